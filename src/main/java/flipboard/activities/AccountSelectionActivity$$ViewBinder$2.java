@@ -1,0 +1,28 @@
+package flipboard.activities;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+import flipboard.service.AccountKitApiHelper;
+import flipboard.util.AccountHelper$SignInMethod;
+
+class AccountSelectionActivity$$ViewBinder$2 extends DebouncingOnClickListener {
+  final AccountSelectionActivity$$ViewBinder binder;
+  final AccountSelectionActivity activity;
+
+  AccountSelectionActivity$$ViewBinder$2(AccountSelectionActivity$$ViewBinder binder, AccountSelectionActivity activity) {
+    this.binder = binder;
+    this.activity = activity;
+  }
+
+  @Override
+  public final void doClick(View view) {
+      // This button is visible only when the phone option test is on. The transition animations
+      // apply to the screen just started.
+      activity.signInStarted = true;
+      AccountSelectionActivity.logSignInTap(activity.loginOnly, AccountHelper$SignInMethod.facebookaccountkit);
+      AccountKitApiHelper.startLogin(activity);
+      activity.overridePendingTransition(2130968611, 2130968613);
+  }
+}

@@ -1,0 +1,180 @@
+package flipboard.activities;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Paint;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.rengwuxian.materialedittext.validation.METValidator;
+import com.rengwuxian.materialedittext.validation.RegexpValidator;
+
+import flipboard.gui.FLEditText;
+import flipboard.gui.FLTextWatcherAdapter;
+import flipboard.gui.IconButton;
+import flipboard.gui.dialog.FLAlertDialog$Builder;
+import flipboard.service.DialogHandler;
+import flipboard.service.FlipboardManager;
+import flipboard.util.AccountHelper$LoginResultListener;
+import flipboard.util.AccountHelper$SignInMethod;
+import flipboard.util.FlipboardUtil;
+
+/**
+ * Screen for email sign-in or account creation. loginOnly picks the mode, and the login result
+ * callbacks end the screen or show an error.
+ */
+public class AccountSelectionEmailActivity extends FlipboardActivity implements AccountHelper$LoginResultListener {
+    FLEditText usernameOrEmailEditText;
+    FLEditText fullNameEditText;
+    FLEditText passwordEditText;
+    TextView helpLinkTextView;
+    IconButton nextButton;
+
+    int fullNameMaxLength;
+    int validTextColor;
+    int invalidTextColor;
+    boolean loginOnly;
+
+    @Override protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        inputEnabled = false;
+        setContentView(2130903067);
+        // Fields are null until bind runs. Bind also sets fullNameMaxLength and the two button
+        // colours.
+        ButterKnife.bind(this);
+
+        Intent intent = getIntent();
+        // A missing extra means sign-in mode.
+        loginOnly = intent.getBooleanExtra("extra_login_only", true);
+        final boolean signIn = loginOnly;
+        String prefillUsernameOrEmail = intent.getStringExtra("extra_prefill_username_or_email");
+        String prefillFullName = intent.getStringExtra("extra_prefill_full_name");
+
+        if (TextUtils.isEmpty(prefillUsernameOrEmail)) {
+            prefillUsernameOrEmail = FlipboardUtil.getDefaultUsernameOrEmail(this);
+        }
+        usernameOrEmailEditText.setText(prefillUsernameOrEmail);
+        fullNameEditText.setText(prefillFullName);
+        nextButton.setText(signIn ? 2131427871 : 2131428219);
+        // Stays disabled until the listener sees every field pass validation.
+        nextButton.setEnabled(false);
+
+        final FLTextWatcherAdapter textChangedListener = new FLTextWatcherAdapter() {
+            @Override public void afterTextChanged(Editable s) {
+                // The full name field is checked in both modes. In sign-in mode it is hidden and
+                // no validators are added to it.
+                boolean enableNextButton = usernameOrEmailEditText.isValid() && passwordEditText.isValid() && fullNameEditText.isValid();
+                nextButton.setEnabled(enableNextButton);
+                nextButton.setTextColor(enableNextButton ? validTextColor : invalidTextColor);
+            }
+        };
+        usernameOrEmailEditText.addTextChangedListener(textChangedListener);
+        passwordEditText.addTextChangedListener(textChangedListener);
+
+        final METValidator notBlankValidator = new METValidator(getString(2131427648)) {
+            @Override public boolean isValid(CharSequence text, boolean isEmpty) {
+                // Whitespace-only input fails.
+                return text.toString().trim().length() > 0;
+            }
+        };
+        usernameOrEmailEditText.addValidator(notBlankValidator);
+        passwordEditText
+                .addValidator(notBlankValidator)
+                .addValidator(new METValidator(getString(2131427938)) {
+                    @Override public boolean isValid(CharSequence text, boolean isEmpty) {
+                        // Counts untrimmed characters, so "   abc" passes with length 6. The blank
+                        // check trims, but "abc" is not blank.
+                        return text.length() >= 6;
+                    }
+                });
+
+        boolean hasPrefilledUsernameOrEmail = !TextUtils.isEmpty(prefillUsernameOrEmail);
+        boolean hasPrefilledFullName = !TextUtils.isEmpty(prefillFullName);
+        if (signIn) {
+            usernameOrEmailEditText.setHint(2131428177);
+            fullNameEditText.setVisibility(View.GONE);
+            helpLinkTextView.setPaintFlags(helpLinkTextView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+            helpLinkTextView.setVisibility(View.VISIBLE);
+            if (!hasPrefilledUsernameOrEmail) {
+                usernameOrEmailEditText.requestFocus();
+            } else {
+                passwordEditText.requestFocus();
+            }
+        } else {
+            usernameOrEmailEditText.setHint(2131427636);
+            // An email format is required only when creating an account. Sign-in also accepts a
+            // username.
+            usernameOrEmailEditText.addValidator(new RegexpValidator(getString(2131427647), android.util.Patterns.EMAIL_ADDRESS.pattern()));
+            // The full name listener is added only here, so that field affects the button only in
+            // this mode.
+            fullNameEditText.addTextChangedListener(textChangedListener);
+            fullNameEditText.addValidator(notBlankValidator)
+                    .addValidator(new METValidator(getString(2131427650)) {
+                        @Override public boolean isValid(CharSequence text, boolean isEmpty) {
+                            // Counts untrimmed characters against the limit read from a resource
+                            // at bind time.
+                            return text.length() <= fullNameMaxLength;
+                        }
+                    });
+            helpLinkTextView.setVisibility(View.GONE);
+            // Focus goes to the first field that was not prefilled.
+            if (!hasPrefilledUsernameOrEmail) {
+                usernameOrEmailEditText.requestFocus();
+            } else if (!hasPrefilledFullName) {
+                fullNameEditText.requestFocus();
+            } else {
+                passwordEditText.requestFocus();
+            }
+        }
+
+        usernameOrEmailEditText.setFloatingLabelText(null);
+    }
+
+    @Override public final void onLoginSucceeded(AccountHelper$SignInMethod method, boolean existingUser) {
+        dismissProgressDialog();
+        // Tells the caller whether the account already existed.
+        setResult(Activity.RESULT_OK, new Intent().putExtra("result_data_is_existing_user", existingUser));
+        finish();
+    }
+
+    @Override public final void onLoginError(String errorMessage) {
+        dismissProgressDialog();
+
+        if (TextUtils.isEmpty(errorMessage)) {
+            // Covers both null and empty messages.
+            errorMessage = getString(2131427943);
+        }
+
+        if (loginOnly) {
+            final String helpUrl = flipboardManager.getConfig().AccountHelpURLString;
+
+            FLAlertDialog$Builder builder = new FLAlertDialog$Builder(this)
+                    .setTitle(getString(2131427712))
+                    .setPositiveButton(2131427930, null);
+            // The help button is offered only when the config has a help URL.
+            if (helpUrl != null) {
+                builder.setNeutralButton(2131427735, new DialogInterface.OnClickListener() {
+                    @Override public void onClick(DialogInterface dialog, int which) {
+                        FlipboardUtil.openUri(AccountSelectionEmailActivity.this, FlipboardManager.uriResolver.toUri(helpUrl));
+                    }
+                });
+            }
+            builder.setMessage(errorMessage);
+            showAlertDialog(builder);
+        } else {
+            // Account creation errors get a plain error dialog with no help link.
+            DialogHandler.showErrorDialog(this, getString(2131427566), errorMessage, false);
+        }
+    }
+
+    @Override public final String getScreenName() {
+        return "account_selection_email";
+    }
+
+}

@@ -1,0 +1,27 @@
+package flipboard.activities;
+
+import flipboard.service.Flap;
+import flipboard.toolbox.JavaUtil;
+
+import java.util.Map;
+
+class ChooseAvatarActivity$2 implements Flap.TypedResultObserver<Map> {
+    final ChooseAvatarActivity activity;
+
+    ChooseAvatarActivity$2(ChooseAvatarActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onSuccess(Map map) {
+        activity.log.debug("Upload successful, result: %s", JavaUtil.get(map, "result"));
+        activity.avatarUrls[0] = JavaUtil.get(map, "result");
+        activity.flipboardManager.runOnMainThread(new ChooseAvatarActivity$2$1(this));
+    }
+
+    @Override
+    public final void onFailure(String s) {
+        activity.log.debug("upload failed: %s", s);
+        activity.flipboardManager.runOnMainThread(new ChooseAvatarActivity$2$2(this));
+    }
+}

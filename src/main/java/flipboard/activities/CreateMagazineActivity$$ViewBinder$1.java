@@ -1,0 +1,94 @@
+package flipboard.activities;
+
+import android.text.InputType;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+import flipboard.app.R;
+import flipboard.gui.dialog.FLProgressDialogFragment;
+import flipboard.service.Flap$CreateMagazineRequest;
+import flipboard.service.FlipboardManager;
+import flipboard.service.Section$MagazineVisibility;
+import flipboard.service.User;
+import flipboard.toolbox.AndroidUtil;
+import flipboard.toolbox.JavaUtil;
+import flipboard.util.ActivityUtil;
+import flipboard.util.SocialHelper;
+
+/**
+ * Next-button handler with three states: a login prompt for users without an account, finish once
+ * the magazine is published, otherwise create.
+ */
+class CreateMagazineActivity$$ViewBinder$1 extends DebouncingOnClickListener {
+    final CreateMagazineActivity$$ViewBinder binder;
+    final CreateMagazineActivity activity;
+
+    CreateMagazineActivity$$ViewBinder$1(CreateMagazineActivity$$ViewBinder binder, CreateMagazineActivity activity) {
+        super();
+        this.binder = binder;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void doClick(View p) {
+        CreateMagazineActivity activity = this.activity;
+        // Users without a Flipboard account are sent to log in and nothing is created.
+        if (FlipboardManager.instance.user.needsFlipboardAccount()) {
+            SocialHelper.showLoginPrompt(activity, "magazine_create");
+        } else {
+            CreateMagazineActivity activity2 = this.activity;
+            // After a successful create this button reads done and closes the screen. In the
+            // education flow it first opens the group education.
+            if (activity2.isPublishedDone) {
+                if (activity.getIntent().getBooleanExtra("in_education_flow", false)) {
+                    ActivityUtil.openNewMagazineEducation(activity2, "group_edu");
+                }
+                activity2.finish();
+            } else {
+                String title = activity2.editTitle.getText().toString().trim();
+                String description = JavaUtil.trim(activity2.editDescription.getText().toString());
+                // The form is turned into a read-only preview of the magazine before the request
+                // is sent: fields locked, centred, backgrounds removed.
+                activity2.editTextsContainer.setPadding(0, AndroidUtil.dpToPx(20, activity2), 0, 0);
+                activity2.editTitle.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | activity2.editTitle.getInputType());
+                activity2.editTitle.setText(title.toUpperCase());
+                activity2.editTitle.setEnabled(false);
+                activity2.editTitle.setBackgroundDrawable(null);
+                activity2.editTitle.setGravity(Gravity.CENTER_HORIZONTAL);
+                activity2.editTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 26f);
+                activity2.editTitle.setTextColor(activity2.getResources().getColor(R.color.gray_very_dark));
+                // An empty description is hidden instead of being left as a blank locked field.
+                if (TextUtils.isEmpty(description)) {
+                    activity2.editDescription.setVisibility(View.GONE);
+                } else {
+                    activity2.editDescription.setEnabled(false);
+                    activity2.editDescription.setBackgroundDrawable(null);
+                    activity2.editDescription.setGravity(Gravity.CENTER_HORIZONTAL);
+                    activity2.editDescription.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | activity2.editDescription.getInputType());
+                    activity2.editDescription.setTextColor(activity2.getResources().getColor(R.color.gray_dark));
+                    activity2.editDescription.setTypeface(FlipboardManager.instance.bodyTypeface);
+                    activity2.editDescription.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f);
+                    activity2.editDescription.setPadding(0, 0, 0, 0);
+                }
+                FLProgressDialogFragment progressFragment = new FLProgressDialogFragment();
+                progressFragment.setMessage(R.string.progress_creating_magazine);
+                progressFragment.cancelAction = new CreateMagazineActivity$8(activity2);
+                CreateMagazineActivity$9 dismissRunnable = new CreateMagazineActivity$9(activity2, progressFragment);
+                // The runnable is posted to run after 500 ms. The observer's dismissProgress
+                // removes it if it is still pending and the activity is resumed.
+                FlipboardManager.instance.postDelayed(dismissRunnable, 500L);
+                CreateMagazineActivity$10 observer = new CreateMagazineActivity$10(activity2, dismissRunnable, progressFragment);
+                // A checked switch means public; unchecked means private.
+                Section$MagazineVisibility visibility = activity2.discoverabilityToggle.isChecked() ? Section$MagazineVisibility.publicMagazine : Section$MagazineVisibility.privateMagazine;
+                FlipboardManager manager = activity2.flipboardManager;
+                User user = activity2.flipboardManager.user;
+                Flap$CreateMagazineRequest request = new Flap$CreateMagazineRequest(manager, user);
+                request.createMagazine(title, description, visibility, observer);
+            }
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package flipboard.activities;
+
+import rx.functions.Action0;
+
+class CreateMagazineActivity$7 implements Action0 {
+    final CreateMagazineActivity activity;
+
+    CreateMagazineActivity$7(CreateMagazineActivity createMagazineActivity) {
+        this.activity = createMagazineActivity;
+    }
+
+    /**
+     * Takes no value; it only sets the label to the save string.
+     */
+    @Override
+    public final void call() {
+        this.activity.right_invite_gmail_resouce.setText(R.string.save);
+    }
+}

@@ -1,0 +1,34 @@
+package flipboard.activities;
+
+import android.content.Context;
+
+import flipboard.gui.dialog.FLAlertDialog$Builder;
+import flipboard.model.FlapObjectResult;
+
+import rx.functions.Action1;
+
+/**
+ * Reports the authorize result: success shows a dialog with a title only, failure shows a title
+ * and a message. Only the success flag is read.
+ */
+final class FlipboardAuthenticatorFragment$1 implements Action1<FlapObjectResult> {
+  final Context context;
+  
+  FlipboardAuthenticatorFragment$1(Context context) {
+    this.context = context;
+  }
+  
+  @Override
+  public final void call(FlapObjectResult result) {
+    if (result.success) {
+      (new FLAlertDialog$Builder(context)).setTitle(2131428007)
+        .setPositiveButton(2131427930, null)
+        .show();
+      return;
+    } 
+    (new FLAlertDialog$Builder(context)).setTitle(2131428004)
+      .setMessage(2131428003)
+      .setPositiveButton(2131427930, null)
+      .show();
+  }
+}

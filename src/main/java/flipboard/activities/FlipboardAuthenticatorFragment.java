@@ -1,0 +1,106 @@
+package flipboard.activities;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import butterknife.ButterKnife;
+
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
+
+import flipboard.gui.dialog.FLAlertDialog$Builder;
+import flipboard.io.NetworkManager;
+import flipboard.service.FlapClient;
+import flipboard.toolbox.JavaUtil;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+public class FlipboardAuthenticatorFragment extends FlipboardFragment {
+    private Uri tokenUri;
+
+    /**
+     * The URI is stored in the arguments under extra_token_uri so it is still there if the
+     * fragment is recreated.
+     */
+    public static FlipboardAuthenticatorFragment newInstance(Uri tokenUri) {
+        FlipboardAuthenticatorFragment frag = new FlipboardAuthenticatorFragment();
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("extra_token_uri", tokenUri);
+        frag.setArguments(bundle);
+        return frag;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Expects creation through newInstance, since getArguments() would be null otherwise.
+        tokenUri = (Uri) getArguments().get("extra_token_uri");
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(2130903211, container, false);
+        ButterKnife.bind(this, root);
+        if (tokenUri != null) {
+            handleAuthorizeUri(getActivity(), tokenUri);
+            // a token uri from the arguments is handled only once, so clear it and the bundle
+            tokenUri = null;
+            getArguments().clear();
+        }
+        return root;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // parseActivityResult returns null for results that are not from the scan. Empty scan
+        // contents are ignored too.
+        IntentResult intentResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
+        if (intentResult != null && !JavaUtil.isNullOrEmpty(intentResult.getContents())) {
+            Uri uri = Uri.parse(intentResult.getContents());
+            handleAuthorizeUri(getActivity(), uri);
+            tokenUri = null;
+        }
+    }
+
+    /**
+     * Only the flipboard scheme with host authorize is accepted, and anything else shows an error
+     * dialog. When offline, a dialog is shown instead of calling the server.
+     */
+    private static void handleAuthorizeUri(final Context context, Uri uri) {
+        if ("flipboard".equals(uri.getScheme()) && "authorize".equals(uri.getHost())) {
+            if (!NetworkManager.instance.isOnline()) {
+                new FLAlertDialog$Builder(context)
+                        .setTitle(2131428004)
+                        .setMessage(2131427642)
+                        .setPositiveButton(2131427930, null)
+                        .show();
+            } else {
+
+                // The token is null when the query has no token parameter, and it is passed on as
+                // is.
+                String token = uri.getQueryParameter("token");
+                // FlipboardAuthenticatorFragment$1 shows the success or failure dialog for the
+                // result.
+                FlapClient.getInstance().authorizeToken(token)
+                        .b(Schedulers.b())
+                        .a(AndroidSchedulers.a())
+                        .e(new FlipboardAuthenticatorFragment$2())
+                        .c(new FlipboardAuthenticatorFragment$1(context));
+            }
+        } else {
+            // Not a Flipboard authorize scheme
+            new FLAlertDialog$Builder(context)
+                    .setTitle(2131428006)
+                    .setMessage(2131428005)
+                    .setPositiveButton(2131427930, null)
+                    .show();
+        }
+    }
+}

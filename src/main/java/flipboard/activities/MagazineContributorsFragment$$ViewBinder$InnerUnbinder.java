@@ -1,0 +1,14 @@
+package flipboard.activities;
+
+import butterknife.Unbinder;
+
+/**
+ * Keeps a reference to the bound fragment and clears none of its fields.
+ */
+public class MagazineContributorsFragment$$ViewBinder$InnerUnbinder<T extends MagazineContributorsFragment> implements Unbinder {
+  private T target;
+
+  protected MagazineContributorsFragment$$ViewBinder$InnerUnbinder(T target) {
+    this.target = target;
+  }
+}

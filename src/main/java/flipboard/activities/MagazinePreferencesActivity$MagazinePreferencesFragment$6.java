@@ -1,0 +1,33 @@
+package flipboard.activities;
+
+import flipboard.gui.FLToast;
+import flipboard.service.Flap$TypedResultObserver;
+import flipboard.util.ShareHelper;
+
+import java.util.Map;
+
+/**
+ * Observer for resetting the cover. Success shows the same toast text as a successful save.
+ * Failure is only logged, and the user sees nothing.
+ */
+class MagazinePreferencesActivity$MagazinePreferencesFragment$6 implements Flap$TypedResultObserver {
+    final MagazinePreferencesActivity$MagazinePreferencesFragment fragment;
+
+    MagazinePreferencesActivity$MagazinePreferencesFragment$6(MagazinePreferencesActivity$MagazinePreferencesFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void notifySuccess(Object result) {
+        Map map = (Map) result;
+        ShareHelper.log.info("successfully reseted the cover - %s", map);
+        // Runs in whatever thread delivers the result; nothing here switches to the main thread.
+        FLToast.show(this.fragment.activity, this.fragment.activity.getString(2131427574));
+    }
+
+    @Override
+    public final void notifyFailure(String message) {
+        ShareHelper.log.info("reseting the magazine cover has failed %s", message);
+    }
+
+}

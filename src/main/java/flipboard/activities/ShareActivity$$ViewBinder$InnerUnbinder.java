@@ -1,0 +1,14 @@
+package flipboard.activities;
+
+import butterknife.Unbinder;
+
+/**
+ * Keeps a reference to the activity that was bound.
+ */
+public class ShareActivity$$ViewBinder$InnerUnbinder<T extends ShareActivity> implements Unbinder {
+    private T target;
+
+    protected ShareActivity$$ViewBinder$InnerUnbinder(T target) {
+        this.target = target;
+    }
+}

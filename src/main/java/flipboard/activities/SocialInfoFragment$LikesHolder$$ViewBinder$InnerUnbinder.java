@@ -1,0 +1,18 @@
+package flipboard.activities;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+
+public class SocialInfoFragment$LikesHolder$$ViewBinder$InnerUnbinder<T extends SocialInfoFragment$LikesHolder> implements Unbinder {
+  /**
+   * The container view that received the click listener during bind.
+   */
+  View containerView;
+
+  private T target;
+
+  protected SocialInfoFragment$LikesHolder$$ViewBinder$InnerUnbinder(T target) {
+    this.target = target;
+  }
+}

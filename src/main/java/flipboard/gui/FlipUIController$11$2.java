@@ -1,0 +1,27 @@
+package flipboard.gui;
+
+import flipboard.io.NetworkManager;
+
+/**
+ * Magazine creation failed. A different message is shown when the device is offline.
+ */
+class FlipUIController$11$2 implements Runnable
+{
+    final FlipUIController$11 outer;
+
+    FlipUIController$11$2(FlipUIController$11 outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public void run() {
+        String toastText;
+        if (!NetworkManager.instance.isOnline()) {
+            toastText = outer.controller.activity.getString(2131427666);
+        } else {
+            toastText = outer.controller.activity.getString(2131427665);
+        }
+
+        outer.controller.activity.getToast().showWithIcon(2130837956, toastText);
+    }
+}

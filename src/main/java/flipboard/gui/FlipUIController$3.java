@@ -1,0 +1,27 @@
+package flipboard.gui;
+
+import flipboard.toolbox.rx.ObserverAdapter;
+
+/**
+ * Upload result for flipStory.
+ */
+class FlipUIController$3 extends ObserverAdapter {
+    final FlipUIController controller;
+
+    FlipUIController$3(FlipUIController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void onNext(Object url) {
+        // Clearing isLocalImage before retrying is what stops flipStory from uploading again.
+        controller.sourceUrl = (String) url;
+        controller.isLocalImage = false;
+        controller.flipStory();
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        FLToast.showError(controller.activity, controller.activity.getResources().getString(2131427665));
+    }
+}

@@ -1,0 +1,19 @@
+package flipboard.gui;
+
+import android.content.Context;
+
+import flipboard.app.FlipboardApplication;
+import flipboard.io.NetworkManager;
+import flipboard.toolbox.rx.ObserverAdapter;
+
+final class FlipUIController$9 extends ObserverAdapter<String> {
+    @Override
+    public final void onError(Throwable e) {
+        // Uses the application context, so it needs no activity reference. The message differs
+        // when offline.
+        Context context = FlipboardApplication.instance;
+        new FLToast(context).showWithIcon(2130837956,
+                !NetworkManager.instance.isOnline() ? context.getString(2131427666)
+                        : context.getString(2131427665));
+    }
+}

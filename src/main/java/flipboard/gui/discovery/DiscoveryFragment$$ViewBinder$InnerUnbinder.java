@@ -1,0 +1,15 @@
+package flipboard.gui.discovery;
+
+import butterknife.Unbinder;
+
+/**
+ * Keeps a reference to the fragment whose views were bound.
+ */
+public class DiscoveryFragment$$ViewBinder$InnerUnbinder<T extends DiscoveryFragment> extends Object implements Unbinder {
+    private T target;
+
+    protected DiscoveryFragment$$ViewBinder$InnerUnbinder(T target) {
+        super();
+        this.target = target;
+    }
+}

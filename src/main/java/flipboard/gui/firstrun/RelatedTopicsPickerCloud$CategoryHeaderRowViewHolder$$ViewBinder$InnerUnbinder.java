@@ -1,0 +1,14 @@
+package flipboard.gui.firstrun;
+
+import butterknife.Unbinder;
+
+/**
+ * Holds the holder these views were bound to; bind returns it.
+ */
+public class RelatedTopicsPickerCloud$CategoryHeaderRowViewHolder$$ViewBinder$InnerUnbinder<T extends RelatedTopicsPickerCloud$CategoryHeaderRowViewHolder> implements Unbinder {
+    private T target;
+
+    protected RelatedTopicsPickerCloud$CategoryHeaderRowViewHolder$$ViewBinder$InnerUnbinder(T target) {
+        this.target = target;
+    }
+}

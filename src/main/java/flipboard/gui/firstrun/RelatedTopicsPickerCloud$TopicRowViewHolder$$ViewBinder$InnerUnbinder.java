@@ -1,0 +1,14 @@
+package flipboard.gui.firstrun;
+
+import butterknife.Unbinder;
+
+/**
+ * Holds the topic row holder that the views were bound to.
+ */
+public class RelatedTopicsPickerCloud$TopicRowViewHolder$$ViewBinder$InnerUnbinder<T extends RelatedTopicsPickerCloud$TopicRowViewHolder> implements Unbinder {
+    private T target;
+
+    protected RelatedTopicsPickerCloud$TopicRowViewHolder$$ViewBinder$InnerUnbinder(T target) {
+        this.target = target;
+    }
+}

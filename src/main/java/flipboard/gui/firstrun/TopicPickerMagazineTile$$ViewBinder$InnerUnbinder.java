@@ -1,0 +1,17 @@
+package flipboard.gui.firstrun;
+
+import butterknife.Unbinder;
+
+/**
+ * Simplest possible {@link Unbinder} implementation.
+ */
+public class TopicPickerMagazineTile$$ViewBinder$InnerUnbinder<T extends TopicPickerMagazineTile> implements Unbinder {
+  /**
+   * Keeps the bound tile; no views are tracked here.
+   */
+  private T target;
+
+  protected TopicPickerMagazineTile$$ViewBinder$InnerUnbinder(T target) {
+    this.target = target;
+  }
+}

@@ -1,0 +1,14 @@
+package flipboard.gui.hints;
+
+import butterknife.Unbinder;
+
+/**
+ * Unbinder returned from bind; it only keeps a reference to the target.
+ */
+public class HintOverlayView$$ViewBinder$InnerUnbinder<T extends HintOverlayView> implements Unbinder {
+  private T target;
+
+  protected HintOverlayView$$ViewBinder$InnerUnbinder(T target) {
+    this.target = target;
+  }
+}

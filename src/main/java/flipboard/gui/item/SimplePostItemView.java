@@ -1,0 +1,239 @@
+package flipboard.gui.item;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+
+import butterknife.ButterKnife;
+
+import flipboard.gui.FLChameleonImageView;
+import flipboard.gui.FLMediaView;
+import flipboard.gui.FLStaticTextView;
+import flipboard.gui.FLViewGroup;
+import flipboard.model.FeedItem;
+import flipboard.model.FeedSectionLink;
+import flipboard.model.HasCommentaryItem;
+import flipboard.model.HasCommentaryItem$CommentaryChangedObserver;
+import flipboard.model.Image;
+import flipboard.service.Section;
+import flipboard.util.ColorFilterUtil;
+import flipboard.util.FlipboardUtil;
+import flipboard.util.Load;
+
+/**
+ * One post row, in image mode 1 (image fills the row, text over it) or 0 (image one third wide on
+ * the right).
+ */
+public class SimplePostItemView extends FLViewGroup implements HasCommentaryItem$CommentaryChangedObserver {
+    FLStaticTextView publisherView;
+    FLChameleonImageView commentaryIconView;
+    FLStaticTextView commentarySeparatorView;
+    FLStaticTextView commentaryCountView;
+    FLChameleonImageView flipButton;
+    View touchFeedbackView;
+    String from;
+    Section section;
+    FLMediaView imageView;
+    FeedItem item;
+    FLStaticTextView titleView;
+    int imageMode;
+
+    public SimplePostItemView(Context context) {
+        super(context);
+        this.imageMode = 0;
+        LayoutInflater.from(context).inflate(2130903418, this);
+        ButterKnife.bind(this);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        int height = MeasureSpec.getSize(heightMeasureSpec);
+        // 1073741824 is MeasureSpec.EXACTLY, so the touch feedback view takes the whole row.
+        int touchFeedbackWidth = MeasureSpec.makeMeasureSpec(width, 1073741824);
+        int touchFeedbackHeight = MeasureSpec.makeMeasureSpec(height, 1073741824);
+        this.touchFeedbackView.measure(touchFeedbackWidth, touchFeedbackHeight);
+        measureWithMargins(this.flipButton, widthMeasureSpec, heightMeasureSpec);
+        if (this.imageMode == 1) {
+            this.imageView.measure(touchFeedbackWidth, touchFeedbackHeight);
+            // Mode 1 reserves only the flip button's width on the right for text.
+            int imageWidth = getMeasuredWidthWithMargins(this.flipButton);
+            measureMetaRow(imageWidth, widthMeasureSpec, heightMeasureSpec);
+            // The title gets the height left after the taller of the publisher row and the flip
+            // button.
+            int imageHeight = Math.max(getMeasuredHeightWithMargins(this.publisherView), getMeasuredHeightWithMargins(this.flipButton));
+            measureChildWithMargins(this.titleView, widthMeasureSpec, imageWidth, heightMeasureSpec, imageHeight);
+        } else {
+            // The image width is exactly one third: a 900 px row gives 300 px.
+            measureChildWithMargins(this.imageView, MeasureSpec.makeMeasureSpec(width / 3, 1073741824), 0, heightMeasureSpec, 0);
+            // Text reserves whichever is wider, the image or the flip button.
+            int imageWidth = Math.max(this.imageView.getMeasuredWidth(), getMeasuredWidthWithMargins(this.flipButton));
+            measureMetaRow(imageWidth, widthMeasureSpec, heightMeasureSpec);
+            measureChildWithMargins(this.titleView, widthMeasureSpec, imageWidth, heightMeasureSpec, getMeasuredHeightWithMargins(this.publisherView));
+        }
+        setMeasuredDimension(width, height);
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        int paddingLeft = getPaddingLeft();
+        int contentRight = right - left - getPaddingRight();
+        int y = bottom - top - getPaddingBottom();
+        // 5 is Gravity.RIGHT; the flip button sits at the bottom right inside padding.
+        layoutFromBottom(this.flipButton, y, contentRight - this.flipButton.getMeasuredWidth(), contentRight, 5);
+        if (this.imageMode == 1) {
+            this.imageView.layout(0, 0, this.imageView.getMeasuredWidth(), this.imageView.getMeasuredHeight());
+            // 8 is View.GONE. Without a publisher, text starts above the flip button; otherwise it
+            // is lifted by a fixed offset.
+            if (this.publisherView.getVisibility() == 8) {
+                y -= getMeasuredHeightWithMargins(this.flipButton);
+            } else {
+                y -= getResources().getDimensionPixelOffset(2131755092);
+            }
+        } else {
+            int height = bottom - top;
+            layoutFromLeft(this.imageView, contentRight - this.imageView.getMeasuredWidth(), 0, this.imageView.getMeasuredHeight(), 17);
+            // Centres the title and publisher block vertically: a 300 px row with a 200 px block
+            // moves y up by 50.
+            y -= (height - getCombinedHeight(this.titleView, this.publisherView)) / 2;
+        }
+        // The returned value is used as the meta row's height: the commentary views share that
+        // line and the title sits above it.
+        int separatorHeight = layoutFromBottom(this.publisherView, y, paddingLeft, this.publisherView.getMeasuredWidth() + paddingLeft, 3);
+        // The commentary views follow the publisher from left to right.
+        if (this.commentaryIconView.getVisibility() == 0) {
+            int x = paddingLeft + getMeasuredWidthWithMargins(this.publisherView);
+            int yOffset = y - separatorHeight;
+            x += layoutFromLeft(this.commentarySeparatorView, x, yOffset, y, 17);
+            x += layoutFromLeft(this.commentaryIconView, x, yOffset, y, 17);
+            layoutFromLeft(this.commentaryCountView, x, yOffset, y, 17);
+        }
+        layoutFromBottom(this.titleView, y - separatorHeight, paddingLeft, contentRight, 3);
+        this.touchFeedbackView.layout(0, 0, this.touchFeedbackView.getMeasuredWidth(), this.touchFeedbackView.getMeasuredHeight());
+    }
+
+    public int getImageMode() {
+        return this.imageMode;
+    }
+
+    public void setImageMode(int imageMode) {
+        // Rebinds only on a real change, because bind applies the mode's colours and background.
+        // With no item yet there is nothing to restyle.
+        if (this.imageMode != imageMode) {
+            this.imageMode = imageMode;
+            if (this.item != null) {
+                bind(this.section, this.item);
+            }
+        }
+    }
+
+    @Override
+    public void onCommentaryChanged(HasCommentaryItem item, int newCount) {
+        updateCommentary(item);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (this.item != null) {
+            // The observer sits on the primary item, the same one detach removes it from.
+            this.item.getPrimaryItem().addObserver(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (this.item != null) {
+            this.item.getPrimaryItem().removeObserver(this);
+        }
+    }
+
+    private void updateCommentary(HasCommentaryItem item) {
+        // Null commentary leaves the three views as they were; a count of zero or less hides them.
+        if (item.commentary != null) {
+            int commentCount = item.commentary.commentCount;
+            if (commentCount > 0) {
+                this.commentarySeparatorView.setVisibility(0);
+                this.commentaryIconView.setVisibility(0);
+                this.commentaryCountView.setVisibility(0);
+                this.commentaryCountView.setText(String.valueOf(commentCount));
+                return;
+            }
+            this.commentarySeparatorView.setVisibility(8);
+            this.commentaryIconView.setVisibility(8);
+            this.commentaryCountView.setVisibility(8);
+        }
+    }
+
+    public final void bind(Section section, FeedItem item) {
+        setTag(item);
+        this.section = section;
+        this.item = item;
+        // Commentary comes from the primary item, not the item itself.
+        FeedItem primaryItem = this.item.getPrimaryItem();
+        updateCommentary(primaryItem);
+        if (this.imageMode == 1) {
+            this.titleView.setTextColorResource(2131820559);
+            titleView.setTextSize(0, getResources().getDimensionPixelSize(2131755452));
+            publisherView.setTextColorResource(2131820559);
+            commentarySeparatorView.setTextColorResource(2131820559);
+            commentaryIconView.setColorFilter(ColorFilterUtil.createColorFilter(2131820559));
+            commentaryCountView.setTextColorResource(2131820559);
+        } else {
+            this.titleView.setTextColorResource(2131820837);
+            publisherView.setTextColorResource(2131820839);
+            commentarySeparatorView.setTextColorResource(2131820839);
+            commentaryIconView.setColorFilter(ColorFilterUtil.createColorFilter(2131820839));
+            commentaryCountView.setTextColorResource(2131820839);
+        }
+        this.titleView.setText(item.getStrippedTitle());
+        FeedSectionLink authorSectionLink = item.getAuthorSectionLink();
+        if (authorSectionLink != null) {
+            String publisherTitle = authorSectionLink.title;
+            // The publisher is shown only when it has a title without that host name; otherwise
+            // its visibility is left as it was.
+            if (!(publisherTitle == null || publisherTitle.contains("cdn.flipboard.com"))) {
+                this.publisherView.setVisibility(0);
+                this.publisherView.setText(publisherTitle);
+            }
+        }
+        this.imageView.reset();
+        boolean hasImage = item.hasImage();
+        FlipboardUtil.styleFlipButton(this.flipButton, hasImage, false);
+        if (hasImage) {
+            this.imageView.setVisibility(0);
+            Image image = item.getImage();
+            // A "nocrop" hint makes the whole image fit; otherwise the scale type is not changed
+            // here.
+            if (image.original_hints != null && image.original_hints.contains("nocrop")) {
+                this.imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            }
+            this.imageView.setImageSize(image.original_width, image.original_height);
+            Load.createLoader(getContext()).prepare().placeholder(2131820763).load(image).into(this.imageView);
+            FlipboardUtil.styleFlipButton(this.flipButton, true, false);
+        } else {
+            this.imageView.setVisibility(8);
+            // With no image, a mode 1 row gets a solid background in its place.
+            if (this.imageMode == 1) {
+                setBackgroundColor(getResources().getColor(2131820860));
+            }
+        }
+    }
+
+    private void measureMetaRow(int maxWidth, int parentWidthMeasureSpec, int parentHeightMeasureSpec) {
+        // Measures right to left, with each widthUsed including the previous children, so the
+        // publisher gets what is left after maxWidth and the commentary views.
+        measureChildWithMargins(this.commentaryCountView, parentWidthMeasureSpec, maxWidth, parentHeightMeasureSpec, 0);
+        int username = maxWidth + getMeasuredWidthWithMargins(this.commentaryCountView);
+        measureChildWithMargins(this.commentaryIconView, parentWidthMeasureSpec, username, parentHeightMeasureSpec, 0);
+        username += getMeasuredWidthWithMargins(this.commentaryIconView);
+        measureChildWithMargins(this.commentarySeparatorView, parentWidthMeasureSpec, username, parentHeightMeasureSpec, 0);
+        measureChildWithMargins(this.publisherView, parentWidthMeasureSpec, username + getMeasuredWidthWithMargins(this.commentarySeparatorView), parentHeightMeasureSpec, 0);
+    }
+
+    public void setFrom(String from) {
+        this.from = from;
+    }
+}

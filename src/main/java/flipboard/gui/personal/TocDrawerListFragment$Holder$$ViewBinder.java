@@ -1,0 +1,27 @@
+package flipboard.gui.personal;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
+
+import flipboard.gui.FLTextView;
+
+public class TocDrawerListFragment$Holder$$ViewBinder<T extends TocDrawerListFragment$Holder> implements ViewBinder {
+    @Override
+    public final Unbinder bind(Finder finder, Object target, Object source) {
+        TocDrawerListFragment$Holder holder = (TocDrawerListFragment$Holder) target;
+        TocDrawerListFragment$Holder$$ViewBinder$InnerUnbinder<TocDrawerListFragment$Holder> unbinder = new TocDrawerListFragment$Holder$$ViewBinder$InnerUnbinder<>(holder);
+        // findRequiredView fails when the id is absent, and the field name goes into the message.
+        // Both row layouts must contain both ids.
+        View view = (View) finder.findRequiredView(source, 2131887104, "field 'text'");
+        holder.text = (FLTextView) finder.castView(view, 2131887104, "field 'text'");
+        view = (View) finder.findRequiredView(source, 2131887103, "field 'image'");
+        holder.image = (ImageView) finder.castView(view, 2131887103, "field 'image'");
+        // The holder fields are now filled; the returned unbinder keeps only a reference to the
+        // holder.
+        return unbinder;
+    }
+}

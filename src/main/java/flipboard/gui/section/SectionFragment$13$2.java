@@ -1,0 +1,35 @@
+package flipboard.gui.section;
+
+import android.support.v4.app.DialogFragment;
+
+import flipboard.app.flipping.FlipTransitionViews;
+import flipboard.gui.dialog.FLDialogAdapter;
+import flipboard.util.ActivityUtil;
+
+class SectionFragment$13$2 extends FLDialogAdapter {
+    final SectionFragment$13 parent;
+
+    SectionFragment$13$2(SectionFragment$13 parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public final void onDismissed(DialogFragment dialog) {
+        if (parent.fragment.section.isOwnedByUser()) {
+            FlipTransitionViews fv = parent.fragment.flipViews;
+            if (fv != null) {
+                fv.refreshPages();
+            }
+        }
+    }
+
+    @Override
+    public final void onPositiveButtonClicked(DialogFragment dialog) {
+        // Opens the contributor hint only when the user does not own the section. Otherwise the
+        // button does nothing, not even the default handling.
+        if (!parent.fragment.section.isOwnedByUser()) {
+            super.onPositiveButtonClicked(dialog);
+            ActivityUtil.openContributorHint(parent.activity, parent.invite.title, "invite");
+        }
+    }
+}

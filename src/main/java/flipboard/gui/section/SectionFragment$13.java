@@ -1,0 +1,90 @@
+package flipboard.gui.section;
+
+import android.os.Bundle;
+
+import flipboard.activities.FlipboardActivity;
+import flipboard.gui.dialog.FLAlertDialogFragment;
+import flipboard.model.Invite;
+import flipboard.service.Flap$TypedResultObserver;
+import flipboard.service.FlapClient;
+import flipboard.service.FlipboardManager;
+import flipboard.service.User;
+import flipboard.service.User$25;
+import flipboard.service.User$26;
+import flipboard.service.User$27;
+import flipboard.toolbox.Format;
+import flipboard.util.Callback;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+/**
+ * Handles the result of an invite request. Success refreshes user state and shows an accepted
+ * dialog; failure shows an error dialog.
+ */
+class SectionFragment$13 implements Flap$TypedResultObserver {
+    final SectionFragment fragment;
+    final FlipboardActivity activity;
+    final Invite invite;
+
+    SectionFragment$13(SectionFragment fragment, FlipboardActivity activity, Invite invite) {
+        this.fragment = fragment;
+        this.activity = activity;
+        this.invite = invite;
+    }
+
+    @Override
+    public final void notifySuccess(Object result) {
+        // With an account, state is reset and the first-launch feed is fetched again.
+        if (FlipboardManager.instance.hasAccount()) {
+            FlipboardManager.instance.resetState();
+            User user = FlipboardManager.instance.user;
+            Observable.a(new User$25(user), FlapClient.fetch("firstLaunchFeedDirect.json", null, null).b(Schedulers.b()).a(AndroidSchedulers.a()).b(new User$27(user)).d(new User$26(user)));
+        }
+        fragment.flipboardManager.user.fetchMagazines();
+        // An owned section shows the dialog at once. Otherwise the dialog waits for the section
+        // refresh to end, via SectionFragment$13$1.
+        if (fragment.section.isOwnedByUser()) {
+            showInviteDialog();
+            return;
+        }
+        // The observer is added before the refresh starts so the end message cannot be missed.
+        fragment.section.addObserver(new SectionFragment$13$1(this));
+        fragment.section.refresh(false, (Callback) null, (Bundle) null);
+    }
+
+    final void showInviteDialog() {
+        // Owned sections get different button text.
+        int i = 2131427624;
+        if (fragment.section.isOwnedByUser()) {
+            i = 2131427450;
+        }
+        FLAlertDialogFragment acceptedDialog = createAlertDialog(0, Format.format(activity.getString(2131427451), invite.title));
+        acceptedDialog.setButtonTextResId(i);
+        acceptedDialog.listener = new SectionFragment$13$2(this);
+        postDialog(acceptedDialog);
+    }
+
+    @Override
+    public final void notifyFailure(String errorMessage) {
+        FLAlertDialogFragment failedDialog = createAlertDialog(2131427447, activity.getString(2131427446));
+        failedDialog.setButtonTextResId(2131427930);
+        postDialog(failedDialog);
+    }
+
+    private static FLAlertDialogFragment createAlertDialog(int titleResId, String message) {
+        FLAlertDialogFragment inviteDialog = new FLAlertDialogFragment();
+        inviteDialog.message = message;
+        // A title id of 0 or less leaves the dialog untitled.
+        if (titleResId > 0) {
+            inviteDialog.setTitleResId(titleResId);
+        }
+        return inviteDialog;
+    }
+
+    // Shows the dialog on the UI thread, only while the activity is resumed.
+    private void postDialog(FLAlertDialogFragment dialog) {
+        fragment.flipboardManager.runOnUiThread(new SectionFragment$13$3(this, dialog));
+    }
+}

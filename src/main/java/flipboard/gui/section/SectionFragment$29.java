@@ -1,0 +1,22 @@
+package flipboard.gui.section;
+
+import flipboard.app.flipping.FlipUtil$FlipEvent;
+
+import rx.functions.Action1;
+
+/**
+ * Drops old pages first, then prefetches items for the new index.
+ */
+class SectionFragment$29 implements Action1<FlipUtil$FlipEvent> {
+    final SectionFragment fragment;
+
+    SectionFragment$29(SectionFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void call(FlipUtil$FlipEvent flipEvent) {
+        fragment.tryNukeOldPages();
+        SectionFragment.prefetchItems(flipEvent.index, fragment.groups);
+    }
+}

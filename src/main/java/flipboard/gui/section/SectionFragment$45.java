@@ -1,0 +1,19 @@
+package flipboard.gui.section;
+
+/**
+ * Unlike the similar tasks, this one reports without checking that an ad manager exists.
+ */
+class SectionFragment$45 implements Runnable {
+    final SectionFragment fragment;
+    final int val$page;
+
+    SectionFragment$45(SectionFragment sectionFragment, int i) {
+        this.fragment = sectionFragment;
+        this.val$page = i;
+    }
+
+    @Override
+    public void run() {
+        this.fragment.adManager.onPageShown(this.val$page);
+    }
+}

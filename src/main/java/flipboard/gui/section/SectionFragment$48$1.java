@@ -1,0 +1,19 @@
+package flipboard.gui.section;
+
+import flipboard.activities.FeedActivity;
+
+/**
+ * Runs on the UI thread after the cover reset succeeded.
+ */
+class SectionFragment$48$1 implements Runnable {
+    final SectionFragment$48 this$1;
+
+    SectionFragment$48$1(SectionFragment$48 sectionFragment$48) {
+        this.this$1 = sectionFragment$48;
+    }
+
+    @Override
+    public void run() {
+        ((FeedActivity) this.this$1.fragment.getActivity()).refreshSection(this.this$1.fragment.section.remoteId);
+    }
+}

@@ -1,0 +1,31 @@
+package flipboard.gui.section;
+
+import flipboard.activities.FlipboardActivity;
+import flipboard.gui.FLToast;
+
+import java.util.List;
+
+/**
+ * Applies refreshed items and clears the section's new-items flag.
+ */
+class SectionFragment$49 implements Runnable {
+    final SectionFragment fragment;
+    final List val$newItems;
+
+    SectionFragment$49(SectionFragment sectionFragment, List list) {
+        this.fragment = sectionFragment;
+        this.val$newItems = list;
+    }
+
+    @Override
+    public void run() {
+        // Items are processed before the flag is cleared.
+        this.fragment.processNewItems(this.val$newItems, true);
+        this.fragment.section.setHasNewItems(false);
+        FlipboardActivity flipboardActivity = (FlipboardActivity) this.fragment.getActivity();
+        // The toast is skipped if the fragment is detached.
+        if (flipboardActivity != null) {
+            FLToast.makeText(flipboardActivity, "Refreshed", 0).show();
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package flipboard.gui.section;
+
+class SectionFragment$55 implements Runnable {
+    final SectionFragment fragment;
+
+    SectionFragment$55(SectionFragment sectionFragment) {
+        this.fragment = sectionFragment;
+    }
+
+    @Override
+    public void run() {
+        // Reset first, then set both pending flags before the refresh call, so they are already
+        // set if the refresh reports back.
+        this.fragment.prepareReload();
+        this.fragment.reloadPending = true;
+        this.fragment.refreshPending = true;
+        this.fragment.section.refresh(false, null, null);
+    }
+}

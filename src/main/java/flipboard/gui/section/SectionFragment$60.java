@@ -1,0 +1,22 @@
+package flipboard.gui.section;
+
+import flipboard.model.Ad;
+import flipboard.service.FlCrashListener;
+
+class SectionFragment$60 extends FlCrashListener {
+    final SectionFragment fragment;
+    final Ad val$ad;
+
+    SectionFragment$60(SectionFragment sectionFragment, Ad ad) {
+        this.fragment = sectionFragment;
+        this.val$ad = ad;
+    }
+
+    /**
+     * Supplies the ad's toString as extra crash information.
+     */
+    @Override
+    public final String getCrashInfo() {
+        return this.val$ad.toString();
+    }
+}

@@ -1,0 +1,14 @@
+package flipboard.gui.section;
+
+import butterknife.Unbinder;
+
+/**
+ * Keeps a reference to the view whose fields were bound.
+ */
+public class SectionHeaderView$$ViewBinder$InnerUnbinder<T extends SectionHeaderView> implements Unbinder {
+    private T target;
+
+    protected SectionHeaderView$$ViewBinder$InnerUnbinder(T target) {
+        this.target = target;
+    }
+}

@@ -1,0 +1,17 @@
+package flipboard.gui.section.cover;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+
+/**
+ * Keeps the target and the invite view bound by CoverContributors$$ViewBinder.
+ */
+public class CoverContributors$$ViewBinder$InnerUnbinder<T extends CoverContributors> implements Unbinder {
+  private T target;
+  View inviteView;
+
+  protected CoverContributors$$ViewBinder$InnerUnbinder(T target) {
+    this.target = target;
+  }
+}

@@ -1,0 +1,15 @@
+package flipboard.gui.section.header;
+
+import butterknife.Unbinder;
+
+/**
+ * Holds the view that bind() filled, and is returned to the caller.
+ */
+public class ProfileHeaderView$$ViewBinder$InnerUnbinder<T extends ProfileHeaderView> implements Unbinder {
+  private T target;
+
+  protected ProfileHeaderView$$ViewBinder$InnerUnbinder(T target) {
+    this.target = target;
+  }
+
+}

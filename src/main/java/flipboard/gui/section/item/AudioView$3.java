@@ -1,0 +1,31 @@
+package flipboard.gui.section.item;
+
+import flipboard.app.R;
+import flipboard.service.audio.FLAudioManager;
+
+/**
+ * Posted from AudioView.update. It only moves audioState to PLAYING, never back; resetting is left
+ * to AudioView$5 and resetState.
+ */
+class AudioView$3 implements Runnable {
+    final AudioView audioView;
+    final FLAudioManager audioManager;
+
+    AudioView$3(final AudioView audioView, final FLAudioManager audioManager) {
+        super();
+        this.audioView = audioView;
+        this.audioManager = audioManager;
+    }
+
+    @Override
+    public void run() {
+        // Guards against running before the views are bound.
+        if (audioView.playOverlay != null) {
+            final boolean isPlaying = audioView.item.equals(audioManager.getCurrentItem()) && audioManager.isPlaying();
+            audioView.playOverlay.setImageResource(isPlaying ? R.drawable.audio_pause : R.drawable.audio_play);
+            if (isPlaying) {
+                audioView.audioState = FLAudioManager.AudioState.PLAYING;
+            }
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package flipboard.gui.section.item;
+
+import butterknife.Unbinder;
+
+/**
+ * Holds only the bound carousel and has no views to release.
+ */
+public class ProfileMagazineCarousel$$ViewBinder$InnerUnbinder<T extends ProfileMagazineCarousel> implements Unbinder {
+  private T target;
+
+  protected ProfileMagazineCarousel$$ViewBinder$InnerUnbinder(T target) {
+    this.target = target;
+  }
+}

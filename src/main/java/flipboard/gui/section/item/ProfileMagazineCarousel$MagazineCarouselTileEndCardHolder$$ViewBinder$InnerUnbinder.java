@@ -1,0 +1,18 @@
+package flipboard.gui.section.item;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+
+public class ProfileMagazineCarousel$MagazineCarouselTileEndCardHolder$$ViewBinder$InnerUnbinder<T extends ProfileMagazineCarousel$MagazineCarouselTileEndCardHolder> implements Unbinder {
+  private T target;
+
+  /**
+   * The view that received the view-all click listener.
+   */
+  View viewAll;
+
+  protected ProfileMagazineCarousel$MagazineCarouselTileEndCardHolder$$ViewBinder$InnerUnbinder(T target) {
+    this.target = target;
+  }
+}

@@ -1,0 +1,26 @@
+package flipboard.io
+
+import okhttp3.Cookie
+import okhttp3.CookieJar
+import okhttp3.HttpUrl
+
+class FlipboardCookieJar : CookieJar {
+
+    private var mCookies: List<Cookie> = emptyList()
+
+    override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {
+        val host = url.e()
+        // Only keep cookies from the known service hosts
+        if (host == "api.service.example" || host == "preview.service.example") {
+            // Each accepted response replaces the whole stored list, so a response with no cookies
+            // clears it.
+            mCookies = cookies
+        } else if (log.isLoggable) {
+            log.log("Rejecting cookies from " + url.toString())
+        }
+    }
+
+    override fun loadForRequest(url: HttpUrl): List<Cookie> {
+        return mCookies
+    }
+}

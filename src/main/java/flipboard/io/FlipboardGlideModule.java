@@ -1,0 +1,52 @@
+package flipboard.io;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.module.GlideModule;
+import com.bumptech.glide.request.target.ViewTarget;
+
+import flipboard.util.Load;
+
+import java.io.InputStream;
+
+/**
+ * Sizes Glide's bitmap pool and memory cache, and sends GlideUrl loads through the app's image
+ * download client.
+ */
+public class FlipboardGlideModule implements GlideModule {
+    @Override
+    public final void applyOptions(Context context, GlideBuilder builder) {
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        int screenWidth = metrics.widthPixels;
+        int screenHeight = metrics.heightPixels;
+        int widthForTwoPortraitScreens = screenWidth * 4 * 2;
+        // bytes needed for two full-screen 4-byte-per-pixel bitmaps
+        int imageSizeToFillScreen = screenHeight * widthForTwoPortraitScreens;
+
+        builder.i = false;
+
+        MemorySizeCalculator msc = new MemorySizeCalculator(context);
+        // Each size gives up half of imageSizeToFillScreen. For example, on a 1080x1920 screen the
+        // total is 1920 * 8640 = 16,588,800 bytes, so 8,294,400 bytes (one screen) comes off each.
+        int poolSize = msc.a - imageSizeToFillScreen / 2;
+        int cacheSize = msc.b - imageSizeToFillScreen / 2;
+        // Clamped at zero for when the calculated value is smaller than the half-screen deduction.
+        builder.c = new LruBitmapPool(Math.max(0, poolSize));
+        builder.d = new LruResourceCache(Math.max(0, cacheSize));
+    }
+
+    @Override
+    public final void a(Glide glide) {
+        // GlideUrl-to-InputStream loads use Load.getImageDownloadClient() instead of the factory's
+        // shared default client.
+        glide.register(GlideUrl.class, InputStream.class, new OkHttpUrlLoader$Factory(Load.getImageDownloadClient()));
+        ViewTarget.f();
+    }
+}

@@ -1,0 +1,51 @@
+package flipboard.json;
+
+import android.support.v4.util.ArrayMap;
+
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+
+import java.util.Map;
+
+public final class JsonSerializationWrapper$PreserveUnknownElementsAdapter<T extends PreserveUnknownElements>
+extends TypeAdapter<T> {
+    final Gson gson;
+    final Class<T> type;
+
+    @Override
+    final public T read(JsonReader in) {
+        // Parses the whole object to a map and re-encodes it, so mapGson decodes the known fields.
+        // The full map, known fields included, is then stashed.
+        Map<String, Object> map = JsonSerializationWrapper.toMap(JsonSerializationWrapper.parser.parse(in).getAsJsonObject());
+        String serialized = JsonSerializationWrapper.toJson(map);
+        T value = gson.fromJson(serialized, type);
+        value.setUnknownElements(map); //stash the full object as unknown elements for re-serialization
+        return value;
+    }
+
+    @Override
+    final public void write(JsonWriter out, T wrapper) {
+        Map<String, Object> store = wrapper.getUnknownElements();
+        wrapper.setUnknownElements(null); //don't serialize unknown element in case it is carrying over
+        String serialized = gson.toJson(wrapper);
+        Map<String, Object> map = JsonSerializationWrapper.toMap(JsonSerializationWrapper.parser.parse(serialized).getAsJsonObject());
+        if(store != null && !store.isEmpty()) {
+            Map<String, Object> accum = new ArrayMap<String, Object>();
+            // Order matters: stashed entries go in first and current fields overwrite them, so
+            // edited values win. Stash {a:1,x:9} plus fields {a:2} gives {a:2,x:9}.
+            accum.putAll(store);
+            accum.putAll(map);
+            map = accum;
+        }
+        JsonSerializationWrapper.gson.toJson(map, Map.class, out);
+        // Restores the stash, so the object still carries its unknown elements after writing.
+        wrapper.setUnknownElements(store);
+    }
+
+    JsonSerializationWrapper$PreserveUnknownElementsAdapter(Class<T> type, Gson gson) {
+        this.type = type;
+        this.gson = gson;
+    }
+}

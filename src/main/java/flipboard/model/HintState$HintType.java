@@ -1,0 +1,7 @@
+package flipboard.model;
+
+/**
+ * Marker annotation with no members.
+ */
+public @interface HintState$HintType {
+}

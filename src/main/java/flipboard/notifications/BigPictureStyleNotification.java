@@ -1,0 +1,96 @@
+package flipboard.notifications;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.NotificationCompat;
+import android.text.format.DateUtils;
+
+import flipboard.service.FlipboardUrlHandler;
+import flipboard.util.Load;
+
+import java.util.concurrent.TimeUnit;
+
+import rx.Observable;
+import rx.functions.Func1;
+
+/**
+ * A notification layout that has a big image in it.
+ * See {@link BigTextStyleNotification} for one with big text.
+ */
+public class BigPictureStyleNotification extends FLNotification {
+    String title;
+    final String text;
+    private final String url;
+    private final String imageUrl;
+    final long timestamp;
+    private String pinnedItemId;
+    private final Bundle usage;
+
+    public BigPictureStyleNotification(int id, String title, String text, String url, String imageUrl, long timestamp, String pinnedItemId, Bundle usage) {
+        super(id);
+        this.title = title;
+        this.text = text;
+        this.url = url;
+        this.imageUrl = imageUrl;
+        this.timestamp = timestamp;
+        this.pinnedItemId = pinnedItemId;
+        this.usage = usage;
+    }
+
+    @Override
+    protected final Observable<Notification> buildNotification(final Context context) {
+        // Specify the activity to start when the notification is tapped
+        Intent intent = new Intent(context, FlipboardUrlHandler.class);
+        intent.putExtra("extra_notification_usage", usage);
+        intent.putExtra("extra_notification_id", notificationId);
+        intent.putExtra("extra_pinned_item_id", pinnedItemId);
+        if (url != null) {
+            intent.setData(Uri.parse(url));
+        }
+        // The notification id doubles as the request code, so notifications with different ids
+        // keep separate pending intents and their own extras.
+        final PendingIntent activity = PendingIntent.getActivity(
+                context, notificationId, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+
+        final NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        return Load.createLoader(context).load(imageUrl).asBitmap(768, 380)
+                .b(30L, TimeUnit.SECONDS)
+                .onErrorReturn(imageErrorHandler)
+                .map(new Func1() {
+                    @Override
+                    public Object call(Object notImage) {
+                        Bitmap image = (Bitmap) notImage;
+                        builder.setContentIntent(activity);
+                        builder.setSmallIcon(2130837797);
+                        builder.setColor(context.getResources().getColor(2131820568));
+                        // timestamp is in seconds; zero or negative means unset and falls back to
+                        // now. Example: 1000 becomes 1000000 ms.
+                        long notificationTimestamp = timestamp > 0 ? (timestamp * DateUtils.SECOND_IN_MILLIS) : System.currentTimeMillis();
+                        builder.setWhen(notificationTimestamp);
+                        builder.setContentTitle(title);
+                        builder.setContentText(text);
+
+                        // A failed load reaches here as null through imageErrorHandler, so the
+                        // notification is still posted, only without the big picture.
+                        if (image != null) {
+                            NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle(builder);
+                            bigPictureStyle.a = image;
+                            bigPictureStyle.a(text);
+                        }
+
+                        builder.setTicker(text);
+
+                        Notification notification = builder.build();
+                        // Removes the notification once the user taps it.
+                        notification.flags |= Notification.FLAG_AUTO_CANCEL;
+
+                        return notification;
+                    }
+                });
+    }
+}

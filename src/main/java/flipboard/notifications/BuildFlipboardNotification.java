@@ -1,0 +1,63 @@
+package flipboard.notifications;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.support.v4.app.NotificationCompat;
+
+import flipboard.service.FlipboardManager;
+import flipboard.util.ActivityUtil;
+
+import rx.Observable;
+
+/**
+ * Reminder notification with the fixed id 4; it is built without any network load, so it is
+ * emitted at once.
+ */
+public class BuildFlipboardNotification extends FLNotification {
+
+    public BuildFlipboardNotification() {
+        super(4);
+    }
+
+    @Override
+    protected final Observable<Notification> buildNotification(Context context) {
+        String title = context.getResources().getString(2131427627);
+        String text = context.getResources().getString(2131427626);
+
+        if (FlipboardManager.instance.isBeta) {
+            title += " beta";
+        }
+
+        // creates a launch intent, wraps it in a PendingIntent and passes it to the NotificationCompat.Builder
+        Intent intent = ActivityUtil.createLaunchIntent(context);
+        intent.putExtra("extra_first_launch_start_page", 1);
+        intent.putExtra("extra_from_reminder_notification", true);
+        intent.putExtra("extra_notification_id", this.notificationId);
+        // FLAG_CANCEL_CURRENT drops any earlier pending intent for this request code, so the
+        // extras set above are the ones delivered.
+        PendingIntent activity = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        builder.setContentIntent(activity);
+        builder.setSmallIcon(2130837797);
+        builder.setColor(context.getResources().getColor(2131820568));
+        builder.setContentTitle(title);
+        builder.setContentText(text);
+        // A repost under the same id while it is still shown updates it without alerting again.
+        builder.setOnlyAlertOnce(true);
+        // White light, on for 800 ms and off for 1200 ms.
+        builder.setLights(Color.WHITE, 800, 1200);
+        NotificationCompat.BigPictureStyle pictureStyle = new NotificationCompat.BigPictureStyle(builder);
+        pictureStyle.a = BitmapFactory.decodeResource(context.getResources(), 2130837793);
+        pictureStyle.a(text);
+
+        builder.setTicker(text);
+        final Notification notification = builder.build();
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
+
+        return Observable.just(notification);
+    }
+}

@@ -1,0 +1,81 @@
+package flipboard.service;
+
+import android.graphics.Point;
+
+import flipboard.app.FlipboardApplication;
+import flipboard.model.Ad;
+import flipboard.model.Ad$Asset;
+import flipboard.toolbox.rx.SubscriberAdapter;
+import flipboard.util.Load;
+
+import rx.Observable;
+
+/**
+ * Handles the result of one ad query. It acts only while it is still the manager's queryObserver;
+ * otherwise a non-null ad is reported UNPLACED.
+ */
+class FLAdManager$2 implements Flap$TypedResultObserver<Ad> {
+    final FLAdManager this$0;
+
+    FLAdManager$2(FLAdManager manager) {
+        this.this$0 = manager;
+    }
+
+    @Override
+    public void onResult(Ad result) {
+        Ad$Asset assetToLoad = null;
+        boolean hasAsset = false;
+        if (this == this.this$0.queryObserver) {
+            // Screen size is computed before taking the lock, and the observer check is repeated
+            // inside it.
+            Point screen = FLAdManager.getScreenSize();
+            synchronized (this.this$0) {
+                if (this == this.this$0.queryObserver) {
+                    this.this$0.queryObserver = null;
+                    // An ad already waiting wins, and the new one is reported UNPLACED.
+                    if (result != null && this.this$0.pendingAsset == null) {
+                        result.setTime(System.currentTimeMillis());
+                        if (!result.isNative()) {
+                            // A non-native ad becomes the pending asset, sized for the screen. A
+                            // native promoted video only gets its video prefetched.
+                            Ad$Asset asset = result.getBestAssetToDisplay(screen.x, screen.y, false);
+                            FLAdManager$AdAsset imageQueued = new FLAdManager$AdAsset(result, asset);
+                            this.this$0.pendingAsset = imageQueued;
+                            assetToLoad = imageQueued.asset;
+                        } else if (result.item != null && result.item.isPromotedVideo() && result.item.posterImage != null
+                                && result.item.posterImage.videoURL != null) {
+                            Observable observable = Load.with(FlipboardApplication.instance).load(result.item.posterImage.videoURL).prefetchObservable();
+                            Observable.subscribe(new SubscriberAdapter(), observable);
+                        }
+                        hasAsset = true;
+                    }
+                }
+            }
+        }
+        if (hasAsset) {
+            if (result.isNative()) {
+                // Only one unseen native ad is kept; a second one is reported UNPLACED.
+                if (this.this$0.unseenNativeAd == null) {
+                    this.this$0.lastPlacedAd = result;
+                    this.this$0.unseenNativeAd = result;
+                    this.this$0.notifyObservers(FLAdManager$Message.AD_RECEIVED, result);
+                } else {
+                    FLAdManager.trackImpression(result.getImpressionValue(), FLAdManager$ImpressionEvent.UNPLACED, result.impression_tracking_urls);
+                }
+            } else {
+                this.this$0.notifyObservers(FLAdManager$Message.AD_RECEIVED, result);
+            }
+        } else if (result != null) {
+            FLAdManager.trackImpression(result.getImpressionValue(), FLAdManager$ImpressionEvent.UNPLACED, result.impression_tracking_urls);
+        }
+        if (assetToLoad != null) {
+            // The image is prefetched after the lock is released.
+            Load.with(FlipboardApplication.instance).load(assetToLoad.url).prefetch();
+        }
+    }
+
+    @Override
+    public void onError(String error) {
+        FLAdManager.log.error("QUERY FAIL %s", error);
+    }
+}

@@ -1,0 +1,39 @@
+package flipboard.service;
+
+import com.facebook.FacebookCallback;
+import com.facebook.login.LoginResult;
+
+/**
+ * Passes login outcomes to the handler. Cancelling reports nothing.
+ */
+class FacebookApiHelper$1 implements FacebookCallback {
+    final FacebookApiHelper this$0;
+
+    final FacebookApiHelper$LoginResultHandler loginHandler;
+
+    FacebookApiHelper$1(FacebookApiHelper this$0, FacebookApiHelper$LoginResultHandler loginHandler) {
+        this.this$0 = this$0;
+        this.loginHandler = loginHandler;
+    }
+
+    @Override
+    public void onCancel() {
+    }
+
+    @Override
+    public void onSuccess(Object result) {
+        LoginResult extractedResult = (LoginResult) result;
+        String str = null;
+        FacebookApiHelper$LoginResultHandler fadingedge = loginHandler;
+        // The handler receives null when the result or its access token is missing.
+        if (!(extractedResult == null || extractedResult.accessToken == null)) {
+            str = extractedResult.accessToken.d;
+        }
+        fadingedge.onSuccess(str);
+    }
+
+    @Override
+    public void b() {
+        loginHandler.onError();
+    }
+}

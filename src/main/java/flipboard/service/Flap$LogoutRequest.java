@@ -1,0 +1,69 @@
+package flipboard.service;
+
+import flipboard.io.NetworkManager;
+import flipboard.io.NetworkManager$BaseException;
+import flipboard.json.JsonSerializationWrapper;
+import flipboard.toolbox.JavaUtil;
+
+import java.io.IOException;
+import java.util.Map;
+
+import okhttp3.Response;
+
+class Flap$LogoutRequest
+  extends Flap$FlapRequest
+{
+  String service;
+  Flap$TypedResultObserver<Map<String, Object>> observer;
+  final Flap flap;
+
+  Flap$LogoutRequest(Flap flap, User user)
+  {
+    super(user);
+    this.flap = flap;
+  }
+
+  @Override
+  protected final void doRequest()
+  {
+    String str = this.flap.buildUrl("/v1/flipboard/removeService", this.user, new Object[] { "service", this.service });
+    Flap.log.info("Flap removeService: %s", new Object[] { str });
+    try
+    {
+      Response response = NetworkManager.instance.client.a(NetworkManager.instance.newRequestBuilder().a(str).a("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8").a()).b();
+      if (this.observer != null)
+      {
+        if (response.code() != 200)
+        {
+          this.observer.notifyFailure("Unexpected response from flap: " + response.message());
+        }
+        else
+        {
+          Map map = JsonSerializationWrapper.fromJsonStream(NetworkManager.instance.getResponseStream(response), Map.class);
+          if (map != null)
+            if (JavaUtil.getBoolean(map, "success", false))
+              this.observer.notifySuccess(map);
+            else
+              this.observer.notifyFailure(JavaUtil.getString(map, "errormessage"));
+          else
+            this.observer.notifyFailure("Unexpected null response from flap");
+        }
+      }
+    }
+    catch (NetworkManager$BaseException exception)
+    {
+      if (this.observer != null)
+        this.observer.notifyFailure(exception.getMessage());
+    }
+    catch (IOException exception)
+    {
+      Flap.log.error("%-E", new Object[] { exception });
+      if (this.observer != null)
+        this.observer.notifyFailure("unexpected exception: " + exception);
+    }
+    finally
+    {
+      this.observer = null;
+    }
+  }
+}

@@ -1,0 +1,73 @@
+package flipboard.service;
+
+import flipboard.io.NetworkManager;
+import flipboard.io.NetworkManager$BaseException;
+import flipboard.json.JsonSerializationWrapper;
+import flipboard.toolbox.JavaUtil;
+
+import java.io.IOException;
+import java.util.Map;
+
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+/**
+ * asks the server to reserve a URL; only the user goes into the request, and the reply map is
+ * handed to the observer on success
+ */
+class Flap$ReserveUrlRequest extends Flap$FlapRequest {
+
+    Flap$TypedResultObserver<Map<String, Object>> observer;
+    final Flap flap;
+
+    Flap$ReserveUrlRequest(final Flap paramFlap, final User paramUser) {
+        super(paramUser);
+        this.flap = paramFlap;
+    }
+
+    public final Flap$ReserveUrlRequest reserveUrl(final Flap$TypedResultObserver<Map<String, Object>> observer) {
+        this.observer = observer;
+        super.execute();
+        return this;
+    }
+
+    @Override
+    protected final void doRequest() {
+        final String url = this.flap.buildUrl("/v1/social/reserveURL", this.user);
+        Flap.log.d("reserve url: flapurl=%s", new Object[]{url});
+        try {
+            final Response res = NetworkManager.instance.client.a(NetworkManager.instance.newRequestBuilder().a(url).a("GET", (RequestBody) null).a()).b();
+            if (res.c != 200) {
+                this.observer.notifyFailure("Unexpected response from flap: " + res.d);
+                return;
+            }
+            final Map<String, Object> map = (Map<String, Object>) JsonSerializationWrapper.fromJsonStream(NetworkManager.instance.getResponseStream(res), (Class)Map.class);
+            if (map != null) {
+                // a missing "success" key counts as failure and passes on the server's
+                // errormessage
+                if (JavaUtil.getBoolean(map, "success", false)) {
+                    this.observer.notifySuccess(map);
+                }
+                else {
+                    this.observer.notifyFailure(JavaUtil.getString(map, "errormessage"));
+                }
+            }
+            else {
+                this.observer.notifyFailure("Unexpected null response from flap");
+            }
+        }
+        catch (NetworkManager$BaseException baseException) {
+            // network-layer failures keep their own message; other I/O errors are also logged and
+            // prefixed with "unexpected exception"
+            this.observer.notifyFailure(baseException.getMessage());
+        }
+        catch (IOException e) {
+            Flap.log.e("%-E", e);
+            this.observer.notifyFailure("unexpected exception: " + e);
+        }
+        finally {
+            // runs on every path, so the observer is released once the request ends
+            this.observer = null;
+        }
+    }
+}

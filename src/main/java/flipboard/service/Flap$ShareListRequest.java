@@ -1,0 +1,64 @@
+package flipboard.service;
+
+import flipboard.io.NetworkManager;
+import flipboard.io.NetworkManager$BaseException;
+import flipboard.json.JsonSerializationWrapper;
+import flipboard.model.ConfigService;
+import flipboard.model.SectionListResult;
+
+import java.io.IOException;
+
+import okhttp3.Response;
+
+/**
+ * fetches the user's share lists for a service
+ */
+public class Flap$ShareListRequest extends Flap$FlapRequest {
+
+    ConfigService service;
+    String pageKey;
+    Flap$SectionListObserver observer;
+    final Flap flap;
+
+    Flap$ShareListRequest(final Flap paramFlap, final User paramUser) {
+        super(paramUser);
+        this.flap = paramFlap;
+    }
+
+    public final Flap$ShareListRequest fetchShareLists(final ConfigService service, final Flap$SectionListObserver observer) {
+        this.service = service;
+        // pageKey is reset on every call, so no key from an earlier fetch is carried over
+        this.pageKey = null;
+        this.observer = observer;
+        super.execute();
+        return this;
+    }
+
+    @Override
+    protected final void doRequest() {
+        // service must be non-null; its id is read here
+        String str = this.flap.buildUrl("/v1/social/getMyShareLists", this.user, "service", this.service.id, "pageKey", this.pageKey);
+        Flap.log.d("flap.shareLists: url=%s", new Object[] { str });
+        try {
+            Response localResponse = NetworkManager.instance.client.a(NetworkManager.instance.newRequestBuilder().a(str).a("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8").a()).b();
+            if (localResponse.c != 200) {
+                this.observer.notifyFailure("Unexpected response from flap: " + localResponse.d);
+                return;
+            }
+            SectionListResult localSectionListResult = (SectionListResult)JsonSerializationWrapper.fromJsonStream(NetworkManager.instance.getResponseStream(localResponse), SectionListResult.class);
+            // a null parse result is still passed to notifySuccess
+            this.observer.notifySuccess(localSectionListResult);
+            return;
+        } catch (NetworkManager$BaseException localNetworkManager$BaseException) {
+            // network-layer failures keep their own message; other I/O errors are logged and
+            // prefixed
+            this.observer.notifyFailure(localNetworkManager$BaseException.getMessage());
+        } catch (IOException localIOException) {
+            Flap.log.e("%-E", new Object[]{localIOException});
+            this.observer.notifyFailure("Unexpected exception: " + localIOException);
+        } finally {
+            // runs on every path, so the observer is released once the request ends
+            this.observer = null;
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package flipboard.service;
+
+import android.content.res.Resources;
+
+import flipboard.io.NetworkManager;
+import flipboard.model.UserInfo;
+import flipboard.toolbox.Observer;
+
+/**
+ * Handles the login response. It always builds a new User from the returned id.
+ */
+public class FlipboardManager$17 extends Flap$AccountRequestObserver {
+    final FlipboardManager manager;
+    final Observer observer;
+
+    public FlipboardManager$17(FlipboardManager flipboardManager, Observer observer) {
+        this.manager = flipboardManager;
+        this.observer = observer;
+    }
+
+    @Override
+    public final void onSuccess(Object message) {
+        UserInfo info = (UserInfo) message;
+        String userid = String.valueOf(info.userid);
+        User user = new User(userid);
+        user.updateAccounts(info.myServices, info.myReadLaterServices);
+        user.setMagazines(info.magazines);
+        this.manager.setActiveUser(user);
+        // Success is not reported here; the state observer added below sends SUCCEEDED after the
+        // sync ends.
+        user.fetchMagazines();
+        user.addStateObserver(new FlipboardManager$17$1(this));
+    }
+
+    @Override
+    public final void onCancel() {
+        Resources res = this.manager.context.getResources();
+        this.observer.onNotify(this.manager, FlipboardManager$LoginMessage.FAILED, res.getString(2131428163));
+    }
+
+    @Override
+    public final void onError(int status, String message) {
+        Resources res = this.manager.context.getResources();
+        String userText;
+        // Statuses 1102 and 1107 share one message. 2100 sends SWITCHAROO with no text. Any other
+        // status is reported as FAILED, with a message that depends on whether the device is
+        // online.
+        if (status == 1102 || status == 1107) {
+            userText = res.getString(2131427714);
+            this.observer.onNotify(this.manager, FlipboardManager$LoginMessage.FAILED, userText);
+        } else if (status == 2100) {
+            this.observer.onNotify(this.manager, FlipboardManager$LoginMessage.SWITCHAROO, null);
+        } else if (NetworkManager.instance.isOnline()) {
+            userText = res.getString(2131427943);
+            this.observer.onNotify(this.manager, FlipboardManager$LoginMessage.FAILED, userText);
+        } else {
+            userText = res.getString(2131427642);
+            this.observer.onNotify(this.manager, FlipboardManager$LoginMessage.FAILED, userText);
+        }
+    }
+}

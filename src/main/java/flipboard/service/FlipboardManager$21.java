@@ -1,0 +1,53 @@
+package flipboard.service;
+
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+
+import flipboard.activities.FlipboardActivity;
+import flipboard.activities.ServiceLoginActivity;
+import flipboard.gui.dialog.FLDialogAdapter;
+
+/**
+ * Relogin dialog callbacks: they launch service login and clear reloginDialogShowing on dismiss or
+ * cancel.
+ */
+class FlipboardManager$21 extends FLDialogAdapter {
+    final FlipboardManager manager;
+    final FlipboardActivity activity;
+    final String serviceName;
+
+    FlipboardManager$21(FlipboardManager flipboardManager, String serviceName, FlipboardActivity flipboardActivity) {
+        this.manager = flipboardManager;
+        this.serviceName = serviceName;
+        this.activity = flipboardActivity;
+    }
+
+    @Override
+    public final void onDialogDismiss(DialogFragment dialog) {
+        super.onDialogDismiss(dialog);
+        this.manager.reloginDialogShowing = false;
+    }
+
+    @Override
+    public final void onDialogCancel(DialogFragment dialog) {
+        super.onDialogCancel(dialog);
+        this.manager.reloginDialogShowing = false;
+    }
+
+    @Override
+    public final void onDialogShow(DialogFragment dialog) {
+        super.onDialogShow(dialog);
+        // The user is read from the singleton when the dialog is shown, not when it is built.
+        User user = FlipboardManager.instance.user;
+        String service = this.serviceName;
+        Intent loginIntent = new Intent(this.activity, ServiceLoginActivity.class);
+        loginIntent.putExtra("service", service);
+        loginIntent.putExtra("viewSectionAfterSuccess", true);
+        loginIntent.putExtra("extra_usage_login_opened_from", "usageSocialLoginOriginRelogin");
+        // The old account is captured before login so the result handler can compare it with the
+        // new one.
+        Account oldAccount = user.getAccountForService(service);
+        // Request code 200 ties the result to the listener, which resets the relogin flag.
+        this.activity.startActivityForResultWithListener(loginIntent, 200, new FlipboardManager$21$1(this, user, service, oldAccount));
+    }
+}

@@ -1,0 +1,61 @@
+package flipboard.service;
+
+import android.os.AsyncTask;
+
+import flipboard.activities.FlipboardActivity;
+import flipboard.gui.dialog.FLAlertDialogFragment;
+import flipboard.model.ConfigService;
+import flipboard.toolbox.Format;
+
+/**
+ * Refreshes the section off the main thread, then offers a relogin dialog for the account on the
+ * main thread.
+ */
+class ReloginTask extends AsyncTask<Object, Void, Void> {
+
+    final UserSectionObserver outer;
+    final Section section;
+    final Object accountName;
+
+    ReloginTask(UserSectionObserver pOuter, Section pSection, Object pAccountName) {
+        super();
+        outer = pOuter;
+        section = pSection;
+        accountName = pAccountName;
+    }
+
+    @Override
+    protected Void doInBackground(Object[] params) {
+        // A null section skips the refresh but still reaches the relogin prompt.
+        if (section != null) {
+            section.refresh();
+        }
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(Void aVoid) {
+        FlipboardManager manager = outer.user.manager;
+
+        // relogin
+        String accountName = (String) this.accountName;
+        FlipboardManager.log.debug("relogin %s, isReloggingIn=%s", accountName, manager.reloggingIn);
+        // reloggingIn keeps a second prompt from opening while one relogin is already under way.
+        if (accountName != null && !manager.reloggingIn) {
+            final ConfigService configService = manager.getConfigService(accountName);
+            manager.reloggingIn = true;
+
+            final FlipboardActivity activity = manager.currentActivity;
+            // A fragment dialog needs a resumed activity, so without one no prompt appears.
+            if (activity != null && activity.fragmentsResumed) {
+                FLAlertDialogFragment dialog = new FLAlertDialogFragment();
+                dialog.title = Format.format(manager.context.getString(2131428032), configService.getName());
+                dialog.message = Format.format(manager.context.getString(2131428031), configService.getName());
+                dialog.setPositiveButtonText(2131427505);
+                dialog.setNegativeButtonText(2131427930);
+                dialog.listener = new FlipboardManager$21(manager, accountName, activity);
+                dialog.show(activity.getSupportFragmentManager(), "relogin");
+            }
+        }
+    }
+}

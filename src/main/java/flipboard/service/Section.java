@@ -1,0 +1,1244 @@
+package flipboard.service;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import flipboard.app.FlipboardApplication;
+import flipboard.app.R;
+import flipboard.gui.section.ItemDisplayUtil;
+import flipboard.io.NetworkManager;
+import flipboard.io.SectionDataCache;
+import flipboard.json.JsonSerializationWrapper;
+import flipboard.model.Commentary;
+import flipboard.model.ConfigSection;
+import flipboard.model.ContentDrawerListItem;
+import flipboard.model.ContentDrawerListItemSection;
+import flipboard.model.FeedItem;
+import flipboard.model.FeedSectionLink;
+import flipboard.model.FirstRunSection;
+import flipboard.model.SearchResultItem;
+import flipboard.model.SectionListItem;
+import flipboard.model.SidebarGroup;
+import flipboard.model.SidebarGroup$RenderHints;
+import flipboard.model.TocSection;
+import flipboard.model.TopicInfo;
+import flipboard.model.UserService;
+import flipboard.toolbox.Format;
+import flipboard.toolbox.JavaUtil;
+import flipboard.toolbox.Observable;
+import flipboard.toolbox.rx.RxBus;
+import flipboard.util.Callback;
+import flipboard.util.Log;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
+
+/**
+ * Holds one section's table-of-contents descriptor, its stored metadata and the in-memory item
+ * list. Observers get Section$Message notifications; metaBus and itemBus carry rx events.
+ */
+public class Section extends Observable<Section, Section$Message, Object> implements DatabaseRow {
+
+    /**
+     * the database id from the sections table.
+     */
+    public int databaseId;
+
+    public TocSection toc;
+
+    public final RxBus<Section$SectionEvent, Section$SectionMessage> metaBus = new RxBus<>();
+    public final RxBus<Section$SectionItemEvent, Section$SectionItemMessage> itemBus = new RxBus<>();
+
+    boolean pinned;
+
+    public int position;
+    public int sortOrder;
+
+    public List<FeedItem> items;
+    public String strategy;
+
+    public FeedItem coverItem;
+    public FeedItem carouselItem;
+    static final Log log = Log.getLogger("section");
+    private List<FeedItem> deferredSidebarItems;
+    public FeedItem tocItem;
+
+    private long lastPickTime;
+    private boolean tocDirty;
+
+    public boolean allSameAuthor;
+
+    public long lastUpdateTime;
+    public long lastSyncTime;
+    public long lastRefreshTime;
+    public boolean updatesEnabled;
+    public boolean refreshRequested;
+    public String pageKey;
+    public String sectionKey;
+    public boolean isLocal;
+    public boolean isGoogleReader;
+    public Section$Meta meta;
+    public boolean visible = true;
+    public List<Commentary> contributors;
+
+    public static String
+            HIGH_DENSITY = "highDensity",
+            LOW_DENSITY = "lowDensity",
+            SMART_DENSITY = "smartDensity";
+
+    public String cacheKey;
+
+    public List<SidebarGroup> sidebarGroups = new ArrayList<>(4);
+    public boolean sidebarLoaded;
+    public String subtitle;
+    public boolean waitingForSidebar;
+    public final AtomicBoolean updating = new AtomicBoolean();
+
+    /**
+     * set when the service asks the user to log in again
+     */
+    boolean needsLogin;
+    public boolean needsRefresh;
+
+    boolean endOfFeed;
+
+    /**
+     * if true will not be refreshed
+     */
+    public boolean fixedItems;
+
+    public FeedItem previewItem;
+
+    private User user;
+    private Set<FeedItem> pendingItems;
+    /**
+     * whether a refresh of this section is in progress
+     */
+    public AtomicBoolean inProgress;
+
+    /**
+     * Main Section constructor
+     *
+     * @param tocSection the base section initializing this instance. If null, the toc is initialized to an empty TocSection
+     */
+    public Section(TocSection tocSection) {
+        // toc is never null after construction, so the getters use it without checks.
+        toc = tocSection != null ? tocSection : new TocSection();
+        inProgress = new AtomicBoolean();
+        meta = new Section$Meta();
+
+        // sections without a service fall back to their remote id
+        if (toc.service == null) {
+            toc.service = toc.remoteid;
+        }
+        // isGoogleReader has to stay in step with toc.service; setService updates both.
+        isGoogleReader = toc.service != null && toc.service.equals("googlereader");
+
+        // save the section in the background shortly after its metadata got modified
+        metaBus.observeTypes(Section$SectionMessage.META_MODIFIED).a(1000, TimeUnit.MILLISECONDS).a(Schedulers.b()).c(new Action1() {
+            @Override
+            public void call(Object sectionEventObject) {
+                Section$SectionEvent sectionEvent = (Section$SectionEvent) sectionEventObject;
+                sectionEvent.section.saveChanges();
+            }
+        });
+    }
+
+    public String getProminenceOverrideType() {
+        String override = toc.prominenceOverrideType;
+        if (override == null) {
+            // The section's own override wins; otherwise the value comes from the current user's
+            // state.
+            override = FlipboardManager.instance.user.copyUserState().state.data.prominenceOverrideType;
+        }
+        return override;
+    }
+
+    public TocSection getToc() {
+        return toc;
+    }
+
+    public Section$Meta getMeta() {
+        if (meta == null) {
+            meta = new Section$Meta();
+        }
+        return meta;
+    }
+
+    /**
+     * A null service is stored as "flipboard", but isGoogleReader is computed from the argument,
+     * so it stays false.
+     */
+    void setService(String service) {
+        toc.service = service != null ? service : "flipboard";
+        isGoogleReader = service != null && service.equals("googlereader");
+    }
+
+    public String getContentService() {
+        // contentService takes precedence over service when it is set.
+        return toc.contentService != null ? toc.contentService : toc.service;
+    }
+
+    public String getFeedType() {
+        return toc.feedType;
+    }
+
+    public String getTitle() {
+        // Cover stories always use the localized resource title. Otherwise sectionTitle is
+        // preferred over title, and the result is null when neither is set.
+        if (isCoverStories()) {
+            return FlipboardApplication.instance.getResources().getString(R.string.cover_stories_title);
+        } else if (toc.sectionTitle != null) {
+            return toc.sectionTitle;
+        } else if (toc.title != null) {
+            return toc.title;
+        }
+        return null;
+    }
+
+    public String getImage() {
+        return toc.getImage();
+    }
+
+    public boolean isPublicMagazine() {
+        // A missing visibility counts as public.
+        return meta.magazineVisibility == null
+                || meta.magazineVisibility == Section$MagazineVisibility.publicMagazine;
+    }
+
+    public boolean hasSectionKey(String sectionKey) {
+        // A null argument throws; a null this.sectionKey never matches.
+        return sectionKey.equals(this.sectionKey);
+    }
+
+    public String getRemoteId() {
+        return toc.remoteid;
+    }
+
+    /**
+     * Set the TOC item for this section. If the incoming item represents a group, we instead set
+     * that group's first item as the TOC item.
+     *
+     * @param tocItem the item to set as the TOC item. Can be a group.
+     */
+    public void setTocItem(FeedItem tocItem) {
+        // Follows first children down through nested groups, so a non-empty group is never kept.
+        // Example: group[group[a,b],c] leaves tocItem = a. An empty group is kept as it is.
+        while (true) {
+            this.tocItem = tocItem;
+            if (tocItem != null && tocItem.isGroup() && tocItem.items != null && !tocItem.items.isEmpty()) {
+                tocItem = tocItem.items.get(0);
+            } else {
+                break;
+            }
+        }
+    }
+
+    public boolean isPlaceHolder() {
+        return meta.isPlaceHolder;
+    }
+
+    public boolean needsFetch() {
+        // A fetch is needed when one was flagged, or when there is no TOC item yet, unless the
+        // service is waiting for a re-login.
+        return needsRefresh
+                || tocItem == null && !needsLogin;
+    }
+
+    public void setPlaceHolder(boolean isPlaceHolder) {
+        // markModified runs only on an actual change, so repeated calls post no extra
+        // META_MODIFIED events.
+        if (meta.isPlaceHolder != isPlaceHolder) {
+            meta.isPlaceHolder = isPlaceHolder;
+            markModified();
+        }
+    }
+
+    /**
+     * enable or disable updates; disabling marks the section as needing a refresh
+     */
+    public void setUpdatesEnabled(boolean updatesEnabled) {
+        if (this.updatesEnabled != updatesEnabled) {
+            // Only disabling sets needsRefresh; re-enabling leaves the flag as it is.
+            if (!updatesEnabled) {
+                needsRefresh = true;
+            }
+            this.updatesEnabled = updatesEnabled;
+        }
+    }
+
+    public List<FeedItem> getItems() {
+        return items;
+    }
+
+    public rx.Observable<List<FeedItem>> observeItems() {
+        // Items already in memory are emitted directly. Otherwise they are loaded from
+        // SectionDataCache and stored through setItems.
+        if (items != null) {
+            return rx.Observable.just(items);
+        }
+
+        return SectionDataCache.observeItems(this).a(Schedulers.a()).d(new Func1() {
+            @Override
+            public Object call(Object items) {
+                setItems((List<FeedItem>) items);
+                // A freshly loaded list starts with endOfFeed cleared, so isEndOfFeed then depends
+                // only on isLocal.
+                endOfFeed = false;
+                return items;
+            }
+        }).a(AndroidSchedulers.mainThread());
+    }
+
+    public rx.Observable<List<SidebarGroup>> observeSidebar() {
+        // sidebarGroups becomes null through reset(); the cached sidebar is then loaded and
+        // stored.
+        if (sidebarGroups == null) {
+            return SectionDataCache.observeSidebar(this).d(new Func1() {
+                @Override
+                public Object call(Object sidebarGroupItems) {
+                    sidebarGroups = (List<SidebarGroup>) sidebarGroupItems;
+                    return sidebarGroups;
+                }
+            });
+        }
+
+        return rx.Observable.just(sidebarGroups).a(AndroidSchedulers.mainThread());
+    }
+
+    public boolean isEndOfFeed() {
+        // Local sections never page, so they always report end of feed.
+        return endOfFeed || isLocal;
+    }
+
+    public boolean hasItems() {
+        return items != null && !items.isEmpty();
+    }
+
+    /**
+     * returns false if section cover item is the only item
+     */
+    public boolean hasVisibleItems() {
+        if (items != null && !items.isEmpty()) {
+            // there may be only a cover item and no real items
+            if (items.get(0).isSectionCover() && items.size() <= 1) {
+                return false;
+            } else {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public void setItems(List<FeedItem> items) {
+        // The old list goes into pendingItems first, so findItem can still resolve ids from items
+        // being replaced.
+        addPendingItems(this.items);
+        // Copied into a CopyOnWriteArrayList so iteration is not disturbed when the list is
+        // appended to; null clears the items.
+        this.items = items != null ? new CopyOnWriteArrayList<FeedItem>(items) : null;
+        updateDerivedState();
+    }
+
+    /**
+     * Merges into a fresh set and swaps the reference, so a set a reader already holds is never
+     * changed. Duplicates collapse by FeedItem equality.
+     */
+    public synchronized void addPendingItems(List<FeedItem> items) {
+        if (items != null && !items.isEmpty()) {
+            Set<FeedItem> s = new HashSet<FeedItem>();
+            if (pendingItems != null) {
+                s.addAll(pendingItems);
+            }
+            s.addAll(items);
+            pendingItems = s;
+        }
+    }
+
+    /**
+     * Loads from SectionDataCache when nothing is in memory. The list is assigned directly, not
+     * through setItems, so pendingItems and the derived state are not updated here.
+     */
+    public List<FeedItem> getItemsOrLoad() {
+        if (items == null) {
+            items = SectionDataCache.getItems(this);
+            // SectionDataCache.getItems has to return a list, not null, or this loop throws.
+            for (FeedItem item : items) {
+                if (item.isSidebar()) {
+                    // apply the cached sidebar data
+                    updateSidebar(item, null);
+                }
+            }
+            if (tocItem == null) {
+                pickTocItem(null);
+            }
+        }
+        return items;
+    }
+
+    /**
+     * clears various in-memory state to be ready for subsequent access from the database
+     */
+    public void reset() {
+        // pendingItems and sidebarGroups are always dropped. Items are dropped only when the
+        // section is neither pinned nor refreshing.
+        pendingItems = null;
+        sidebarGroups = null;
+
+        if (!pinned && !inProgress.get()) {
+            /**
+             * If this is CoverStories, we might still need the cached TOC items.
+             */
+            if (!(isCoverStories() && pageKey == null)) {
+                if (items != null) {
+                    // Saving first keeps a modified meta or dirty TOC from being lost.
+                    // setItems(null) then moves the dropped list into the just-cleared
+                    // pendingItems, so findItem can still resolve it.
+                    saveChanges();  // flush to disk
+                    setItems(null);
+                    endOfFeed = false;
+                }
+            }
+        }
+    }
+
+    /**
+     * look through all content and find item with this flints id
+     *
+     * @param flintsId the flints id to find
+     * @return item that matches this id, or null
+     */
+    public FeedItem findItem(String flintsId) {
+        FeedItem found = null;
+        for (FeedItem item : getItemsOrLoad()) {
+            found = findItemIn(item, flintsId);
+            if (found != null) {
+                break;
+            }
+        }
+
+        // check pending items -- if not loaded
+        if (found == null && pendingItems != null) {
+            for (FeedItem pendingItem : pendingItems) {
+                found = findItemIn(pendingItem, flintsId);
+                if (found != null) {
+                    break;
+                }
+            }
+        }
+        return found;
+    }
+
+    /**
+     * A non-group item matches on itself, its primary item or that item's original. If it has
+     * children, only those direct children are checked, and its refersTo and similarItems are
+     * never reached. Activity items continue with refersTo. Groups are searched recursively,
+     * skipping null children. getPrimaryItem and getOriginal must not return null.
+     */
+    private FeedItem findItemIn(FeedItem item, String flintsId) {
+        while (!item.isGroup()) {
+            if (item.id != null && item.id.equals(flintsId)) {
+                return item;
+            }
+            FeedItem primaryItem = item.getPrimaryItem();
+            if (primaryItem.id != null && primaryItem.id.equals(flintsId)) {
+                return primaryItem;
+            }
+            FeedItem original = primaryItem.getOriginal();
+            if (original.id != null && original.id.equals(flintsId)) {
+                return original;
+            }
+            if (item.items != null && !item.items.isEmpty()) {
+                // if this item has nested items, look inside them
+                for (FeedItem subItem : item.items) {
+                    if (subItem.id != null && subItem.id.equals(flintsId)) {
+                        return subItem;
+                    }
+                }
+                return null;
+            }
+            if (item.isActivityItem() && item.refersTo != null) {
+                item = item.refersTo;
+                continue;
+            }
+            if (item.similarItems != null && item.similarItems.size() > 0) {
+                for (FeedItem subItem : item.similarItems) {
+                    if (subItem.id != null && subItem.id.equals(flintsId)) {
+                        return subItem;
+                    }
+                }
+            }
+            return null;
+        }
+
+        FeedItem found = null;
+        if (item.id != null && item.id.equals(flintsId)) {
+            found = item;
+        } else if (item.items != null) {
+            for (FeedItem subItem : item.items) {
+                // look inside the items of this group
+                if (subItem != null) {
+                    found = findItemIn(subItem, flintsId);
+                    if (found != null) {
+                        return found;
+                    }
+                }
+            }
+        }
+        return found;
+    }
+
+    /**
+     * clear all cached content unless a refresh is in progress
+     */
+    public void clearContent() {
+        // Nothing is cleared while a refresh runs. A never-loaded section keeps items null.
+        if (!inProgress.get()) {
+            if (items != null) {
+                items = new ArrayList<>();
+            }
+            coverItem = null;
+            carouselItem = null;
+            sidebarGroups = new ArrayList<>(4);
+            // With an empty list this clears the current TOC item and sends NEW_TOC_ITEM with
+            // null.
+            pickTocItem(null);
+            SectionDataCache.clearItems(this);
+        }
+    }
+
+    /**
+     * returns the associated database id
+     */
+    @Override
+    public final int getId() {
+        return databaseId;
+    }
+
+    /**
+     * returns the associated database table name
+     */
+    @Override
+    public final String getTableName() {
+        return "sections";
+    }
+
+    User user() {
+        // Resolved once and kept for the life of the section.
+        if (user == null) {
+            user = FlipboardManager.instance.user;
+        }
+        return user;
+    }
+
+    public boolean isFollowed() {
+        // Any saved row (non-zero database id) counts as followed; otherwise following the author
+        // counts.
+        return databaseId != 0 || toc.isFollowingAuthor;
+    }
+
+    public boolean isBlocked() {
+        return isProfile() && toc.isBlockingAuthor;
+    }
+
+    public boolean isCoverStories() {
+        if ("auth/flipboard/coverstories".equals(toc.remoteid)) {
+            return true;
+        } else if ("auth/flipboard/coverstories".equals(toc.remoteid)) {
+            toc.remoteid = "auth/flipboard/coverstories";
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * returns true if the section is associated with the passed-in sectionId
+     */
+    public boolean matchesRemoteId(String sectionId) {
+        // Matches remoteid or unreadRemoteid. An id without the "auth/" prefix is retried with it,
+        // so "flipboard/x" also matches "auth/flipboard/x". A null id throws; matchesLink checks
+        // for it first.
+        boolean matches = sectionId.equals(toc.remoteid) || sectionId.equals(
+                toc.unreadRemoteid);
+        if (!matches && !sectionId.startsWith("auth/")) {
+            // handle missing AUTH prefix
+            sectionId = "auth/" + sectionId;
+            matches = sectionId.equals(toc.remoteid) || sectionId.equals(toc.unreadRemoteid);
+        }
+        return matches;
+    }
+
+    public boolean matchesLink(FeedSectionLink link) {
+        return link != null && link.remoteid != null && matchesRemoteId(link.remoteid);
+    }
+
+    /**
+     * flips the in-progress state and notifies observers when it changed
+     */
+    public boolean setInProgress(boolean value) {
+        boolean changed;
+        // getAndSet checks and sets in one step, so among concurrent callers passing the same
+        // value only one sees the change and notifies.
+        if (inProgress.getAndSet(value) != value) {
+            notifyObservers(Section$Message.IN_PROGRESS, Boolean.valueOf(value));
+            changed = true;
+        } else {
+            changed = false;
+        }
+        return changed;
+    }
+
+    public boolean fetchNew(boolean userInitiated) {
+        return fetchNew(userInitiated, (Callback) null, (Bundle) null);
+    }
+
+    public boolean fetchNew(boolean userInitiated, Callback<Object> callback, Bundle extras) {
+        boolean started = false;
+        // Skipped when offline, for fixed items, or when the network is paused and the user did
+        // not start it. Returns true only when addSection accepted the section and the request was
+        // submitted.
+        if (!FlipboardManager.instance.isOffline() && (userInitiated || !NetworkManager.instance.isPaused()) && !fixedItems) {
+            Flap$UpdateRequest request = FlipboardManager.instance.getFlap().updateRequest(user(), userInitiated);
+            if (request.addSection(this, null, extras)) {
+                if (callback != null) {
+                    request.callback = callback;
+                }
+                request.submit();
+                started = true;
+            }
+        }
+        return started;
+    }
+
+    public boolean fetchMore() {
+        return fetchMore(false, (String) null, (Bundle) null);
+    }
+
+    public boolean fetchMore(boolean userInitiated, String fromPageKey, Bundle extras) {
+        boolean result = false;
+        // The result reflects only these checks. It is true even when fixedItems or addSection
+        // prevents any request.
+        if (!FlipboardManager.instance.isOffline() && !isLocal && !refreshRequested && pageKey == null
+                && (userInitiated || !NetworkManager.instance.isPaused())) {
+            if (!fixedItems) {
+                Flap$UpdateRequest request = FlipboardManager.instance.getFlap().updateRequest(user(), userInitiated);
+                String key;
+                if (fromPageKey == null) {
+                    // continue after the last loaded item
+                    List<FeedItem> list = items;
+                    // Pages on from the last item's page key; null when there are no items.
+                    key = list != null && list.size() > 0 ? list.get(list.size() - 1).getPageKey() : null;
+                } else {
+                    key = fromPageKey;
+                }
+                if (request.addSection(this, key, extras)) {
+                    request.submit();
+                }
+            }
+            result = true;
+        }
+        return result;
+    }
+
+    /**
+     * Uses the first item that qualifies. When none does, an existing TOC item is cleared and
+     * observers get null. The runnable runs only when the TOC item changes.
+     */
+    public void pickTocItem(final Runnable runnable) {
+        List<FeedItem> list = items;
+        if (list != null) {
+            for (FeedItem item : list) {
+                if (tryPickTocItem(item, runnable)) {
+                    return;
+                }
+            }
+            if (tocItem != null) {
+                setTocItem(null);
+                markTocDirty(true);
+                if (runnable != null) {
+                    runnable.run();
+                }
+                notifyObservers(Section$Message.NEW_TOC_ITEM, null);
+            }
+            return;
+        }
+        // When items are not loaded, they are loaded and picked on a background task, so the
+        // notifications then arrive off the calling thread.
+        FlipboardManager.instance.runInBackground("Section:pickTOCItem", new Runnable() {
+            @Override
+            public void run() {
+                getItemsOrLoad();
+                pickTocItem(runnable);
+            }
+        });
+    }
+
+    /**
+     * An item qualifies when it has a type and an id, is not a cover, sidebar or muted item, and
+     * has a display image or image URL. Groups are searched child by child. Picking the same item
+     * again returns true without notifying.
+     */
+    boolean tryPickTocItem(FeedItem item, Runnable runnable) {
+        boolean picked = false;
+        if (item != null && item.type != null && !item.isSectionCover() && !item.isSidebar() && item.id != null) {
+            if (isMuted(item)) {
+                log.debug("not picking item as toc item, is muted: %s", item);
+            } else if (item.isGroup()) {
+                // A group's items list must not be null here.
+                int size = item.items.size();
+                for (int i = 0; i < size && !picked; i++) {
+                    picked = tryPickTocItem(item.items.get(i), runnable);
+                }
+            } else if (ItemDisplayUtil.getDisplayImage(item) != null || item.getImageUrl() != null) {
+                FeedItem oldTocItem = tocItem;
+                // Set before notifying so observers read the new tocItem.
+                setTocItem(item);
+                if (oldTocItem == null || !oldTocItem.equals(item)) {
+                    if (runnable != null) {
+                        runnable.run();
+                    }
+                    log.debug("NEW TOC ITEM for %s: old=%s new=%s", toc.remoteid, oldTocItem == null ? null : oldTocItem.id, item.id);
+                    notifyObservers(Section$Message.NEW_TOC_ITEM, tocItem);
+                    markTocDirty(true);
+                }
+                picked = true;
+            }
+        } else {
+            log.debug("item is not valid for picking as tocItem: %s", item);
+        }
+        return picked;
+    }
+
+    public boolean sameRemoteId(Section other) {
+        return JavaUtil.safeEquals(toc.remoteid, other.toc.remoteid);
+    }
+
+    public boolean isMuted(FeedItem item) {
+        // String.valueOf passes the text "null" for a missing remote id.
+        return user().isMuted(item, String.valueOf(toc.remoteid));
+    }
+
+    public void markTocDirty(boolean dirty) {
+        // The pick time is recorded on every call, even when clearing the flag.
+        lastPickTime = System.currentTimeMillis();
+        tocDirty = dirty;
+    }
+
+    public Section(SearchResultItem srv) {
+        this((TocSection) null);
+        // String.valueOf stores the text "null" for a missing remote id. service is assigned
+        // directly, so isGoogleReader is not recomputed.
+        toc.remoteid = String.valueOf(srv.remoteid);
+        toc.title = srv.title;
+        toc.sectionTitle = srv.title;
+        toc.description = srv.description;
+        toc.setImage(srv.imageURL);
+        toc.service = srv.service;
+    }
+
+    /**
+     * Create a Section for an individual service
+     */
+    public Section(String sectionId, String title, String service, String image, boolean isPrivate) {
+        this((TocSection) null);
+        toc.remoteid = sectionId;
+        toc.sectionTitle = title;
+        toc.title = title;
+        toc.setImage(image);
+        toc._private = isPrivate;
+        setService(service);
+    }
+
+    /**
+     * Construct a section from the content drawer data.
+     */
+    private Section(ContentDrawerListItemSection cdl) {
+        this((TocSection) null);
+        toc.remoteid = String.valueOf(cdl.remoteid);
+        toc.unreadRemoteid = cdl.unreadRemoteid;
+        toc.description = cdl.description;
+        toc.title = cdl.title;
+        // sectionTitle falls back to title.
+        toc.sectionTitle = cdl.sectionTitle != null ? cdl.sectionTitle : toc.title;
+        toc.setImage(cdl.imageURL);
+        toc._private = cdl._private;
+        toc.showLogotypeImage = cdl.showLogotypeImage;
+        toc.enumerated = cdl.enumerated;
+        setService(cdl.service);
+    }
+
+    public Section(ConfigSection section) {
+        this((ContentDrawerListItemSection) section);
+        if (toc.service == null) {
+            toc.service = "flipboard";
+        }
+    }
+
+    public Section(FeedSectionLink link) {
+        this((TocSection) null);
+        Log.mainLog.debug("starting section with link %s", link);
+        toc.remoteid = link.remoteid;
+        toc.title = toc.sectionTitle = link.title;
+        toc.setImage(link.getImage());
+        toc._private = link._private;
+        toc.isFollowingAuthor = link.isFollowingAuthor;
+        toc.userid = link.userID;
+        toc.description = link.description;
+        toc.feedType = link.feedType;
+
+        // Marking modified posts META_MODIFIED, so the subscription set up in the constructor
+        // persists the new section.
+        markModified();
+        setService(link.service);
+    }
+
+    /**
+     * Create section from a TopicInfo object.
+     */
+    public Section(final TopicInfo tp) {
+        this((TocSection) null);
+        Log.mainLog.debug("starting section with topic %s", tp);
+        toc.remoteid = tp.remoteid;
+        toc.sectionTitle = toc.title = tp.title;
+        toc.feedType = tp.feedType;
+
+        markModified();
+        setService(tp.service);
+    }
+
+    /**
+     * Create section from a FirstRunSection object
+     */
+    public Section(final FirstRunSection magazineSection, String title) {
+        this((TocSection) null);
+        toc.remoteid = magazineSection.remoteid;
+        toc.sectionTitle = toc.title = title;
+        toc.setImage(magazineSection.imageURL);
+        toc.service = "flipboard";
+        toc.description = magazineSection.description;
+        toc._private = false;
+        toc.feedType = magazineSection.feedType;
+
+        markModified();
+    }
+
+    /**
+     * Create a section for a UserService object
+     */
+    public Section(final UserService serviceInfo) {
+        this((TocSection) null);
+        // Remote id and service are both the service name. getAccount must find an account for it.
+        toc.remoteid = serviceInfo.service;
+        toc.service = serviceInfo.service;
+        toc.title = toc.sectionTitle = FlipboardManager.instance.getAccount(String.valueOf(serviceInfo.service)).getName();
+        toc.setImage(serviceInfo.getProfileImage());
+        toc._private = true;
+        setService(serviceInfo.service);
+    }
+
+    /**
+     * Create a Section for an account
+     */
+    public Section(Account account) {
+        this((TocSection) null);
+        UserService serviceInfo = account.userService;
+        if (serviceInfo != null) {
+            toc.remoteid = serviceInfo.profileSection != null
+                    ? serviceInfo.profileSection.remoteid : serviceInfo.service;
+            toc.title = account.getName();
+            toc.setImage(serviceInfo.getProfileImage());
+            toc._private = true;
+        } else {
+            toc.remoteid = account.getService();
+            toc.service = account.getService();
+            toc.title = account.getName();
+            toc.setImage(account.userService.getProfileImage());
+            toc._private = true;
+        }
+    }
+
+    /**
+     * service section with just one item
+     */
+    public Section(FeedItem item) {
+        // A single fixed item at end of feed, so fetchNew and fetchMore never send requests. Items
+        // are assigned directly, so derived state is not computed.
+        this(item.id, null, item.service, null, true);
+
+        items = new ArrayList<FeedItem>();
+        items.add(item);
+
+        endOfFeed = true;
+        fixedItems = true;
+    }
+
+    /**
+     * service section with the items of a group item and an image from the second item
+     */
+    public Section(FeedItem item, FeedItem fromItem) {
+        this(item.id,
+                item.title, item.service,
+                fromItem.authorImage != null ? fromItem.authorImage.getImage() : null, false);
+
+        // copy items because their sourceURL gets filled in from the parent item
+        items = new ArrayList<>(item.items);
+        for (FeedItem i : items) {
+            if (i.sourceURL == null) {
+                i.sourceURL = item.sourceURL;
+            }
+        }
+
+        endOfFeed = true;
+        fixedItems = true;
+    }
+
+    /**
+     * Rebuilds from a sections row: "id", JSON TocSection in "descriptor", "pos" and JSON Meta in
+     * "metaData". A descriptor that does not parse keeps the empty toc. A missing remote id falls
+     * back to the service.
+     */
+    public Section(DatabaseHandler dh) {
+        this((TocSection) null);
+
+        databaseId = dh.getInt("id");
+        byte[] descriptor = dh.getBlob("descriptor");
+        boolean descriptorPresent = descriptor != null;
+        if (descriptorPresent) {
+            TocSection tocSection = JsonSerializationWrapper.fromJson(descriptor, TocSection.class);
+            if (tocSection != null) {
+                toc = tocSection;
+            }
+            if (toc.sectionTitle == null) {
+                toc.sectionTitle = toc.title;
+            }
+            setService(toc.service);
+        }
+        if (toc.remoteid == null) {
+            toc.remoteid = toc.service;
+        }
+
+        position = dh.getInt("pos");
+        byte[] metaBlob = dh.getBlob("metaData");
+        if (metaBlob != null) {
+            meta = JsonSerializationWrapper.fromJson(metaBlob, Section$Meta.class);
+        }
+        if (!descriptorPresent) {
+            // getMeta() is used because fromJson may leave meta null. A row without a descriptor
+            // is flagged so the next saveChanges writes it back.
+            getMeta().modified = true;
+        }
+    }
+
+    /**
+     * persist section to the database
+     */
+    public void saveChanges() {
+        // The flag is cleared right after queuing the background write, so later calls queue no
+        // duplicate. Dirty TOC items are saved on the calling thread.
+        if (meta.modified) {
+            log.debug("save section %s", this);
+            FlipboardManager.instance.runInBackground("Section:saveChanges", new Runnable() {
+                public void run() {
+                    user().persistSection(Section.this);
+                }
+            });
+            meta.modified = false;
+        }
+        if (tocDirty) {
+            SectionDataCache.saveItems(this);
+            tocDirty = false;
+        }
+    }
+
+    /**
+     * recompute the state derived from the items
+     */
+    private void updateDerivedState() {
+        allSameAuthor = true;
+        if (items != null) {
+            // abort if any item is not by the same author
+            FeedItem firstSectionCover = null;
+            String author = null;
+            for (FeedItem item : items) {
+                // first, see if there's a cover page
+                if (item.isSectionCover() && ItemUtil.hasAuxDialog(item) && firstSectionCover == null) {
+                    firstSectionCover = item;
+                }
+                // now that we've checked for a section cover, get primary item if there is one
+                item = item.getPrimaryItem();
+                if (author == null && item.authorUsername != null) {
+                    // we've not found an author name yet, and this item has one, so use it as the author
+                    author = item.authorUsername;
+                } else if (item.authorUsername == null || !author.equals(item.authorUsername)) {
+                    // if we don't have an author for this item, or it's different than our current
+                    // author, mark this section as not all from the same author
+                    allSameAuthor = false;
+                    break;
+                }
+            }
+            // use the first section cover item found
+            if (firstSectionCover != null) {
+                coverItem = firstSectionCover;
+            } else if (hasProfileCarousel()) {
+                if (!items.isEmpty()) {
+                    if (!FlipboardApplication.instance.isPhoneMode()) {
+                        return;
+                    }
+                    boolean shouldAddCarousel = false;
+                    if (sidebarGroups != null && !sidebarGroups.isEmpty()) {
+                        SidebarGroup sidebarGroup = sidebarGroups.get(0);
+                        shouldAddCarousel = sidebarGroup != null && sidebarGroup.hasItems();
+                    }
+                    if (!shouldAddCarousel) {
+                        return;
+                    }
+                }
+                // Each carousel id gets a time suffix, so every rebuild yields a distinct id. The
+                // item is inserted only into an empty list; in that case no phone-mode or sidebar
+                // check is made.
+                carouselItem = new FeedItem("synthetic-client-profile-magazine-carousel");
+                carouselItem.id = "synthetic-client-profile-magazine-carousel_" + System.currentTimeMillis();
+                if (items.isEmpty()) {
+                    items.add(0, carouselItem);
+                }
+            }
+        }
+    }
+
+    public void markModified() {
+        // The flag is set before posting so the subscriber's saveChanges sees it.
+        meta.modified = true;
+        metaBus.post(new Section$SectionEvent(Section$SectionMessage.META_MODIFIED, this));
+    }
+
+    @Override
+    public String toString() {
+        return Format.format("Section[id=%d, pos=%d: service=%s, sectionId=%s, remoteId=%s, unreadRemoteId=%s, "
+                        + "title=%s, nitems=%d, meta=%s, "
+                        + "observers=%s]",
+                databaseId,
+                position,
+                toc.service,
+                toc.remoteid,
+                toc.remoteid,
+                toc.unreadRemoteid,
+                getTitle(),
+                items != null ? items.size() : 0,
+                meta,
+                getObserverCount()
+        );
+    }
+
+    public static Section fromContentDrawerListItem(ContentDrawerListItem item) {
+        Section section;
+        // Type 4 items are cast to ConfigSection, and type 8 items with type "feed" to
+        // SectionListItem. Anything else, including null, gives null.
+        if (item == null) {
+            section = null;
+        } else if (item.getItemType() == 4) {
+            ConfigSection configSection = (ConfigSection) item;
+            section = new Section(configSection);
+        } else if (item.getItemType() == 8 && ((SectionListItem) item).type.equals("feed")) {
+            SectionListItem listItem = (SectionListItem) item;
+            section = new Section(listItem);
+        } else {
+            section = null;
+        }
+        return section;
+    }
+
+    public boolean isTopic() {
+        return toc.feedType != null && toc.feedType.equals("topic");
+    }
+
+    public boolean isMagazine() {
+        return toc.feedType != null && toc.feedType.equals("magazine");
+    }
+
+    public String getAuthorName() {
+        // An empty display name falls through to the username.
+        return !TextUtils.isEmpty(toc.authorDisplayName) ? toc.authorDisplayName : toc.authorUsername;
+    }
+
+    /**
+     * Is this section a profile section?
+     */
+    public boolean isProfile() {
+        return toc.feedType != null && toc.feedType.equals("profile");
+    }
+
+    public boolean isOwnProfile() {
+        if (isProfile()) {
+            String userid = FlipboardManager.instance.user.uid;
+            // A uid of "0" is treated as no user and never matches.
+            if (userid != null && !userid.equals("0")) {
+                return userid.equals(toc.userid);
+            }
+        }
+        return false;
+    }
+
+    public boolean isFlipboardProfile() {
+        return isProfile() && "flipboard".equals(toc.service);
+    }
+
+    public boolean hasProfileCarousel() {
+        // Only Flipboard profiles outside demo mode. The privateProfile key always has a carousel;
+        // other profiles need a sidebar hint with style "profile" and type "pageboxProfile",
+        // compared case-insensitively.
+        if (isFlipboardProfile() && !FlipboardManager.isDemoMode()) {
+            if (hasSectionKey("privateProfile")) {
+                return true;
+            } else {
+                List<SidebarGroup> groups = sidebarGroups;
+                if (groups != null) {
+                    for (SidebarGroup g : groups) {
+                        for (SidebarGroup$RenderHints hints : g.renderHints) {
+                            if ("profile".equalsIgnoreCase(hints.style) && "pageboxProfile".equalsIgnoreCase(hints.type)) {
+                                return true;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    public boolean hasCoverItem() {
+        return coverItem != null;
+    }
+
+    public boolean hasCarouselItem() {
+        return carouselItem != null;
+    }
+
+    /**
+     * Whether the section is the profile section of the given user
+     */
+    public boolean isOwnedBy(User user) {
+        return isUser(user.uid);
+    }
+
+    /**
+     * Whether the section is the profile section of userId
+     */
+    public boolean isUser(String userId) {
+        // Null and "0" never match.
+        return userId != null && !userId.equals("0") && userId.equals(toc.userid);
+    }
+
+    /**
+     * apply a sidebar item to the section
+     */
+    void updateSidebar(FeedItem item, Section$UpdateObserver observer) {
+        // "sidebar" replaces all groups, "group" fills one group or queues it, and "EOS" applies
+        // the queue, persists and announces. Other types are ignored, and sidebarType must not be
+        // null.
+        if (item.sidebarType.equals("sidebar")) {
+            sidebarGroups = new ArrayList<>(item.groups);
+            meta.profileSectionLink = item.profileSectionLink;
+            sidebarLoaded = false;
+        } else if (item.sidebarType.equals("group")) {
+            SidebarGroup group = updateSidebarGroup(item);
+            // Also null when no group has this id; queued items still unmatched at EOS are
+            // dropped.
+            if (group == null) {
+                // queue until the sidebar is set up later
+                if (deferredSidebarItems == null) {
+                    deferredSidebarItems = new ArrayList<>();
+                }
+                deferredSidebarItems.add(item);
+            }
+        } else if (item.sidebarType.equals("EOS")) {
+            /**
+             * update deferred groups if needed
+             */
+            if (deferredSidebarItems != null) {
+                for (FeedItem sidebarItem : deferredSidebarItems) {
+                    updateSidebarGroup(sidebarItem);
+                }
+            }
+            deferredSidebarItems = null;
+
+            meta.modified = true;
+            markModified();
+
+            notifyObservers(Section$Message.NEW_SIDEBAR_DATA, null);
+
+            sidebarLoaded = true;
+            // Finishes a refresh whose END_UPDATE waited for the sidebar. A null observer, as when
+            // cached data is applied, never sends it.
+            if (waitingForSidebar && observer != null) {
+                waitingForSidebar = false;
+                notifyObservers(Section$Message.END_UPDATE, observer.getResult());
+            }
+            SectionDataCache.saveSidebar(this);
+        }
+    }
+
+    /**
+     * Returns null when groups are not loaded or none has the id; the first match gets its items
+     * replaced. sidebarLoaded is cleared whenever groups exist.
+     */
+    private SidebarGroup updateSidebarGroup(FeedItem item) {
+        SidebarGroup grp = null;
+        List<SidebarGroup> groups = sidebarGroups;
+        if (groups != null) {
+            sidebarLoaded = false;
+            int ngroups = groups.size();
+            for (int j = 0; j < ngroups && grp == null; j++) {
+                SidebarGroup group = groups.get(j);
+                if (item.groupId.equals(group.groupId)) {
+                    grp = group;
+                }
+            }
+            if (grp != null) {
+                grp.clearItems();
+                grp.addItems(item.items);
+                if (item.impressionValue != null) {
+                    grp.setImpressionValue(item.impressionValue);
+                }
+            }
+        }
+        return grp;
+    }
+
+    public void removeContributor(String sectionId, final Commentary commentary,
+                                  final Flap$TypedResultObserver<Map<String, Object>> observer) {
+        // The local list changes only on success, before the caller's observer runs. A failure
+        // sends no section notification.
+        new Flap$RemoveContributorRequest(FlipboardManager.instance,
+                FlipboardManager.instance.user).removeContributor(sectionId, commentary.userid,
+                new Flap$TypedResultObserver<Map<String, Object>>() {
+                    @Override
+                    public void notifySuccess(Map<String, Object> response) {
+                        if (contributors != null) {
+                            contributors.remove(commentary);
+                        }
+                        if (observer != null) {
+                            observer.notifySuccess(response);
+                        }
+                        notifyObservers(Section$Message.CONTRIBUTORS_CHANGED, null);
+                    }
+
+                    @Override
+                    public void notifyFailure(String error) {
+                        if (observer != null) {
+                            observer.notifyFailure(error);
+                        }
+                    }
+                });
+    }
+}

@@ -1,0 +1,28 @@
+package flipboard.service;
+
+import flipboard.gui.section.SectionFragment$ItemHidden;
+import flipboard.model.FeedItem;
+
+public class User$50 implements User$StateChanger {
+    final User user;
+    final String url;
+    final FeedItem item;
+
+    public User$50(User user, String str, FeedItem feedItem) {
+        this.user = user;
+        this.url = str;
+        this.item = feedItem;
+    }
+
+    @Override
+    public final boolean changeState() {
+        // The hidden message is posted only when addHiddenURL reports success; no user state
+        // counts as failure.
+        boolean z = this.user.userState != null && this.user.userState.addHiddenURL(this.url);
+        if (z) {
+            // 2131427739: string resource for the hidden item message
+            this.user.sectionBus.post(new SectionFragment$ItemHidden(this.item, 2131427739));
+        }
+        return z;
+    }
+}

@@ -1,0 +1,8 @@
+package flipboard.toolbox.rx;
+
+/**
+ * Implemented by bus events so observeTypes can filter them by their enum type.
+ */
+public interface RxBus$Event<M extends Enum> {
+    M type();
+}

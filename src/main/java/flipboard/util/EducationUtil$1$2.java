@@ -1,0 +1,28 @@
+package flipboard.util;
+
+import android.graphics.drawable.Drawable;
+
+import com.flipboard.bottomsheet.BottomSheetLayout$OnSheetStateChangeListener;
+import com.flipboard.bottomsheet.BottomSheetLayout$State;
+
+/**
+ * Puts back the content view background that was saved before the dim overlay.
+ */
+class EducationUtil$1$2 implements BottomSheetLayout$OnSheetStateChangeListener {
+    final EducationUtil$1 parent;
+    final Drawable background;
+
+    EducationUtil$1$2(EducationUtil$1 parent, Drawable drawable) {
+        this.parent = parent;
+        this.background = drawable;
+    }
+
+    @Override
+    public final void a(BottomSheetLayout$State state) {
+        // Acts only on HIDDEN. Other states leave the dim background in place.
+        if (state == BottomSheetLayout$State.HIDDEN) {
+            this.parent.activity.getContentView().setBackgroundDrawable(this.background);
+            this.parent.activity.bottomSheet.b(this);
+        }
+    }
+}

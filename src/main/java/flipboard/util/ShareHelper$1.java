@@ -1,0 +1,58 @@
+package flipboard.util;
+
+import flipboard.model.Magazine;
+import flipboard.service.Flap$TypedResultObserver;
+import flipboard.service.FlipboardManager;
+import flipboard.service.Section;
+import flipboard.service.User;
+import flipboard.service.User$Message;
+import flipboard.service.User$UserEvent;
+
+import java.util.Map;
+
+/**
+ * Handles the magazine deletion result. On success it drops the magazine from local state and
+ * notifies listeners. Failure is only logged and changes nothing locally.
+ */
+final class ShareHelper$1 implements Flap$TypedResultObserver {
+    final /* synthetic */ FlipboardManager val$flipboardManager;
+    final /* synthetic */ String val$magazineTarget;
+
+    ShareHelper$1(FlipboardManager flipboardManager, String str) {
+        this.val$flipboardManager = flipboardManager;
+        this.val$magazineTarget = str;
+    }
+
+    @Override
+    public final void onSuccess(Object obj) {
+        ShareHelper.log.info("magazine deleted %s", (Map) obj);
+        User user = this.val$flipboardManager.user;
+        Magazine magazine = null;
+        if (user.magazines != null) {
+            for (Magazine candidate : user.magazines) {
+                // The first match wins. A candidate with a null magazineTarget throws here.
+                if (candidate.magazineTarget.equals(this.val$magazineTarget)) {
+                    magazine = candidate;
+                    break;
+                }
+            }
+        }
+        if (magazine != null) {
+            user.magazines.remove(magazine);
+            Section section = user.findSectionById(magazine.remoteid);
+            // The matching subscription is removed too, so the deleted magazine does not stay
+            // subscribed.
+            if (section != null && user.removeSection(section, true, true, null)) {
+                User.log.debug("Removed magazine from subscriptions because it was removed from 'My magazines'");
+            }
+        }
+        // Both notifications go out even when no local magazine matched.
+        user.eventBus.post(new User$UserEvent(User$Message.MAGAZINES_CHANGED, user, null, null));
+        user.notifyListeners(User$Message.MAGAZINES_CHANGED, null);
+    }
+
+    @Override
+    public final void onFailure(String errorMsg) {
+        ShareHelper.log.info("deleting magazine failed %s", errorMsg);
+    }
+}

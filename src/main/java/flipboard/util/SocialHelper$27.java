@@ -1,0 +1,39 @@
+package flipboard.util;
+
+import flipboard.activities.FlipboardActivity;
+import flipboard.model.ConfigService;
+import flipboard.model.FeedItem;
+import flipboard.service.Flap$TypedResultObserver;
+
+/**
+ * Result observer for saving an item to val$destination. Both outcomes hand their follow-up to
+ * flipboardManager.post instead of running it inside the callback.
+ */
+final class SocialHelper$27 implements Flap$TypedResultObserver {
+    final FeedItem val$item;
+    final ConfigService val$configService;
+    final FlipboardActivity val$activity;
+    final String val$shareTitle;
+    final String val$destination;
+
+    SocialHelper$27(FeedItem feedItem, ConfigService service, FlipboardActivity flipboardActivity, String str, String str2) {
+        this.val$item = feedItem;
+        this.val$configService = service;
+        this.val$activity = flipboardActivity;
+        this.val$shareTitle = str;
+        this.val$destination = str2;
+    }
+
+    @Override
+    public final void onSuccess(Object object) {
+        SocialHelper.flipboardManager.post(new SocialHelper$27$1(this));
+    }
+
+    @Override
+    public final void onError(String str) {
+        // The destination, the item's source URL and the error text are logged before the
+        // follow-up is posted.
+        SocialHelper.log.warning("failed to save item to %s [%s]: %s", this.val$destination, this.val$item.sourceURL, str);
+        SocialHelper.flipboardManager.post(new SocialHelper$27$2(this));
+    }
+}

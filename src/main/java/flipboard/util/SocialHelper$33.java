@@ -1,0 +1,26 @@
+package flipboard.util;
+
+import android.support.v4.app.DialogFragment;
+
+import flipboard.gui.dialog.FLDialogAdapter;
+
+import java.util.ArrayList;
+
+/**
+ * The clicked position indexes val$items, so every entry must be a Runnable in the same order as
+ * the dialog's rows.
+ */
+final class SocialHelper$33 extends FLDialogAdapter {
+    final ArrayList val$items;
+
+    SocialHelper$33(ArrayList arrayList) {
+        this.val$items = arrayList;
+    }
+
+    @Override
+    public final void onItemClick(DialogFragment dialogFragment, int i) {
+        // Base click handling runs before the entry's action.
+        super.onItemClick(dialogFragment, i);
+        ((Runnable) this.val$items.get(i)).run();
+    }
+}

@@ -1,0 +1,23 @@
+package flipboard.util;
+
+import com.flipboard.bottomsheet.commons.IntentPickerSheetView$ActivityInfo;
+import com.flipboard.bottomsheet.commons.IntentPickerSheetView$Filter;
+
+import java.util.List;
+
+/**
+ * Sheet filter that keeps a target only when its package is absent from val$excludedPackages. An
+ * empty list keeps every target.
+ */
+final class SocialHelper$8 implements IntentPickerSheetView$Filter {
+    final List val$excludedPackages;
+
+    SocialHelper$8(List list) {
+        this.val$excludedPackages = list;
+    }
+
+    @Override
+    public final boolean a(IntentPickerSheetView$ActivityInfo activityInfo) {
+        return !this.val$excludedPackages.contains(activityInfo.c.getPackageName());
+    }
+}
