@@ -1,5 +1,6 @@
 package flipboard.activities;
 
+import flipboard.app.R;
 import flipboard.model.SectionListResult;
 
 import java.util.HashSet;

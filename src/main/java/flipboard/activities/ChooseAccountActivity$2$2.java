@@ -1,5 +1,7 @@
 package flipboard.activities;
 
+import flipboard.app.R;
+
 /**
  * Ends the loading state by hiding the spinner and showing the empty text. It leaves the list and
  * the selection untouched.

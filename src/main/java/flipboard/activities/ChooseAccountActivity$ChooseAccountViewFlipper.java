@@ -1,5 +1,6 @@
 package flipboard.activities;
 
+import flipboard.app.R;
 import android.content.Context;
 import android.view.View;
 import android.widget.ViewFlipper;

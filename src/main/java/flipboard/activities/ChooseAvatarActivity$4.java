@@ -1,5 +1,6 @@
 package flipboard.activities;
 
+import flipboard.app.R;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;

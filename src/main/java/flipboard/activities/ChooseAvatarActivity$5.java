@@ -1,5 +1,6 @@
 package flipboard.activities;
 
+import flipboard.app.R;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.DialogFragment;

@@ -1,5 +1,6 @@
 package flipboard.activities;
 
+import flipboard.app.R;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -113,7 +114,7 @@ public abstract class ChooseAvatarActivity extends FlipboardActivity {
                 uri = pendingImageUri;
             }
             if (uri != null) {
-                Observable<Bitmap> observable = Load.createLoader(this).load(uri.toString()).resize(256, 256).asObservable(Schedulers.a());
+                Observable<Bitmap> observable = Load.createLoader(this).load(uri.toString()).resize(256, 256).asObservable(Schedulers.computation());
                 Observable.a(new ChooseAvatarActivity$1(this), observable);
             }
         }

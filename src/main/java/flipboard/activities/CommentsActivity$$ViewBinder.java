@@ -84,7 +84,7 @@ public class CommentsActivity$$ViewBinder<T extends CommentsActivity> implements
                     itemReplyingTo = target.primaryItem;
                 }
                 id = itemReplyingTo.getSocialId();
-                FlapClient.getClient().comment(id, String.valueOf(socialCardText), mentions).b(Schedulers.b()).a(AndroidSchedulers.a()).a(new ObserverAdapter() {
+                FlapClient.getClient().comment(id, String.valueOf(socialCardText), mentions).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ObserverAdapter() {
                     @Override
                     public void onNext(Object obj) {
                         FlapObjectResult flapObjectResult = (FlapObjectResult) obj;

@@ -272,22 +272,22 @@ public final class CommentsActivity extends FlipboardActivity {
                     .submit();
             final AccelerateInterpolator interpolator = new AccelerateInterpolator();
             // Hide the fab while the input is empty, show it once there is text
-            RxTextView.a(input).d(new Func1() {
+            RxTextView.textChanges(input).map(new Func1() {
                 @Override
                 public Object call(Object s) {
                     // True means the input is empty.
                     return TextUtils.isEmpty((CharSequence) s);
                 }
-            }).a(OperatorDistinctUntilChanged.a()).a(BindTransformer.bindActivity(this)).c(new Action1() {
+            }).lift(OperatorDistinctUntilChanged.instance()).compose(BindTransformer.bindActivity(this)).subscribe(new Action1() {
                 @Override
                 public void call(Object t) {
                     if ((Boolean) t) {
-                        ViewCompat.r(fab)
-                                .d(0)
-                                .e(0)
-                                .a(100)
-                                .a(interpolator)
-                                .a(new ViewPropertyAnimatorListenerAdapter() {
+                        ViewCompat.animate(fab)
+                                .scaleX(0)
+                                .scaleY(0)
+                                .setDuration(100)
+                                .setInterpolator(interpolator)
+                                .setListener(new ViewPropertyAnimatorListenerAdapter() {
                                     @Override
                                     public void onAnimationEnd(View view) {
                                         // Once hidden, the scale goes back to 1 so that the view's
@@ -297,21 +297,21 @@ public final class CommentsActivity extends FlipboardActivity {
                                         fab.setScaleY(1);
                                     }
                                 })
-                                .b();
+                                .start();
                     } else {
-                        ViewCompat.r(fab).a();
+                        ViewCompat.animate(fab).cancel();
                         // Showing always starts from zero scale, even if a hide was part way
                         // through.
                         fab.setScaleX(0);
                         fab.setScaleY(0);
                         fab.setVisibility(View.VISIBLE);
-                        ViewCompat.r(fab)
-                                .d(1)
-                                .e(1)
-                                .a(100)
-                                .a(interpolator)
-                                .a((ViewPropertyAnimatorListener) null)
-                                .b();
+                        ViewCompat.animate(fab)
+                                .scaleX(1)
+                                .scaleY(1)
+                                .setDuration(100)
+                                .setInterpolator(interpolator)
+                                .setListener((ViewPropertyAnimatorListener) null)
+                                .start();
                     }
                 }
             });

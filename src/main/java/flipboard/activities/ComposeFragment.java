@@ -1,5 +1,6 @@
 package flipboard.activities;
 
+import flipboard.app.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -643,8 +644,8 @@ public class ComposeFragment extends FlipboardFragment {
 
             if (imageToUpload != null) {
                 FlapClient.uploadImage(imageToUpload)
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new Observer<String>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Observer<String>() {
                             @Override
                             public void onNext(String result) {
                                 log.debug("Upload successful: %s", result);
@@ -1321,12 +1322,12 @@ public class ComposeFragment extends FlipboardFragment {
             if (!links.isEmpty()) {
                 final String text = contentView.getText().toString();
 
-                final Observable obs = Observable.a(links).b(Schedulers.b()).c(new Func1<String, Observable<String>>() {
+                final Observable obs = Observable.from(links).subscribeOn(Schedulers.io()).flatMap(new Func1<String, Observable<String>>() {
                     @Override
                     public final Observable<String> call(String shortUrl) {
                         return FlapClient.getClient().shortenURL(shortUrl);
                     }
-                }).a(OperatorToObservableList.instance()).d(new Func1<List<String>, String>() {
+                }).lift(OperatorToObservableList.instance()).map(new Func1<List<String>, String>() {
                     @Override
                     public final String call(List<String> shortUrls) {
                         String result = text;
@@ -1336,11 +1337,11 @@ public class ComposeFragment extends FlipboardFragment {
 
                         return result;
                     }
-                }).a(BindTransformer.bindFragment(ComposeFragment.this)).a(AndroidSchedulers.mainThread());
+                }).compose(BindTransformer.bindFragment(ComposeFragment.this)).observeOn(AndroidSchedulers.mainThread());
 
                 FlipboardActivity.ProgressDialogParams pp = ((FlipboardActivity) getActivity()).newProgressDialogParams();
                 pp.delayed = true;
-                obs.a(pp.asTransformer()).a(new Action1<Throwable>() {
+                obs.compose(pp.asTransformer()).doOnError(new Action1<Throwable>() {
                     @Override
                     public final void call(Throwable error) {
                         FlipboardActivity activity = (FlipboardActivity) getActivity();
@@ -1348,7 +1349,7 @@ public class ComposeFragment extends FlipboardFragment {
                             FLToast.showError(activity, activity.getString(R.string.shorten_failed));
                         }
                     }
-                }).b(new Action1<String>() {
+                }).doOnNext(new Action1<String>() {
                     @Override
                     public final void call(final String result) {
                         // The shortened text replaces the whole field on the UI thread.
@@ -1359,7 +1360,7 @@ public class ComposeFragment extends FlipboardFragment {
                             }
                         });
                     }
-                }).a(new ObserverAdapter());
+                }).subscribe(new ObserverAdapter());
             }
 
             consumed = true;

@@ -1,5 +1,6 @@
 package flipboard.activities;
 
+import flipboard.app.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -229,7 +230,7 @@ public class ContentDrawerTabletActivity extends ContentDrawerActivity {
 	    if (!flipper.isAtRoot()) {
 		    Fragment fragment = getSupportFragmentManager().findFragmentByTag("social_card");
 		    if (fragment != null) {
-			    getSupportFragmentManager().beginTransaction().a(fragment).d();
+			    getSupportFragmentManager().beginTransaction().remove(fragment).commit();
 		    }
 		    flipper.goBack();
 	    } else {
@@ -477,7 +478,7 @@ public class ContentDrawerTabletActivity extends ContentDrawerActivity {
             // The section list and the fragment container are shown one at a time.
             activity.sectionList.setVisibility(View.GONE);
             activity.getSupportFragmentManager().beginTransaction()
-                    .b(activity.fragmentContainer.getId(), fragment).e();
+                    .replace(activity.fragmentContainer.getId(), fragment).commitAllowingStateLoss();
             activity.fragmentContainer.setVisibility(View.VISIBLE);
         }
 

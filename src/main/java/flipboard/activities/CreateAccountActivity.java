@@ -1,5 +1,6 @@
 package flipboard.activities;
 
+import flipboard.app.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -260,12 +261,12 @@ public class CreateAccountActivity extends ChooseAvatarActivity implements Accou
                 scheduleForceUpgradeCheck();
             }
             // clicks of both SSO buttons are merged and throttled before signing in
-            Observable.a(new View[]{googlePlusSignInButton, facebookSignInButton})
-                    .c(new Func1<View, Observable<? extends View>>() {
+            Observable.from(new View[]{googlePlusSignInButton, facebookSignInButton})
+                    .flatMap(new Func1<View, Observable<? extends View>>() {
                         @Override
                         public Observable<? extends View> call(final View view) {
-                            return RxView.b(view)
-                                    .d(new Func1<Object, View>() {
+                            return RxView.clicks(view)
+                                    .map(new Func1<Object, View>() {
                                         @Override
                                         public View call(Object o) {
                                             return view;
@@ -273,14 +274,14 @@ public class CreateAccountActivity extends ChooseAvatarActivity implements Accou
                                     });
                         }
                     })
-                    .a(new OperatorThrottleFirst(TimeUnit.MILLISECONDS, Schedulers.a()))
-                    .b(new Action1<View>() {
+                    .lift(new OperatorThrottleFirst(TimeUnit.MILLISECONDS, Schedulers.computation()))
+                    .doOnNext(new Action1<View>() {
                         @Override
                         public void call(View view) {
                             ssoLogin(view);
                         }
                     })
-                    .a(new ObserverAdapter());
+                    .subscribe(new ObserverAdapter());
         }
     }
 

@@ -1,5 +1,6 @@
 package flipboard.activities;
 
+import flipboard.app.R;
 import rx.functions.Action0;
 
 class CreateMagazineActivity$7 implements Action0 {

@@ -112,8 +112,8 @@ public class CreateMagazineActivity extends FlipboardActivity {
             EducationHintView hintView = new EducationHintView(this);
             hintView.show(this, editTitle, educationView);
             // hides the hint once a title has been typed
-            Observable titleChangeObservable = RxTextView.a(editTitle).compose(BindTransformer.bindActivity(this))
-                    .b(new CreateMagazineActivity$4(this));
+            Observable titleChangeObservable = RxTextView.textChanges(editTitle).compose(BindTransformer.bindActivity(this))
+                    .filter(new CreateMagazineActivity$4(this));
             // The subscriber hides the hint on the first non-empty title and then unsubscribes, so
             // later edits leave it alone.
             Observable.a(new CreateMagazineActivity$3(this, hintView), titleChangeObservable);
@@ -148,8 +148,8 @@ public class CreateMagazineActivity extends FlipboardActivity {
     final void onInviteClick(View view) {
         boolean suppressSocialNotification = view.getId() == R.id.activity_create_mag_share_link;
         FlapClient.inviteToMagazine(this, this.magazine.remoteid, this.magazine.title, this.imageUrl, true)
-                .d(new CreateMagazineActivity$7(this))
-                .b(new CreateMagazineActivity$6(this, suppressSocialNotification))
+                .doAfterTerminate(new CreateMagazineActivity$7(this))
+                .doOnNext(new CreateMagazineActivity$6(this, suppressSocialNotification))
                 .compose(BindTransformer.bindActivity(this))
                 .subscribe(new ObserverAdapter());
 

@@ -77,6 +77,6 @@ class DebugLayoutActivity$Adapter extends BaseAdapter implements AdapterView.OnI
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
         // Each tap builds a new fragment holding the tapped template.
-        activity.getSupportFragmentManager().a().b(new DebugLayoutActivity$Adapter$1(this, getTemplate(i))).d();
+        activity.getSupportFragmentManager().beginTransaction().replace(new DebugLayoutActivity$Adapter$1(this, getTemplate(i))).commit();
     }
 }

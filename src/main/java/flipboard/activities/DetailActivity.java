@@ -421,17 +421,17 @@ public class DetailActivity extends FeedActivity {
                               Observable observable = flipViews.eventBus
                                   .observe(new FlipUtil.Message[]{FlipUtil.Message.FLIP_WILL_COMPLETE})
                                   .compose(BindTransformer.bindActivity(DetailActivity.this))
-                                  .b(new Action1<FlipUtil.FlipEvent>() {
+                                  .doOnNext(new Action1<FlipUtil.FlipEvent>() {
                                     @Override
                                     public void call(FlipUtil.FlipEvent event) {
                                       flipsSinceItem++;
                                     }
                                   });
-                              Observable.a(new SubscriberAdapter<FlipUtil.FlipEvent>() {
+                              observable.subscribe(new SubscriberAdapter<FlipUtil.FlipEvent>() {
                                 @Override
                                 public void onError(Throwable e) {
                                 }
-                              }, observable);
+                              });
                               flipViews.setShouldHaveFlipToRefresh(false);
                               flipViews.addFlippableView(-1, child, null);
                               pagesAdded++;
@@ -551,8 +551,8 @@ public class DetailActivity extends FeedActivity {
         flipViews.setShouldHaveFlipToRefresh(false);
         flipViews.eventBus.observe(new FlipUtil.Message[]{FlipUtil.Message.FLIP_WILL_COMPLETE, FlipUtil.Message.FLIP_FINISHED})
             .compose(BindTransformer.bindActivity(this))
-            .a(AndroidSchedulers.mainThread())
-            .b(new Action1<FlipUtil.FlipEvent>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext(new Action1<FlipUtil.FlipEvent>() {
 
               @Override
               public void call(FlipUtil.FlipEvent e) {
@@ -562,7 +562,7 @@ public class DetailActivity extends FeedActivity {
                   onFlipFinished(e.direction);
                 }
               }
-            }).c();
+            }).subscribe();
         flipViews.addFlippableView(-1, detailView, null);
 
         addFlipViewsHelper(flipViews);
@@ -594,7 +594,7 @@ public class DetailActivity extends FeedActivity {
                   // For a flipmag, the end card waits until its pages have loaded, so it is
                   // appended after them.
                   if (view instanceof FlipmagDetailView) {
-                    observable2 = ((FlipmagDetailView) view).getPageLoadObservable().d(new Func1<Object, List<FeedItem>>() {
+                    observable2 = ((FlipmagDetailView) view).getPageLoadObservable().map(new Func1<Object, List<FeedItem>>() {
                       @Override
                       public List<FeedItem> call(Object listChangeEvent) {
                         return loadedSection.items;
@@ -605,12 +605,12 @@ public class DetailActivity extends FeedActivity {
                   }
 
                   Observable<Pair<CharSequence, List<FeedItem>>> endCardObservable =
-                      observable2.compose(BindTransformer.bindActivity(DetailActivity.this)).b(new Func1<List<FeedItem>, Boolean>() {
+                      observable2.compose(BindTransformer.bindActivity(DetailActivity.this)).filter(new Func1<List<FeedItem>, Boolean>() {
                         @Override
                         public Boolean call(List<FeedItem> items) {
                           return items != null && !items.isEmpty();
                         }
-                      }).d(new Func1<List<FeedItem>, FeedItem>() {
+                      }).map(new Func1<List<FeedItem>, FeedItem>() {
                         @Override
                         public FeedItem call(List<FeedItem> items) {
                           for (FeedItem item : items) {
@@ -620,12 +620,12 @@ public class DetailActivity extends FeedActivity {
                           }
                           return null;
                         }
-                      }).b(new Func1<FeedItem, Boolean>() {
+                      }).filter(new Func1<FeedItem, Boolean>() {
                         @Override
                         public Boolean call(FeedItem item) {
                           return item != null && item.items != null && !item.items.isEmpty();
                         }
-                      }).d(new Func1<FeedItem, Pair<CharSequence, List<FeedItem>>>() {
+                      }).map(new Func1<FeedItem, Pair<CharSequence, List<FeedItem>>>() {
                         @Override
                         public Pair<CharSequence, List<FeedItem>> call(FeedItem section) {
                           List<FeedItem> sectionItems = section.items;
@@ -655,16 +655,16 @@ public class DetailActivity extends FeedActivity {
 
                           return new Pair<CharSequence, List<FeedItem>>(section.title, endcardItems);
                         }
-                      }).b(new Func1<Pair<CharSequence, List<FeedItem>>, Boolean>() {
+                      }).filter(new Func1<Pair<CharSequence, List<FeedItem>>, Boolean>() {
                         @Override
                         public Boolean call(Pair<CharSequence, List<FeedItem>> titleItemsPair) {
                           // At least 3 posts are required for an end card.
                           return titleItemsPair.second.size() > 2; // require 3 posts for an end card
                         }
                       })
-                      .a(AndroidSchedulers.mainThread());
+                      .observeOn(AndroidSchedulers.mainThread());
 
-                  Observable.a(new SubscriberAdapter<Pair<CharSequence, List<FeedItem>>>() {
+                  endCardObservable.subscribe(new SubscriberAdapter<Pair<CharSequence, List<FeedItem>>>() {
                     @Override
                     public void onNext(Pair<CharSequence, List<FeedItem>> titleAndItems) {
                       SimplePostItemList simplePostItemList = SimplePostItemList.create(DetailActivity.this, titleAndItems.first, titleAndItems.second,
@@ -680,7 +680,7 @@ public class DetailActivity extends FeedActivity {
                     @Override
                     public void onError(Throwable e) {
                     }
-                  }, endCardObservable);
+                  });
                 }
               }
             });
@@ -710,19 +710,19 @@ public class DetailActivity extends FeedActivity {
 
         // Get the ads for the initial view on a background thread
         Observable.just((Object) null).compose(BindTransformer.bindActivity(this))
-                .a(Schedulers.a()).b(new Action1<Object>() {
+                .observeOn(Schedulers.computation()).doOnNext(new Action1<Object>() {
                   @Override
                   public void call(Object o) {
                     updateAds(currentViewIndex, true);
                   }
-        }).c();
+        }).subscribe();
 
         // Both flip events update the ad manager on a background thread. Only FLIPS_IDLE then
         // reaches the main thread to try inserting an ad.
         flipViews.eventBus.observe(new FlipUtil.Message[]{FlipUtil.Message.FLIPS_IDLE, FlipUtil.Message.FLIP_WILL_COMPLETE})
             .compose(BindTransformer.bindActivity(this))
-            .a(Schedulers.a())
-            .d(new Func1<FlipUtil.FlipEvent, FlipUtil.FlipEvent>() {
+            .observeOn(Schedulers.computation())
+            .map(new Func1<FlipUtil.FlipEvent, FlipUtil.FlipEvent>() {
               @Override
               public FlipUtil.FlipEvent call(FlipUtil.FlipEvent flipEvent) {
                 if (flipEvent.flippableView != null) {
@@ -754,17 +754,17 @@ public class DetailActivity extends FeedActivity {
                 }
                 return flipEvent;
               }
-            }).b(new Func1<FlipUtil.FlipEvent, Boolean>() {
+            }).filter(new Func1<FlipUtil.FlipEvent, Boolean>() {
           @Override
           public Boolean call(FlipUtil.FlipEvent flipEvent) {
             return flipEvent.type == FlipUtil.Message.FLIPS_IDLE;
           }
-        }).a(AndroidSchedulers.mainThread()).b(new Action1<FlipUtil.FlipEvent>() {
+        }).observeOn(AndroidSchedulers.mainThread()).doOnNext(new Action1<FlipUtil.FlipEvent>() {
           @Override
           public void call(FlipUtil.FlipEvent flipEvent) {
             maybeInsertAd();
           }
-        }).c();
+        }).subscribe();
       }
 
       if (!FlipboardUtil.isOfflineMode() && NetworkManager.instance.isConnected()) {
@@ -798,8 +798,8 @@ public class DetailActivity extends FeedActivity {
           if (!endCardAdded || page < pageCount) {
             String url = asset.media.url;
             Observable observable = url != null
-                ? Download.fetch(url).a(AndroidSchedulers.mainThread()).compose(BindTransformer.bindActivity(this))
-                .b(new Action1() {
+                ? Download.fetch(url).observeOn(AndroidSchedulers.mainThread()).compose(BindTransformer.bindActivity(this))
+                .doOnNext(new Action1() {
                   @Override
                   public void call(Object o) {
                     // A null result means the download failed. Throwing here sends the stream to
@@ -809,7 +809,7 @@ public class DetailActivity extends FeedActivity {
                     }
                   }
                 }) : Observable.just((Object) null);
-            Observable.a(new SubscriberAdapter<Pair<byte[], String>>() {
+            observable.subscribe(new SubscriberAdapter<Pair<byte[], String>>() {
               @Override
               public void onCompleted() {
                 // The page is recorded before insertion so that later page landings report this
@@ -834,7 +834,7 @@ public class DetailActivity extends FeedActivity {
                 FLAdManager.log.warn("%-E", e);
                 adManager.clearAdAt(page, true);
               }
-            }, observable);
+            });
           }
         } else {
           Ad videoAd = adManager.pendingVideoAd;
@@ -1425,13 +1425,13 @@ public class DetailActivity extends FeedActivity {
           navSource = "detail_page_flip";
           logItemEnter(pageItem, section, navSource);
           MeteringHelper.recordRead(this, pageItem);
-          Observable.just((Object) null).compose(BindTransformer.bindActivity(this)).a(Schedulers.a())
-              .b(new Action1<Object>() {
+          Observable.just((Object) null).compose(BindTransformer.bindActivity(this)).observeOn(Schedulers.computation())
+              .doOnNext(new Action1<Object>() {
                 @Override
                 public void call(Object o) {
                   updateAds(currentViewIndex, true);
                 }
-              }).c();
+              }).subscribe();
           sameItem = false;
         }
       } else {
@@ -1624,15 +1624,15 @@ public class DetailActivity extends FeedActivity {
     super.onResume();
     this.viewStartTime = SystemClock.elapsedRealtime();
     final int currentViewIndex = flipViews != null ? flipViews.getCurrentViewIndex() : 0;
-    Observable.just((Object) null).compose(BindTransformer.bindActivity(this)).a(Schedulers.a())
-        .b(new Action1<Object>() {
+    Observable.just((Object) null).compose(BindTransformer.bindActivity(this)).observeOn(Schedulers.computation())
+        .doOnNext(new Action1<Object>() {
           @Override
           public void call(Object o) {
             // There is no refresh here. The existing ad manager is reused and only told the
             // current page.
             updateAds(currentViewIndex, false);
           }
-        }).c();
+        }).subscribe();
     if (FlipboardManager.pauseWebViews && webDetailView != null && webDetailView.getWebView() != null) {
       webDetailView.getWebView().onResume();
     }
@@ -1665,8 +1665,8 @@ public class DetailActivity extends FeedActivity {
             .getBackStackEntryAt(getSupportFragmentManager().getBackStackEntryCount() - 1);
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(entry.getName());
         if (fragment != null) {
-          getSupportFragmentManager().beginTransaction().a(fragment).d();
-          getSupportFragmentManager().c();
+          getSupportFragmentManager().beginTransaction().remove(fragment).commit();
+          getSupportFragmentManager().popBackStack();
           return;
         }
       }

@@ -921,8 +921,8 @@ public class FLPreferenceFragment extends FLBasePreferenceFragment implements Pr
                                 final String url = prefix + "/events/" + FlipboardManager.instance.deviceId + "-android";
                                 final HipChatClient.MessageUserBody body = new HipChatClient.MessageUserBody(url);
                                 Observable.just(HipChatClient.createNetwork().messageUser(email, body))
-                                        .b(Schedulers.b())
-                                        .d(new Func1<Call, Response>() {
+                                        .subscribeOn(Schedulers.io())
+                                        .map(new Func1<Call, Response>() {
                                             @Override
                                             public Response call(Call call) {
                                                 try {
@@ -932,8 +932,8 @@ public class FLPreferenceFragment extends FLBasePreferenceFragment implements Pr
                                                 }
                                             }
                                         })
-                                        .a(AndroidSchedulers.mainThread())
-                                        .a(new ObserverAdapter() {
+                                        .observeOn(AndroidSchedulers.mainThread())
+                                        .subscribe(new ObserverAdapter() {
 
                                             @Override
                                             public void onNext(Object o) {
@@ -1764,7 +1764,7 @@ public class FLPreferenceFragment extends FLBasePreferenceFragment implements Pr
                                             FLProgressDialogFragment progressDialogFragment = new FLProgressDialogFragment();
                                             progressDialogFragment.setMessage(R.string.loading_in_progress);
                                             progressDialogFragment.show(flipboardActivity.getSupportFragmentManager(), "progress");
-                                            flipboardActivity.getSupportFragmentManager().b();
+                                            flipboardActivity.getSupportFragmentManager().executePendingTransactions();
 
                                             FlipboardManager manager = flipboardManager;
                                             String language = edition.language;

@@ -90,9 +90,9 @@ public class FirstLaunchCoverActivity extends FlipboardActivity {
         if (intent.getBooleanExtra(LaunchActivity.EXTRA_FLIPIT_GIFT, false)) {
             long startTime = SystemClock.elapsedRealtime();
             Observable responses = ReferredHandler.lengthenResponses
-                    .a(BindTransformer.bindActivity(this))
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.a());
+                    .compose(BindTransformer.bindActivity(this))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
             Observable.a(new FirstLaunchCoverActivity$2(this, startTime), responses);
         }
     }

@@ -89,10 +89,10 @@ public class FlipboardAuthenticatorFragment extends FlipboardFragment {
                 // FlipboardAuthenticatorFragment$1 shows the success or failure dialog for the
                 // result.
                 FlapClient.getInstance().authorizeToken(token)
-                        .b(Schedulers.b())
-                        .a(AndroidSchedulers.a())
-                        .e(new FlipboardAuthenticatorFragment$2())
-                        .c(new FlipboardAuthenticatorFragment$1(context));
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .onErrorReturn(new FlipboardAuthenticatorFragment$2())
+                        .subscribe(new FlipboardAuthenticatorFragment$1(context));
             }
         } else {
             // Not a Flipboard authorize scheme

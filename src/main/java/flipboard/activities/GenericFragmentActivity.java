@@ -144,7 +144,7 @@ public class GenericFragmentActivity extends FlipboardActivity {
 
             if (fragment != null) {
                 // The tag string is the same text as the type extra key.
-                getSupportFragmentManager().beginTransaction().b(R.id.generic_fragment_activity_fragment_container, fragment, "generic_fragment_type").d();
+                getSupportFragmentManager().beginTransaction().replace(R.id.generic_fragment_activity_fragment_container, fragment, "generic_fragment_type").commit();
                 // Marks the fragment visible so a page fragment shows itself on resume. onDestroy
                 // sets the hint back to false.
                 fragment.setUserVisibleHint(true);

@@ -86,8 +86,8 @@ public class GiftPickerFragment extends FlipboardFragment {
         });
         Observable<Response<ResponseBody>> flap = FlapClient.getStaticFile("gift-of-flipboard-personas.json", null , null)
                 .compose(BindTransformer.bindFragment(this))
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
         Observable.subscribe(new SubscriberAdapter<Response<ResponseBody>>() {
             @Override
             public void onNext(Response<ResponseBody> resp) {

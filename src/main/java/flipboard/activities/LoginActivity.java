@@ -1,5 +1,6 @@
 package flipboard.activities;
 
+import flipboard.app.R;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;

@@ -134,8 +134,8 @@ public class MagazinePickerFragment extends FlipboardPageFragment {
         // after the header and publisher rows.
         Observable<RecommendedMagazinesResponse> observable = FlapClient.getClient().
                 getRecommendedMagazinesForTopics(12, new ArrayList<>(topicTitles.keySet()))
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread());
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread());
         Observable.a(new MagazinePickerFragment$1(this, topicTitles), observable);
 
         // selectedMagazines survives view recreation, so the buttons may already show earlier

@@ -31,9 +31,9 @@ public class ProfileActivity extends FlipboardActivity {
         toolbar.setDividerEnabled(true);
 
         getSupportFragmentManager()
-                .a()
-                .a(fragmentContainer.getId(), ProfileFragmentScrolling.e(), "PROFILE")
-                .d();
+                .beginTransaction()
+                .add(fragmentContainer.getId(), ProfileFragmentScrolling.e(), "PROFILE")
+                .commit();
     }
 
     @Override

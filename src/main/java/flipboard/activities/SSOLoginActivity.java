@@ -15,7 +15,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.flipboard.app.R;
+import flipboard.app.R;
 
 import flipboard.app.FlipboardApplication;
 import flipboard.io.NetworkManager;
@@ -208,7 +208,7 @@ public class SSOLoginActivity extends FlipboardActivity {
 
     @Override
     protected final void onBackHandled() {
-        overridePendingTransition(0, com.flipboard.app.R.anim.slide_left_out);
+        overridePendingTransition(0, flipboard.app.R.anim.slide_left_out);
     }
 
     private void applyLoginPageSize() {

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.flipboard.app.R;
+import flipboard.app.R;
 
 import flipboard.gui.FLSearchView;
 
@@ -30,7 +30,7 @@ public class SearchTabletActivity extends ContentDrawerActivity {
 
     @Override
     protected final void onBackHandled() {
-        overridePendingTransition(com.flipboard.app.R.anim.empty_animation, com.flipboard.app.R.anim.fade_out);
+        overridePendingTransition(flipboard.app.R.anim.empty_animation, flipboard.app.R.anim.fade_out);
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.widget.ViewSwitcher;
 
 import butterknife.ButterKnife;
 
-import com.flipboard.app.R;
+import flipboard.app.R;
 
 import flipboard.app.FlipboardApplication;
 import flipboard.app.flipping.FlipUtil;
@@ -91,8 +91,8 @@ public class SectionActivity extends FeedActivity {
                 // activity stops delivery once the activity is gone.
                 Observable<Object> bus = FlipUtil.eventBus.events(new FlipUtil.Message[]{
                         FlipUtil.Message.FLIP_WILL_COMPLETE, FlipUtil.Message.FLIPS_IDLE})
-                        .a(BindTransformer.bindActivity(SectionActivity.this))
-                        .b(AndroidSchedulers.mainThread());
+                        .compose(BindTransformer.bindActivity(SectionActivity.this))
+                        .subscribeOn(AndroidSchedulers.mainThread());
                 Observable.a(new SubscriberAdapter<Object>() {
                     @Override
                     public void onNext(Object o) {
@@ -124,7 +124,7 @@ public class SectionActivity extends FeedActivity {
                         extra_source);
             }
 
-            getSupportFragmentManager().a().a(R.id.main_content_region, currentFragment, "section").d();
+            getSupportFragmentManager().beginTransaction().add(R.id.main_content_region, currentFragment, "section").commit();
         } else {
             // On restore the fragment manager has already re-added the fragment, so it is found by
             // the shared "section" tag instead of created again.
@@ -212,7 +212,7 @@ public class SectionActivity extends FeedActivity {
             currentFragment = section;
         }
         // Replacing, not adding, keeps one fragment under the "section" tag in the content region.
-        getSupportFragmentManager().a().b(R.id.main_content_region, currentFragment, "section").d();
+        getSupportFragmentManager().beginTransaction().replace(R.id.main_content_region, currentFragment, "section").commit();
 
     }
 
@@ -391,7 +391,7 @@ public class SectionActivity extends FeedActivity {
         // than replacing it.
         if (FlipboardManager.instance.debugBuild) {
             SectionSearchFragment fragment = SectionSearchFragment.newInstance(section);
-            getSupportFragmentManager().a().
+            getSupportFragmentManager().beginTransaction().
                     b().
                     a(R.id.main_content_region, fragment).
                     d();

@@ -24,9 +24,9 @@ public class ServiceListActivity extends FlipboardActivity {
     final String title = intent.getStringExtra("key_title");
 
     ServiceListFragment fragment = ServiceListFragment.newInstance(accountId, pageKey, title);
-    getSupportFragmentManager().a()
-            .a(fragmentContainer.getId(), fragment, "SERVICE_LIST")
-            .d();
+    getSupportFragmentManager().beginTransaction()
+            .add(fragmentContainer.getId(), fragment, "SERVICE_LIST")
+            .commit();
   }
 
   View fragmentContainer;

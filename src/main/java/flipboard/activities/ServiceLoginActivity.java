@@ -1,5 +1,6 @@
 package flipboard.activities;
 
+import flipboard.app.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -124,7 +125,7 @@ public class ServiceLoginActivity extends FlipboardActivity implements TextWatch
             }
             
             if (facebookSetupFragment != null) {
-                getSupportFragmentManager().beginTransaction().a(android.R.id.content, facebookSetupFragment).d();
+                getSupportFragmentManager().beginTransaction().add(android.R.id.content, facebookSetupFragment).commit();
                 return;
             }
         }
@@ -458,9 +459,9 @@ public class ServiceLoginActivity extends FlipboardActivity implements TextWatch
     protected final boolean handleNytimesSuccessUrl(String url, User user) {
         boolean success = false;
         if (url != null) {
-            HttpUrl uri = HttpUrl.f(url);
-            if (uri != null && uri.g().endsWith("success.html") && uri.l().contains("NYT-S")) {
-                String oauthTokenUrl = flipboardManager.buildUrl("/v1/users/nytimesCallback", user, "url", uri.k());
+            HttpUrl uri = HttpUrl.parse(url);
+            if (uri != null && uri.encodedPath().endsWith("success.html") && uri.queryParameterNames().contains("NYT-S")) {
+                String oauthTokenUrl = flipboardManager.buildUrl("/v1/users/nytimesCallback", user, "url", uri.query());
                 webView.loadUrl(oauthTokenUrl);
                 success = true;
             }

@@ -148,11 +148,11 @@ public class ShareActivity extends FlipboardActivity {
                 if (url != null) {
                     // The result arrives in ShareActivity$1 as a pair of source URL and image URL.
                     FlapClient.getService().flipus(url)
-                            .b(Schedulers.b())
-                            .d(new ShareActivity$2(this))
-                            .a(BindTransformer.bindTo(this))
-                            .a(AndroidSchedulers.mainThread())
-                            .a(new ShareActivity$1(this, section));
+                            .subscribeOn(Schedulers.io())
+                            .map(new ShareActivity$2(this))
+                            .compose(BindTransformer.bindTo(this))
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new ShareActivity$1(this, section));
                 } else if (Uri.parse(localImageUrl).isRelative()) {
                     FeedItem feedItem = new FeedItem();
                     feedItem.sourceURL = localImageUrl;

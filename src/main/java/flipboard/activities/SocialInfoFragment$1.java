@@ -30,7 +30,7 @@ class SocialInfoFragment$1 extends EndlessRecyclerOnScrollListener {
             // SocialInfoFragment$1$1 turns it off again.
             this.fragment.refreshLayout.setEnabled(true);
             this.fragment.refreshLayout.setRefreshing(true);
-            FlapClient.getCommentaryPage(this.fragment.type, this.fragment.adapter.getPageKey(), false, this.fragment.item).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).d(new SocialInfoFragment$1$1(this)).compose(BindTransformer.bindFragment(this.fragment)).a(new ObserverAdapter());
+            FlapClient.getCommentaryPage(this.fragment.type, this.fragment.adapter.getPageKey(), false, this.fragment.item).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doAfterTerminate(new SocialInfoFragment$1$1(this)).compose(BindTransformer.bindFragment(this.fragment)).subscribe(new ObserverAdapter());
         }
 
     }

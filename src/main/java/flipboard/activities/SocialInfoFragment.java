@@ -184,13 +184,13 @@ public final class SocialInfoFragment extends FlipboardFragment implements HasCo
     public final void onCommentaryChanged(HasCommentaryItem item, int count) {
         if (item.commentary != null) {
             // deliver only the newly added commentary entries
-            Observable.a(item.commentary.commentary)
-                    .b(Schedulers.b())
+            Observable.from(item.commentary.commentary)
+                    .subscribeOn(Schedulers.io())
                     .lift(new OperatorSkip(item.commentary.commentary.size() - count))
                     .lift(OperatorToObservableList.instance())
-                    .a(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .compose(BindTransformer.bindFragment(SocialInfoFragment.this))
-                    .c(new SocialInfoFragment$3(this, item));
+                    .subscribe(new SocialInfoFragment$3(this, item));
         } else {
             // With no commentary at all there is nothing left to page through.
             adapter.setPageKey(null);

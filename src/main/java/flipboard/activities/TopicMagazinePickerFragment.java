@@ -372,8 +372,8 @@ public class TopicMagazinePickerFragment extends FlipboardPageFragment implement
                 } else {
                     // add to user's interests
                     Observable.from(new User[]{FlipboardManager.instance.user})
-                            .b(Schedulers.b())
-                            .b(new Action1() {
+                            .subscribeOn(Schedulers.io())
+                            .doOnNext(new Action1() {
                                 @Override
                                 public void call(Object o) {
                                     User user = (User)o;
@@ -391,8 +391,8 @@ public class TopicMagazinePickerFragment extends FlipboardPageFragment implement
                                     }
                                 }
                             })
-                            .a(AndroidSchedulers.mainThread())
-                            .a(new Action0() {
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .doOnCompleted(new Action0() {
                                 @Override
                                 public void call() {
                                     // The activity may be gone when this runs, hence the null
@@ -403,7 +403,7 @@ public class TopicMagazinePickerFragment extends FlipboardPageFragment implement
                                     }
                                 }
                             })
-                            .c();
+                            .subscribe();
                 }
             }
         }

@@ -22,10 +22,10 @@ class UpdateAccountActivity$5 implements Func1 {
 	public Object call(Object object) {
 		String inital = (String) object;
 		return FlapClient.getInstance().checkUsernameAvailability(inital)
-				.b(Schedulers.b())
-				.b(new UpdateAccountActivity$5$3(this, inital))
-				.a(AndroidSchedulers.a())
-				.d(new UpdateAccountActivity$5$2(this))
-				.b(new UpdateAccountActivity$5$1(this, inital));
+				.subscribeOn(Schedulers.io())
+				.filter(new UpdateAccountActivity$5$3(this, inital))
+				.observeOn(AndroidSchedulers.mainThread())
+				.doAfterTerminate(new UpdateAccountActivity$5$2(this))
+				.doOnNext(new UpdateAccountActivity$5$1(this, inital));
 	}
 }

@@ -97,13 +97,13 @@ public class UpdateAccountActivity extends ChooseAvatarActivity {
         usernameEditText.setText(usernameString);
 
         // check validity and availability of the username as it changes
-        RxTextView.a(usernameEditText)
-                .b(new UpdateAccountActivity$8(this))
-                .d(new UpdateAccountActivity$7(this))
-                .b(new UpdateAccountActivity$6(this))
-                .a(500L, TimeUnit.MILLISECONDS)
-                .c(new UpdateAccountActivity$5(this))
-                .a(new ObserverAdapter());
+        RxTextView.textChanges(usernameEditText)
+                .doOnNext(new UpdateAccountActivity$8(this))
+                .map(new UpdateAccountActivity$7(this))
+                .filter(new UpdateAccountActivity$6(this))
+                .debounce(500L, TimeUnit.MILLISECONDS)
+                .flatMap(new UpdateAccountActivity$5(this))
+                .subscribe(new ObserverAdapter());
 
         // set up bio field
         String bioString = account.accountData.description;

@@ -1,5 +1,6 @@
 package flipboard.clustertabs
 
+import flipboard.app.R
 import android.content.Intent
 import android.os.Bundle
 import android.support.v4.view.ViewPager

@@ -1,5 +1,6 @@
 package flipboard.gui
 
+import flipboard.app.R
 import android.annotation.TargetApi
 import android.content.Context
 import android.os.Build

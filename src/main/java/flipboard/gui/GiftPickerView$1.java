@@ -1,5 +1,6 @@
 package flipboard.gui;
 
+import flipboard.app.R;
 import flipboard.activities.FlipboardActivity;
 import flipboard.model.flapresponse.ShortenURLResponse;
 import flipboard.toolbox.rx.ObserverAdapter;

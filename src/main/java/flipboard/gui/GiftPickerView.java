@@ -1,5 +1,6 @@
 package flipboard.gui;
 
+import flipboard.app.R;
 import android.content.Context;
 import android.support.v4.util.ArrayMap;
 import android.view.LayoutInflater;

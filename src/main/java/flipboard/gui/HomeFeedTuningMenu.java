@@ -1,5 +1,6 @@
 package flipboard.gui;
 
+import flipboard.app.R;
 import android.animation.LayoutTransition;
 import android.content.Context;
 import android.graphics.Paint;

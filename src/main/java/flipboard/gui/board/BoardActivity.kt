@@ -1,5 +1,6 @@
 package flipboard.gui.board
 
+import flipboard.app.R
 import android.graphics.Rect
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager

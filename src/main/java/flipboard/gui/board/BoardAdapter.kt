@@ -1,5 +1,6 @@
 package flipboard.gui.board
 
+import flipboard.app.R
 import android.content.Context
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater

@@ -1,5 +1,6 @@
 package flipboard.gui.board
 
+import flipboard.app.R
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View

@@ -1,5 +1,6 @@
 package flipboard.gui.comments;
 
+import flipboard.app.R;
 import android.view.View;
 import android.widget.TextView;
 

@@ -1,5 +1,6 @@
 package flipboard.gui.firstrun;
 
+import flipboard.app.R;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;

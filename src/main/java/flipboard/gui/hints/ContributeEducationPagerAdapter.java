@@ -1,5 +1,6 @@
 package flipboard.gui.hints;
 
+import flipboard.app.R;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.support.v4.view.PagerAdapter;

@@ -1,5 +1,6 @@
 package flipboard.gui.hints;
 
+import flipboard.app.R;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;

@@ -1,5 +1,6 @@
 package flipboard.gui.section.cover;
 
+import flipboard.app.R;
 import android.view.View;
 
 import butterknife.Unbinder;
