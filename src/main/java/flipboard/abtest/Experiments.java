@@ -31,7 +31,7 @@ public class Experiments {
      * comma-joined list, e.g. "231_2" plus ("226", "3") becomes "231_2,226_3".
      */
     public static void addExperiment(String experimentId, String groupId) {
-        if (JavaUtil.isNullOrEmpty(experimentId) || JavaUtil.isNullOrEmpty(groupId)) {
+        if (JavaUtil.isEmpty(experimentId) || JavaUtil.isEmpty(groupId)) {
             throw new IllegalArgumentException("Experiment Id:" + experimentId + " or group id:" + groupId + " is null or empty");
         }
         String experiment = Format.format("%s_%s", experimentId, groupId);
@@ -115,7 +115,7 @@ public class Experiments {
             String groupId = JavaUtil.getString(experiment, "group");
             // Entries without a group are skipped entirely. Only dev builds record them as
             // exceptions.
-            if (JavaUtil.isNullOrEmpty(groupId)) {
+            if (JavaUtil.isEmpty(groupId)) {
                 if (FlipboardManager.instance.devBuild) {
                     ExceptionHandler.saveException(new InvalidParameterException("Group id is null or empty for Experiment: " + experimentId), new FlCrashListener());
                 }

@@ -14,4 +14,17 @@ public class AboutActivity$$ViewBinder$InnerUnbinder<T extends AboutActivity> im
   protected AboutActivity$$ViewBinder$InnerUnbinder(T target) {
     this.target = target;
   }
+
+  @Override
+  public void unbind() {
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    target.flipboardVersion = null;
+    target.flipboardCopyright = null;
+    target.buildDate = null;
+    target.udid = null;
+    target.userId = null;
+    rootView.setOnClickListener(null);
+    rootView = null;
+    target = null;
+  }
 }

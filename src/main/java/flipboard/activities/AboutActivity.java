@@ -45,7 +45,7 @@ public class AboutActivity extends FlipboardActivity {
             StringBuilder build = new StringBuilder();
             // Yields, for example, "<build info>, 1234, release", and ", <extra>" is added when
             // extra build info is set.
-            build.append(AndroidUtil.getBuildInfo(this)).append(", ").append(FlipboardApplication.getBuildNumber()).append(", ").append("release");
+            build.append(AndroidUtil.getBuildTime(this)).append(", ").append(FlipboardApplication.getBuildNumber()).append(", ").append("release");
             if (flipboardManager.extraBuildInfo != null) {
                 build.append(", ").append(flipboardManager.extraBuildInfo);
             }

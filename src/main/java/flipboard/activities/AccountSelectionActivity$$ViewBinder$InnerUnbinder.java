@@ -18,4 +18,27 @@ public class AccountSelectionActivity$$ViewBinder$InnerUnbinder<T extends Accoun
   protected AccountSelectionActivity$$ViewBinder$InnerUnbinder(T target) {
     this.target = target;
   }
+
+  @Override
+  public void unbind() {
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    target.titleTextView = null;
+    target.subtitleTextView = null;
+    target.emailButton = null;
+    emailButtonView.setOnClickListener(null);
+    emailButtonView = null;
+    target.phoneButton = null;
+    phoneButtonView.setOnClickListener(null);
+    phoneButtonView = null;
+    target.googleSsoButton = null;
+    googleSsoButtonView.setOnClickListener(null);
+    googleSsoButtonView = null;
+    target.facebookSsoButton = null;
+    facebookSsoButtonView.setOnClickListener(null);
+    facebookSsoButtonView = null;
+    target.twitterSsoButton = null;
+    twitterSsoButtonView.setOnClickListener(null);
+    twitterSsoButtonView = null;
+    target = null;
+  }
 }

@@ -19,10 +19,10 @@ import flipboard.service.FlipboardManager;
 import flipboard.service.GoogleApiHelper;
 import flipboard.service.GoogleApiHelper$UserCredential;
 import flipboard.toolbox.usage.UsageEvent;
-import flipboard.toolbox.usage.UsageEvent$CommonEventData;
-import flipboard.toolbox.usage.UsageEvent$EventAction;
-import flipboard.toolbox.usage.UsageEvent$EventCategory;
-import flipboard.toolbox.usage.UsageEvent$MethodEventData;
+import flipboard.toolbox.usage.UsageEvent.CommonEventData;
+import flipboard.toolbox.usage.UsageEvent.EventAction;
+import flipboard.toolbox.usage.UsageEvent.EventCategory;
+import flipboard.toolbox.usage.UsageEvent.MethodEventData;
 import flipboard.util.AccountHelper;
 import flipboard.util.AccountHelper$LoginResultListener;
 import flipboard.util.AccountHelper$SignInMethod;
@@ -111,8 +111,8 @@ public class AccountSelectionActivity extends FlipboardActivity implements Accou
         // Enter is logged only when not returning from a flow started on this screen. The flag is
         // cleared afterwards, so the next plain resume logs again.
         if (!signInStarted) {
-            UsageEvent.create(UsageEvent$EventAction.enter, UsageEvent$EventCategory.firstlaunch)
-                    .set(UsageEvent$CommonEventData.type, loginOnly ? "signin" : "signup")
+            UsageEvent.create(UsageEvent.EventAction.enter, UsageEvent.EventCategory.firstlaunch)
+                    .set(UsageEvent.CommonEventData.type, loginOnly ? "signin" : "signup")
                     .submit();
         }
         signInStarted = false;
@@ -237,26 +237,26 @@ public class AccountSelectionActivity extends FlipboardActivity implements Accou
      * Logs a tap on a sign-in button, and every button handler calls it.
      */
     public static void logSignInTap(boolean loginOnly, AccountHelper$SignInMethod signInMethod) {
-        UsageEvent.create(UsageEvent$EventAction.enter, UsageEvent$EventCategory.general)
-                .set(UsageEvent$CommonEventData.type, loginOnly ? "signin_tap" : "signup_tap")
-                .set(UsageEvent$CommonEventData.target_id, signInMethod)
+        UsageEvent.create(UsageEvent.EventAction.enter, UsageEvent.EventCategory.general)
+                .set(UsageEvent.CommonEventData.type, loginOnly ? "signin_tap" : "signup_tap")
+                .set(UsageEvent.CommonEventData.target_id, signInMethod)
                 .submit();
     }
 
     private void logSignInExit(boolean loginOnly, AccountHelper$SignInMethod signInMethod, boolean userIsExisting, int success) {
-        UsageEvent event = UsageEvent.create(UsageEvent$EventAction.exit, UsageEvent$EventCategory.firstlaunch)
-                .set(UsageEvent$CommonEventData.type, loginOnly ? "signin" : "signup")
-                .set(UsageEvent$CommonEventData.target_id, signInMethod)
-                .set(UsageEvent$CommonEventData.success, Integer.valueOf(success));
+        UsageEvent event = UsageEvent.create(UsageEvent.EventAction.exit, UsageEvent.EventCategory.firstlaunch)
+                .set(UsageEvent.CommonEventData.type, loginOnly ? "signin" : "signup")
+                .set(UsageEvent.CommonEventData.target_id, signInMethod)
+                .set(UsageEvent.CommonEventData.success, Integer.valueOf(success));
         if (!loginOnly) {
-            event.set(UsageEvent$CommonEventData.method, userIsExisting ? UsageEvent$MethodEventData.existing_user : UsageEvent$MethodEventData.new_user);
+            event.set(UsageEvent.CommonEventData.method, userIsExisting ? UsageEvent.MethodEventData.existing_user : UsageEvent.MethodEventData.new_user);
         }
         // success is 1 or 0. Sign-up exits add new or existing user. A successful exit with a
         // Google credential is tagged smartlock, and marked verified when the credential has
         // account types.
         if (success == 1 && googleCredential != null) {
-            event.set(UsageEvent$CommonEventData.partner_id, "smartlock");
-            event.set(UsageEvent$CommonEventData.item_type, googleCredential.hasAccountTypes ? "verified" : "unverified");
+            event.set(UsageEvent.CommonEventData.partner_id, "smartlock");
+            event.set(UsageEvent.CommonEventData.item_type, googleCredential.hasAccountTypes ? "verified" : "unverified");
         }
         event.submit();
     }

@@ -15,4 +15,16 @@ public class CategoryPickerFragment$$ViewBinder$InnerUnbinder<T extends Category
      * The done button view that got the click listener.
      */
     View rootView;
+
+    @Override
+    public void unbind() {
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        target.categoryGridView = null;
+        target.bottomBarContainer = null;
+        target.bottomTextView = null;
+        target.bottomProgressBar = null;
+        rootView.setOnClickListener(null);
+        rootView = null;
+        target = null;
+    }
 }

@@ -15,4 +15,15 @@ public class CategoryPickerFragment$CategoryViewAdapter$TileViewHolder$$ViewBind
      * The tile root view that got the click listener.
      */
     View rootView;
+
+    @Override
+    public void unbind() {
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        target.imageView = null;
+        target.titleTextView = null;
+        target.checkmarkView = null;
+        rootView.setOnClickListener(null);
+        rootView = null;
+        target = null;
+    }
 }

@@ -61,7 +61,7 @@ class ChooseAccountActivity$Adapter$1 implements CompoundButton.OnCheckedChangeL
                     // Go to the next page in the flipperView
                     ChooseAccountActivity activity = this.adapter.activity;
                     ConfigService service = this.item.service;
-                    String title = JavaUtil.toTitle(JavaUtil.asString((CharSequence) this.item.service.pluralShareTargetDisplayName()));
+                    String title = JavaUtil.toTitle(JavaUtil.toStringOrNull((CharSequence) this.item.service.pluralShareTargetDisplayName()));
                     View view = View.inflate(activity, R.layout.social_popover_items, null);
                     ((FLToolbar) view.findViewById(R.id.actionBar)).setTitle(title);
                     // The page starts empty and is filled by the fetch callback.

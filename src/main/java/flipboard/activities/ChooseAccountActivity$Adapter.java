@@ -63,7 +63,7 @@ class ChooseAccountActivity$Adapter extends ArrayAdapter<ChooseAccountActivity$A
         final ChooseAccountActivity$AccountItem item = getItem(position);
         View view = convertView == null ? item.isHeader() ? View.inflate(context, R.layout.account_item_header, null) : View.inflate(context, R.layout.account_item, null) : convertView;
         if (item.isHeader()) {
-            ((FLTextIntf) view.findViewById(R.id.section_header_label)).setText(JavaUtil.asString((CharSequence) item.sectionName));
+            ((FLTextIntf) view.findViewById(R.id.section_header_label)).setText(JavaUtil.toStringOrNull((CharSequence) item.sectionName));
         } else {
             FLMediaView image = (FLMediaView) view.findViewById(R.id.social_popover_item_image);
             // The image size is reset on every bind, including for recycled views.
@@ -85,10 +85,10 @@ class ChooseAccountActivity$Adapter extends ArrayAdapter<ChooseAccountActivity$A
                 Load.with(this.activity).load(item.sectionListItem.imageURL).placeholder(R.drawable.avatar_placeholder).into(image);
                 title.setText(item.sectionListItem.getName());
                 subtitle.setText(item.sectionListItem.getTitleSuffix());
-                message.setText(item.sectionListItem.getDescription());
+                message.setText(item.sectionListItem.description);
                 // The badge shows only for verified items that have a service, using the row's
                 // service image.
-                if (!item.sectionListItem.isVerified() || item.sectionListItem.getService() == null) {
+                if (!item.sectionListItem.isVerified() || item.sectionListItem.service == null) {
                     badge.setVisibility(View.GONE);
                 } else {
                     Load.with(this.activity).load(item.service.getVerifiedImageURLOrDefault()).into(badge);

@@ -1,11 +1,12 @@
 package flipboard.activities;
 
 import flipboard.service.Flap;
+import flipboard.service.Flap$TypedResultObserver;
 import flipboard.toolbox.JavaUtil;
 
 import java.util.Map;
 
-class ChooseAvatarActivity$2 implements Flap.TypedResultObserver<Map> {
+class ChooseAvatarActivity$2 implements Flap$TypedResultObserver<Map> {
     final ChooseAvatarActivity activity;
 
     ChooseAvatarActivity$2(ChooseAvatarActivity activity) {
@@ -14,8 +15,8 @@ class ChooseAvatarActivity$2 implements Flap.TypedResultObserver<Map> {
 
     @Override
     public final void onSuccess(Map map) {
-        activity.log.debug("Upload successful, result: %s", JavaUtil.get(map, "result"));
-        activity.avatarUrls[0] = JavaUtil.get(map, "result");
+        activity.log.debug("Upload successful, result: %s", JavaUtil.getString(map, "result"));
+        activity.avatarUrls[0] = JavaUtil.getString(map, "result");
         activity.flipboardManager.runOnMainThread(new ChooseAvatarActivity$2$1(this));
     }
 

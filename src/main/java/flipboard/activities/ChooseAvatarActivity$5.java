@@ -33,7 +33,7 @@ class ChooseAvatarActivity$5 extends FLDialogAdapter {
     public final void onItemSelected(DialogFragment dialogfragment, int i) {
         if (i == 0) {
             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-            File file = AndroidUtil.getFile(activity.getApplicationContext(), "avatar_images", (new StringBuilder()).append(System.currentTimeMillis()).append(".jpg").toString());
+            File file = AndroidUtil.createCacheFile(activity.getApplicationContext(), "avatar_images", (new StringBuilder()).append(System.currentTimeMillis()).append(".jpg").toString());
             if (file != null) {
                 Uri uri = FileProvider.getUriForFile(activity.getApplicationContext(), activity.getApplicationContext().getResources().getString(R.string.file_provider_authority), file);
                 activity.pendingImageUri = uri;

@@ -115,7 +115,7 @@ public abstract class ChooseAvatarActivity extends FlipboardActivity {
             }
             if (uri != null) {
                 Observable<Bitmap> observable = Load.createLoader(this).load(uri.toString()).resize(256, 256).asObservable(Schedulers.computation());
-                Observable.a(new ChooseAvatarActivity$1(this), observable);
+                observable.subscribe(new ChooseAvatarActivity$1(this));
             }
         }
     }

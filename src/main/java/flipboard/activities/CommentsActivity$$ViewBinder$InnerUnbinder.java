@@ -15,4 +15,17 @@ public class CommentsActivity$$ViewBinder$InnerUnbinder<T extends CommentsActivi
     protected CommentsActivity$$ViewBinder$InnerUnbinder(T target) {
         this.target = target;
     }
+
+    @Override
+    public void unbind() {
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        target.inputContainer = null;
+        target.input = null;
+        target.fab = null;
+        view.setOnClickListener(null);
+        view = null;
+        target.bottomSheet2 = null;
+        target.commentsView = null;
+        target = null;
+    }
 }

@@ -23,9 +23,10 @@ import flipboard.service.DialogHandler;
 import flipboard.service.FLAdManager;
 import flipboard.service.FlapClient;
 import flipboard.toolbox.rx.ObserverAdapter;
-import flipboard.toolbox.usage.UsageEvent$CommonEventData;
-import flipboard.toolbox.usage.UsageEvent$EventAction;
-import flipboard.toolbox.usage.UsageEvent$EventCategory;
+import flipboard.toolbox.usage.UsageEvent;
+import flipboard.toolbox.usage.UsageEvent.CommonEventData;
+import flipboard.toolbox.usage.UsageEvent.EventAction;
+import flipboard.toolbox.usage.UsageEvent.EventCategory;
 import flipboard.usage.UsageHelper;
 import flipboard.util.SocialHelper;
 import flipboard.util.SocialHelper$ServiceLoginObserver;
@@ -91,8 +92,8 @@ public class CommentsActivity$$ViewBinder<T extends CommentsActivity> implements
                         // On success, usage is logged with the mention count as tap_count, the ad
                         // comment metric is tracked when present, and the list is refreshed.
                         if (flapObjectResult.success) {
-                            UsageHelper.createUsageEvent(UsageEvent$EventCategory.item, UsageEvent$EventAction.comment, target.section, target.primaryItem, target.primaryItem.service)
-                                    .set(UsageEvent$CommonEventData.tap_count, Integer.valueOf(mentions.size()))
+                            UsageHelper.createUsageEvent(UsageEvent.EventCategory.item, UsageEvent.EventAction.comment, target.section, target.primaryItem, target.primaryItem.service)
+                                    .set(UsageEvent.CommonEventData.tap_count, Integer.valueOf(mentions.size()))
                                     .submit();
                             AdNativeImpressionValues adMetricValues = target.item.getAdMetricValues();
                             if (adMetricValues != null) {
@@ -107,7 +108,7 @@ public class CommentsActivity$$ViewBinder<T extends CommentsActivity> implements
                             }
                         } else if (flapObjectResult.result != null && "relogin".equals(((Map) flapObjectResult.result).get("action"))) {
                             Intent intent = new Intent(target, ServiceLoginActivity.class);
-                            intent.putExtra("service", target.configService.getService());
+                            intent.putExtra("service", target.configService.id);
                             intent.putExtra("extra_usage_login_opened_from", "usageSocialLoginOriginRelogin");
                             target.startActivity(intent);
                         }

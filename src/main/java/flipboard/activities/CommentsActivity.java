@@ -19,8 +19,6 @@ import butterknife.ButterKnife;
 
 import com.flipboard.bottomsheet.BaseViewTransformer;
 import com.flipboard.bottomsheet.BottomSheetLayout;
-import com.flipboard.bottomsheet.BottomSheetLayout$OnSheetStateChangeListener;
-import com.flipboard.bottomsheet.BottomSheetLayout$State;
 import com.jakewharton.rxbinding.widget.RxTextView;
 
 import flipboard.app.FlipboardApplication;
@@ -37,9 +35,10 @@ import flipboard.service.Section;
 import flipboard.toolbox.AndroidUtil;
 import flipboard.toolbox.JavaUtil;
 import flipboard.toolbox.rx.BindTransformer;
-import flipboard.toolbox.usage.UsageEvent$CommonEventData;
-import flipboard.toolbox.usage.UsageEvent$EventAction;
-import flipboard.toolbox.usage.UsageEvent$EventCategory;
+import flipboard.toolbox.usage.UsageEvent;
+import flipboard.toolbox.usage.UsageEvent.CommonEventData;
+import flipboard.toolbox.usage.UsageEvent.EventAction;
+import flipboard.toolbox.usage.UsageEvent.EventCategory;
 import flipboard.usage.UsageHelper;
 import flipboard.util.ActivityUtil;
 import flipboard.util.SocialCardHelper;
@@ -76,7 +75,7 @@ public final class CommentsActivity extends FlipboardActivity {
     public static Intent createIntent(Context context, Section section, FeedItem item, String source) {
         Intent intent = new Intent(context, CommentsActivity.class);
         intent.putExtra("sid", section.meta.remoteid);
-        intent.putExtra("item_id_string", item.getIdString());
+        intent.putExtra("item_id_string", item.id);
         intent.putExtra("source", source);
         return intent;
     }
@@ -214,9 +213,9 @@ public final class CommentsActivity extends FlipboardActivity {
                     @Override
                     public void run() {
                         // Slides the input and the fab in step with the sheet
-                        bottomSheet2.a(isGlobalCommentaryEnabled() ? commentsViewGlobal : commentsView, new BaseViewTransformer() {
+                        bottomSheet2.showWithSheetView(isGlobalCommentaryEnabled() ? commentsViewGlobal : commentsView, new BaseViewTransformer() {
                             @Override
-                            public final void a(float offset, float maxOffset, BottomSheetLayout parent, View sheet) {
+                            public final void transformView(float offset, float maxOffset, BottomSheetLayout parent, View sheet) {
                                 if (inputContainer.getVisibility() != View.GONE) {
                                     // The ratio is clamped to 0..1. With a container 100 px high
                                     // and a ratio of 0.25, the input sits 75 px down. The fab
@@ -238,20 +237,20 @@ public final class CommentsActivity extends FlipboardActivity {
                         });
                     }
                 });
-                bottomSheet2.a(new BottomSheetLayout$OnSheetStateChangeListener() {
+                bottomSheet2.addOnSheetStateChangeListener(new BottomSheetLayout.OnSheetStateChangeListener() {
                     @Override
-                    public final void a(BottomSheetLayout$State state) {
+                    public final void onSheetStateChanged(BottomSheetLayout.State state) {
                         // Hiding the sheet closes the activity; the listener removes itself so it
                         // can't run twice.
-                        if (state == BottomSheetLayout$State.HIDDEN) {
+                        if (state == BottomSheetLayout.State.HIDDEN) {
                             finish();
-                            bottomSheet2.b(this);
+                            bottomSheet2.removeOnSheetStateChangeListener(this);
                         }
                     }
                 });
             } else {
                 if (isGlobalCommentaryEnabled) {
-                    commentsViewGlobal = (CommentsViewGlobal) ButterKnife.b(this);
+                    commentsViewGlobal = (CommentsViewGlobal) ButterKnife.findById(this, R.id.global_comments);
                     commentsViewGlobal.bind(section, item, fromUser, showPreview);
                     commentsViewGlobal.setCommentInput(input);
                     commentsViewGlobal.setPreviewClickListener(new View.OnClickListener() {
@@ -267,8 +266,8 @@ public final class CommentsActivity extends FlipboardActivity {
                 }
             }
             String source = getIntent().getStringExtra("source");
-            UsageHelper.createUsageEvent(UsageEvent$EventCategory.item, UsageEvent$EventAction.social_card_view, section, primaryItem, null)
-                    .set(UsageEvent$CommonEventData.nav_from, source)
+            UsageHelper.createUsageEvent(UsageEvent.EventCategory.item, UsageEvent.EventAction.social_card_view, section, primaryItem, null)
+                    .set(UsageEvent.CommonEventData.nav_from, source)
                     .submit();
             final AccelerateInterpolator interpolator = new AccelerateInterpolator();
             // Hide the fab while the input is empty, show it once there is text

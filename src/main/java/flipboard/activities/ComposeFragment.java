@@ -44,6 +44,9 @@ import flipboard.service.FlapClient;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
 import flipboard.service.ServiceReloginObserver;
+import flipboard.service.Flap$SectionListObserver;
+import flipboard.service.Flap$ShareListRequest;
+import flipboard.service.Flap$TypedResultObserver;
 import flipboard.toolbox.AndroidUtil;
 import flipboard.toolbox.Format;
 import flipboard.toolbox.HttpUtil;
@@ -119,7 +122,7 @@ public class ComposeFragment extends FlipboardFragment {
 
     private Map<String, Object> shareTargets;
 
-    Flap.ShareListRequest shareListRequest;
+    Flap$ShareListRequest shareListRequest;
     boolean shareTargetsFailed;
 
     String navFrom;
@@ -520,7 +523,7 @@ public class ComposeFragment extends FlipboardFragment {
 
             final ServiceReloginObserver observer = new ServiceReloginObserver() {
                 @Override
-                public final void notifySuccess(Object o) {
+                public final void onSuccess(Object o) {
                     log.info("Message posted");
                     flipboardManager.postOnUiThread(new Runnable() {
                         @Override
@@ -573,7 +576,7 @@ public class ComposeFragment extends FlipboardFragment {
                 }
 
                 @Override
-                public final void notifyFailure(final String smessage) {
+                public final void onFailure(final String smessage) {
                     log.info("Sending message failed: %s", smessage);
 
                     flipboardManager.postOnUiThread(new Runnable() {
@@ -725,9 +728,9 @@ public class ComposeFragment extends FlipboardFragment {
                 // fetch available share targets
                 if (shareListRequest == null && !shareTargetsFailed) {
                     shareListRequest = flipboardManager.requestShareList(flipboardManager.user, serviceConfig,
-                            new Flap.SectionListObserver() {
+                            new Flap$SectionListObserver() {
                                 @Override
-                                public final void notifySuccess(Object o) {
+                                public final void onSuccess(Object o) {
                                     final SectionListResult result = (SectionListResult) o;
                                     FlipboardManager.instance.postOnUiThread(new Runnable() {
                                         @Override
@@ -750,7 +753,7 @@ public class ComposeFragment extends FlipboardFragment {
                                                 if (needsShareTargets(serviceConfig)) {
                                                     for (SectionListItem item : result.results) {
                                                         if (item._default) {
-                                                            defaultTargets.put(JavaUtil.stringValue(item.remoteid), item.getName());
+                                                            defaultTargets.put(JavaUtil.toStringOrNull(item.remoteid), item.getName());
                                                             if (!serviceConfig.supportsMultipleSelectedShareTargets) {
                                                                 break;
                                                             }
@@ -761,7 +764,7 @@ public class ComposeFragment extends FlipboardFragment {
                                                     if (defaultTargets.size() == 0) {
                                                         SectionListItem firstItem = result.results.get(0);
                                                         if (firstItem.getName() != null) {
-                                                            defaultTargets.put(JavaUtil.stringValue(firstItem.remoteid), firstItem.getName());
+                                                            defaultTargets.put(JavaUtil.toStringOrNull(firstItem.remoteid), firstItem.getName());
                                                         }
                                                     }
                                                 }
@@ -789,7 +792,7 @@ public class ComposeFragment extends FlipboardFragment {
                                 }
 
                                 @Override
-                                public final void notifyFailure(final String message) {
+                                public final void onFailure(final String message) {
                                     log.info("failed to fetch share targets for %s: %s", serviceConfig.getName(), message);
                                     FlipboardManager.instance.postOnUiThread(new Runnable() {
                                         @Override
@@ -1167,9 +1170,9 @@ public class ComposeFragment extends FlipboardFragment {
             }
         } else {
             final String url = imageToShare;
-            flipboardManager.reserveUrl(new Flap.TypedResultObserver() {
+            flipboardManager.reserveUrl(new Flap$TypedResultObserver() {
                 @Override
-                public final void notifySuccess(Object o) {
+                public final void onSuccess(Object o) {
                     final Map result = (Map) o;
                     log.debug("reserve url successful: %s", result);
                     flipboardManager.postOnUiThread(new Runnable() {
@@ -1193,7 +1196,7 @@ public class ComposeFragment extends FlipboardFragment {
                 }
 
                 @Override
-                public final void notifyFailure(final String message) {
+                public final void onFailure(final String message) {
                     log.info("reserve url failed: %s", message);
                     FlipboardActivity activity = (FlipboardActivity) getActivity();
                     // The failure dialog is only shown if the activity was resumed when the

@@ -274,7 +274,7 @@ public class CreateAccountActivity extends ChooseAvatarActivity implements Accou
                                     });
                         }
                     })
-                    .lift(new OperatorThrottleFirst(TimeUnit.MILLISECONDS, Schedulers.computation()))
+                    .lift(new OperatorThrottleFirst(1000L, TimeUnit.MILLISECONDS, Schedulers.computation()))
                     .doOnNext(new Action1<View>() {
                         @Override
                         public void call(View view) {

@@ -53,7 +53,7 @@ class CreateMagazineActivity$$ViewBinder$1 extends DebouncingOnClickListener {
                 String description = JavaUtil.trim(activity2.editDescription.getText().toString());
                 // The form is turned into a read-only preview of the magazine before the request
                 // is sent: fields locked, centred, backgrounds removed.
-                activity2.editTextsContainer.setPadding(0, AndroidUtil.dpToPx(20, activity2), 0, 0);
+                activity2.editTextsContainer.setPadding(0, AndroidUtil.dpToPx(activity2, 20), 0, 0);
                 activity2.editTitle.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | activity2.editTitle.getInputType());
                 activity2.editTitle.setText(title.toUpperCase());
                 activity2.editTitle.setEnabled(false);

@@ -1,6 +1,7 @@
 package flipboard.activities;
 
 import android.view.View;
+import android.widget.CompoundButton;
 
 import butterknife.Unbinder;
 
@@ -18,5 +19,36 @@ public class CreateMagazineActivity$$ViewBinder$InnerUnbinder<T extends CreateMa
 
     protected CreateMagazineActivity$$ViewBinder$InnerUnbinder(T target) {
         this.target = target;
+    }
+
+    @Override
+    public void unbind() {
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        target.backgroundImageView = null;
+        target.nextButton = null;
+        nextButtonView.setOnClickListener(null);
+        nextButtonView = null;
+        target.toolbar = null;
+        target.editTitle = null;
+        target.editDescription = null;
+        target.discoverabilityToggle = null;
+        ((CompoundButton) discoverabilityToggleView).setOnCheckedChangeListener(null);
+        discoverabilityToggleView = null;
+        target.discoverabilityContainer = null;
+        discoverabilityContainerView.setOnClickListener(null);
+        discoverabilityContainerView = null;
+        target.buttonsContainer = null;
+        target.invitePeopleText = null;
+        invitePeopleTextView.setOnClickListener(null);
+        invitePeopleTextView = null;
+        target.callToActionTextView = null;
+        target.shareLinkText = null;
+        shareLinkTextView.setOnClickListener(null);
+        shareLinkTextView = null;
+        target.editContainer = null;
+        target.discoverabilitySummary = null;
+        target.editTextsContainer = null;
+        target.inviteViews = null;
+        target = null;
     }
 }

@@ -116,7 +116,7 @@ public class CreateMagazineActivity extends FlipboardActivity {
                     .filter(new CreateMagazineActivity$4(this));
             // The subscriber hides the hint on the first non-empty title and then unsubscribes, so
             // later edits leave it alone.
-            Observable.a(new CreateMagazineActivity$3(this, hintView), titleChangeObservable);
+            titleChangeObservable.subscribe(new CreateMagazineActivity$3(this, hintView));
         }
 
         editDescription.setTypeface(FlipboardManager.instance.inputTypeface);

@@ -77,6 +77,6 @@ class DebugLayoutActivity$Adapter extends BaseAdapter implements AdapterView.OnI
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
         // Each tap builds a new fragment holding the tapped template.
-        activity.getSupportFragmentManager().beginTransaction().replace(new DebugLayoutActivity$Adapter$1(this, getTemplate(i))).commit();
+        activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new DebugLayoutActivity$Adapter$1(this, getTemplate(i))).commit();
     }
 }

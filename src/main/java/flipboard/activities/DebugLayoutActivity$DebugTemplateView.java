@@ -7,7 +7,6 @@ import android.graphics.Paint;
 import android.view.View;
 
 import flipboard.model.SectionPageTemplate;
-import flipboard.model.SectionPageTemplate$Area;
 import flipboard.toolbox.AndroidUtil;
 
 /**
@@ -28,7 +27,7 @@ class DebugLayoutActivity$DebugTemplateView extends View {
         // 32 density-independent pixels, converted to pixels.
         paint.setTextSize(getResources().getDisplayMetrics().density * 32.0f);
         paint.setTypeface(debugLayoutActivity.flipboardManager.defaultTypeface);
-        AndroidUtil.setupPaint(paint);
+        AndroidUtil.configurePaint(paint);
     }
 
     @Override
@@ -37,8 +36,8 @@ class DebugLayoutActivity$DebugTemplateView extends View {
         // 1920x1080 the ratio is about 1.78, so a 400 px wide landscape preview is 711 px tall and
         // a portrait one 225 px.
         int size = MeasureSpec.getSize(widthMeasureSpec);
-        int displayWidth = AndroidUtil.getDisplayWidth();
-        int displayHeight = AndroidUtil.getDisplayHeight();
+        int displayWidth = AndroidUtil.getDisplayWidth(getContext());
+        int displayHeight = AndroidUtil.getDisplayHeight(getContext());
         float max = ((float) Math.max(displayWidth, displayHeight)) / ((float) Math.min(displayWidth, displayHeight));
         if (landscape) {
             setMeasuredDimension(size, (int) (max * ((float) size)));
@@ -57,7 +56,7 @@ class DebugLayoutActivity$DebugTemplateView extends View {
         // Filled first so the gaps between areas show as background.
         canvas.drawRect(0.0f, 0.0f, (float) width, (float) height, this.paint);
         int count = 0;
-        for (SectionPageTemplate$Area area : this.template.getAreas(this.landscape)) {
+        for (SectionPageTemplate.Area area : this.template.getAreas(this.landscape)) {
             // Area positions and sizes are fractions of the view, scaled by its width and height.
             float x = ((float) width) * area.getX(this.landscape);
             float y = ((float) height) * area.getY(this.landscape);

@@ -57,6 +57,7 @@ import flipboard.model.FeedItem;
 import flipboard.model.FeedSectionLink;
 import flipboard.model.Image;
 import flipboard.service.FLAdManager;
+import flipboard.service.FLAdManager$AdAsset;
 import flipboard.service.FlipboardManager;
 import flipboard.service.ItemUtil;
 import flipboard.service.Section;
@@ -419,7 +420,7 @@ public class DetailActivity extends FeedActivity {
                                 }
                               };
                               Observable observable = flipViews.eventBus
-                                  .observe(new FlipUtil.Message[]{FlipUtil.Message.FLIP_WILL_COMPLETE})
+                                  .events(new FlipUtil.Message[]{FlipUtil.Message.FLIP_WILL_COMPLETE})
                                   .compose(BindTransformer.bindActivity(DetailActivity.this))
                                   .doOnNext(new Action1<FlipUtil.FlipEvent>() {
                                     @Override
@@ -549,7 +550,7 @@ public class DetailActivity extends FeedActivity {
           }
         };
         flipViews.setShouldHaveFlipToRefresh(false);
-        flipViews.eventBus.observe(new FlipUtil.Message[]{FlipUtil.Message.FLIP_WILL_COMPLETE, FlipUtil.Message.FLIP_FINISHED})
+        flipViews.eventBus.events(new FlipUtil.Message[]{FlipUtil.Message.FLIP_WILL_COMPLETE, FlipUtil.Message.FLIP_FINISHED})
             .compose(BindTransformer.bindActivity(this))
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext(new Action1<FlipUtil.FlipEvent>() {
@@ -719,7 +720,7 @@ public class DetailActivity extends FeedActivity {
 
         // Both flip events update the ad manager on a background thread. Only FLIPS_IDLE then
         // reaches the main thread to try inserting an ad.
-        flipViews.eventBus.observe(new FlipUtil.Message[]{FlipUtil.Message.FLIPS_IDLE, FlipUtil.Message.FLIP_WILL_COMPLETE})
+        flipViews.eventBus.events(new FlipUtil.Message[]{FlipUtil.Message.FLIPS_IDLE, FlipUtil.Message.FLIP_WILL_COMPLETE})
             .compose(BindTransformer.bindActivity(this))
             .observeOn(Schedulers.computation())
             .map(new Func1<FlipUtil.FlipEvent, FlipUtil.FlipEvent>() {
@@ -789,14 +790,14 @@ public class DetailActivity extends FeedActivity {
       if (child instanceof FlipmagDetailView) {
         final FlipmagDetailView flipmagView = (FlipmagDetailView) child;
         int currentPage = flipmagView.getCurrentPage();
-        final FLAdManager.AdAsset asset = adManager.getAdAssetForPage(currentPage, null, ItemUtil.getAdTarget(currentItem));
-        if (asset != null && asset.media != null) {
+        final FLAdManager$AdAsset asset = adManager.getAdAssetForPage(currentPage, null, ItemUtil.getAdTarget(currentItem));
+        if (asset != null && asset.asset != null) {
           final int page = asset.ad.getPage();
           int pageCount = flipmagView.getPageCount();
           // Once the end card has been appended, an ad must land before the last page, so it never
           // follows the end card.
           if (!endCardAdded || page < pageCount) {
-            String url = asset.media.url;
+            String url = asset.asset.url;
             Observable observable = url != null
                 ? Download.fetch(url).observeOn(AndroidSchedulers.mainThread()).compose(BindTransformer.bindActivity(this))
                 .doOnNext(new Action1() {
@@ -1063,7 +1064,7 @@ public class DetailActivity extends FeedActivity {
       flips += flipViews.flipsPerformed;
     }
     if (currentItem != null) {
-      outState.putString("state_item_json", JsonSerializationWrapper.toJsonString(currentItem));
+      outState.putString("state_item_json", JsonSerializationWrapper.toJson(currentItem));
     }
     outState.putInt("extra_flipcount", flips);
   }
@@ -1523,9 +1524,9 @@ public class DetailActivity extends FeedActivity {
           if (messageFormat != null) {
             interstitial.readCount = MeteringHelper.getItemsReadThisPeriod(interstitial.getContext(), interstitial.contentService);
             interstitial.messageView.setText(Format.format(messageFormat, Integer.valueOf(interstitial.readCount),
-                Integer.valueOf(service.meteringMaxArticleCountPerSession), service.displayName()));
+                Integer.valueOf(service.meteringMaxArticleCountPerSession), service.getName()));
           }
-          String subscribeText = Format.format(interstitial.getResources().getString(2131428367), service.displayName());
+          String subscribeText = Format.format(interstitial.getResources().getString(2131428367), service.getName());
           interstitial.subscribeTextView.setText(subscribeText);
           String authorDisplayName = nextItem.getAuthorDisplayName();
           if (authorDisplayName != null) {
@@ -1590,7 +1591,7 @@ public class DetailActivity extends FeedActivity {
               .getQueryParameter("v");
           Intent intent = new Intent(this, YouTubePlayerActivity.class);
           intent.putExtra("youtube_video_id", videoId);
-          intent.putExtra("extra_current_item", tag.getIdString());
+          intent.putExtra("extra_current_item", tag.id);
           intent.putExtra("sid", section.tocSection.remoteid);
           intent.putExtra("fromInsideitem", true);
           YouTubeHelper.log.debug("starting youtube player activity");

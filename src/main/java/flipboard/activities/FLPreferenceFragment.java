@@ -44,6 +44,7 @@ import flipboard.service.Account;
 import flipboard.service.FlipboardManager;
 import flipboard.service.HintManager;
 import flipboard.service.HipChatClient;
+import flipboard.service.HipChatClient$MessageUserBody;
 import flipboard.service.RemoteWatchedFile;
 import flipboard.service.SyncJob;
 import flipboard.service.User;
@@ -919,7 +920,7 @@ public class FLPreferenceFragment extends FLBasePreferenceFragment implements Pr
                             final String email = editText.getText().toString();
                             if (JavaUtil.isValidEmail(email)) {
                                 final String url = prefix + "/events/" + FlipboardManager.instance.deviceId + "-android";
-                                final HipChatClient.MessageUserBody body = new HipChatClient.MessageUserBody(url);
+                                final HipChatClient$MessageUserBody body = new HipChatClient$MessageUserBody(url);
                                 Observable.just(HipChatClient.createNetwork().messageUser(email, body))
                                         .subscribeOn(Schedulers.io())
                                         .map(new Func1<Call, Response>() {
@@ -1715,7 +1716,7 @@ public class FLPreferenceFragment extends FLBasePreferenceFragment implements Pr
 
         contentGuideObserver = new RemoteWatchedFile.Observer() {
             @Override
-            public final void onFileUpdated(String id, byte[] data, boolean shouldMagazineSync) {
+            public final void onFileLoaded(String id, byte[] data, boolean shouldMagazineSync) {
                 // A guide that fails to parse or has no editions is reported as a load failure,
                 // and the summary is left unchanged.
                 final ConfigContentGuide guide = JsonSerializationWrapper.fromJsonBytes(data, ConfigContentGuide.class);
@@ -1815,7 +1816,7 @@ public class FLPreferenceFragment extends FLBasePreferenceFragment implements Pr
             }
 
             @Override
-            public final void onFailure(String id) {
+            public final void onLoadFailed(String id) {
                 FlipboardActivity.log.warn("fail loading sections.json: %s", id);
                 getString(R.string.load_error_message);
                 FlipboardManager.notifyLoadFailure();

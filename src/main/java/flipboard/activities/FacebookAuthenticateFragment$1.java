@@ -56,7 +56,7 @@ class FacebookAuthenticateFragment$1 implements Flap$TypedResultObserver {
     }
 
     @Override
-    public final void onError(String error) {
+    public final void onFailure(String error) {
         fragment.loginInProgress.set(false);
         // Dismissed before the host check, unlike in onSuccess.
         DialogHandler.dismissDialog((FlipboardActivity) fragment.getActivity(), "loading");

@@ -14,7 +14,7 @@ class FacebookAuthenticateFragment$2 implements Observer {
     }
 
     @Override
-    public final void update(Object obj, Object obj2, Object obj3) {
+    public final void onNotify(Object obj, Object obj2, Object obj3) {
         FlipboardManager flipboardManager = (FlipboardManager) obj;
         Section section = (Section) obj2;
         flipboardManager.runOnUiThread(new FacebookAuthenticateFragment$2$1(this, section, flipboardManager));

@@ -9,13 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.facebook.CallbackManager;
-import com.facebook.CallbackManager$Factory;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
-import com.facebook.internal.FragmentWrapper;
-import com.facebook.login.LoginClient$Request;
 import com.facebook.login.LoginManager;
-import com.facebook.login.LoginManager$FragmentStartActivityDelegate;
 import com.facebook.login.LoginResult;
 
 import flipboard.model.UserInfo;
@@ -27,7 +23,6 @@ import flipboard.service.ServiceReloginObserver;
 import flipboard.toolbox.JavaUtil;
 import flipboard.util.Log;
 
-import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -63,11 +58,11 @@ public class FacebookAuthenticateFragment extends Fragment implements FacebookCa
     boolean startSectionOnSuccess;
 
     @Override
-    public final void a(Object obj) {
+    public final void onSuccess(Object obj) {
         LoginResult loginResult = (LoginResult) obj;
-        if (!this.loginInProgress.get() && loginResult != null && loginResult.a != null) {
-            this.hasReadPermissions = loginResult.a.b.containsAll(this.readPermissions);
-            boolean containsAll = loginResult.a.b.containsAll(this.publishPermissions);
+        if (!this.loginInProgress.get() && loginResult != null && loginResult.getAccessToken() != null) {
+            this.hasReadPermissions = loginResult.getAccessToken().getPermissions().containsAll(this.readPermissions);
+            boolean containsAll = loginResult.getAccessToken().getPermissions().containsAll(this.publishPermissions);
             if (this.hasReadPermissions) {
                 // Read granted, publish not. With allPermissions a second login starts, and it
                 // asks for publish because hasReadPermissions was set just above. Otherwise read
@@ -82,15 +77,15 @@ public class FacebookAuthenticateFragment extends Fragment implements FacebookCa
                         return;
                     }
                     log.info("FacebookAuthenticateFragment - Read permissions are set, this is all we need right now");
-                    loginWithToken(loginResult.a.d);
+                    loginWithToken(loginResult.getAccessToken().getToken());
                 } else if (!this.relogin || this.fragmentAction != FacebookAuthenticateFragment$FragmentAction.RELOGIN_TO_FACEBOOK_SERVICE) {
                     log.info("FacebookAuthenticateFragment - Both permissions set, attempting to connect with Flipboard services");
-                    loginWithToken(loginResult.a.d);
+                    loginWithToken(loginResult.getAccessToken().getToken());
                 } else if (this.reloginObserver != null) {
                     this.reloginObserver.onRelogin(this.errorMessage);
                 }
             } else if (!this.allPermissions) {
-                loginWithToken(loginResult.a.d);
+                loginWithToken(loginResult.getAccessToken().getToken());
             }
         }
     }
@@ -98,12 +93,11 @@ public class FacebookAuthenticateFragment extends Fragment implements FacebookCa
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LoginManager.a();
-        LoginManager.b();
+        LoginManager.getInstance().logOut();
         // Must exist before onActivityResult forwards results to it. This fragment is registered
         // as the callback.
-        this.callbackManager = CallbackManager$Factory.a();
-        LoginManager.a().a(this.callbackManager, this);
+        this.callbackManager = CallbackManager.Factory.create();
+        LoginManager.getInstance().registerCallback(this.callbackManager, this);
     }
 
     @Override
@@ -141,33 +135,16 @@ public class FacebookAuthenticateFragment extends Fragment implements FacebookCa
     // Asks for read permissions first, publish permissions once read access is granted or publish was requested
     private void startLogin() {
         if (this.requestingPublish || this.hasReadPermissions) {
-            LoginManager manager = LoginManager.a();
-            Collection<String> permissions = this.publishPermissions;
-            FragmentWrapper wrapper = new FragmentWrapper(this);
-            // Each publish permission is checked with LoginManager.a before the request. The first
-            // one that fails stops it with FacebookException.
-            if (permissions != null) {
-                for (String permission : permissions) {
-                    if (!LoginManager.a(permission)) {
-                        throw new FacebookException(String.format("Cannot pass a read permission (%s) to a request for publish authorization",
-                                permission));
-                    }
-                }
-            }
-            LoginClient$Request request = manager.b(permissions);
-            manager.a(new LoginManager$FragmentStartActivityDelegate(wrapper), request);
+            // Each publish permission is checked before the request. The first one that is not a
+            // publish permission stops it with FacebookException.
+            LoginManager.getInstance().logInWithPublishPermissions(this, this.publishPermissions);
         } else {
-            LoginManager manager = LoginManager.a();
-            List<String> permissions = this.readPermissions;
-            FragmentWrapper wrapper = new FragmentWrapper(this);
-            LoginManager.a(permissions);
-            LoginClient$Request request = manager.b(permissions);
-            manager.a(new LoginManager$FragmentStartActivityDelegate(wrapper), request);
+            LoginManager.getInstance().logInWithReadPermissions(this, this.readPermissions);
         }
     }
 
     @Override
-    public final void a() {
+    public final void onCancel() {
         // Closes the host only for ADD_TO_EXISTING_ACCOUNT. A relogin stays on screen.
         if (this.fragmentAction == FacebookAuthenticateFragment$FragmentAction.ADD_TO_EXISTING_ACCOUNT) {
             finishActivity();
@@ -175,7 +152,7 @@ public class FacebookAuthenticateFragment extends Fragment implements FacebookCa
     }
 
     @Override
-    public final void b() {
+    public final void onError(FacebookException error) {
         // Closes the host only when it is a ServiceLoginActivity.
         if (getActivity() instanceof ServiceLoginActivity) {
             finishActivity();
@@ -215,6 +192,6 @@ public class FacebookAuthenticateFragment extends Fragment implements FacebookCa
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Hands the result to the Facebook callback manager, which calls back into this fragment.
-        this.callbackManager.a(requestCode, resultCode, data);
+        this.callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 }

@@ -19,7 +19,7 @@ class FirstLaunchCoverActivity$1 implements Observer<AppStateHelper, AppStateHel
   }
   
   @Override
-  public final void onStateChanged(AppStateHelper helper, AppStateHelper$Message message, Activity target) {
+  public final void onNotify(AppStateHelper helper, AppStateHelper$Message message, Activity target) {
     // Count only when this activity itself comes to the foreground.
     if (message == AppStateHelper$Message.FOREGROUNDED && target == activity) {
       // A missing key counts as 0, so the first foreground writes 1.

@@ -22,10 +22,10 @@ import flipboard.toolbox.AppStateHelper$Message;
 import flipboard.toolbox.Observer;
 import flipboard.toolbox.rx.BindTransformer;
 import flipboard.toolbox.usage.UsageEvent;
-import flipboard.toolbox.usage.UsageEvent$CommonEventData;
-import flipboard.toolbox.usage.UsageEvent$EventAction;
-import flipboard.toolbox.usage.UsageEvent$EventCategory;
-import flipboard.toolbox.usage.UsageEvent$MethodEventData;
+import flipboard.toolbox.usage.UsageEvent.CommonEventData;
+import flipboard.toolbox.usage.UsageEvent.EventAction;
+import flipboard.toolbox.usage.UsageEvent.EventCategory;
+import flipboard.toolbox.usage.UsageEvent.MethodEventData;
 import flipboard.util.FirstLaunchHelper;
 
 import rx.Observable;
@@ -93,7 +93,7 @@ public class FirstLaunchCoverActivity extends FlipboardActivity {
                     .compose(BindTransformer.bindActivity(this))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread());
-            Observable.a(new FirstLaunchCoverActivity$2(this, startTime), responses);
+            responses.subscribe(new FirstLaunchCoverActivity$2(this, startTime));
         }
     }
 
@@ -116,10 +116,10 @@ public class FirstLaunchCoverActivity extends FlipboardActivity {
         continueClicked = false;
         signInClicked = false;
 
-        UsageEvent.create(UsageEvent$EventAction.enter, UsageEvent$EventCategory.firstlaunch)
-                .set(UsageEvent$CommonEventData.type, "cover")
-                .set(UsageEvent$CommonEventData.method, UsageEvent$MethodEventData.new_user)
-                .set(UsageEvent$CommonEventData.view_count,
+        UsageEvent.create(UsageEvent.EventAction.enter, UsageEvent.EventCategory.firstlaunch)
+                .set(UsageEvent.CommonEventData.type, "cover")
+                .set(UsageEvent.CommonEventData.method, UsageEvent.MethodEventData.new_user)
+                .set(UsageEvent.CommonEventData.view_count,
                         FlipboardManager.instance.sharedPreferences.getInt("app_view_count", 0))
                 .submit();
     }
@@ -132,10 +132,10 @@ public class FirstLaunchCoverActivity extends FlipboardActivity {
             // Cancel the cover pan while paused.
             coverImageView.contentView.animate().cancel();
         }
-        UsageEvent.create(UsageEvent$EventAction.exit, UsageEvent$EventCategory.firstlaunch)
-                .set(UsageEvent$CommonEventData.type, "cover")
-                .set(UsageEvent$CommonEventData.success, continueClicked || signInClicked ? 1 : 0)
-                .set(UsageEvent$CommonEventData.method, UsageEvent$MethodEventData.new_user)
+        UsageEvent.create(UsageEvent.EventAction.exit, UsageEvent.EventCategory.firstlaunch)
+                .set(UsageEvent.CommonEventData.type, "cover")
+                .set(UsageEvent.CommonEventData.success, continueClicked || signInClicked ? 1 : 0)
+                .set(UsageEvent.CommonEventData.method, UsageEvent.MethodEventData.new_user)
                 .submit();
     }
 

@@ -62,7 +62,7 @@ public class FlipboardAuthenticatorFragment extends FlipboardFragment {
         // parseActivityResult returns null for results that are not from the scan. Empty scan
         // contents are ignored too.
         IntentResult intentResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
-        if (intentResult != null && !JavaUtil.isNullOrEmpty(intentResult.getContents())) {
+        if (intentResult != null && !JavaUtil.isEmpty(intentResult.getContents())) {
             Uri uri = Uri.parse(intentResult.getContents());
             handleAuthorizeUri(getActivity(), uri);
             tokenUri = null;

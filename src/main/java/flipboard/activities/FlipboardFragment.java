@@ -119,7 +119,7 @@ public class FlipboardFragment extends Fragment implements LifecycleFragment {
         lifecycleSubject.onNext(FragmentEvent.DESTROY);
         super.onDestroy();
         // Runs after super.onDestroy, so the check sees the fragment fully torn down.
-        FlipboardApplication.checkForLeaks();
+        FlipboardApplication.checkForLeaks(this);
     }
 
     @Override

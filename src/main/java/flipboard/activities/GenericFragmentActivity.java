@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class GenericFragmentActivity extends FlipboardActivity {
     // fragment types that are shown without a toolbar
-    public static final List<Integer> noToolbarTypes = JavaUtil.asList(new Integer[]{
+    public static final List<Integer> noToolbarTypes = JavaUtil.toList(new Integer[]{
             11, 20, 21, 16, 17, 19, 22, 23, 24});
     private Fragment fragment;
     private int fragmentType;

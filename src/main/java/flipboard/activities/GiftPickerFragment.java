@@ -14,6 +14,7 @@ import flipboard.model.GiftOfFlipboardPersonas;
 import flipboard.service.Flap;
 import flipboard.service.FlapClient;
 import flipboard.service.FlipboardManager;
+import flipboard.service.Flap$ServiceDownForMaintenanceException;
 import flipboard.toolbox.rx.BindTransformer;
 import flipboard.toolbox.rx.SubscriberAdapter;
 import flipboard.toolbox.usage.UsageEvent;
@@ -69,9 +70,9 @@ public class GiftPickerFragment extends FlipboardFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         pickerView = new GiftPickerView(getContext(), new IntentPickerSheetView.OnIntentPickedListener() {
             @Override
-            public void a(IntentPickerSheetView.ActivityInfo activityInfo) {
+            public void onIntentPicked(IntentPickerSheetView.ActivityInfo activityInfo) {
                 targetPicked = true;
-                targetPackage = activityInfo.c.getPackageName();
+                targetPackage = activityInfo.componentName.getPackageName();
                 // clear the selected magazine once an app was picked
                 GiftPickerView view = pickerView;
                 // Picking an app drops any selected magazine, so only one kind of target stays
@@ -88,7 +89,7 @@ public class GiftPickerFragment extends FlipboardFragment {
                 .compose(BindTransformer.bindFragment(this))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
-        Observable.subscribe(new SubscriberAdapter<Response<ResponseBody>>() {
+        flap.subscribe(new SubscriberAdapter<Response<ResponseBody>>() {
             @Override
             public void onNext(Response<ResponseBody> resp) {
                 // Any failure while parsing, including a missing body, is shown as a load error.
@@ -108,7 +109,7 @@ public class GiftPickerFragment extends FlipboardFragment {
             public void onError(Throwable e) {
                 // Maintenance downtime gets its own message; every other failure shows the generic
                 // load error.
-                if (e instanceof Flap.ServiceDownForMaintenanceException) {
+                if (e instanceof Flap$ServiceDownForMaintenanceException) {
                     showError(R.string.flipboard_site_is_down);
                 } else {
                     showError(R.string.failed_to_load_personas);
@@ -125,7 +126,7 @@ public class GiftPickerFragment extends FlipboardFragment {
                     activity.finish();
                 }
             }
-        }, flap);
+        });
         return pickerView;
     }
 

@@ -14,4 +14,13 @@ public class ImagePopupActivity$$ViewBinder$InnerUnbinder<T extends ImagePopupAc
     protected ImagePopupActivity$$ViewBinder$InnerUnbinder(T target) {
         this.target = target;
     }
+
+    @Override
+    public void unbind() {
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        target.chrome = null;
+        downloadButton.setOnClickListener(null);
+        downloadButton = null;
+        target = null;
+    }
 }

@@ -87,6 +87,6 @@ class ImagePopupActivity$PopupViewContainer$ScaleTouchListener implements ScaleG
     ImagePopupActivity$PopupViewContainer$ScaleTouchListener(ImagePopupActivity$PopupViewContainer container) {
         this.container = container;
         this.scaleDetector = new ScaleGestureDetector(container.getContext(), this);
-        ScaleGestureDetectorCompat.setQuickScaleEnabled(this.scaleDetector);
+        ScaleGestureDetectorCompat.setQuickScaleEnabled(this.scaleDetector, false);
     }
 }

@@ -49,47 +49,47 @@ public class ItemOptionsSheet {
 
         MenuSheetView sheetView = new MenuSheetView(activity, MenuSheetView.MenuType.LIST, new MenuSheetView.OnMenuItemClickListener() {
             @Override
-            public boolean a(MenuItem menuItem) {
+            public boolean onMenuItemClick(MenuItem menuItem) {
                 boolean result = true;
                 switch (menuItem.getItemId()) {
                     case R.id.action_edit:
-                        activity.bottomSheet.a((Runnable) null);
+                        activity.bottomSheet.dismissSheet((Runnable) null);
                         SocialHelper.editItem(activity, item, section);
                         break;
                     case R.id.action_move:
-                        activity.bottomSheet.a((Runnable) null);
+                        activity.bottomSheet.dismissSheet((Runnable) null);
                         SocialHelper.moveItem(activity, item, section);
                         break;
                     case R.id.action_share_to:
-                        activity.bottomSheet.a((Runnable) null);
+                        activity.bottomSheet.dismissSheet((Runnable) null);
                         SocialHelper.shareItem(activity, item, section, navFrom, null);
                         break;
                     case R.id.action_open_link:
-                        activity.bottomSheet.a((Runnable) null);
+                        activity.bottomSheet.dismissSheet((Runnable) null);
                         SocialHelper.openLink(activity, section, item, navFrom);
                         break;
                     case R.id.action_save_image:
-                        activity.bottomSheet.a((Runnable) null);
+                        activity.bottomSheet.dismissSheet((Runnable) null);
                         ImageSave.saveImage(activity, item, section);
                         break;
                     case R.id.action_send_download:
-                        activity.bottomSheet.a((Runnable) null);
+                        activity.bottomSheet.dismissSheet((Runnable) null);
                         SocialHelper.sendDownload(activity, item);
                         break;
                     case R.id.action_share_to_apps:
-                        activity.bottomSheet.a((Runnable) null);
+                        activity.bottomSheet.dismissSheet((Runnable) null);
                         SocialHelper.shareToApps(activity, item);
                         break;
                     case R.id.action_share_to_flipboard:
-                        activity.bottomSheet.a((Runnable) null);
+                        activity.bottomSheet.dismissSheet((Runnable) null);
                         SocialHelper.shareToFlipboard(activity, section, item, (View.OnClickListener) null);
                         break;
                     case R.id.action_report_bug:
-                        activity.bottomSheet.a((Runnable) null);
+                        activity.bottomSheet.dismissSheet((Runnable) null);
                         activity.reportBug(section, Collections.singletonList(item));
                         break;
                     case R.id.action_tuning:
-                        activity.bottomSheet.a((Runnable) null);
+                        activity.bottomSheet.dismissSheet((Runnable) null);
                         if (listener != null) {
                             listener.onTuningMenuClicked();
                         } else {
@@ -102,7 +102,7 @@ public class ItemOptionsSheet {
                         // foYouSheet is null, nothing happens but the click still returns true.
                         if (foYouSheet != null) {
                             activity.bottomSheet.setPeekSheetTranslation(0);
-                            activity.bottomSheet.a(foYouSheet);
+                            activity.bottomSheet.showWithSheetView(foYouSheet);
                             activity.applyTransparentBackground();
                         }
                         break;
@@ -117,8 +117,8 @@ public class ItemOptionsSheet {
         });
         // The code below only ever switches items on. Whatever the menu resource leaves visible
         // stays visible.
-        new SupportMenuInflater(sheetView.getContext()).inflate(R.menu.menu_item_tuning, sheetView.a);
-        sheetView.a();
+        new SupportMenuInflater(sheetView.getContext()).inflate(R.menu.menu_item_tuning, sheetView.getMenu());
+        sheetView.updateMenu();
 
         String sectionUrl;
         boolean isSectionOwner;
@@ -166,10 +166,10 @@ public class ItemOptionsSheet {
             String subject;
             // Falls back to the generic subject when there is no primary service or it has no
             // display name.
-            if (service == null || service.displayName() == null) {
+            if (service == null || service.getName() == null) {
                 subject = activity.getString(R.string.send_to_auto_subject);
             } else {
-                subject = Format.format(activity.getString(R.string.send_to_other_x_subject), service.displayName());
+                subject = Format.format(activity.getString(R.string.send_to_other_x_subject), service.getName());
             }
 
             sendDownloadMenu.setVisible(true).setTitle(subject);
@@ -184,13 +184,13 @@ public class ItemOptionsSheet {
             menu.findItem(R.id.action_more_menu).setVisible(true);
         }
 
-        sheetView.a();
+        sheetView.updateMenu();
         activity.getContentView().performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
 
         // Peeks at two thirds of the sheet's height using integer division, so a height of 1200
         // gives 800.
         activity.bottomSheet.setPeekSheetTranslation(activity.bottomSheet.getHeight() * 2 / 3);
-        activity.bottomSheet.a(sheetView);
+        activity.bottomSheet.showWithSheetView(sheetView);
         activity.applyTransparentBackground();
     }
 }

@@ -11,4 +11,12 @@ public class MagazineContributorsFragment$$ViewBinder$InnerUnbinder<T extends Ma
   protected MagazineContributorsFragment$$ViewBinder$InnerUnbinder(T target) {
     this.target = target;
   }
+
+  @Override
+  public void unbind() {
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    target.toolbar = null;
+    target.contributorsListView = null;
+    target = null;
+  }
 }

@@ -3,7 +3,6 @@ package flipboard.activities;
 import android.content.Context;
 
 import com.nispok.snackbar.Snackbar;
-import com.nispok.snackbar.Snackbar$SnackbarDuration;
 import com.nispok.snackbar.SnackbarManager;
 import com.nispok.snackbar.listeners.ActionClickListener;
 
@@ -28,7 +27,7 @@ class MagazineContributorsFragment$3 implements ActionClickListener {
      * until commitPendingRemoval runs.
      */
     @Override
-    public final void a() {
+    public final void onActionClicked(Snackbar snackbarClicked) {
         fragment.pendingContributor = commentary;
         fragment.adapter.visibleItems.remove(commentary);
         fragment.adapter.items.remove(commentary);
@@ -37,15 +36,15 @@ class MagazineContributorsFragment$3 implements ActionClickListener {
         Snackbar snackbar = Snackbar.with((Context) fragment.getActivity());
         // Indefinite length keeps the removal notice up until it is dismissed or acted on, instead
         // of timing out.
-        snackbar.a = Snackbar$SnackbarDuration.LENGTH_INDEFINITE;
-        Snackbar titled = snackbar.a().a(R.string.section_contributors_removed_snackbar_title).b();
-        titled.g = FlipboardManager.instance.typeface;
-        Snackbar withAction = titled.b(R.string.section_contributors_removed_snackbar_undo).c(2131820565);
-        withAction.h = FlipboardManager.instance.typeface;
-        withAction.e = new MagazineContributorsFragment$5(fragment);
-        withAction.f = new MagazineContributorsFragment$4(fragment);
-        Snackbar attached = withAction.a(fragment.contributorsListView);
-        attached.j = false;
+        snackbar.duration(Snackbar.SnackbarDuration.LENGTH_INDEFINITE);
+        Snackbar titled = snackbar.text(R.string.section_contributors_removed_snackbar_title);
+        titled.textTypeface(FlipboardManager.instance.typeface);
+        Snackbar withAction = titled.actionLabel(R.string.section_contributors_removed_snackbar_undo).actionColorResource(2131820565);
+        withAction.actionLabelTypeface(FlipboardManager.instance.typeface);
+        withAction.actionListener(new MagazineContributorsFragment$5(fragment));
+        withAction.eventListener(new MagazineContributorsFragment$4(fragment));
+        Snackbar attached = withAction.attachToAbsListView(fragment.contributorsListView);
+        attached.swipeToDismiss(false);
         SnackbarManager.show(attached);
     }
 }

@@ -21,7 +21,7 @@ class MagazineContributorsFragment$6 implements Flap$TypedResultObserver {
     }
 
     @Override
-    public final void onError(final String errorMessage) {
+    public final void onFailure(final String errorMessage) {
         FlipboardActivity flipboardActivity = (FlipboardActivity) this.fragment.getActivity();
         // getActivity() is null once the fragment is detached, and the toast is shown only while
         // the activity is resumed.

@@ -11,4 +11,14 @@ public class MagazineContributorsFragment$ContributorsAdapter$ContributorRow$$Vi
   protected MagazineContributorsFragment$ContributorsAdapter$ContributorRow$$ViewBinder$InnerUnbinder(T target) {
     this.target = target;
   }
+
+  @Override
+  public void unbind() {
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    target.fullNameTextView = null;
+    target.usernameTextView = null;
+    target.avatarIconView = null;
+    target.followButton = null;
+    target = null;
+  }
 }

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import butterknife.ButterKnife;
 
 import com.nispok.snackbar.Snackbar;
-import com.nispok.snackbar.Snackbar$SnackbarDuration;
 import com.nispok.snackbar.SnackbarManager;
 
 import flipboard.app.FlipboardApplication;
@@ -82,16 +81,16 @@ class MagazineContributorsFragment$ContributorsAdapter$ContributorRow implements
             MagazineContributorsFragment fragment = adapter.fragment;
             Commentary commentary1 = this.commentary;
             Snackbar snackbar = Snackbar.with((Context) fragment.getActivity());
-            snackbar.a = Snackbar$SnackbarDuration.LENGTH_LONG;
-            Snackbar titled = snackbar.a().a(R.string.section_contributors_remove_snackbar_title).b();
-            titled.g = FlipboardManager.instance.typeface;
+            snackbar.duration(Snackbar.SnackbarDuration.LENGTH_LONG);
+            Snackbar titled = snackbar.text(R.string.section_contributors_remove_snackbar_title);
+            titled.textTypeface(FlipboardManager.instance.typeface);
             // This snackbar only asks for confirmation. Nothing is removed until its action runs
             // MagazineContributorsFragment$3.
-            Snackbar withAction = titled.b(R.string.remove).c(2131820807);
-            withAction.h = FlipboardManager.instance.typeface;
-            withAction.e = new MagazineContributorsFragment$3(fragment, commentary1);
-            Snackbar attached = withAction.a(fragment.contributorsListView);
-            attached.j = false;
+            Snackbar withAction = titled.actionLabel(R.string.remove).actionColorResource(2131820807);
+            withAction.actionLabelTypeface(FlipboardManager.instance.typeface);
+            withAction.actionListener(new MagazineContributorsFragment$3(fragment, commentary1));
+            Snackbar attached = withAction.attachToAbsListView(fragment.contributorsListView);
+            attached.swipeToDismiss(false);
             SnackbarManager.show(attached);
             // Returning true consumes the long-click so that onClick does not also fire.
             handled = true;

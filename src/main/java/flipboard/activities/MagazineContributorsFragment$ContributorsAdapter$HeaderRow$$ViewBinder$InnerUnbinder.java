@@ -11,4 +11,11 @@ public class MagazineContributorsFragment$ContributorsAdapter$HeaderRow$$ViewBin
   protected MagazineContributorsFragment$ContributorsAdapter$HeaderRow$$ViewBinder$InnerUnbinder(T target) {
     this.target = target;
   }
+
+  @Override
+  public void unbind() {
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    target.headerTextView = null;
+    target = null;
+  }
 }

@@ -136,7 +136,7 @@ public class MagazinePickerFragment extends FlipboardPageFragment {
                 getRecommendedMagazinesForTopics(12, new ArrayList<>(topicTitles.keySet()))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread());
-        Observable.a(new MagazinePickerFragment$1(this, topicTitles), observable);
+        observable.subscribe(new MagazinePickerFragment$1(this, topicTitles));
 
         // selectedMagazines survives view recreation, so the buttons may already show earlier
         // picks.

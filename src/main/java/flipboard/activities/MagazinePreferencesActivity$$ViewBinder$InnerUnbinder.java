@@ -17,4 +17,14 @@ public class MagazinePreferencesActivity$$ViewBinder$InnerUnbinder<T extends Mag
   {
     this.target = target;
   }
+
+  @Override
+  public void unbind() {
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    target.toolbar = null;
+    target.saveButton = null;
+    saveButtonView.setOnClickListener(null);
+    saveButtonView = null;
+    target = null;
+  }
 }

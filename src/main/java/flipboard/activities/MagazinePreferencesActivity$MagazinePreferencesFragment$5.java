@@ -25,7 +25,7 @@ class MagazinePreferencesActivity$MagazinePreferencesFragment$5
   }
   
   @Override
-  public final void notifySuccess(Object result)
+  public final void onSuccess(Object result)
   {
     Map map = (Map) result;
     FlipboardActivity.activityLog.info("edit magazine success %s", map);
@@ -33,7 +33,7 @@ class MagazinePreferencesActivity$MagazinePreferencesFragment$5
   }
   
   @Override
-  public final void notifyFailure(String message)
+  public final void onFailure(String message)
   {
     FlipboardActivity.activityLog.info("edit magazine notifyFailure %s", message);
     // Failure is posted only while the activity is set. Success is always posted, because it also

@@ -18,7 +18,7 @@ class MagazinePreferencesActivity$MagazinePreferencesFragment$6 implements Flap$
     }
 
     @Override
-    public final void notifySuccess(Object result) {
+    public final void onSuccess(Object result) {
         Map map = (Map) result;
         ShareHelper.log.info("successfully reseted the cover - %s", map);
         // Runs in whatever thread delivers the result; nothing here switches to the main thread.
@@ -26,7 +26,7 @@ class MagazinePreferencesActivity$MagazinePreferencesFragment$6 implements Flap$
     }
 
     @Override
-    public final void notifyFailure(String message) {
+    public final void onFailure(String message) {
         ShareHelper.log.info("reseting the magazine cover has failed %s", message);
     }
 

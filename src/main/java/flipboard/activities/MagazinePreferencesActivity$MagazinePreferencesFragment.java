@@ -14,7 +14,8 @@ import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
 import flipboard.service.Section$MagazineVisibility;
 import flipboard.toolbox.Format;
-import flipboard.toolbox.usage.UsageEvent$EventAction;
+import flipboard.toolbox.usage.UsageEvent;
+import flipboard.toolbox.usage.UsageEvent.EventAction;
 import flipboard.usage.FlipboardUsageManager;
 import flipboard.util.ActivityUtil;
 import flipboard.util.ShareHelper;
@@ -107,7 +108,7 @@ public class MagazinePreferencesActivity$MagazinePreferencesFragment
     else if (FlipboardManager.instance.debugBuild) {
       throw new IllegalArgumentException("Missing magazine object json!!");
     } else {
-      FlipboardUsageManager.submitEvent(UsageEvent$EventAction.unwanted, "missing_magazine_in_edit_magazine");
+      FlipboardUsageManager.submitEvent(UsageEvent.EventAction.unwanted, "missing_magazine_in_edit_magazine");
       getActivity().finish();
     }
   }

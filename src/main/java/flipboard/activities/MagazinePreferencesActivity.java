@@ -14,9 +14,9 @@ import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
 import flipboard.service.User;
 import flipboard.toolbox.usage.UsageEvent;
-import flipboard.toolbox.usage.UsageEvent$CommonEventData;
-import flipboard.toolbox.usage.UsageEvent$EventAction;
-import flipboard.toolbox.usage.UsageEvent$EventCategory;
+import flipboard.toolbox.usage.UsageEvent.CommonEventData;
+import flipboard.toolbox.usage.UsageEvent.EventAction;
+import flipboard.toolbox.usage.UsageEvent.EventCategory;
 
 /**
  * Screen for editing one of the user's magazines. The settings live in a fragment, and the toolbar
@@ -52,9 +52,9 @@ public class MagazinePreferencesActivity extends FlipboardActivity {
                     .commit();
         }
         // An enter event is submitted on every onCreate, including recreations.
-        UsageEvent e = UsageEvent.create(UsageEvent$EventAction.enter, UsageEvent$EventCategory.general)
-                .set(UsageEvent$CommonEventData.type, UsageEvent$CommonEventData.magazine_settings)
-                .set(UsageEvent$CommonEventData.section_id, sectionId);
+        UsageEvent e = UsageEvent.create(UsageEvent.EventAction.enter, UsageEvent.EventCategory.general)
+                .set(UsageEvent.CommonEventData.type, UsageEvent.CommonEventData.magazine_settings)
+                .set(UsageEvent.CommonEventData.section_id, sectionId);
         e.submit();
     }
 

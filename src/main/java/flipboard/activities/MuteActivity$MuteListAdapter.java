@@ -11,7 +11,7 @@ import flipboard.gui.FLMediaView;
 import flipboard.gui.FLTextIntf;
 import flipboard.json.JsonSerializationWrapper;
 import flipboard.model.ConfigService;
-import flipboard.model.UserState$MutedAuthor;
+import flipboard.model.UserState;
 import flipboard.toolbox.Format;
 import flipboard.util.FlipboardUtil;
 import flipboard.util.FlipboardUtil$ErrorSeverity;
@@ -51,7 +51,7 @@ class MuteActivity$MuteListAdapter extends ArrayAdapter<Object> {
         }
         // The map may have no cover stories entry, so null is handled below as well as an empty
         // list.
-        List<UserState$MutedAuthor> mutedAuthors = activity1.state.data.mutedAuthorsForSectionIdentifiers.get("auth/flipboard/coverstories");
+        List<UserState.MutedAuthor> mutedAuthors = activity1.state.data.mutedAuthorsForSectionIdentifiers.get("auth/flipboard/coverstories");
         if (mutedAuthors != null && mutedAuthors.size() > 0) {
             add(new MuteActivity$MuteListAdapter$Header(this, Format.format(activity1.getString(R.string.mute_topics), activity1.getString(R.string.cover_stories))));
             coverStoriesAuthors = loadAuthors(mutedAuthors);
@@ -62,11 +62,11 @@ class MuteActivity$MuteListAdapter extends ArrayAdapter<Object> {
      * Call only after adding the section header. Author rows are appended right after it in
      * comparator order, and the same sorted list is returned for onPause to read.
      */
-    private List<MuteActivity$MuteListAdapter$Author> loadAuthors(List<UserState$MutedAuthor> list) {
+    private List<MuteActivity$MuteListAdapter$Author> loadAuthors(List<UserState.MutedAuthor> list) {
         List<MuteActivity$MuteListAdapter$Author> authorList = new ArrayList<>(list.size());
         for (int i = 0, l = list.size(); i < l; i = i + 1) {
             try {
-                UserState$MutedAuthor mutedAuthor = list.get(i);
+                UserState.MutedAuthor mutedAuthor = list.get(i);
                 MuteActivity$MuteListAdapter$Author author = new MuteActivity$MuteListAdapter$Author(this, mutedAuthor);
                 authorList.add(author);
             } catch (ClassCastException e) {

@@ -6,8 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import flipboard.app.R;
-import flipboard.model.UserState$MutedAuthor;
-import flipboard.model.UserState$State;
+import flipboard.model.UserState;
 import flipboard.service.User;
 import flipboard.service.User$48;
 
@@ -23,7 +22,7 @@ public class MuteActivity extends FlipboardActivity {
 
     MuteActivity$MuteListAdapter adapter;
     User user;
-    UserState$State state;
+    UserState.State state;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -62,7 +61,7 @@ public class MuteActivity extends FlipboardActivity {
             // l1 gathers newly checked authors to mute, l2 unchecked ones to unmute. Both are
             // created only when needed, so no call is made when nothing changed. Clearing changed
             // keeps a later pause from sending the same change again.
-            List<UserState$MutedAuthor> l1 = null, l2 = null;
+            List<UserState.MutedAuthor> l1 = null, l2 = null;
             for (MuteActivity$MuteListAdapter$Author author : adapter.authors) {
                 if (author.changed) {
                     author.changed = false;
@@ -106,7 +105,7 @@ public class MuteActivity extends FlipboardActivity {
 
         // Same pass as for muted authors, but scoped to the cover stories section identifier.
         if (adapter.coverStoriesAuthors != null) {
-            List<UserState$MutedAuthor> l1 = null, l2 = null;
+            List<UserState.MutedAuthor> l1 = null, l2 = null;
             for (MuteActivity$MuteListAdapter$Author author : adapter.coverStoriesAuthors) {
                 if (author.changed) {
                     author.changed = false;

@@ -11,4 +11,12 @@ public class ProfileActivity$$ViewBinder$InnerUnbinder<T extends ProfileActivity
     protected ProfileActivity$$ViewBinder$InnerUnbinder(T t) {
         this.target = t;
     }
+
+    @Override
+    public void unbind() {
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        target.toolbar = null;
+        target.fragmentContainer = null;
+        target = null;
+    }
 }

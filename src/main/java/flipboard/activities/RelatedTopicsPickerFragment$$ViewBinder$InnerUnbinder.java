@@ -18,4 +18,18 @@ public class RelatedTopicsPickerFragment$$ViewBinder$InnerUnbinder<T extends Rel
   {
     this.target = target;
   }
+
+  @Override
+  public void unbind() {
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    target.cloud = null;
+    target.searchBar = null;
+    target.exitSearchButton = null;
+    viewExitSearch.setOnClickListener(null);
+    viewExitSearch = null;
+    target.bottomDoneButton = null;
+    viewDone.setOnClickListener(null);
+    viewDone = null;
+    target = null;
+  }
 }

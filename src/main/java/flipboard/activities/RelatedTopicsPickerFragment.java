@@ -28,10 +28,10 @@ import flipboard.model.TopicInfo;
 import flipboard.service.FlipboardManager;
 import flipboard.toolbox.AndroidUtil;
 import flipboard.toolbox.usage.UsageEvent;
-import flipboard.toolbox.usage.UsageEvent$CommonEventData;
-import flipboard.toolbox.usage.UsageEvent$EventAction;
-import flipboard.toolbox.usage.UsageEvent$EventCategory;
-import flipboard.toolbox.usage.UsageEvent$MethodEventData;
+import flipboard.toolbox.usage.UsageEvent.CommonEventData;
+import flipboard.toolbox.usage.UsageEvent.EventAction;
+import flipboard.toolbox.usage.UsageEvent.EventCategory;
+import flipboard.toolbox.usage.UsageEvent.MethodEventData;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -313,13 +313,13 @@ public class RelatedTopicsPickerFragment extends FlipboardPageFragment implement
      * gives 350.
      */
     private static void logSearchUsage(long timeSpent, String searchTerm, int numItems, boolean topResult, int numCategories, boolean success) {
-        UsageEvent.create(UsageEvent$EventAction.receive, UsageEvent$EventCategory.search)
-                .set(UsageEvent$CommonEventData.number_items, numItems)
-                .set(UsageEvent$CommonEventData.item_type, "initial_search")
-                .set(UsageEvent$CommonEventData.nav_from, "related_topics_selector")
-                .set(UsageEvent$CommonEventData.success, success ? 1 : 0)
-                .set(UsageEvent$CommonEventData.time_spent, timeSpent)
-                .set(UsageEvent$CommonEventData.search_term, searchTerm)
+        UsageEvent.create(UsageEvent.EventAction.receive, UsageEvent.EventCategory.search)
+                .set(UsageEvent.CommonEventData.number_items, numItems)
+                .set(UsageEvent.CommonEventData.item_type, "initial_search")
+                .set(UsageEvent.CommonEventData.nav_from, "related_topics_selector")
+                .set(UsageEvent.CommonEventData.success, success ? 1 : 0)
+                .set(UsageEvent.CommonEventData.time_spent, timeSpent)
+                .set(UsageEvent.CommonEventData.search_term, searchTerm)
                 .set("top_result_offered", topResult ? 1 : 0)
                 .set("number_categories", numCategories)
                 .submit();
@@ -340,10 +340,10 @@ public class RelatedTopicsPickerFragment extends FlipboardPageFragment implement
         doneRequested = false;
 
         if (!usageLogged) {
-            UsageEvent.create(UsageEvent$EventAction.enter, UsageEvent$EventCategory.firstlaunch)
-                    .set(UsageEvent$CommonEventData.type, "related_topics_selector")
-                    .set(UsageEvent$CommonEventData.nav_from, navFrom)
-                    .set(UsageEvent$CommonEventData.method, UsageEvent$MethodEventData.new_user)
+            UsageEvent.create(UsageEvent.EventAction.enter, UsageEvent.EventCategory.firstlaunch)
+                    .set(UsageEvent.CommonEventData.type, "related_topics_selector")
+                    .set(UsageEvent.CommonEventData.nav_from, navFrom)
+                    .set(UsageEvent.CommonEventData.method, UsageEvent.MethodEventData.new_user)
                     .submit();
         }
     }
@@ -357,14 +357,14 @@ public class RelatedTopicsPickerFragment extends FlipboardPageFragment implement
         exitSearch();
 
         if (!usageLogged) {
-            UsageEvent.create(UsageEvent$EventAction.exit, UsageEvent$EventCategory.firstlaunch)
-                    .set(UsageEvent$CommonEventData.type, "related_topics_selector")
-                    .set(UsageEvent$CommonEventData.nav_from, navFrom)
-                    .set(UsageEvent$CommonEventData.method, UsageEvent$MethodEventData.new_user)
-                    .set(UsageEvent$CommonEventData.tap_count, cloud.getSelectedTopics().size())
-                    .set(UsageEvent$CommonEventData.number_items, cloud.getShownTopicsCount())
-                    .set(UsageEvent$CommonEventData.view_count, cloud.getSearchResultsSelectedCount())
-                    .set(UsageEvent$CommonEventData.success, doneRequested ? 1 : 0)
+            UsageEvent.create(UsageEvent.EventAction.exit, UsageEvent.EventCategory.firstlaunch)
+                    .set(UsageEvent.CommonEventData.type, "related_topics_selector")
+                    .set(UsageEvent.CommonEventData.nav_from, navFrom)
+                    .set(UsageEvent.CommonEventData.method, UsageEvent.MethodEventData.new_user)
+                    .set(UsageEvent.CommonEventData.tap_count, cloud.getSelectedTopics().size())
+                    .set(UsageEvent.CommonEventData.number_items, cloud.getShownTopicsCount())
+                    .set(UsageEvent.CommonEventData.view_count, cloud.getSearchResultsSelectedCount())
+                    .set(UsageEvent.CommonEventData.success, doneRequested ? 1 : 0)
                     .submit();
         }
 

@@ -134,7 +134,7 @@ public class SSOLoginActivity extends FlipboardActivity {
                         final UserInfo loggedInInfo = userInfo.get();
                         FlipboardManager.instance.processUserInfo(loggedInInfo, new Observer<UserInfo, String, Boolean>() {
                             @Override
-                            public void onObserved(UserInfo observedInfo, String s, Boolean aBoolean) {
+                            public void onNotify(UserInfo observedInfo, String s, Boolean aBoolean) {
                                 // The login steps that follow run as a posted task rather than
                                 // inside the observer callback, and they end by finishing the
                                 // activity.

@@ -29,5 +29,14 @@ public class SectionActivity$$ViewBinder<T extends SectionActivity> implements V
     protected InnerUnbinder(T target) {
       this.target = target;
     }
+
+    @Override
+    public void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+      target.bottomBarCreateAccountView = null;
+      target.swipeHintView = null;
+      target.bottomBarViewFlipper = null;
+      target = null;
+    }
   }
 }

@@ -93,7 +93,7 @@ public class SectionActivity extends FeedActivity {
                         FlipUtil.Message.FLIP_WILL_COMPLETE, FlipUtil.Message.FLIPS_IDLE})
                         .compose(BindTransformer.bindActivity(SectionActivity.this))
                         .subscribeOn(AndroidSchedulers.mainThread());
-                Observable.a(new SubscriberAdapter<Object>() {
+                bus.subscribe(new SubscriberAdapter<Object>() {
                     @Override
                     public void onNext(Object o) {
                         FlipUtil.FlipEvent event = (FlipUtil.FlipEvent) o;
@@ -105,7 +105,7 @@ public class SectionActivity extends FeedActivity {
                             unsubscribe();
                         }
                     }
-                }, bus);
+                });
             }
         } else {
             setContentView(R.layout.section_activity);
@@ -203,7 +203,7 @@ public class SectionActivity extends FeedActivity {
             Bundle args = new Bundle(2);
             args.putString("sid", sectionId);
             // An empty label is logged and "source" is left out of the arguments.
-            if (JavaUtil.isNullOrEmpty(fromLabel)) {
+            if (JavaUtil.isEmpty(fromLabel)) {
                 logger.error("\"from\" source not provided for section view event with identifier %s", sectionId);
             } else {
                 args.putString("source", fromLabel);
@@ -392,9 +392,9 @@ public class SectionActivity extends FeedActivity {
         if (FlipboardManager.instance.debugBuild) {
             SectionSearchFragment fragment = SectionSearchFragment.newInstance(section);
             getSupportFragmentManager().beginTransaction().
-                    b().
-                    a(R.id.main_content_region, fragment).
-                    d();
+                    addToBackStack(null).
+                    add(R.id.main_content_region, fragment).
+                    commit();
         }
     }
 }

@@ -12,4 +12,11 @@ public class ServiceListActivity$$ViewBinder$InnerUnbinder<T extends ServiceList
   protected ServiceListActivity$$ViewBinder$InnerUnbinder(T target) {
     this.target = target;
   }
+
+  @Override
+  public void unbind() {
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    target.fragmentContainer = null;
+    target = null;
+  }
 }

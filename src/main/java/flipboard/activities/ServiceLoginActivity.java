@@ -46,6 +46,9 @@ import flipboard.service.Flap;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
 import flipboard.service.User;
+import flipboard.service.Flap$AccountRequestObserver;
+import flipboard.service.Flap$ServiceLoginXauthRequest;
+import flipboard.service.Flap$TypedResultObserver;
 import flipboard.toolbox.AndroidUtil;
 import flipboard.toolbox.Format;
 import flipboard.toolbox.HttpUtil;
@@ -272,7 +275,7 @@ public class ServiceLoginActivity extends FlipboardActivity implements TextWatch
                             Intent email = new Intent(Intent.ACTION_SENDTO);
                             email.setType("text/html");
                             email.setData(Uri.parse(url));
-                            if (AndroidUtil.canResolveIntent(ServiceLoginActivity.this, email)) {
+                            if (AndroidUtil.canHandleIntent(ServiceLoginActivity.this, email)) {
                                 finish();
                                 startActivity(email);
                                 return true;
@@ -346,7 +349,7 @@ public class ServiceLoginActivity extends FlipboardActivity implements TextWatch
         final ConfigService service = (ConfigService)view.getTag();
         Flap flap = flipboardManager.getFlap();
         final User user = flipboardManager.user;
-        Flap.AccountRequestObserver<UserInfo> observer = new Flap.AccountRequestObserver<UserInfo>() {
+        Flap$AccountRequestObserver<UserInfo> observer = new Flap$AccountRequestObserver<UserInfo>() {
             @Override
             public final void onSuccess(final UserInfo info) {
                 flipboardManager.postOnMainThread(new Runnable() {
@@ -361,7 +364,7 @@ public class ServiceLoginActivity extends FlipboardActivity implements TextWatch
             }
 
             @Override
-            public final void onFailure(int code, String message) {
+            public final void onError(int code, String message) {
                 flipboardManager.postOnMainThread(new Runnable() {
                     @Override
                     public void run() {
@@ -372,7 +375,7 @@ public class ServiceLoginActivity extends FlipboardActivity implements TextWatch
             }
         };
 
-        new Flap.ServiceLoginXauthRequest(flap, user, service).login(username, password, observer);
+        new Flap$ServiceLoginXauthRequest(flap, user, service).login(username, password, observer);
     }
 
     public void onHelpClicked(View view) {
@@ -443,8 +446,8 @@ public class ServiceLoginActivity extends FlipboardActivity implements TextWatch
             if (googlePlusSignInClient != null) {
                 GooglePlusSignInClient client = googlePlusSignInClient;
                 client.connectionResult = null;
-                if (!client.apiClient.i()) {
-                    client.apiClient.e();
+                if (!client.apiClient.isConnected()) {
+                    client.apiClient.connect();
                 }
             }
         } else if (requestCode == 9000 && resultCode == Activity.RESULT_CANCELED) {
@@ -486,7 +489,7 @@ public class ServiceLoginActivity extends FlipboardActivity implements TextWatch
 
         flipboardManager.addServiceAccount(service, userInfo, "social_login", new Observer() {
             @Override
-            public final void onEvent(Object o, Object o2, Object o3) {
+            public final void onNotify(Object o, Object o2, Object o3) {
                 final FlipboardManager flipboardManager = (FlipboardManager) o;
                 final Section section = (Section)o2;
                 flipboardManager.postOnMainThread(new Runnable() {
@@ -563,13 +566,13 @@ public class ServiceLoginActivity extends FlipboardActivity implements TextWatch
                 GooglePlusSignInClient signInClient = googlePlusSignInClient;
                 if (signInClient.apiClient != null) {
                     if (signInClient.connectionResult == null) {
-                        signInClient.apiClient.e();
+                        signInClient.apiClient.connect();
                     } else {
                         try {
                             signInClient.connectionResult.startResolutionForResult((Activity) signInClient.context, 9000);
                         } catch (IntentSender.SendIntentException e) {
                             signInClient.connectionResult = null;
-                            signInClient.apiClient.e();
+                            signInClient.apiClient.connect();
                         }
                     }
                 }
@@ -593,7 +596,7 @@ public class ServiceLoginActivity extends FlipboardActivity implements TextWatch
             throw new RuntimeException("Google plus sign in succeeds with a service that we don't know. authScopeType is " + authScopeType);
         }
         DialogHandler.showAuthenticatingDialog(this);
-        flipboardManager.loginWithToken(service, token, new Flap.TypedResultObserver<UserInfo>() {
+        flipboardManager.loginWithToken(service, token, new Flap$TypedResultObserver<UserInfo>() {
             @Override
             public final void onSuccess(final UserInfo result) {
                 googlePlusSignInClient.clearToken(token);

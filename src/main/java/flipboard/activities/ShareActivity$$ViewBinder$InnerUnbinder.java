@@ -11,4 +11,12 @@ public class ShareActivity$$ViewBinder$InnerUnbinder<T extends ShareActivity> im
     protected ShareActivity$$ViewBinder$InnerUnbinder(T target) {
         this.target = target;
     }
+
+    @Override
+    public void unbind() {
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        target.background = null;
+        target.previewImage = null;
+        target = null;
+    }
 }

@@ -3,7 +3,7 @@ package flipboard.activities;
 import flipboard.gui.FlipUIController$OnFlipFinishedListener;
 
 /**
- * Runs once the flip completes, passing a null Runnable to the bottom sheet.
+ * Runs once the flip completes and dismisses the bottom sheet.
  */
 class ShareActivity$4 implements FlipUIController$OnFlipFinishedListener {
     final ShareActivity activity;
@@ -14,6 +14,6 @@ class ShareActivity$4 implements FlipUIController$OnFlipFinishedListener {
 
     @Override
     public final void onFlipFinished() {
-        activity.bottomSheet.a((Runnable) null);
+        activity.bottomSheet.dismissSheet((Runnable) null);
     }
 }

@@ -3,7 +3,7 @@ package flipboard.activities;
 import flipboard.gui.FlipUIController$OnBeganEditingCaptionListener;
 
 /**
- * Runs when the user starts editing the caption, and forwards this to the bottom sheet.
+ * Runs when the user starts editing the caption, and expands the bottom sheet.
  */
 class ShareActivity$5 implements FlipUIController$OnBeganEditingCaptionListener {
     final ShareActivity activity;
@@ -14,6 +14,6 @@ class ShareActivity$5 implements FlipUIController$OnBeganEditingCaptionListener 
 
     @Override
     public final void onBeganEditingCaption() {
-        activity.bottomSheet.a();
+        activity.bottomSheet.expandSheet();
     }
 }

@@ -11,4 +11,13 @@ public class SocialInfoFragment$$ViewBinder$InnerUnbinder<T extends SocialInfoFr
   protected SocialInfoFragment$$ViewBinder$InnerUnbinder(T target) {
     this.target = target;
   }
+
+  @Override
+  public void unbind() {
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    target.toolbar = null;
+    target.refreshLayout = null;
+    target.recyclerView = null;
+    target = null;
+  }
 }

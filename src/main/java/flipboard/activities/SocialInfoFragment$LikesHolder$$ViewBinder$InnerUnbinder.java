@@ -15,4 +15,16 @@ public class SocialInfoFragment$LikesHolder$$ViewBinder$InnerUnbinder<T extends 
   protected SocialInfoFragment$LikesHolder$$ViewBinder$InnerUnbinder(T target) {
     this.target = target;
   }
+
+  @Override
+  public void unbind() {
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    target.container = null;
+    containerView.setOnClickListener(null);
+    containerView = null;
+    target.avatar = null;
+    target.authorName = null;
+    target.bottomText = null;
+    target = null;
+  }
 }

@@ -32,7 +32,7 @@ public class SocialInfoFragment$LikesHolder$$ViewBinder<T extends SocialInfoFrag
 
     Context context = finder.getContext(source);
     Resources resources = context.getResources();
-    target.placeholder = Utils.a(resources, context.getTheme());
+    target.placeholder = Utils.getDrawable(resources, context.getTheme(), R.drawable.author_drawable_placeholder);
     // avatarSize is set here, before LikesHolder's constructor reads it right after
     // ButterKnife.bind.
     target.avatarSize = resources.getDimensionPixelSize(2131755031);

@@ -11,4 +11,12 @@ public class SocialInfoFragment$MagazineHolder$$ViewBinder$InnerUnbinder<T exten
   protected SocialInfoFragment$MagazineHolder$$ViewBinder$InnerUnbinder(T target) {
     this.target = target;
   }
+
+  @Override
+  public void unbind() {
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    target.coverImage = null;
+    target.title = null;
+    target = null;
+  }
 }

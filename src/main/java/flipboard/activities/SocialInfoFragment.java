@@ -44,7 +44,7 @@ public final class SocialInfoFragment extends FlipboardFragment implements HasCo
      * Only these two values are accepted by newInstance and handled in onCreateView. Any other
      * type throws.
      */
-    public static final List<String> SUPPORTED_TYPES = JavaUtil.asList(new String[]{"likes", "shares"});
+    public static final List<String> SUPPORTED_TYPES = JavaUtil.toList(new String[]{"likes", "shares"});
     // views and itemSpacing are bound by SocialInfoFragment$$ViewBinder
     FLToolbar toolbar;
     SwipeRefreshLayout refreshLayout;
@@ -80,7 +80,7 @@ public final class SocialInfoFragment extends FlipboardFragment implements HasCo
      */
     public static Intent createIntent(Context context, String type, Section section, FeedItem item) {
         String itemid = section.sectionInfo.remoteid;
-        String itemID = item.getIdString();
+        String itemID = item.id;
         Intent intent = new Intent(context, GenericFragmentActivity.class);
         intent.putExtra("generic_fragment_type", 19);
         intent.putExtra("type", type);

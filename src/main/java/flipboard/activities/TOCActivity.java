@@ -22,6 +22,8 @@ import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
 import flipboard.service.SyncJob;
 import flipboard.service.User;
+import flipboard.service.User$Message;
+import flipboard.service.Flap$TypedResultObserver;
 import flipboard.toolbox.Observer;
 import flipboard.toolbox.usage.UsageEvent;
 import flipboard.usage.FlipboardUsageManager;
@@ -41,7 +43,7 @@ public class TOCActivity extends FlipboardActivity {
      */
     TOCView tocView;
     private boolean firstResume = true; // true until the first onResume
-    private Observer<User, User.Message, Object> userObserver;
+    private Observer<User, User$Message, Object> userObserver;
 
     /**
      * Fills the TOC with default sections when it is empty and the user did not empty it. Hands
@@ -166,10 +168,10 @@ public class TOCActivity extends FlipboardActivity {
         if (!user.hasUserState()) {
             // Registered only while user state is missing and removed in onPause, so each resume
             // adds at most one observer.
-            userObserver = new Observer<User, User.Message, Object>() {
+            userObserver = new Observer<User, User$Message, Object>() {
 
                 @Override
-                public final void onUserMessage(User user, User.Message message, Object data) {
+                public final void onNotify(User user, User$Message message, Object data) {
                     Resources res = getResources();
                     switch (message) {
                         case SYNC_FAILED:
@@ -262,7 +264,7 @@ public class TOCActivity extends FlipboardActivity {
             boolean refreshingState = user.hasUserState() ? (!NetworkManager.instance.isDataRestricted() && currentTimeMillis - user.lastUserInfoTime >= 120000L) : false;
             if (refreshingState) {
                 // refresh section info (e.g. titles), then refresh section contents
-                user.fetchUserInfo(new Flap.TypedResultObserver<Void>() {
+                user.fetchUserInfo(new Flap$TypedResultObserver<Void>() {
                     @Override
                     public void onSuccess(Void result) {
                         boolean refreshingContent = !user.hasUserState() || NetworkManager.instance.isDataRestricted() || currentTimeMillis - user.lastUserStateTime < 600000L ? false : true;

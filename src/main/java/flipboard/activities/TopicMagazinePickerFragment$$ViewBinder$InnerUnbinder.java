@@ -11,4 +11,17 @@ public class TopicMagazinePickerFragment$$ViewBinder$InnerUnbinder<T extends Top
     protected TopicMagazinePickerFragment$$ViewBinder$InnerUnbinder(T target) {
         this.target = target;
     }
+
+    @Override
+    public void unbind() {
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        target.cloud = null;
+        target.searchBar = null;
+        target.exitSearchButton = null;
+        target.bottomBarContainer = null;
+        target.bottomTextView = null;
+        target.bottomDoneButton = null;
+        target.bottomProgressBar = null;
+        target = null;
+    }
 }

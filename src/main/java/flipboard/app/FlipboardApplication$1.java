@@ -11,7 +11,7 @@ import rx.schedulers.Schedulers;
  */
 final class FlipboardApplication$1 extends RxJavaSchedulersHook {
         Scheduler scheduler;
-        @Override public final Scheduler a() {
+        @Override public final Scheduler getComputationScheduler() {
             if (scheduler == null) {
                 scheduler = Schedulers.from(FlipboardManager.executor);
             }

@@ -10,7 +10,7 @@ import flipboard.json.JsonSerializationWrapper;
  */
 class FlipboardApplication$4 implements JsonSerializer {
                 @Override
-                public final <T> String a(T src) {
+                public final <T> String toJson(T src) {
                     return JsonSerializationWrapper.toJson(src);
                 }
 
@@ -21,7 +21,7 @@ class FlipboardApplication$4 implements JsonSerializer {
                 }
 
                 @Override
-                public final <T> T a(String json, Class<T> type) {
+                public final <T> T fromJson(String json, Class<T> type) {
                     return JsonSerializationWrapper.fromJson(json, type);
                 }
             }

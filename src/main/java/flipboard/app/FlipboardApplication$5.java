@@ -9,7 +9,7 @@ import flipboard.util.HappyUser;
  */
 class FlipboardApplication$5 implements Observer {
                 @Override
-                public final void onEvent(Object obj, Object arg1, Object arg2) {
+                public final void onNotify(Object obj, Object arg1, Object arg2) {
                     if (arg1 == FlipUtil.FlippingMessages.flipStarted) {
                         HappyUser.postHappyEvent();
                     }

@@ -36,6 +36,7 @@ import flipboard.model.TocSection;
 import flipboard.model.UserState;
 import flipboard.service.FlipboardManager;
 import flipboard.toolbox.AndroidUtil;
+import flipboard.toolbox.AppStateHelper;
 import flipboard.toolbox.JavaUtil;
 import flipboard.toolbox.helpers.StethoHelper;
 import flipboard.util.FixSamsungCrashFactory;
@@ -117,14 +118,11 @@ public class FlipboardApplication extends Application {
         // register the schedulers hook, failing if another one is already set
         RxJavaPlugins plugins = RxJavaPlugins.getInstance();
         FlipboardApplication$1 hook = new FlipboardApplication$1();
-        // compareAndSet allows only one hook; a second registration throws, which fails class
+        // Only one hook can be registered; a second registration throws, which fails class
         // initialization.
-        if (!plugins.schedulersHook.compareAndSet(null, hook)) {
-            throw new IllegalStateException("Another strategy was already registered: "
-                    + String.valueOf(plugins.schedulersHook.get()));
-        }
+        plugins.registerSchedulersHook(hook);
         // Runs in static init, so these types are registered before any instance or onCreate.
-        JsonSerializationWrapper.registerClasses(TocSection.class, UserState.Data.class, UserState.MutedAuthor.class);
+        JsonSerializationWrapper.initGson(TocSection.class, UserState.Data.class, UserState.MutedAuthor.class);
     }
 
     public FlipboardApplication() {
@@ -142,6 +140,7 @@ public class FlipboardApplication extends Application {
             // Uses elapsedRealtime so wall-clock changes do not distort startupDuration.
             long appCreateTime = SystemClock.elapsedRealtime();
             super.onCreate();
+            registerActivityLifecycleCallbacks(AppStateHelper.getInstance());
             // only reads the build configuration's Stetho helper
             StethoHelper stethoHelper = BuildConfig.STETHO_HELPER;
 
@@ -165,7 +164,7 @@ public class FlipboardApplication extends Application {
             }
 
             if (sharedPreferences.getBoolean("pref_key_enable_leak_canary", false)) {
-                refWatcher = LeakCanary.a();
+                refWatcher = LeakCanary.install(this);
             }
             if (!sharedPreferences.contains("installed_version")) {
                 // store check without effect in this build
@@ -836,9 +835,9 @@ public class FlipboardApplication extends Application {
      * Does nothing unless LeakCanary was enabled through the pref at startup. Requires instance to
      * be set.
      */
-    public static void checkForLeaks() {
+    public static void checkForLeaks(Object watched) {
         if (instance.refWatcher != null) {
-            RefWatcher.a();
+            instance.refWatcher.watch(watched);
         }
 
     }

@@ -13,4 +13,14 @@ public class CarouselCardPagerAdapter$ViewHolder$$ViewBinder$InnerUnbinder<T ext
   protected CarouselCardPagerAdapter$ViewHolder$$ViewBinder$InnerUnbinder(T target) {
     this.target = target;
   }
+
+  @Override
+  public void unbind() {
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    target.imageView = null;
+    target.titleView = null;
+    target.subheadView = null;
+    target.gradientView = null;
+    target = null;
+  }
 }

@@ -1,12 +1,12 @@
 package flipboard.gui;
 
-import android.support.v4.view.ViewPager$PageTransformer;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 /**
  *  Handles the page transformation animations
  */
-class CarouselView$CarouselPageTransformer implements ViewPager$PageTransformer {
+class CarouselView$CarouselPageTransformer implements ViewPager.PageTransformer {
     final CarouselView carouselView;
 
     CarouselView$CarouselPageTransformer(CarouselView carouselView) {

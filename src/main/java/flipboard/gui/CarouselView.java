@@ -2,7 +2,7 @@ package flipboard.gui;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.v4.view.ViewPager$OnPageChangeListener;
+import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.ViewGroup;
@@ -19,7 +19,7 @@ import java.util.List;
  * A View that displays its items centered in a paged carousel.
  *
  */
-public class CarouselView extends FLViewGroup implements ViewPager$OnPageChangeListener, FLViewIntf {
+public class CarouselView extends FLViewGroup implements ViewPager.OnPageChangeListener, FLViewIntf {
     /**
      * The height of the largest tile.
      */
@@ -59,7 +59,7 @@ public class CarouselView extends FLViewGroup implements ViewPager$OnPageChangeL
 
     private void init(Context context, AttributeSet attrs) {
         activity = (FlipboardActivity) context;
-        int pageMargin = (int) AndroidUtil.toPixels(0, context);
+        int pageMargin = (int) AndroidUtil.dpToPx(context, 0);
         boolean showIndicators = false;
         float left = 1;
         float right = 1;
@@ -155,7 +155,7 @@ public class CarouselView extends FLViewGroup implements ViewPager$OnPageChangeL
             indicatorStrip.setIndicatorCount(carouselAdapter.getCount());
             indicatorStrip.setSelectedIndex(0);
         }
-        b(0);
+        onPageSelected(0);
     }
 
     public void setOnPageSelectedListener(CarouselView$OnPageSelectedListener onPageSelectedListener) {
@@ -163,7 +163,7 @@ public class CarouselView extends FLViewGroup implements ViewPager$OnPageChangeL
     }
 
     @Override
-    public final void a(int position, float offset) {
+    public final void onPageScrolled(int position, float offset, int offsetPixels) {
         if (indicatorStrip != null) {
             // Rounds to the nearest page, so position 2 with offset 0.6 selects 3.
             indicatorStrip.setSelectedIndex((int) (position + offset + 0.5f));
@@ -171,7 +171,7 @@ public class CarouselView extends FLViewGroup implements ViewPager$OnPageChangeL
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         // Skipped for an empty list, where getItem would throw.
         if (pageSelectedListener != null && carouselAdapter.getCount() > 0) {
             Object item = carouselAdapter.getItem(position);
@@ -180,7 +180,7 @@ public class CarouselView extends FLViewGroup implements ViewPager$OnPageChangeL
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override

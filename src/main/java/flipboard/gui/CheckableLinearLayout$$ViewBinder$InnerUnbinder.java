@@ -13,4 +13,11 @@ public class CheckableLinearLayout$$ViewBinder$InnerUnbinder<T extends Checkable
   protected CheckableLinearLayout$$ViewBinder$InnerUnbinder(T target) {
     this.target = target;
   }
+
+  @Override
+  public void unbind() {
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    target.checkable = null;
+    target = null;
+  }
 }

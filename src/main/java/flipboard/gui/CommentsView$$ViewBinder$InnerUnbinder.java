@@ -11,4 +11,12 @@ public class CommentsView$$ViewBinder$InnerUnbinder<T extends flipboard.gui.Comm
   protected CommentsView$$ViewBinder$InnerUnbinder(T target) {
     this.target = target;
   }
+
+  @Override
+  public void unbind() {
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    target.list = null;
+    target.loadingIndicator = null;
+    target = null;
+  }
 }

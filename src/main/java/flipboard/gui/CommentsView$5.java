@@ -32,7 +32,7 @@ class CommentsView$5 implements Action1<List<Commentary>> {
 		}
 
 		// Comments by muted authors are skipped
-		Observable.a(commentary).b(new CommentsView$Adapter$3(adapter)).b(new CommentsView$Adapter$2(adapter)).a(new ObserverAdapter());
+		Observable.from(commentary).filter(new CommentsView$Adapter$3(adapter)).doOnNext(new CommentsView$Adapter$2(adapter)).subscribe(new ObserverAdapter());
 		adapter.notifyItemRangeInserted(offset, adapter.comments.size());
 		// Refreshes the header row at position 0.
 		adapter.notifyItemChanged(0);

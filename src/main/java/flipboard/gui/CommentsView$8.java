@@ -17,6 +17,6 @@ class CommentsView$8 implements Func1<FeedItem, Observable<Commentary>> {
 	public Observable call(FeedItem feedItem) {
 		// Reads feedItem.commentary without a null check; CommentsView$9 tests that field earlier
 		// in the chain.
-		return Observable.a(feedItem.commentary.commentary);
+		return Observable.from(feedItem.commentary.commentary);
 	}
 }

@@ -28,7 +28,7 @@ class CommentsView$Adapter$6$1 extends FLDialogAdapter {
 		CommentsView$Comment comment = this.parent.holder.comment;
 		// The report is sent in the background; the mute and list removal below do not wait for
 		// it.
-		FlapClient.flagItem(adapter.section, adapter.feedItem, comment.id, "reportComment").b(Schedulers.b()).a(BindTransformer.bindTo(adapter.commentsView)).a(new ObserverAdapter());
+		FlapClient.flagItem(adapter.section, adapter.feedItem, comment.id, "reportComment").subscribeOn(Schedulers.io()).compose(BindTransformer.bindTo(adapter.commentsView)).subscribe(new ObserverAdapter());
 		UserState.MutedAuthor mutedAuthor = new UserState.MutedAuthor();
 		// The mute uses the author's username, while the removal below matches by userId.
 		mutedAuthor.authorUsername = comment.authorUsername;
@@ -39,7 +39,7 @@ class CommentsView$Adapter$6$1 extends FLDialogAdapter {
 		// The item's own commentary is scanned, not the adapter list; with none, nothing is
 		// removed.
 		if (adapter.feedItem.commentary != null) {
-			Observable.a(adapter.feedItem.commentary.commentary).b(new CommentsView$Adapter$5(adapter, userId)).a(new CommentsView$Adapter$4(adapter));
+			Observable.from(adapter.feedItem.commentary.commentary).filter(new CommentsView$Adapter$5(adapter, userId)).subscribe(new CommentsView$Adapter$4(adapter));
 		}
 
 	}

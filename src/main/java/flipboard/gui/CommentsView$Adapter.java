@@ -115,7 +115,7 @@ public class CommentsView$Adapter extends RecyclerView.Adapter<RecyclerView.View
                     author = FLTextUtil.addSectionLinks(Format.format(headerHolder.itemView.getResources().getString(2131428140), authorSectionLink.title), Collections.singletonList(authorSectionLink), section, feedItem.flintAd, "socialCard", false);
                 }
 
-                CharSequence comment = ItemDisplayUtil.getCaption(feedItem, section, "socialCard", ContextCompat.b(headerHolder.itemView.getContext(), 2131820764), false, false);
+                CharSequence comment = ItemDisplayUtil.getCaption(feedItem, section, "socialCard", ContextCompat.getColor(headerHolder.itemView.getContext(), 2131820764), false, false);
                 CharSequence titleText;
                 // With no caption the title is the author part alone, possibly null, which leaves
                 // the title empty.
@@ -204,7 +204,7 @@ public class CommentsView$Adapter extends RecyclerView.Adapter<RecyclerView.View
                     commentHolder.avatar.setClickable(false);
                 }
                 commentHolder.body.setText(FLTextUtil.addSectionLinks(comment.text, comment.sectionLinks, null, null, "sectionLink", comment.isAuthor));
-                Drawable backgroundDrawable = ContextCompat.a(commentHolder.itemView.getContext(), 2130837703);
+                Drawable backgroundDrawable = ContextCompat.getDrawable(commentHolder.itemView.getContext(), 2130837703);
                 // The item's author gets the avatar color and white text; other commenters get the
                 // muted tint and normal body color.
                 ColorFilterUtil.tintDrawable(backgroundDrawable, comment.isAuthor ? colorIndex : commentHolder.mutedColor);

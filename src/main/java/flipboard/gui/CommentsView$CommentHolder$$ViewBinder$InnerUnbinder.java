@@ -14,4 +14,17 @@ public class CommentsView$CommentHolder$$ViewBinder$InnerUnbinder<T extends flip
   protected CommentsView$CommentHolder$$ViewBinder$InnerUnbinder(T target) {
     this.target = target;
   }
+
+  @Override
+  public void unbind() {
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    target.avatar = null;
+    avatarView.setOnClickListener(null);
+    avatarView = null;
+    target.name = null;
+    target.body = null;
+    target.bodyContainer = null;
+    target.overflowIcon = null;
+    target = null;
+  }
 }

@@ -35,9 +35,9 @@ public class CommentsView$CommentHolder$$ViewBinder<T extends CommentsView$Comme
     Resources.Theme theme = context.getTheme();
     // Colors, avatar size and the name pattern are resolved once per holder from the current theme
     // and reused on every bind.
-    view.bodyColor = Utils.a(res, theme, 2131820837);
-    view.mutedColor = Utils.a(res, theme, 2131820763);
-    view.overflowTint = Utils.a(res, theme, 2131820855);
+    view.bodyColor = Utils.getColor(res, theme, 2131820837);
+    view.mutedColor = Utils.getColor(res, theme, 2131820763);
+    view.overflowTint = Utils.getColor(res, theme, 2131820855);
     view.avatarSize = res.getDimensionPixelSize(2131755295);
     view.namePattern = res.getString(2131428350);
 

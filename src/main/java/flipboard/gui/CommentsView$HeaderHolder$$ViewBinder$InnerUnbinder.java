@@ -15,4 +15,19 @@ public class CommentsView$HeaderHolder$$ViewBinder$InnerUnbinder<T extends flipb
   protected CommentsView$HeaderHolder$$ViewBinder$InnerUnbinder(T target) {
     this.target = target;
   }
+
+  @Override
+  public void unbind() {
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    target.title = null;
+    target.reason = null;
+    target.likes = null;
+    likesView.setOnClickListener(null);
+    likesView = null;
+    target.reflips = null;
+    reflipsView.setOnClickListener(null);
+    reflipsView = null;
+    target.socialButtons = null;
+    target = null;
+  }
 }

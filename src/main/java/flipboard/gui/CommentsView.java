@@ -105,13 +105,13 @@ public final class CommentsView extends FrameLayout implements HasCommentaryItem
         // and CommentsView$1 hides it only when none were found. With scrollOnLoad, the context
         // must resolve to a FlipboardActivity for the progress dialog.
         Observable o = FlapClient.getCommentary(feedItem)
-                .b(Schedulers.b())
-                .d(new CommentsView$3(this))
-                .a(AndroidSchedulers.a())
-                .b(new CommentsView$2(this))
-                .b(new CommentsView$1(this))
-                .a(BindTransformer.bindTo(this));
-        (scrollOnLoad ? o.a(((FlipboardActivity) AndroidUtil.findActivity(getContext())).newProgressDialogParams().toTransformer()) : o).a(new ObserverAdapter());
+                .subscribeOn(Schedulers.io())
+                .map(new CommentsView$3(this))
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new CommentsView$2(this))
+                .doOnNext(new CommentsView$1(this))
+                .compose(BindTransformer.bindTo(this));
+        (scrollOnLoad ? o.compose(((FlipboardActivity) AndroidUtil.findActivity(getContext())).newProgressDialogParams().toTransformer()) : o).subscribe(new ObserverAdapter());
     }
 
     public final RecyclerView getList() {
@@ -135,17 +135,17 @@ public final class CommentsView extends FrameLayout implements HasCommentaryItem
         long cutoffTime = (adapter.comments.isEmpty() ? 0 : adapter.comments.get(adapter.comments.size() - 1).dateCreatedMillis) / 1000;
         // CommentsView$9 tests for commentary, $8 expands it, $7 picks newer "comment" entries, $6
         // orders them, $5 appends them and $4 hides the loading indicator.
-        Observable.a(items)
-                .b(Schedulers.b())
-                .b(new CommentsView$9(this))
-                .c(new CommentsView$8(this))
-                .b(new CommentsView$7(this, cutoffTime))
-                .a(new CommentsView$6(this))
-                .a(AndroidSchedulers.a())
-                .b(new CommentsView$5(this))
-                .c(new CommentsView$4(this))
-                .a(BindTransformer.bindTo(this))
-                .a(new ObserverAdapter());
+        Observable.from(items)
+                .subscribeOn(Schedulers.io())
+                .filter(new CommentsView$9(this))
+                .flatMap(new CommentsView$8(this))
+                .filter(new CommentsView$7(this, cutoffTime))
+                .toSortedList(new CommentsView$6(this))
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new CommentsView$5(this))
+                .doOnTerminate(new CommentsView$4(this))
+                .compose(BindTransformer.bindTo(this))
+                .subscribe(new ObserverAdapter());
     }
 
     @Override

@@ -101,8 +101,8 @@ class CommentsViewGlobal : LinearLayout, HasCommentaryItem.CommentaryChangedObse
 
      fun loadCommentary(commentaryTitle: String?) {
         FlapClient.getCommentary(*arrayOf(item))
-                .b(Schedulers.b())
-                .d { results ->
+                .subscribeOn(Schedulers.io())
+                .map { results ->
                     // The first result is always kept, the others only when they carry both item and commentary
                     val filteredResults = mutableListOf<CommentaryResult.Item>()
                     var first = true
@@ -114,9 +114,9 @@ class CommentsViewGlobal : LinearLayout, HasCommentaryItem.CommentaryChangedObse
                     }
                     filteredResults
                 }
-                .a(AndroidSchedulers.a())
-                .b { loadingIndicator.visibility = View.VISIBLE }
-                .a(object : ObserverAdapter<List<CommentaryResult.Item>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe { loadingIndicator.visibility = View.VISIBLE }
+                .subscribe(object : ObserverAdapter<List<CommentaryResult.Item>>() {
                     override fun onNext(results: List<CommentaryResult.Item>) {
                         loadingIndicator.visibility = View.GONE
                         if (adapter == null) {
@@ -155,12 +155,12 @@ class CommentsViewGlobal : LinearLayout, HasCommentaryItem.CommentaryChangedObse
         // before comparing with dateCreated, so a timestamp of 1500000 gives an epoch of 1500.
         // With no comments shown the epoch is 0 and every comment passes.
         val epoch = if (adapter.comments.isEmpty()) 0L else (adapter.comments[adapter.comments.size - 1].timestamp / 1000)
-        Observable.a(sourceItems)
-                .b(Schedulers.b())
-                .b { i -> i.commentary != null }
-                .c { i -> Observable.a(i.commentary.commentary) }
-                .b { c -> "comment" == c.type && c.dateCreated > epoch }
-                .a { c1, c2 ->
+        Observable.from(sourceItems)
+                .subscribeOn(Schedulers.io())
+                .filter { i -> i.commentary != null }
+                .flatMap { i -> Observable.from(i.commentary.commentary) }
+                .filter { c -> "comment" == c.type && c.dateCreated > epoch }
+                .toSortedList { c1, c2 ->
                     val useMs = c1.dateCreated - c2.dateCreated
                     // A factor of -1 reverses the order when the config asks for newest first;
                     // with no config service, older comments come first. For dateCreated 20 and 10
@@ -169,13 +169,13 @@ class CommentsViewGlobal : LinearLayout, HasCommentaryItem.CommentaryChangedObse
                     // The Long difference is reduced to -1, 0 or 1 so the comparator returns an
                     // Int.
                     orderFactor * (if (useMs > 0) 1 else if (useMs == 0L) 0 else -1)
-                }.a(AndroidSchedulers.a())
-                .b {
+                }.observeOn(AndroidSchedulers.mainThread())
+                .doOnNext {
                     if (scrollPending) scrollPending = false
                 }
-                .c { loadingIndicator.visibility = View.GONE }
-                .a(BindTransformer.bindView(this))
-                .a(ObserverAdapter())
+                .doOnTerminate { loadingIndicator.visibility = View.GONE }
+                .compose(BindTransformer.bindView(this))
+                .subscribe(ObserverAdapter())
 
         // Runs right away, not after the comment stream finishes.
         val header = adapter.headerHolder

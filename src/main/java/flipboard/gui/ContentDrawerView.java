@@ -166,7 +166,7 @@ public class ContentDrawerView extends FLRelativeLayout implements AbsListView.O
                 adapter.showLoadingIndicator();
                 FlipboardManager.instance.getFlap().loadSectionList(FlipboardManager.instance.user, FlipboardManager.instance.getService(serviceId), oldPageKey, new Flap$SectionListObserver() {
                     @Override
-                    public void onSectionListLoaded(Object contextObject) {
+                    public void onSuccess(Object contextObject) {
                         final SectionListResult result = (SectionListResult) contextObject;
 
                         // Adapter and key changes are posted to the UI thread.
@@ -187,7 +187,7 @@ public class ContentDrawerView extends FLRelativeLayout implements AbsListView.O
                     }
 
                     @Override
-                    public void onSectionListError(String errorMessage) {
+                    public void onFailure(String errorMessage) {
                         // remove the progress bar
                         FlipboardManager.instance.runOnUiThread(new Runnable() {
                             @Override

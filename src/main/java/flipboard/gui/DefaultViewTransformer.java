@@ -10,7 +10,7 @@ import flipboard.toolbox.AndroidUtil;
 
 public class DefaultViewTransformer extends BaseViewTransformer {
     @Override
-    public final void a(float startY, float endY, BottomSheetLayout sheetLayout, View view) {
+    public final void transformView(float startY, float endY, BottomSheetLayout sheetLayout, View view) {
         // In TV mode the view is left as it is.
         if (!FlipboardApplication.instance.tvMode) {
             // Capped at 1, so past endY the effect stops growing.

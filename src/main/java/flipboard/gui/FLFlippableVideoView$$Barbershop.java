@@ -3,10 +3,10 @@ package flipboard.gui;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import io.sweers.barber.Barber$IBarbershop;
+import io.sweers.barber.Barber;
 import io.sweers.barber.WeakHashSet;
 
-public class FLFlippableVideoView$$Barbershop<T extends FLFlippableVideoView> implements Barber$IBarbershop<T> {
+public class FLFlippableVideoView$$Barbershop<T extends FLFlippableVideoView> implements Barber.IBarbershop<T> {
   protected WeakHashSet lastStyledTargets = new WeakHashSet();
   /**
    * The target is recorded even when attrs is null. Then every flag keeps its field default.

@@ -189,7 +189,7 @@ public class FLFlippableVideoView extends FrameLayout implements FLViewIntf, Obs
     }
 
     @Override
-    public final void update(Object s, Object t, Object u) {
+    public final void onNotify(Object s, Object t, Object u) {
         // Only the flipStarted message sets flipping; any other message clears it and ends the
         // frame drawing in onDraw.
         if ((FlipUtil$FlippingMessages) t == FlipUtil$FlippingMessages.flipStarted) {

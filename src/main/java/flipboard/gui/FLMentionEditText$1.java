@@ -44,10 +44,10 @@ class FLMentionEditText$1 extends FLTextWatcherAdapter {
                 // This includes the leading @, for example "@jo".
                 final String mentionText = match.group(1);
                 Observable<SearchResultItem> profileResults = FlapClient.searchProfiles(mentionText)
-                        .c(new Func1<ProfileSearchResult, Observable<SearchResultItem>>() {
+                        .flatMap(new Func1<ProfileSearchResult, Observable<SearchResultItem>>() {
                             @Override
                             public Observable<SearchResultItem> call(ProfileSearchResult profileSearchResult) {
-                                return Observable.a(profileSearchResult.searchResultItems);
+                                return Observable.from(profileSearchResult.searchResultItems);
                             }
                         });
 
@@ -58,9 +58,9 @@ class FLMentionEditText$1 extends FLTextWatcherAdapter {
                     final String query = mentionText.substring(1, mentionText.length());
                     // The same pixel value is used for width and height, giving a square avatar.
                     final int avatarSize = editor.getResources().getDimensionPixelSize(2131755070);
-                    Observable<Commentary> comments = Observable.a(editor.itemReplyingTo.commentary.commentary);
+                    Observable<Commentary> comments = Observable.from(editor.itemReplyingTo.commentary.commentary);
                     commentResults = comments
-                            .b(new Func1<Commentary, Boolean>() {
+                            .filter(new Func1<Commentary, Boolean>() {
                                 @Override
                                 public Boolean call(Commentary commentary) {
                                     // True only for entries of type "comment" whose author name
@@ -69,7 +69,7 @@ class FLMentionEditText$1 extends FLTextWatcherAdapter {
                                             && commentary.authorDisplayName != null
                                             && commentary.authorDisplayName.toLowerCase().contains(query.toLowerCase());
                                 }
-                            }).d(new Func1<Commentary, SearchResultItem>() {
+                            }).map(new Func1<Commentary, SearchResultItem>() {
                                 // Create a search result for profiles in the comments list who match the current query
                                 @Override
                                 public SearchResultItem call(Commentary commentary) {
@@ -86,18 +86,18 @@ class FLMentionEditText$1 extends FLTextWatcherAdapter {
                                 }
                             });
                 } else {
-                    commentResults = Observable.b();
+                    commentResults = Observable.empty();
                 }
 
-                Observable.a(profileResults, commentResults)
-                        .a(new OperatorDistinct<>(new Func1<SearchResultItem, String>() {
+                Observable.merge(profileResults, commentResults)
+                        .lift(new OperatorDistinct<>(new Func1<SearchResultItem, String>() {
                             @Override
                             public String call(SearchResultItem item) {
                                 // Keyed by userid so that a person found both as a profile and as
                                 // a commenter appears once.
                                 return item.userid;
                             }
-                        })).b(new Action1<SearchResultItem>() {
+                        })).doOnNext(new Action1<SearchResultItem>() {
                             @Override
                             public void call(SearchResultItem searchResultItem) {
                                 // getMentions and getStrippedText locate the token as
@@ -105,9 +105,9 @@ class FLMentionEditText$1 extends FLTextWatcherAdapter {
                                 searchResultItem.searchTerm = mentionText;
                             }
                         })
-                        .a(OperatorToObservableList.a())
-                        .a(AndroidSchedulers.a())
-                        .a(new Observer<List<SearchResultItem>>() {
+                        .lift(OperatorToObservableList.instance())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Observer<List<SearchResultItem>>() {
                             @Override
                             public void onCompleted() {
                             }

@@ -62,6 +62,12 @@ public class FLMentionEditText extends TokenCompleteTextView {
         return view;
     }
 
+    @Override
+    protected final Object defaultObject(String completionText) {
+        // A mention needs a search result behind it, so typed text alone never becomes a token.
+        return null;
+    }
+
     private void init(Context context, AttributeSet attrs) {
         AndroidUtil.configurePaint(getPaint());
         if (attrs != null) {

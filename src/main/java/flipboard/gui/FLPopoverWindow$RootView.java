@@ -59,7 +59,7 @@ class FLPopoverWindow$RootView extends FrameLayout {
         this.triangle.measure(widthMeasureSpec, heightMeasureSpec);
         // Anchor coordinates are relative to this view, the same space the children are laid out
         // in.
-        AndroidUtil.getLocationInView(this.popover.anchor, this, this.anchorLocation);
+        AndroidUtil.getRelativeLocation(this.popover.anchor, this, this.anchorLocation);
         this.anchorRect.set(this.anchorLocation[0], this.anchorLocation[1], this.anchorLocation[0] + this.popover.anchor.getWidth(), this.anchorLocation[1] + this.popover.anchor.getHeight());
         int w = MeasureSpec.getSize(widthMeasureSpec);
         int h = MeasureSpec.getSize(heightMeasureSpec);

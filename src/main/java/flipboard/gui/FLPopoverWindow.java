@@ -9,6 +9,7 @@ import android.widget.PopupWindow;
 import flipboard.activities.FlipboardActivity;
 import flipboard.toolbox.AndroidUtil;
 import flipboard.toolbox.AppStateHelper;
+import flipboard.toolbox.AppStateHelper$Message;
 import flipboard.toolbox.Observer;
 import flipboard.util.FlipboardUtil;
 
@@ -71,14 +72,14 @@ public class FLPopoverWindow extends PopupWindow implements FlipboardActivity.On
         // The anchor only supplies the window; position 0,0 fits the full-screen size.
         showAtLocation(anchor, 0, 0, 0);
         setFocusable(true);
-        final Context activityContext = AndroidUtil.getActivity(anchor.getContext());
+        final Context activityContext = AndroidUtil.findActivity(anchor.getContext());
         if (activityContext instanceof FlipboardActivity) {
             ((FlipboardActivity) activityContext).addOnBackPressedListener(this);
         }
         final Observer observer = new Observer() {
             @Override
-            public final void onEvent(Object sender, Object message, Object extra) {
-                if ((AppStateHelper.Message) message == AppStateHelper.Message.BACKGROUNDED) {
+            public final void onNotify(Object sender, Object message, Object extra) {
+                if ((AppStateHelper$Message) message == AppStateHelper$Message.BACKGROUNDED) {
                     FLPopoverWindow.this.dismiss();
                 }
             }
@@ -103,7 +104,7 @@ public class FLPopoverWindow extends PopupWindow implements FlipboardActivity.On
         setFocusable(false);
         super.dismiss();
         if (shouldUnregister) {
-            Context activityContext = AndroidUtil.getActivity(anchor.getContext());
+            Context activityContext = AndroidUtil.findActivity(anchor.getContext());
             if (activityContext instanceof FlipboardActivity) {
                 ((FlipboardActivity) activityContext).removeOnBackPressedListener(this);
             }

@@ -24,7 +24,7 @@ public class FLSearchEditText extends EditText implements View.OnTouchListener, 
     /**
      * Gap between the text and the clear icon, also added to the icon's vertical hit band.
      */
-    final int iconPadding = AndroidUtil.dpToPx(11.0f, getContext());
+    final int iconPadding = AndroidUtil.dpToPx(getContext(), 11.0f);
     private Drawable clearIcon;
     private Drawable clearIconPressed;
     private FLSearchEditText$OnKeyBoardCloseListener keyBoardCloseListener;

@@ -22,7 +22,7 @@ class FlipUIController$11 implements Flap$TypedResultObserver {
     }
 
     @Override
-    public final void onResult(Object result) {
+    public final void onSuccess(Object result) {
         // The result must hold a "magazine" map, which is round-tripped through JSON into a
         // Magazine. When the map is missing or parses to null, nothing is flipped and no error is
         // shown.
@@ -40,7 +40,7 @@ class FlipUIController$11 implements Flap$TypedResultObserver {
     }
 
     @Override
-    public final void onError(String message) {
+    public final void onFailure(String message) {
         manager.postToMainThread(new FlipUIController$11$2(this));
     }
 }

@@ -25,13 +25,13 @@ class FlipUIController$6$1$1 implements Flap$TypedResultObserver {
     }
 
     @Override
-    public final void onResult(Object o) {
+    public final void onSuccess(Object o) {
         Map result = (Map) o;
         subscriber.onNext(new ImageToUpload(JavaUtil.getString(result, "result"), url));
     }
 
     @Override
-    public final void onError(String message) {
+    public final void onFailure(String message) {
         subscriber.onError(new FlapException(message));
     }
 }

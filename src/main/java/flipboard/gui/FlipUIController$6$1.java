@@ -3,10 +3,10 @@ package flipboard.gui;
 import flipboard.service.FlipboardManager;
 import flipboard.util.ShareHelper;
 
-import rx.Observable$OnSubscribe;
+import rx.Observable;
 import rx.Subscriber;
 
-class FlipUIController$6$1 implements Observable$OnSubscribe {
+class FlipUIController$6$1 implements Observable.OnSubscribe {
     final FlipUIController$6 outer;
 
     FlipUIController$6$1(FlipUIController$6 outer) {

@@ -21,9 +21,9 @@ import flipboard.service.Section;
 import flipboard.toolbox.AndroidUtil;
 import flipboard.toolbox.rx.BindTransformer;
 import flipboard.toolbox.usage.UsageEvent;
-import flipboard.toolbox.usage.UsageEvent$CommonEventData;
-import flipboard.toolbox.usage.UsageEvent$EventAction;
-import flipboard.toolbox.usage.UsageEvent$EventCategory;
+import flipboard.toolbox.usage.UsageEvent.CommonEventData;
+import flipboard.toolbox.usage.UsageEvent.EventAction;
+import flipboard.toolbox.usage.UsageEvent.EventCategory;
 import flipboard.toolbox.usage.UsageEvent$EventDataMethod;
 import flipboard.toolbox.usage.UsageEvent$EventDataType;
 import flipboard.usage.UsageHelper;
@@ -94,7 +94,7 @@ public class FlipUIController implements MagazineGridComponent$OnMagazineSelecte
         if (isLocalImage) { // upload the local image first
             // On success FlipUIController$3 swaps in the uploaded URL, clears isLocalImage and
             // calls flipStory again, so the second pass takes the else branch.
-            uploadImage(sourceUrl).a(BindTransformer.bindView(view)).a(activity.newProgressDialogParams().asTransformer()).a(new FlipUIController$3(this));
+            uploadImage(sourceUrl).compose(BindTransformer.bindView(view)).compose(activity.newProgressDialogParams().asTransformer()).subscribe(new FlipUIController$3(this));
         } else {
             // Image JSON wins over the source URL. Only one of the two is ever non-null.
             if (feedItem.getImage() != null) {
@@ -117,15 +117,15 @@ public class FlipUIController implements MagazineGridComponent$OnMagazineSelecte
                 Observable.just(Boolean.valueOf(true));
         // A denial ends the stream in onError via FlipUIController$6.
         return permissionObservable
-                .c(new FlipUIController$6(this, url))
-                .c(new FlipUIController$5(this));
+                .flatMap(new FlipUIController$6(this, url))
+                .flatMap(new FlipUIController$5(this));
     }
 
     final void flipToMagazine(final Magazine magazine) {
         if (isLocalImage) {
             // Same upload-then-retry pattern as flipStory, with the picked magazine carried
             // through.
-            uploadImage(sourceUrl).a(BindTransformer.bindView(view)).a(activity.newProgressDialogParams().asTransformer()).a(new FlipUIController$7(this, magazine));
+            uploadImage(sourceUrl).compose(BindTransformer.bindView(view)).compose(activity.newProgressDialogParams().asTransformer()).subscribe(new FlipUIController$7(this, magazine));
         } else {
             // A dummy magazine is created on the server first. The flip is submitted from
             // FlipUIController$11 with the returned magazine.
@@ -150,7 +150,7 @@ public class FlipUIController implements MagazineGridComponent$OnMagazineSelecte
         final List<MentionLink> mentionLinks = view.commentary.getMentions();
         final String comment = view.commentary.getStrippedText();
 
-        final UsageEvent usageEvent = UsageHelper.createUsageEvent(UsageEvent$EventCategory.item, UsageEvent$EventAction.flip, section, feedItem, null);
+        final UsageEvent usageEvent = UsageHelper.createUsageEvent(UsageEvent.EventCategory.item, UsageEvent.EventAction.flip, section, feedItem, null);
         final String magazineRemoteId = magazine.getAuthStrippedRemoteId();
 
         final List<String> serviceIds = new ArrayList<>();
@@ -164,29 +164,29 @@ public class FlipUIController implements MagazineGridComponent$OnMagazineSelecte
             }
         }
 
-        usageEvent.set(UsageEvent$CommonEventData.type,
+        usageEvent.set(UsageEvent.CommonEventData.type,
                 magazine.isMagazineVisible() ? UsageEvent$EventDataType.public_mag
                         : UsageEvent$EventDataType.private_mag);
-        usageEvent.set(UsageEvent$CommonEventData.magazine_name, magazine.title);
-        usageEvent.set(UsageEvent$CommonEventData.magazine_category,
+        usageEvent.set(UsageEvent.CommonEventData.magazine_name, magazine.title);
+        usageEvent.set(UsageEvent.CommonEventData.magazine_category,
                 magazine.magazineCategory == null ? "" : magazine.magazineCategory);
-        usageEvent.set(UsageEvent$CommonEventData.magazine_id, magazineRemoteId);
-        usageEvent.set(UsageEvent$CommonEventData.method,
+        usageEvent.set(UsageEvent.CommonEventData.magazine_id, magazineRemoteId);
+        usageEvent.set(UsageEvent.CommonEventData.method,
                 comment.length() == 0 ? UsageEvent$EventDataMethod.without_caption
                         : UsageEvent$EventDataMethod.with_caption);
-        usageEvent.set(UsageEvent$CommonEventData.target_id, serviceIds);
+        usageEvent.set(UsageEvent.CommonEventData.target_id, serviceIds);
         // number_items carries the caption length and tap_count the mention count. For example,
         // "nice read" with no mentions gives 9 and 0.
-        usageEvent.set(UsageEvent$CommonEventData.number_items, Integer.valueOf(comment.length()));
-        usageEvent.set(UsageEvent$CommonEventData.tap_count, Integer.valueOf(mentionLinks.size()));
-        usageEvent.set(UsageEvent$CommonEventData.nav_from, navFrom);
+        usageEvent.set(UsageEvent.CommonEventData.number_items, Integer.valueOf(comment.length()));
+        usageEvent.set(UsageEvent.CommonEventData.tap_count, Integer.valueOf(mentionLinks.size()));
+        usageEvent.set(UsageEvent.CommonEventData.nav_from, navFrom);
         AdNativeImpressionValues adMetricValues = feedItem.getAdMetricValues();
         if (adMetricValues != null) {
             // The ad flip metric is sent at once, before compose succeeds or fails.
             FLAdManager.submitMetric(adMetricValues.flip);
         }
         if (magazine.magazineIsDefault) {
-            usageEvent.set(UsageEvent$CommonEventData.magazine_type, AndroidUtil.concat("default_", magazine.title));
+            usageEvent.set(UsageEvent.CommonEventData.magazine_type, AndroidUtil.concat("default_", magazine.title));
         }
 
         // The magazine target always comes first, then any services, e.g. [magazineTarget,
@@ -214,9 +214,9 @@ public class FlipUIController implements MagazineGridComponent$OnMagazineSelecte
         // Failures toast through FlipUIController$9.
         FlapClient.getApi().compose(comment, magazine.service, sourceUrl, sectionRemoteId, targetIds,
                 mentionLinks)
-                .b(Schedulers.b())
-                .d(new FlipUIController$10(magazine, usageEvent))
-                .a(AndroidSchedulers.mainThread())
-                .a(new FlipUIController$9());
+                .subscribeOn(Schedulers.io())
+                .map(new FlipUIController$10(magazine, usageEvent))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new FlipUIController$9());
     }
 }

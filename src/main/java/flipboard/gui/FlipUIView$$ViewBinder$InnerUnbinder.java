@@ -11,4 +11,15 @@ public class FlipUIView$$ViewBinder$InnerUnbinder<T extends FlipUIView> implemen
     protected FlipUIView$$ViewBinder$InnerUnbinder(T target) {
         this.target = target;
     }
+
+    @Override
+    public void unbind() {
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        target.header = null;
+        target.commentary = null;
+        target.magazineGrid = null;
+        target.twitterShareToggle = null;
+        target.facebookShareToggle = null;
+        target = null;
+    }
 }

@@ -174,8 +174,8 @@ public class FollowButton extends FrameLayout {
             FlipboardManager.instance.user.eventBus.events(new User$Message[] {User$Message.SECTION_ADDED,
                                        User$Message.SECTION_REMOVED, User$Message.FOLLOWING_CHANGED,
                                        User$Message.SYNC_FAILED})
-                                 .a(BindTransformer.bindView(this)).a(AndroidSchedulers.a())
-                                 .b(new FollowButton$5(this)).c();
+                                 .compose(BindTransformer.bindView(this)).observeOn(AndroidSchedulers.mainThread())
+                                 .doOnNext(new FollowButton$5(this)).subscribe();
         }
     }
 

@@ -12,4 +12,15 @@ public class GenericEducationView$$ViewBinder$InnerUnbinder<T extends GenericEdu
             protected GenericEducationView$$ViewBinder$InnerUnbinder(T paramT) {
                 this.target = paramT;
             }
+
+            @Override
+            public void unbind() {
+                if (target == null) throw new IllegalStateException("Bindings already cleared.");
+                target.titleTextView = null;
+                target.bodyTextView = null;
+                target.backgroundImageView = null;
+                target.buttonView = null;
+                target.headerIconView = null;
+                target = null;
+            }
 }

@@ -16,7 +16,7 @@ import butterknife.internal.ViewBinder;
 public class GenericEducationView$$ViewBinder<T extends GenericEducationView>
         implements ViewBinder {
     @Override
-    public final Unbinder a(final Finder paramFinder, Object paramTarget,
+    public final Unbinder bind(final Finder paramFinder, Object paramTarget,
                                                                   Object paramObject) {
         GenericEducationView paramT = (GenericEducationView) paramTarget;
         // The unbinder is returned so its owner keeps a reference to the bound target.

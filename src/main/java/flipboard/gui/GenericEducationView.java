@@ -23,7 +23,7 @@ public abstract class GenericEducationView<E> extends FrameLayout implements Vie
     public GenericEducationView(Context context) {
         super(context, null, 0);
         // Fields are null until this binding runs, so listeners can only be attached after it.
-        ButterKnife.a(inflate(getContext(), R.layout.generic_education_view, this));
+        ButterKnife.bind(inflate(getContext(), R.layout.generic_education_view, this));
         backgroundImageView.setOnClickListener(this);
         buttonView.setOnClickListener(this);
     }

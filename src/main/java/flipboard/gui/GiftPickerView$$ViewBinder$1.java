@@ -26,7 +26,7 @@ class GiftPickerView$$ViewBinder$1 extends DebouncingOnClickListener {
     final GiftPickerView view;
 
     @Override
-    public final void a(View view1) {
+    public final void doClick(View view1) {
         final GiftPickerView giftPickerView = this.view;
         final Account account = FlipboardManager.instance.user.getAccount("flipboard");
 
@@ -43,9 +43,9 @@ class GiftPickerView$$ViewBinder$1 extends DebouncingOnClickListener {
                 FlipItUtil.shortenGiftUrl(giftPickerView.selectedMagazine.remoteid, account,
                         giftPickerView.selectedMagazine.giftCoverImageURL,
                         giftPickerView.selectedMagazine.coverTopics)
-                        .b(Schedulers.b()).a(AndroidSchedulers.a()).a(BindTransformer.bindView(giftPickerView))
-                        .b(new GiftPickerView$2(giftPickerView))
-                        .a(new GiftPickerView$1(giftPickerView));
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(BindTransformer.bindView(giftPickerView))
+                        .doOnNext(new GiftPickerView$2(giftPickerView))
+                        .subscribe(new GiftPickerView$1(giftPickerView));
             }
         }
     }

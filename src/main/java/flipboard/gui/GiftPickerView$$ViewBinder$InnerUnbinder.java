@@ -15,4 +15,17 @@ public class GiftPickerView$$ViewBinder$InnerUnbinder<T extends GiftPickerView>
             protected GiftPickerView$$ViewBinder$InnerUnbinder(T paramT) {
                 this.target = paramT;
             }
+
+            @Override
+            public void unbind() {
+                if (target == null) throw new IllegalStateException("Bindings already cleared.");
+                target.ribbonView = null;
+                target.titleView = null;
+                target.descriptionView = null;
+                target.gridView = null;
+                target.bottomBar = null;
+                bottomBar.setOnClickListener(null);
+                bottomBar = null;
+                target = null;
+            }
 }

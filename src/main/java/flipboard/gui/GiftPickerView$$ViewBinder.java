@@ -14,7 +14,7 @@ import butterknife.internal.ViewBinder;
 public class GiftPickerView$$ViewBinder<T extends GiftPickerView>
         implements ViewBinder {
     @Override
-    public final Unbinder a(final Finder paramFinder, Object paramTarget,
+    public final Unbinder bind(final Finder paramFinder, Object paramTarget,
                                                             Object paramObject) {
         GiftPickerView paramT = (GiftPickerView) paramTarget;
         GiftPickerView$$ViewBinder$InnerUnbinder localInnerUnbinder = new GiftPickerView$$ViewBinder$InnerUnbinder<>(paramT);

@@ -9,7 +9,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 
 import butterknife.ButterKnife;
 
-import com.flipboard.bottomsheet.commons.IntentPickerSheetView$OnIntentPickedListener;
+import com.flipboard.bottomsheet.commons.IntentPickerSheetView;
 
 import flipboard.activities.FlipboardActivity;
 import flipboard.gui.section.component.MagazineGridComponent;
@@ -31,20 +31,20 @@ public class GiftPickerView extends FLViewGroup implements MagazineGridComponent
     MagazineGridComponent gridComponent;
     public Magazine selectedMagazine;
     ArrayMap<String, String> sourceUrls;
-    IntentPickerSheetView$OnIntentPickedListener intentPickedListener;
+    IntentPickerSheetView.OnIntentPickedListener intentPickedListener;
     int hiddenOffset;
     View bottomBar;
     View ribbonView;
     View titleView;
     View descriptionView;
 
-    public GiftPickerView(Context context, IntentPickerSheetView$OnIntentPickedListener intentPickedListener) {
+    public GiftPickerView(Context context, IntentPickerSheetView.OnIntentPickedListener intentPickedListener) {
         super(context);
         this.intentPickedListener = intentPickedListener;
         LayoutInflater.from(getContext()).inflate(R.layout.gift_picker_view, this);
         // Binding must come before the grid component is built and before bottomBar is used, since
         // both fields are null until then.
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         gridComponent = new MagazineGridComponent(gridView);
         gridComponent.selectionListener = this;
         // Shortened URLs are cached by magazine title, so sending the same gift again skips the

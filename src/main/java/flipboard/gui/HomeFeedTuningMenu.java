@@ -308,12 +308,12 @@ public class HomeFeedTuningMenu extends FLViewGroup implements HomeFeedTuningMen
         if (show) {
             Observable<?> pref = FlapClient.getClient().positivePreferences(segmentKey, segmentValue, section.meta.remoteid, System.currentTimeMillis(),
                     isSelected)
-                    .b(Schedulers.b());
+                    .subscribeOn(Schedulers.io());
             pref.subscribe(new SubscriberAdapter());
         } else {
             Observable<?> pref = FlapClient.getClient().negativePreferences(segmentKey, segmentValue, section.meta.remoteid, System.currentTimeMillis(),
                     isSelected)
-                    .b(Schedulers.b());
+                    .subscribeOn(Schedulers.io());
             pref.subscribe(new SubscriberAdapter());
         }
     }

@@ -11,4 +11,11 @@ public class RecentTrendingSearchAdapter$RecentSearchViewHolder$$ViewBinder$Inne
     protected RecentTrendingSearchAdapter$RecentSearchViewHolder$$ViewBinder$InnerUnbinder(T target) {
         this.target = target;
     }
+
+    @Override
+    public void unbind() {
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        target.clearRecentSearch = null;
+        target = null;
+    }
 }

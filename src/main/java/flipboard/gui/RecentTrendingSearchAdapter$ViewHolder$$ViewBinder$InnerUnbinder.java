@@ -11,4 +11,11 @@ public class RecentTrendingSearchAdapter$ViewHolder$$ViewBinder$InnerUnbinder<T 
     protected RecentTrendingSearchAdapter$ViewHolder$$ViewBinder$InnerUnbinder(T target) {
         this.target = target;
     }
+
+    @Override
+    public void unbind() {
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        target.itemTitle = null;
+        target = null;
+    }
 }

@@ -11,4 +11,11 @@ public class RoadBlock$$ViewBinder$InnerUnbinder<T extends RoadBlock> implements
     protected RoadBlock$$ViewBinder$InnerUnbinder(T target) {
         this.target = target;
     }
+
+    @Override
+    public void unbind() {
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        target.serviceLogo = null;
+        target = null;
+    }
 }

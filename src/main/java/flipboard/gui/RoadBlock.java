@@ -12,9 +12,9 @@ import flipboard.model.ConfigService;
 import flipboard.service.FlipboardManager;
 import flipboard.toolbox.Format;
 import flipboard.toolbox.usage.UsageEvent;
-import flipboard.toolbox.usage.UsageEvent$CommonEventData;
-import flipboard.toolbox.usage.UsageEvent$EventAction;
-import flipboard.toolbox.usage.UsageEvent$EventCategory;
+import flipboard.toolbox.usage.UsageEvent.CommonEventData;
+import flipboard.toolbox.usage.UsageEvent.EventAction;
+import flipboard.toolbox.usage.UsageEvent.EventCategory;
 import flipboard.util.Load;
 import flipboard.util.MeterView;
 import flipboard.util.MeteringHelper;
@@ -56,14 +56,14 @@ public class RoadBlock extends FrameLayout implements FLViewIntf, MeterView {
         // Needs onFinishInflate to have run first, since it writes into the views found there.
         ConfigService config = FlipboardManager.instance.getConfigService(service);
         Load.with(getContext()).load(config.meteringRoadblockBackgroundUrl).into(mediaView);
-        String s = Format.format(getResources().getString(2131428367), config.displayName());
+        String s = Format.format(getResources().getString(2131428367), config.getName());
         titleText.setText(s);
         s = MeteringHelper.descriptionFormat(config);
         // A null format leaves the text the view already had.
         if (s != null) {
             // The same per-session count fills the first two arguments and the display name the
             // third. A count of 5 gives 5, 5, name.
-            descriptionText.setText(Format.format(s, Integer.valueOf(config.meteringMaxArticleCountPerSession), Integer.valueOf(config.meteringMaxArticleCountPerSession), config.displayName()));
+            descriptionText.setText(Format.format(s, Integer.valueOf(config.meteringMaxArticleCountPerSession), Integer.valueOf(config.meteringMaxArticleCountPerSession), config.getName()));
         }
         s = MeteringHelper.limitFormat(config);
         if (s != null) {
@@ -110,7 +110,7 @@ public class RoadBlock extends FrameLayout implements FLViewIntf, MeterView {
         super.onDetachedFromWindow();
         // exitPath records how the page was left when the event is sent.
         if (shown) {
-            UsageEvent.create(UsageEvent$EventAction.display_page, UsageEvent$EventCategory.partner).set(UsageEvent$CommonEventData.target_id, service).set(UsageEvent$CommonEventData.display_style, MeteringHelper$MeteringViewUsageType.roadblockPage).set(UsageEvent$CommonEventData.method, exitPath).submit();
+            UsageEvent.create(UsageEvent.EventAction.display_page, UsageEvent.EventCategory.partner).set(UsageEvent.CommonEventData.target_id, service).set(UsageEvent.CommonEventData.display_style, MeteringHelper$MeteringViewUsageType.roadblockPage).set(UsageEvent.CommonEventData.method, exitPath).submit();
         }
     }
 

@@ -30,7 +30,7 @@ public class UsernameTextView extends FLTextView {
         setCompoundDrawablesWithIntrinsicBounds(0, 0, drawableId, 0);
         // Padding matters only with a drawable, so it is reset to 0 when the check is cleared.
         if (drawableId != 0) {
-            setCompoundDrawablePadding(AndroidUtil.toPixels(getResources().getDimension(R.dimen.screen_width), getContext()));
+            setCompoundDrawablePadding(AndroidUtil.dpToPx(getContext(), getResources().getDimension(R.dimen.screen_width)));
         } else {
             setCompoundDrawablePadding(0);
         }

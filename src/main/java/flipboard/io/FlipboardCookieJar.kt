@@ -9,7 +9,7 @@ class FlipboardCookieJar : CookieJar {
     private var mCookies: List<Cookie> = emptyList()
 
     override fun saveFromResponse(url: HttpUrl, cookies: List<Cookie>) {
-        val host = url.e()
+        val host = url.host()
         // Only keep cookies from the known service hosts
         if (host == "api.service.example" || host == "preview.service.example") {
             // Each accepted response replaces the whole stored list, so a response with no cookies

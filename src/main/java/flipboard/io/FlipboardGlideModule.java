@@ -12,6 +12,7 @@ import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.module.GlideModule;
 import com.bumptech.glide.request.target.ViewTarget;
 
+import flipboard.app.R;
 import flipboard.util.Load;
 
 import java.io.InputStream;
@@ -30,23 +31,22 @@ public class FlipboardGlideModule implements GlideModule {
         // bytes needed for two full-screen 4-byte-per-pixel bitmaps
         int imageSizeToFillScreen = screenHeight * widthForTwoPortraitScreens;
 
-        builder.i = false;
 
         MemorySizeCalculator msc = new MemorySizeCalculator(context);
         // Each size gives up half of imageSizeToFillScreen. For example, on a 1080x1920 screen the
         // total is 1920 * 8640 = 16,588,800 bytes, so 8,294,400 bytes (one screen) comes off each.
-        int poolSize = msc.a - imageSizeToFillScreen / 2;
-        int cacheSize = msc.b - imageSizeToFillScreen / 2;
+        int poolSize = msc.getBitmapPoolSize() - imageSizeToFillScreen / 2;
+        int cacheSize = msc.getMemoryCacheSize() - imageSizeToFillScreen / 2;
         // Clamped at zero for when the calculated value is smaller than the half-screen deduction.
-        builder.c = new LruBitmapPool(Math.max(0, poolSize));
-        builder.d = new LruResourceCache(Math.max(0, cacheSize));
+        builder.setBitmapPool(new LruBitmapPool(Math.max(0, poolSize)));
+        builder.setMemoryCache(new LruResourceCache(Math.max(0, cacheSize)));
     }
 
     @Override
-    public final void a(Glide glide) {
+    public final void registerComponents(Context context, Glide glide) {
         // GlideUrl-to-InputStream loads use Load.getImageDownloadClient() instead of the factory's
         // shared default client.
         glide.register(GlideUrl.class, InputStream.class, new OkHttpUrlLoader$Factory(Load.getImageDownloadClient()));
-        ViewTarget.f();
+        ViewTarget.setTagId(R.id.glide_tag);
     }
 }

@@ -121,12 +121,12 @@ public class NetworkManager {
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         ConfigSetting config = FlipboardManager.instance.getConfigSetting();
-        builder.cookieJar = cookieJar;
+        builder.cookieJar(cookieJar);
         builder.connectTimeout(config.NetworkConnectionTimeoutSeconds, TimeUnit.SECONDS);
         builder.readTimeout(config.NetworkReadTimeoutSeconds, TimeUnit.SECONDS);
         builder.writeTimeout(config.NetworkWriteTimeoutSeconds, TimeUnit.SECONDS);
         // Blocks requests while the network is paused, unless a background request is being tracked
-        builder.f.add(0, new Interceptor() {
+        builder.networkInterceptors().add(0, new Interceptor() {
             @Override
             public final Response intercept(Interceptor.Chain chain) throws IOException {
                 // Despite its name, contentLength holds the backgroundRequests count kept by
@@ -134,7 +134,7 @@ public class NetworkManager {
                 int contentLength = NetworkManager.this.backgroundRequests.get();
                 Request request = chain.request();
                 if (NetworkManager.this.isDataRestricted() && FlipboardManager.instance.getConfigSetting().EnforceNetworkPaused) {
-                    NetworkManager.log.debug("Background request count is %s (%s)", new Object[]{Integer.valueOf(contentLength), request.url.toString()});
+                    NetworkManager.log.debug("Background request count is %s (%s)", new Object[]{Integer.valueOf(contentLength), request.url().toString()});
                     // A restricted request fails only if EnforceNetworkPaused is set and no
                     // background request is tracked, meaning the count is zero or below.
                     if (NetworkManager.this.isDataRestricted() && contentLength <= 0) {
@@ -151,11 +151,11 @@ public class NetworkManager {
             }
         });
         // Marks API URLs with urlTracker and counts in-flight requests in activeRequests.
-        builder.e.add(new Interceptor() {
+        builder.addInterceptor(new Interceptor() {
             @Override
             public final Response intercept(Interceptor.Chain chain) throws IOException {
                 Request request = chain.request();
-                String url = request.url.toString();
+                String url = request.url().toString();
                 if (RequestLogEntry.isFlipboardApiRequest(url)) {
                     FlipboardManager.instance.urlTracker.trackNetworkUrl(url);
                 }
@@ -170,12 +170,12 @@ public class NetworkManager {
         // This is read once when the client is built, so changing requestLoggingEnabled later has
         // no effect on this client.
         if (FlipboardManager.instance.requestLoggingEnabled) {
-            builder.e.add(new Interceptor() {
+            builder.addInterceptor(new Interceptor() {
                 @Override
                 public final Response intercept(Interceptor.Chain chain) throws IOException {
                     Request request = chain.request();
                     RequestLogEntry logEntry = new RequestLogEntry();
-                    logEntry.url = request.url.toString();
+                    logEntry.url = request.url().toString();
                     logEntry.startTimeUTC = System.currentTimeMillis();
                     NetworkManager.log.debug("Making request: %s", new Object[]{logEntry.url});
                     IOException exception = null;
@@ -198,25 +198,25 @@ public class NetworkManager {
                             // getJobId accepts a null result, so this also runs when the request
                             // threw.
                             logEntry.flJobId = NetworkManager.getJobId(result);
-                            logEntry.httpMethod = request.method;
+                            logEntry.httpMethod = request.method();
                             if (exception != null) {
                                 logEntry.response.put("exception", exception);
                             } else {
-                                logEntry.statusCode = result.code;
-                                BufferedSource source = result.body.source();
-                                source.b(2147483647L);
-                                Buffer requestBuffer2 = source.a().r();
+                                logEntry.statusCode = result.code();
+                                BufferedSource source = result.body().source();
+                                source.request(2147483647L);
+                                Buffer requestBuffer2 = source.buffer().clone();
                                 Buffer requestBuffer;
-                                if (requestBuffer2.b > 2147483647L) {
+                                if (requestBuffer2.size() > 2147483647L) {
                                     requestBuffer = new Buffer();
-                                    requestBuffer.a(requestBuffer2, 2147483647L);
-                                    requestBuffer2.q();
+                                    requestBuffer.write(requestBuffer2, 2147483647L);
+                                    requestBuffer2.clear();
                                 } else {
                                     requestBuffer = requestBuffer2;
                                 }
                                 // responseSizeBytes is the size of the body as received, before
                                 // any gzip or deflate decoding.
-                                ResponseBody body = ResponseBody.create(result.body.contentType(), requestBuffer.b, requestBuffer);
+                                ResponseBody body = ResponseBody.create(result.body().contentType(), requestBuffer.size(), requestBuffer);
                                 logEntry.responseSizeBytes = body.contentLength();
                                 InputStream stream = body.byteStream();
                                 String contentEncoding = result.header("Content-Encoding");
@@ -354,13 +354,13 @@ public class NetworkManager {
             @Override
             public Object call(Object in) {
                 Observable<T> observable = (Observable) in;
-                return observable.b(new Action0() {
+                return observable.doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         int count = backgroundRequests.addAndGet(1);
                         log.info("Starting background request, count is %s (%s)", new Object[]{Integer.valueOf(count), name});
                     }
-                }).d(new Action0() {
+                }).doAfterTerminate(new Action0() {
                     @Override
                     public void call() {
                         int count = backgroundRequests.decrementAndGet();
@@ -437,10 +437,10 @@ public class NetworkManager {
     public final Request.Builder newRequestBuilder() {
         Request.Builder builder = new Request.Builder();
         // Only these two encodings are requested, and getResponseStream decodes both.
-        builder.a("Accept-Encoding", "gzip, deflate");
+        builder.header("Accept-Encoding", "gzip, deflate");
         if (locationOverride != null) {
             // locationOverride is sent as X-Forwarded-For on every request built here.
-            builder.a("X-Forwarded-For", locationOverride);
+            builder.header("X-Forwarded-For", locationOverride);
             return builder;
         } else {
             return builder;
@@ -456,11 +456,11 @@ public class NetworkManager {
             throw new NoNetworkException();
         } else if (response == null) {
             throw new IOException("null response");
-        } else if (response.body == null) {
+        } else if (response.body() == null) {
             throw new IOException("null response entity");
         } else {
-            log.debug("request input %s", new Object[]{response.request.url.toString()});
-            InputStream input = response.body.byteStream();
+            log.debug("request input %s", new Object[]{response.request().url().toString()});
+            InputStream input = response.body().byteStream();
             String encoding = response.header("Content-Encoding");
             if (encoding != null) {
                 if (encoding.equalsIgnoreCase("gzip")) {

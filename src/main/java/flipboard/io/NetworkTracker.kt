@@ -21,24 +21,24 @@ class NetworkTracker {
             if (FlipboardManager.instance.settings().DisableNetworkUsageLogging) {
                 return
             }
-            // A null response.d() is logged as cached and not counted.
-            if (response.d() == null) {
-                NetworkManager.log.log("Url was cached: " + request.a())
+            // A null response.networkResponse() is logged as cached and not counted.
+            if (response.networkResponse() == null) {
+                NetworkManager.log.log("Url was cached: " + request.url())
             } else {
-                val url = request.a()
+                val url = request.url()
                 val urlS = url.toString()
-                val host = url.e()
+                val host = url.host()
                 var baseUrl: String
                 // This is a substring match, so any host containing "service.example" is treated
                 // as this service.
                 val isFlipboard: Boolean = if (host != null) host.contains("service.example") else false
                 if (isFlipboard) {
-                    val firstSegments = url.i().take(3)
-                    val baseUrlBuilder = HttpUrl.Builder().a(url.b()).b(url.e())
+                    val firstSegments = url.pathSegments().take(3)
+                    val baseUrlBuilder = HttpUrl.Builder().scheme(url.scheme()).host(url.host())
                     // firstSegments, at most three, are added only when the first one is "v1";
                     // every other host shares defaultValue as its base URL.
                     if (!firstSegments.isEmpty() && firstSegments[0] == "v1") {
-                        firstSegments.forEach { baseUrlBuilder.c(it) }
+                        firstSegments.forEach { baseUrlBuilder.addPathSegment(it) }
                     }
                     baseUrl = baseUrlBuilder.toString()
                 } else {
@@ -47,7 +47,7 @@ class NetworkTracker {
                 val isFlipboardApi = (isFlipboard
                         && RequestLogEntry.isFlipboardApiRequest(urlS))
 
-                val mediaType = mediaTypeToString(response.b().contentType())
+                val mediaType = mediaTypeToString(response.body().contentType())
                 val displayStyle = if (mediaType != null) mediaType else defaultValue
                 val type = currentNetworkType()
 
@@ -61,7 +61,7 @@ class NetworkTracker {
                     val bytes = mRequestCounts[source] ?: ByteCounts()
 
                     // Update the flip count, if there was one
-                    val flipCount = request.b()?.contentLength() ?: 0
+                    val flipCount = request.body()?.contentLength() ?: 0
                     // Only positive lengths are added, so a null body or a zero or negative length
                     // leaves the sum unchanged.
                     if (flipCount > 0) {
@@ -69,7 +69,7 @@ class NetworkTracker {
                     }
 
                     // Update the tap count, if there was one
-                    val tapCount = response.b()?.contentLength() ?: 0
+                    val tapCount = response.body()?.contentLength() ?: 0
                     if (tapCount > 0) {
                         bytes.tapCount += tapCount
                     }
@@ -90,8 +90,8 @@ class NetworkTracker {
         }
 
         private fun mediaTypeToString(mediaType: MediaType?): String? {
-            val type = (mediaType?.a())
-            val subtype = (mediaType?.b())
+            val type = (mediaType?.type())
+            val subtype = (mediaType?.subtype())
 
             return if (type != null) {
                 if (subtype != null) type + "/" + subtype else type

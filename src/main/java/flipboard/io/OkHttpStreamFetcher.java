@@ -32,19 +32,19 @@ public class OkHttpStreamFetcher implements DataFetcher {
 
     @Override
     public final Object loadData(Priority priority) throws IOException {
-        String stringUrl = this.url.b();
-        Request.Builder requestBuilder = (new Request.Builder()).a(stringUrl);
+        String stringUrl = this.url.toStringUrl();
+        Request.Builder requestBuilder = (new Request.Builder()).url(stringUrl);
         // Every header on the GlideUrl is copied onto the request.
         Iterator headers = this.url.getHeaders().entrySet().iterator();
 
         while (headers.hasNext()) {
             Map.Entry header = (Map.Entry) headers.next();
-            requestBuilder.b((String) header.getKey(), (String) header.getValue());
+            requestBuilder.addHeader((String) header.getKey(), (String) header.getValue());
         }
 
         Request request = requestBuilder.build();
         Response response = this.client.newCall(request).execute();
-        this.responseBody = response.body;
+        this.responseBody = response.body();
         long contentLength = this.responseBody.contentLength();
         // The stream is wrapped with the declared content length, which OkHttp reports as -1 when
         // it is unknown.
@@ -53,7 +53,7 @@ public class OkHttpStreamFetcher implements DataFetcher {
     }
 
     @Override
-    public final void a() {
+    public final void cleanup() {
         // The stream is closed before the body. A failure closing the stream is ignored so the
         // body still gets closed.
         if (this.stream != null) {
@@ -71,11 +71,11 @@ public class OkHttpStreamFetcher implements DataFetcher {
     }
 
     @Override
-    public final void c() {
+    public final void cancel() {
     }
 
     @Override
     public final String getId() {
-        return this.url.b();
+        return this.url.getCacheKey();
     }
 }

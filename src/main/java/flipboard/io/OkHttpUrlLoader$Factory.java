@@ -47,4 +47,9 @@ public class OkHttpUrlLoader$Factory implements ModelLoaderFactory<GlideUrl, Inp
     public final ModelLoader<GlideUrl, InputStream> build(Context context, GenericLoaderFactory factory) {
         return new OkHttpUrlLoader(client);
     }
+
+    @Override
+    public final void teardown() {
+        // The client may be shared, so it is left open.
+    }
 }

@@ -115,9 +115,9 @@ public class SectionDataCache {
     }
 
     public static Observable<List<FeedItem>> observeItems(final Section section) {
-        return Observable.a(new Section[]{section})
-                .b(Schedulers.b())
-                .d(new SectionDataCache$2());
+        return Observable.from(new Section[]{section})
+                .subscribeOn(Schedulers.io())
+                .map(new SectionDataCache$2());
     }
 
     // Sidebar cache
@@ -130,17 +130,17 @@ public class SectionDataCache {
     }
 
     public static Observable<List<SidebarGroup>> observeSidebar(final Section section) {
-        return Observable.a(new Section[]{section})
-                .d(new SectionDataCache$3())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a());
+        return Observable.from(new Section[]{section})
+                .map(new SectionDataCache$3())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public static void clearCache() {
         // Deletes both directories with every entry; the persister instances stay in the static
         // fields.
-        JavaUtil.deleteRecursively(getItemCache().directory);
-        JavaUtil.deleteRecursively(getSidebarCache().directory);
+        JavaUtil.deleteRecursive(getItemCache().directory);
+        JavaUtil.deleteRecursive(getSidebarCache().directory);
     }
 
     /**

@@ -15,6 +15,6 @@ class JsonConverter$2 implements Converter<Object, RequestBody> {
 	@Override
 	public RequestBody convert(Object value) {
 		// Every request body is sent with a JSON UTF-8 content type, whatever the parameter type.
-		return RequestBody.create(MediaType.a("application/json; charset=UTF-8"), JsonSerializationWrapper.toJsonBytes(value));
+		return RequestBody.create(MediaType.parse("application/json; charset=UTF-8"), JsonSerializationWrapper.toJsonBytes(value));
 	}
 }

@@ -7,7 +7,6 @@ import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
 import retrofit2.Converter;
-import retrofit2.Converter$Factory;
 import retrofit2.Retrofit;
 
 /**
@@ -16,7 +15,7 @@ import retrofit2.Retrofit;
 * converts {@linkplain RequestBody HTTP request bodies} from {@code Object}
 * using the same instance.
 */
-public class JsonConverter extends Converter$Factory {
+public class JsonConverter extends Converter.Factory {
 
 
 	/**

@@ -1,5 +1,7 @@
 package flipboard.model;
 
+import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import com.google.ads.formats.NativeCustomTemplateAd;
@@ -25,7 +27,7 @@ public class Ad extends JsonSerializable {
 
     public String ad_type;
     public Ad$ButtonInfo button_info;
-    public List<Ad$Asset> assets;
+    public List<Asset> assets;
     public String impression_value;
     public String no_ad_impression_value;
     public List<String> impression_tracking_urls;
@@ -100,14 +102,14 @@ public class Ad extends JsonSerializable {
      * smallest-scale asset only when allowUnsafeCrop is set. Returns null when assets is null,
      * either bound is not positive, or no asset has an image.
      */
-    public Ad$Asset getBestAssetToDisplay(int maxWidth, int maxHeight, boolean allowUnsafeCrop) {
-        Ad$Asset bestSafeAsset = null;
-        Ad$Asset bestAnyAsset = null;
+    public Asset getBestAssetToDisplay(int maxWidth, int maxHeight, boolean allowUnsafeCrop) {
+        Asset bestSafeAsset = null;
+        Asset bestAnyAsset = null;
         float bestSafeScale = Float.MAX_VALUE;
         float bestAnyScale = Float.MAX_VALUE;
         if (assets != null) {
             if (maxWidth > 0 && maxHeight > 0) {
-                for (Ad$Asset asset : assets) {
+                for (Asset asset : assets) {
                     if (asset.hasImage()) {
                         float scale;
                         // A wider-than-box asset scales to the box height and overflows in width.
@@ -139,7 +141,7 @@ public class Ad extends JsonSerializable {
             }
         }
 
-        Ad$Asset selectedAsset = null;
+        Asset selectedAsset = null;
 
         if (bestSafeAsset != null) {
             selectedAsset = bestSafeAsset;
@@ -177,4 +179,72 @@ public class Ad extends JsonSerializable {
         return time > 0 && (currentTimeMillis - time) >= tenMinutes;
     }
 
+    public static class Asset extends JsonSerializable {
+
+        public int width;
+        public int height;
+        public String url;
+        public List<HotSpot> hot_spots;
+        public boolean allowLetterbox;
+        public int safe_zone;
+        public transient Drawable drawable;
+        public String dfp_asset_id;
+
+        /**
+         * @return scale factor that makes this asset cover the available space while keeping its aspect ratio
+         */
+        public float getScaleFactor(int availableWidth, int availableHeight) {
+            float scaleFactor;
+            if ((width * 1.0f / height) > (availableWidth * 1.0f / availableHeight)) {
+                // scale based on height
+                scaleFactor = (availableHeight) * 1.0f / height;
+            } else {
+                // scale based on width
+                scaleFactor = (availableWidth) * 1.0f / width;
+            }
+            return scaleFactor;
+        }
+
+        public RectF getHotspotScreenRectF(HotSpot spot, float scale, int availableWidth, int availableHeight) {
+            // Aligns the asset centre with the area centre, then scales the hotspot offset. Example:
+            // asset width 200, scale 0.5, area width 100, spot.x 100 gives left 50.
+            float left = (availableWidth / 2.0f) + ((spot.x - (width / 2.0f)) * scale);
+            float top = (availableHeight / 2.0f) + ((spot.y - (height / 2.0f)) * scale);
+            float right = left + (spot.width * scale);
+            float bottom = top + (spot.height * scale);
+            return new RectF(left, top, right, bottom);
+        }
+
+
+        /**
+         * @param scaleFactor that would be applied to make the image the best possible fit for the screen
+         * @return whether the overflow in both directions stays within the scaled safe zone
+         */
+        boolean isSafeToCrop(int availableWidth, int availableHeight, float scaleFactor) {
+            // safe_zone is per side, so it is doubled for both edges. Example: safe_zone 10 at scale 2
+            // allows 40 px of overflow on each axis.
+            float safeZonePixels = (safe_zone * scaleFactor * 2);
+            float maxHorizontalCropPixels = (width * scaleFactor) - availableWidth;
+            float maxVerticalCropPixels = (height * scaleFactor) - availableHeight;
+
+            return (maxHorizontalCropPixels <= safeZonePixels) && (maxVerticalCropPixels <= safeZonePixels);
+        }
+
+        public boolean hasImage() {
+            // A non-empty url or an already loaded drawable both count as an image.
+            return !TextUtils.isEmpty(url) || drawable != null;
+        }
+    }
+
+    /**
+     * A clickable rectangle on an asset, in asset pixels.
+     */
+    public static class HotSpot extends JsonSerializable {
+        public int x;
+        public int y;
+        public int width;
+        public int height;
+        public String click_url;
+        public String click_value;
+    }
 }

@@ -1,5 +1,7 @@
 package flipboard.model;
 
+import android.support.v4.util.ArrayMap;
+
 import flipboard.json.JsonSerializable;
 
 /**
@@ -7,5 +9,14 @@ import flipboard.json.JsonSerializable;
  */
 public class FlipItExtras extends JsonSerializable {
     public String url;
-    public FlipItExtras$RelatedData data;
+    public RelatedData data;
+
+    /**
+     * Related data for a flip. context maps string keys to string values.
+     */
+    public static class RelatedData extends JsonSerializable {
+        public String intent;
+        public ArrayMap<String, String> context;
+        public GiftOfFlipboardObject gift_of_flipboard;
+    }
 }

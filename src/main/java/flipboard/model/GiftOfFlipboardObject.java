@@ -6,7 +6,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 public class GiftOfFlipboardObject extends JsonSerializable {
-    public GiftOfFlipboardObject$GiftData original;
+    public GiftData original;
     public List<TocSection> tocSections;
 
     /**
@@ -21,5 +21,15 @@ public class GiftOfFlipboardObject extends JsonSerializable {
             }
         }
         return result;
+    }
+
+    /**
+     * Section reference data stored as the gift's original.
+     */
+    public static class GiftData extends JsonSerializable {
+        public String remoteid;
+        public String type;
+        public String service;
+        public String sectionTitle;
     }
 }

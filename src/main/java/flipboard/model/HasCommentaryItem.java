@@ -15,7 +15,7 @@ public abstract class HasCommentaryItem extends JsonSerializable {
     /**
      * The commentary and activity. This can remain null if there is nothing yet set.
      */
-    public transient CommentaryResult$Item commentary;
+    public transient CommentaryResult.Item commentary;
 
     /**
      * Transient, so it is never persisted with the item.
@@ -25,23 +25,23 @@ public abstract class HasCommentaryItem extends JsonSerializable {
     /**
      * Observers are always notified by this overload.
      */
-    public void setCommentary(CommentaryResult$Item commentary) {
+    public void setCommentary(CommentaryResult.Item commentary) {
         setCommentary(commentary, true);
     }
 
     /**
      * Sets the commentary, optionally notifying observers.
      */
-    abstract public void setCommentary(CommentaryResult$Item commentary, boolean fireObserver);
+    abstract public void setCommentary(CommentaryResult.Item commentary, boolean fireObserver);
 
-    abstract public void setActivity(CommentaryResult$Item commentary, long activityExpires);
+    abstract public void setActivity(CommentaryResult.Item commentary, long activityExpires);
 
     /**
      * Lets callers write to commentary without checking for null first.
      */
     protected void ensureCommentary() {
         if (commentary == null) {
-            commentary = CommentaryResult$Item.make();
+            commentary = CommentaryResult.Item.make();
         }
     }
 
@@ -50,25 +50,25 @@ public abstract class HasCommentaryItem extends JsonSerializable {
      * list. Observers are held weakly, so the caller must keep a strong reference or the observer
      * is dropped. Adding the same observer twice registers it twice.
      */
-    public void addObserver(HasCommentaryItem$CommentaryChangedObserver observer) {
+    public void addObserver(CommentaryChangedObserver observer) {
         if (commentaryChangedObservers == null) {
             synchronized (this) {
                 if (commentaryChangedObservers == null) {
-                    commentaryChangedObservers = Collections.synchronizedList(new ArrayList<WeakReference<HasCommentaryItem$CommentaryChangedObserver>>(5));
+                    commentaryChangedObservers = Collections.synchronizedList(new ArrayList<WeakReference<CommentaryChangedObserver>>(5));
                 }
             }
         }
-        commentaryChangedObservers.add(new WeakReference<HasCommentaryItem$CommentaryChangedObserver>(observer));
+        commentaryChangedObservers.add(new WeakReference<CommentaryChangedObserver>(observer));
     }
 
     /**
      * Removes every entry for this observer, and also any entry whose referent has been collected.
      */
-    public void removeObserver(HasCommentaryItem$CommentaryChangedObserver observer) {
+    public void removeObserver(CommentaryChangedObserver observer) {
         if (commentaryChangedObservers != null) {
-            Iterator<WeakReference<HasCommentaryItem$CommentaryChangedObserver>> iterator = commentaryChangedObservers.iterator();
+            Iterator<WeakReference<CommentaryChangedObserver>> iterator = commentaryChangedObservers.iterator();
             while (iterator.hasNext()) {
-                HasCommentaryItem$CommentaryChangedObserver item = iterator.next().get();
+                CommentaryChangedObserver item = iterator.next().get();
                 if (item != null && item != observer) {
                     continue;
                 } else {
@@ -84,8 +84,8 @@ public abstract class HasCommentaryItem extends JsonSerializable {
      */
     protected void notifyCommentaryChanged(int changedMask) {
         if (commentaryChangedObservers != null) {
-            for (WeakReference<HasCommentaryItem$CommentaryChangedObserver> reference : new ArrayList<WeakReference<HasCommentaryItem$CommentaryChangedObserver>>(commentaryChangedObservers)) {
-                HasCommentaryItem$CommentaryChangedObserver object = reference.get();
+            for (WeakReference<CommentaryChangedObserver> reference : new ArrayList<WeakReference<CommentaryChangedObserver>>(commentaryChangedObservers)) {
+                CommentaryChangedObserver object = reference.get();
                 if (object != null) {
                     object.onCommentaryChanged(this, changedMask);
                 } else {
@@ -96,6 +96,13 @@ public abstract class HasCommentaryItem extends JsonSerializable {
         }
     }
 
-    protected transient volatile List<WeakReference<HasCommentaryItem$CommentaryChangedObserver>> commentaryChangedObservers;
+    protected transient volatile List<WeakReference<CommentaryChangedObserver>> commentaryChangedObservers;
 
+    /**
+     * Told when an item's commentary changes. count is the number of commentary entries that
+     * were added at the end of the list (all of them when the commentary was replaced).
+     */
+    public interface CommentaryChangedObserver {
+        void onCommentaryChanged(HasCommentaryItem item, int count);
+    }
 }

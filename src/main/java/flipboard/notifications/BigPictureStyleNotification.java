@@ -59,7 +59,7 @@ public class BigPictureStyleNotification extends FLNotification {
 
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         return Load.createLoader(context).load(imageUrl).asBitmap(768, 380)
-                .b(30L, TimeUnit.SECONDS)
+                .timeout(30L, TimeUnit.SECONDS)
                 .onErrorReturn(imageErrorHandler)
                 .map(new Func1() {
                     @Override
@@ -79,8 +79,8 @@ public class BigPictureStyleNotification extends FLNotification {
                         // notification is still posted, only without the big picture.
                         if (image != null) {
                             NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle(builder);
-                            bigPictureStyle.a = image;
-                            bigPictureStyle.a(text);
+                            bigPictureStyle.bigPicture(image);
+                            bigPictureStyle.setSummaryText(text);
                         }
 
                         builder.setTicker(text);

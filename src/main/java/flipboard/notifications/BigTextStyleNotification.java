@@ -62,7 +62,7 @@ public class BigTextStyleNotification extends FLNotification {
         if (imageUrl != null) {
             iconObservable = Load.createLoader(context).load(imageUrl).centerCrop()
                     .asBitmap(300, 300)
-                    .b(30L, TimeUnit.SECONDS)
+                    .timeout(30L, TimeUnit.SECONDS)
                     .onErrorReturn(imageErrorHandler);
         } else {
             // Without an image URL, emit a single null so the map below still builds the
@@ -86,7 +86,7 @@ public class BigTextStyleNotification extends FLNotification {
                         builder.setContentTitle(title);
                         builder.setContentText(text);
                         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle(builder);
-                        bigTextStyle.a(text);
+                        bigTextStyle.bigText(text);
                         builder.setTicker(text);
                         Notification notification = builder.build();
                         // Removes the notification once the user taps it.

@@ -51,8 +51,8 @@ public class BuildFlipboardNotification extends FLNotification {
         // White light, on for 800 ms and off for 1200 ms.
         builder.setLights(Color.WHITE, 800, 1200);
         NotificationCompat.BigPictureStyle pictureStyle = new NotificationCompat.BigPictureStyle(builder);
-        pictureStyle.a = BitmapFactory.decodeResource(context.getResources(), 2130837793);
-        pictureStyle.a(text);
+        pictureStyle.bigPicture(BitmapFactory.decodeResource(context.getResources(), 2130837793));
+        pictureStyle.setSummaryText(text);
 
         builder.setTicker(text);
         final Notification notification = builder.build();

@@ -73,7 +73,7 @@ public abstract class FLNotification {
                         return notification;
                     }
                 })
-                .a(NetworkManager.instance.trackBackgroundRequest("Notification images"));
+                .compose(NetworkManager.instance.trackBackgroundRequest("Notification images"));
     }
 
 

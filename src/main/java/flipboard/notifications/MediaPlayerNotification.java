@@ -65,8 +65,8 @@ public class MediaPlayerNotification extends FLNotification {
 
         // Artwork is loaded at the large size and scaled down for the collapsed layout. Example:
         // at density 2, 70dp is 140 px and 125dp is 250 px.
-        final int smallSize = AndroidUtil.dpToPx(70, context);
-        final int largeSize = AndroidUtil.dpToPx(125, context);
+        final int smallSize = AndroidUtil.dpToPx(context, 70);
+        final int largeSize = AndroidUtil.dpToPx(context, 125);
 
         Observable<Bitmap> loadImageObservable;
         if (song.imageUrl != null) {
@@ -74,7 +74,7 @@ public class MediaPlayerNotification extends FLNotification {
             // URL.
             loadImageObservable = Load.createLoader(context).load(song.imageUrl)
                     .asBitmap(largeSize, largeSize)
-                    .b(5L, TimeUnit.SECONDS)
+                    .timeout(5L, TimeUnit.SECONDS)
                     .onErrorReturn(new Func1<Throwable, Bitmap>() {
                         @Override
                         public Bitmap call(Throwable throwable) {
@@ -99,7 +99,7 @@ public class MediaPlayerNotification extends FLNotification {
 
                 NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle(builder);
                 // A non-empty description follows the text after a blank line.
-                bigTextStyle.a(song.description != null && song.description.length() > 0 ? Format.format("%s\n\n%s", text, song.description) : text);
+                bigTextStyle.bigText(song.description != null && song.description.length() > 0 ? Format.format("%s\n\n%s", text, song.description) : text);
 
                 // Each action has its own request code. Intents that differ only in extras count
                 // as the same pending intent, so sharing a code would let FLAG_UPDATE_CURRENT

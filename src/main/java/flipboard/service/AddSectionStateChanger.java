@@ -1,6 +1,6 @@
 package flipboard.service;
 
-class AddSectionStateChanger implements User.StateChanger {
+class AddSectionStateChanger implements User$StateChanger {
 
     final User user;
     final Section section;
@@ -13,7 +13,7 @@ class AddSectionStateChanger implements User.StateChanger {
     }
 
     @Override
-    public final boolean apply() {
+    public final boolean changeState() {
         int position;
         // Cover stories always goes to 0. A positive index inserts there, and zero or less
         // appends.

@@ -14,7 +14,7 @@ import flipboard.model.ContentDrawerListItemHeader;
 import flipboard.model.DualBrick;
 import flipboard.model.GuideSwitch;
 import flipboard.model.TripleBrick;
-import flipboard.toolbox.Observable;
+import flipboard.toolbox.Observable$Proxy;
 import flipboard.toolbox.Observer;
 import flipboard.util.Log;
 
@@ -27,6 +27,16 @@ import java.util.List;
  * on to its own observers. Index 0 of the list is always the header added in the constructor.
  */
 public class ContentDrawerHandler {
+
+    /**
+     * What changed in the content drawer; the argument of the notification is the new item list
+     * where there is one.
+     */
+    public enum ContentDrawerHandlerMessage {
+        TOPLEVEL_INVALIDATED, SECTIONS_INVALIDATED, SECTIONS_RESET,
+        FLIPBOARD_ACCOUNT_UPDATED, FLIPBOARD_ACCOUNT_LOGGED_IN, FAIL_FETCH_SECTIONS
+    }
+
     public static final Log log = Log.getLogger("contentdrawerhandler");
 
     boolean sectionsLoaded;
@@ -35,13 +45,13 @@ public class ContentDrawerHandler {
 
     Context context;
 
-    final Observable.Proxy<ContentDrawerHandler, ContentDrawerHandlerMessage, Object> observers;
+    final Observable$Proxy<ContentDrawerHandler, ContentDrawerHandlerMessage, Object> observers;
 
     public final List<ContentDrawerListItem> items;
 
     public ContentDrawerHandler(Context context) {
         this.context = context;
-        this.observers = new Observable.Proxy<ContentDrawerHandler, ContentDrawerHandlerMessage, Object>(this);
+        this.observers = new Observable$Proxy<ContentDrawerHandler, ContentDrawerHandlerMessage, Object>(this);
         // The list's own monitor is also the lock for loading (wait/notify) and for sending
         // notifications. Each call is synchronized, but a compound step such as iterating still
         // needs synchronized(items).
@@ -56,7 +66,7 @@ public class ContentDrawerHandler {
 
         FlipboardManager.instance.addObserver(new Observer() {
             @Override
-            public void onChange(Object source, Object message, Object arg) {
+            public void onNotify(Object source, Object message, Object arg) {
                 switch ((FlipboardManager.SectionsAndAccountMessage) message) {
                 case RESET_SECTIONS:
                     log.debug("reset sections received in ContentDrawerHandler");
@@ -118,11 +128,11 @@ public class ContentDrawerHandler {
         if (sectionsLoaded) {
             // If the content guide is already loaded, notify the observer
             // with the top level items.
-            observer.onChange(ContentDrawerHandler.this, ContentDrawerHandlerMessage.TOPLEVEL_INVALIDATED, items);
+            observer.onNotify(ContentDrawerHandler.this, ContentDrawerHandlerMessage.TOPLEVEL_INVALIDATED, items);
         } else {
             // If the content guide is not yet loaded, send a null and
             // start loading it.
-            observer.onChange(ContentDrawerHandler.this, ContentDrawerHandlerMessage.TOPLEVEL_INVALIDATED, null);
+            observer.onNotify(ContentDrawerHandler.this, ContentDrawerHandlerMessage.TOPLEVEL_INVALIDATED, null);
             refreshTopLevel();
         }
     }
@@ -169,7 +179,7 @@ public class ContentDrawerHandler {
                     if (!sectionsLoaded) {
                         FlipboardManager.instance.loadRemoteFile("contentGuide.json", new RemoteWatchedFile.Observer() {
                             @Override
-                            public void onFileUpdated(String url, byte[] data, boolean isNew) {
+                            public void onFileLoaded(String url, byte[] data, boolean isNew) {
                                 // The flag stays false during the rebuild. A thread waiting below
                                 // only continues once it is set true again under the lock.
                                 sectionsLoaded = false;
@@ -256,7 +266,7 @@ public class ContentDrawerHandler {
                             }
 
                             @Override
-                            public void onFailure(String url) {
+                            public void onLoadFailed(String url) {
                                 log.warn("fail loading sections.json: %s", url);
                                 // sectionsLoaded is left unchanged here. Observers only receive
                                 // FAIL_FETCH_SECTIONS with the url.

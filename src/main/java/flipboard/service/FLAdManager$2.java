@@ -4,7 +4,6 @@ import android.graphics.Point;
 
 import flipboard.app.FlipboardApplication;
 import flipboard.model.Ad;
-import flipboard.model.Ad$Asset;
 import flipboard.toolbox.rx.SubscriberAdapter;
 import flipboard.util.Load;
 
@@ -22,8 +21,8 @@ class FLAdManager$2 implements Flap$TypedResultObserver<Ad> {
     }
 
     @Override
-    public void onResult(Ad result) {
-        Ad$Asset assetToLoad = null;
+    public void onSuccess(Ad result) {
+        Ad.Asset assetToLoad = null;
         boolean hasAsset = false;
         if (this == this.this$0.queryObserver) {
             // Screen size is computed before taking the lock, and the observer check is repeated
@@ -38,14 +37,14 @@ class FLAdManager$2 implements Flap$TypedResultObserver<Ad> {
                         if (!result.isNative()) {
                             // A non-native ad becomes the pending asset, sized for the screen. A
                             // native promoted video only gets its video prefetched.
-                            Ad$Asset asset = result.getBestAssetToDisplay(screen.x, screen.y, false);
+                            Ad.Asset asset = result.getBestAssetToDisplay(screen.x, screen.y, false);
                             FLAdManager$AdAsset imageQueued = new FLAdManager$AdAsset(result, asset);
                             this.this$0.pendingAsset = imageQueued;
                             assetToLoad = imageQueued.asset;
                         } else if (result.item != null && result.item.isPromotedVideo() && result.item.posterImage != null
                                 && result.item.posterImage.videoURL != null) {
                             Observable observable = Load.with(FlipboardApplication.instance).load(result.item.posterImage.videoURL).prefetchObservable();
-                            Observable.subscribe(new SubscriberAdapter(), observable);
+                            observable.subscribe(new SubscriberAdapter());
                         }
                         hasAsset = true;
                     }
@@ -58,15 +57,15 @@ class FLAdManager$2 implements Flap$TypedResultObserver<Ad> {
                 if (this.this$0.unseenNativeAd == null) {
                     this.this$0.lastPlacedAd = result;
                     this.this$0.unseenNativeAd = result;
-                    this.this$0.notifyObservers(FLAdManager$Message.AD_RECEIVED, result);
+                    this.this$0.notifyObservers(FLAdManager.Message.AD_RECEIVED, result);
                 } else {
-                    FLAdManager.trackImpression(result.getImpressionValue(), FLAdManager$ImpressionEvent.UNPLACED, result.impression_tracking_urls);
+                    FLAdManager.trackImpression(result.getImpressionValue(), FLAdManager.ImpressionEvent.UNPLACED, result.impression_tracking_urls);
                 }
             } else {
-                this.this$0.notifyObservers(FLAdManager$Message.AD_RECEIVED, result);
+                this.this$0.notifyObservers(FLAdManager.Message.AD_RECEIVED, result);
             }
         } else if (result != null) {
-            FLAdManager.trackImpression(result.getImpressionValue(), FLAdManager$ImpressionEvent.UNPLACED, result.impression_tracking_urls);
+            FLAdManager.trackImpression(result.getImpressionValue(), FLAdManager.ImpressionEvent.UNPLACED, result.impression_tracking_urls);
         }
         if (assetToLoad != null) {
             // The image is prefetched after the lock is released.
@@ -75,7 +74,7 @@ class FLAdManager$2 implements Flap$TypedResultObserver<Ad> {
     }
 
     @Override
-    public void onError(String error) {
+    public void onFailure(String error) {
         FLAdManager.log.error("QUERY FAIL %s", error);
     }
 }

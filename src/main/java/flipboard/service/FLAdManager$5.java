@@ -8,11 +8,11 @@ final class FLAdManager$5 implements Flap$TypedResultObserver {
     }
 
     @Override
-    public void onResult(Object result) {
+    public void onSuccess(Object result) {
     }
 
     @Override
-    public void onError(String errorMessage) {
+    public void onFailure(String errorMessage) {
         FLAdManager.log.warn("ad click request failed with error: %s", errorMessage);
     }
 }

@@ -30,8 +30,28 @@ import java.util.NavigableMap;
  * placed. It also holds at most one ad query in flight, and places ads on pages. Observers receive
  * AD_RECEIVED with the ad.
  */
-public class FLAdManager extends Observable<FLAdManager, FLAdManager$Message, Ad> {
+public class FLAdManager extends Observable<FLAdManager, FLAdManager.Message, Ad> {
     public static final Log log = Log.getLogger("admanager");
+
+    /**
+     * Messages to the manager's observers.
+     */
+    public enum Message {
+        AD_RECEIVED
+    }
+
+    /**
+     * What happened to an ad, sent to the ad server with its impression value.
+     */
+    public enum ImpressionEvent {
+        IMPRESSION("impression"), UNPLACED("unplaced");
+
+        public final String key;
+
+        ImpressionEvent(String key) {
+            this.key = key;
+        }
+    }
 
     /**
      * The last observer that queried, cleared after receiving result. If so then we may yet receive an ad.
@@ -199,7 +219,7 @@ public class FLAdManager extends Observable<FLAdManager, FLAdManager$Message, Ad
             }
 
         String impressionValue = null;
-        FLAdManager$ImpressionEvent impressionEvent = null;
+        FLAdManager.ImpressionEvent impressionEvent = null;
         List<String> trackingUrls = null;
         int pagesShownPostFlush = -1;
         boolean replenishNeeded = false;
@@ -209,7 +229,7 @@ public class FLAdManager extends Observable<FLAdManager, FLAdManager$Message, Ad
 
             if (adPage != null) {
                 impressionValue = adPage.getImpressionValue();
-                impressionEvent = FLAdManager$ImpressionEvent.IMPRESSION;
+                impressionEvent = FLAdManager.ImpressionEvent.IMPRESSION;
                 trackingUrls = adPage.impression_tracking_urls;
 
                 if (adPage == unseenNativeAd) {
@@ -280,7 +300,7 @@ public class FLAdManager extends Observable<FLAdManager, FLAdManager$Message, Ad
      * except on mobile.
      */
     private void requestAd(boolean prefetch, int currentPageIndex, String impressionValue, int pagesShown,
-            FLAdManager$ImpressionEvent impressionEvent, List<String> trackingUrls, List<String> urls) {
+            FLAdManager.ImpressionEvent impressionEvent, List<String> trackingUrls, List<String> urls) {
         queryObserver = new FLAdManager$2(this);
         String partnerId = feedItem != null ? feedItem.partnerID : null;
         String subscriptionState = feedItem != null ? FlipboardManager.instance.user.getSubscriptionState(feedItem.service) : null;
@@ -299,7 +319,7 @@ public class FLAdManager extends Observable<FLAdManager, FLAdManager$Message, Ad
                 impressionValue, impressionEvent != null ? impressionEvent.key : null, System.currentTimeMillis(),
                 pagesShown, subscriptionState, queryObserver, network, subnetwork, urls);
         // Tracking URLs go out only for IMPRESSION events, not UNPLACED.
-        if (impressionEvent == FLAdManager$ImpressionEvent.IMPRESSION && trackingUrls != null && !trackingUrls.isEmpty()) {
+        if (impressionEvent == FLAdManager.ImpressionEvent.IMPRESSION && trackingUrls != null && !trackingUrls.isEmpty()) {
             sendTrackingUrls(trackingUrls);
         }
     }
@@ -309,13 +329,13 @@ public class FLAdManager extends Observable<FLAdManager, FLAdManager$Message, Ad
      * @param impressionValue Value associated with this impression
      * @param impressionEvent Event type of this notification
      */
-    public static void trackImpression(String impressionValue, FLAdManager$ImpressionEvent impressionEvent, List<String> trackingUrls) {
+    public static void trackImpression(String impressionValue, FLAdManager.ImpressionEvent impressionEvent, List<String> trackingUrls) {
         new Flap$AdImpressionRequest(FlipboardManager.instance, FlipboardManager.instance.user).sendImpression(
                 impressionValue,
                 impressionEvent != null ? impressionEvent.key : null,
                 System.currentTimeMillis(),
                 new FLAdManager$3());
-        if (impressionEvent == FLAdManager$ImpressionEvent.IMPRESSION && trackingUrls != null && !trackingUrls.isEmpty()) {
+        if (impressionEvent == FLAdManager.ImpressionEvent.IMPRESSION && trackingUrls != null && !trackingUrls.isEmpty()) {
             sendTrackingUrls(trackingUrls);
         }
     }
@@ -479,7 +499,7 @@ public class FLAdManager extends Observable<FLAdManager, FLAdManager$Message, Ad
 
             // The replacement query is sent outside the lock.
             if (discardAd != null) {
-                requestAd(false, currentPage, discardAd.getImpressionValue(), pagesShown, FLAdManager$ImpressionEvent.UNPLACED, discardAd.impression_tracking_urls, urls);
+                requestAd(false, currentPage, discardAd.getImpressionValue(), pagesShown, FLAdManager.ImpressionEvent.UNPLACED, discardAd.impression_tracking_urls, urls);
             }
         }
         return null;
@@ -519,13 +539,13 @@ public class FLAdManager extends Observable<FLAdManager, FLAdManager$Message, Ad
         }
         if (discardAd != null) {
             if (includeImpression) {
-                requestAd(false, pageIndex, discardAd.getImpressionValue(), pagesShown, FLAdManager$ImpressionEvent.UNPLACED, discardAd.impression_tracking_urls, null);
+                requestAd(false, pageIndex, discardAd.getImpressionValue(), pagesShown, FLAdManager.ImpressionEvent.UNPLACED, discardAd.impression_tracking_urls, null);
             } else {
-                trackImpression(discardAd.getImpressionValue(), FLAdManager$ImpressionEvent.UNPLACED, discardAd.impression_tracking_urls);
+                trackImpression(discardAd.getImpressionValue(), FLAdManager.ImpressionEvent.UNPLACED, discardAd.impression_tracking_urls);
             }
         } else if (includeImpression && hasQueryObserver) {
             log.warn("discarding in progress ad");
-            requestAd(false, pageIndex, null, pagesShown, FLAdManager$ImpressionEvent.UNPLACED, null, null);
+            requestAd(false, pageIndex, null, pagesShown, FLAdManager.ImpressionEvent.UNPLACED, null, null);
         } else {
             log.info("no ad to discard");
         }

@@ -1,6 +1,7 @@
 package flipboard.service;
 
 import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
 import com.facebook.login.LoginResult;
 
 /**
@@ -26,14 +27,14 @@ class FacebookApiHelper$1 implements FacebookCallback {
         String str = null;
         FacebookApiHelper$LoginResultHandler fadingedge = loginHandler;
         // The handler receives null when the result or its access token is missing.
-        if (!(extractedResult == null || extractedResult.accessToken == null)) {
-            str = extractedResult.accessToken.d;
+        if (!(extractedResult == null || extractedResult.getAccessToken() == null)) {
+            str = extractedResult.getAccessToken().getToken();
         }
         fadingedge.onSuccess(str);
     }
 
     @Override
-    public void b() {
+    public void onError(FacebookException error) {
         loginHandler.onError();
     }
 }

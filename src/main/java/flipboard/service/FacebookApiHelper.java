@@ -4,10 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.facebook.CallbackManager;
-import com.facebook.CallbackManager$Factory;
-import com.facebook.login.LoginClient$Request;
 import com.facebook.login.LoginManager;
-import com.facebook.login.LoginManager$ActivityStartActivityDelegate;
 
 import flipboard.toolbox.JavaUtil;
 
@@ -21,7 +18,7 @@ public class FacebookApiHelper {
     private CallbackManager callbackManager;
 
     public FacebookApiHelper() {
-        this.callbackManager = CallbackManager$Factory.create();
+        this.callbackManager = CallbackManager.Factory.create();
         // The permissions are a comma-separated config value, split without trimming.
         this.readPermissions = JavaUtil.toList(FlipboardManager.instance.getConfig().FacebookSingleSignOnReadPermissions.split(","));
     }
@@ -29,10 +26,7 @@ public class FacebookApiHelper {
     public final void login(final Activity context, final FacebookApiHelper$LoginResultHandler loginHandler) {
         // A callback is registered on the shared LoginManager on every login call.
         LoginManager.getInstance().registerCallback(this.callbackManager, new FacebookApiHelper$1(this, loginHandler));
-        LoginManager manager = LoginManager.getInstance();
-        LoginManager.a(this.readPermissions);
-        LoginClient$Request loginRequest = manager.b(this.readPermissions);
-        manager.startLogin(new LoginManager$ActivityStartActivityDelegate(context), loginRequest);
+        LoginManager.getInstance().logInWithReadPermissions(context, this.readPermissions);
     }
 
     /**

@@ -2,7 +2,6 @@ package flipboard.service;
 
 import flipboard.abtest.Experiments;
 import flipboard.io.NetworkManager;
-import flipboard.io.NetworkManager$BaseException;
 import flipboard.json.JsonSerializationWrapper;
 import flipboard.model.UserInfo;
 
@@ -36,13 +35,13 @@ public abstract class Flap$AccountRequest extends Flap$FlapRequest {
 
         try {
             final Request request = NetworkManager.instance.newRequestBuilder()
-                    .a(url)
-                    .a("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8")
-                    .a();
+                    .url(url)
+                    .header("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8")
+                    .build();
 
-            final Response response = NetworkManager.instance.client.a(request).b();
+            final Response response = NetworkManager.instance.client.newCall(request).execute();
 
-            switch (response.c) {
+            switch (response.code()) {
                 case HttpURLConnection.HTTP_OK: {
                     UserInfo result = JsonSerializationWrapper.fromJsonStream(NetworkManager.instance.getResponseStream(response), UserInfo.class);
                     if (result != null) {
@@ -52,31 +51,31 @@ public abstract class Flap$AccountRequest extends Flap$FlapRequest {
                             Experiments.setServerExperiments(result.experiments);
                             // The nested userInfo is preferred. The whole result is used when the
                             // nested one is absent.
-                            observer.notifySuccess(result.userInfo != null ? result.userInfo : result);
+                            observer.onSuccess(result.userInfo != null ? result.userInfo : result);
                         } else {
                             // An empty string replaces a missing message, so observers never
                             // receive null.
-                            observer.notifyError(result.errorcode, result.errormessage != null ? result.errormessage : "");
+                            observer.onError(result.errorcode, result.errormessage != null ? result.errormessage : "");
                         }
                     } else {
-                        observer.notifyFailure("Unexpected null response from flap");
+                        observer.onError(0, "Unexpected null response from flap");
                     }
                 } break;
 
                 // Reported through its own callback instead of as a failure.
                 case 418:
-                    observer.notifyTeapot();
+                    observer.onCancel();
                     break;
 
                 default:
-                    observer.notifyFailure("Unexpected response from flap: " + response.d);
+                    observer.onError(0, "Unexpected response from flap: " + response.message());
                     break;
             }
-        } catch (NetworkManager$BaseException e) {
-            observer.notifyFailure(e.getMessage());
+        } catch (NetworkManager.BaseException e) {
+            observer.onError(0, e.getMessage());
         } catch (IOException e) {
             Flap.log.error("%-E", e);
-            observer.notifyFailure("unexpected exception: " + e);
+            observer.onError(0, "unexpected exception: " + e);
         } finally {
             // Releases the observer in every outcome, which leaves this request single-use.
             observer = null;

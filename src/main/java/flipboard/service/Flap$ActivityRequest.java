@@ -1,7 +1,6 @@
 package flipboard.service;
 
 import flipboard.io.NetworkManager;
-import flipboard.io.NetworkManager$BaseException;
 import flipboard.json.JsonSerializationWrapper;
 import flipboard.model.CommentaryResult;
 
@@ -46,27 +45,27 @@ class Flap$ActivityRequest extends Flap$FlapRequest {
 
         try {
             final Request request = NetworkManager.instance.newRequestBuilder()
-                    .a(url)
-                    .a("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8")
-                    .a();
+                    .url(url)
+                    .header("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8")
+                    .build();
 
-            final Response response = NetworkManager.instance.client.a(request).b();
+            final Response response = NetworkManager.instance.client.newCall(request).execute();
 
-            if (response.c == HttpURLConnection.HTTP_OK) {
+            if (response.code() == HttpURLConnection.HTTP_OK) {
                 CommentaryResult result = JsonSerializationWrapper.fromJsonStream(NetworkManager.instance.getResponseStream(response), CommentaryResult.class);
                 if (result != null) {
-                    observer.notifySuccess(result);
+                    observer.onSuccess(result);
                 } else {
-                    observer.notifyFailure("CommentaryResult is null");
+                    observer.onFailure("CommentaryResult is null");
                 }
             } else {
-                observer.notifyFailure("Unexpected response from flap: " + response.d);
+                observer.onFailure("Unexpected response from flap: " + response.message());
             }
-        } catch (NetworkManager$BaseException e) {
-            observer.notifyFailure(e.getMessage());
+        } catch (NetworkManager.BaseException e) {
+            observer.onFailure(e.getMessage());
         } catch (IOException e) {
             Flap.log.error("%-E", e);
-            observer.notifyFailure("Unexpected exception: " + e);
+            observer.onFailure("Unexpected exception: " + e);
         } finally {
             // Drops the observer after it has been notified, so this request is single-use.
             observer = null;

@@ -30,12 +30,12 @@ class Flap$AdImpressionRequest extends Flap$RetryRequest {
 
     @Override
     protected final void onSuccess(FlintObject result) {
-        observer.notifySuccess(result);
+        observer.onSuccess(result);
     }
 
     @Override
     protected final void onError(String error) {
-        observer.notifyFailure(error);
+        observer.onFailure(error);
     }
 
     @Override

@@ -29,12 +29,12 @@ class Flap$AdMetricRequest extends Flap$RetryRequest {
 
     @Override
     protected final void onSuccess(FlintObject result) {
-        observer.notifySuccess(result);
+        observer.onSuccess(result);
     }
 
     @Override
     protected final void onError(String error) {
-        observer.notifyFailure(error);
+        observer.onFailure(error);
     }
 
     @Override

@@ -16,6 +16,6 @@ class Flap$AdQueryRequest$1 extends ObserverAdapter {
 
     @Override
     public void onNext(Object value) {
-        request.observer.notifySuccess((Ad) value);
+        request.observer.onSuccess((Ad) value);
     }
 }

@@ -74,7 +74,7 @@ class Flap$AdQueryRequest extends Flap$RetryRequest {
                                 FeedItem item = ad.item;
                                 // The subtitle is cleared after moving so the same text is not
                                 // shown twice.
-                                if (JavaUtil.isNullOrEmpty(item.excerptText)) {
+                                if (JavaUtil.isEmpty(item.excerptText)) {
                                     item.excerptText = item.subtitle;
                                     item.subtitle = null;
                                 }
@@ -84,7 +84,7 @@ class Flap$AdQueryRequest extends Flap$RetryRequest {
                         if (ad.isThirdPartyNetworkAd()) {
                             // The observer is notified later through the adapter, not in this
                             // method.
-                            NativeAdHelper.handleThirdPartyNetworkAd(result.ads).a(new Flap$AdQueryRequest$1(this));
+                            NativeAdHelper.handleThirdPartyNetworkAd(result.ads).subscribe(new Flap$AdQueryRequest$1(this));
 
                         } else {
                             // link the ad to its item
@@ -107,15 +107,15 @@ class Flap$AdQueryRequest extends Flap$RetryRequest {
                                     }
                                 }
                             }
-                            observer.notifySuccess(ad);
+                            observer.onSuccess(ad);
                         }
                     }
                 } else {
                     // The same message covers both a null and an empty ads list.
-                    observer.notifyFailure("No ad key in result object: " + result);
+                    observer.onFailure("No ad key in result object: " + result);
                 }
             } else {
-                observer.notifyFailure(result.errormessage);
+                observer.onFailure(result.errormessage);
             }
         }
     }
@@ -123,7 +123,7 @@ class Flap$AdQueryRequest extends Flap$RetryRequest {
     @Override
     protected final void onError(String error) {
         if (observer != null) {
-            observer.notifyFailure(error);
+            observer.onFailure(error);
         }
     }
 

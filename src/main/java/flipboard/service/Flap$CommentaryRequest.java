@@ -1,7 +1,6 @@
 package flipboard.service;
 
 import flipboard.io.NetworkManager;
-import flipboard.io.NetworkManager$BaseException;
 import flipboard.json.JsonSerializationWrapper;
 import flipboard.model.CommentaryResult;
 
@@ -42,25 +41,25 @@ class Flap$CommentaryRequest
 		Flap.log.info("flap.commentary: url=%s", new Object[] { url });
 		try
 		{
-			Response response = NetworkManager.instance.client.a(NetworkManager.instance.newRequestBuilder().a(url).a("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8").a()).b();
+			Response response = NetworkManager.instance.client.newCall(NetworkManager.instance.newRequestBuilder().url(url).header("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8").build()).execute();
 			if (response.code() != 200)
 			{
-				this.observer.notifyFailure("Unexpected response from flap: " + response.message());
+				this.observer.onFailure("Unexpected response from flap: " + response.message());
 				return;
 			}
 			CommentaryResult result = JsonSerializationWrapper.fromJsonStream(NetworkManager.instance.getResponseStream(response), CommentaryResult.class);
-			this.observer.notifySuccess(result);
+			this.observer.onSuccess(result);
 			return;
 		}
-		catch (NetworkManager$BaseException exception)
+		catch (NetworkManager.BaseException exception)
 		{
-			this.observer.notifyFailure(exception.getMessage());
+			this.observer.onFailure(exception.getMessage());
 			return;
 		}
 		catch (IOException exception)
 		{
 			Flap.log.error("%-E", new Object[] { exception });
-			this.observer.notifyFailure("Unexpected exception: " + exception);
+			this.observer.onFailure("Unexpected exception: " + exception);
 			return;
 		}
 		finally

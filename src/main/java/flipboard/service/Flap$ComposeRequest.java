@@ -1,7 +1,6 @@
 package flipboard.service;
 
 import flipboard.io.NetworkManager;
-import flipboard.io.NetworkManager$BaseException;
 import flipboard.json.JsonSerializationWrapper;
 import flipboard.toolbox.JavaUtil;
 
@@ -68,20 +67,20 @@ class Flap$ComposeRequest
 		Flap.log.info("flap.shareWithComment: url=%s", new Object[] { str });
 		try
 		{
-			Response response = NetworkManager.instance.client.a(NetworkManager.instance.newRequestBuilder().a(str).a("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8").a()).b();
+			Response response = NetworkManager.instance.client.newCall(NetworkManager.instance.newRequestBuilder().url(str).header("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8").build()).execute();
 			if (response.code() != 200)
 			{
-				this.observer.notifyFailure("Unexpected response from flap: " + response.message());
+				this.observer.onFailure("Unexpected response from flap: " + response.message());
 				return;
 			}
 			Map map = JsonSerializationWrapper.fromJsonStream(NetworkManager.instance.getResponseStream(response), Map.class);
 			if (map == null)
 			{
-				this.observer.notifyFailure("Unexpected null response from flap");
+				this.observer.onFailure("Unexpected null response from flap");
 			}
 			else if (JavaUtil.getBoolean(map, "success", false))
 			{
-				this.observer.notifySuccess(map);
+				this.observer.onSuccess(map);
 			}
 			else
 			{
@@ -107,19 +106,19 @@ class Flap$ComposeRequest
 				}
 				if (!relogin)
 				{
-					this.observer.notifyFailure(errorMessage);
+					this.observer.onFailure(errorMessage);
 				}
 			}
 		}
-		catch (NetworkManager$BaseException exception)
+		catch (NetworkManager.BaseException exception)
 		{
-			this.observer.notifyFailure(exception.getMessage());
+			this.observer.onFailure(exception.getMessage());
 			return;
 		}
 		catch (IOException exception)
 		{
 			Flap.log.error("%-E", new Object[] { exception });
-			this.observer.notifyFailure("unexpected exception: " + exception);
+			this.observer.onFailure("unexpected exception: " + exception);
 			return;
 		}
 		finally

@@ -44,26 +44,26 @@ public class Flap$FlagRequest
     Flap.log.info("flap.flag: url=%s", new Object[] { str });
     try
     {
-      Response response = NetworkManager.instance.client.a(NetworkManager.instance.newRequestBuilder().a(str).a("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8").a()).b();
+      Response response = NetworkManager.instance.client.newCall(NetworkManager.instance.newRequestBuilder().url(str).header("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8").build()).execute();
       if (response.code() != 200)
       {
-        this.observer.notifyFailure("Unexpected response from flap: " + response.message());
+        this.observer.onFailure("Unexpected response from flap: " + response.message());
       }
       else
       {
         Map map = JsonSerializationWrapper.fromJsonStream(NetworkManager.instance.getResponseStream(response), Map.class);
         if (map != null)
           if (JavaUtil.getBoolean(map, "success", false))
-            this.observer.notifySuccess(map);
+            this.observer.onSuccess(map);
           else
-            this.observer.notifyFailure(JavaUtil.getString(map, "errormessage"));
+            this.observer.onFailure(JavaUtil.getString(map, "errormessage"));
         else
-          this.observer.notifyFailure("Unexpected null response from flap");
+          this.observer.onFailure("Unexpected null response from flap");
       }
     }
     catch (IOException exception)
     {
-      this.observer.notifyFailure(exception.getMessage());
+      this.observer.onFailure(exception.getMessage());
     }
     finally
     {

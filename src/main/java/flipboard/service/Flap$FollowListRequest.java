@@ -34,7 +34,7 @@ public class Flap$FollowListRequest
       encodedEmails = new ArrayList();
       Iterator iterator = this.emails.iterator();
       while (iterator.hasNext())
-        ((List)encodedEmails).add(JavaUtil.encodeEmail(((String)iterator.next()).toLowerCase() + "friend"));
+        ((List)encodedEmails).add(JavaUtil.hashString(((String)iterator.next()).toLowerCase() + "friend"));
     }
     String url = this.flap.buildUrl(this.type.endpoint, this.user, new Object[] { "pageKey", this.pageKey, "service", this.service, "serviceUserid", this.serviceUserId, "email", encodedEmails, "showStaffPicks", Boolean.valueOf(this.showStaffPicks) });
     Flap.log.info("flap.followList: url=%s", new Object[] { url });

@@ -3,7 +3,6 @@ package flipboard.service;
 import android.os.Bundle;
 
 import flipboard.io.NetworkManager;
-import flipboard.io.NetworkManager$BaseException;
 import flipboard.json.JsonSerializationWrapper;
 import flipboard.model.FeedItem;
 import flipboard.toolbox.HttpUtil;
@@ -48,7 +47,7 @@ public class Flap$LikeUnlikeRequest
       action = "like";
     else
       action = "unlike";
-    String url = this.flap.buildUrl("/v1/social/" + action, this.user, new Object[] { "oid", this.item.getItemActivityId() });
+    String url = this.flap.buildUrl("/v1/social/" + action, this.user, new Object[] { "oid", this.item.id });
     if (this.params != null)
     {
       Iterator<String> iterator = this.params.keySet().iterator();
@@ -61,10 +60,10 @@ public class Flap$LikeUnlikeRequest
     Flap.log.info("flap.%s: url=%s", new Object[] { action, url });
     try
     {
-      Response response = NetworkManager.instance.client.a(NetworkManager.instance.newRequestBuilder().a(url).a("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8").a()).b();
+      Response response = NetworkManager.instance.client.newCall(NetworkManager.instance.newRequestBuilder().url(url).header("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8").build()).execute();
       if (response.code() != 200)
       {
-        this.observer.notifyFailure("Unexpected response from flap: " + response.message());
+        this.observer.onFailure("Unexpected response from flap: " + response.message());
       }
       else
       {
@@ -73,7 +72,7 @@ public class Flap$LikeUnlikeRequest
         {
           if (JavaUtil.getBoolean(map, "success", false))
           {
-            this.observer.notifySuccess(map);
+            this.observer.onSuccess(map);
           }
           else
           {
@@ -84,22 +83,22 @@ public class Flap$LikeUnlikeRequest
               if ((responseAction != null) && (responseAction.equals("relogin")))
                 this.observer.notifyRelogin(JavaUtil.getString(map, "service"), errorMessage);
               else
-                this.observer.notifyFailure(JavaUtil.getString(map, "errormessage"));
+                this.observer.onFailure(JavaUtil.getString(map, "errormessage"));
             }
           }
         }
         else
-          this.observer.notifyFailure("Unexpected null response from flap");
+          this.observer.onFailure("Unexpected null response from flap");
       }
     }
-    catch (NetworkManager$BaseException exception)
+    catch (NetworkManager.BaseException exception)
     {
-      this.observer.notifyFailure(exception.getMessage());
+      this.observer.onFailure(exception.getMessage());
     }
     catch (IOException exception)
     {
       Flap.log.error("%-E", new Object[] { exception });
-      this.observer.notifyFailure("unexpected exception: " + exception);
+      this.observer.onFailure("unexpected exception: " + exception);
     }
     finally
     {

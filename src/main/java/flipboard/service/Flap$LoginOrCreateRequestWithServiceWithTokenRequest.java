@@ -2,7 +2,6 @@ package flipboard.service;
 
 import flipboard.abtest.Experiments;
 import flipboard.io.NetworkManager;
-import flipboard.io.NetworkManager$BaseException;
 import flipboard.json.JsonSerializationWrapper;
 import flipboard.model.UserInfo;
 
@@ -45,10 +44,10 @@ public class Flap$LoginOrCreateRequestWithServiceWithTokenRequest
     Flap.log.info("Flap LoginOrCreateRequestWithServiceWithTokenRequest: %s", new Object[] { this.endpoint });
     try
     {
-      Response response = NetworkManager.instance.client.a(NetworkManager.instance.newRequestBuilder().a(str).a("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8").a()).b();
+      Response response = NetworkManager.instance.client.newCall(NetworkManager.instance.newRequestBuilder().url(str).header("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8").build()).execute();
       if (response.code() != 200)
       {
-        this.observer.notifyFailure(Integer.toString(response.code()));
+        this.observer.onFailure(Integer.toString(response.code()));
       }
       else
       {
@@ -59,18 +58,18 @@ public class Flap$LoginOrCreateRequestWithServiceWithTokenRequest
           if ((userInfo.states != null) && (userInfo.states.size() > 0)) {
             userInfo.states.get(0);
           }
-          this.observer.notifySuccess(userInfo);
+          this.observer.onSuccess(userInfo);
         }
       }
     }
-    catch (NetworkManager$BaseException exception)
+    catch (NetworkManager.BaseException exception)
     {
-      this.observer.notifyFailure(exception.getMessage());
+      this.observer.onFailure(exception.getMessage());
     }
     catch (IOException exception)
     {
       Flap.log.error("%-E", new Object[] { exception });
-      this.observer.notifyFailure("unexpected exception: " + exception);
+      this.observer.onFailure("unexpected exception: " + exception);
     }
     finally
     {

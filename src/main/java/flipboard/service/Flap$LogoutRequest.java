@@ -1,7 +1,6 @@
 package flipboard.service;
 
 import flipboard.io.NetworkManager;
-import flipboard.io.NetworkManager$BaseException;
 import flipboard.json.JsonSerializationWrapper;
 import flipboard.toolbox.JavaUtil;
 
@@ -30,36 +29,36 @@ class Flap$LogoutRequest
     Flap.log.info("Flap removeService: %s", new Object[] { str });
     try
     {
-      Response response = NetworkManager.instance.client.a(NetworkManager.instance.newRequestBuilder().a(str).a("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8").a()).b();
+      Response response = NetworkManager.instance.client.newCall(NetworkManager.instance.newRequestBuilder().url(str).header("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8").build()).execute();
       if (this.observer != null)
       {
         if (response.code() != 200)
         {
-          this.observer.notifyFailure("Unexpected response from flap: " + response.message());
+          this.observer.onFailure("Unexpected response from flap: " + response.message());
         }
         else
         {
           Map map = JsonSerializationWrapper.fromJsonStream(NetworkManager.instance.getResponseStream(response), Map.class);
           if (map != null)
             if (JavaUtil.getBoolean(map, "success", false))
-              this.observer.notifySuccess(map);
+              this.observer.onSuccess(map);
             else
-              this.observer.notifyFailure(JavaUtil.getString(map, "errormessage"));
+              this.observer.onFailure(JavaUtil.getString(map, "errormessage"));
           else
-            this.observer.notifyFailure("Unexpected null response from flap");
+            this.observer.onFailure("Unexpected null response from flap");
         }
       }
     }
-    catch (NetworkManager$BaseException exception)
+    catch (NetworkManager.BaseException exception)
     {
       if (this.observer != null)
-        this.observer.notifyFailure(exception.getMessage());
+        this.observer.onFailure(exception.getMessage());
     }
     catch (IOException exception)
     {
       Flap.log.error("%-E", new Object[] { exception });
       if (this.observer != null)
-        this.observer.notifyFailure("unexpected exception: " + exception);
+        this.observer.onFailure("unexpected exception: " + exception);
     }
     finally
     {

@@ -62,30 +62,30 @@ public class Flap$ReadRequest extends Flap$FlapRequest {
             for (FeedItem localFeedItem : this.items) {
                 // "&" goes only between pairs, e.g. ids a and b give "oid=a&oid=b"
                 if (sb.length() > 0) sb.append("&");
-                sb.append("oid=").append(HttpUtil.encode(localFeedItem.id));
+                sb.append("oid=").append(HttpUtil.urlEncode(localFeedItem.id));
             }
         }
         String str = sb.toString();
         Flap.log.d("flap.%s: url=%s?%s", new Object[]{this.action, url, str});
         try {
-            Response localResponse = NetworkManager.instance.client.a(NetworkManager.instance.newRequestBuilder().a(url).a("POST", RequestBody.create(MediaType.a("application/x-www-form-urlencoded;charset=UTF-8"), str.getBytes())).a()).b();
-            if (localResponse.c != 200) {
-                this.observer.notifyFailure("Unexpected response from flap: " + localResponse.d);
+            Response localResponse = NetworkManager.instance.client.newCall(NetworkManager.instance.newRequestBuilder().url(url).method("POST", RequestBody.create(MediaType.parse("application/x-www-form-urlencoded;charset=UTF-8"), str.getBytes())).build()).execute();
+            if (localResponse.code() != 200) {
+                this.observer.onFailure("Unexpected response from flap: " + localResponse.message());
                 return;
             }
             Map<String, Object> localMap = (Map) JsonSerializationWrapper.fromJsonStream(NetworkManager.instance.getResponseStream(localResponse), Map.class);
             if (localMap != null) {
                 // a missing "success" key counts as failure
                 if (JavaUtil.getBoolean(localMap, "success", false)) {
-                    this.observer.notifySuccess(localMap);
+                    this.observer.onSuccess(localMap);
                 } else {
-                    this.observer.notifyFailure(JavaUtil.getString(localMap, "errormessage"));
+                    this.observer.onFailure(JavaUtil.getString(localMap, "errormessage"));
                 }
             } else {
-                this.observer.notifyFailure("Unexpected null response from flap");
+                this.observer.onFailure("Unexpected null response from flap");
             }
         } catch (IOException localIOException) {
-            this.observer.notifyFailure(localIOException.getMessage());
+            this.observer.onFailure(localIOException.getMessage());
         } finally {
             // runs on every path, including the early return, so the observer is released once the
             // request ends

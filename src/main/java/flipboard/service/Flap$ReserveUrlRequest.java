@@ -1,7 +1,6 @@
 package flipboard.service;
 
 import flipboard.io.NetworkManager;
-import flipboard.io.NetworkManager$BaseException;
 import flipboard.json.JsonSerializationWrapper;
 import flipboard.toolbox.JavaUtil;
 
@@ -36,9 +35,9 @@ class Flap$ReserveUrlRequest extends Flap$FlapRequest {
         final String url = this.flap.buildUrl("/v1/social/reserveURL", this.user);
         Flap.log.d("reserve url: flapurl=%s", new Object[]{url});
         try {
-            final Response res = NetworkManager.instance.client.a(NetworkManager.instance.newRequestBuilder().a(url).a("GET", (RequestBody) null).a()).b();
-            if (res.c != 200) {
-                this.observer.notifyFailure("Unexpected response from flap: " + res.d);
+            final Response res = NetworkManager.instance.client.newCall(NetworkManager.instance.newRequestBuilder().url(url).method("GET", (RequestBody) null).build()).execute();
+            if (res.code() != 200) {
+                this.observer.onFailure("Unexpected response from flap: " + res.message());
                 return;
             }
             final Map<String, Object> map = (Map<String, Object>) JsonSerializationWrapper.fromJsonStream(NetworkManager.instance.getResponseStream(res), (Class)Map.class);
@@ -46,24 +45,24 @@ class Flap$ReserveUrlRequest extends Flap$FlapRequest {
                 // a missing "success" key counts as failure and passes on the server's
                 // errormessage
                 if (JavaUtil.getBoolean(map, "success", false)) {
-                    this.observer.notifySuccess(map);
+                    this.observer.onSuccess(map);
                 }
                 else {
-                    this.observer.notifyFailure(JavaUtil.getString(map, "errormessage"));
+                    this.observer.onFailure(JavaUtil.getString(map, "errormessage"));
                 }
             }
             else {
-                this.observer.notifyFailure("Unexpected null response from flap");
+                this.observer.onFailure("Unexpected null response from flap");
             }
         }
-        catch (NetworkManager$BaseException baseException) {
+        catch (NetworkManager.BaseException baseException) {
             // network-layer failures keep their own message; other I/O errors are also logged and
             // prefixed with "unexpected exception"
-            this.observer.notifyFailure(baseException.getMessage());
+            this.observer.onFailure(baseException.getMessage());
         }
         catch (IOException e) {
             Flap.log.e("%-E", e);
-            this.observer.notifyFailure("unexpected exception: " + e);
+            this.observer.onFailure("unexpected exception: " + e);
         }
         finally {
             // runs on every path, so the observer is released once the request ends

@@ -5,17 +5,17 @@ import android.support.v4.util.Pair;
 import flipboard.abtest.Experiments;
 import flipboard.gui.FLWebView;
 import flipboard.io.NetworkManager;
-import flipboard.io.NetworkManager$BaseException;
 import flipboard.json.JsonSerializationWrapper;
 import flipboard.model.FlintObject;
 import flipboard.toolbox.AndroidUtil;
 import flipboard.toolbox.JavaUtil;
-import flipboard.toolbox.usage.UsageEvent$EventAction;
+import flipboard.toolbox.usage.UsageEvent;
+import flipboard.toolbox.usage.UsageEvent.EventAction;
 import flipboard.usage.FlipboardUsageManager;
 import flipboard.util.Log;
 
-import okhttp3.FormBody$Builder;
-import okhttp3.Request$Builder;
+import okhttp3.FormBody;
+import okhttp3.Request;
 import okhttp3.Response;
 
 /**
@@ -56,12 +56,12 @@ public abstract class Flap$RetryRequest extends Flap$FlapRequest {
                 attemptBlock: {
                     attempt++;
                     Flap.log.d("URL %s", new Object[]{url});
-                    Request$Builder req2 = NetworkManager.instance.newRequestBuilder().a(url);
+                    Request.Builder req2 = NetworkManager.instance.newRequestBuilder().url(url);
                     // noBody skips the Content-Type and body; otherwise a POST body is attached
                     // only when an experiment exists
                     if (!this.noBody) {
-                        req2.a("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
-                        FormBody$Builder postBody = new FormBody$Builder();
+                        req2.header("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
+                        FormBody.Builder postBody = new FormBody.Builder();
                         String experiments2 = Experiments.getExperimentsSummary();
                         if (!JavaUtil.isEmpty(experiments2)) {
                             String[] split;
@@ -69,26 +69,26 @@ public abstract class Flap$RetryRequest extends Flap$FlapRequest {
                             // gives ab_test=a and ab_test=b
                             for (int length = (split = experiments2.split(",")).length, i = 0; i < length; i++) {
                                 final String experiment = split[i];
-                                postBody.a("ab_test", experiment);
+                                postBody.add("ab_test", experiment);
                             }
-                            req2.a("POST", postBody.a());
+                            req2.method("POST", postBody.build());
                         }
                     }
                     final Pair<String, Boolean> defaultUserAgent = AndroidUtil.getDefaultUserAgent(this.flap.context);
                     // a true flag is only recorded as a usage event; the request still goes out
                     if (defaultUserAgent.second) {
-                        FlipboardUsageManager.logEvent(UsageEvent$EventAction.unwanted, "defaultUserAgent_modified");
+                        FlipboardUsageManager.logEvent(UsageEvent.EventAction.unwanted, "defaultUserAgent_modified");
                     }
                     final String userAgent = (String) defaultUserAgent.first;
                     if (userAgent != null) {
-                        req2.a("User-Agent", FLWebView.buildUserAgent(userAgent));
-                        res = NetworkManager.instance.client.a(req2.a()).b();
+                        req2.header("User-Agent", FLWebView.buildUserAgent(userAgent));
+                        res = NetworkManager.instance.client.newCall(req2.build()).execute();
                     }
                     else {
-                        FlipboardUsageManager.logEvent(UsageEvent$EventAction.unwanted, "defaultUserAgent_null");
-                        res = NetworkManager.instance.client.a(req2.a()).b();
+                        FlipboardUsageManager.logEvent(UsageEvent.EventAction.unwanted, "defaultUserAgent_null");
+                        res = NetworkManager.instance.client.newCall(req2.build()).execute();
                     }
-                    if (res.c < 500 || res.c >= 600 || attempt > 3) {
+                    if (res.code() < 500 || res.code() >= 600 || attempt > 3) {
                         break attemptBlock;
                     }
                     try {
@@ -111,8 +111,8 @@ public abstract class Flap$RetryRequest extends Flap$FlapRequest {
             }
             // any res.c other than 200 ends in onError, including a 5xx left after the last
             // attempt
-            if (res.c != 200) {
-                this.onError("Unexpected response: " + res.d);
+            if (res.code() != 200) {
+                this.onError("Unexpected response: " + res.message());
                 return;
             }
             if (this.parseResponse) {
@@ -125,7 +125,7 @@ public abstract class Flap$RetryRequest extends Flap$FlapRequest {
                 }
             }
         }
-        catch (NetworkManager$BaseException baseException) {
+        catch (NetworkManager.BaseException baseException) {
             this.onError(baseException.getMessage());
         }
         catch (Exception e) {

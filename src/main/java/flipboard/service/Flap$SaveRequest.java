@@ -1,7 +1,6 @@
 package flipboard.service;
 
 import flipboard.io.NetworkManager;
-import flipboard.io.NetworkManager$BaseException;
 import flipboard.json.JsonSerializationWrapper;
 import flipboard.model.FeedItem;
 import flipboard.toolbox.JavaUtil;
@@ -43,31 +42,31 @@ public class Flap$SaveRequest extends Flap$FlapRequest {
         String str = this.flap.buildUrl("/v1/social/save", this.user, "url", this.item.sourceURL, "service", this.service, "title", this.item.title, "oid", this.item.id);
         Flap.log.d("flap.save: service=%s url=%s", new Object[]{this.service, str});
         try {
-            Response localResponse = NetworkManager.instance.client.a(NetworkManager.instance.newRequestBuilder().a(str).a("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8").a()).b();
-            if (localResponse.c != 200) {
+            Response localResponse = NetworkManager.instance.client.newCall(NetworkManager.instance.newRequestBuilder().url(str).header("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8").build()).execute();
+            if (localResponse.code() != 200) {
                 // this failure is both logged as an error and reported to the observer
-                Flap.log.e("Unexpected response from flap: " + localResponse.d, new Object[0]);
-                this.observer.notifyFailure("Unexpected response from flap: " + localResponse.d);
+                Flap.log.e("Unexpected response from flap: " + localResponse.message(), new Object[0]);
+                this.observer.onFailure("Unexpected response from flap: " + localResponse.message());
                 return;
             }
             Map<String, Object> localMap = (Map) JsonSerializationWrapper.fromJsonStream(NetworkManager.instance.getResponseStream(localResponse), Map.class);
             if (localMap != null) {
                 // a missing "success" key counts as failure
                 if (JavaUtil.getBoolean(localMap, "success", false)) {
-                    this.observer.notifySuccess(localMap);
+                    this.observer.onSuccess(localMap);
                 } else {
-                    this.observer.notifyFailure(JavaUtil.getString(localMap, "errormessage"));
+                    this.observer.onFailure(JavaUtil.getString(localMap, "errormessage"));
                 }
             } else {
-               this.observer.notifyFailure("Unexpected null response from flap");
+               this.observer.onFailure("Unexpected null response from flap");
             }
-        } catch (NetworkManager$BaseException localNetworkManager$BaseException) {
+        } catch (NetworkManager.BaseException localNetworkManager$BaseException) {
             // network-layer failures keep their own message; other I/O errors are logged and
             // prefixed
-            this.observer.notifyFailure(localNetworkManager$BaseException.getMessage());
+            this.observer.onFailure(localNetworkManager$BaseException.getMessage());
         } catch (IOException localIOException) {
             Flap.log.e("%-E", localIOException);
-           this.observer.notifyFailure("unexpected exception: " + localIOException);
+           this.observer.onFailure("unexpected exception: " + localIOException);
         } finally {
             // runs on every path, so the observer is released once the request ends
             this.observer = null;

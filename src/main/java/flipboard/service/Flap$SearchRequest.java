@@ -46,9 +46,9 @@ public class Flap$SearchRequest extends Flap$FlapRequest {
         }
         Flap.log.d("Flap search: url=%s", new Object[]{url});
         try {
-            Response localResponse = NetworkManager.instance.client.a(NetworkManager.instance.newRequestBuilder().a(url).a("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8").a()).b();
-            if (localResponse.c != 200) {
-                this.observer.onError(new IOException("Unexpected response from flap: " + localResponse.d), this.query, this.startTime);
+            Response localResponse = NetworkManager.instance.client.newCall(NetworkManager.instance.newRequestBuilder().url(url).header("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8").build()).execute();
+            if (localResponse.code() != 200) {
+                this.observer.onError(new IOException("Unexpected response from flap: " + localResponse.message()), this.query, this.startTime);
                 return;
             }
             if (parseStream) {

@@ -1,7 +1,6 @@
 package flipboard.service;
 
 import flipboard.io.NetworkManager;
-import flipboard.io.NetworkManager$BaseException;
 import flipboard.json.JsonSerializationWrapper;
 import flipboard.model.SectionListResult;
 
@@ -38,24 +37,24 @@ class Flap$SectionListRequest extends Flap$FlapRequest {
         String str = this.flap.buildUrl("/" + this.path, this.user, "pageKey", this.pageKey);
         Flap.log.d("flap.lists: url=%s", new Object[] { str });
         try {
-            Response localResponse = NetworkManager.instance.client.a(NetworkManager.instance.newRequestBuilder().a(str).a("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8").a()).b();
-            if (localResponse.c != 200) {
-                this.observer.notifyFailure("Unexpected response from flap: " + localResponse.d);
+            Response localResponse = NetworkManager.instance.client.newCall(NetworkManager.instance.newRequestBuilder().url(str).header("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8").build()).execute();
+            if (localResponse.code() != 200) {
+                this.observer.onFailure("Unexpected response from flap: " + localResponse.message());
                 return;
             }
             SectionListResult localSectionListResult = (SectionListResult)JsonSerializationWrapper.fromJsonStream(NetworkManager.instance.getResponseStream(localResponse), SectionListResult.class);
             // unlike the map-based requests there is no success check, and a null parse result is
-            // still passed to notifySuccess
-            this.observer.notifySuccess(localSectionListResult);
+            // still passed to onSuccess
+            this.observer.onSuccess(localSectionListResult);
             // the finally block still runs after this return, so the observer is cleared
             return;
-        } catch (NetworkManager$BaseException localNetworkManager$BaseException) {
+        } catch (NetworkManager.BaseException localNetworkManager$BaseException) {
             // network-layer failures keep their own message; other I/O errors are logged and
             // prefixed
-            this.observer.notifyFailure(localNetworkManager$BaseException.getMessage());
+            this.observer.onFailure(localNetworkManager$BaseException.getMessage());
         } catch (IOException localIOException) {
             Flap.log.e("%-E", new Object[]{localIOException});
-            this.observer.notifyFailure("Unexpected exception: " + localIOException);
+            this.observer.onFailure("Unexpected exception: " + localIOException);
         } finally {
             this.observer = null;
         }

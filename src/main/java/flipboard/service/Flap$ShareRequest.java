@@ -1,7 +1,6 @@
 package flipboard.service;
 
 import flipboard.io.NetworkManager;
-import flipboard.io.NetworkManager$BaseException;
 import flipboard.json.JsonSerializationWrapper;
 import flipboard.model.AdNativeImpressionValues;
 import flipboard.model.FeedItem;
@@ -39,9 +38,9 @@ public class Flap$ShareRequest extends Flap$FlapRequest {
         String str1 = this.flap.buildUrl("/v1/social/share", this.user, "oid", this.item.getSocialId(), "service", this.item.service);
         Flap.log.d("flap.share: url=%s", new Object[]{str1});
         try {
-            Response localResponse = NetworkManager.instance.client.a(NetworkManager.instance.newRequestBuilder().a(str1).a("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8").a()).b();
-            if (localResponse.c != 200) {
-                this.observer.notifyFailure("Unexpected response from flap: " + localResponse.d);
+            Response localResponse = NetworkManager.instance.client.newCall(NetworkManager.instance.newRequestBuilder().url(str1).header("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8").build()).execute();
+            if (localResponse.code() != 200) {
+                this.observer.onFailure("Unexpected response from flap: " + localResponse.message());
                 return;
             }
             Map<String, Object> localMap = (Map) JsonSerializationWrapper.fromJsonStream(NetworkManager.instance.getResponseStream(localResponse), Map.class);
@@ -53,20 +52,20 @@ public class Flap$ShareRequest extends Flap$FlapRequest {
                     if (localAdNativeImpressionValues != null) {
                         FLAdManager.logMetric(localAdNativeImpressionValues.share);
                     }
-                    this.observer.notifySuccess(localMap);
+                    this.observer.onSuccess(localMap);
                 } else {
-                    this.observer.notifyFailure(JavaUtil.getString(localMap, "errormessage"));
+                    this.observer.onFailure(JavaUtil.getString(localMap, "errormessage"));
                 }
             } else {
-                observer.notifyFailure("Unexpected null response from flap");
+                observer.onFailure("Unexpected null response from flap");
             }
-        } catch (NetworkManager$BaseException localBaseException) {
+        } catch (NetworkManager.BaseException localBaseException) {
             // network-layer failures keep their own message; other I/O errors are logged and
             // prefixed
-            observer.notifyFailure(localBaseException.getMessage());
+            observer.onFailure(localBaseException.getMessage());
         } catch (IOException localIOException){
             Flap.log.e("%-E", new Object[]{localIOException});
-            observer.notifyFailure("unexpected exception: " + localIOException);
+            observer.onFailure("unexpected exception: " + localIOException);
         } finally {
             // runs on every path, so the observer is released once the request ends
             observer = null;

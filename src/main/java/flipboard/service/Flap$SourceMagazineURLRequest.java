@@ -1,7 +1,6 @@
 package flipboard.service;
 
 import flipboard.io.NetworkManager;
-import flipboard.io.NetworkManager$BaseException;
 import flipboard.json.JsonSerializationWrapper;
 import flipboard.toolbox.JavaUtil;
 
@@ -49,7 +48,7 @@ public class Flap$SourceMagazineURLRequest
             // Any status other than 200 is reported as a failure without reading the body.
             if (response.code() != 200)
             {
-                observer.notifyFailure("Unexpected response from flap: " + response.message());
+                observer.onFailure("Unexpected response from flap: " + response.message());
                 return;
             }
             Map map = JsonSerializationWrapper.fromJsonStream(NetworkManager.instance.getResponseStream(response), Map.class);
@@ -59,24 +58,24 @@ public class Flap$SourceMagazineURLRequest
                 // as false, and the failure then carries "errormessage".
                 if (JavaUtil.getBoolean(map, "success", false))
                 {
-                    observer.notifySuccess(map);
+                    observer.onSuccess(map);
                 } else
                 {
-                    observer.notifyFailure(JavaUtil.getString(map, "errormessage"));
+                    observer.onFailure(JavaUtil.getString(map, "errormessage"));
                 }
             } else
             {
-                observer.notifyFailure("Unexpected null response from flap");
+                observer.onFailure("Unexpected null response from flap");
             }
         }
-        catch (NetworkManager$BaseException e)
+        catch (NetworkManager.BaseException e)
         {
-            observer.notifyFailure("unexpected exception: " + e);
+            observer.onFailure("unexpected exception: " + e);
         }
         catch (IOException e)
         {
             flipboard.service.Flap.log.warning("%-E", e);
-            observer.notifyFailure("unexpected exception: " + e);
+            observer.onFailure("unexpected exception: " + e);
         }
         finally
         {

@@ -1,10 +1,10 @@
 package flipboard.service;
 
 import flipboard.io.NetworkManager;
-import flipboard.io.NetworkManager$BaseException;
 import flipboard.model.FlapObjectResult;
 import flipboard.toolbox.HttpUtil;
-import flipboard.toolbox.usage.UsageEvent$EventAction;
+import flipboard.toolbox.usage.UsageEvent;
+import flipboard.toolbox.usage.UsageEvent.EventAction;
 import flipboard.usage.FlipboardUsageManager;
 import flipboard.util.Load;
 
@@ -83,7 +83,7 @@ abstract class Flap$StateRequest<T extends FlapObjectResult>
                 catch (OutOfMemoryError e)
                 {
                     // free memory and try once more
-                    FlipboardUsageManager.trackEvent(UsageEvent$EventAction.unwanted, "out_of_memory_during_putState");
+                    FlipboardUsageManager.trackEvent(UsageEvent.EventAction.unwanted, "out_of_memory_during_putState");
                     // If the retry below runs out of memory again, that error is not caught here
                     // and leaves doRequest.
                     Load.clearMemory();
@@ -99,33 +99,33 @@ abstract class Flap$StateRequest<T extends FlapObjectResult>
             {
                 if (response.code() != 200)
                 {
-                    observer.notifyFailure("Unexpected response from flap: " + response.message());
+                    observer.onFailure("Unexpected response from flap: " + response.message());
                     return;
                 }
                 T result = parseResponse(stream);
                 // A subclass returning null from parseResponse is reported as a failure, never
-                // passed to notifySuccess.
+                // passed to onSuccess.
                 if (result == null)
                 {
-                    observer.notifyFailure("null result from flap");
+                    observer.onFailure("null result from flap");
                     return;
                 }
-                observer.notifySuccess(result);
+                observer.onSuccess(result);
             }
             finally
             {
                 stream.close();
             }
         }
-        catch (NetworkManager$BaseException e)
+        catch (NetworkManager.BaseException e)
         {
             // Network errors report only their message; I/O errors below are also logged.
-            observer.notifyFailure(e.getMessage());
+            observer.onFailure(e.getMessage());
         }
         catch (IOException e)
         {
             flipboard.service.Flap.log.warning("%-E", e);
-            observer.notifyFailure("unexpected exception: " + e);
+            observer.onFailure("unexpected exception: " + e);
         }
         finally
         {

@@ -27,7 +27,7 @@ class Flap$UpdateRequest$3
      * being compared.
      */
     @Override
-    public final boolean apply()
+    public final boolean changeState()
     {
         boolean flag1 = section.showLogotypeImage != item.section.showLogotypeImage;
         section.showLogotypeImage = item.section.showLogotypeImage;

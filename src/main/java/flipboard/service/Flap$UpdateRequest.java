@@ -19,9 +19,9 @@ import flipboard.toolbox.HttpUtil;
 import flipboard.toolbox.JavaUtil;
 import flipboard.toolbox.Observer;
 import flipboard.toolbox.usage.UsageEvent;
-import flipboard.toolbox.usage.UsageEvent$CommonEventData;
-import flipboard.toolbox.usage.UsageEvent$EventAction;
-import flipboard.toolbox.usage.UsageEvent$EventCategory;
+import flipboard.toolbox.usage.UsageEvent.CommonEventData;
+import flipboard.toolbox.usage.UsageEvent.EventAction;
+import flipboard.toolbox.usage.UsageEvent.EventCategory;
 import flipboard.usage.FlipboardUsageManager;
 import flipboard.util.Callback;
 import flipboard.util.Log;
@@ -37,7 +37,7 @@ import java.util.Map;
 import net.hockeyapp.android.ExceptionHandler;
 
 import okhttp3.MediaType;
-import okhttp3.Request$Builder;
+import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
@@ -319,19 +319,19 @@ public class Flap$UpdateRequest extends Flap$FlapRequest {
             // The local ids go in a deflate-compressed form body with a matching Content-Encoding
             // header, not in the URL. With no local ids the body is just "item=".
             String itemParams = "item=" + Format.join("&item=", ids);
-            Request$Builder builder = NetworkManager.instance.newRequestBuilder().url(url).method("POST", RequestBody.create(MediaType.parse("application/x-www-form-urlencoded;charset=UTF-8"), HttpUtil.deflate(itemParams.getBytes()))).a("Content-Encoding", "deflate");
+            Request.Builder builder = NetworkManager.instance.newRequestBuilder().url(url).method("POST", RequestBody.create(MediaType.parse("application/x-www-form-urlencoded;charset=UTF-8"), HttpUtil.deflate(itemParams.getBytes()))).header("Content-Encoding", "deflate");
             Pair userAgentInfo = AndroidUtil.getDefaultUserAgent(this.flap.context);
             // second flags that the default agent had invalid characters, and first is the agent
             // itself. A null agent means the header is left off.
             if((Boolean)userAgentInfo.second) {
-                FlipboardUsageManager.submitEvent(UsageEvent$EventAction.unwanted, "defaultUserAgent_contained_invalid_characters");
+                FlipboardUsageManager.submitEvent(UsageEvent.EventAction.unwanted, "defaultUserAgent_contained_invalid_characters");
             }
 
             String userAgent = (String)userAgentInfo.first;
             if(userAgent != null) {
-                builder.a("X-Flipboard-User-Agent", FLWebView.sanitizeUserAgent(userAgent));
+                builder.header("X-Flipboard-User-Agent", FLWebView.sanitizeUserAgent(userAgent));
             } else {
-                FlipboardUsageManager.submitEvent(UsageEvent$EventAction.unwanted, "defaultUserAgent_null");
+                FlipboardUsageManager.submitEvent(UsageEvent.EventAction.unwanted, "defaultUserAgent_null");
             }
 
             Response response = NetworkManager.instance.client.newCall(builder.build()).execute();
@@ -341,7 +341,7 @@ public class Flap$UpdateRequest extends Flap$FlapRequest {
             // otherwise auto refreshes raise the global maintenance notice, and observers get
             // ServiceDownForMaintenanceException. Any other code reports an IOException and
             // returns, and finish still runs from the outer finally.
-            switch(response.code) {
+            switch(response.code()) {
                 case 200:
                     break;
                 case 418:
@@ -354,7 +354,7 @@ public class Flap$UpdateRequest extends Flap$FlapRequest {
                     this.reportError(new Flap$ServiceDownForMaintenanceException());
                     break;
                 default:
-                    this.reportError(new IOException("Unexpected response from flap: " + response.message));
+                    this.reportError(new IOException("Unexpected response from flap: " + response.message()));
                     return;
             }
 
@@ -410,13 +410,13 @@ public class Flap$UpdateRequest extends Flap$FlapRequest {
 
                         while(subItemIterator.hasNext()) {
                             if(subItemIterator.next() == null) {
-                                FlipboardUsageManager.submitEvent(UsageEvent$EventAction.unwanted, "FeedItem_subitem_null");
+                                FlipboardUsageManager.submitEvent(UsageEvent.EventAction.unwanted, "FeedItem_subitem_null");
                                 subItemIterator.remove();
                             }
                         }
 
                         if(item.items.size() == 0) {
-                            FlipboardUsageManager.submitEvent(UsageEvent$EventAction.unwanted, "FeedItem_subitem_all_null");
+                            FlipboardUsageManager.submitEvent(UsageEvent.EventAction.unwanted, "FeedItem_subitem_all_null");
                             continue;
                         }
                     }
@@ -449,9 +449,9 @@ public class Flap$UpdateRequest extends Flap$FlapRequest {
                         }
 
                         if(item.invite != null && item.invite.inviteToken != null && item.invite.magazineTarget != null) {
-                            UsageEvent inviteEvent = UsageEvent.create(UsageEvent$EventAction.receive_contributor_invite, UsageEvent$EventCategory.general);
-                            inviteEvent.set(UsageEvent$CommonEventData.section_id, sectionInfo.section.tocSection.remoteid);
-                            inviteEvent.set(UsageEvent$CommonEventData.magazine_id, item.invite.magazineTarget);
+                            UsageEvent inviteEvent = UsageEvent.create(UsageEvent.EventAction.receive_contributor_invite, UsageEvent.EventCategory.general);
+                            inviteEvent.set(UsageEvent.CommonEventData.section_id, sectionInfo.section.tocSection.remoteid);
+                            inviteEvent.set(UsageEvent.CommonEventData.magazine_id, item.invite.magazineTarget);
                             inviteEvent.submit();
                             sectionInfo.section.notifyObservers(Section$Message.ACCEPT_INVITE, item.invite);
                         }
@@ -463,7 +463,7 @@ public class Flap$UpdateRequest extends Flap$FlapRequest {
                             }
 
                             for(Flap$UpdateObserver observer : observers) {
-                                observer.onEndOfStream(item);
+                                observer.notifyEndUpdate(item);
                             }
 
                             // A nonzero lastUpdate marks the section as complete: reportError
@@ -480,18 +480,18 @@ public class Flap$UpdateRequest extends Flap$FlapRequest {
                             // Timing events are sent for load-more, cover stories, or a single
                             // non-remote section. Any other EOS sends no timing event.
                             if(this.loadingMore) {
-                                FlipboardUsageManager.submitTimingEvent(UsageEvent$EventAction.timing, "section_load_load_more", jobId, remoteId, partnerId, null, null, requestTime);
-                                FlipboardUsageManager.submitTimingEvent(UsageEvent$EventAction.timing, "section_load_load_more_plus_client_start_delay", jobId, remoteId, partnerId, null, null, sinceStart);
-                                FlipboardUsageManager.submitTimingEvent(UsageEvent$EventAction.timing, "section_load_load_more_server_time", jobId, remoteId, partnerId, null, null, item.time);
+                                FlipboardUsageManager.submitTimingEvent(UsageEvent.EventAction.timing, "section_load_load_more", jobId, remoteId, partnerId, null, null, requestTime);
+                                FlipboardUsageManager.submitTimingEvent(UsageEvent.EventAction.timing, "section_load_load_more_plus_client_start_delay", jobId, remoteId, partnerId, null, null, sinceStart);
+                                FlipboardUsageManager.submitTimingEvent(UsageEvent.EventAction.timing, "section_load_load_more_server_time", jobId, remoteId, partnerId, null, null, item.time);
                             } else if(item.sectionID != null && item.sectionID.equals("auth/flipboard/coverstories")) {
-                                FlipboardUsageManager.submitTimingEvent(UsageEvent$EventAction.timing, "cover_stories_load", jobId, remoteId, partnerId, null, null, requestTime);
-                                FlipboardUsageManager.submitTimingEvent(UsageEvent$EventAction.timing, "cover_stories_load_time_to_first", jobId, remoteId, partnerId, null, null, timeToFirst);
-                                FlipboardUsageManager.submitTimingEvent(UsageEvent$EventAction.timing, "cover_stories_load_plus_client_start_delay", jobId, remoteId, partnerId, null, null, sinceStart);
-                                FlipboardUsageManager.submitTimingEvent(UsageEvent$EventAction.timing, "cover_stories_load_server", jobId, remoteId, partnerId, null, null, item.time);
+                                FlipboardUsageManager.submitTimingEvent(UsageEvent.EventAction.timing, "cover_stories_load", jobId, remoteId, partnerId, null, null, requestTime);
+                                FlipboardUsageManager.submitTimingEvent(UsageEvent.EventAction.timing, "cover_stories_load_time_to_first", jobId, remoteId, partnerId, null, null, timeToFirst);
+                                FlipboardUsageManager.submitTimingEvent(UsageEvent.EventAction.timing, "cover_stories_load_plus_client_start_delay", jobId, remoteId, partnerId, null, null, sinceStart);
+                                FlipboardUsageManager.submitTimingEvent(UsageEvent.EventAction.timing, "cover_stories_load_server", jobId, remoteId, partnerId, null, null, item.time);
                             } else if(this.sectionInfos.size() == 1 && !((Flap$SectionInfo)this.sectionInfos.get(0)).isRemote) {
-                                FlipboardUsageManager.submitTimingEvent(UsageEvent$EventAction.timing, "section_load_on_demand", jobId, remoteId, partnerId, null, null, requestTime);
-                                FlipboardUsageManager.submitTimingEvent(UsageEvent$EventAction.timing, "section_load_on_demand_plus_client_start_delay", jobId, remoteId, partnerId, null, null, sinceStart);
-                                FlipboardUsageManager.submitTimingEvent(UsageEvent$EventAction.timing, "section_load_on_demand_server_time", jobId, remoteId, partnerId, null, null, item.time);
+                                FlipboardUsageManager.submitTimingEvent(UsageEvent.EventAction.timing, "section_load_on_demand", jobId, remoteId, partnerId, null, null, requestTime);
+                                FlipboardUsageManager.submitTimingEvent(UsageEvent.EventAction.timing, "section_load_on_demand_plus_client_start_delay", jobId, remoteId, partnerId, null, null, sinceStart);
+                                FlipboardUsageManager.submitTimingEvent(UsageEvent.EventAction.timing, "section_load_on_demand_server_time", jobId, remoteId, partnerId, null, null, item.time);
                             }
                         } else {
                             TocSection tocSection = sectionInfo.section.tocSection;
@@ -509,7 +509,7 @@ public class Flap$UpdateRequest extends Flap$FlapRequest {
 
                             for(Flap$UpdateObserver observer : observers) {
                                 // The second argument is true for paging requests.
-                                observer.onMetaItem(item, pageKey != null);
+                                observer.notifyBeginUpdate(item, pageKey != null);
                             }
                         }
                     } else {
@@ -530,12 +530,12 @@ public class Flap$UpdateRequest extends Flap$FlapRequest {
                                 if(FlipboardManager.instance.debugBuild) {
                                     ExceptionHandler.saveException(new IllegalStateException("FeedItem.type is null"), new Flap$UpdateRequest$4(this, fullItem));
                                 } else {
-                                    FlipboardUsageManager.submitEvent(UsageEvent$EventAction.unwanted, "FeedItem_type_null");
+                                    FlipboardUsageManager.submitEvent(UsageEvent.EventAction.unwanted, "FeedItem_type_null");
                                 }
                             }
 
                             for(Flap$UpdateObserver observer : observers) {
-                                observer.onItem(fullItem, abbreviated);
+                                observer.notifyItem(fullItem, abbreviated);
                             }
                         } else {
                             // Only full items get their offline URL list computed. Abbreviated
@@ -543,7 +543,7 @@ public class Flap$UpdateRequest extends Flap$FlapRequest {
                             item.urlsToPrepareForMinimalOffline = ItemUtil.getUrlsToPrepareForOffline(item, false);
 
                             for(Flap$UpdateObserver observer : observers) {
-                                observer.onItem(item, abbreviated);
+                                observer.notifyItem(item, abbreviated);
                             }
                         }
                     }
@@ -650,7 +650,7 @@ public class Flap$UpdateRequest extends Flap$FlapRequest {
 
             while(observerIterator.hasNext()) {
                 Flap$UpdateObserver o = (Flap$UpdateObserver)observerIterator.next();
-                o.onError(exception);
+                o.notifyException(exception);
             }
         }
     }

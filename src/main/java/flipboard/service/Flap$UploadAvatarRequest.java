@@ -1,7 +1,6 @@
 package flipboard.service;
 
 import flipboard.io.NetworkManager;
-import flipboard.io.NetworkManager$BaseException;
 import flipboard.json.JsonSerializationWrapper;
 import flipboard.toolbox.JavaUtil;
 
@@ -46,8 +45,8 @@ class Flap$UploadAvatarRequest extends Flap$FlapRequest {
         try {
             // The raw image bytes are the body, sent under the caller's mime type.
             Response response = NetworkManager.instance.client.newCall(NetworkManager.instance.newRequestBuilder().url(url).method("POST", RequestBody.create(MediaType.parse(this.mimeType), this.imageData)).build()).execute();
-            if(response.code != 200) {
-                this.resultObserver.notifyFailure("Unexpected response from flap: " + response.message);
+            if(response.code() != 200) {
+                this.resultObserver.onFailure("Unexpected response from flap: " + response.message());
                 return;
             }
 
@@ -56,19 +55,19 @@ class Flap$UploadAvatarRequest extends Flap$FlapRequest {
                 // Without a true "success" flag, the server's errormessage is passed on as is, and
                 // it may be null.
                 if(JavaUtil.getBoolean(map, "success", false)) {
-                    this.resultObserver.notifySuccess(map);
+                    this.resultObserver.onSuccess(map);
                 } else {
-                    this.resultObserver.notifyFailure(JavaUtil.getString(map, "errormessage"));
+                    this.resultObserver.onFailure(JavaUtil.getString(map, "errormessage"));
                 }
             } else {
-                this.resultObserver.notifyFailure("Unexpected null response from flap");
+                this.resultObserver.onFailure("Unexpected null response from flap");
             }
-        } catch (NetworkManager$BaseException e) {
-            this.resultObserver.notifyFailure(e.getMessage());
+        } catch (NetworkManager.BaseException e) {
+            this.resultObserver.onFailure(e.getMessage());
             return;
         } catch (IOException e) {
             Flap.log.warn("%-E", new Object[]{e});
-            this.resultObserver.notifyFailure("unexpected exception: " + e);
+            this.resultObserver.onFailure("unexpected exception: " + e);
             return;
         } finally {
             // Runs on every exit, so the observer gets no further calls and its reference is

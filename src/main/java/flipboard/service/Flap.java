@@ -10,7 +10,6 @@ import flipboard.activities.FLPreferenceFragment;
 import flipboard.app.FlipboardApplication;
 import flipboard.app.R;
 import flipboard.io.NetworkManager;
-import flipboard.io.NetworkManager$BaseException;
 import flipboard.json.JsonSerializationWrapper;
 import flipboard.model.ConfigService;
 import flipboard.model.UserInfo;
@@ -202,7 +201,7 @@ public class Flap {
 
     public final Flap$CreateMagazineRequest createMagazine(User user, String title, Section$MagazineVisibility visibility, String sectionIdentifier,
                                                            Flap$TypedResultObserver<Map<String, Object>> observer) {
-        return new Flap$CreateMagazineRequest(this, user).createLinkedMagazine(title, visibility, sectionIdentifier, observer);
+        return new Flap$CreateMagazineRequest(this, user).createMagazineWithLink(title, visibility, sectionIdentifier, observer);
     }
 
     public final Flap$MoveMagazineRequest moveMagazine(User user, String sectionIdentifier, String beforeSectionIdentifier, Flap$TypedResultObserver<Map<String,
@@ -278,7 +277,7 @@ public class Flap {
                         flipboardManager.udid,
                         flipboardManager.tuuid,
                         getAppVersion(),
-                        HttpUtil.encode(getDeviceInfo()),
+                        HttpUtil.urlEncode(getDeviceInfo()),
                         locale_lang,
                         country,
                         FlipboardApplication.instance.getScreenDiagonal(),
@@ -314,20 +313,20 @@ public class Flap {
                     url.append("&")
                             .append(key)
                             .append('=')
-                            .append(HttpUtil.encode(item.toString()));
+                            .append(HttpUtil.urlEncode(item.toString()));
                 }
             } else if (value instanceof List) {
                 for (Object item : (List) value) {
                     url.append("&")
                             .append(key)
                             .append('=')
-                            .append(HttpUtil.encode(item.toString()));
+                            .append(HttpUtil.urlEncode(item.toString()));
                 }
             } else {
                 url.append("&")
                         .append(key)
                         .append('=')
-                        .append(HttpUtil.encode(value.toString()));
+                        .append(HttpUtil.urlEncode(value.toString()));
             }
         }
 
@@ -347,30 +346,30 @@ public class Flap {
     static void performRequest(Flap$TypedResultObserver<Map<String, Object>> observer, String url) {
         try {
             final Request request = NetworkManager.instance.newRequestBuilder()
-            .a(url)
-            .a("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8")
-            .a();
+            .url(url)
+            .header("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8")
+            .build();
 
-            final Response response = NetworkManager.instance.client.a(request).b();
-            if (response.c == HttpURLConnection.HTTP_OK) {
+            final Response response = NetworkManager.instance.client.newCall(request).execute();
+            if (response.code() == HttpURLConnection.HTTP_OK) {
                 Map<String, Object> map = JsonSerializationWrapper.fromJsonStream(NetworkManager.instance.getResponseStream(response), Map.class);
                 if (map != null) {
                     if (JavaUtil.getBoolean(map, "success", false)) {
-                        observer.notifySuccess(map);
+                        observer.onSuccess(map);
                     } else {
-                        observer.notifyFailure(JavaUtil.getString(map, "errormessage"));
+                        observer.onFailure(JavaUtil.getString(map, "errormessage"));
                     }
                 } else {
-                    observer.notifyFailure("Unexpected null response for: " + url);
+                    observer.onFailure("Unexpected null response for: " + url);
                 }
             } else {
-                observer.notifyFailure("Unexpected response from flap: " + response.d);
+                observer.onFailure("Unexpected response from flap: " + response.message());
             }
-        } catch (NetworkManager$BaseException e) {
-            observer.notifyFailure(e.getMessage());
+        } catch (NetworkManager.BaseException e) {
+            observer.onFailure(e.getMessage());
         } catch (IOException e) {
             log.error("%-E", e);
-            observer.notifyFailure("unexpected exception: " + e);
+            observer.onFailure("unexpected exception: " + e);
         }
     }
 
@@ -387,10 +386,10 @@ public class Flap {
         // user must be non-null because its uid is read directly. deviceModel is cached on first
         // use, e.g. "Google-Pixel 5".
         url.append(Format.format("?device=%s&user_id=%s&model=%s&ver=%s",
-                HttpUtil.encode(getDeviceInfo()),
+                HttpUtil.urlEncode(getDeviceInfo()),
                 user.uid,
-                HttpUtil.encode(deviceModel == null ? deviceModel = Format.format("%s-%s", Build.MANUFACTURER, Build.MODEL) : deviceModel),
-                HttpUtil.encode(getAppVersion())));
+                HttpUtil.urlEncode(deviceModel == null ? deviceModel = Format.format("%s-%s", Build.MANUFACTURER, Build.MODEL) : deviceModel),
+                HttpUtil.urlEncode(getAppVersion())));
 
         // The stored preference wins. The resource boolean only supplies the default.
         if (flipboardManager.sharedPreferences.getBoolean("disable_ad_budgeting", flipboardManager.appContext.getResources().getBoolean(R.bool.default_ad_budget_disabled))) {

@@ -1,7 +1,6 @@
 package flipboard.service;
 
 import flipboard.model.CommentaryResult;
-import flipboard.model.CommentaryResult$Item;
 import flipboard.model.HasCommentaryItem;
 
 import java.util.Iterator;
@@ -37,7 +36,7 @@ class FlipboardManager$13 implements Flap$CommentaryObserver {
         FlipboardManager.log.debug("result %s", result.items);
         Iterator iterator = result.items.iterator();
         while (iterator.hasNext()) {
-            CommentaryResult$Item item = (CommentaryResult$Item) iterator.next();
+            CommentaryResult.Item item = (CommentaryResult.Item) iterator.next();
             HasCommentaryItem hasItem = (HasCommentaryItem) this.itemMap.get(item.id);
             // Ids not in itemMap are logged and skipped; the remaining items are still applied.
             if (hasItem == null) {

@@ -3,7 +3,6 @@ package flipboard.service;
 import flipboard.io.NetworkManager;
 import flipboard.model.Commentary;
 import flipboard.model.CommentaryResult;
-import flipboard.model.CommentaryResult$Item;
 import flipboard.model.HasCommentaryItem;
 import flipboard.toolbox.Format;
 import flipboard.toolbox.JavaUtil;
@@ -37,7 +36,7 @@ class FlipboardManager$14 implements Flap$CommentaryObserver {
         if (result != null && result.items != null) {
             Iterator iterator = result.items.iterator();
             while (iterator.hasNext()) {
-                CommentaryResult$Item item = (CommentaryResult$Item) iterator.next();
+                CommentaryResult.Item item = (CommentaryResult.Item) iterator.next();
                 HasCommentaryItem hasItem = (HasCommentaryItem) this.itemMap.get(item.id);
                 if (hasItem == null) {
                     FlipboardManager.log.warn("Null item for %s", item.id);

@@ -79,7 +79,7 @@ class FlipboardManager$27 implements RemoteWatchedFile.Observer {
             }
             // The merged map goes through JSON again so it can be bound to ConfigSetting.
             this.manager.configSettings = (ConfigSetting) JsonSerializationWrapper.fromJson(JsonSerializationWrapper.toJson(config), ConfigSetting.class);
-            Observable.a(processedConfigFile).b(Schedulers.b()).b(new FlipboardManager$27$2(this, processedConfigFile)).a(new FlipboardManager$27$1(this));
+            Observable.just(processedConfigFile).subscribeOn(Schedulers.io()).doOnNext(new FlipboardManager$27$2(this, processedConfigFile)).subscribe(new FlipboardManager$27$1(this));
         }
         // Set on both paths and before onUserLoaded, so user loading sees configSettings in place.
         this.manager.configLoaded = true;

@@ -10,7 +10,7 @@ class FlipboardManager$3 implements Observer {
     }
 
     @Override
-    public final void onNetworkStateChanged(Object subject, Object isConnected, Object isWifi) {
+    public final void onNotify(Object subject, Object isConnected, Object isWifi) {
         Boolean connected = (Boolean) isConnected;
         FlipboardManager.log.info("network connected=%s, wifi=%s", connected, (Boolean) isWifi);
         if (connected.booleanValue()) {

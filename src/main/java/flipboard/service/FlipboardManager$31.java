@@ -10,11 +10,11 @@ import java.util.Map;
  * reportingId picks this device's entry under "device" in the API clients data.
  */
 class FlipboardManager$31 implements RemoteWatchedFile.Observer {
-    final Flap.TypedResultObserver observer;
+    final Flap$TypedResultObserver observer;
     final FlipboardManager manager;
     final String reportingId;
 
-    FlipboardManager$31(FlipboardManager flipboardManager, String str, Flap.TypedResultObserver typedResultObserver) {
+    FlipboardManager$31(FlipboardManager flipboardManager, String str, Flap$TypedResultObserver typedResultObserver) {
         this.manager = flipboardManager;
         this.reportingId = str;
         this.observer = typedResultObserver;
@@ -37,7 +37,7 @@ class FlipboardManager$31 implements RemoteWatchedFile.Observer {
         // Success is reported only when a key was found. A missing key reports neither success nor
         // failure.
         if (this.manager.apiClientKey != null && this.observer != null) {
-            this.observer.notifySuccess(apiClients);
+            this.observer.onSuccess(apiClients);
         }
     }
 
@@ -46,7 +46,7 @@ class FlipboardManager$31 implements RemoteWatchedFile.Observer {
         FlipboardManager.log.warn("fail loading apiClients: %s", message);
         // The observer is optional, and a null observer is skipped on every path.
         if (this.observer != null) {
-            this.observer.notifyFailure(message);
+            this.observer.onFailure(message);
         }
     }
 
@@ -54,7 +54,7 @@ class FlipboardManager$31 implements RemoteWatchedFile.Observer {
     public final void onMaintenance(String message) {
         FlipboardManager.log.warn("fail loading apiClients, maintenance: %s", message);
         if (this.observer != null) {
-            this.observer.notifyFailure(message);
+            this.observer.onFailure(message);
         }
     }
 }

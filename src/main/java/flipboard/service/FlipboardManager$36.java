@@ -41,7 +41,7 @@ class FlipboardManager$36 implements Runnable {
                     string = UUID.randomUUID().toString();
                     this.manager.prefs.edit().putString("anonymous_apps_random_key", string).apply();
                 }
-                FlapClient.getClient().uploadTopicsWithInstalledApps(string, installedApps, linkedList, this.force).b(Schedulers.b()).a(new ObserverAdapter() {
+                FlapClient.getClient().uploadTopicsWithInstalledApps(string, installedApps, linkedList, this.force).subscribeOn(Schedulers.io()).subscribe(new ObserverAdapter() {
                     @Override
                     public void onNext(Object obj) {
                         // The flag is set only on onNext. An error leaves it unset.

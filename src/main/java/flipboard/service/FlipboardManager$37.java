@@ -7,7 +7,7 @@ import java.util.Collection;
 /**
  * Completion of a mark-as-read request for readItems.
  */
-class FlipboardManager$37 implements Flap.TypedResultObserver {
+class FlipboardManager$37 implements Flap$TypedResultObserver {
     final Collection readItems;
     final FlipboardManager manager;
     final Section section;
@@ -19,7 +19,7 @@ class FlipboardManager$37 implements Flap.TypedResultObserver {
     }
 
     @Override
-    public final void notifySuccess(Object response) {
+    public final void onSuccess(Object response) {
         for (FeedItem item : (Collection<FeedItem>) this.readItems) {
             // Only the ids that were sent are removed. Items queued during the request stay
             // pending and start another pass below.
@@ -33,7 +33,7 @@ class FlipboardManager$37 implements Flap.TypedResultObserver {
     }
 
     @Override
-    public final void notifyFailure(String errorMessage) {
+    public final void onFailure(String errorMessage) {
         FlipboardManager.log.warn("failed to mark %d items as read", Integer.valueOf(this.readItems.size()));
         // On failure the items stay in pendingReadItems. No retry is started here.
         this.manager.markingRead.set(false);

@@ -12,6 +12,6 @@ class FlipboardManager$5 implements Runnable {
         this.manager.loadRemoteFile("trendingSearches.json", new FlipboardManager$30(this.manager));
         // A null observer means the API client key is only stored on the manager and nobody is
         // notified.
-        this.manager.loadApiClients((Flap.TypedResultObserver) null);
+        this.manager.loadApiClients((Flap$TypedResultObserver) null);
     }
 }

@@ -27,8 +27,8 @@ class FollowSectionObserver extends ObserverAdapter<FlapObjectResult> {
         // reset following state
         section.descriptor.isFollowingAuthor = following;
         // Listeners hear of the restored value through both the event bus and observers.
-        user.eventBus.post(new User.UserEvent(User.Message.FOLLOWING_CHANGED, user, section, null));
-        user.notifyChanged(User.Message.FOLLOWING_CHANGED, section);
+        user.eventBus.post(new User$UserEvent(User$Message.FOLLOWING_CHANGED, user, section, null));
+        user.notifyChanged(User$Message.FOLLOWING_CHANGED, section);
     }
 
     @Override

@@ -2,7 +2,7 @@ package flipboard.service;
 
 import flipboard.model.UserState;
 
-class GetStateCallback implements Flap.TypedResultObserver {
+class GetStateCallback implements Flap$TypedResultObserver {
 
     final User user;
 
@@ -25,7 +25,7 @@ class GetStateCallback implements Flap.TypedResultObserver {
                 // state.
                 user.syncUserState(response);
             }
-            user.setSyncStatus(User.Message.SYNC_SUCCEEDED);
+            user.setSyncStatus(User$Message.SYNC_SUCCEEDED);
         } else {
             // An unsuccessful response takes the same path as a transport failure, carrying the
             // server's message.
@@ -36,6 +36,6 @@ class GetStateCallback implements Flap.TypedResultObserver {
     @Override
     public final void onFailure(String message) {
         user.log.info("GetState failure: %s", message);
-        user.setSyncStatus(User.Message.SYNC_FAILED);
+        user.setSyncStatus(User$Message.SYNC_FAILED);
     }
 }

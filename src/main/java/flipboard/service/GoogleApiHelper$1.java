@@ -1,13 +1,13 @@
 package flipboard.service;
 
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.api.GoogleApiClient$OnConnectionFailedListener;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 /**
  * Connection-failure listener that runs the same fallback callback the constructor runs when Play
  * Services is unavailable.
  */
-class GoogleApiHelper$1 implements GoogleApiClient$OnConnectionFailedListener {
+class GoogleApiHelper$1 implements GoogleApiClient.OnConnectionFailedListener {
     final GoogleApiHelper helper;
     final Runnable callback;
 

@@ -16,9 +16,9 @@ public class GoogleApiHelper$UserCredential {
      */
     GoogleApiHelper$UserCredential(Credential credential) {
         if (credential != null) {
-            userId = credential.b;
-            password = credential.c;
-            hasAccountTypes = !credential.e.isEmpty();
+            userId = credential.getId();
+            password = credential.getPassword();
+            hasAccountTypes = !credential.getAccountTypes().isEmpty();
         }
     }
 }

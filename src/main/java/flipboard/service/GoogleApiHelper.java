@@ -12,18 +12,14 @@ import com.google.android.gms.auth.GoogleAuthUtil;
 import com.google.android.gms.auth.UserRecoverableAuthException;
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.credentials.Credential;
-import com.google.android.gms.auth.api.credentials.CredentialPickerConfig$Builder;
+import com.google.android.gms.auth.api.credentials.CredentialPickerConfig;
 import com.google.android.gms.auth.api.credentials.HintRequest;
-import com.google.android.gms.auth.api.credentials.HintRequest$Builder;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.auth.api.signin.GoogleSignInOptions$Builder;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.common.api.GoogleApiClient$Builder;
-import com.google.android.gms.common.internal.zzx;
 import com.google.android.gms.plus.Plus;
 
 import java.io.IOException;
@@ -62,19 +58,16 @@ public class GoogleApiHelper {
             // The listener runs the same callback, so the caller gets one signal for both an
             // unavailable service and a failed connection.
             GoogleApiHelper$1 listener = new GoogleApiHelper$1(this, callback);
-            GoogleSignInOptions$Builder optionsBuilder = new GoogleSignInOptions$Builder(GoogleSignInOptions.d);
-            optionsBuilder.a.add(GoogleSignInOptions.b);
-            GoogleSignInOptions options = optionsBuilder.b().build();
-            GoogleApiClient$Builder clientBuilder = new GoogleApiClient$Builder(context);
+            GoogleSignInOptions options = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                    .requestEmail()
+                    .requestProfile()
+                    .build();
             // Let the activity manage the client, using client id 0.
-            zzx.b(true, "clientId must be non-negative");
-            clientBuilder.b = 0;
-            clientBuilder.a = zzx.a(context, "Null activity is not permitted.");
-            clientBuilder.c = listener;
-            apiClient = clientBuilder
-                    .addApi(Auth.h)
-                    .addApi(Auth.j, options)
-                    .addApi(Plus.c)
+            apiClient = new GoogleApiClient.Builder(context)
+                    .enableAutoManage(context, 0, listener)
+                    .addApi(Auth.CREDENTIALS_API)
+                    .addApi(Auth.GOOGLE_SIGN_IN_API, options)
+                    .addApi(Plus.API)
                     .build();
         } else {
             callback.run();
@@ -89,8 +82,8 @@ public class GoogleApiHelper {
     public final void signOut(Context context) {
         // Only the client sign-out depends on this check; the stored token below is cleared either
         // way.
-        if (apiClient.i()) {
-            Auth.q.signOut(apiClient);
+        if (apiClient.isConnected()) {
+            Auth.GoogleSignInApi.signOut(apiClient);
         }
         if (accessToken != null) {
             try {
@@ -115,7 +108,7 @@ public class GoogleApiHelper {
         signOut(activity);
         // 8945 is the request code the caller's onActivityResult must match before passing the
         // data to handleSignInResult.
-        activity.startActivityForResult(Auth.q.getSignInIntent(apiClient), 8945);
+        activity.startActivityForResult(Auth.GoogleSignInApi.getSignInIntent(apiClient), 8945);
     }
 
     /**
@@ -124,10 +117,10 @@ public class GoogleApiHelper {
      * @param data The returned intent from the Google Sign In flow.
      */
     public final void handleSignInResult(Intent data) {
-        GoogleSignInResult result = Auth.q.getSignInResultFromIntent(data);
+        GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
         // When the result is null or its check fails, the previously stored account is kept.
-        if (result != null && result.a.b()) {
-            account = result.b;
+        if (result != null && result.isSuccess()) {
+            account = result.getSignInAccount();
         }
     }
 
@@ -138,11 +131,11 @@ public class GoogleApiHelper {
      * @param callback An object that will be called with the results.
      */
     public final void requestAccessToken(final Activity context, final GoogleApiHelper$AccessTokenResultHandler callback) {
-        // Without a stored account, or when its field is null, neither callback is called.
-        if (account != null && account.e != null) {
+        // Without a stored account, or when its email is null, neither callback is called.
+        if (account != null && account.getEmail() != null) {
             try {
                 // GoogleAuthUtil.getToken blocks and must not be called on the main thread.
-                accessToken = GoogleAuthUtil.getToken(context, account.e,
+                accessToken = GoogleAuthUtil.getToken(context, account.getEmail(),
                         "oauth2:https://www.googleapis.com/auth/userinfo.profile https://www.googleapis.com/auth/plus.profile.emails.read https://www.googleapis.com/auth/plus.me https://www.googleapis.com/auth/userinfo.email");
                 callback.onTokenReceived(accessToken);
             } catch (UserRecoverableAuthException userAuthEx) {
@@ -164,21 +157,15 @@ public class GoogleApiHelper {
      * @return true if the picker was started, false if sending its intent failed.
      */
     public final boolean showCredentialHint(Activity activity, boolean authorize) {
-        HintRequest$Builder hintBuilder = new HintRequest$Builder();
-        CredentialPickerConfig$Builder pickerBuilder = new CredentialPickerConfig$Builder();
-        pickerBuilder.b = authorize;
-        pickerBuilder.a = true;
-        hintBuilder.d = zzx.a(pickerBuilder.build());
-        hintBuilder.a = true;
-        hintBuilder.c = new String[]{"https://accounts.google.com"};
-        if (hintBuilder.c == null) {
-            hintBuilder.c = new String[0];
-        }
-        if (!hintBuilder.a && !hintBuilder.b && hintBuilder.c.length == 0) {
-            throw new IllegalStateException("At least one authentication method must be specified");
-        }
-        HintRequest hintRequest = new HintRequest(hintBuilder, (byte) 0);
-        PendingIntent intent = Auth.n.getHintPickerIntent(apiClient, hintRequest);
+        HintRequest hintRequest = new HintRequest.Builder()
+                .setHintPickerConfig(new CredentialPickerConfig.Builder()
+                        .setShowAddAccountButton(true)
+                        .setShowCancelButton(authorize)
+                        .build())
+                .setEmailAddressIdentifierSupported(true)
+                .setAccountTypes("https://accounts.google.com")
+                .build();
+        PendingIntent intent = Auth.CredentialsApi.getHintPickerIntent(apiClient, hintRequest);
         try {
             // 8942 is the request code to match in onActivityResult before calling
             // credentialFromIntent.

@@ -3,8 +3,7 @@ package flipboard.service;
 import java.io.IOException;
 
 import okhttp3.Interceptor;
-import okhttp3.Interceptor$Chain;
-import okhttp3.Request$Builder;
+import okhttp3.Request;
 import okhttp3.Response;
 
 /**
@@ -12,12 +11,12 @@ import okhttp3.Response;
  */
 final class HipChatClient$1 implements Interceptor {
     @Override
-    public final Response intercept(Interceptor$Chain chain) throws IOException {
+    public final Response intercept(Interceptor.Chain chain) throws IOException {
         // Runs for every request of this client; the original request is left unchanged and the
         // rebuilt copy is sent.
-        Request$Builder builder = chain.request().newBuilder();
-        builder.b("Authorization", "Bearer IAMATOKEN");
-        builder.b("content-type", "application/json");
+        Request.Builder builder = chain.request().newBuilder();
+        builder.addHeader("Authorization", "Bearer IAMATOKEN");
+        builder.addHeader("content-type", "application/json");
         return chain.proceed(builder.build());
     }
 }

@@ -3,9 +3,9 @@ package flipboard.service;
 import flipboard.io.NetworkManager;
 import flipboard.json.JsonConverter;
 
-import okhttp3.OkHttpClient$Builder;
+import okhttp3.OkHttpClient;
 
-import retrofit2.Retrofit$Builder;
+import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 
 /**
@@ -13,12 +13,12 @@ import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
  */
 public class HipChatClient {
     public static HipChatClient$HipChatNetwork createNetwork() {
-        OkHttpClient$Builder clientBuilder = NetworkManager.instance.client.newBuilder();
+        OkHttpClient.Builder clientBuilder = NetworkManager.instance.client.newBuilder();
         // newBuilder copies the shared client's settings; what is added here affects only the
         // client built from this builder.
-        clientBuilder.f.add(new HipChatClient$1());
+        clientBuilder.networkInterceptors().add(new HipChatClient$1());
         // Callbacks run on FlipboardManager.callbackExecutor and bodies go through JsonConverter.
-        return new Retrofit$Builder()
+        return new Retrofit.Builder()
                 .client(clientBuilder.build())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .baseUrl("https://api.hipchat.com/")

@@ -8,9 +8,9 @@ import flipboard.model.FeedItem;
 import flipboard.model.FeedSectionLink;
 import flipboard.toolbox.Format;
 import flipboard.toolbox.usage.UsageEvent;
-import flipboard.toolbox.usage.UsageEvent$CommonEventData;
-import flipboard.toolbox.usage.UsageEvent$EventAction;
-import flipboard.toolbox.usage.UsageEvent$EventCategory;
+import flipboard.toolbox.usage.UsageEvent.CommonEventData;
+import flipboard.toolbox.usage.UsageEvent.EventAction;
+import flipboard.toolbox.usage.UsageEvent.EventCategory;
 import flipboard.usage.FlipboardUsageManager;
 import flipboard.util.Download;
 import flipboard.util.FlipboardUtil;
@@ -25,7 +25,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
 import okhttp3.HttpUrl;
-import okhttp3.HttpUrl$Builder;
 
 import rx.functions.Action1;
 
@@ -47,15 +46,15 @@ public class ItemUtil {
             if (item.isStatus() && item.getPlainText() == null
                     && (item.urls == null || item.urls.isEmpty()) && !(item.original != null && ItemUtil.isValid(item.original))) {
                 Log.mainLog.warn("Got empty status update");
-                FlipboardUsageManager.submitEvent(UsageEvent$EventAction.unwanted, "empty_status");
+                FlipboardUsageManager.submitEvent(UsageEvent.EventAction.unwanted, "empty_status");
                 itemOk = false;
             } else if ((item.isImage() || item.isVideo()) && item.getImage() == null) {
                 Log.mainLog.warn("Got empty image");
-                FlipboardUsageManager.submitEvent(UsageEvent$EventAction.unwanted, "empty_image");
+                FlipboardUsageManager.submitEvent(UsageEvent.EventAction.unwanted, "empty_image");
                 itemOk = false;
             } else if (item.isSection() && item.getDetailSectionLink() == null) {
                 Log.mainLog.warn("Got invalid section link");
-                FlipboardUsageManager.submitEvent(UsageEvent$EventAction.unwanted, "empty_section_link");
+                FlipboardUsageManager.submitEvent(UsageEvent.EventAction.unwanted, "empty_section_link");
                 itemOk = false;
             } else if (item.isNativeAd() && !ItemUtil.isValid(item.refersTo)) {
                 Log.mainLog.warn("Got invalid native ad");
@@ -67,7 +66,7 @@ public class ItemUtil {
                     // read.
                     if (!((item.section != null && item.section.remoteid != null) & sectionCover)) {
                         itemOk = false;
-                        FlipboardUsageManager.submitEvent(UsageEvent$EventAction.unwanted, "invalid_section_cover_item");
+                        FlipboardUsageManager.submitEvent(UsageEvent.EventAction.unwanted, "invalid_section_cover_item");
                         Log.mainLog.warn("Got invalid section cover item");
                     }
                 }
@@ -75,7 +74,7 @@ public class ItemUtil {
                     // An invalid section cover needs no further checks.
                 } else if (item.isActivityItem() && !ItemUtil.isValid(item.refersTo)) {
                     itemOk = false;
-                    FlipboardUsageManager.submitEvent(UsageEvent$EventAction.unwanted, "invalid_activity_item");
+                    FlipboardUsageManager.submitEvent(UsageEvent.EventAction.unwanted, "invalid_activity_item");
                     Log.mainLog.warn("Got invalid activity item");
                 } else if (item.isGroup()) {
                     // A group needs at least one child, every child must be valid and none may
@@ -94,12 +93,12 @@ public class ItemUtil {
                         }
                     }
                     if (!itemOk) {
-                        FlipboardUsageManager.submitEvent(UsageEvent$EventAction.unwanted, "invalid_franchise_item");
+                        FlipboardUsageManager.submitEvent(UsageEvent.EventAction.unwanted, "invalid_franchise_item");
                         Log.mainLog.warn("Got invalid franchise item");
                     }
                 } else if (item.items != null && item.items.contains(null)) {
                     itemOk = false;
-                    FlipboardUsageManager.submitEvent(UsageEvent$EventAction.unwanted, "null_child_item");
+                    FlipboardUsageManager.submitEvent(UsageEvent.EventAction.unwanted, "null_child_item");
                     Log.mainLog.warn("Got item with sub items containing null");
                 }
             }
@@ -214,11 +213,11 @@ public class ItemUtil {
                 if (!TextUtils.isEmpty(item.article.templatePath) && !TextUtils.isEmpty(item.sourceMagazineURL)) {
                     // The template URL needs a non-empty article URL, template path and magazine
                     // URL; it ends with '/' plus the template path.
-                    HttpUrl url = HttpUrl.f(item.sourceMagazineURL);
-                    HttpUrl$Builder builder = new HttpUrl$Builder().a(url.a).b(url.b);
-                    Iterator<String> i = url.h().iterator();
+                    HttpUrl url = HttpUrl.parse(item.sourceMagazineURL);
+                    HttpUrl.Builder builder = new HttpUrl.Builder().scheme(url.scheme()).host(url.host());
+                    Iterator<String> i = url.encodedPathSegments().iterator();
                     while (i.hasNext()) {
-                        builder.c(i.next());
+                        builder.addEncodedPathSegment(i.next());
                     }
                     HttpUrl httpUrl = builder.build();
                     built.add(httpUrl.toString() + '/' + item.article.templatePath);
@@ -257,24 +256,24 @@ public class ItemUtil {
      * one.
      */
     public static void reportPreloadUsage() {
-        submitPreloadEvent(UsageEvent$EventAction.preload_article_data, magazinePreloadCount, magazinePreloadNumberItems, "magazine");
-        submitPreloadEvent(UsageEvent$EventAction.use_preloaded_data, magazineUsePreloadedCount, magazineUsePreloadedNumberItems, "magazine");
-        submitPreloadEvent(UsageEvent$EventAction.preload_article_data, rssPreloadCount, rssPreloadNumberItems, "rss");
-        submitPreloadEvent(UsageEvent$EventAction.use_preloaded_data, rssUsePreloadedCount, rssUsePreloadedNumberItems, "rss");
-        submitPreloadEvent(UsageEvent$EventAction.preload_article_data, preloadCount, preloadNumberItems, null);
-        submitPreloadEvent(UsageEvent$EventAction.use_preloaded_data, usePreloadedCount, usePreloadedNumberItems, null);
-        submitPreloadEvent(UsageEvent$EventAction.share_image_data, shareImageCount, shareImageNumberItems, null);
+        submitPreloadEvent(UsageEvent.EventAction.preload_article_data, magazinePreloadCount, magazinePreloadNumberItems, "magazine");
+        submitPreloadEvent(UsageEvent.EventAction.use_preloaded_data, magazineUsePreloadedCount, magazineUsePreloadedNumberItems, "magazine");
+        submitPreloadEvent(UsageEvent.EventAction.preload_article_data, rssPreloadCount, rssPreloadNumberItems, "rss");
+        submitPreloadEvent(UsageEvent.EventAction.use_preloaded_data, rssUsePreloadedCount, rssUsePreloadedNumberItems, "rss");
+        submitPreloadEvent(UsageEvent.EventAction.preload_article_data, preloadCount, preloadNumberItems, null);
+        submitPreloadEvent(UsageEvent.EventAction.use_preloaded_data, usePreloadedCount, usePreloadedNumberItems, null);
+        submitPreloadEvent(UsageEvent.EventAction.share_image_data, shareImageCount, shareImageNumberItems, null);
     }
 
-    private static void submitPreloadEvent(UsageEvent$EventAction eventAction, AtomicInteger counter, AtomicLong numberCounter, String displayStyle) {
+    private static void submitPreloadEvent(UsageEvent.EventAction eventAction, AtomicInteger counter, AtomicLong numberCounter, String displayStyle) {
         // Reads and resets in one step; a zero count sends nothing and leaves the item total
         // untouched.
         int count = counter.getAndSet(0);
         if (count > 0) {
-            UsageEvent event = UsageEvent.create(eventAction, UsageEvent$EventCategory.general);
-            event.set(UsageEvent$CommonEventData.display_style, displayStyle);
-            event.set(UsageEvent$CommonEventData.number_items, numberCounter.getAndSet(0));
-            event.set(UsageEvent$CommonEventData.view_count, count);
+            UsageEvent event = UsageEvent.create(eventAction, UsageEvent.EventCategory.general);
+            event.set(UsageEvent.CommonEventData.display_style, displayStyle);
+            event.set(UsageEvent.CommonEventData.number_items, numberCounter.getAndSet(0));
+            event.set(UsageEvent.CommonEventData.view_count, count);
             event.submit();
         }
     }

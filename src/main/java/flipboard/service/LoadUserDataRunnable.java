@@ -67,7 +67,7 @@ class LoadUserDataRunnable implements Runnable {
 
             user.commitStateChange(null);
         }
-        user.eventBus.post(new User.UserEvent(User.Message.SECTIONS_CHANGED, user, null, null));
-        user.notifyChanged(User.Message.SECTIONS_CHANGED, user);
+        user.eventBus.post(new User$UserEvent(User$Message.SECTIONS_CHANGED, user, null, null));
+        user.notifyChanged(User$Message.SECTIONS_CHANGED, user);
     }
 }

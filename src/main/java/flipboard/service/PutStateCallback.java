@@ -6,7 +6,7 @@ import flipboard.model.UserState;
  * Handles the server reply to a state upload. When the server accepts, the uploaded state becomes
  * the local one.
  */
-class PutStateCallback implements Flap.TypedResultObserver {
+class PutStateCallback implements Flap$TypedResultObserver {
 
     final User user;
     final UserState state;
@@ -25,7 +25,7 @@ class PutStateCallback implements Flap.TypedResultObserver {
             // carries it.
             user.userState.state.revision = putResponse.revision;
             user.persistUserState();
-            user.setSyncStatus(User.Message.SYNC_SUCCEEDED);
+            user.setSyncStatus(User$Message.SYNC_SUCCEEDED);
 
             // update indices of all sections
             for (int i = user.sections.size(); --i >= 0; ) {
@@ -46,6 +46,6 @@ class PutStateCallback implements Flap.TypedResultObserver {
     @Override
     public final void onFailure(String message) {
         user.log.info("PutState failure: %s", message);
-        user.setSyncStatus(User.Message.SYNC_FAILED);
+        user.setSyncStatus(User$Message.SYNC_FAILED);
     }
 }

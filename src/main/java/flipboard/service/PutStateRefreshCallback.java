@@ -3,7 +3,7 @@ package flipboard.service;
 /**
  * Reports the sync status after the refetch that follows a rejected state upload.
  */
-class PutStateRefreshCallback implements Flap.TypedResultObserver {
+class PutStateRefreshCallback implements Flap$TypedResultObserver {
 
     final PutStateCallback outer;
 
@@ -11,11 +11,11 @@ class PutStateRefreshCallback implements Flap.TypedResultObserver {
 
     @Override
     public final void onSuccess(Object userInfo) {
-        outer.user.setSyncStatus(User.Message.SYNC_SUCCEEDED);
+        outer.user.setSyncStatus(User$Message.SYNC_SUCCEEDED);
     }
 
     @Override
     public final void onFailure(String message) {
-        outer.user.setSyncStatus(User.Message.SYNC_FAILED);
+        outer.user.setSyncStatus(User$Message.SYNC_FAILED);
     }
 }

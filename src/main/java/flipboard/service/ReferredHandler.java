@@ -11,9 +11,9 @@ import flipboard.model.LengthenURLResponse;
 import flipboard.toolbox.Format;
 import flipboard.toolbox.rx.ObserverAdapter;
 import flipboard.toolbox.usage.UsageEvent;
-import flipboard.toolbox.usage.UsageEvent$CommonEventData;
-import flipboard.toolbox.usage.UsageEvent$EventAction;
-import flipboard.toolbox.usage.UsageEvent$EventCategory;
+import flipboard.toolbox.usage.UsageEvent.CommonEventData;
+import flipboard.toolbox.usage.UsageEvent.EventAction;
+import flipboard.toolbox.usage.UsageEvent.EventCategory;
 import flipboard.util.Log;
 
 import okhttp3.HttpUrl;
@@ -26,7 +26,7 @@ public class ReferredHandler extends BroadcastReceiver {
 
     public static final Long retryDelayMs = 2000L;
     public static Subject<LengthenURLResponse, LengthenURLResponse> lengthenResponses =
-            ReplaySubject.d().e();
+            ReplaySubject.<LengthenURLResponse>create().toSerialized();
 
     @Override
     public void onReceive(final Context context, Intent intent) {
@@ -36,16 +36,16 @@ public class ReferredHandler extends BroadcastReceiver {
             Log.mainLog.info(Format.format("ReferredHandler queryString: %s", queryString));
             // The referrer extra is a bare query string. Prefixing a store URL lets it be handled
             // as a URL.
-            HttpUrl fakeURL = HttpUrl.f("https://play.google.com/store/apps/details?" + queryString);
+            HttpUrl fakeURL = HttpUrl.parse("https://play.google.com/store/apps/details?" + queryString);
             // If parsing yields null, neither the lengthen request nor the attribution event is
             // sent, but the campaign receiver still runs.
             if (fakeURL != null) {
                 Log.mainLog.info(Format.format("ReferredHandler url: %s", fakeURL));
                 HttpUrl url = fakeURL;
-                String flipItURL = url.c("flipit");
+                String flipItURL = url.queryParameter("flipit");
                 if (!TextUtils.isEmpty(flipItURL)) {
                     Log.mainLog.info(Format.format("ReferredHandler flipitURL: %s", flipItURL));
-                    FlapClient.lengthenUrl(flipItURL).b(Schedulers.b()).a(Schedulers.b()).a(new ObserverAdapter() {
+                    FlapClient.lengthenUrl(flipItURL).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new ObserverAdapter() {
                         @Override
                         public void onNext(Object response) {
                             LengthenURLResponse lengthenURLResponse = (LengthenURLResponse) response;
@@ -66,7 +66,7 @@ public class ReferredHandler extends BroadcastReceiver {
                     });
                 }
                 // Submitted even without a flipit parameter. The url field is then empty.
-                UsageEvent.create(UsageEvent$EventAction.install_attribution, UsageEvent$EventCategory.app).set(UsageEvent$CommonEventData.target_id, url.c("utm_campaign")).set(UsageEvent$CommonEventData.type, url.c("utm_content")).set(UsageEvent$CommonEventData.item_type, url.c("utm_term")).set(UsageEvent$CommonEventData.source, url.c("utm_source")).set(UsageEvent$CommonEventData.method, url.c("utm_medium")).set(UsageEvent$CommonEventData.url, flipItURL).submit();
+                UsageEvent.create(UsageEvent.EventAction.install_attribution, UsageEvent.EventCategory.app).set(UsageEvent.CommonEventData.target_id, url.queryParameter("utm_campaign")).set(UsageEvent.CommonEventData.type, url.queryParameter("utm_content")).set(UsageEvent.CommonEventData.item_type, url.queryParameter("utm_term")).set(UsageEvent.CommonEventData.source, url.queryParameter("utm_source")).set(UsageEvent.CommonEventData.method, url.queryParameter("utm_medium")).set(UsageEvent.CommonEventData.url, flipItURL).submit();
             }
         }
         // Every broadcast, even one with an empty referrer, is forwarded to the Analytics campaign

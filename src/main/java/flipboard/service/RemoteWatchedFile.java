@@ -36,6 +36,18 @@ import rx.subjects.Subject;
 public class RemoteWatchedFile {
 
     /**
+     * Hears when the file's bytes are ready (newData tells whether they changed since the last
+     * call), when they can't be read, and when the server is down for maintenance.
+     */
+    public interface Observer {
+        void onFileLoaded(String fileName, byte[] data, boolean newData) throws IOException;
+
+        void onLoadFailed(String message);
+
+        void onMaintenance(String message);
+    }
+
+    /**
      * Maps source names to asset paths used until a download exists.
      */
     static final Map<String, String> bundledFilePaths = new ArrayMap<>();
@@ -50,12 +62,12 @@ public class RemoteWatchedFile {
     final String source;
     File file;
     public Subject<Pair<String, byte[]>, Pair<String, byte[]>> updates =
-            PublishSubject.d().e();
+            PublishSubject.<Pair<String, byte[]>>create().toSerialized();
 
     public boolean skipNextFetch;
     boolean flapStatic;
     public boolean ready;
-    final List<RemoteWatchedFile$Observer> observers = new ArrayList<RemoteWatchedFile$Observer>();
+    final List<RemoteWatchedFile.Observer> observers = new ArrayList<RemoteWatchedFile.Observer>();
     static final Log log = FlipboardManager.log;
     TimerTask retryTask;
 
@@ -98,7 +110,7 @@ public class RemoteWatchedFile {
         setReady(file.exists() || bundledFilePaths.containsKey(source));
     }
 
-    public final void removeObserver(RemoteWatchedFile$Observer o) {
+    public final void removeObserver(RemoteWatchedFile.Observer o) {
         observers.remove(o);
     }
 
@@ -190,14 +202,14 @@ public class RemoteWatchedFile {
             final String eTag = eTagAndLastModified.first;
             final String lastModifiedDate = eTagAndLastModified.second;
             if (flapStatic) {
-                fileUpdates = FlapClient.getStaticFile(source, eTag, lastModifiedDate).b(new Func1<retrofit2.Response<ResponseBody>, Boolean>() {
+                fileUpdates = FlapClient.getStaticFile(source, eTag, lastModifiedDate).map(new Func1<retrofit2.Response<ResponseBody>, Boolean>() {
                     @Override
                     public Boolean call(retrofit2.Response<ResponseBody> response) {
                         return handleResponse(response.code(), response.body(), response.headers(), RemoteWatchedFile.this);
                     }
                 });
 
-                Observable.a(new SubscriberAdapter<Boolean>() {
+                fileUpdates.subscribe(new SubscriberAdapter<Boolean>() {
                     @Override
                     public void onNext(Boolean isNewDataAvailable) {
                         log.debug("%s: ready", source);
@@ -212,7 +224,7 @@ public class RemoteWatchedFile {
                             e.printStackTrace();
                         }
                         if (e instanceof Flap$ServiceDownForMaintenanceException) {
-                            for (RemoteWatchedFile$Observer o : observers) {
+                            for (RemoteWatchedFile.Observer o : observers) {
                                 o.onMaintenance(e.getMessage());
                             }
                             // During maintenance, observers get the message and the retry waits a
@@ -225,17 +237,17 @@ public class RemoteWatchedFile {
                             scheduleRetry(ready ? 60 * 1000 : 5000);
                         }
                     }
-                }, fileUpdates);
+                });
 
             } else {
-                fileUpdates = FlapClient.getRemoteFile(source, eTag, lastModifiedDate).b(new Func1<Response, Boolean>() {
+                fileUpdates = FlapClient.getRemoteFile(source, eTag, lastModifiedDate).map(new Func1<Response, Boolean>() {
                     @Override
                     public Boolean call(Response response) {
                         return handleResponse(response.code(), response.body(), response.headers(), RemoteWatchedFile.this);
                     }
                 });
 
-                Observable.a(new SubscriberAdapter<Boolean>() {
+                fileUpdates.subscribe(new SubscriberAdapter<Boolean>() {
                     @Override
                     public void onNext(Boolean isNewDataAvailable) {
                         log.debug("%s: ready", source);
@@ -251,7 +263,7 @@ public class RemoteWatchedFile {
                         log.verbose("failed to load %s: %s", source, e.getMessage());
                         scheduleRetry(ready ? 60*1000 : 5000);
                     }
-                }, fileUpdates);
+                });
 
             }
         } else {
@@ -322,11 +334,11 @@ public class RemoteWatchedFile {
             setReady(true);
             // Iterates from the end so an observer can remove itself during its callback.
             for (int i = observers.size(); i-- > 0; ) {
-                RemoteWatchedFile$Observer o = observers.get(i);
+                RemoteWatchedFile.Observer o = observers.get(i);
                 if (error != null) {
                     o.onLoadFailed(error);
                 } else {
-                    o.onLoaded(source, bytes, newData);
+                    o.onFileLoaded(source, bytes, newData);
                 }
             }
             return;
@@ -396,15 +408,15 @@ public class RemoteWatchedFile {
                     // re-fetched again too soon
                     localFile.setLastModified(System.currentTimeMillis());
                 } else if (responseCode == 418) {
-                    String reason = headers.a("X-Flipboard-Reason");
+                    String reason = headers.get("X-Flipboard-Reason");
                     if (reason == null) {
                         reason = "service down for maintenance";
                     }
-                    throw new Error(reason);
+                    throw new Flap$ServiceDownForMaintenanceException(reason);
                 } else if (responseCode == 200 && response != null) {
-                    Sink sink = Okio.b(tempFile);
+                    Sink sink = Okio.sink(tempFile);
                     try {
-                        response.source().a(sink);
+                        response.source().readAll(sink);
                     } finally {
                         sink.close();
                     }
@@ -417,7 +429,7 @@ public class RemoteWatchedFile {
                         throw new Error("couldn't rename " + tempFile + " to " + localFile);
                     }
                     SharedPreferences.Editor preferencesEditor = FlipboardManager.instance.sharedPreferences.edit();
-                    String lastModified = headers.a("Last-Modified");
+                    String lastModified = headers.get("Last-Modified");
                     // Validators missing from a new response are removed, so the next request does
                     // not send validators left over from an earlier version.
                     if (lastModified != null) {
@@ -425,7 +437,7 @@ public class RemoteWatchedFile {
                     } else {
                         preferencesEditor.remove(remoteWatchedFile.lastModifiedKey());
                     }
-                    String etag = headers.a("Etag");
+                    String etag = headers.get("Etag");
                     if (etag != null) {
                         preferencesEditor.putString(remoteWatchedFile.etagKey(), etag);
                     } else {

@@ -22,9 +22,9 @@ class RemoveAccountsTask extends DatabaseHandler {
             // The map is keyed by getKey(), not by the row id used for the delete.
             user.accounts.remove(account.getKey());
 
-            user.eventBus.post(new User.UserEvent(User.Message.ACCOUNT_REMOVED, user, null, account));
+            user.eventBus.post(new User$UserEvent(User$Message.ACCOUNT_REMOVED, user, null, account));
 
-            user.notifyChanged(User.Message.ACCOUNT_REMOVED, account);
+            user.notifyChanged(User$Message.ACCOUNT_REMOVED, account);
         }
     }
 }

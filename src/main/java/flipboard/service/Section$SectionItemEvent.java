@@ -10,7 +10,7 @@ import java.util.List;
  * item. Both are posted with fromNetwork true.
  */
 public class Section$SectionItemEvent implements RxBus$Event {
-	public final Section$SectionItemMessage type;
+	public final Section.SectionItemMessage type;
 	public final List<FeedItem> items;
 	public final FeedItem item;
 	public boolean fromNetwork;
@@ -20,14 +20,14 @@ public class Section$SectionItemEvent implements RxBus$Event {
 		return type;
 	}
 
-	public Section$SectionItemEvent(Section$SectionItemMessage type, List<FeedItem> items, FeedItem item, boolean fromNetwork) {
+	public Section$SectionItemEvent(Section.SectionItemMessage type, List<FeedItem> items, FeedItem item, boolean fromNetwork) {
 		this.type = type;
 		this.items = items;
 		this.item = item;
 		this.fromNetwork = fromNetwork;
 	}
 
-	public final Section$SectionItemMessage messageType() {
+	public final Section.SectionItemMessage messageType() {
 		return type;
 	}
 }

@@ -138,7 +138,7 @@ class Section$UpdateObserver implements Flap$UpdateObserver {
 				needsTocItem = !section.tryPickTocItem(item, null);
 			}
 
-			section.itemBus.post(new Section$SectionItemEvent(Section$SectionItemMessage.NEW_ITEM, null, item, true));
+			section.itemBus.post(new Section$SectionItemEvent(Section.SectionItemMessage.NEW_ITEM, null, item, true));
 		} else if (FlipboardManager.instance.debugMode) {
 			FlipboardUtil.reportError(new RuntimeException("updateItems was null"),
 					FlipboardUtil$ErrorSeverity.ERROR,
@@ -188,7 +188,7 @@ class Section$UpdateObserver implements Flap$UpdateObserver {
 			}
 
 			// notify item bus on refresh ended
-			section.itemBus.post(new Section$SectionItemEvent(Section$SectionItemMessage.REFRESH_ENDED, section.items, null, true));
+			section.itemBus.post(new Section$SectionItemEvent(Section.SectionItemMessage.REFRESH_ENDED, section.items, null, true));
 		}
 
 		/*

@@ -51,6 +51,13 @@ import rx.schedulers.Schedulers;
 public class Section extends Observable<Section, Section$Message, Object> implements DatabaseRow {
 
     /**
+     * Messages of a section's itemBus: one new item from an update, or the end of a refresh.
+     */
+    public enum SectionItemMessage {
+        NEW_ITEM, REFRESH_ENDED
+    }
+
+    /**
      * the database id from the sections table.
      */
     public int databaseId;
@@ -58,7 +65,7 @@ public class Section extends Observable<Section, Section$Message, Object> implem
     public TocSection toc;
 
     public final RxBus<Section$SectionEvent, Section$SectionMessage> metaBus = new RxBus<>();
-    public final RxBus<Section$SectionItemEvent, Section$SectionItemMessage> itemBus = new RxBus<>();
+    public final RxBus<Section$SectionItemEvent, Section.SectionItemMessage> itemBus = new RxBus<>();
 
     boolean pinned;
 
@@ -146,7 +153,7 @@ public class Section extends Observable<Section, Section$Message, Object> implem
         isGoogleReader = toc.service != null && toc.service.equals("googlereader");
 
         // save the section in the background shortly after its metadata got modified
-        metaBus.observeTypes(Section$SectionMessage.META_MODIFIED).a(1000, TimeUnit.MILLISECONDS).a(Schedulers.b()).c(new Action1() {
+        metaBus.events(Section$SectionMessage.META_MODIFIED).debounce(1000, TimeUnit.MILLISECONDS).observeOn(Schedulers.io()).subscribe(new Action1() {
             @Override
             public void call(Object sectionEventObject) {
                 Section$SectionEvent sectionEvent = (Section$SectionEvent) sectionEventObject;
@@ -289,7 +296,7 @@ public class Section extends Observable<Section, Section$Message, Object> implem
             return rx.Observable.just(items);
         }
 
-        return SectionDataCache.observeItems(this).a(Schedulers.a()).d(new Func1() {
+        return SectionDataCache.observeItems(this).observeOn(Schedulers.computation()).map(new Func1() {
             @Override
             public Object call(Object items) {
                 setItems((List<FeedItem>) items);
@@ -298,14 +305,14 @@ public class Section extends Observable<Section, Section$Message, Object> implem
                 endOfFeed = false;
                 return items;
             }
-        }).a(AndroidSchedulers.mainThread());
+        }).observeOn(AndroidSchedulers.mainThread());
     }
 
     public rx.Observable<List<SidebarGroup>> observeSidebar() {
         // sidebarGroups becomes null through reset(); the cached sidebar is then loaded and
         // stored.
         if (sidebarGroups == null) {
-            return SectionDataCache.observeSidebar(this).d(new Func1() {
+            return SectionDataCache.observeSidebar(this).map(new Func1() {
                 @Override
                 public Object call(Object sidebarGroupItems) {
                     sidebarGroups = (List<SidebarGroup>) sidebarGroupItems;
@@ -314,7 +321,7 @@ public class Section extends Observable<Section, Section$Message, Object> implem
             });
         }
 
-        return rx.Observable.just(sidebarGroups).a(AndroidSchedulers.mainThread());
+        return rx.Observable.just(sidebarGroups).observeOn(AndroidSchedulers.mainThread());
     }
 
     public boolean isEndOfFeed() {
@@ -915,7 +922,7 @@ public class Section extends Observable<Section, Section$Message, Object> implem
         byte[] descriptor = dh.getBlob("descriptor");
         boolean descriptorPresent = descriptor != null;
         if (descriptorPresent) {
-            TocSection tocSection = JsonSerializationWrapper.fromJson(descriptor, TocSection.class);
+            TocSection tocSection = JsonSerializationWrapper.fromJsonBytes(descriptor, TocSection.class);
             if (tocSection != null) {
                 toc = tocSection;
             }
@@ -931,7 +938,7 @@ public class Section extends Observable<Section, Section$Message, Object> implem
         position = dh.getInt("pos");
         byte[] metaBlob = dh.getBlob("metaData");
         if (metaBlob != null) {
-            meta = JsonSerializationWrapper.fromJson(metaBlob, Section$Meta.class);
+            meta = JsonSerializationWrapper.fromJsonBytes(metaBlob, Section$Meta.class);
         }
         if (!descriptorPresent) {
             // getMeta() is used because fromJson may leave meta null. A row without a descriptor
@@ -1208,7 +1215,7 @@ public class Section extends Observable<Section, Section$Message, Object> implem
                 grp.clearItems();
                 grp.addItems(item.items);
                 if (item.impressionValue != null) {
-                    grp.setImpressionValue(item.impressionValue);
+                    grp.impressionValue = item.impressionValue;
                 }
             }
         }
@@ -1223,20 +1230,20 @@ public class Section extends Observable<Section, Section$Message, Object> implem
                 FlipboardManager.instance.user).removeContributor(sectionId, commentary.userid,
                 new Flap$TypedResultObserver<Map<String, Object>>() {
                     @Override
-                    public void notifySuccess(Map<String, Object> response) {
+                    public void onSuccess(Map<String, Object> response) {
                         if (contributors != null) {
                             contributors.remove(commentary);
                         }
                         if (observer != null) {
-                            observer.notifySuccess(response);
+                            observer.onSuccess(response);
                         }
                         notifyObservers(Section$Message.CONTRIBUTORS_CHANGED, null);
                     }
 
                     @Override
-                    public void notifyFailure(String error) {
+                    public void onFailure(String error) {
                         if (observer != null) {
-                            observer.notifyFailure(error);
+                            observer.onFailure(error);
                         }
                     }
                 });

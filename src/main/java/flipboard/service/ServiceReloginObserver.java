@@ -9,13 +9,12 @@ import flipboard.activities.FacebookAuthenticateFragment$FragmentAction;
 import flipboard.activities.FlipboardActivity;
 import flipboard.activities.ServiceLoginActivity;
 
-import java.util.Map;
 
 /**
  * Shows a relogin screen for a service when its relogin fails; for facebook a
  * <code>FacebookAuthenticateFragment</code> is shown.
  */
-public abstract class ServiceReloginObserver implements Flap$TypedResultObserver<Map<String, Object>> {
+public abstract class ServiceReloginObserver implements Flap$TypedResultObserver<Object> {
     /**
      * Posts to the main thread because it touches fragments and activities. Does nothing if there
      * is no activity or it is not resumed.
@@ -44,7 +43,7 @@ public abstract class ServiceReloginObserver implements Flap$TypedResultObserver
                 }
 
                 if (fragment != null) {
-                    activity.getSupportFragmentManager().a().a(android.R.id.content, fragment).d();
+                    activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
                 } else {
                     Intent intent = new Intent(activity, ServiceLoginActivity.class);
                     intent.putExtra("service", service);

@@ -86,7 +86,7 @@ public class SyncJob {
         // later changes don't fail it again.
         networkObserver = new Observer<NetworkManager, Boolean, Boolean>() {
             @Override
-            public void notifyChange(NetworkManager source, Boolean old, Boolean update) {
+            public void onNotify(NetworkManager source, Boolean old, Boolean update) {
                 if (networkAvailable & !NetworkManager.instance.isOnWifi()) {
                     networkAvailable = false;
                     onSyncFailed();
@@ -126,7 +126,7 @@ public class SyncJob {
         // Kick off all section updates
         Observer<Section, Section.Message, Object> observer = new Observer<Section, Section.Message, Object>() {
             @Override
-            public void notifyChange(Section section, Section.Message message, Object arg) {
+            public void onNotify(Section section, Section.Message message, Object arg) {
                 // Only the end message of a section's update starts that section's fetches.
                 if (message.isEndMessage()) {
                     section.removeObserver(this);
@@ -141,24 +141,24 @@ public class SyncJob {
                     final List<String> idsToUpdateCommentary = new ArrayList<String>();
                     for (FeedItem item : section.items) {
                         if (item.shouldFetchActivity(now)) {
-                            idsToUpdateCommentary.add(item.getActivityId());
+                            idsToUpdateCommentary.add(item.id);
                         }
                     }
 
                     // Counted before the request so a fast callback can't decrement first; both
                     // outcomes decrement under the job lock.
                     pendingCommentary++;
-                    FlipboardManager.instance.fetchCommentary(idsToUpdateCommentary, new Flap.CommentaryObserver(
+                    FlipboardManager.instance.fetchCommentary(idsToUpdateCommentary, new Flap$CommentaryObserver(
                     ) {
                         @Override
-                        public void notifyFailure(final String msg) {
+                        public void onFailure(final String msg) {
                             synchronized (SyncJob.this) {
                                 pendingCommentary--;
                             }
                         }
 
                         @Override
-                        public void notifySuccess(Object i) {
+                        public void onSuccess(Object i) {
                             synchronized (SyncJob.this) {
                                 pendingCommentary--;
                             }
@@ -170,8 +170,8 @@ public class SyncJob {
                     // Sections without items skip the fetch stage.
                     if (section.items != null) {
                         // Collect images
-                        Observable<byte[]> imagesObservable = Observable.a(section.items)
-                                .c(new Func1<FeedItem, Observable<String>>() {
+                        Observable<byte[]> imagesObservable = Observable.from(section.items)
+                                .flatMap(new Func1<FeedItem, Observable<String>>() {
                                     @Override
                                     public Observable<String> call(FeedItem item) {
                                         // At most two URLs per item: the best image for this
@@ -187,10 +187,10 @@ public class SyncJob {
                                         if (primaryItem != null && primaryItem.authorImage != null && primaryItem.authorImage.getImage()!=null) {
                                             urls.add(primaryItem.authorImage.getImage());
                                         }
-                                        return Observable.a(urls);
+                                        return Observable.from(urls);
                                     }
                                 })
-                                .c(new Func1<String, Observable<byte[]>>() {
+                                .flatMap(new Func1<String, Observable<byte[]>>() {
                                     @Override
                                     public Observable<byte[]> call(String imageUrl) {
                                         // Fetches are counted as they are found, so the total
@@ -199,7 +199,7 @@ public class SyncJob {
                                         updateProgress();
                                         return Load.createLoader(FlipboardApplication.instance).load(imageUrl)
                                                 .toObservable()
-                                                .e(new Func1<Object, byte[]>() {
+                                                .map(new Func1<Object, byte[]>() {
                                                     @Override
                                                     public byte[] call(Object loadResult) {
                                                         return null;
@@ -209,14 +209,14 @@ public class SyncJob {
                                 });
 
                         // Collect webpages
-                        Observable<?> webpagesObservable = Observable.a(section.items)
-                                .c(new Func1<FeedItem, Observable<String>>() {
+                        Observable<?> webpagesObservable = Observable.from(section.items)
+                                .flatMap(new Func1<FeedItem, Observable<String>>() {
                                     @Override
                                     public Observable<String> call(FeedItem feedItem) {
-                                        return Observable.a(ItemUtil.getUrlsToPrepareForOffline(feedItem, true));
+                                        return Observable.from(ItemUtil.getUrlsToPrepareForOffline(feedItem, true));
                                     }
                                 })
-                                .c(new Func1<String, Observable<?>>() {
+                                .flatMap(new Func1<String, Observable<?>>() {
                                     @Override
                                     public Observable<?> call(String url) {
                                         totalFetches++;
@@ -228,8 +228,8 @@ public class SyncJob {
 
                         // Images and webpages are merged; every emitted result counts as one
                         // completed fetch.
-                        prepareObservable = Observable.a(imagesObservable, webpagesObservable)
-                                .b(new Action1<Object>() {
+                        prepareObservable = Observable.merge(imagesObservable, webpagesObservable)
+                                .doOnNext(new Action1<Object>() {
                                     @Override
                                     public void call(Object o) {
                                         completedFetches++;
@@ -237,12 +237,12 @@ public class SyncJob {
                                     }
                                 });
                     } else {
-                        prepareObservable = Observable.b();
+                        prepareObservable = Observable.empty();
                     }
 
                     // The first emitted result ends the whole job; the finished flag makes later
                     // calls do nothing.
-                    prepareObservable.a(new ObserverAdapter<Object>() {
+                    prepareObservable.subscribe(new ObserverAdapter<Object>() {
                         @Override
                         public void onNext(Object item) {
                             Pair<byte[],String> pair = (Pair<byte[], String>) item;
@@ -261,7 +261,7 @@ public class SyncJob {
                 }
             }
         };
-        Flap.UpdateRequest request = FlipboardManager.instance.getFlap().createUpdateRequest(user, false);
+        Flap$UpdateRequest request = FlipboardManager.instance.getFlap().createUpdateRequest(user, false);
         for (final Section section : sections) {
             // Placeholder sections are neither queued nor observed.
             if (!section.meta.isPlaceHolder) {

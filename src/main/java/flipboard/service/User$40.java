@@ -20,6 +20,6 @@ class User$40 extends ObserverAdapter<FlapObjectResult> {
         // paths announce the change again.
         this.section.meta.isFollowingAuthor = this.previousFollowing;
         this.user.eventBus.post(new User$UserEvent(User$Message.FOLLOWING_CHANGED, this.user, this.section, null));
-        this.user.notifyChange(User$Message.FOLLOWING_CHANGED, this.section);
+        this.user.notifyObservers(User$Message.FOLLOWING_CHANGED, this.section);
     }
 }

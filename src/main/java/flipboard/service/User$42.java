@@ -1,9 +1,9 @@
 package flipboard.service;
 
 import flipboard.toolbox.usage.UsageEvent;
-import flipboard.toolbox.usage.UsageEvent$CommonEventData;
-import flipboard.toolbox.usage.UsageEvent$EventAction;
-import flipboard.toolbox.usage.UsageEvent$EventCategory;
+import flipboard.toolbox.usage.UsageEvent.CommonEventData;
+import flipboard.toolbox.usage.UsageEvent.EventAction;
+import flipboard.toolbox.usage.UsageEvent.EventCategory;
 
 class User$42 implements User$StateChanger {
     final User user;
@@ -33,17 +33,17 @@ class User$42 implements User$StateChanger {
         User.log.debug("removed section: %s", this.section);
         // Usage logging is optional; the removal happens either way.
         if (this.logUsage) {
-            UsageEvent create = UsageEvent.create(UsageEvent$EventAction.unsubscribe, UsageEvent$EventCategory.section);
-            create.set(UsageEvent$CommonEventData.section_id, this.section.meta.remoteid);
-            create.set(UsageEvent$CommonEventData.partner_id, this.section.feedInfo.partnerId);
-            create.set(UsageEvent$CommonEventData.nav_from, this.navFrom);
-            create.set(UsageEvent$CommonEventData.type, this.section.meta.feedType);
+            UsageEvent create = UsageEvent.create(UsageEvent.EventAction.unsubscribe, UsageEvent.EventCategory.section);
+            create.set(UsageEvent.CommonEventData.section_id, this.section.meta.remoteid);
+            create.set(UsageEvent.CommonEventData.partner_id, this.section.feedInfo.partnerId);
+            create.set(UsageEvent.CommonEventData.nav_from, this.navFrom);
+            create.set(UsageEvent.CommonEventData.type, this.section.meta.feedType);
             // The ad id is only recorded when positive; the other fields are always set.
             if (this.section.adId > 0) {
-                create.set(UsageEvent$CommonEventData.ad_id, Integer.valueOf(this.section.adId));
+                create.set(UsageEvent.CommonEventData.ad_id, Integer.valueOf(this.section.adId));
             }
-            create.set(UsageEvent$CommonEventData.ad_type, this.section.adType);
-            create.set(UsageEvent$CommonEventData.referring_section_id, this.section.referringSectionId);
+            create.set(UsageEvent.CommonEventData.ad_type, this.section.adType);
+            create.set(UsageEvent.CommonEventData.referring_section_id, this.section.referringSectionId);
             create.submit();
         }
         return true;

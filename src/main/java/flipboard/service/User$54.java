@@ -13,6 +13,6 @@ class User$54 implements Runnable {
         // change listeners.
         this.user.loadMagazinesFromDatabase();
         this.user.eventBus.post(new User$UserEvent(User$Message.MAGAZINES_CHANGED, this.user, null, null));
-        this.user.notifyChange(User$Message.MAGAZINES_CHANGED, this.user.magazines);
+        this.user.notifyObservers(User$Message.MAGAZINES_CHANGED, this.user.magazines);
     }
 }

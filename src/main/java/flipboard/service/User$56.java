@@ -26,7 +26,7 @@ class User$56 extends ObserverAdapter {
         // zero.
         if (this.user.magazineFetchState.decrementAndGet() == 0) {
             this.user.eventBus.post(new User$UserEvent(User$Message.MAGAZINES_CHANGED, this.user, null, null));
-            this.user.notifyChange(User$Message.MAGAZINES_CHANGED, this.user.magazines);
+            this.user.notifyObservers(User$Message.MAGAZINES_CHANGED, this.user.magazines);
         }
     }
 

@@ -25,7 +25,7 @@ class User$57 extends ObserverAdapter {
         // magazines, not the contributor list.
         if (this.user.magazineFetchState.decrementAndGet() == 0) {
             this.user.eventBus.post(new User$UserEvent(User$Message.MAGAZINES_CHANGED, this.user, null, null));
-            this.user.notifyChange(User$Message.MAGAZINES_CHANGED, this.user.magazines);
+            this.user.notifyObservers(User$Message.MAGAZINES_CHANGED, this.user.magazines);
         }
     }
 

@@ -19,7 +19,7 @@ class User$6 implements Action1 {
         if (unreadCount > 0) {
             this.user.unreadCount = unreadCount;
             this.user.eventBus.post(new User$UserEvent(User$Message.UNREAD_NOTIFICATIONS_UPDATED, this.user, null, null));
-            this.user.notifyChange(User$Message.UNREAD_NOTIFICATIONS_UPDATED, null);
+            this.user.notifyObservers(User$Message.UNREAD_NOTIFICATIONS_UPDATED, null);
         }
     }
 }

@@ -54,7 +54,7 @@ class User$9 extends DatabaseHandler {
         // before sections are refreshed for the account.
         this.updatedAccount.metaData.modified = false;
         this.user.eventBus.post(new User$UserEvent(User$Message.ACCOUNT_ADDED, this.user, null, this.updatedAccount));
-        this.user.notifyChange(User$Message.ACCOUNT_ADDED, this.updatedAccount);
+        this.user.notifyObservers(User$Message.ACCOUNT_ADDED, this.updatedAccount);
         this.user.updateSectionsForAccount(this.updatedAccount);
     }
 }

@@ -12,7 +12,7 @@ public class User$UserEvent implements RxBus$Event {
      * The message is the event type, so bus listeners can filter by message kind.
      */
     @Override
-    public final Enum getType() {
+    public final Enum type() {
         return this.message;
     }
 

@@ -17,17 +17,16 @@ import flipboard.model.FirstRunSection;
 import flipboard.model.Magazine;
 import flipboard.model.TocSection;
 import flipboard.model.UserService;
-import flipboard.model.UserService$WebLink;
 import flipboard.model.UserState;
-import flipboard.model.UserState$MutedAuthor;
 import flipboard.toolbox.Format;
 import flipboard.toolbox.Observable;
 import flipboard.toolbox.Observer;
 import flipboard.toolbox.RecycleBin;
 import flipboard.toolbox.rx.ObserverAdapter;
 import flipboard.toolbox.rx.RxBus;
-import flipboard.toolbox.usage.UsageEvent$EventAction;
-import flipboard.toolbox.usage.UsageEvent$EventCategory;
+import flipboard.toolbox.usage.UsageEvent;
+import flipboard.toolbox.usage.UsageEvent.EventAction;
+import flipboard.toolbox.usage.UsageEvent.EventCategory;
 import flipboard.usage.FlipboardUsageManager;
 import flipboard.usage.UsageHelper;
 import flipboard.util.Callback;
@@ -217,10 +216,10 @@ public class User extends Observable<User, User$Message, Object> implements Shar
     public final void fetchUnreadCount() {
         if (getNotificationsSection() != null) {
             FlapClient.getClient().getUnreadCount("flipboard")
-                    .b(Schedulers.b())
-                    .b(new User$6(this))
-                    .a(new User$5(this))
-                    .a(new ObserverAdapter());
+                    .subscribeOn(Schedulers.io())
+                    .doOnNext(new User$6(this))
+                    .doOnError(new User$5(this))
+                    .subscribe(new ObserverAdapter());
         }
     }
 
@@ -248,8 +247,8 @@ public class User extends Observable<User, User$Message, Object> implements Shar
     /**
      * Never returns null. Missing service, account or links give an empty list.
      */
-    public final List<UserService$WebLink> getWebLinks(String service) {
-        List<UserService$WebLink> links = Collections.emptyList();
+    public final List<UserService.WebLink> getWebLinks(String service) {
+        List<UserService.WebLink> links = Collections.emptyList();
         if (service != null) {
             Account account = getAccountForService(service);
             if (account != null && account.userService != null && account.userService.links != null) {
@@ -421,7 +420,7 @@ public class User extends Observable<User, User$Message, Object> implements Shar
         synchronized (lock) {
             // A null changer means nothing to apply but still sync. The changer is applied even
             // when there is no uid, but the method then returns false and nothing is queued.
-            sync = changer == null || changer.apply();
+            sync = changer == null || changer.changeState();
             if (!hasUid()) {
                 return false;
             }
@@ -561,7 +560,7 @@ public class User extends Observable<User, User$Message, Object> implements Shar
         // gets null.
         if (pendingState != null) {
             if (cb != null) {
-                cb.onResult(null); // short circuit if there's a pending state
+                cb.onSuccess(null); // short circuit if there's a pending state
             }
             return;
         }
@@ -569,8 +568,8 @@ public class User extends Observable<User, User$Message, Object> implements Shar
         lastUserInfoTime = System.currentTimeMillis();
 
         FlapClient.getClient().userInfo(getRevision())
-                .b(Schedulers.b())
-                .a(new User$18(this, cb));
+                .subscribeOn(Schedulers.io())
+                .subscribe(new User$18(this, cb));
     }
 
     /**
@@ -643,7 +642,7 @@ public class User extends Observable<User, User$Message, Object> implements Shar
         // with a lower revision only adopts that revision number. A reply without TocSections is
         // ignored, so the local sections are never wiped.
         if (state.state == null) {
-            FlipboardUsageManager.track(UsageEvent$EventAction.unwanted, "invalid_state_in_syncUserState_pre");
+            FlipboardUsageManager.track(UsageEvent.EventAction.unwanted, "invalid_state_in_syncUserState_pre");
             return;
         }
 
@@ -657,11 +656,11 @@ public class User extends Observable<User, User$Message, Object> implements Shar
         } else if (state.state.unmodified && state.getRevision() < rev) {
             // Unmodified came back with a lower revision: keep the old state and take over the new revision
             log.info("sync weirdness: got back unmodified, with different revision: old %d, new %d", rev, state.getRevision());
-            FlipboardUsageManager.track(UsageEvent$EventAction.unwanted, "syncUserState_unmodified_but_different_revision");
+            FlipboardUsageManager.track(UsageEvent.EventAction.unwanted, "syncUserState_unmodified_but_different_revision");
             userState.state.revision = state.state.revision;
             return;
         } else if (state.state.data == null || state.state.data.tocSections == null || state.state.data.tocSections.isEmpty()) {
-            FlipboardUsageManager.track(UsageEvent$EventAction.unwanted, "invalid_state_in_syncUserState_post");
+            FlipboardUsageManager.track(UsageEvent.EventAction.unwanted, "invalid_state_in_syncUserState_post");
             return;
         }
 
@@ -823,7 +822,7 @@ public class User extends Observable<User, User$Message, Object> implements Shar
     }
 
     public final void updateSectionAsync(final Section section, final String sourcePage) {
-        rx.Observable.a(section).b(Schedulers.b()).b(new User$29(this, sourcePage)).c();
+        rx.Observable.just(section).subscribeOn(Schedulers.io()).doOnNext(new User$29(this, sourcePage)).subscribe();
     }
 
     /**
@@ -839,9 +838,9 @@ public class User extends Observable<User, User$Message, Object> implements Shar
                 final String userId = section.tocSection.userid;
                 List<String> userIds = Collections.singletonList(userId);
                 FlapClient.getClient().follow(userIds, section.tocSection.service, null)
-                        .b(Schedulers.b())
-                        .b(new User$31(this))
-                        .a(new User$30(this, section, wasFollowingAuthor, sourcePage));
+                        .subscribeOn(Schedulers.io())
+                        .doOnNext(new User$31(this))
+                        .subscribe(new User$30(this, section, wasFollowingAuthor, sourcePage));
             }
 
             section.tocSection.isFollowingAuthor = true;
@@ -1037,9 +1036,9 @@ public class User extends Observable<User, User$Message, Object> implements Shar
             final boolean wasUserFollowed = section.isFollowing();
             List<String> userIds = Collections.singletonList(section.tocSection.userid);
             FlapClient.getClient().unfollow(userIds, "flipboard", null)
-                    .b(Schedulers.b())
-                    .b(new User$41(this))
-                    .a(new User$40(this, section, wasUserFollowed));
+                    .subscribeOn(Schedulers.io())
+                    .doOnNext(new User$41(this))
+                    .subscribe(new User$40(this, section, wasUserFollowed));
             section.tocSection.isFollowingAuthor = false;
             eventBus.post(new User$UserEvent(User$Message.FOLLOWING_CHANGED, User.this, section, null));
             notifyObservers(User$Message.FOLLOWING_CHANGED, section);
@@ -1121,8 +1120,8 @@ public class User extends Observable<User, User$Message, Object> implements Shar
     }
 
     public final void muteAuthor(FeedItem feedItem, Section section) {
-        UsageHelper.createEvent(UsageEvent$EventCategory.social, UsageEvent$EventAction.mute, section, feedItem, null).submit();
-        UserState$MutedAuthor mutedAuthor = new UserState$MutedAuthor();
+        UsageHelper.createEvent(UsageEvent.EventCategory.social, UsageEvent.EventAction.mute, section, feedItem, null).submit();
+        UserState.MutedAuthor mutedAuthor = new UserState.MutedAuthor();
         mutedAuthor.authorID = feedItem.userid;
         mutedAuthor.authorUsername = feedItem.authorUsername;
         mutedAuthor.authorDisplayName = ItemDisplayUtil.getAuthorDisplayName(feedItem);
@@ -1147,7 +1146,7 @@ public class User extends Observable<User, User$Message, Object> implements Shar
      * @param mutedAuthorsList
      * @param successStateRemoteId
      */
-    public final void muteAuthors(final List<UserState$MutedAuthor> mutedAuthorsList,
+    public final void muteAuthors(final List<UserState.MutedAuthor> mutedAuthorsList,
                                   final String successStateRemoteId) {
         commitStateChange(new User$44(this, mutedAuthorsList, successStateRemoteId));
         clearSectionRunnables();
@@ -1156,7 +1155,7 @@ public class User extends Observable<User, User$Message, Object> implements Shar
         FlipboardManager.instance.runLater(new User$45(this));
     }
 
-    public final void unmuteAuthors(final List<UserState$MutedAuthor> mutedAuthorsList,
+    public final void unmuteAuthors(final List<UserState.MutedAuthor> mutedAuthorsList,
                                     final String successStatusRemoteId) {
         Log.mainLog.debug("Usage, unmute authors: %s, sectionid: %s", mutedAuthorsList, successStatusRemoteId);
         commitStateChange(new User$49(this, mutedAuthorsList, successStatusRemoteId));
@@ -1202,9 +1201,9 @@ public class User extends Observable<User, User$Message, Object> implements Shar
      * recycled before returning, so no reference to it may be kept.
      */
     private boolean isAuthorMutedForItem(FeedItem feedItem, String sectionId) {
-        UserState$MutedAuthor mutedAuthor = mutedAuthorPool.obtain(UserState$MutedAuthor.class, UserState$MutedAuthor.class);
+        UserState.MutedAuthor mutedAuthor = mutedAuthorPool.obtain(UserState.MutedAuthor.class, UserState.MutedAuthor.class);
         if (mutedAuthor == null) {
-            mutedAuthor = new UserState$MutedAuthor();
+            mutedAuthor = new UserState.MutedAuthor();
         }
 
         mutedAuthor.authorID = feedItem.userid;
@@ -1214,7 +1213,7 @@ public class User extends Observable<User, User$Message, Object> implements Shar
 
         boolean result = userState.isAuthorMuted(mutedAuthor, sectionId) ||
                 (feedItem.sourceURL != null && userState.isHiddenURL(feedItem.sourceURL));
-        mutedAuthorPool.recycle(UserState$MutedAuthor.class, mutedAuthor);
+        mutedAuthorPool.recycle(UserState.MutedAuthor.class, mutedAuthor);
         return result;
     }
 
@@ -1225,7 +1224,7 @@ public class User extends Observable<User, User$Message, Object> implements Shar
         if (authorId == null || userState == null || userState.state == null || userState.state.data == null) {
             return false;
         }
-        for (UserState$MutedAuthor mutedAuthor : userState.state.data.getMutedAuthors()) {
+        for (UserState.MutedAuthor mutedAuthor : userState.state.data.mutedAuthors) {
             if (authorId.equals(mutedAuthor.authorID)) {
                 return true;
             }
@@ -1461,11 +1460,11 @@ public class User extends Observable<User, User$Message, Object> implements Shar
         // while a fetch is in progress.
         if (magazineFetchState.compareAndSet(0, 2)) {
             FlapClient.getClient().getUserMagazines(FlipboardManager.instance.user.uid)
-                    .b(Schedulers.b())
-                    .a(new User$56(this));
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new User$56(this));
             FlapClient.getClient().getContributorMagazines(FlipboardManager.instance.user.uid)
-                    .b(Schedulers.b())
-                    .a(new User$57(this));
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new User$57(this));
         }
     }
 

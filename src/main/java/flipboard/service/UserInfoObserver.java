@@ -12,9 +12,9 @@ import flipboard.util.Log;
 class UserInfoObserver extends ObserverAdapter<UserInfo> {
 
     final User user;
-    final Flap.TypedResultObserver observer;
+    final Flap$TypedResultObserver observer;
 
-    UserInfoObserver(User pUser, Flap.TypedResultObserver pObserver) {
+    UserInfoObserver(User pUser, Flap$TypedResultObserver pObserver) {
         super();
         user = pUser;
         observer = pObserver;

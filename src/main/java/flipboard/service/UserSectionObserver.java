@@ -13,7 +13,7 @@ class UserSectionObserver implements Observer {
     UserSectionObserver(User pUser) {super(); user = pUser;}
 
     @Override
-    public final void update(Object target, Object message, Object arg) {
+    public final void onNotify(Object target, Object message, Object arg) {
         Section section = (Section) target;
         if ((Section.Message) message == Section.Message.RELOGIN) {
             new ReloginTask(this, section, arg);

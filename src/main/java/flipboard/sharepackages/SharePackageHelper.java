@@ -61,19 +61,19 @@ public final class SharePackageHelper {
                 && item.isFlipmagItem()
                 ? renderShareImage(activity, section, item, shouldHideSourceInFacebookPosts)
                 : Observable.just((Uri) null);
-        return async.d(new Func1<Uri, SharePackage>() {
+        return async.map(new Func1<Uri, SharePackage>() {
             @Override
             public SharePackage call(Uri uri) {
                 SharePackage pkg = new SharePackage();
                 pkg.imageUri = uri;
-                pkg.id = item.getIdString();
+                pkg.id = item.id;
                 pkg.sourceURL = item.getSourceURL();
                 return pkg;
             }
         })
-                .a(Schedulers.b())
-                .c(createShareMapper(activity, section, item))
-                .b(new Action1<SharePackage>() {
+                .observeOn(Schedulers.io())
+                .flatMap(createShareMapper(activity, section, item))
+                .doOnNext(new Action1<SharePackage>() {
 
                     @Override
                     public void call(SharePackage sharePackage) {
@@ -82,8 +82,8 @@ public final class SharePackageHelper {
                         sharePackage.text = buildShareText(activity, section, item, sharePackage.shortURL, sharePackage.sectionUrl, hasImage);
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(
                         new Action1<SharePackage>() {
 
                             @Override
@@ -143,9 +143,9 @@ public final class SharePackageHelper {
                     // same object, so the one item OperatorTakeLastOne keeps carries whatever
                     // either request set. A failed request still emits the package through
                     // errorHandler, so one failed request never drops the share.
-                    result = Observable.a(
-                            SharePackageHelper.shortenSectionUrl(section, sharePackage).e(errorHandler),
-                            SharePackageHelper.shortenItemUrl(activity, sharePackage).e(errorHandler))
+                    result = Observable.merge(
+                            SharePackageHelper.shortenSectionUrl(section, sharePackage).onErrorReturn(errorHandler),
+                            SharePackageHelper.shortenItemUrl(activity, sharePackage).onErrorReturn(errorHandler))
                             .lift(OperatorTakeLastOne.<SharePackage>instance());
                 }
                 return result;
@@ -155,7 +155,7 @@ public final class SharePackageHelper {
 
     static Observable<SharePackage> shortenSectionUrl(final Section section, final SharePackage sharePackage) {
         Observable<ShortenSectionResponse> shortenSectionObservable = FlapClient.getClient().shortenSection(section.meta.remoteid, section.getTitle(), section.meta.getImage(), null);
-        return shortenSectionObservable.b(Schedulers.b()).d(new Func1<ShortenSectionResponse, SharePackage>() {
+        return shortenSectionObservable.subscribeOn(Schedulers.io()).map(new Func1<ShortenSectionResponse, SharePackage>() {
             @Override
             public SharePackage call(ShortenSectionResponse shortenURLResponse) {
                 sharePackage.sectionUrl = shortenURLResponse.getPermalink();
@@ -165,7 +165,7 @@ public final class SharePackageHelper {
     }
 
     static Observable<SharePackage> shortenItemUrl(final FlipboardActivity activity, final SharePackage sharePackage) {
-        return FlapClient.shortenUrl(activity, sharePackage.sourceURL).d(new Func1<ShortenURLResponse, SharePackage>() {
+        return FlapClient.shortenUrl(activity, sharePackage.sourceURL).map(new Func1<ShortenURLResponse, SharePackage>() {
             @Override
             public SharePackage call(ShortenURLResponse shortenURLResponse) {
                 sharePackage.shortURL = shortenURLResponse.result;
@@ -180,7 +180,7 @@ public final class SharePackageHelper {
     public static Observable<Uri> renderShareImage(final FlipboardActivity activity, Section section, FeedItem item, boolean hideSource) {
         // Inflated with no parent; the view is only drawn into a bitmap.
         SharePackageView shareItemView = (SharePackageView) activity.getLayoutInflater().inflate(R.layout.share_package_view, null);
-        Observable<Uri> events = shareItemView.getReadyEvents().d(
+        Observable<Uri> events = shareItemView.getReadyEvents().map(
                 new Func1<SharePackageView, Uri>() {
                     @Override
                     public Uri call(SharePackageView packageView) {
@@ -242,7 +242,7 @@ public final class SharePackageHelper {
             // Names are unique only to the millisecond, so two shares in the same millisecond map
             // to the same file name.
             String jpgName = System.currentTimeMillis() + ".jpg";
-            File imageFile = AndroidUtil.createFile(activity, "share_images", jpgName);
+            File imageFile = AndroidUtil.createCacheFile(activity, "share_images", jpgName);
             // With no file, the Uri stays null and the share goes on as text only.
             if (imageFile != null) {
                 FlipboardUtil.saveBitmap(bitmap, imageFile);
@@ -405,7 +405,7 @@ public final class SharePackageHelper {
             } else {
                 share = url;
             }
-        } else if (AndroidUtil.findLinks(share, 0).isEmpty()) {
+        } else if (AndroidUtil.findUrls(share, 0).isEmpty()) {
             // The text holds no link yet, so the url is appended
             if (isMail) {
                 if (item.isSection()) {

@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import flipboard.model.UserInfo;
 import flipboard.service.Flap;
 import flipboard.service.FlipboardManager;
+import flipboard.service.Flap$LoginOrCreateRequestWithServiceWithTokenRequest;
+import flipboard.service.Flap$TypedResultObserver;
 import flipboard.toolbox.Observer;
 
 public class AccountHelper {
@@ -73,9 +75,9 @@ public class AccountHelper {
             notifySignInFailed(listener, null);
             return;
         }
-        Flap.TypedResultObserver observer = new Flap.TypedResultObserver<UserInfo>() {
+        Flap$TypedResultObserver observer = new Flap$TypedResultObserver<UserInfo>() {
             @Override
-            public void notifySuccess(final UserInfo info) {
+            public void onSuccess(final UserInfo info) {
                 // A reply with success false counts as a failure and reports the server's
                 // errormessage. A null reply reports a null message.
                 if (info != null && info.success) {
@@ -99,18 +101,18 @@ public class AccountHelper {
             }
 
             @Override
-            public void notifyFailure(String message) {
+            public void onFailure(String message) {
                 notifySignInFailed(listener, message);
             }
         };
         // Logging in uses the SSO login endpoint, otherwise the service is connected to the current account
         if (newAccount) {
             Flap flap = FlipboardManager.flap;
-            new Flap.LoginOrCreateRequestWithServiceWithTokenRequest(flap, flap.flipboardManager.user)
+            new Flap$LoginOrCreateRequestWithServiceWithTokenRequest(flap, flap.flipboardManager.user)
                     .login(service, token, profileJson, "/v1/flipboard/loginWithSSOWithToken", observer);
         } else {
             Flap flap = FlipboardManager.flap;
-            new Flap.LoginOrCreateRequestWithServiceWithTokenRequest(flap, flap.flipboardManager.user)
+            new Flap$LoginOrCreateRequestWithServiceWithTokenRequest(flap, flap.flipboardManager.user)
                     .login(service, token, profileJson, "/v1/flipboard/connectWithSSOWithToken", observer);
         }
     }

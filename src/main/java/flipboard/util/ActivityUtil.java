@@ -40,9 +40,9 @@ import flipboard.model.ConfigService;
 import flipboard.model.FeedItem;
 import flipboard.model.FeedSectionLink;
 import flipboard.model.Magazine;
-import flipboard.service.Flap.FollowListType;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
+import flipboard.service.Flap$FollowListType;
 import flipboard.toolbox.usage.UsageEvent;
 import flipboard.usage.UsageHelper;
 import flipboard.usage.UsageTracker;
@@ -284,8 +284,8 @@ public class ActivityUtil {
 
     public static void openFollowList(Context c, String userID, String userFullName, int followCount, String navFrom) {
         // Always opens the followers list; followCount is only used to build the title.
-        Intent intent = GenericFragmentActivity.createIntent(c, UserListFragment.createTitle(FollowListType.FOLLOWERS, followCount), 4, navFrom);
-        intent.putExtra("listType", FollowListType.FOLLOWERS.name());
+        Intent intent = GenericFragmentActivity.createIntent(c, UserListFragment.createTitle(Flap$FollowListType.FOLLOWERS, followCount), 4, navFrom);
+        intent.putExtra("listType", Flap$FollowListType.FOLLOWERS.name());
         intent.putExtra("uid", userID);
         intent.putExtra("userFullName", userFullName);
         c.startActivity(intent);

@@ -9,7 +9,7 @@ import flipboard.toolbox.JavaUtil;
 import java.io.File;
 
 import okhttp3.Cache;
-import okhttp3.OkHttpClient$Builder;
+import okhttp3.OkHttpClient;
 
 /**
  * Runs once from Download.init. It picks the cache directory named by the cache_location setting,
@@ -17,9 +17,9 @@ import okhttp3.OkHttpClient$Builder;
  */
 final class Download$1 implements Runnable {
     final Context context;
-    final OkHttpClient$Builder builder;
+    final OkHttpClient.Builder builder;
 
-    Download$1(Context context, OkHttpClient$Builder builder) {
+    Download$1(Context context, OkHttpClient.Builder builder) {
         this.context = context;
         this.builder = builder;
     }
@@ -47,7 +47,7 @@ final class Download$1 implements Runnable {
         synchronized (Download.cacheLock) {
             // 33554432 bytes is 32 × 1024 × 1024, which is 32 MiB.
             Download.cache = new Cache(dir, 33554432L);
-            this.builder.a(Download.cache);
+            this.builder.cache(Download.cache);
             // Assignment and notifyAll share the lock, so a thread in waitForCache cannot miss the
             // wakeup.
             Download.cacheLock.notifyAll();

@@ -3,7 +3,7 @@ package flipboard.util;
 import java.io.IOException;
 
 import okhttp3.OkHttpClient;
-import okhttp3.Request$Builder;
+import okhttp3.Request;
 import okhttp3.ResponseBody;
 
 import rx.functions.Func1;
@@ -29,7 +29,7 @@ final class Download$4 implements Func1 {
     private ResponseBody fetchBody(String url) {
         ResponseBody body = null;
         try {
-            body = this.client.a(new Request$Builder().a(url).a()).b().g;
+            body = this.client.newCall(new Request.Builder().url(url).build()).execute().body();
         } catch (IOException ex) {
             ex.printStackTrace();
         }

@@ -38,9 +38,9 @@ class Download$5$1 implements Func1 {
         // Any I/O failure is rethrown as a RuntimeException once both streams are closed.
         IOException exception = null;
         try {
-            out = Okio.b(f);
+            out = Okio.sink(f);
             try {
-                body.source().a(out);
+                body.source().readAll(out);
             } catch (IOException e) {
                 exception = e;
                 e.printStackTrace();

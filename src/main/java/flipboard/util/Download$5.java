@@ -25,8 +25,8 @@ final class Download$5 implements Func1 {
         File tempFile = Download.getTempFile(this.url);
         // Only existence is checked, so any file already at that path is reused.
         if (tempFile.exists()) {
-            return Observable.a(tempFile);
+            return Observable.just(tempFile);
         }
-        return Download.requestBody(this.url, this.client).d(new Download$5$1(this));
+        return Download.requestBody(this.url, this.client).map(new Download$5$1(this));
     }
 }

@@ -16,8 +16,7 @@ import okhttp3.Cache;
 import okhttp3.CacheControl;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
-import okhttp3.OkHttpClient$Builder;
-import okhttp3.Request$Builder;
+import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 import okhttp3.internal.Util;
@@ -39,15 +38,15 @@ public class Download {
     static OkHttpClient client;
 
     public static void init(final Context context) {
-        final OkHttpClient$Builder builder = NetworkManager.instance.client.a();
+        final OkHttpClient.Builder builder = NetworkManager.instance.client.newBuilder();
 
         // The cache directory is chosen and cleared off the calling thread. Download$1 publishes
         // the Cache under cacheLock.
         FlipboardManager.instance.runTask("Download:init", new Download$1(context, builder));
 
         // Every request made through the shared client passes through UseCacheInterceptor.
-        builder.e.add(new UseCacheInterceptor());
-        client = builder.a();
+        builder.addInterceptor(new UseCacheInterceptor());
+        client = builder.build();
     }
 
     /**
@@ -73,19 +72,19 @@ public class Download {
 
     @SuppressWarnings("unchecked")
     static Observable<Pair<byte[], String>> downloadWithClient(final String url, final OkHttpClient client) {
-        return Observable.a(url).b(Schedulers.b()).d(new Download$2(client));
+        return Observable.just(url).subscribeOn(Schedulers.io()).map(new Download$2(client));
     }
 
     /**
-     * Returns null when response.a() is false or the call throws IOException. The exception is
+     * Returns null when response.isSuccessful() is false or the call throws IOException. The exception is
      * only printed.
      */
     static Pair<byte[], String> fetchBytesAndType(String url, OkHttpClient client1) {
         Pair<byte[], String> result = null;
         try {
-            Response response = client1.a(new Request$Builder().a(url).a()).b();
-            if (response.a()) {
-                ResponseBody body = response.g;
+            Response response = client1.newCall(new Request.Builder().url(url).build()).execute();
+            if (response.isSuccessful()) {
+                ResponseBody body = response.body();
                 byte[] bytes = body.bytes();
                 String type = body.contentType().toString();
                 body.close();
@@ -104,17 +103,17 @@ public class Download {
 
     static Pair<byte[], MediaType> fetchCachedWith(String url, OkHttpClient client1) {
         try {
-            Request$Builder reqBuilder = new Request$Builder();
-            // An empty CacheControl.b text removes the Cache-Control header instead of sending it
-            // with an empty value.
-            String cacheControlValue = CacheControl.b.toString();
+            Request.Builder reqBuilder = new Request.Builder();
+            // An empty CacheControl.FORCE_CACHE text removes the Cache-Control header instead of
+            // sending it with an empty value.
+            String cacheControlValue = CacheControl.FORCE_CACHE.toString();
             if (cacheControlValue.isEmpty()) {
-                reqBuilder.b("Cache-Control");
+                reqBuilder.removeHeader("Cache-Control");
             } else {
-                reqBuilder.a("Cache-Control", cacheControlValue);
+                reqBuilder.header("Cache-Control", cacheControlValue);
             }
-            Response response = client1.a(reqBuilder.a(url).a()).b();
-            ResponseBody body = response.g;
+            Response response = client1.newCall(reqBuilder.url(url).build()).execute();
+            ResponseBody body = response.body();
             byte[] bytes = body.bytes();
             body.close();
             // An empty body is treated like a failure and yields null.
@@ -132,17 +131,17 @@ public class Download {
      */
     public static void downloadAndCount(String url, final AtomicInteger count, final AtomicLong byteCount) {
         // The counters change only for emitted results, in Download$3.
-        downloadWithClient(url, client).a(new Download$3(count, byteCount));
+        downloadWithClient(url, client).subscribe(new Download$3(count, byteCount));
     }
 
     @SuppressWarnings("unchecked")
     public static Observable<ResponseBody> requestBody(String url, final OkHttpClient client2) {
-        return Observable.a(url).b(Schedulers.b()).d(new Download$4(client2));
+        return Observable.just(url).subscribeOn(Schedulers.io()).map(new Download$4(client2));
     }
 
     @SuppressWarnings("unchecked")
     public static Observable<File> downloadToFile(final String url, OkHttpClient client1) {
-        return Observable.a(url).b(Schedulers.b()).c(new Download$5(url, client1));
+        return Observable.just(url).subscribeOn(Schedulers.io()).flatMap(new Download$5(url, client1));
     }
 
     public static File getTempFile(String url) {
@@ -155,7 +154,7 @@ public class Download {
             tempDir.delete();
         }
         tempDir.mkdirs();
-        String hash = Util.a(url);
+        String hash = Util.md5Hex(url);
         return new File(tempDir, hash);
     }
 
@@ -170,7 +169,7 @@ public class Download {
                 while (cache == null) {
                     cacheLock.wait();
                 }
-                cache.b.a();
+                cache.initialize();
             }
         } catch (IOException | InterruptedException e) {
             e.printStackTrace();

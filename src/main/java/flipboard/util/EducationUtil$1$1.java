@@ -1,18 +1,18 @@
 package flipboard.util;
 
-import android.support.v4.view.ViewPager$OnPageChangeListener;
+import android.support.v4.view.ViewPager;
 
 import flipboard.gui.PagerIndicatorStrip;
 import flipboard.toolbox.usage.UsageEvent;
-import flipboard.toolbox.usage.UsageEvent$CommonEventData;
-import flipboard.toolbox.usage.UsageEvent$EventAction;
-import flipboard.toolbox.usage.UsageEvent$EventCategory;
+import flipboard.toolbox.usage.UsageEvent.CommonEventData;
+import flipboard.toolbox.usage.UsageEvent.EventAction;
+import flipboard.toolbox.usage.UsageEvent.EventCategory;
 
 /**
  * Keeps the indicator strip on the selected page. It also logs a group_edu display event the first
  * time each page is selected.
  */
-class EducationUtil$1$1 implements ViewPager$OnPageChangeListener {
+class EducationUtil$1$1 implements ViewPager.OnPageChangeListener {
     final EducationUtil$1 parent;
     final PagerIndicatorStrip strip;
     /**
@@ -27,24 +27,24 @@ class EducationUtil$1$1 implements ViewPager$OnPageChangeListener {
     }
 
     @Override
-    public final void a(int i, float f) {
+    public final void onPageScrolled(int i, float f, int i2) {
     }
 
     @Override
-    public final void b(int i) {
+    public final void onPageSelected(int i) {
         this.strip.setSelectedIndex(i);
         // A page logs only once per sheet, even when the user swipes back to it.
         if (!this.seen[i]) {
             this.seen[i] = true;
-            UsageEvent create = UsageEvent.create(UsageEvent$EventAction.display, UsageEvent$EventCategory.general);
-            create.set(UsageEvent$CommonEventData.type, "group_edu");
+            UsageEvent create = UsageEvent.create(UsageEvent.EventAction.display, UsageEvent.EventCategory.general);
+            create.set(UsageEvent.CommonEventData.type, "group_edu");
             // page_num is the zero-based page index.
-            create.set(UsageEvent$CommonEventData.page_num, Integer.valueOf(i));
+            create.set(UsageEvent.CommonEventData.page_num, Integer.valueOf(i));
             create.submit();
         }
     }
 
     @Override
-    public final void a(int i) {
+    public final void onPageScrollStateChanged(int i) {
     }
 }

@@ -2,13 +2,12 @@ package flipboard.util;
 
 import android.graphics.drawable.Drawable;
 
-import com.flipboard.bottomsheet.BottomSheetLayout$OnSheetStateChangeListener;
-import com.flipboard.bottomsheet.BottomSheetLayout$State;
+import com.flipboard.bottomsheet.BottomSheetLayout;
 
 /**
  * Puts back the content view background that was saved before the dim overlay.
  */
-class EducationUtil$1$2 implements BottomSheetLayout$OnSheetStateChangeListener {
+class EducationUtil$1$2 implements BottomSheetLayout.OnSheetStateChangeListener {
     final EducationUtil$1 parent;
     final Drawable background;
 
@@ -18,11 +17,11 @@ class EducationUtil$1$2 implements BottomSheetLayout$OnSheetStateChangeListener 
     }
 
     @Override
-    public final void a(BottomSheetLayout$State state) {
+    public final void onSheetStateChanged(BottomSheetLayout.State state) {
         // Acts only on HIDDEN. Other states leave the dim background in place.
-        if (state == BottomSheetLayout$State.HIDDEN) {
+        if (state == BottomSheetLayout.State.HIDDEN) {
             this.parent.activity.getContentView().setBackgroundDrawable(this.background);
-            this.parent.activity.bottomSheet.b(this);
+            this.parent.activity.bottomSheet.removeOnSheetStateChangeListener(this);
         }
     }
 }

@@ -43,9 +43,9 @@ public class EducationUtil {
     }
 
     public static void showEducation(final FlipboardActivity activity) {
-        Observable.a(TimeUnit.SECONDS)
-            .a(BindTransformer.bindActivity(activity))
-            .a(AndroidSchedulers.a())
-            .b(new EducationUtil$1(activity)).c();
+        Observable.timer(1L, TimeUnit.SECONDS)
+            .compose(BindTransformer.bindActivity(activity))
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext(new EducationUtil$1(activity)).subscribe();
     }
 }

@@ -58,7 +58,7 @@ public class ImageSave {
      * refusal just shows a failure toast.
      */
     public static void saveImage(final FlipboardActivity activity, final FeedItem item, final Section section) {
-        activity.requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE).a(new ObserverAdapter<Boolean>() {
+        activity.requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new ObserverAdapter<Boolean>() {
             @Override
             public void onNext(Boolean granted) {
                 if (granted) {
@@ -89,7 +89,7 @@ public class ImageSave {
         }
         if (item != null) {
             event
-                    .set(CommonEventData.item_id, item.getIdString())
+                    .set(CommonEventData.item_id, item.id)
                     .set(CommonEventData.item_type, item.type)
                     .set(CommonEventData.url, item.sourceURL)
                     .set(CommonEventData.display_style, item.getDisplayStyle());
@@ -110,7 +110,7 @@ public class ImageSave {
         }
 
         Download.requestBody(Load.createLoader(activity).load(largestUrl).createRequest(), Load.getImageDownloadClient())
-                .d(new Func1<ResponseBody, File>() {
+                .map(new Func1<ResponseBody, File>() {
                     @Override
                     public File call(ResponseBody body) {
                         File file;
@@ -120,8 +120,8 @@ public class ImageSave {
                             // failure surfaces as an IOException when the file is created or
                             // written.
                             downloads.mkdirs();
-                            HttpUrl url = HttpUrl.f(largestUrl);
-                            String fileName = url.d.get(url.f() - 1);
+                            HttpUrl url = HttpUrl.parse(largestUrl);
+                            String fileName = url.pathSegments().get(url.pathSize() - 1);
                             file = new File(downloads, fileName);
                             // An existing file is never overwritten. A millisecond timestamp is
                             // added before the extension, so photo.jpg becomes photo-<millis>.jpg.
@@ -139,7 +139,7 @@ public class ImageSave {
                                 file = new File(downloads, fileName);
                             }
                             file.createNewFile();
-                            Sink sink = Okio.b(file);
+                            Sink sink = Okio.sink(file);
                             // The sink is closed even when reading the body fails, so a
                             // half-written file is not left open.
                             try {
@@ -188,8 +188,8 @@ public class ImageSave {
                         return file;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action1<File>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Action1<File>() {
                     @Override
                     public void call(File file) {
                         Uri uri = Uri.fromFile(file);
@@ -226,7 +226,7 @@ public class ImageSave {
                                 .notify(522592, builder.build());
                     }
                 })
-                .a(new ObserverAdapter<File>() {
+                .subscribe(new ObserverAdapter<File>() {
                     @Override
                     public void onNext(File file) {
                         // Dismissal is skipped when the activity is not resumed, but the success

@@ -35,10 +35,10 @@ final class Load$1 implements Runnable {
             // Try fallbacks
             Load.cacheDir = Load.getCacheDir(context, "internal");
             // Only one location keeps files: whichever one is not chosen is deleted.
-            JavaUtil.deleteDirectory(Load.getCacheDir(context, "external"));
+            JavaUtil.deleteRecursive(Load.getCacheDir(context, "external"));
         } else {
             // Clear the cache location that is not in use
-            JavaUtil.deleteDirectory(Load.getCacheDir(context, "internal"));
+            JavaUtil.deleteRecursive(Load.getCacheDir(context, "internal"));
         }
 
         String cacheSize = FlipboardManager.instance.sharedPreferences.getString("cache_size", "128MB");
@@ -54,7 +54,7 @@ final class Load$1 implements Runnable {
         // they always wake to a non-null cache.
         synchronized (Load.lock) {
             Load.cache = new Cache(Load.cacheDir, cacheSizeInBytes);
-            builder.a(Load.cache);
+            builder.cache(Load.cache);
             Load.lock.notifyAll();
         }
     }

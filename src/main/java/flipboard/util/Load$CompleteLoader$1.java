@@ -23,7 +23,7 @@ class Load$CompleteLoader$1 implements Func1 {
         if (movieAndTimestamp == null) {
             this.loader.loadStaticImage(this.view);
             this.loader.mediaView.setOnDemandImageUrl(this.loader);
-            return Observable.b();
+            return Observable.empty();
         }
         return this.loader.loadAnimatedImage(this.view);
     }

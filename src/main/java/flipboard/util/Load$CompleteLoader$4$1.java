@@ -17,7 +17,7 @@ class Load$CompleteLoader$4$1 implements RequestListener {
     }
 
     @Override
-    public final boolean a(Exception e, Object o, Target target) {
+    public final boolean onException(Exception e, Object o, Target target, boolean isFirstResource) {
         String url = (String) o;
         Exception cause = e;
         // Without an exception, a generic cause is made so the subscriber still receives an error.
@@ -38,7 +38,7 @@ class Load$CompleteLoader$4$1 implements RequestListener {
                 fallbackUrl = this.outer.loader.image.getSmallestAvailableUrl();
             }
             if (fallbackUrl != null) {
-                Glide.b(this.outer.loader.context).a(fallbackUrl).a(target);
+                Glide.with(this.outer.loader.context).load(fallbackUrl).into(target);
                 rverride = true;
             }
         } else {
@@ -49,7 +49,7 @@ class Load$CompleteLoader$4$1 implements RequestListener {
     }
 
     @Override
-    public final boolean a(Object o) {
+    public final boolean onResourceReady(Object o, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource) {
         GlideDrawable bitmap = (GlideDrawable) o;
         // The drawable is set here only when a media view exists and is not showing. The view is
         // emitted and the stream completed in every case.

@@ -33,41 +33,41 @@ class Load$CompleteLoader$4 implements Observable.OnSubscribe {
         // Stored so the unsubscribe action in Load$CompleteLoader$3 can compare it against the
         // view's tag.
         this.subscribers[0] = subscriber;
-        DrawableRequestBuilder requestBuilder = Glide.b(this.loader.context).a(this.url).b(new Load$CompleteLoader$4$1(this, subscriber));
+        DrawableRequestBuilder requestBuilder = Glide.with(this.loader.context).load(this.url).listener(new Load$CompleteLoader$4$1(this, subscriber));
         // A placeholder drawable takes precedence over a resource id. Ids of 0 or less are
         // ignored.
         if (this.loader.placeholder != null) {
-            requestBuilder = requestBuilder.b(this.loader.placeholder);
+            requestBuilder = requestBuilder.placeholder(this.loader.placeholder);
         } else if (this.loader.placeholderResId > 0) {
-            requestBuilder = requestBuilder.b(this.loader.placeholderResId);
+            requestBuilder = requestBuilder.placeholder(this.loader.placeholderResId);
         }
         // Fading is applied only above SDK 17, even when fadeIn is set.
         if (this.loader.fadeIn && Build.VERSION.SDK_INT > 17) {
-            requestBuilder = requestBuilder.c();
+            requestBuilder = requestBuilder.crossFade();
         } else {
-            requestBuilder = requestBuilder.h();
+            requestBuilder = requestBuilder.dontAnimate();
         }
         if (this.loader.limitSize) {
             // limitSize caps the request at 1024 by 1024.
-            requestBuilder = requestBuilder.b(1024, 1024);
+            requestBuilder = requestBuilder.override(1024, 1024);
         }
         if (this.loader.scaleType != null) {
             // Only CENTER_CROP and FIT_CENTER are mapped. Other scale types keep the builder's
             // default.
             if (this.loader.scaleType == ImageView.ScaleType.CENTER_CROP) {
-                requestBuilder = requestBuilder.a();
+                requestBuilder = requestBuilder.centerCrop();
             } else if (this.loader.scaleType == ImageView.ScaleType.FIT_CENTER) {
-                requestBuilder = requestBuilder.b();
+                requestBuilder = requestBuilder.fitCenter();
             }
         }
         if (this.loader.clipRound) {
-            requestBuilder = requestBuilder.a(new Transformation[]{new ClipRoundTransformation(this.loader.context)});
+            requestBuilder = requestBuilder.transform(new Transformation[]{new ClipRoundTransformation(this.loader.context)});
         }
         // atMost is ignored on this path and only reported in debug mode.
         if (this.loader.atMost && FlipboardManager.instance.debugMode) {
             new RuntimeException("AtMost is not supported for loading directly into views. See int(int, int)").printStackTrace();
         }
-        requestBuilder.a(this.loader.getPriority()).a(this.view);
+        requestBuilder.priority(this.loader.getPriority()).into(this.view);
         // Set after the request starts. Load$CompleteLoader$3 clears it only while it still points
         // at this subscriber.
         this.view.setTag(2131886092, subscriber);

@@ -36,7 +36,7 @@ class Load$CompleteLoader$6$1 extends ForwardingSource {
                 Object tag = updater.view.getTag(2131886090);
                 // Progress is posted only while the view's tag still refers to this request.
                 // Otherwise the references are dropped, so later reads skip this work.
-                if (tag == updater.request && !updater.request.h()) {
+                if (tag == updater.request && !updater.request.isCancelled()) {
                     updater.progress = progress;
                     FlipboardManager.instance.postOnMainThread(updater);
                 } else {

@@ -31,7 +31,7 @@ class Load$CompleteLoader$6 implements Func1 {
         ResponseBody body = (ResponseBody) o;
         // Decoding reads through the counting source, which is what drives the progress updates.
         Source responseReader = new Load$CompleteLoader$6$1(this, body.source(), body);
-        Movie movie = Movie.decodeStream(Okio.a(responseReader).d());
+        Movie movie = Movie.decodeStream(Okio.buffer(responseReader).inputStream());
         JavaUtil.closeQuietly(body);
         // A null movie, or one with no running time, is rejected by throwing, and nothing is
         // cached.

@@ -29,8 +29,8 @@ class Load$CompleteLoader$8 implements Action1 {
     public void call(Object o) {
         Drawable drawable = (Drawable) o;
         Load.gifLog.debug("Got result for url: %s", this.url);
-        // If request.h() is true, the result is discarded and the view is left untouched.
-        if (!this.request.h()) {
+        // If request.isCancelled() is true, the result is discarded and the view is left untouched.
+        if (!this.request.isCancelled()) {
             this.view.setImageDrawable(drawable);
             if (drawable instanceof Animatable) {
                 boolean shouldStart = true;

@@ -19,14 +19,14 @@ class Load$CompleteLoader$9$1 extends SimpleTarget {
     }
 
     @Override
-    public final void a(Object obj, GlideAnimation animation) {
+    public final void onResourceReady(Object obj, GlideAnimation animation) {
         Bitmap bitmap = (Bitmap) obj;
         this.subscriber.onNext(bitmap);
         this.subscriber.onCompleted();
     }
 
     @Override
-    public final void a(Exception exception, Drawable drawable) {
+    public final void onLoadFailed(Exception exception, Drawable drawable) {
         Exception cause = exception;
         if (cause == null) {
             // With no exception, a cause naming both the URL and the image is built, so the error

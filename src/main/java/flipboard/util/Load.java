@@ -47,7 +47,7 @@ public class Load {
     }
 
     public static void clearMemory() {
-        Glide.a(FlipboardApplication.instance).a();
+        Glide.get(FlipboardApplication.instance).clearMemory();
     }
 
     /**
@@ -62,7 +62,7 @@ public class Load {
                 while (Load.cache == null) {
                     lock.wait();
                 }
-                Load.cache.b.a();
+                Load.cache.evictAll();
             }
         } catch (IOException | InterruptedException e) {
             e.printStackTrace();
@@ -81,7 +81,7 @@ public class Load {
                 }
                 if (cacheDir != null) {
                     long glideCacheSize = JavaUtil.getDirectorySize(cacheDir);
-                    String formattedGlideCacheSize = JavaUtil.formatBytes(glideCacheSize);
+                    String formattedGlideCacheSize = JavaUtil.formatSize(glideCacheSize);
                     long volleyCacheSize = 0;
                     try {
                         // If this throws, the second value is just the directory size, because the
@@ -90,7 +90,7 @@ public class Load {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    String formtattedCacheIncludingMetadata = JavaUtil.formatBytes(glideCacheSize + volleyCacheSize);
+                    String formtattedCacheIncludingMetadata = JavaUtil.formatSize(glideCacheSize + volleyCacheSize);
                     return new Pair<>(formattedGlideCacheSize, formtattedCacheIncludingMetadata);
                 }
             }
@@ -105,11 +105,11 @@ public class Load {
      */
     public static OkHttpClient getImageDownloadClient() {
         if (client == null) {
-            OkHttpClient.Builder builder = NetworkManager.instance.client.a();
+            OkHttpClient.Builder builder = NetworkManager.instance.client.newBuilder();
             // The cache is set up in the background; callers needing it wait on lock
             FlipboardManager.instance.runInBackground("Load:getImageDownloadClient", new Load$1(builder));
-            builder.e.add(new UseCacheInterceptor());
-            client = builder.a();
+            builder.addInterceptor(new UseCacheInterceptor());
+            client = builder.build();
         }
         return client;
     }
@@ -132,12 +132,12 @@ public class Load {
     }
 
     public static void clearView(View view) {
-        Glide.a(view);
+        Glide.clear(view);
     }
 
     public static void trimMemory(int level) {
         try {
-            Glide.a(FlipboardApplication.instance).a(level);
+            Glide.get(FlipboardApplication.instance).trimMemory(level);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -73,7 +73,7 @@ public class MeteringHelper {
                             // The shown count is capped at the maximum. With a maximum of 10 and
                             // 12 reads, the footer uses 10, 10 and the service name.
                             footerText = Format.format(footerText, Math.min(itemsRead, service.meteringMaxArticleCountPerSession),
-                                    service.meteringMaxArticleCountPerSession, service.displayName());
+                                    service.meteringMaxArticleCountPerSession, service.getName());
                             return new MeteringFooter(footerText);
                         }
                     }

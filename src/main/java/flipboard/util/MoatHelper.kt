@@ -27,7 +27,7 @@ object MoatHelper {
                 }
 
                 // The ids are sent on every visible call, including when the tracker was reused.
-                tracker.a(mapOf(
+                tracker.track(mapOf(
                         campaignKey() to ad.campaign_id.toString(),
                         orderKey() to ad.order_id.toString(),
                         adKey() to ad.ad_id.toString()
@@ -47,7 +47,7 @@ object MoatHelper {
                     set(UsageEvent.CommonEventData.nav_from, navFrom)
                     set(UsageEvent.CommonEventData.time_spent, timeSpent)
                 }.submit()
-                tracker.a(emptyMap())
+                tracker.track(emptyMap())
             }
             // A hidden view always returns null, so the next visible call creates a new tracker
             // and logs moat_init again.

@@ -38,9 +38,9 @@ object NativeAdHelper {
         // With an empty ads list the sorted list is empty and it[0] throws
         // IndexOutOfBoundsException, which is emitted as an error.
         return Observable.just(ads)
-                .a(OneByOne<Ad>())
-                .a(AndroidSchedulers.mainThread())
-                .c { ad -> (
+                .flatMap(OneByOne<Ad>())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap { ad -> (
                     when {
                         ad.ad_type == "native_google" -> handleGoogleAd(ad)
                         ad.ad_type == "native_facebook" -> handleFacebookAd(ad)
@@ -50,12 +50,12 @@ object NativeAdHelper {
                         ad.isValid && !ad.isThirdPartyNetworkAd -> Observable.just(ad)
                         else -> Observable.error<Ad>(IllegalArgumentException("Unknown ad type: ${ad.ad_type}"))
                     }
-                ).e {
+                ).onErrorReturn {
                     // a failed ad is turned into a no-ad
                     ad.ad_type = "no-ad"
                     ad
                 }}
-                .a(Schedulers.a())
+                .observeOn(Schedulers.computation())
                 .toSortedList { ad1, ad2 ->
                     when {
                         // Picks the first ad that did not fail, in request order; if all fail, the
@@ -74,9 +74,9 @@ object NativeAdHelper {
         FlipboardUtil.assertOnMainThread("NativeAdHelper:handleDFPAd")
         // The replaying subject holds the result for a subscriber that attaches after the loader
         // callback has fired. The same pattern is used in handleGoogleAd and handleFacebookAd.
-        val subject = SerializedSubject(ReplaySubject.d<Ad>())
+        val subject = SerializedSubject(ReplaySubject.create<Ad>())
         val adLoader = AdLoader.Builder(FlipboardApplication.instance, ad.dfp_unit_id)
-                .a(ad.dfp_template_id, NativeCustomTemplateAd.OnCustomTemplateAdLoadedListener {
+                .forCustomTemplateAd(ad.dfp_template_id, NativeCustomTemplateAd.OnCustomTemplateAdLoadedListener {
                     try {
                         val flintAd = attachDfpAssets(it, ad)
                         subject.onNext(flintAd)
@@ -87,7 +87,7 @@ object NativeAdHelper {
                         subject.onError(e)
                     }
                 }, NativeCustomTemplateAd.OnCustomClickListener {
-                }).a(object : AdListener() {
+                }).withAdListener(object : AdListener() {
                     override fun onAdFailedToLoad(errorCode: Int) {
                         FLAdManager.log.info("onAdFailedToLoad (%s)", errorCode)
                         // A load failure reaches the subscriber as an IOException carrying the
@@ -95,9 +95,9 @@ object NativeAdHelper {
                         subject.onError(IOException("Google error code " + errorCode))
                         subject.onCompleted()
                     }
-                }).a()
+                }).build()
         FLAdManager.log.info("Loading DFP ad")
-        adLoader.a(PublisherAdRequest.Builder().build())
+        adLoader.loadAd(PublisherAdRequest.Builder().build())
         return subject
     }
 
@@ -108,9 +108,9 @@ object NativeAdHelper {
      */
     fun attachDfpAssets(nativeAd: NativeCustomTemplateAd, flintAd: Ad): Ad {
         // attach drawables
-        val clickUrl = nativeAd.b("click_url")
+        val clickUrl = nativeAd.getText("click_url")
         for (asset in flintAd.assets) {
-            val drawable = nativeAd.c(asset.dfp_asset_id)
+            val drawable = nativeAd.getImage(asset.dfp_asset_id)
             asset.drawable = drawable
             for (hs in asset.hot_spots) {
                 hs.click_url = clickUrl
@@ -121,7 +121,7 @@ object NativeAdHelper {
         flintAd.assets = flintAd.assets.filter { it.drawable != null }
         if (flintAd.assets.isEmpty()) {
             // use backup asset
-            val drawable = nativeAd.c(dfpAssetId())
+            val drawable = nativeAd.getImage(dfpAssetId())
             if (drawable != null) {
                 // The backup asset is sized to its drawable and gets one hot spot covering it,
                 // carrying flintAd's click value.
@@ -149,9 +149,9 @@ object NativeAdHelper {
 
     fun handleGoogleAd(ad: Ad): Observable<Ad> {
         FlipboardUtil.assertOnMainThread("NativeAdHelper:handleGoogleAd")
-        val subject = SerializedSubject(ReplaySubject.d<Ad>())
-        val adLoader = AdLoader.Builder(FlipboardApplication.instance, ad.placement_id).a(object : NativeAppInstallAd.OnAppInstallAdLoadedListener {
-            override fun a(appInstallAd: NativeAppInstallAd) {
+        val subject = SerializedSubject(ReplaySubject.create<Ad>())
+        val adLoader = AdLoader.Builder(FlipboardApplication.instance, ad.placement_id).forAppInstallAd(object : NativeAppInstallAd.OnAppInstallAdLoadedListener {
+            override fun onAppInstallAdLoaded(appInstallAd: NativeAppInstallAd) {
                 FLAdManager.log.info("onAppInstallAdLoaded")
                 // Both loaded listeners store the item on ad and complete, so the format the
                 // request returns decides which builder runs.
@@ -159,23 +159,23 @@ object NativeAdHelper {
                 subject.onNext(ad)
                 subject.onCompleted()
             }
-        }).a(object : NativeContentAd.OnContentAdLoadedListener {
-            override fun a(contentAd: NativeContentAd) {
+        }).forContentAd(object : NativeContentAd.OnContentAdLoadedListener {
+            override fun onContentAdLoaded(contentAd: NativeContentAd) {
                 FLAdManager.log.info("onContentAdLoaded")
                 ad.item = createGoogleAdItemFrom(contentAd, ad)
                 subject.onNext(ad)
                 subject.onCompleted()
             }
-        }).a(object : AdListener() {
+        }).withAdListener(object : AdListener() {
             override fun onAdFailedToLoad(errorCode: Int) {
                 super.onAdFailedToLoad(errorCode)
                 FLAdManager.log.info("onAdFailedToLoad (%s)", errorCode)
                 subject.onError(IOException("Google error code " + errorCode))
                 subject.onCompleted()
             }
-        }).a()
+        }).build()
         FLAdManager.log.info("Loading Google ad")
-        adLoader.a(PublisherAdRequest.Builder().build())
+        adLoader.loadAd(PublisherAdRequest.Builder().build())
         return subject
     }
 
@@ -184,18 +184,18 @@ object NativeAdHelper {
         val contentItem = googleAdItem.refersTo
 
         // Add native ad content
-        contentItem.title = nativeAd.d()
-        contentItem.strippedExcerptText = nativeAd.f()
-        contentItem.authorDisplayName = nativeAd.h()
-        contentItem.callToActionText = nativeAd.g()
+        contentItem.title = nativeAd.headline
+        contentItem.strippedExcerptText = nativeAd.body
+        contentItem.authorDisplayName = nativeAd.advertiser
+        contentItem.callToActionText = nativeAd.callToAction
 
         val image = contentItem.image
         // use drawable instead of downloading url
-        image.drawable = nativeAd.e()
+        image.drawable = nativeAd.image
         // getIntrinsicWidth and getIntrinsicHeight return -1 for a drawable with no intrinsic
         // size, so the stored size can be -1.
-        image.original_width = nativeAd.e().intrinsicWidth
-        image.original_height = nativeAd.e().intrinsicHeight
+        image.original_width = nativeAd.image.intrinsicWidth
+        image.original_height = nativeAd.image.intrinsicHeight
 
         contentItem.hideCaretIcon = true
         return googleAdItem
@@ -206,16 +206,16 @@ object NativeAdHelper {
         val contentItem = googleAdItem.refersTo
 
         // Add native ad content
-        contentItem.title = nativeAd.d()
-        contentItem.strippedExcerptText = nativeAd.f()
-        contentItem.authorDisplayName = nativeAd.h()
-        contentItem.callToActionText = nativeAd.g()
+        contentItem.title = nativeAd.headline
+        contentItem.strippedExcerptText = nativeAd.body
+        contentItem.authorDisplayName = nativeAd.advertiser
+        contentItem.callToActionText = nativeAd.callToAction
 
         val image = contentItem.image
         // use drawable instead of downloading url
-        image.drawable = nativeAd.e()
-        image.original_width = nativeAd.e().intrinsicWidth
-        image.original_height = nativeAd.e().intrinsicHeight
+        image.drawable = nativeAd.image
+        image.original_width = nativeAd.image.intrinsicWidth
+        image.original_height = nativeAd.image.intrinsicHeight
 
         contentItem.hideCaretIcon = true
         return googleAdItem
@@ -254,12 +254,12 @@ object NativeAdHelper {
     @JvmStatic
     fun createFacebookAdItem(facebookNativeAd: NativeAd, flintAd: Ad): FeedItem {
         val contentItem = FeedItem()
-        contentItem.id = "synthetic-facebook-ad-post" + facebookNativeAd.c
+        contentItem.id = "synthetic-facebook-ad-post" + facebookNativeAd.placementId
         contentItem.type = "post"
         val image = Image()
 
-        // The placeholder branch runs both when b() is false and when it gives no image.
-        val adImage = if (facebookNativeAd.b()) facebookNativeAd.b.e else null
+        // The placeholder branch runs both when the ad is not loaded and when it gives no image.
+        val adImage = if (facebookNativeAd.isAdLoaded) facebookNativeAd.adCoverImage else null
         if (adImage == null) {
             // no image returned, so make up a placeholder
             contentItem.title = "Test Facebook ad, they didn't return anything"
@@ -270,13 +270,13 @@ object NativeAdHelper {
             image.original_width = 796
             image.original_height = 416
         } else {
-            contentItem.title = if (facebookNativeAd.b()) facebookNativeAd.b.a else null
-            contentItem.strippedExcerptText = if (facebookNativeAd.b()) facebookNativeAd.b.b else null
-            contentItem.authorDisplayName = if (facebookNativeAd.b()) facebookNativeAd.b.d else null
-            contentItem.callToActionText = if (facebookNativeAd.b()) facebookNativeAd.b.c else null
-            image.mediumURL = adImage.a
-            image.original_width = adImage.b
-            image.original_height = adImage.c
+            contentItem.title = if (facebookNativeAd.isAdLoaded) facebookNativeAd.adTitle else null
+            contentItem.strippedExcerptText = if (facebookNativeAd.isAdLoaded) facebookNativeAd.adBody else null
+            contentItem.authorDisplayName = if (facebookNativeAd.isAdLoaded) facebookNativeAd.adSubtitle else null
+            contentItem.callToActionText = if (facebookNativeAd.isAdLoaded) facebookNativeAd.adCallToAction else null
+            image.mediumURL = adImage.url
+            image.original_width = adImage.width
+            image.original_height = adImage.height
         }
 
         contentItem.canShareLink = false
@@ -291,7 +291,7 @@ object NativeAdHelper {
         val facebookAdItem = FeedItem()
         facebookAdItem.type = "native-ad"
         facebookAdItem.refersTo = contentItem
-        facebookAdItem.id = "ad-" + facebookNativeAd.c
+        facebookAdItem.id = "ad-" + facebookNativeAd.placementId
         facebookAdItem.facebookNativeAd = facebookNativeAd
         facebookAdItem.flintAd = flintAd
         return facebookAdItem
@@ -329,19 +329,19 @@ object NativeAdHelper {
                 FLAdManager.log.debug("not enough time has passed to request a native facebook ad")
             }
         }
-        val subject = SerializedSubject(ReplaySubject.d<Ad>())
+        val subject = SerializedSubject(ReplaySubject.create<Ad>())
         if (nativeAd != null) {
             // This is the same object as nativeAd, held as non-null for use inside the listener.
             val adResponseListener = nativeAd
-            adResponseListener.a = object : com.facebook.ads.AdListener {
-                override fun a(ad: com.facebook.ads.Ad) {
+            adResponseListener.setAdListener(object : com.facebook.ads.AdListener {
+                override fun onAdLoaded(ad: com.facebook.ads.Ad) {
                     FLAdManager.log.debug("native facebook ad loaded")
                     flintAd.item = createFacebookAdItem(adResponseListener, flintAd)
                     subject.onNext(flintAd)
                     subject.onCompleted()
                 }
 
-                override fun b(ad: com.facebook.ads.Ad) {
+                override fun onAdClicked(ad: com.facebook.ads.Ad) {
                     FLAdManager.trackClick(flintAd.click_value, flintAd.click_tracking_urls)
                     FLAdManager.log.debug("native facebook ad clicked")
                 }
@@ -356,9 +356,9 @@ object NativeAdHelper {
                     }
                     subject.onError(IOException(errorMessage))
                 }
-            }
+            })
             FLAdManager.log.debug("requesting native facebook ad")
-            adResponseListener.a()
+            adResponseListener.loadAd()
         } else {
             // Disabled ads and rate-limited calls both end here, and handleThirdPartyNetworkAd
             // turns this error into a no-ad.

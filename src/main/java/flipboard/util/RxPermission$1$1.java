@@ -14,6 +14,6 @@ class RxPermission$1$1 implements Func1 {
      */
     @Override
     public Object call(Object value) {
-        return this.this$0.val$activity.requestPermission(this.this$0.val$permission).d(new RxPermission$1$1$1(this, value));
+        return this.this$0.val$activity.requestPermission(this.this$0.val$permission).map(new RxPermission$1$1$1(this, value));
     }
 }

@@ -3,12 +3,11 @@ package flipboard.util;
 import flipboard.activities.FlipboardActivity;
 
 import rx.Observable;
-import rx.Observable$Transformer;
 
 /**
  * Keeps the activity and the permission so the per-value step can reach them.
  */
-final class RxPermission$1 implements Observable$Transformer {
+final class RxPermission$1 implements Observable.Transformer {
     final /* synthetic */ FlipboardActivity val$activity;
     final /* synthetic */ String val$permission;
 
@@ -20,6 +19,6 @@ final class RxPermission$1 implements Observable$Transformer {
     @Override
     public final Object call(Object search) {
         // Each source value goes to the request step, which reads this object's captured fields.
-        return ((Observable) search).c(new RxPermission$1$1(this));
+        return ((Observable) search).flatMap(new RxPermission$1$1(this));
     }
 }

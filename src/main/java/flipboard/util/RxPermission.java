@@ -2,7 +2,7 @@ package flipboard.util;
 
 import flipboard.activities.FlipboardActivity;
 
-import rx.Observable$Transformer;
+import rx.Observable;
 
 public class RxPermission {
 
@@ -10,7 +10,7 @@ public class RxPermission {
      * Returns a transformer that passes each value of the stream it is applied to only once the
      * activity has the permission.
      */
-    public static <T> Observable$Transformer<T, T> requirePermission(FlipboardActivity activity, String permission) {
+    public static <T> Observable.Transformer<T, T> requirePermission(FlipboardActivity activity, String permission) {
         return new RxPermission$1(activity, permission);
     }
 }

@@ -48,7 +48,7 @@ final class ShareHelper$1 implements Flap$TypedResultObserver {
         }
         // Both notifications go out even when no local magazine matched.
         user.eventBus.post(new User$UserEvent(User$Message.MAGAZINES_CHANGED, user, null, null));
-        user.notifyListeners(User$Message.MAGAZINES_CHANGED, null);
+        user.notifyObservers(User$Message.MAGAZINES_CHANGED, null);
     }
 
     @Override

@@ -10,10 +10,10 @@ import flipboard.gui.section.cover.SectionCover$OnSectionCoverReadyListener;
 import flipboard.service.Section;
 import flipboard.toolbox.AndroidUtil;
 import flipboard.toolbox.usage.UsageEvent;
-import flipboard.toolbox.usage.UsageEvent$CommonEventData;
-import flipboard.toolbox.usage.UsageEvent$EventAction;
-import flipboard.toolbox.usage.UsageEvent$EventCategory;
-import flipboard.toolbox.usage.UsageEvent$InviteTarget;
+import flipboard.toolbox.usage.UsageEvent.CommonEventData;
+import flipboard.toolbox.usage.UsageEvent.EventAction;
+import flipboard.toolbox.usage.UsageEvent.EventCategory;
+import flipboard.toolbox.usage.UsageEvent.InviteTarget;
 
 final class ShareHelper$4 implements SectionCover$OnSectionCoverReadyListener {
     final /* synthetic */ FlipboardActivity val$activity;
@@ -47,6 +47,6 @@ final class ShareHelper$4 implements SectionCover$OnSectionCoverReadyListener {
         // this line.
         bitmap.recycle();
         // This is the same event as the text invite, with target_id set to email.
-        UsageEvent.create(UsageEvent$EventAction.tap_invite_contributor, UsageEvent$EventCategory.general).set(UsageEvent$CommonEventData.magazine_id, this.val$section.meta.remoteid).set(UsageEvent$CommonEventData.url, this.val$url).set(UsageEvent$CommonEventData.partner_id, this.val$section.partnerMeta.partnerId).set(UsageEvent$CommonEventData.target_id, UsageEvent$InviteTarget.email).set(UsageEvent$CommonEventData.nav_from, this.val$navFrom).submit();
+        UsageEvent.create(UsageEvent.EventAction.tap_invite_contributor, UsageEvent.EventCategory.general).set(UsageEvent.CommonEventData.magazine_id, this.val$section.meta.remoteid).set(UsageEvent.CommonEventData.url, this.val$url).set(UsageEvent.CommonEventData.partner_id, this.val$section.partnerMeta.partnerId).set(UsageEvent.CommonEventData.target_id, UsageEvent.InviteTarget.email).set(UsageEvent.CommonEventData.nav_from, this.val$navFrom).submit();
     }
 }

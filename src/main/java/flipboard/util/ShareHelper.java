@@ -22,9 +22,9 @@ import flipboard.toolbox.AndroidUtil;
 import flipboard.toolbox.rx.BindTransformer;
 import flipboard.toolbox.rx.ObserverAdapter;
 import flipboard.toolbox.usage.UsageEvent;
-import flipboard.toolbox.usage.UsageEvent$CommonEventData;
-import flipboard.toolbox.usage.UsageEvent$EventAction;
-import flipboard.toolbox.usage.UsageEvent$EventCategory;
+import flipboard.toolbox.usage.UsageEvent.CommonEventData;
+import flipboard.toolbox.usage.UsageEvent.EventAction;
+import flipboard.toolbox.usage.UsageEvent.EventCategory;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -130,7 +130,7 @@ public class ShareHelper {
      */
     public static void shareSection(FlipboardActivity activity, Section section, boolean shareOnFlipboard, String navFrom) {
         FlapClient.getShareInfo(activity, section.meta.remoteid, section.getTitle(), section.meta.getImage(), true)
-                .b(new ShareHelper$3(shareOnFlipboard, activity, section, navFrom)).a(BindTransformer.bind(activity)).a(new ObserverAdapter());
+                .doOnNext(new ShareHelper$3(shareOnFlipboard, activity, section, navFrom)).compose(BindTransformer.bind(activity)).subscribe(new ObserverAdapter());
     }
 
     static void shareWithCover(FlipboardActivity activity, final Section section, final String message, final String url, final String navFrom) {
@@ -148,6 +148,6 @@ public class ShareHelper {
     static void notifyInvite(FlipboardActivity activity, Section section, String message, String url, String navFrom) {
         // The format string takes the section title first, then the message.
         AndroidUtil.shareText(activity, String.format(FlipboardApplication.instance.getString(2131427887), new Object[]{section.getTitle(), message}));
-        UsageEvent.create(UsageEvent$EventAction.tap_invite_contributor, UsageEvent$EventCategory.general).set(UsageEvent$CommonEventData.magazine_id, section.meta.remoteid).set(UsageEvent$CommonEventData.url, url).set(UsageEvent$CommonEventData.partner_id, section.partnerMeta.partnerId).set(UsageEvent$CommonEventData.nav_from, navFrom).submit();
+        UsageEvent.create(UsageEvent.EventAction.tap_invite_contributor, UsageEvent.EventCategory.general).set(UsageEvent.CommonEventData.magazine_id, section.meta.remoteid).set(UsageEvent.CommonEventData.url, url).set(UsageEvent.CommonEventData.partner_id, section.partnerMeta.partnerId).set(UsageEvent.CommonEventData.nav_from, navFrom).submit();
     }
 }

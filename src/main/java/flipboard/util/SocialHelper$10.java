@@ -4,7 +4,7 @@ import flipboard.activities.FlipboardActivity;
 import flipboard.gui.FlipUIController$OnFlipFinishedListener;
 
 /**
- * Runs after a flip finishes and passes a null Runnable to the activity's bottomSheet.
+ * Runs after a flip finishes and dismisses the activity's bottomSheet.
  */
 final class SocialHelper$10 implements FlipUIController$OnFlipFinishedListener {
     final FlipboardActivity activity;
@@ -15,6 +15,6 @@ final class SocialHelper$10 implements FlipUIController$OnFlipFinishedListener {
 
     @Override
     public final void onFlipFinished() {
-        this.activity.bottomSheet.a((Runnable) null);
+        this.activity.bottomSheet.dismissSheet((Runnable) null);
     }
 }

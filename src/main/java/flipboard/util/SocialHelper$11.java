@@ -4,7 +4,7 @@ import flipboard.activities.FlipboardActivity;
 import flipboard.gui.FlipUIController$OnBeganEditingCaptionListener;
 
 /**
- * When caption editing begins, calls the activity's bottomSheet; it holds nothing but the
+ * When caption editing begins, expands the activity's bottomSheet; it holds nothing but the
  * activity.
  */
 final class SocialHelper$11 implements FlipUIController$OnBeganEditingCaptionListener {
@@ -16,6 +16,6 @@ final class SocialHelper$11 implements FlipUIController$OnBeganEditingCaptionLis
 
     @Override
     public final void onBeganEditingCaption() {
-        this.activity.bottomSheet.a();
+        this.activity.bottomSheet.expandSheet();
     }
 }

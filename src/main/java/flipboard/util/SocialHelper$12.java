@@ -3,13 +3,12 @@ package flipboard.util;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import com.flipboard.bottomsheet.BottomSheetLayout$OnSheetStateChangeListener;
-import com.flipboard.bottomsheet.BottomSheetLayout$State;
+import com.flipboard.bottomsheet.BottomSheetLayout;
 
 import flipboard.activities.FlipboardActivity;
 import flipboard.toolbox.AndroidUtil;
 
-final class SocialHelper$12 implements BottomSheetLayout$OnSheetStateChangeListener {
+final class SocialHelper$12 implements BottomSheetLayout.OnSheetStateChangeListener {
     final FlipboardActivity activity;
     final Drawable drawable;
     final View view;
@@ -21,14 +20,14 @@ final class SocialHelper$12 implements BottomSheetLayout$OnSheetStateChangeListe
     }
 
     @Override
-    public final void a(BottomSheetLayout$State state) {
+    public final void onSheetStateChanged(BottomSheetLayout.State state) {
         // The keyboard is hidden in every state except EXPANDED, so collapsing the sheet also
         // closes it.
-        if (state != BottomSheetLayout$State.EXPANDED) {
+        if (state != BottomSheetLayout.State.EXPANDED) {
             AndroidUtil.hideSoftKeyboard(this.activity);
         }
-        if (state == BottomSheetLayout$State.HIDDEN) {
-            this.activity.bottomSheet.b(this);
+        if (state == BottomSheetLayout.State.HIDDEN) {
+            this.activity.bottomSheet.removeOnSheetStateChangeListener(this);
             // On HIDDEN the saved background goes back on view, but only when both view and
             // drawable were given; either may be null.
             if (this.view != null && this.drawable != null) {

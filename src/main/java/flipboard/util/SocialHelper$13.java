@@ -22,7 +22,7 @@ final class SocialHelper$13 implements OnSheetDismissedListener {
     }
 
     @Override
-    public final void a(BottomSheetLayout bottomSheetLayout) {
+    public final void onDismissed(BottomSheetLayout bottomSheetLayout) {
         // Puts view back as the content view if it was swapped out while the sheet was shown.
         if (this.activity.getContentView() != this.view) {
             AndroidUtil.replaceView(this.view, this.activity.getContentView(), true);
@@ -34,6 +34,6 @@ final class SocialHelper$13 implements OnSheetDismissedListener {
         }
         // 0 is fully transparent.
         bottomSheetLayout.setBackgroundColor(0);
-        bottomSheetLayout.b(this);
+        bottomSheetLayout.removeOnSheetDismissedListener(this);
     }
 }

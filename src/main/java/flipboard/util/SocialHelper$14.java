@@ -28,7 +28,7 @@ final class SocialHelper$14 implements ViewTransformer {
     }
 
     @Override
-    public final void a(float heightOfSheet, float hiddenHeight, BottomSheetLayout bottomSheetLayout, View view) {
+    public final void transformView(float heightOfSheet, float hiddenHeight, BottomSheetLayout bottomSheetLayout, View view) {
         // Progress p is capped at 1. A sheet of 300 with a hidden height of 600 gives 0.5, so with
         // endScale 0.9 the view scales to 0.95 and moves half way to startX/startY.
         float p = Math.min(heightOfSheet / hiddenHeight, 1.0f);
@@ -44,7 +44,7 @@ final class SocialHelper$14 implements ViewTransformer {
     }
 
     @Override
-    public final float a(float heightOfSheet, float hiddenHeight, float peekHeight, BottomSheetLayout bottomSheetLayout) {
+    public final float getDimAlpha(float heightOfSheet, float hiddenHeight, float peekHeight, BottomSheetLayout bottomSheetLayout) {
         // Dim amount above the peek height. A sheet of 800, a peek of 400 and a layout of 1200
         // give 400 / 800 * 0.7 = 0.35.
         return (Math.max(heightOfSheet - peekHeight, 0.0f) / (bottomSheetLayout.getHeight() - peekHeight)) * 0.7f;

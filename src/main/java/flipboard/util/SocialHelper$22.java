@@ -8,9 +8,9 @@ import flipboard.model.FeedItem;
 import flipboard.service.Flap$TypedResultObserver;
 import flipboard.service.Section;
 import flipboard.toolbox.usage.UsageEvent;
-import flipboard.toolbox.usage.UsageEvent$CommonEventData;
-import flipboard.toolbox.usage.UsageEvent$EventAction;
-import flipboard.toolbox.usage.UsageEvent$EventCategory;
+import flipboard.toolbox.usage.UsageEvent.CommonEventData;
+import flipboard.toolbox.usage.UsageEvent.EventAction;
+import flipboard.toolbox.usage.UsageEvent.EventCategory;
 import flipboard.usage.UsageHelper;
 
 final class SocialHelper$22 implements Flap$TypedResultObserver {
@@ -34,8 +34,8 @@ final class SocialHelper$22 implements Flap$TypedResultObserver {
         FeedItem feedItem = this.item;
         // Items that are sections are logged under the section category, and everything else under
         // item.
-        UsageEvent shareEvent = UsageHelper.createEvent(feedItem.isSection() ? UsageEvent$EventCategory.section : UsageEvent$EventCategory.item, UsageEvent$EventAction.share, this.section, this.item, null);
-        shareEvent.set(UsageEvent$CommonEventData.nav_from, this.navFrom);
+        UsageEvent shareEvent = UsageHelper.createEvent(feedItem.isSection() ? UsageEvent.EventCategory.section : UsageEvent.EventCategory.item, UsageEvent.EventAction.share, this.section, this.item, null);
+        shareEvent.set(UsageEvent.CommonEventData.nav_from, this.navFrom);
         shareEvent.submit();
         String pastTenseTitle = this.service.pastTenseShareAlertTitle();
         // Services without a past-tense title get no toast, and setShared is not called either.

@@ -30,7 +30,7 @@ final class SocialHelper$27 implements Flap$TypedResultObserver {
     }
 
     @Override
-    public final void onError(String str) {
+    public final void onFailure(String str) {
         // The destination, the item's source URL and the error text are logged before the
         // follow-up is posted.
         SocialHelper.log.warning("failed to save item to %s [%s]: %s", this.val$destination, this.val$item.sourceURL, str);

@@ -30,7 +30,7 @@ final class SocialHelper$4 extends ServiceReloginObserver {
     }
 
     @Override
-    public final void onError(String str) {
+    public final void onFailure(String str) {
         SocialHelper.log.warning("failed to %slike item: %s", this.val$like ? "" : "un", str);
         // A failure reaches the user as an error toast, with text chosen from configService and
         // val$like. A success is only logged.

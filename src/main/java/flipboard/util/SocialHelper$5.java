@@ -7,8 +7,9 @@ import flipboard.service.FLAdManager;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
 import flipboard.service.ServiceReloginObserver;
-import flipboard.toolbox.usage.UsageEvent$EventAction;
-import flipboard.toolbox.usage.UsageEvent$EventCategory;
+import flipboard.toolbox.usage.UsageEvent;
+import flipboard.toolbox.usage.UsageEvent.EventAction;
+import flipboard.toolbox.usage.UsageEvent.EventCategory;
 import flipboard.usage.UsageHelper;
 
 import java.lang.ref.WeakReference;
@@ -39,7 +40,7 @@ final class SocialHelper$5 extends ServiceReloginObserver {
     public final void onSuccess(Object object) {
         Map map = (Map) object;
         // The usage event is submitted on every success, even when the caller's observer is gone.
-        UsageHelper.createEvent(UsageEvent$EventCategory.item, UsageEvent$EventAction.like, this.val$section, this.val$item, this.val$item.service).submit();
+        UsageHelper.createEvent(UsageEvent.EventCategory.item, UsageEvent.EventAction.like, this.val$section, this.val$item, this.val$item.service).submit();
         AdNativeImpressionValues adMetricValues = this.val$item.getAdMetricValues();
         // An ad metric is logged only for a like, never for an unlike, and only for items that
         // have ad metric values.
@@ -57,7 +58,7 @@ final class SocialHelper$5 extends ServiceReloginObserver {
     }
 
     @Override
-    public final void onError(String str) {
+    public final void onFailure(String str) {
         // Undoes the local toggle: a failed like leaves the item unliked, and a failed unlike
         // leaves it liked.
         this.val$likedItem.setLiked(this.val$liked ? false : true);

@@ -1,6 +1,6 @@
 package flipboard.util;
 
-import com.flipboard.bottomsheet.commons.IntentPickerSheetView$ActivityInfo;
+import com.flipboard.bottomsheet.commons.IntentPickerSheetView;
 
 import flipboard.activities.ComposeActivity;
 import flipboard.service.FlipboardManager;
@@ -14,14 +14,14 @@ final class SocialHelper$6 implements Comparator {
 
     @Override
     public final int compare(Object obj, Object obj2) {
-        IntentPickerSheetView$ActivityInfo activityInfo = (IntentPickerSheetView$ActivityInfo) obj;
-        IntentPickerSheetView$ActivityInfo activityInfo2 = (IntentPickerSheetView$ActivityInfo) obj2;
+        IntentPickerSheetView.ActivityInfo activityInfo = (IntentPickerSheetView.ActivityInfo) obj;
+        IntentPickerSheetView.ActivityInfo activityInfo2 = (IntentPickerSheetView.ActivityInfo) obj2;
         // Counts are read from shared preferences, keyed per target. A target with no stored count
         // reads as 0.
         long shareUsage = FlipboardManager.instance.sharedPreferences.getInt(SocialHelper.getShareUsageKey(activityInfo), 0);
         long shareUsage2 = FlipboardManager.instance.sharedPreferences.getInt(SocialHelper.getShareUsageKey(activityInfo2), 0);
-        boolean equals = activityInfo.c.getClassName().equals(ComposeActivity.class.getName());
-        boolean equals2 = activityInfo2.c.getClassName().equals(ComposeActivity.class.getName());
+        boolean equals = activityInfo.componentName.getClassName().equals(ComposeActivity.class.getName());
+        boolean equals2 = activityInfo2.componentName.getClassName().equals(ComposeActivity.class.getName());
         boolean z = FlipboardManager.showComposeFirst;
         // Once either target has any usage, the higher count sorts first.
         if (shareUsage > 0 || shareUsage2 > 0) {
@@ -35,8 +35,8 @@ final class SocialHelper$6 implements Comparator {
             if (!equals && equals2) {
                 return z ? 1 : -1;
             } else {
-                // Remaining ties fall back to the natural ordering of b.
-                return activityInfo.b.compareTo(activityInfo2.b);
+                // Remaining ties fall back to the natural ordering of the labels.
+                return activityInfo.label.compareTo(activityInfo2.label);
             }
         }
     }

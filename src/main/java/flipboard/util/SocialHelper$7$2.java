@@ -14,7 +14,7 @@ class SocialHelper$7$2 extends FlCrashListener {
     }
 
     @Override
-    public final String a() {
+    public final String getDescription() {
         return "Opened from " + this.this$0.val$shareSource + "\n" + "\n" + JsonSerializationWrapper.toJson(this.this$0.val$item);
     }
 }

@@ -3,8 +3,7 @@ package flipboard.util;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.flipboard.bottomsheet.commons.IntentPickerSheetView$ActivityInfo;
-import com.flipboard.bottomsheet.commons.IntentPickerSheetView$OnIntentPickedListener;
+import com.flipboard.bottomsheet.commons.IntentPickerSheetView;
 
 import flipboard.activities.ComposeActivity;
 import flipboard.activities.FlipboardActivity;
@@ -24,16 +23,16 @@ import rx.Observable;
  * Handles a pick in the share sheet. Compose picks go to WeChat or an account, and other picks get
  * a copy of the share intent.
  */
-final class SocialHelper$7 implements IntentPickerSheetView$OnIntentPickedListener {
+final class SocialHelper$7 implements IntentPickerSheetView.OnIntentPickedListener {
     final WeChatServiceManager weChatManager = null;
     final FlipboardActivity val$activity;
     final Section val$section;
     final FeedItem val$item;
     final String val$shareSource;
-    final IntentPickerSheetView$OnIntentPickedListener val$listener;
+    final IntentPickerSheetView.OnIntentPickedListener val$listener;
     final Intent val$intent;
 
-    SocialHelper$7(FlipboardActivity flipboardActivity, Section section, FeedItem feedItem, String str, Intent intent, IntentPickerSheetView$OnIntentPickedListener onIntentPickedListener) {
+    SocialHelper$7(FlipboardActivity flipboardActivity, Section section, FeedItem feedItem, String str, Intent intent, IntentPickerSheetView.OnIntentPickedListener onIntentPickedListener) {
         this.val$activity = flipboardActivity;
         this.val$section = section;
         this.val$item = feedItem;
@@ -43,40 +42,40 @@ final class SocialHelper$7 implements IntentPickerSheetView$OnIntentPickedListen
     }
 
     @Override
-    public final void a(IntentPickerSheetView$ActivityInfo activityInfo) {
+    public final void onIntentPicked(IntentPickerSheetView.ActivityInfo activityInfo) {
         // Usage is counted for every pick before any branch runs, including picks that end in an
         // error toast.
         SocialHelper.incrementShareUsage(activityInfo);
-        if (activityInfo.c.getClassName().equals(ComposeActivity.class.getName())) {
-            // For the compose activity, activityInfo.e chooses the route: a WeChat session or
+        if (activityInfo.componentName.getClassName().equals(ComposeActivity.class.getName())) {
+            // For the compose activity, activityInfo.tag chooses the route: a WeChat session or
             // timeline flag, or else an Account.
-            if (WeChatServiceManager.sessionFlag.equals(activityInfo.e)) {
+            if (WeChatServiceManager.sessionFlag.equals(activityInfo.tag)) {
                 SocialHelper.shareToWeChat(this.weChatManager, this.val$section, this.val$item, this.val$shareSource);
-            } else if (WeChatServiceManager.timelineFlag.equals(activityInfo.e)) {
+            } else if (WeChatServiceManager.timelineFlag.equals(activityInfo.tag)) {
                 SocialHelper.shareToWeChat(this.weChatManager, this.val$section, this.val$item, this.val$shareSource);
             } else {
-                SocialHelper.composeWithAccount((Account) activityInfo.e, this.val$activity, this.val$item, this.val$section, this.val$shareSource);
+                SocialHelper.composeWithAccount((Account) activityInfo.tag, this.val$activity, this.val$item, this.val$section, this.val$shareSource);
             }
         } else if (TextUtils.isEmpty(this.val$item.getSourceURL())) {
             FLToast.showError(this.val$activity, this.val$activity.getString(2131428090));
-            ExceptionHandler.a(new RuntimeException("Url is null when trying to share - Not a crash"), new SocialHelper$7$2(this));
+            ExceptionHandler.saveException(new RuntimeException("Url is null when trying to share - Not a crash"), new SocialHelper$7$2(this));
         } else {
             // A copy is made so that setComponent does not change val$intent itself.
             Intent intent = new Intent(this.val$intent);
-            intent.setComponent(activityInfo.c);
+            intent.setComponent(activityInfo.componentName);
             Observable observable = SharePackageHelper.share(this.val$activity, this.val$section, this.val$item, intent, this.val$shareSource);
             FlipboardActivity$ProgressDialogParams params = this.val$activity.newProgressDialogParams();
             // The progress dialog can be cancelled and shows no error dialog of its own. Errors
             // surface through the toast in SocialHelper$7$1.
             params.cancelable = true;
             params.showErrorDialog = false;
-            observable.a(params.asTransformer()).a(new SocialHelper$7$1(this));
+            observable.compose(params.asTransformer()).subscribe(new SocialHelper$7$1(this));
         }
-        // The outer listener hears about every pick whatever branch ran, and bottomSheet.a is
-        // called last.
+        // The outer listener hears about every pick whatever branch ran, and the sheet is
+        // dismissed last.
         if (this.val$listener != null) {
-            this.val$listener.a(activityInfo);
+            this.val$listener.onIntentPicked(activityInfo);
         }
-        this.val$activity.bottomSheet.a((Runnable) null);
+        this.val$activity.bottomSheet.dismissSheet((Runnable) null);
     }
 }

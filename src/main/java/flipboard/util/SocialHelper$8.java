@@ -1,7 +1,6 @@
 package flipboard.util;
 
-import com.flipboard.bottomsheet.commons.IntentPickerSheetView$ActivityInfo;
-import com.flipboard.bottomsheet.commons.IntentPickerSheetView$Filter;
+import com.flipboard.bottomsheet.commons.IntentPickerSheetView;
 
 import java.util.List;
 
@@ -9,7 +8,7 @@ import java.util.List;
  * Sheet filter that keeps a target only when its package is absent from val$excludedPackages. An
  * empty list keeps every target.
  */
-final class SocialHelper$8 implements IntentPickerSheetView$Filter {
+final class SocialHelper$8 implements IntentPickerSheetView.Filter {
     final List val$excludedPackages;
 
     SocialHelper$8(List list) {
@@ -17,7 +16,7 @@ final class SocialHelper$8 implements IntentPickerSheetView$Filter {
     }
 
     @Override
-    public final boolean a(IntentPickerSheetView$ActivityInfo activityInfo) {
-        return !this.val$excludedPackages.contains(activityInfo.c.getPackageName());
+    public final boolean include(IntentPickerSheetView.ActivityInfo activityInfo) {
+        return !this.val$excludedPackages.contains(activityInfo.componentName.getPackageName());
     }
 }

@@ -2,15 +2,14 @@ package flipboard.util;
 
 import android.graphics.drawable.Drawable;
 
-import com.flipboard.bottomsheet.BottomSheetLayout$OnSheetStateChangeListener;
-import com.flipboard.bottomsheet.BottomSheetLayout$State;
+import com.flipboard.bottomsheet.BottomSheetLayout;
 
 import flipboard.activities.FlipboardActivity;
 
 /**
  * Listener that restores val$drawable as the content view's background.
  */
-final class SocialHelper$9 implements BottomSheetLayout$OnSheetStateChangeListener {
+final class SocialHelper$9 implements BottomSheetLayout.OnSheetStateChangeListener {
     final Drawable val$drawable;
     final FlipboardActivity val$activity;
 
@@ -20,12 +19,12 @@ final class SocialHelper$9 implements BottomSheetLayout$OnSheetStateChangeListen
     }
 
     @Override
-    public final void a(BottomSheetLayout$State state) {
+    public final void onSheetStateChanged(BottomSheetLayout.State state) {
         // Other states are ignored. Only HIDDEN restores the drawable and then passes this
-        // listener to bottomSheet.b.
-        if (state == BottomSheetLayout$State.HIDDEN) {
+        // listener to bottomSheet.removeOnSheetStateChangeListener.
+        if (state == BottomSheetLayout.State.HIDDEN) {
             this.val$activity.getContentView().setBackgroundDrawable(this.val$drawable);
-            this.val$activity.bottomSheet.b(this);
+            this.val$activity.bottomSheet.removeOnSheetStateChangeListener(this);
         }
     }
 }

@@ -51,6 +51,8 @@ import flipboard.service.ItemUtil;
 import flipboard.service.Section;
 import flipboard.service.User;
 import flipboard.service.WeChatServiceManager;
+import flipboard.service.Flap$LikeUnlikeRequest;
+import flipboard.service.Flap$SaveRequest;
 import flipboard.settings.Facebook;
 import flipboard.settings.Settings;
 import flipboard.toolbox.AndroidUtil;
@@ -164,7 +166,7 @@ public class SocialHelper {
             extras.putString("implicitShare", "facebook");
         }
 
-        Flap.LikeUnlikeRequest r = new Flap.LikeUnlikeRequest(flap.getFlap(), user, item);
+        Flap$LikeUnlikeRequest r = new Flap$LikeUnlikeRequest(flap.getFlap(), user, item);
         r.likeOrUnlike(newValue, extras, observer);
     }
 
@@ -303,7 +305,7 @@ public class SocialHelper {
                 if (account != null && servicesMetadata.canCompose) {
                     ConfigService metadata = flipboardManager.getConfigService(account.getService());
 
-                    IntentPickerSheetView.ActivityInfo ai = new IntentPickerSheetView.ActivityInfo(new UrlDrawable(metadata.getIcon()), metadata.displayName(), context, ComposeActivity.class);
+                    IntentPickerSheetView.ActivityInfo ai = new IntentPickerSheetView.ActivityInfo(new UrlDrawable(metadata.getIcon()), metadata.getName(), context, ComposeActivity.class);
                     // The account tag is what getShareUsageKey uses to tell compose entries from
                     // ordinary apps.
                     ai.tag = account;
@@ -317,7 +319,7 @@ public class SocialHelper {
 
             // The sheet first peeks at half its height.
             context.bottomSheet.setPeekSheetTranslation(context.bottomSheet.getHeight() / 2);
-            context.bottomSheet.a(view);
+            context.bottomSheet.showWithSheetView(view);
 
             final Drawable originalBackground = context.getContentView().getBackground();
             final ColorDrawable dimBackground = new ColorDrawable(context.getResources().getColor(R.color.bottom_sheet_background));
@@ -325,7 +327,7 @@ public class SocialHelper {
             // original background when the sheet is dismissed.
             context.getContentView().setBackgroundDrawable(dimBackground);
 
-            context.bottomSheet.a(new ShareSheetDismissedListener(context, originalBackground));
+            context.bottomSheet.addOnSheetDismissedListener(new ShareSheetDismissedListener(context, originalBackground));
         }
     }
 
@@ -387,7 +389,7 @@ public class SocialHelper {
         // For posts with a link, the link is URL-encoded and wrapped as a parameter of a share
         // redirect URL, so its own query string stays inside the url parameter.
         if (item.isPost() && bundle.containsKey("flipboard.extra.reference.link")) {
-            String shareURL = HttpUtil.encode(bundle.getString("flipboard.extra.reference.link"));
+            String shareURL = HttpUtil.urlEncode(bundle.getString("flipboard.extra.reference.link"));
             String deviceType = FlipboardApplication.instance.tvMode ? "apad" : "aphone";
             String udid = FlipboardManager.instance.udid;
             String userId = FlipboardManager.instance.user.uid;
@@ -455,7 +457,7 @@ public class SocialHelper {
         }
 
         // Include current item in extras
-        bundle.putString("extra_current_item", item.getIdString());
+        bundle.putString("extra_current_item", item.id);
 
         // Add reference details depending on the kind of item
         if (item.isSection()) {
@@ -582,7 +584,7 @@ public class SocialHelper {
             }
             // Registered before the sheet is shown so the view's original background is handed
             // back on dismissal.
-            activity.bottomSheet.a(new FlipSheetDismissedListener(activity, v, originalBackground));
+            activity.bottomSheet.addOnSheetDismissedListener(new FlipSheetDismissedListener(activity, v, originalBackground));
 
             if (v != null) {
                 // Compute scale for the original view
@@ -649,13 +651,13 @@ public class SocialHelper {
                 // Peek translation 0 shows the sheet without a half-height peek, unlike the share
                 // sheet.
                 activity.bottomSheet.setPeekSheetTranslation(0);
-                activity.bottomSheet.a(new FlipHierarchyDismissedListener(activity, v, hierarchicalViews));
+                activity.bottomSheet.addOnSheetDismissedListener(new FlipHierarchyDismissedListener(activity, v, hierarchicalViews));
 
-                activity.bottomSheet.a(flipUIController.contentView,
+                activity.bottomSheet.showWithSheetView(flipUIController.contentView,
                         new FlipViewTransformer(v, targetX, targetY, scale, hierarchicalViews, colorEvaluator, targetColor));
             } else {
                 activity.bottomSheet.setPeekSheetTranslation(0);
-                activity.bottomSheet.a(flipUIController.contentView);
+                activity.bottomSheet.showWithSheetView(flipUIController.contentView);
             }
 
         } else {
@@ -885,7 +887,7 @@ public class SocialHelper {
         if ((serviceName = mUser.getReadLaterServiceId()) != null && item.sourceURL != null) {
             ConfigService servicesMetadata = flipboardManager.getConfigService(String.valueOf(serviceName));
             final String displayName = servicesMetadata.getName();
-            Flap.SaveRequest request = new Flap.SaveRequest(flipboardManager.getFlap(), FlipboardManager.instance.user);
+            Flap$SaveRequest request = new Flap$SaveRequest(flipboardManager.getFlap(), FlipboardManager.instance.user);
             request.save(serviceName, item, new SaveItemObserver(item, servicesMetadata, context, displayName, serviceName));
         }
     }
@@ -1004,7 +1006,7 @@ public class SocialHelper {
         // The "instagram" service gets its own fixed message; other services get the display name
         // formatted in.
         String message = "instagram".equals(serviceId) ? context.getString(R.string.dialog_follow_instagram_message) :
-                String.format(context.getString(R.string.dialog_follow_message), config.displayName());
+                String.format(context.getString(R.string.dialog_follow_message), config.getName());
 
         FLAlertDialogFragment dialog = new FLAlertDialogFragment();
         dialog.message = message;

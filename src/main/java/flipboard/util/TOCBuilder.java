@@ -21,6 +21,9 @@ import flipboard.service.Flap;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
 import flipboard.service.User;
+import flipboard.service.Flap$GovernorException;
+import flipboard.service.Flap$ServiceDownForMaintenanceException;
+import flipboard.service.Flap$UpdateRequest;
 import flipboard.toolbox.Observer;
 import flipboard.toolbox.usage.UsageEvent;
 
@@ -203,7 +206,7 @@ public class TOCBuilder {
             section.loading = true;
         }
 
-        Flap.UpdateRequest updateRequest = flipboardManager.getFlap().createUpdateRequest(user, false);
+        Flap$UpdateRequest updateRequest = flipboardManager.getFlap().createUpdateRequest(user, false);
         if (observer != null) {
             // The observer is attached before the request runs, so no progress message is missed.
             user.homeSection.addObserver(observer);
@@ -267,7 +270,7 @@ public class TOCBuilder {
         }
 
         @Override
-        public final void update(Object o, Object arg1, Object arg2) {
+        public final void onNotify(Object o, Object arg1, Object arg2) {
             final Section section = (Section) o;
             Section.Message message = (Section.Message) arg1;
             final FlipboardManager flipboardManager = FlipboardManager.instance;
@@ -300,8 +303,8 @@ public class TOCBuilder {
 
                             // A governor exception always ends handling here. A dialog appears
                             // only when the item carries an alert action and message.
-                            if (exception instanceof Flap.GovernorException) {
-                                final FeedItem item = ((Flap.GovernorException) exception).item;
+                            if (exception instanceof Flap$GovernorException) {
+                                final FeedItem item = ((Flap$GovernorException) exception).item;
                                 if (item != null && item.action != null && item.action.equals("alert") && item.alertMessage != null) {
                                     flipboardManager.post(new Runnable() {
                                         @Override
@@ -365,7 +368,7 @@ public class TOCBuilder {
                             // A maintenance exception skips this generic error dialog. Every other
                             // failure, including finishing with no exception but not loaded, shows
                             // it.
-                            if (!(exception instanceof Flap.ServiceDownForMaintenanceException)) {
+                            if (!(exception instanceof Flap$ServiceDownForMaintenanceException)) {
                                 flipboardManager.post(new Runnable() {
                                     @Override
                                     public void run() {

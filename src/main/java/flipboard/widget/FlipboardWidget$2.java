@@ -40,7 +40,7 @@ class FlipboardWidget$2 implements Func1<FlipboardWidgetManager$WidgetItem, Obse
 	public Observable<FlipboardWidgetManager$WidgetItem> call(final FlipboardWidgetManager$WidgetItem widgetItem) {
 		// Nothing is loaded without a context.
 		if (context == null) {
-			return Observable.b();
+			return Observable.empty();
 		}
 		FeedItem item = widgetItem.feedItem;
 		FeedItem secondaryItem = widgetItem.secondaryItem;
@@ -52,12 +52,12 @@ class FlipboardWidget$2 implements Func1<FlipboardWidgetManager$WidgetItem, Obse
 		// app icon.
 		Observable<Bitmap> avatarObservable = widgetItem.avatarUrl != null
 				? Load.createLoader(context).load(widgetItem.avatarUrl).asBitmap().observe(64, 64)
-				: Observable.a((Bitmap) null);
+				: Observable.just((Bitmap) null);
 		// FlipboardWidget$4 turns a load error into two null bitmaps, so the item still renders
 		// with fallback images.
-		return Observable.a(imageObservable, avatarObservable, new FlipboardWidget$5(widget))
-				.b(30, TimeUnit.SECONDS)
-				.e(new FlipboardWidget$4(widget))
-				.d(new FlipboardWidget$3(widget, appWidgetManager, appWidgetId, context, item, section, views, secondaryItem, widgetItem));
+		return Observable.zip(imageObservable, avatarObservable, new FlipboardWidget$5(widget))
+				.timeout(30, TimeUnit.SECONDS)
+				.onErrorReturn(new FlipboardWidget$4(widget))
+				.map(new FlipboardWidget$3(widget, appWidgetManager, appWidgetId, context, item, section, views, secondaryItem, widgetItem));
 	}
 }

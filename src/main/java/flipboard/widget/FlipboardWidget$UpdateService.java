@@ -12,9 +12,9 @@ import flipboard.service.Section;
 import flipboard.service.User;
 import flipboard.toolbox.rx.SubscriberAdapter;
 import flipboard.toolbox.usage.UsageEvent;
-import flipboard.toolbox.usage.UsageEvent$CommonEventData;
-import flipboard.toolbox.usage.UsageEvent$EventAction;
-import flipboard.toolbox.usage.UsageEvent$EventCategory;
+import flipboard.toolbox.usage.UsageEvent.CommonEventData;
+import flipboard.toolbox.usage.UsageEvent.EventAction;
+import flipboard.toolbox.usage.UsageEvent.EventCategory;
 import flipboard.util.Log;
 
 import rx.Observable;
@@ -83,9 +83,9 @@ public class FlipboardWidget$UpdateService extends Service {
 					}
 
 					String nextOrPrevious = itemSelection == 2 ? "next" : "previous";
-					UsageEvent.create(UsageEvent$EventAction.enter, UsageEvent$EventCategory.widget)
-					.set(UsageEvent$CommonEventData.type, widgetSizeString)
-					.set(UsageEvent$CommonEventData.target_id, nextOrPrevious)
+					UsageEvent.create(UsageEvent.EventAction.enter, UsageEvent.EventCategory.widget)
+					.set(UsageEvent.CommonEventData.type, widgetSizeString)
+					.set(UsageEvent.CommonEventData.target_id, nextOrPrevious)
 					.submit();
 				}
 
@@ -128,7 +128,7 @@ public class FlipboardWidget$UpdateService extends Service {
 											selectedItem.feedItem.getTitle());
 									widgetObservable = selectedItem.asObservable();
 								} else {
-									widgetObservable = Observable.b();
+									widgetObservable = Observable.empty();
 								}
 								break;
 							case 2:
@@ -145,7 +145,7 @@ public class FlipboardWidget$UpdateService extends Service {
 											selectedItem.feedItem.getTitle());
 									widgetObservable = selectedItem.asObservable();
 								} else {
-									widgetObservable = Observable.b();
+									widgetObservable = Observable.empty();
 								}
 								break;
 							default:
@@ -153,14 +153,14 @@ public class FlipboardWidget$UpdateService extends Service {
 										itemSelection);
 							}
 						} else {
-							widgetObservable = Observable.a(item);
+							widgetObservable = Observable.just(item);
 						}
 
 						if (widgetObservable != null) {
 							final RemoteViews views = widget.buildItemViews(this, appWidgetManager, id);
 							final Section section2 = section;
-							widgetObservable = widgetObservable.c(new FlipboardWidget$2(widget, this, appWidgetManager, id, section2, views))
-									.d(new FlipboardWidget$1(widget, appWidgetManager, id, views));
+							widgetObservable = widgetObservable.flatMap(new FlipboardWidget$2(widget, this, appWidgetManager, id, section2, views))
+									.doAfterTerminate(new FlipboardWidget$1(widget, appWidgetManager, id, views));
 						} else {
 							FlipboardWidget.log.debug("no item found: network=%s", NetworkManager.instance.isOnline());
 						}
@@ -207,12 +207,12 @@ public class FlipboardWidget$UpdateService extends Service {
 				// A null chain is replaced so the stopWhenDone hook below is attached on every
 				// path.
 				if (widgetObservable == null) {
-					widgetObservable = Observable.b();
+					widgetObservable = Observable.empty();
 				}
 				widgetObservable = widgetObservable
-						.a(NetworkManager.instance.getScheduler("Widget images"))
-						.d(new FlipboardWidget$UpdateService$1(this));
-				Observable.a(new SubscriberAdapter<FlipboardWidgetManager$WidgetItem>(), widgetObservable);
+						.observeOn(NetworkManager.instance.getScheduler("Widget images"))
+						.doAfterTerminate(new FlipboardWidget$UpdateService$1(this));
+				widgetObservable.subscribe(new SubscriberAdapter<FlipboardWidgetManager$WidgetItem>());
 			} catch (Throwable t) {
 				Log.mainLog.warn("%-e", t);
 				stopWhenDone();

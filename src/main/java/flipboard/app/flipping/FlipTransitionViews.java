@@ -992,7 +992,7 @@ public class FlipTransitionViews extends FlipTransitionBase {
             // removed and the subscription ends.
             if (fakeAdded) {
                 // Remove the placeholder page once flipping has gone idle
-                Observable<FlipUtil.FlipEvent> idleEvents = this.eventBus.observe(new FlipUtil.Message[]{FlipUtil.Message.FLIPS_IDLE}).a(AndroidSchedulers.mainThread());
+                Observable<FlipUtil.FlipEvent> idleEvents = this.eventBus.events(new FlipUtil.Message[]{FlipUtil.Message.FLIPS_IDLE}).observeOn(AndroidSchedulers.mainThread());
 
                 idleEvents.subscribe(new SubscriberAdapter() {
                     @Override

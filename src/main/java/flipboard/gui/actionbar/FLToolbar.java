@@ -211,7 +211,7 @@ public class FLToolbar extends Toolbar {
             }
             // Lets the title shrink down to the minimum title size instead of being cut off within
             // its two lines.
-            AutofitHelper.create(titleView).a(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.fl_toolbar_min_title_text_size));
+            AutofitHelper.create(titleView).setMinTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.fl_toolbar_min_title_text_size));
             LayoutParams params = new Toolbar.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER);
             addView(titleView, params);
             // Applies the styled title; this must come after titleView exists, since setTitle
@@ -407,7 +407,7 @@ public class FLToolbar extends Toolbar {
         AutofitHelper.create(button)
                 .setMaxLines(1)
                 .setMaxTextSize(TypedValue.COMPLEX_UNIT_DIP, 14)
-                .a(TypedValue.COMPLEX_UNIT_DIP, 11);
+                .setMinTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
         // A null label falls back to the section title.
         button.setText(label != null ? label : section.getTitle());
         button.setPadding(button.getPaddingLeft(), 0, button.getPaddingRight(), 0);

@@ -37,7 +37,7 @@ class BoardActivity: FlipboardActivity() {
         boardScroller.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         flipView = root.findViewById(R.id.flipview) as FlipView
         boardScroller.adapter = BoardAdapter(this, boardScroller) { section, view ->
-            val fallbackBackgroundColor = getColorCompat(resources, R.color.white)
+            val fallbackBackgroundColor = resources.getColorCompat(R.color.white)
             val screenshot = ViewScreenshotCreator.create(this, fallbackBackgroundColor).createScreenshot(view)
             val adapter = SectionViewAdapter(this,
                     section, AtomicInteger(), View.OnClickListener {}, View.OnLongClickListener { false }, Toolbar.OnMenuItemClickListener { false }, View.OnClickListener {}, "boards", true)
@@ -61,7 +61,7 @@ class BoardActivity: FlipboardActivity() {
                     groups += group
                 }
             }
-            flipView.fallbackBackgroundColor = getColorCompat(resources, R.color.white)
+            flipView.fallbackBackgroundColor = resources.getColorCompat(R.color.white)
             adapter.setGroups(groups)
             flipView.adapter = adapter
             flipView.visibility = View.VISIBLE

@@ -36,12 +36,12 @@ class BoardAdapter(private val context: Context, private val recyclerView: Recyc
         // are gathered into one list that is handed over on the main thread.
         FlapClient.b()
                 .tocClusters
-                .b(Schedulers.b())
-                .d { (it as TocClusterResponse).tocClusters }
-                .c(OneByOne())
-                .d { Section(it as TocSection).apply { d(true) } }
-                .a(OperatorToObservableList.a())
-                .a(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .map { (it as TocClusterResponse).tocClusters }
+                .flatMap(OneByOne())
+                .map { Section(it as TocSection).apply { d(true) } }
+                .lift(OperatorToObservableList.instance())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : SubscriberAdapter<List<Section>>() {
                     override fun onNext(t: List<Section>) {
                         /* the initial section stays first, followed by the loaded TOC sections */
@@ -76,21 +76,21 @@ class BoardAdapter(private val context: Context, private val recyclerView: Recyc
         holder.moreView.visibility = View.GONE
 
         section.o()
-            .c {
+            .flatMap {
                 // With no items yet, the items come from the section's refresh-ended message. The
                 // empty-list fallback still lets the cover bind.
                 if (it.isEmpty()) {
                     sections[position].r
                         .a(Section.SectionItemMessage.REFRESH_ENDED)
-                        .d { it.b }
-                        .b(10, TimeUnit.SECONDS)
-                        .e { emptyList<FeedItem>() }
-                        .a(AndroidSchedulers.a())
+                        .map { it.b }
+                        .timeout(10, TimeUnit.SECONDS)
+                        .onErrorReturn { emptyList<FeedItem>() }
+                        .observeOn(AndroidSchedulers.mainThread())
                 } else {
-                    Observable.a(it)
+                    Observable.just(it)
                 }
             }
-            .b {
+            .doOnNext {
                 // With no items, or no image on the first item, the default magazine image is
                 // used.
                 if (it.isEmpty() || it[0].image == null) {
@@ -106,20 +106,20 @@ class BoardAdapter(private val context: Context, private val recyclerView: Recyc
                         .a(holder.backgroundImageView)
                 }
             }
-            .d {
+            .map {
                 // At most four topic items, which fits the five topic views a Holder creates.
                 it
                     .filter { it.topicSectionLink != null }
                     .take(4)
             }
-            .b {
+            .doOnNext {
                 it.forEachIndexed { index, item ->
                     holder.topicViews[index].text = "#${item.topicSectionLink.title}"
                     holder.topicViews[index].visibility = View.VISIBLE
                 }
                 holder.moreView.visibility = View.VISIBLE
             }
-            .c()
+            .subscribe()
 
         // The section is looked up when the click happens, not when the card is bound.
         holder.itemView.setOnClickListener { itemClickListener.invoke(sections[position], it) }

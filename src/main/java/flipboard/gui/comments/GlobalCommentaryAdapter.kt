@@ -271,7 +271,7 @@ class GlobalCommentaryAdapter(commentsViewGlobal: CommentsViewGlobal, context: C
     private fun reportComment(comment: Comment) {
         // Three things happen in order: the comment is flagged remotely, its author is muted
         // locally, and the commentary is reloaded so that author's comments are filtered out.
-        flipboard.service.FlapClient.flag(section, feedItem, comment.id, "reportComment").b(rx.schedulers.Schedulers.b()).a(flipboard.toolbox.rx.BindTransformer.bindView(commentsView)).a(flipboard.toolbox.rx.ObserverAdapter<Any>())
+        flipboard.service.FlapClient.flag(section, feedItem, comment.id, "reportComment").subscribeOn(rx.schedulers.Schedulers.io()).compose(flipboard.toolbox.rx.BindTransformer.bindView(commentsView)).subscribe(flipboard.toolbox.rx.ObserverAdapter<Any>())
         val author = flipboard.model.UserState.MutedAuthor()
         author.authorUsername = comment.authorUsername
         author.authorDisplayName = comment.authorDisplayName
@@ -284,7 +284,7 @@ class GlobalCommentaryAdapter(commentsViewGlobal: CommentsViewGlobal, context: C
     private fun blockUser(comment: Comment) {
         val view = commentsView
         // The commentary is reloaded only after the block request completes.
-        flipboard.service.FlapClient.getClient().block(listOf(comment.userId), "flipboard").b(rx.schedulers.Schedulers.b()).a(rx.android.schedulers.AndroidSchedulers.a()).a(flipboard.toolbox.rx.BindTransformer.bindView(view)).a(object : flipboard.toolbox.rx.ObserverAdapter<FlapObjectResult<Any>>() {
+        flipboard.service.FlapClient.getClient().block(listOf(comment.userId), "flipboard").subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).compose(flipboard.toolbox.rx.BindTransformer.bindView(view)).subscribe(object : flipboard.toolbox.rx.ObserverAdapter<FlapObjectResult<Any>>() {
             override fun onCompleted() {
                 commentsView.loadCommentary(null)
             }
@@ -293,7 +293,7 @@ class GlobalCommentaryAdapter(commentsViewGlobal: CommentsViewGlobal, context: C
 
     private fun removeReply(activity: flipboard.activities.FlipboardActivity, comment: Comment) {
         val view = commentsView
-        flipboard.service.FlapClient.getClient().removeComment(feedItem.socialId, comment.id).b(rx.schedulers.Schedulers.b()).a(rx.android.schedulers.AndroidSchedulers.a()).a(flipboard.toolbox.rx.BindTransformer.bindView(view)).a(object : flipboard.toolbox.rx.ObserverAdapter<FlapObjectResult<Map<String, Any>>>() {
+        flipboard.service.FlapClient.getClient().removeComment(feedItem.socialId, comment.id).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).compose(flipboard.toolbox.rx.BindTransformer.bindView(view)).subscribe(object : flipboard.toolbox.rx.ObserverAdapter<FlapObjectResult<Map<String, Any>>>() {
             override fun onError(e: Throwable) {
                 val baseMessage = activity.getString(flipboard.app.R.string.remove_reply_error)
                 val actionName = activity.getString(flipboard.app.R.string.remove_reply)

@@ -14,4 +14,15 @@ public class SocialCardLikeView$$ViewBinder$InnerUnbinder<T extends SocialCardLi
     protected SocialCardLikeView$$ViewBinder$InnerUnbinder(T target) {
         this.target = target;
     }
+
+    @Override
+    public void unbind() {
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        target.likeToggle = null;
+        rootView.setOnClickListener(null);
+        rootView = null;
+        target.facePileDisplay = null;
+        target.emptyMessage = null;
+        target = null;
+    }
 }

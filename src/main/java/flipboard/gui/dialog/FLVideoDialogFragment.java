@@ -37,7 +37,7 @@ public class FLVideoDialogFragment extends FLDialogFragment {
         // With no custom view there is nothing to host, so this fragment is run through a
         // transaction on the activity's support fragment manager.
         if (customView == null) {
-            getActivity().getSupportFragmentManager().a().a(this).d();
+            getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
         }
     }
 

@@ -12,4 +12,12 @@ public class DiscoveryFragment$$ViewBinder$InnerUnbinder<T extends DiscoveryFrag
         super();
         this.target = target;
     }
+
+    @Override
+    public void unbind() {
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        target.searchList = null;
+        target.searchBox = null;
+        target = null;
+    }
 }

@@ -15,7 +15,7 @@ public class DiscoveryFragment$$ViewBinder<T extends DiscoveryFragment> extends 
     }
 
     @Override
-    public final Unbinder a(Finder finder, Object target, Object source) {
+    public final Unbinder bind(Finder finder, Object target, Object source) {
         DiscoveryFragment fragment = ((DiscoveryFragment)target);
         DiscoveryFragment$$ViewBinder$InnerUnbinder unbinder = new DiscoveryFragment$$ViewBinder$InnerUnbinder(fragment);
         fragment.searchList = (ListView) finder.castView((View) finder.findRequiredView(source, 2131886613, "field \'searchList\'"), 2131886613, "field \'searchList\'");

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import flipboard.activities.ContentDrawerActivity;
+import flipboard.app.R;
 import flipboard.activities.FlipboardActivity;
 import flipboard.activities.FlipboardPageFragment;
 import flipboard.gui.ContentDrawerListItemAdapter;
@@ -72,7 +73,7 @@ public class DiscoveryFragment extends FlipboardPageFragment implements AdapterV
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(2130903216, null);
         // Binding must happen before searchList and searchBox are used below.
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
 
         view.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -89,24 +90,24 @@ public class DiscoveryFragment extends FlipboardPageFragment implements AdapterV
         final RemoteWatchedFile contentGuideRemoteWatchedFile = FlipboardManager.instance.getRemoteWatchedFile("contentGuide.json");
 
         final Observable contentGuideObservable = Observable
-                .a(contentGuideRemoteWatchedFile)
-                .d(new RemoteWatchedFile$7(contentGuideRemoteWatchedFile))
-                .b(new RemoteWatchedFile$6(contentGuideRemoteWatchedFile));
+                .just(contentGuideRemoteWatchedFile)
+                .map(new RemoteWatchedFile$7(contentGuideRemoteWatchedFile))
+                .filter(new RemoteWatchedFile$6(contentGuideRemoteWatchedFile));
 
         // Each emitted pair carries raw contentGuide JSON in second. It is parsed, filtered and
         // turned into list items, with the chain bound to this fragment's lifecycle.
         final Observable responseObservable = Observable
-                        .a(contentGuideObservable, contentGuideRemoteWatchedFile.updates)
-                        .a(BindTransformer.<Pair<RemoteWatchedFile, byte[]>>bindFragment(this))
-                        .b(Schedulers.b())
-                        .a(AndroidSchedulers.a())
-                        .d(new Func1<Pair<RemoteWatchedFile, byte[]>, ConfigContentGuide>() {
+                        .merge(contentGuideObservable, contentGuideRemoteWatchedFile.updates)
+                        .compose(BindTransformer.<Pair<RemoteWatchedFile, byte[]>>bindFragment(this))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .map(new Func1<Pair<RemoteWatchedFile, byte[]>, ConfigContentGuide>() {
                             @Override
                             public ConfigContentGuide call(Pair<RemoteWatchedFile, byte[]> pair) {
                                 return (ConfigContentGuide) JsonSerializationWrapper.fromJsonBytes(pair.second, ConfigContentGuide.class);
                             }
                         })
-                        .b(new Func1<ConfigContentGuide, Boolean>() {
+                        .filter(new Func1<ConfigContentGuide, Boolean>() {
                             @Override
                             public Boolean call(ConfigContentGuide configContentGuide) {
                                 // Unparseable JSON or a guide without sections is dropped, so the
@@ -114,7 +115,7 @@ public class DiscoveryFragment extends FlipboardPageFragment implements AdapterV
                                 return configContentGuide != null && configContentGuide.sections != null;
                             }
                         })
-                        .d(new Func1<ConfigContentGuide, List<Object>>() {
+                        .map(new Func1<ConfigContentGuide, List<Object>>() {
                             @Override
                             public List<Object> call(ConfigContentGuide configContentGuide) {
                                 List<ConfigFolder> sections = configContentGuide.sections;
@@ -207,7 +208,7 @@ public class DiscoveryFragment extends FlipboardPageFragment implements AdapterV
                         });
 
         // Subscribe adapter to contentGuide content
-        Observable.a(new SubscriberAdapter<List<Object>>() {
+        responseObservable.subscribe(new SubscriberAdapter<List<Object>>() {
             @Override
             public void onNext(List<Object> items) {
                 adapter.setItems(items);
@@ -223,7 +224,7 @@ public class DiscoveryFragment extends FlipboardPageFragment implements AdapterV
                 }
             }
 
-        }, responseObservable);
+        });
 
 
         Drawable searchIcon = ResourcesCompat.getDrawable(getResources(), 2130838035, null);
@@ -284,7 +285,7 @@ public class DiscoveryFragment extends FlipboardPageFragment implements AdapterV
                                         context.getResources().getDimensionPixelSize(2131755096),
                                         context.getResources().getDimensionPixelSize(2131755097));
 
-                                int offset = ResourcesCompat.a(context.getResources());
+                                int offset = ResourcesCompat.getColor(context.getResources(), R.color.sky, null);
                                 popupView.setTriangleOffsets(offset, offset, offset);
                                 popupView.show();
                                 hintManager.recordHint("explore_spotlight");

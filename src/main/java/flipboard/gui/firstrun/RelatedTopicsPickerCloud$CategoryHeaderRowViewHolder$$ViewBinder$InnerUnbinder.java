@@ -11,4 +11,12 @@ public class RelatedTopicsPickerCloud$CategoryHeaderRowViewHolder$$ViewBinder$In
     protected RelatedTopicsPickerCloud$CategoryHeaderRowViewHolder$$ViewBinder$InnerUnbinder(T target) {
         this.target = target;
     }
+
+    @Override
+    public void unbind() {
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        target.backgroundImageView = null;
+        target.titleView = null;
+        target = null;
+    }
 }

@@ -11,4 +11,12 @@ public class RelatedTopicsPickerCloud$HeaderRowViewHolder$$ViewBinder$InnerUnbin
     protected RelatedTopicsPickerCloud$HeaderRowViewHolder$$ViewBinder$InnerUnbinder(T target) {
         this.target = target;
     }
+
+    @Override
+    public void unbind() {
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        target.titleTextView = null;
+        target.subtitleTextView = null;
+        target = null;
+    }
 }

@@ -11,4 +11,14 @@ public class RelatedTopicsPickerCloud$TopicRowViewHolder$$ViewBinder$InnerUnbind
     protected RelatedTopicsPickerCloud$TopicRowViewHolder$$ViewBinder$InnerUnbinder(T target) {
         this.target = target;
     }
+
+    @Override
+    public void unbind() {
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        target.topicTextView1 = null;
+        target.topicTextView2 = null;
+        target.topicTextView3 = null;
+        target.topicTextView4 = null;
+        target = null;
+    }
 }

@@ -11,4 +11,12 @@ public class TopicMagazinePickerCloud$HeaderRowViewHolder$$ViewBinder$InnerUnbin
     protected TopicMagazinePickerCloud$HeaderRowViewHolder$$ViewBinder$InnerUnbinder(T target) {
         this.target = target;
     }
+
+    @Override
+    public void unbind() {
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        target.titleTextView = null;
+        target.subtitleTextView = null;
+        target = null;
+    }
 }

@@ -11,4 +11,14 @@ public class TopicMagazinePickerCloud$TopicRowViewHolder$$ViewBinder$InnerUnbind
     protected TopicMagazinePickerCloud$TopicRowViewHolder$$ViewBinder$InnerUnbinder(T target) {
         this.target = target;
     }
+
+    @Override
+    public void unbind() {
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        target.firstTagView = null;
+        target.secondTagView = null;
+        target.thirdTagView = null;
+        target.fourthTagView = null;
+        target = null;
+    }
 }

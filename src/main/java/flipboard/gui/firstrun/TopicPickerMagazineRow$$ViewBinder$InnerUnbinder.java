@@ -14,4 +14,16 @@ public class TopicPickerMagazineRow$$ViewBinder$InnerUnbinder<T extends TopicPic
   protected TopicPickerMagazineRow$$ViewBinder$InnerUnbinder(T target) {
     this.target = target;
   }
+
+  @Override
+  public void unbind() {
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    target.contentContainer = null;
+    target.loadingIndicator = null;
+    target.magazineRowHeaderContainer = null;
+    target.magazineRowHeaderText = null;
+    target.scrollView = null;
+    target.magazineRowContainer = null;
+    target = null;
+  }
 }

@@ -14,4 +14,14 @@ public class TopicPickerMagazineTile$$ViewBinder$InnerUnbinder<T extends TopicPi
   protected TopicPickerMagazineTile$$ViewBinder$InnerUnbinder(T target) {
     this.target = target;
   }
+
+  @Override
+  public void unbind() {
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    target.backgroundImageView = null;
+    target.backgroundImageMaskView = null;
+    target.titleView = null;
+    target.checkedView = null;
+    target = null;
+  }
 }

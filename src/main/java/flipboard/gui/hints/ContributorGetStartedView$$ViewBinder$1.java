@@ -34,7 +34,7 @@ class ContributorGetStartedView$$ViewBinder$1 extends DebouncingOnClickListener 
     // After the create-magazine screen is opened, ContributorGetStartedView$1 is chained on the
     // main-thread scheduler to dismiss the activity's bottom sheet; ObserverAdapter subscribes to
     // the chain.
-    Observable.a(TimeUnit.SECONDS).a(AndroidSchedulers.mainThread()).b(new ContributorGetStartedView$1(view, flipboardActivity))
-        .a(new ObserverAdapter());
+    Observable.timer(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).doOnNext(new ContributorGetStartedView$1(view, flipboardActivity))
+        .subscribe(new ObserverAdapter());
   }
 }

@@ -18,4 +18,13 @@ public class ContributorGetStartedView$$ViewBinder$InnerUnbinder<T extends Contr
   protected ContributorGetStartedView$$ViewBinder$InnerUnbinder(T target) {
     this.target = target;
   }
+
+  @Override
+  public void unbind() {
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    target.message = null;
+    getStartedButton.setOnClickListener(null);
+    getStartedButton = null;
+    target = null;
+  }
 }

@@ -16,6 +16,6 @@ class ContributorGetStartedView$1 implements Action1<Object> {
     @Override
     public void call(Object o) {
         // Dismisses the bottom sheet with no follow-up action; the emitted value is ignored.
-        activity.bottomSheet.dismiss((Runnable) null);
+        activity.bottomSheet.dismissSheet((Runnable) null);
     }
 }

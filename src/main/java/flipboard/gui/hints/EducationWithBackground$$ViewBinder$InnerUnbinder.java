@@ -14,4 +14,12 @@ public class EducationWithBackground$$ViewBinder$InnerUnbinder<T extends Educati
   protected EducationWithBackground$$ViewBinder$InnerUnbinder(T target) {
     this.target = target;
   }
+
+  @Override
+  public void unbind() {
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    target.background = null;
+    target.main = null;
+    target = null;
+  }
 }

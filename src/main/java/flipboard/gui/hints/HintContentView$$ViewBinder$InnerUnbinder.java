@@ -11,4 +11,13 @@ public class HintContentView$$ViewBinder$InnerUnbinder<T extends HintContentView
   protected HintContentView$$ViewBinder$InnerUnbinder(T target) {
     this.target = target;
   }
+
+  @Override
+  public void unbind() {
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    target.directionsTextView = null;
+    target.dismissButton = null;
+    target.tryNowButton = null;
+    target = null;
+  }
 }

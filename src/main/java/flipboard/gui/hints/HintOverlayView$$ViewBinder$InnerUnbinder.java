@@ -11,4 +11,11 @@ public class HintOverlayView$$ViewBinder$InnerUnbinder<T extends HintOverlayView
   protected HintOverlayView$$ViewBinder$InnerUnbinder(T target) {
     this.target = target;
   }
+
+  @Override
+  public void unbind() {
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    target.dotView = null;
+    target = null;
+  }
 }

@@ -27,7 +27,7 @@ public final class Flipmag2Bridge$ResultBridge {
             WeakReference<Callback<String>> ref = this.callbacks.get(Long.valueOf(receiver));
             Callback<String> callback = ref.get();
             if (callback != null) {
-                callback.a(result);
+                callback.onResult(result);
             }
         } catch (JSONException e) {
             // A malformed response is only logged and no callback runs.

@@ -13,4 +13,11 @@ public class Flipmag2DetailView$$ViewBinder$InnerUnbinder<T extends Flipmag2Deta
         this.target = target;
     }
 
+    @Override
+    public void unbind() {
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        target.webView = null;
+        target.toolbar = null;
+        target = null;
+    }
 }

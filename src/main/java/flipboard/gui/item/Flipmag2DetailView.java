@@ -35,17 +35,17 @@ public class Flipmag2DetailView extends FrameLayout implements FlippableChild {
         // The "flipmag2_url" preference overrides the base URL; the literal is used when the
         // preference is absent.
         String baseUrl = FlipboardManager.instance.sharedPreferences.getString("flipmag2_url", "https://cdn.flipboard.com/flipmag2");
-        HttpUrl sharedUrl = HttpUrl.f(item.sourceMagazineURL);
-        HttpUrl.Builder flipmagUrlBuilder = HttpUrl.f(baseUrl).m();
-        Iterator parameterNames = sharedUrl.l().iterator();
+        HttpUrl sharedUrl = HttpUrl.parse(item.sourceMagazineURL);
+        HttpUrl.Builder flipmagUrlBuilder = HttpUrl.parse(baseUrl).newBuilder();
+        Iterator parameterNames = sharedUrl.queryParameterNames().iterator();
 
         // copy the query parameters of the shared url onto the flipmag url
         while(parameterNames.hasNext()) {
             String parameter = (String)parameterNames.next();
-            flipmagUrlBuilder.a(parameter, sharedUrl.c(parameter));
+            flipmagUrlBuilder.addQueryParameter(parameter, sharedUrl.queryParameter(parameter));
         }
 
-        String flipmagUrl = flipmagUrlBuilder.b().toString();
+        String flipmagUrl = flipmagUrlBuilder.build().toString();
         this.webView.loadUrl(flipmagUrl);
         // The bridge is created after loadUrl, and the globals are then sent to the page as
         // script.

@@ -16,8 +16,8 @@ class FlipmagBridge$1 implements Callback {
     }
 
     @Override
-    public final void a(Object result) {
+    public final void onResult(Object result) {
         result = (String)result;
-        this.callback.a(this.bridge.fromJson((String)result, String.class));
+        this.callback.onResult(this.bridge.fromJson((String)result, String.class));
     }
 }

@@ -16,8 +16,8 @@ class FlipmagBridge$2 implements Callback {
     }
 
     @Override
-    public final void a(Object result) {
+    public final void onResult(Object result) {
         result = (String)result;
-        this.callback.a(this.bridge.fromJson((String)result, Integer.class));
+        this.callback.onResult(this.bridge.fromJson((String)result, Integer.class));
     }
 }

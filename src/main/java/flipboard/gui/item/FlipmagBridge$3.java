@@ -15,8 +15,8 @@ class FlipmagBridge$3 implements Callback {
         this.callback = callback;
     }
     @Override
-    public final void a(Object result) {
+    public final void onResult(Object result) {
         result = (String)result;
-        this.callback.a(this.bridge.fromJson((String)result, Integer.class));
+        this.callback.onResult(this.bridge.fromJson((String)result, Integer.class));
     }
 }

@@ -33,7 +33,7 @@ public final class FlipmagBridge$ResultBridge {
             WeakReference<Callback<String>> ref = this.callbacks.get(Long.valueOf(receiver));
             Callback<String> callback = ref.get();
             if (callback != null) {
-                callback.a(result);
+                callback.onResult(result);
             }
         } catch (JSONException e) {
             e.printStackTrace();

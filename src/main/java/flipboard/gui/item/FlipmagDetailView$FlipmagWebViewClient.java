@@ -24,9 +24,9 @@ import flipboard.service.audio.FLMediaPlayer$PlayerState;
 import flipboard.service.audio.MediaPlayerService;
 import flipboard.toolbox.Observer;
 import flipboard.toolbox.usage.UsageEvent;
-import flipboard.toolbox.usage.UsageEvent$CommonEventData;
-import flipboard.toolbox.usage.UsageEvent$EventAction;
-import flipboard.toolbox.usage.UsageEvent$EventCategory;
+import flipboard.toolbox.usage.UsageEvent.CommonEventData;
+import flipboard.toolbox.usage.UsageEvent.EventAction;
+import flipboard.toolbox.usage.UsageEvent.EventCategory;
 import flipboard.usage.FlipboardUsageManager;
 import flipboard.usage.UsageTracker;
 import flipboard.util.ActivityUtil;
@@ -74,7 +74,7 @@ class FlipmagDetailView$FlipmagWebViewClient extends FLWebViewClient {
         log.debug("load url %s - %s", url, Boolean.valueOf(this.detailView.interactive));
         if (url != null && url.contains("flipCart=1")) {
             FlipboardManager.instance.addToCartCount++;
-            UsageEvent.create(UsageEvent$EventAction.add_to_cart, UsageEvent$EventCategory.general).set(UsageEvent$CommonEventData.item_partner_id, this.detailView.item.getPartnerID()).set(UsageEvent$CommonEventData.url, this.detailView.item.sourceURL).set(UsageEvent$CommonEventData.item_id, this.detailView.item.id).submit();
+            UsageEvent.create(UsageEvent.EventAction.add_to_cart, UsageEvent.EventCategory.general).set(UsageEvent.CommonEventData.item_partner_id, this.detailView.item.getPartnerID()).set(UsageEvent.CommonEventData.url, this.detailView.item.sourceURL).set(UsageEvent.CommonEventData.item_id, this.detailView.item.id).submit();
         }
         if (super.shouldOverrideUrlLoading(view, url) || this.detailView.interactive) {
             return true;
@@ -257,7 +257,7 @@ class FlipmagDetailView$FlipmagWebViewClient extends FLWebViewClient {
                 System.out.println("Page ready");
                 boolean timerIsActive = (UsageTracker.timerItemId == null || this.detailView.item == null || !this.detailView.item.id.equals(UsageTracker.timerItemId)) ? false : true;
                 if (timerIsActive && UsageTracker.timerStartTime > 0) {
-                    FlipboardUsageManager.submitEvent(UsageEvent$EventAction.timing, "flipmag_load", null, this.detailView.item.sectionID, this.detailView.originSection, this.detailView.item.partnerID, this.detailView.webView != null ? this.detailView.webView.getUrl() : null, System.currentTimeMillis() - UsageTracker.timerStartTime);
+                    FlipboardUsageManager.submitEvent(UsageEvent.EventAction.timing, "flipmag_load", null, this.detailView.item.sectionID, this.detailView.originSection, this.detailView.item.partnerID, this.detailView.webView != null ? this.detailView.webView.getUrl() : null, System.currentTimeMillis() - UsageTracker.timerStartTime);
                     UsageTracker.timerStartTime = 0;
                 }
             } else if (url.startsWith("//log?msg=")) {

@@ -208,7 +208,7 @@ public class FlipmagDetailView extends FLViewFlipper implements FLViewIntf, Flip
             }
             Flap$TypedResultObserver observer = new Flap$TypedResultObserver() {
                 @Override
-                public final void notifySuccess(Object result) {
+                public final void onSuccess(Object result) {
                     Map<String, Object> jsonMap = (Map<String, Object>) result;
                     log.debug("notifySuccess %s for url %s", jsonMap, sourceUrl);
                     if (JavaUtil.getBoolean(jsonMap, "success", false) && JavaUtil.getString(jsonMap, "sourceMagazineURL") != null) {
@@ -218,7 +218,7 @@ public class FlipmagDetailView extends FLViewFlipper implements FLViewIntf, Flip
                     }
                 }
                 @Override
-                public final void notifyFailure(String message) {
+                public final void onFailure(String message) {
                     log.debug("notifyFailure %s for url %s", message, sourceUrl);
                 }
             };

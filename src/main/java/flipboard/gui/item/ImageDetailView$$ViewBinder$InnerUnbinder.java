@@ -13,4 +13,11 @@ public class ImageDetailView$$ViewBinder$InnerUnbinder<T extends ImageDetailView
         this.target = target;
     }
 
+    @Override
+    public void unbind() {
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        target.image = null;
+        target.titleView = null;
+        target = null;
+    }
 }

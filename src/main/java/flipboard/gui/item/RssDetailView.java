@@ -406,7 +406,7 @@ public class RssDetailView extends InflateableDetailView implements RemoteWatche
     }
 
     @Override
-    public final void onTemplateBytesReady(String s, final byte[] data, boolean isDefault) {
+    public final void onFileLoaded(String s, final byte[] data, boolean isDefault) {
         final StringBuilder js = new StringBuilder("javascript:");
         FlipboardUtil.executeAsyncTask(new AsyncTask() {
             @Override
@@ -447,7 +447,7 @@ public class RssDetailView extends InflateableDetailView implements RemoteWatche
     }
 
     @Override
-    public final void onTemplateError(String s) {
+    public final void onLoadFailed(String s) {
         manager.postOnMainThread(new Runnable() {
             @Override
             public void run() {
@@ -459,7 +459,7 @@ public class RssDetailView extends InflateableDetailView implements RemoteWatche
     }
 
     @Override
-    public final void onTemplateUnavailable(String url) {
+    public final void onMaintenance(String url) {
         // template is unavailable, so just redirect the user to the URL
         manager.postOnMainThread(new Runnable() {
             @Override

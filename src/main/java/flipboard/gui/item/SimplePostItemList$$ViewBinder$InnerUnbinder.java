@@ -11,4 +11,11 @@ public class SimplePostItemList$$ViewBinder$InnerUnbinder<T extends SimplePostIt
     protected SimplePostItemList$$ViewBinder$InnerUnbinder(T target) {
         this.target = target;
     }
+
+    @Override
+    public void unbind() {
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        target.toolbar = null;
+        target = null;
+    }
 }

@@ -21,7 +21,7 @@ class SimplePostItemList$DividerOverlayView extends View {
         this.paint.setColor(getResources().getColor(2131820825));
         this.paint.setStyle(Paint.Style.FILL);
         // drawLine always strokes, so this width sets the line thickness.
-        this.paint.setStrokeWidth(AndroidUtil.dpToPx(1.0f, context));
+        this.paint.setStrokeWidth(AndroidUtil.dpToPx(context, 1.0f));
     }
 
     @Override

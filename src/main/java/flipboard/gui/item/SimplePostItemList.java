@@ -13,9 +13,10 @@ import flipboard.model.FeedItem;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
 import flipboard.toolbox.AndroidUtil;
-import flipboard.toolbox.usage.UsageEvent$CommonEventData;
-import flipboard.toolbox.usage.UsageEvent$EventAction;
-import flipboard.toolbox.usage.UsageEvent$EventCategory;
+import flipboard.toolbox.usage.UsageEvent;
+import flipboard.toolbox.usage.UsageEvent.CommonEventData;
+import flipboard.toolbox.usage.UsageEvent.EventAction;
+import flipboard.toolbox.usage.UsageEvent.EventCategory;
 import flipboard.usage.UsageHelper;
 import flipboard.util.FlipboardUtil;
 
@@ -96,7 +97,7 @@ public class SimplePostItemList extends FrameLayout implements FLViewIntf {
     public final void onPageSelected(boolean selected, int position) {
         // Logs the display event only when this page becomes selected at the first position.
         if (selected && position == 0) {
-            UsageHelper.createEvent(UsageEvent$EventCategory.general, UsageEvent$EventAction.display, section, displayItem, null).set(UsageEvent$CommonEventData.type, "partner_end_card").submit();
+            UsageHelper.createEvent(UsageEvent.EventCategory.general, UsageEvent.EventAction.display, section, displayItem, null).set(UsageEvent.CommonEventData.type, "partner_end_card").submit();
         }
     }
 

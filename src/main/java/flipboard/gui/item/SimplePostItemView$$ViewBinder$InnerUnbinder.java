@@ -15,4 +15,22 @@ public class SimplePostItemView$$ViewBinder$InnerUnbinder<T extends SimplePostIt
     protected SimplePostItemView$$ViewBinder$InnerUnbinder(T target) {
         this.target = target;
     }
+
+    @Override
+    public void unbind() {
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        target.imageView = null;
+        target.titleView = null;
+        target.publisherView = null;
+        target.commentaryIconView = null;
+        target.commentaryCountView = null;
+        target.commentarySeparatorView = null;
+        target.flipButton = null;
+        flipButtonView.setOnClickListener(null);
+        flipButtonView = null;
+        target.touchFeedbackView = null;
+        rootView.setOnClickListener(null);
+        rootView = null;
+        target = null;
+    }
 }

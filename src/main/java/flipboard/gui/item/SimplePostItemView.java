@@ -14,7 +14,6 @@ import flipboard.gui.FLViewGroup;
 import flipboard.model.FeedItem;
 import flipboard.model.FeedSectionLink;
 import flipboard.model.HasCommentaryItem;
-import flipboard.model.HasCommentaryItem$CommentaryChangedObserver;
 import flipboard.model.Image;
 import flipboard.service.Section;
 import flipboard.util.ColorFilterUtil;
@@ -25,7 +24,7 @@ import flipboard.util.Load;
  * One post row, in image mode 1 (image fills the row, text over it) or 0 (image one third wide on
  * the right).
  */
-public class SimplePostItemView extends FLViewGroup implements HasCommentaryItem$CommentaryChangedObserver {
+public class SimplePostItemView extends FLViewGroup implements HasCommentaryItem.CommentaryChangedObserver {
     FLStaticTextView publisherView;
     FLChameleonImageView commentaryIconView;
     FLStaticTextView commentarySeparatorView;

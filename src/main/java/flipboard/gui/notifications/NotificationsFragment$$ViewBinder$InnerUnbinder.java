@@ -11,4 +11,15 @@ public class NotificationsFragment$$ViewBinder$InnerUnbinder<T extends Notificat
     protected NotificationsFragment$$ViewBinder$InnerUnbinder(T target) {
         this.target = target;
     }
+
+    @Override
+    public void unbind() {
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        target.listView = null;
+        target.emptyStateText = null;
+        target.swipeRefreshLayout = null;
+        target.notificationBannerLayout = null;
+        target.notificationBannerCloseIcon = null;
+        target = null;
+    }
 }

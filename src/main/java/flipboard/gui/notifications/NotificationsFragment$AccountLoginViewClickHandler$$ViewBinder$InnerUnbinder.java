@@ -15,4 +15,14 @@ public class NotificationsFragment$AccountLoginViewClickHandler$$ViewBinder$Inne
     protected NotificationsFragment$AccountLoginViewClickHandler$$ViewBinder$InnerUnbinder(T target) {
         this.target = target;
     }
+
+    @Override
+    public void unbind() {
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        createAccountButton.setOnClickListener(null);
+        createAccountButton = null;
+        loginButton.setOnClickListener(null);
+        loginButton = null;
+        target = null;
+    }
 }

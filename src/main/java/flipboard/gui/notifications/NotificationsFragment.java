@@ -4,7 +4,6 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v4.widget.SwipeRefreshLayout$OnRefreshListener;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,9 +28,9 @@ import flipboard.service.Section$Message;
 import flipboard.service.User;
 import flipboard.toolbox.Observer;
 import flipboard.toolbox.usage.UsageEvent;
-import flipboard.toolbox.usage.UsageEvent$CommonEventData;
-import flipboard.toolbox.usage.UsageEvent$EventAction;
-import flipboard.toolbox.usage.UsageEvent$EventCategory;
+import flipboard.toolbox.usage.UsageEvent.CommonEventData;
+import flipboard.toolbox.usage.UsageEvent.EventAction;
+import flipboard.toolbox.usage.UsageEvent.EventCategory;
 import flipboard.util.ActivityUtil;
 import flipboard.util.Callback;
 
@@ -44,7 +43,7 @@ import java.util.Locale;
  * or sign-in page. The notifications section is observed only while a fetch is running.
  */
 public class NotificationsFragment extends FlipboardPageFragment
-        implements SwipeRefreshLayout$OnRefreshListener, AdapterView.OnItemClickListener, Observer {
+        implements SwipeRefreshLayout.OnRefreshListener, AdapterView.OnItemClickListener, Observer {
     // Signed-out users with an English locale get the e-mail subscription view instead of the sign-in view
     public static boolean showEmailSubscription = !FlipboardManager.isRestrictedBuild
             && Locale.getDefault().getLanguage().equals(Locale.ENGLISH.getLanguage());
@@ -85,7 +84,7 @@ public class NotificationsFragment extends FlipboardPageFragment
                 FlipboardManager.processNotifications(section, newItems);
             }
             updateNotifications(section);
-            if (swipeRefreshLayout.a && swipeRefreshLayout.a) {
+            if (swipeRefreshLayout.isRefreshing() && swipeRefreshLayout.isRefreshing()) {
                 // Views may only be changed on the main thread, so the spinner is stopped there.
                 FlipboardManager.instance.postOnMainThread(new Runnable() {
                     @Override
@@ -291,8 +290,8 @@ public class NotificationsFragment extends FlipboardPageFragment
     @Override
     public final void showPage(boolean z) {
         super.showPage(z);
-        UsageEvent.create(UsageEvent$EventAction.enter, UsageEvent$EventCategory.general)
-                .set(UsageEvent$CommonEventData.type, "notification_list").submit();
+        UsageEvent.create(UsageEvent.EventAction.enter, UsageEvent.EventCategory.general)
+                .set(UsageEvent.CommonEventData.type, "notification_list").submit();
         // The unread indicator flag is one-shot and is cleared once the page has been shown.
         if (FlipboardManager.instance.sharedPreferences
                 .getBoolean("pref_key_show_notifications_unread_indicator_once", false)) {

@@ -12,4 +12,11 @@ public class ServiceListFragment$$ViewBinder$InnerUnbinder<T extends ServiceList
     this.target = target;
   }
 
+  @Override
+  public void unbind() {
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    target.toolbar = null;
+    target.serviceList = null;
+    target = null;
+  }
 }

@@ -8,6 +8,7 @@ import flipboard.service.Account;
 import flipboard.service.Flap;
 import flipboard.service.FlipboardManager;
 import flipboard.service.User;
+import flipboard.service.Flap$SectionListObserver;
 
 import java.util.List;
 
@@ -15,14 +16,14 @@ import java.util.List;
  * Receives the section list for the requested page key. A null or empty item list and a failure
  * both end in the empty message.
  */
-class ServiceListFragment$3 implements Flap.SectionListObserver {
+class ServiceListFragment$3 implements Flap$SectionListObserver {
 
     final ContentDrawerView view;
     final ConfigService service;
     final ServiceListFragment fragment;
 
     @Override
-    public final void onResult(Object obj) {
+    public final void onSuccess(Object obj) {
         SectionListResult result = (SectionListResult) obj;
         List<ContentDrawerListItem> items = result.getItems();
         if (items == null || items.isEmpty()) {

@@ -26,6 +26,7 @@ import flipboard.service.ContentDrawerHandler;
 import flipboard.service.FlipboardManager;
 import flipboard.service.RemoteWatchedFile;
 import flipboard.service.User;
+import flipboard.service.User$Message;
 import flipboard.toolbox.Observer;
 import flipboard.toolbox.usage.UsageEvent;
 import flipboard.util.ActivityUtil;
@@ -48,11 +49,11 @@ public class SocialNetworksFragment extends FlipboardPageFragment implements Ada
     private boolean isTab;
 
     @Override
-    public final void onEvent(Object o, Object arg, Object arg2) {
+    public final void onNotify(Object o, Object arg, Object arg2) {
         // Other user messages are ignored. The posted rebuild reuses the services list from the
         // last load.
-        User.Message message = (User.Message) arg;
-        if (message == User.Message.ACCOUNT_ADDED || message == User.Message.ACCOUNT_REMOVED) {
+        User$Message message = (User$Message) arg;
+        if (message == User$Message.ACCOUNT_ADDED || message == User$Message.ACCOUNT_REMOVED) {
             FlipboardManager.instance.post(new SocialNetworksFragment$3(this));
         }
     }
@@ -110,7 +111,7 @@ public class SocialNetworksFragment extends FlipboardPageFragment implements Ada
     }
 
     // RemoteWatchedFile.Observer
-    @Override public final void onLoaded(final String fileName, final byte[] data, boolean updateDB) throws IOException {
+    @Override public final void onFileLoaded(final String fileName, final byte[] data, boolean updateDB) throws IOException {
         // A null parse result becomes an IOException. services keeps the filtered list so account
         // changes can rebuild without reloading.
         ConfigServices configServices = JsonSerializationWrapper.fromJsonBytes(data, ConfigServices.class);
@@ -126,7 +127,7 @@ public class SocialNetworksFragment extends FlipboardPageFragment implements Ada
     /**
      * Failures only log, so the list keeps what it last showed, or stays empty on first load.
      */
-    @Override public final void onFailure(String fileName) {
+    @Override public final void onLoadFailed(String fileName) {
         Log.mainLog.debug("Loading services failed");
     }
 

@@ -16,6 +16,7 @@ import flipboard.service.FlapClient
 import flipboard.service.FlipboardManager
 import flipboard.service.Section
 import flipboard.service.User
+import flipboard.service.`User$Message`
 import flipboard.toolbox.Observer
 import flipboard.toolbox.rx.OneByOne
 import flipboard.toolbox.rx.SubscriberAdapter
@@ -30,7 +31,7 @@ import rx.schedulers.Schedulers
  * Grid of section tiles built from the table-of-contents clusters. It also listens for user
  * messages so the grid follows changes to the user's sections.
  */
-class TocClusterFragment: FlipboardPageFragment(), SwipeRefreshLayout.OnRefreshListener, Observer {
+class TocClusterFragment: FlipboardPageFragment(), SwipeRefreshLayout.OnRefreshListener, Observer<Any, Any, Any?> {
     private var sections: List<Section>? = null
     private lateinit var swipeRefreshLayout: SwipeRefreshLayout
     private lateinit var gridView: FLDynamicGridView
@@ -49,13 +50,13 @@ class TocClusterFragment: FlipboardPageFragment(), SwipeRefreshLayout.OnRefreshL
 
         // Every TocSection of the response is wrapped in a Section, and OperatorToObservableList
         // gathers them into one list, so the grid gets a single setItems call.
-        val observable = apiClient.getTocClusters().b(Schedulers.b()).d({ resp -> resp.tocClusters }).c(OneByOne()).d({ tocSection -> Section(tocSection as TocSection) }).lift(OperatorToObservableList.instance()).a(AndroidSchedulers.mainThread())
+        val observable = apiClient.getTocClusters().subscribeOn(Schedulers.io()).map({ resp -> resp.tocClusters }).flatMap(OneByOne()).map({ tocSection -> Section(tocSection as TocSection) }).lift(OperatorToObservableList.instance()).observeOn(AndroidSchedulers.mainThread())
 
-        Observable.subscribe(object : SubscriberAdapter<List<Section>>() {
+        observable.subscribe(object : SubscriberAdapter<List<Section>>() {
             override fun onNext(sections: List<Section>) {
                 setSections(this@TocClusterFragment, sections)
             }
-        }, observable)
+        })
 
         return view
     }
@@ -70,12 +71,12 @@ class TocClusterFragment: FlipboardPageFragment(), SwipeRefreshLayout.OnRefreshL
      * Only SECTIONS_CHANGED is handled. The grid is rebuilt from the user's sections and those
      * sections are then updated without counting as a user-initiated refresh.
      */
-    override fun notify(observable: Any, msg: Any, arg: Any) {
+    override fun onNotify(observable: Any, msg: Any, arg: Any?) {
         var user = observable as User
-        val message = msg as User.Message
+        val message = msg as `User$Message`
 
         when (message) {
-            User.Message.SECTIONS_CHANGED -> FlipboardManager.instance.runOnMainThread(Runnable {
+            `User$Message`.SECTIONS_CHANGED -> FlipboardManager.instance.runOnMainThread(Runnable {
                 setSections(this@TocClusterFragment, user.sections)
                 updateSections(false)
             })
@@ -182,7 +183,7 @@ class TocClusterFragment: FlipboardPageFragment(), SwipeRefreshLayout.OnRefreshL
         }
 
         protected fun stopRefreshAnimation(fragment: TocClusterFragment) {
-            if (fragment.swipeRefreshLayout.a()) {
+            if (fragment.swipeRefreshLayout.isRefreshing()) {
                 // The view may only be changed on the main thread, so the call is posted there.
                 FlipboardManager.instance.runOnMainThread(Runnable { fragment.swipeRefreshLayout.setRefreshing(false) })
             }

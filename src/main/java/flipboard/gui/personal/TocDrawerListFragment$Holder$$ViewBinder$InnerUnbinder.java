@@ -11,4 +11,12 @@ public class TocDrawerListFragment$Holder$$ViewBinder$InnerUnbinder<T extends To
     protected TocDrawerListFragment$Holder$$ViewBinder$InnerUnbinder(T target) {
         this.target = target;
     }
+
+    @Override
+    public void unbind() {
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        target.text = null;
+        target.image = null;
+        target = null;
+    }
 }

@@ -18,9 +18,9 @@ import flipboard.service.User;
 import flipboard.service.User$Message;
 import flipboard.toolbox.Observer;
 import flipboard.toolbox.usage.UsageEvent;
-import flipboard.toolbox.usage.UsageEvent$CommonEventData;
-import flipboard.toolbox.usage.UsageEvent$EventAction;
-import flipboard.toolbox.usage.UsageEvent$EventCategory;
+import flipboard.toolbox.usage.UsageEvent.CommonEventData;
+import flipboard.toolbox.usage.UsageEvent.EventAction;
+import flipboard.toolbox.usage.UsageEvent.EventCategory;
 import flipboard.util.ActivityUtil;
 
 /**
@@ -131,12 +131,12 @@ public class TocDrawerListFragment extends FlipboardPageFragment implements
 	@Override
 	public final void showPage(boolean isFast) {
 		super.showPage(isFast);
-		UsageEvent usage = UsageEvent.create(UsageEvent$EventAction.enter, UsageEvent$EventCategory.toc);
+		UsageEvent usage = UsageEvent.create(UsageEvent.EventAction.enter, UsageEvent.EventCategory.toc);
 		// Tags the entry event with the list type; any other filter submits it with no type.
 		if (filter == TocDrawerListFragment$Filter.PEOPLE) {
-			usage.set(UsageEvent$CommonEventData.type, "people");
+			usage.set(UsageEvent.CommonEventData.type, "people");
 		} else if (filter == TocDrawerListFragment$Filter.TOPICS) {
-			usage.set(UsageEvent$CommonEventData.type, "topics");
+			usage.set(UsageEvent.CommonEventData.type, "topics");
 		}
 		usage.submit();
 	}
@@ -150,7 +150,7 @@ public class TocDrawerListFragment extends FlipboardPageFragment implements
 	}
 
 	@Override
-	public final void onUserChanged(Object o, Object arg, Object value) {
+	public final void onNotify(Object o, Object arg, Object value) {
 		// Only section changes matter. The adapter update is posted to the main thread because it
 		// drives the ListView.
 		if ((User$Message) arg == User$Message.SECTIONS_CHANGED) {

@@ -3,7 +3,6 @@ package flipboard.gui.personal;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v4.widget.SwipeRefreshLayout$OnRefreshListener;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,9 +17,9 @@ import flipboard.service.User;
 import flipboard.service.User$Message;
 import flipboard.toolbox.Observer;
 import flipboard.toolbox.usage.UsageEvent;
-import flipboard.toolbox.usage.UsageEvent$CommonEventData;
-import flipboard.toolbox.usage.UsageEvent$EventAction;
-import flipboard.toolbox.usage.UsageEvent$EventCategory;
+import flipboard.toolbox.usage.UsageEvent.CommonEventData;
+import flipboard.toolbox.usage.UsageEvent.EventAction;
+import flipboard.toolbox.usage.UsageEvent.EventCategory;
 import flipboard.util.Log;
 
 import java.util.ArrayList;
@@ -30,7 +29,7 @@ import java.util.List;
  * Grid of the user's sections. Tiles can be dragged to reorder or onto the trash button, and a
  * swipe refreshes them.
  */
-public class TocGridFragment extends FlipboardPageFragment implements SwipeRefreshLayout$OnRefreshListener, Observer {
+public class TocGridFragment extends FlipboardPageFragment implements SwipeRefreshLayout.OnRefreshListener, Observer {
 
     FLDynamicGridView gridView;
     SwipeRefreshLayout swipeRefresh;
@@ -94,13 +93,13 @@ public class TocGridFragment extends FlipboardPageFragment implements SwipeRefre
     @Override
     public final void showPage(boolean isFast) {
         super.showPage(isFast);
-        UsageEvent.create(UsageEvent$EventAction.enter, UsageEvent$EventCategory.toc)
-                .set(UsageEvent$CommonEventData.type, "all")
+        UsageEvent.create(UsageEvent.EventAction.enter, UsageEvent.EventCategory.toc)
+                .set(UsageEvent.CommonEventData.type, "all")
                 .submit();
     }
 
     @Override
-    public final void onUserChanged(Object o, Object arg, Object value) {
+    public final void onNotify(Object o, Object arg, Object value) {
         final User user = (User) o;
         User$Message messageId = (User$Message) arg;
         if (messageId == User$Message.SECTIONS_CHANGED) {

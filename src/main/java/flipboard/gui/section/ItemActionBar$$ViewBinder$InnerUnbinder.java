@@ -17,4 +17,27 @@ public class ItemActionBar$$ViewBinder$InnerUnbinder<T extends ItemActionBar> im
     protected ItemActionBar$$ViewBinder$InnerUnbinder(T target) {
         this.target = target;
     }
+
+    @Override
+    public void unbind() {
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        target.flipButton = null;
+        target.shareButton = null;
+        shareButton.setOnClickListener(null);
+        shareButton = null;
+        target.likeButton = null;
+        likeButton.setOnClickListener(null);
+        likeButton = null;
+        target.commentTextView = null;
+        commentTextView.setOnClickListener(null);
+        commentTextView = null;
+        target.commentIconView = null;
+        target.activityTextView = null;
+        activityTextView.setOnClickListener(null);
+        activityTextView = null;
+        target.actionItemsContainer = null;
+        target.overlappingFacePileView = null;
+        target.socialTextView = null;
+        target = null;
+    }
 }

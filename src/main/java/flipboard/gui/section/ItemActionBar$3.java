@@ -24,7 +24,7 @@ class ItemActionBar$3 implements Flap$TypedResultObserver {
     }
 
     @Override
-    public final void notifySuccess(Object result) {
+    public final void onSuccess(Object result) {
         // A missing "magazine" map or a failed parse ends silently, with no toast and no flip.
         Map<String, Object> map = JavaUtil.getMap((Map) result, "magazine");
         if (map != null) {
@@ -39,7 +39,7 @@ class ItemActionBar$3 implements Flap$TypedResultObserver {
     }
 
     @Override
-    public final void notifyFailure(String errorMessage) {
+    public final void onFailure(String errorMessage) {
         // Posted with runOnUiThread because showing the toast touches views.
         manager.runOnUiThread(new ItemActionBar$3$1(this));
     }

@@ -23,11 +23,10 @@ import flipboard.gui.FlipUIController;
 import flipboard.gui.comments.OverlappingFacePileView;
 import flipboard.model.Author;
 import flipboard.model.Commentary;
-import flipboard.model.CommentaryResult$Item;
+import flipboard.model.CommentaryResult;
 import flipboard.model.ConfigService;
 import flipboard.model.FeedItem;
 import flipboard.model.HasCommentaryItem;
-import flipboard.model.HasCommentaryItem$CommentaryChangedObserver;
 import flipboard.model.Magazine;
 import flipboard.service.Account;
 import flipboard.service.FacebookMessengerProxy;
@@ -35,8 +34,8 @@ import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
 import flipboard.toolbox.Format;
 import flipboard.toolbox.usage.UsageEvent;
-import flipboard.toolbox.usage.UsageEvent$EventAction;
-import flipboard.toolbox.usage.UsageEvent$EventCategory;
+import flipboard.toolbox.usage.UsageEvent.EventAction;
+import flipboard.toolbox.usage.UsageEvent.EventCategory;
 import flipboard.usage.UsageHelper;
 import flipboard.util.ColorFilterUtil;
 import flipboard.util.FlipboardUtil;
@@ -50,7 +49,7 @@ import java.util.List;
  * Action bar under a feed item: flip, share and like buttons, a comment or social count line, and
  * a face pile. While attached, it observes commentary changes on the item's primary item.
  */
-public class ItemActionBar extends FLViewGroup implements HasCommentaryItem$CommentaryChangedObserver {
+public class ItemActionBar extends FLViewGroup implements HasCommentaryItem.CommentaryChangedObserver {
 
     FLChameleonImageView flipButton;
     FLChameleonImageView shareButton;
@@ -302,7 +301,7 @@ public class ItemActionBar extends FLViewGroup implements HasCommentaryItem$Comm
     }
 
     private void updateCommentary(HasCommentaryItem item) {
-        CommentaryResult$Item result = item.commentary;
+        CommentaryResult.Item result = item.commentary;
         // Cleared on every call so face pile authors from an earlier item or update never pile up.
         facePileAuthors.clear();
         if (result != null) {
@@ -332,7 +331,7 @@ public class ItemActionBar extends FLViewGroup implements HasCommentaryItem$Comm
                 }
                 commentString = null;
                 if (!countStrings.isEmpty()) {
-                    commentString = Format.formatList(getResources().getString(2131428212), countStrings);
+                    commentString = Format.join(getResources().getString(2131428212), countStrings);
                 }
             } else {
                 if (likeString != null) {
@@ -343,7 +342,7 @@ public class ItemActionBar extends FLViewGroup implements HasCommentaryItem$Comm
                 }
                 String activityString = null;
                 if (!countStrings.isEmpty()) {
-                    activityString = Format.formatList(getResources().getString(2131428212), countStrings);
+                    activityString = Format.join(getResources().getString(2131428212), countStrings);
                 }
                 if (activityString == null) {
                     activityTextView.setVisibility(GONE);
@@ -419,7 +418,7 @@ public class ItemActionBar extends FLViewGroup implements HasCommentaryItem$Comm
      * Flips the item into the given magazine and shows a confirmation toast.
      */
     final void openInMagazine(Magazine magazine) {
-        UsageEvent event = UsageHelper.createEvent(UsageEvent$EventCategory.item, UsageEvent$EventAction.flip, this.section, this.feedItem, null);
+        UsageEvent event = UsageHelper.createEvent(UsageEvent.EventCategory.item, UsageEvent.EventAction.flip, this.section, this.feedItem, null);
         FlipUIController.flipItem("", magazine, feedItem.getSourceURL(), null, Collections.singletonList(magazine.magazineTarget), null, event);
         FLToast.show((FlipboardActivity) getContext(), String.format(getContext().getString(2131427678), magazine.title));
     }

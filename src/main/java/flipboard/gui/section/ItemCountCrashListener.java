@@ -15,7 +15,7 @@ class ItemCountCrashListener extends FlCrashListener {
     }
 
     @Override
-    public final String describe() {
+    public final String getDescription() {
         // Attaches the page's items as JSON, plus both counts, to the saved crash report.
         return JsonSerializationWrapper.toJson(page.items) + "\n\n" +
                 "number of items = " + itemCount + "\n" +

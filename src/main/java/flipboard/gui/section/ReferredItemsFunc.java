@@ -17,8 +17,8 @@ class ReferredItemsFunc implements Func1<FeedItem, Observable<FeedItem>> {
         // A "list" item is replaced by the items that refer to it, so each of those is logged on
         // its own; other items pass through unchanged.
         if (feedItem.isType("list")) {
-            return Observable.a(feedItem.referredByItems);
+            return Observable.from(feedItem.referredByItems);
         }
-        return Observable.a(feedItem);
+        return Observable.just(feedItem);
     }
 }

@@ -16,7 +16,7 @@ class SectionFragment$13$1 implements Observer {
     }
 
     @Override
-    public final void notify(Object sender, Object msg, Object old) {
+    public final void onNotify(Object sender, Object msg, Object old) {
         Section section = (Section) sender;
         if (((Section$Message) msg).isEndMessage()) {
             section.removeObserver(this);

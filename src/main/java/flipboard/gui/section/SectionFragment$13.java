@@ -35,12 +35,12 @@ class SectionFragment$13 implements Flap$TypedResultObserver {
     }
 
     @Override
-    public final void notifySuccess(Object result) {
+    public final void onSuccess(Object result) {
         // With an account, state is reset and the first-launch feed is fetched again.
         if (FlipboardManager.instance.hasAccount()) {
             FlipboardManager.instance.resetState();
             User user = FlipboardManager.instance.user;
-            Observable.a(new User$25(user), FlapClient.fetch("firstLaunchFeedDirect.json", null, null).b(Schedulers.b()).a(AndroidSchedulers.a()).b(new User$27(user)).d(new User$26(user)));
+            FlapClient.fetch("firstLaunchFeedDirect.json", null, null).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).filter(new User$27(user)).map(new User$26(user)).subscribe(new User$25(user));
         }
         fragment.flipboardManager.user.fetchMagazines();
         // An owned section shows the dialog at once. Otherwise the dialog waits for the section
@@ -67,7 +67,7 @@ class SectionFragment$13 implements Flap$TypedResultObserver {
     }
 
     @Override
-    public final void notifyFailure(String errorMessage) {
+    public final void onFailure(String errorMessage) {
         FLAlertDialogFragment failedDialog = createAlertDialog(2131427447, activity.getString(2131427446));
         failedDialog.setButtonTextResId(2131427930);
         postDialog(failedDialog);

@@ -14,7 +14,7 @@ class SectionFragment$3 implements Observer {
     }
 
     @Override
-    public final void notify(Object sender, Object message, Object arg) {
+    public final void onNotify(Object sender, Object message, Object arg) {
         if (((AppStateHelper$Message) message) == AppStateHelper$Message.BACKGROUNDED) {
             fragment.handleBackgrounding("background");
         }

@@ -18,7 +18,7 @@ class SectionFragment$4 implements Observer {
     }
 
     @Override
-    public final void onEvent(Object obj, Object obj2, Object obj3) {
+    public final void onNotify(Object obj, Object obj2, Object obj3) {
         Section$Message section$Message = (Section$Message) obj2;
         final SectionFragment sectionFragment = this.fragment;
         if (section$Message == Section$Message.END_UPDATE) {

@@ -17,7 +17,7 @@ class SectionFragment$48 implements Flap$TypedResultObserver {
     }
 
     @Override
-    public final void notifySuccess(Object obj) {
+    public final void onSuccess(Object obj) {
         ShareHelper.log.debug("successfully reseted the cover - %s", (Map) obj);
         // Only a feed activity host can refresh the section; other hosts just log the success.
         if (this.fragment.getActivity() instanceof FeedActivity) {
@@ -26,7 +26,7 @@ class SectionFragment$48 implements Flap$TypedResultObserver {
     }
 
     @Override
-    public final void notifyFailure(String str) {
+    public final void onFailure(String str) {
         // Failure is only logged; nothing on screen changes.
         ShareHelper.log.debug("reseting the magazine cover has failed %s", str);
     }

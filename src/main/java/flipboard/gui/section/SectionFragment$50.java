@@ -32,7 +32,7 @@ class SectionFragment$50 implements AdListener {
 
     @Override
     public final void onError(Ad ad, AdError adError) {
-        System.out.println("Error: " + ad + " - " + adError.h + " (" + adError.g + ")");
+        System.out.println("Error: " + ad + " - " + adError.getErrorMessage() + " (" + adError.getErrorCode() + ")");
         // An ad item is inserted on error as well, so both outcomes add one item at the front.
         this.fragment.ungroupedItems.add(0, NativeAdHelper.createFacebookAdItem(this.val$nativeAd, null));
         this.activity.getToast().show(2130837956, "No ad from Facebook, inserting fake ad");

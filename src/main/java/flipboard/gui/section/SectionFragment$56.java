@@ -23,7 +23,7 @@ public class SectionFragment$56 implements Observer {
     }
 
     @Override
-    public final void onEvent(Object obj, Object obj2, Object obj3) {
+    public final void onNotify(Object obj, Object obj2, Object obj3) {
         FLAudioManager$AudioState audioState;
         // obj2 is always the message. obj3 is read only for PLAYERSTATE_CHANGED, where it must be
         // a player state.

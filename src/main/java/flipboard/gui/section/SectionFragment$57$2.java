@@ -2,7 +2,7 @@ package flipboard.gui.section;
 
 import android.view.MenuItem;
 
-import com.flipboard.bottomsheet.commons.MenuSheetView$OnMenuItemClickListener;
+import com.flipboard.bottomsheet.commons.MenuSheetView;
 
 import flipboard.gui.section.item.PostItemPhone;
 import flipboard.gui.section.item.PostItemView;
@@ -12,7 +12,7 @@ import flipboard.gui.section.item.PostItemView$Layout;
 /**
  * Layout picker for a post item. Ids 0 to 4 force a fixed layout, and 5 calls resetLayout.
  */
-class SectionFragment$57$2 implements MenuSheetView$OnMenuItemClickListener {
+class SectionFragment$57$2 implements MenuSheetView.OnMenuItemClickListener {
     final SectionFragment$57 listener;
 
     SectionFragment$57$2(SectionFragment$57 sectionFragment$57) {

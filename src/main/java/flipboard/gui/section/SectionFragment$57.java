@@ -7,8 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.flipboard.bottomsheet.commons.MenuSheetView;
-import com.flipboard.bottomsheet.commons.MenuSheetView$MenuType;
-import com.flipboard.bottomsheet.commons.MenuSheetView$OnMenuItemClickListener;
 
 import flipboard.activities.FlipboardActivity;
 import flipboard.activities.JsonExplorerActivity;
@@ -18,7 +16,7 @@ import flipboard.gui.FLToast;
 import flipboard.gui.section.item.PostItemView;
 import flipboard.gui.section.item.SectionViewHolder;
 import flipboard.model.FeedItem;
-import flipboard.model.SectionPageTemplate$Area;
+import flipboard.model.SectionPageTemplate;
 import flipboard.sharepackages.SharePackageView;
 import flipboard.util.FlipboardUtil;
 
@@ -30,7 +28,7 @@ import java.util.List;
  * Handles the item menu for one view on the current page. It returns false for unknown ids so the
  * click counts as unhandled.
  */
-class SectionFragment$57 implements MenuSheetView$OnMenuItemClickListener {
+class SectionFragment$57 implements MenuSheetView.OnMenuItemClickListener {
     final SectionFragment fragment;
     final FlipTransitionBase flipTransition;
     final View view;
@@ -73,10 +71,10 @@ class SectionFragment$57 implements MenuSheetView$OnMenuItemClickListener {
                 if (indexOf >= 0) {
                     // The item's template area is found by its position in group.items, so the
                     // areas and the items must be in the same order.
-                    System.out.println("current score: " + Group.computeScore(this.flipTransition.getWidth(), this.flipTransition.getHeight(), (SectionPageTemplate$Area) group.template.getAreas(true).get(indexOf), this.fragment.section, feedItem, true, null));
+                    System.out.println("current score: " + Group.computeScore(this.flipTransition.getWidth(), this.flipTransition.getHeight(), (SectionPageTemplate.Area) group.template.getAreas(true).get(indexOf), this.fragment.section, feedItem, true, null));
                     // The score is compared against the first area of the one-up template for the
                     // same item and page size.
-                    System.out.println("1up score: " + Group.computeScore(this.flipTransition.getWidth(), this.flipTransition.getHeight(), (SectionPageTemplate$Area) Grouper.getOneUpTemplate().getAreas(true).get(0), this.fragment.section, feedItem, true, null));
+                    System.out.println("1up score: " + Group.computeScore(this.flipTransition.getWidth(), this.flipTransition.getHeight(), (SectionPageTemplate.Area) Grouper.getOneUpTemplate().getAreas(true).get(0), this.fragment.section, feedItem, true, null));
                     break;
                 }
                 break;
@@ -95,7 +93,7 @@ class SectionFragment$57 implements MenuSheetView$OnMenuItemClickListener {
                 // error toast is shown.
                 if (this.view instanceof PostItemView && FlipboardApplication.instance.isPhoneMode()) {
                     // Menu ids 0 to 5 must match the switch in SectionFragment$57$2.
-                    MenuSheetView menuSheetView = new MenuSheetView(this.fragment.getContext(), MenuSheetView$MenuType.LIST, null, new SectionFragment$57$2(this));
+                    MenuSheetView menuSheetView = new MenuSheetView(this.fragment.getContext(), MenuSheetView.MenuType.LIST, null, new SectionFragment$57$2(this));
                     Menu menu = menuSheetView.getMenu();
                     menu.add(0, 0, 0, "Image top");
                     menu.add(0, 1, 0, "Image right");
@@ -103,7 +101,7 @@ class SectionFragment$57 implements MenuSheetView$OnMenuItemClickListener {
                     menu.add(0, 3, 0, "Full bleed");
                     menu.add(0, 4, 0, "No Image");
                     menu.add(0, 5, 0, "Reset");
-                    menuSheetView.b();
+                    menuSheetView.updateMenu();
                     ((FlipboardActivity) this.fragment.getActivity()).bottomSheet.setPeekSheetTranslation(0.0f);
                     ((FlipboardActivity) this.fragment.getActivity()).bottomSheet.showWithSheetView(menuSheetView);
                     ((FlipboardActivity) this.fragment.getActivity()).applyTransparentBackground();

@@ -1,7 +1,7 @@
 package flipboard.gui.section;
 
 import flipboard.model.Ad;
-import flipboard.service.FLAdManager$Message;
+import flipboard.service.FLAdManager;
 import flipboard.toolbox.Observer;
 
 class SectionFragment$58 implements Observer {
@@ -12,10 +12,10 @@ class SectionFragment$58 implements Observer {
     }
 
     @Override
-    public final void onEvent(Object obj, Object obj2, Object obj3) {
+    public final void onNotify(Object obj, Object obj2, Object obj3) {
         // Only AD_RECEIVED is acted on, and its handling is moved to the UI thread. Every other
         // message is ignored.
-        FLAdManager$Message message = (FLAdManager$Message) obj2;
+        FLAdManager.Message message = (FLAdManager.Message) obj2;
         Ad ad = (Ad) obj3;
         switch (message) {
             case AD_RECEIVED:

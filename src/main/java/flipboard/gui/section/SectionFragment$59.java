@@ -2,7 +2,8 @@ package flipboard.gui.section;
 
 import flipboard.model.Ad;
 import flipboard.toolbox.rx.ObserverAdapter;
-import flipboard.toolbox.usage.UsageEvent$EventAction;
+import flipboard.toolbox.usage.UsageEvent;
+import flipboard.toolbox.usage.UsageEvent.EventAction;
 import flipboard.usage.FlipboardUsageManager;
 
 import java.io.File;
@@ -27,7 +28,7 @@ class SectionFragment$59 extends ObserverAdapter<File> {
 
     @Override
     public void onError(Throwable th) {
-        FlipboardUsageManager.submitUsageEvent(UsageEvent$EventAction.unwanted, "promoted_video_download_unavailable");
+        FlipboardUsageManager.submitUsageEvent(UsageEvent.EventAction.unwanted, "promoted_video_download_unavailable");
         this.fragment.insertNativeAd(this.val$ad);
     }
 }

@@ -16,7 +16,7 @@ class SectionFragment$60 extends FlCrashListener {
      * Supplies the ad's toString as extra crash information.
      */
     @Override
-    public final String getCrashInfo() {
+    public final String getDescription() {
         return this.val$ad.toString();
     }
 }

@@ -63,6 +63,7 @@ import flipboard.model.ConfigService;
 import flipboard.model.FeedItem;
 import flipboard.model.FeedSectionLink;
 import flipboard.model.HintState;
+import flipboard.model.HintState$HintType;
 import flipboard.model.Invite;
 import flipboard.model.Magazine;
 import flipboard.model.SectionPageTemplate;
@@ -70,6 +71,7 @@ import flipboard.model.SidebarGroup;
 import flipboard.service.Account;
 import flipboard.service.DialogHandler;
 import flipboard.service.FLAdManager;
+import flipboard.service.FLAdManager$AdAsset;
 import flipboard.service.FlCrashListener;
 import flipboard.service.Flap;
 import flipboard.service.FlapClient;
@@ -80,8 +82,11 @@ import flipboard.service.Section;
 import flipboard.service.SyncJob;
 import flipboard.service.User;
 import flipboard.service.audio.FLAudioManager;
+import flipboard.service.Flap$AcceptContributorInviteRequest;
+import flipboard.service.Flap$TypedResultObserver;
 import flipboard.toolbox.AndroidUtil;
 import flipboard.toolbox.AppStateHelper;
+import flipboard.toolbox.AppStateHelper$Message;
 import flipboard.toolbox.Format;
 import flipboard.toolbox.JavaUtil;
 import flipboard.toolbox.Observer;
@@ -143,7 +148,7 @@ public class SectionFragment extends FlipboardPageFragment
      * lower case. That is why the mixed-case type is lower-cased and the cover type is spelled
      * "sectioncover".
      */
-    public static final List<String> ungroupedItemTypes = JavaUtil.listOf("post", "status", "image", "video",
+    public static final List<String> ungroupedItemTypes = JavaUtil.toList("post", "status", "image", "video",
             "album", "audio", "list", "section", "sectioncover", "gift", "pagebox", "group",
             "promotedaction", "activity", "synthetic-client-profile-magazine-carousel",
             "synthetic-action-refresh", "native-ad", "synthetic-rate-me",
@@ -153,10 +158,10 @@ public class SectionFragment extends FlipboardPageFragment
      * Matched against the raw item.type in pageClickListener, so case matters here, unlike
      * ungroupedItemTypes.
      */
-    public static final List<String> sectionItemTypes = JavaUtil.listOf("post", "status", "image", "video",
+    public static final List<String> sectionItemTypes = JavaUtil.toList("post", "status", "image", "video",
             "album", "audio", "section", "sectionCover");
 
-    public static final List<String> pageboxTypes = JavaUtil.listOf("pageboxList", "pageboxGrid",
+    public static final List<String> pageboxTypes = JavaUtil.toList("pageboxList", "pageboxGrid",
             "pageboxSuggestedFollows", "recommendedTopics", "pageboxAddService", "pageboxCreateAccount",
             "pageboxFindFriends", "pageboxCarousel", "pageboxCompleteProfile");
 
@@ -215,7 +220,7 @@ public class SectionFragment extends FlipboardPageFragment
     private Bundle savedState;
     private String initialProminence;
     private String source;
-    private Observer<AppStateHelper, AppStateHelper.Message, Activity> appStateObserver;
+    private Observer<AppStateHelper, AppStateHelper$Message, Activity> appStateObserver;
     private long pauseStart;
     private long backgroundTime;
     LinkedList<Runnable> pendingActions;
@@ -386,9 +391,9 @@ public class SectionFragment extends FlipboardPageFragment
 
         // Registered before the null-section return below, so onDestroyView removes it
         // unconditionally.
-        appStateObserver = new Observer<AppStateHelper, AppStateHelper.Message, Activity>() {
+        appStateObserver = new Observer<AppStateHelper, AppStateHelper$Message, Activity>() {
             @Override
-            public void update(AppStateHelper observable, AppStateHelper.Message message, Activity arg) {
+            public void onNotify(AppStateHelper observable, AppStateHelper$Message message, Activity arg) {
                 // Only counts background time when the paused activity is this fragment's own
                 // activity.
                 if (arg == getActivity()) {
@@ -475,7 +480,7 @@ public class SectionFragment extends FlipboardPageFragment
         }
         this.sectionObserver = new Observer<Section, Section.Message, Object>() {
             @Override
-            public void update(final Section changedSection, Section.Message message, final Object arg) {
+            public void onNotify(final Section changedSection, Section.Message message, final Object arg) {
                 // Only full item lists are handled. The work hops to the UI thread because
                 // processNewItems asserts it runs there.
                 if (message == Section.Message.ItemsChanged && arg instanceof List) {
@@ -525,7 +530,7 @@ public class SectionFragment extends FlipboardPageFragment
     }
 
     @Override
-    public final View findHintTarget(@HintState.HintType String h) {
+    public final View findHintTarget(@HintState$HintType String h) {
         FlipTransitionViews activeFlipViews = flipViews;
         if (activeFlipViews == null) {
             return null;
@@ -607,9 +612,9 @@ public class SectionFragment extends FlipboardPageFragment
                         FlipUtil.Message.FLIP_STARTED,
                         FlipUtil.Message.FLIPS_IDLE,
                 })
-                        .a(RxLifecycle.bindUntilEvent(lifecycle(), FragmentEvent.DESTROY_VIEW))
-                        .b(AndroidSchedulers.mainThread());
-                Observable.a(new ObserverAdapter<FlipUtil.Message>() {
+                        .compose(RxLifecycle.bindUntilEvent(lifecycle(), FragmentEvent.DESTROY_VIEW))
+                        .subscribeOn(AndroidSchedulers.mainThread());
+                observable.subscribe(new ObserverAdapter<FlipUtil.Message>() {
                     @Override
                     public void onNext(FlipUtil.Message message) {
                         if (hintOverlay != null && message == FlipUtil.Message.FLIP_STARTED) {
@@ -617,7 +622,7 @@ public class SectionFragment extends FlipboardPageFragment
                             hintOverlay.hide();
                         }
                     }
-                }, observable);
+                });
             }
 
             // Goes into the FrameLayout built in onCreateView. hidePage removes it again, so
@@ -754,10 +759,10 @@ public class SectionFragment extends FlipboardPageFragment
                 .set(UsageEvent.CommonEventData.section_id, section.tocSection.remoteid)
                 .set(UsageEvent.CommonEventData.magazine_id, invite.magazineTarget)
                 .submit();
-        new Flap.AcceptContributorInviteRequest(flipboardManager, FlipboardManager.instance.user)
-                .acceptInvite(invite.magazineTarget, invite.inviteToken, new Flap.TypedResultObserver<Object>() {
+        new Flap$AcceptContributorInviteRequest(flipboardManager, FlipboardManager.instance.user)
+                .acceptInvite(invite.magazineTarget, invite.inviteToken, new Flap$TypedResultObserver<Object>() {
                     @Override
-                    public void notifySuccess(Object result) {
+                    public void onSuccess(Object result) {
                         flipboardManager.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -767,7 +772,7 @@ public class SectionFragment extends FlipboardPageFragment
                     }
 
                     @Override
-                    public void notifyFailure(String message) {
+                    public void onFailure(String message) {
                         FLToast.showError(activity, message);
                     }
                 });
@@ -1044,9 +1049,9 @@ public class SectionFragment extends FlipboardPageFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Subscribed before the null-section return, so these stay active until the fragment's
         // binding ends, even without pages.
-        detailSnapshotBus.subject.a(OperatorOnBackpressureBuffer.instance())
-                .a(BindTransformer.bindFragment(this))
-                .c(new Action1<Object>() {
+        detailSnapshotBus.subject.lift(OperatorOnBackpressureBuffer.instance())
+                .compose(BindTransformer.bindFragment(this))
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object message) {
                         if (flipViews != null) {
@@ -1055,9 +1060,9 @@ public class SectionFragment extends FlipboardPageFragment
                     }
                 });
 
-        flipboardManager.user.sectionBus.subject.a(OperatorOnBackpressureBuffer.instance())
-                .a(BindTransformer.bindFragment(this))
-                .c(new Action1<Object>() {
+        flipboardManager.user.sectionBus.subject.lift(OperatorOnBackpressureBuffer.instance())
+                .compose(BindTransformer.bindFragment(this))
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object message) {
                         if (flipViews != null) {
@@ -1078,58 +1083,58 @@ public class SectionFragment extends FlipboardPageFragment
         // onDestroyView clears the field.
         final FlipTransitionViews flipTransition = flipViews;
         Observable observable = flipTransition.eventBus.subject
-                .a(OperatorOnBackpressureBuffer.instance())
-                .a(BindTransformer.bindFragment(this))
-                .a(AndroidSchedulers.mainThread());
+                .lift(OperatorOnBackpressureBuffer.instance())
+                .compose(BindTransformer.bindFragment(this))
+                .observeOn(AndroidSchedulers.mainThread());
 
         // An immediate position change is the point where an ad page may be added near the new
         // position.
-        observable.b(new Func1<FlipTransitionViews.FlipEvent, Boolean>() {
+        observable.filter(new Func1<FlipTransitionViews.FlipEvent, Boolean>() {
             @Override
             public Boolean call(FlipTransitionViews.FlipEvent event) {
                 return event.type == FlipTransitionViews.FlipEvent.Type.POSITION_CHANGED_NOW;
             }
-        }).b(new Action1<FlipTransitionViews.FlipEvent>() {
+        }).doOnNext(new Action1<FlipTransitionViews.FlipEvent>() {
             @Override
             public void call(FlipTransitionViews.FlipEvent event) {
                 if (adManager != null && flipTransition.getCurrentViewIndex() >= 0) {
                     tryInsertAdPage(adManager);
                 }
             }
-        }).c();
+        }).subscribe();
 
         // The scrubber is updated on the main thread first. Prefetching then runs on a background
         // scheduler with a copy of groups, because groups is only changed on the main thread.
-        observable.b(new Func1<FlipTransitionViews.FlipEvent, Boolean>() {
+        observable.filter(new Func1<FlipTransitionViews.FlipEvent, Boolean>() {
             @Override
             public Boolean call(FlipTransitionViews.FlipEvent event) {
                 return event.type == FlipTransitionViews.FlipEvent.Type.POSITION_CHANGED_NOW;
             }
-        }).b(new Action1<FlipTransitionViews.FlipEvent>() {
+        }).doOnNext(new Action1<FlipTransitionViews.FlipEvent>() {
             @Override
             public void call(FlipTransitionViews.FlipEvent event) {
                 setScrubberPosition(flipTransition.getCurrentViewIndex());
             }
-        }).a(Schedulers.a()).b(new Action1<FlipTransitionViews.FlipEvent>() {
+        }).observeOn(Schedulers.computation()).doOnNext(new Action1<FlipTransitionViews.FlipEvent>() {
             @Override
             public void call(FlipTransitionViews.FlipEvent event) {
                 prefetchItems(event.ViewIndex, new ArrayList<>(groups));
             }
-        }).c();
+        }).subscribe();
 
         // The settled position updates currentPageIndex, which can drop pages past a gap, and
         // refreshes the scrubber.
-        Observable markRead = observable.b(new Func1<FlipTransitionViews.FlipEvent, Boolean>() {
+        Observable markRead = observable.filter(new Func1<FlipTransitionViews.FlipEvent, Boolean>() {
             @Override
             public Boolean call(FlipTransitionViews.FlipEvent event) {
                 return event.type == FlipTransitionViews.FlipEvent.Type.POSITION_CHANGED_LATER;
             }
-        }).b(new Action1<FlipTransitionViews.FlipEvent>() {
+        }).doOnNext(new Action1<FlipTransitionViews.FlipEvent>() {
             @Override
             public void call(FlipTransitionViews.FlipEvent event) {
                 setCurrentPageIndex(event.ViewIndex);
             }
-        }).b(new Action1<FlipTransitionViews.FlipEvent>() {
+        }).doOnNext(new Action1<FlipTransitionViews.FlipEvent>() {
             @Override
             public void call(FlipTransitionViews.FlipEvent event) {
                 updateScrubber();
@@ -1138,22 +1143,22 @@ public class SectionFragment extends FlipboardPageFragment
         // Config value in seconds. For example, 2 gives a 2000 ms delay before the page is marked
         // read, and the groups snapshot is taken after the delay.
         long delay = (long) FlipboardManager.instance.getRemoteConfig().MarkLastPageReadDelay * 1000L;
-        markRead.a(new OperatorDelay(delay, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()))
-                .b(new Action1<FlipTransitionViews.FlipEvent>() {
+        markRead.lift(new OperatorDelay(delay, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()))
+                .doOnNext(new Action1<FlipTransitionViews.FlipEvent>() {
                     @Override
                     public void call(FlipTransitionViews.FlipEvent event) {
                         markPageRead(event.ViewIndex, new ArrayList<>(groups));
                     }
-                }).c();
+                }).subscribe();
 
-        observable.b(new Action1<FlipTransitionViews.FlipEvent>() {
+        observable.doOnNext(new Action1<FlipTransitionViews.FlipEvent>() {
             @Override
             public void call(FlipTransitionViews.FlipEvent event) {
                 if (event.type == FlipTransitionViews.FlipEvent.Type.COMMIT) {
                     setScrubberPosition(flipTransition.getCurrentViewIndex());
                 }
             }
-        }).c();
+        }).subscribe();
 
         // Returns false so the flip view still handles every touch itself.
         this.flipViews.setOnTouchListener(new View.OnTouchListener() {
@@ -1216,12 +1221,12 @@ public class SectionFragment extends FlipboardPageFragment
                 section.fetch(false, (Callback) null, (Bundle) null);
             } else {
                 // Only a true value passes, so an unchanged metadata report starts no fetch.
-                section.observeMetadata().a(new Func1<Boolean, Boolean>() {
+                section.observeMetadata().filter(new Func1<Boolean, Boolean>() {
                     @Override
                     public Boolean call(Boolean changed) {
                         return changed;
                     }
-                }).c(new Action1<Boolean>() {
+                }).subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean changed) {
                         section.fetch(false, (Callback) null, (Bundle) null);
@@ -1242,9 +1247,9 @@ public class SectionFragment extends FlipboardPageFragment
             for (int i = 0; i < restoredGroups.size(); i++) {
                 Group group = restoredGroups.get(i);
                 if (group.type == Group.Type.AD) {
-                    FLAdManager.AdAsset adAsset = group.adAsset;
+                    FLAdManager$AdAsset adAsset = group.adAsset;
                     if (adAsset.ad != null) {
-                        SectionPage sectionAdPage = new SectionAdPage(activity, group, section, navFrom, adAsset.placement);
+                        SectionPage sectionAdPage = new SectionAdPage(activity, group, section, navFrom, adAsset.ad);
                         AdItemView adItemView = (AdItemView) View.inflate(activity, R.layout.add_item_for_section_page, null);
                         adItemView.bindAd(adAsset, AndroidUtil.getScreenWidth(), AndroidUtil.getUsableHeight((Context) activity), "layout");
                         sectionAdPage.addItemView(adItemView);
@@ -1257,7 +1262,7 @@ public class SectionFragment extends FlipboardPageFragment
                     adPages.add(null);
                 }
             }
-            section.observeItems().c(new Action1<Object>() {
+            section.observeItems().subscribe(new Action1<Object>() {
                 @Override
                 public void call(Object ignored) {
                     FlipboardActivity flipboardActivity = (FlipboardActivity) getActivity();
@@ -1824,14 +1829,14 @@ public class SectionFragment extends FlipboardPageFragment
             // lists are changed later on the main thread.
             final List<SidebarGroup> sidebarGroupsCopy = new ArrayList<>(sidebarGroups);
 
-            Observable.a((Object) inputItems).a(BindTransformer.bindFragment(this)).b(Schedulers.a())
-                    .a(new Func1<List<FeedItem>, List<FeedItem>>() {
+            Observable.just(inputItems).compose(BindTransformer.bindFragment(this)).subscribeOn(Schedulers.computation())
+                    .map(new Func1<List<FeedItem>, List<FeedItem>>() {
                         @Override
                         public List<FeedItem> call(List<FeedItem> items) {
                             return inputItemsCopy;
                         }
                     })
-                    .d(new Func1<List<FeedItem>, Observable>() {
+                    .flatMap(new Func1<List<FeedItem>, Observable>() {
                         @Override
                         public Observable call(List<FeedItem> items) {
                             // Emits the new groups. General.nonNull filters nulls before the
@@ -1839,17 +1844,17 @@ public class SectionFragment extends FlipboardPageFragment
                             return Grouper.createGroups(section, count, mutGroups, items, usingPendingItems, sidebarGroupsCopy);
                         }
                     })
-                    .b(General.nonNull)
-                    .a(AndroidSchedulers.mainThread())
-                    .d(new Func1<Group, Observable>() {
+                    .filter(General.nonNull)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .flatMap(new Func1<Group, Observable>() {
                         @Override
                         public Observable call(Group group) {
                             FlippingContainer.ChildGenerator generator = SectionViewAdapter.createGenerator(activity, section, group,
                                     itemCount, SectionFragment.this, SectionFragment.this, navFrom);
-                            return Observable.a((Object) Pair.create(group, generator));
+                            return Observable.just((Object) Pair.create(group, generator));
                         }
                     })
-                    .b(new Action1<Pair<Group, FlippingContainer.ChildGenerator>>() {
+                    .doOnNext(new Action1<Pair<Group, FlippingContainer.ChildGenerator>>() {
                         @Override
                         public void call(Pair<Group, FlippingContainer.ChildGenerator> pair) {
                             Group group = pair.first;
@@ -1863,8 +1868,8 @@ public class SectionFragment extends FlipboardPageFragment
                             addGroup(group);
                         }
                     })
-                    .a(pagesQueue)
-                    .d(new Func1<Pair<Group, FlippingContainer.ChildGenerator>, Observable>() {
+                    .flatMap(pagesQueue)
+                    .flatMap(new Func1<Pair<Group, FlippingContainer.ChildGenerator>, Observable>() {
                         @Override
                         public Observable call(Pair<Group, FlippingContainer.ChildGenerator> pair) {
                             if (flipViews != null) {
@@ -1872,22 +1877,22 @@ public class SectionFragment extends FlipboardPageFragment
                                 // the meantime. The group is still recorded.
                                 flipViews.addFlippableViewGenerator(pair.second);
                             }
-                            return Observable.a((Object) pair);
+                            return Observable.just((Object) pair);
                         }
                     })
-                    .b(new Action1<Pair<Group, FlippingContainer.ChildGenerator>>() {
+                    .doOnNext(new Action1<Pair<Group, FlippingContainer.ChildGenerator>>() {
                         @Override
                         public void call(Pair<Group, FlippingContainer.ChildGenerator> pair) {
                             setScrubberPages(groups.size());
                         }
                     })
-                    .d(new Func1<Pair<Group, FlippingContainer.ChildGenerator>, Observable>() {
+                    .flatMap(new Func1<Pair<Group, FlippingContainer.ChildGenerator>, Observable>() {
                         @Override
                         public Observable call(Pair<Group, FlippingContainer.ChildGenerator> pair) {
-                            return Observable.a((Object) pair.first);
+                            return Observable.just((Object) pair.first);
                         }
                     })
-                    .b(new Action1<Group>() {
+                    .doOnNext(new Action1<Group>() {
                         @Override
                         public void call(Group group) {
                             if (group.sidebarGroup != null) {
@@ -1899,7 +1904,7 @@ public class SectionFragment extends FlipboardPageFragment
                             }
                         }
                     })
-                    .a(new Func1<Group, Integer>() {
+                    .map(new Func1<Group, Integer>() {
                         @Override
                         public Integer call(Group group) {
                             if (showCorrectPage) {
@@ -1914,7 +1919,7 @@ public class SectionFragment extends FlipboardPageFragment
                             return groups.size();
                         }
                     })
-                    .a(new ObserverAdapter<Integer>() {
+                    .subscribe(new ObserverAdapter<Integer>() {
                         @Override
                         public void onCompleted() {
                             // Cleared on completion and on error, so later calls can run.
@@ -2099,12 +2104,12 @@ public class SectionFragment extends FlipboardPageFragment
             case R.id.section_edit_title: {
                 final FlipboardActivity activity = (FlipboardActivity) getActivity();
                 FlapClient.createSectionLink(activity, section.tocSection.remoteid, section.getTitle(), section.tocSection.getImage(), false)
-                        .b(new Action1<Object>() {
+                        .doOnNext(new Action1<Object>() {
                             @Override
                             public void call(Object result) {
                                 activity.invalidateOptionsMenu();
                             }
-                        }).a(new ObserverAdapter());
+                        }).subscribe(new ObserverAdapter());
             }
             return true;
             case R.id.section_search:
@@ -2143,10 +2148,10 @@ public class SectionFragment extends FlipboardPageFragment
                 final Observable observable = (section.isBlocked()
                         ? FlapClient.getClient().unblock(Collections.singletonList(section.tocSection.userid), "flipboard")
                         : FlapClient.getClient().block(Collections.singletonList(section.tocSection.userid), "flipboard"))
-                        .b(Schedulers.b())
-                        .a(BindTransformer.bindFragment(this))
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new Action1<Object>() {
+                        .subscribeOn(Schedulers.io())
+                        .compose(BindTransformer.bindFragment(this))
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnNext(new Action1<Object>() {
                             @Override
                             public void call(Object result) {
                                 FlipboardActivity activity = (FlipboardActivity) getActivity();
@@ -2154,20 +2159,20 @@ public class SectionFragment extends FlipboardPageFragment
                                     activity.invalidateOptionsMenu();
                                 }
                             }
-                        }).a(new Action1<Throwable>() {
+                        }).doOnError(new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
                                 FLToast.showError((FlipboardActivity) getActivity(), throwable.getMessage());
                             }
                         });
                 if (section.isBlocked()) {
-                    observable.a(new ObserverAdapter());
+                    observable.subscribe(new ObserverAdapter());
                     return true;
                 }
                 SocialHelper.confirmBlockUser((FlipboardActivity) getActivity(), section.getProfileName(), new Runnable() {
                     @Override
                     public void run() {
-                        observable.a(new ObserverAdapter());
+                        observable.subscribe(new ObserverAdapter());
                     }
                 });
             }
@@ -2203,14 +2208,14 @@ public class SectionFragment extends FlipboardPageFragment
             return true;
             case R.id.section_report_abuse: {
                 FlapClient.createSectionLink((FlipboardActivity) getActivity(), section.tocSection.remoteid, section.getTitle(), section.tocSection.getImage(), false)
-                        .b(new Action1<Object>() {
+                        .doOnNext(new Action1<Object>() {
                             @Override
                             public void call(Object result) {
                                 if (getActivity() != null) {
                                     getActivity().invalidateOptionsMenu();
                                 }
                             }
-                        }).a(BindTransformer.bindFragment(this)).a(new ObserverAdapter());
+                        }).compose(BindTransformer.bindFragment(this)).subscribe(new ObserverAdapter());
             }
             return true;
             case R.id.section_resync:
@@ -2270,15 +2275,15 @@ public class SectionFragment extends FlipboardPageFragment
                 final NativeAd nativeAd = new NativeAd((FlipboardActivity) getActivity(), "YOUR_FACEBOOK_PLACEMENT_ID");
                 nativeAd.setAdListener(new AdListener() {
                     @Override
-                    public void onError(flipboard.model.Ad facebookAd, AdError error) {
+                    public void onError(com.facebook.ads.Ad facebookAd, AdError error) {
                     }
 
                     @Override
-                    public void onAdLoaded(flipboard.model.Ad facebookAd) {
+                    public void onAdLoaded(com.facebook.ads.Ad facebookAd) {
                     }
 
                     @Override
-                    public void onAdClicked(flipboard.model.Ad facebookAd) {
+                    public void onAdClicked(com.facebook.ads.Ad facebookAd) {
                     }
                 });
                 nativeAd.loadAd();
@@ -2360,7 +2365,7 @@ public class SectionFragment extends FlipboardPageFragment
             }
         } else if (requestCode == 20035) {
             // A density change reopens the section with no animation so the new layout applies.
-            if (!JavaUtil.equal((Object) section.getProminence(), (Object) initialProminence)) {
+            if (!JavaUtil.safeEquals((Object) section.getProminence(), (Object) initialProminence)) {
                 FlipboardActivity currentActivity = (FlipboardActivity) getActivity();
                 ActivityUtil.openSection(currentActivity, section, "prominenceOverride");
                 currentActivity.overridePendingTransition(0, 0);
@@ -2552,7 +2557,7 @@ public class SectionFragment extends FlipboardPageFragment
                     if (adObserver == null) {
                         newObserver = new Observer<FLAdManager, FLAdManager.Message, Ad>() {
                             @Override
-                            public void update(FLAdManager manager, FLAdManager.Message message, final Ad ad) {
+                            public void onNotify(FLAdManager manager, FLAdManager.Message message, final Ad ad) {
                                 // Updates without an ad item are ignored. Others move to the UI
                                 // thread and are dropped if the fragment is detached.
                                 if (ad == null || ad.item == null) {
@@ -2592,8 +2597,8 @@ public class SectionFragment extends FlipboardPageFragment
      */
     final void loadAdVideo(final Ad ad) {
         if (ad.item.posterImage != null && ad.item.posterImage.videoURL != null) {
-            Load.createLoader(getContext()).load(ad.item.posterImage.videoURL).download().a(AndroidSchedulers.mainThread())
-                    .a(new ObserverAdapter<Object>() {
+            Load.createLoader(getContext()).load(ad.item.posterImage.videoURL).download().observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ObserverAdapter<Object>() {
                         @Override
                         public void onCompleted() {
                             insertNativeAd(ad);
@@ -2686,24 +2691,24 @@ public class SectionFragment extends FlipboardPageFragment
         if (insertIsPossible) {
             int groupCount = groups.size();
             this.currentPageIndex = flipViews.getCurrentViewIndex();
-            final FLAdManager.AdAsset thisAd = manager.nextAdToPlace(currentAdIndex,
+            final FLAdManager$AdAsset thisAd = manager.nextAdToPlace(currentAdIndex,
                     currentPageIndex < groups.size() ? groups.get(currentPageIndex).parent : null, null);
             // A placement past the last existing page is skipped.
-            if (thisAd != null && thisAd.placement.getPage() <= groupCount) {
-                final int page = thisAd.placement.getPage();
+            if (thisAd != null && thisAd.ad.getPage() <= groupCount) {
+                final int page = thisAd.ad.getPage();
                 FLAdManager.log.info("create and insert index=%s created=%s grouped=%s", page, groupCount, groups.size());
 
                 if (thisAd.ad != null) {
                     // The ad images are not part of the response, so download them first.
                     String url = thisAd.ad.url;
                     (url != null
-                            ? Download.download(url).a(AndroidSchedulers.mainThread()).a(BindTransformer.bindFragment(this))
-                            .b(new Action1<Object>() {
+                            ? Download.download(url).observeOn(AndroidSchedulers.mainThread()).compose(BindTransformer.bindFragment(this))
+                            .doOnNext(new Action1<Object>() {
                                 @Override
                                 public void call(Object stream) {
                                 }
-                            }) : Observable.a((Object) null))
-                            .a(new Action1<Object>() {
+                            }) : Observable.just((Object) null))
+                            .subscribe(new Action1<Object>() {
                                 @Override
                                 public void call(Object stream) {
                                     FlipboardActivity activity = (FlipboardActivity) getActivity();
@@ -2713,7 +2718,7 @@ public class SectionFragment extends FlipboardPageFragment
                                         return;
                                     }
                                     Group group = new Group(section, thisAd);
-                                    SectionPage adPage = new SectionAdPage(activity, group, section, navFrom, thisAd.placement);
+                                    SectionPage adPage = new SectionAdPage(activity, group, section, navFrom, thisAd.ad);
                                     AdItemView itemView = (AdItemView) View.inflate(activity, R.layout.add_item_for_section_page, null);
                                     itemView.bindAd(thisAd, AndroidUtil.getScreenWidth(), AndroidUtil.getUsableHeight(activity), "layout");
                                     adPage.addItemView(itemView);

@@ -11,4 +11,11 @@ public class SectionHeaderView$$ViewBinder$InnerUnbinder<T extends SectionHeader
     protected SectionHeaderView$$ViewBinder$InnerUnbinder(T target) {
         this.target = target;
     }
+
+    @Override
+    public void unbind() {
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        target.bottomLineView = null;
+        target = null;
+    }
 }

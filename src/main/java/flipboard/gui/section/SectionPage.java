@@ -39,10 +39,12 @@ import flipboard.model.FeedItem;
 import flipboard.model.FeedItemRenderHints;
 import flipboard.model.FeedSectionLink;
 import flipboard.model.HintState;
+import flipboard.model.HintState$HintType;
 import flipboard.model.Image;
 import flipboard.model.Magazine;
 import flipboard.model.SectionPageTemplate;
 import flipboard.model.SidebarGroup;
+import flipboard.model.SidebarGroup$RenderHints;
 import flipboard.model.UserService;
 import flipboard.service.FlipboardManager;
 import flipboard.service.ItemUtil;
@@ -335,7 +337,7 @@ public class SectionPage extends ViewGroup implements FLViewIntf, FlippableChild
      * Return a view for specified hint flag.
      */
     @Override
-    public final View getHintTarget(@HintState.HintType String flag) {
+    public final View getHintTarget(@HintState$HintType String flag) {
         // Returns null when there are no items, for unknown flags, or when no matching view
         // exists.
         if (items != null) {
@@ -966,11 +968,11 @@ public class SectionPage extends ViewGroup implements FLViewIntf, FlippableChild
 
             // ReferredItemsFunc replaces list items with the items they refer to before
             // DisplayItemAction logs each one.
-            Observable.a(items)
-                    .b(Schedulers.a())
-                    .c(new ReferredItemsFunc(this))
-                    .lift(OperatorToObservableList.a())
-                    .c(new DisplayItemAction(this));
+            Observable.from(items)
+                    .subscribeOn(Schedulers.computation())
+                    .flatMap(new ReferredItemsFunc(this))
+                    .lift(OperatorToObservableList.instance())
+                    .subscribe(new DisplayItemAction(this));
 
             // Set right after the logging is started, so later visibility changes do not log this
             // group again.
@@ -982,7 +984,7 @@ public class SectionPage extends ViewGroup implements FLViewIntf, FlippableChild
         if (visibleWindowRelativeToPage == 0 && visible && group.hasPagebox) {
             SidebarGroup sidebarGroup = group.sidebarGroup;
             if (sidebarGroup != null) {
-                SidebarGroup.RenderHints hints = sidebarGroup.getPageboxHints();
+                SidebarGroup$RenderHints hints = sidebarGroup.getPageboxHints();
                 if (hints != null) {
                     UsageEvent event = UsageEvent.create(UsageEvent.EventAction.pagebox_display, UsageEvent.EventCategory.section)
                             .set(UsageEvent.CommonEventData.section_id, section.tocSection.remoteid)
@@ -1004,9 +1006,9 @@ public class SectionPage extends ViewGroup implements FLViewIntf, FlippableChild
         int preloadWindow = NetworkManager.instance.metered ? setting.PreloadItemContentWindowCellular : (int) setting.PreloadItemContentWindowWifi;
 
         if (Math.abs(visibleWindowRelativeToPage) <= preloadWindow && visible) {
-            Observable.a(items)
-                    .b(Schedulers.a())
-                    .c(ItemUtil.downloadAction);
+            Observable.from(items)
+                    .subscribeOn(Schedulers.computation())
+                    .subscribe(ItemUtil.downloadAction);
         }
     }
 
@@ -1120,8 +1122,8 @@ public class SectionPage extends ViewGroup implements FLViewIntf, FlippableChild
                 if (dropdownIcon != null) {
                     Section section = this.section;
                     section.loadSubsections()
-                        .d(new Section$3(section))
-                        .c(new TitleLoadAction(this, dropdownIcon, titleView));
+                        .map(new Section$3(section))
+                        .subscribe(new TitleLoadAction(this, dropdownIcon, titleView));
                 }
             }
         }

@@ -9,7 +9,6 @@ import flipboard.app.FlipboardApplication;
 import flipboard.gui.section.item.SectionViewHolder;
 import flipboard.model.FeedItem;
 import flipboard.model.SectionPageTemplate;
-import flipboard.model.SectionPageTemplate$Area;
 
 import java.util.List;
 
@@ -43,7 +42,7 @@ public class SectionPageItemDividerView extends View {
         // View holders and template areas are indexed together, so the template must have at least
         // as many areas as there are holders.
         for (int index = 0; index < this.viewHolders.size(); ++index) {
-            SectionPageTemplate$Area area = (SectionPageTemplate$Area) this.template.getAreas(this.vertical).get(index);
+            SectionPageTemplate.Area area = (SectionPageTemplate.Area) this.template.getAreas(this.vertical).get(index);
             View itemView = ((SectionViewHolder) this.viewHolders.get(index)).getView();
             // On phones, a page with more than one item skips every divider when media is hidden
             // or the first item is an image or video.

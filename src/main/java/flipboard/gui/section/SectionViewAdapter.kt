@@ -194,7 +194,7 @@ class SectionViewAdapter(
                         // item is a var that can be reassigned below, so the crash details capture
                         // this copy.
                         ExceptionHandler.saveException(IllegalStateException("Unknown item in group"), object : FlCrashListener() {
-                            override fun getCrashDetails(): String {
+                            override fun getDescription(): String {
                                 val s = JsonSerializationWrapper.toJson(finalItem)
                                 return s
                             }
@@ -357,7 +357,7 @@ class SectionViewAdapter(
                     page.addItemView(holder)
                 } else if (FlipboardManager.instance.isBeta) {
                     ExceptionHandler.saveException(IllegalStateException("SectionFragment.getPageForGroup: itemView == null"), object : FlCrashListener() {
-                        override fun getCrashDetails(): String {
+                        override fun getDescription(): String {
                             return item.toString() + " \n"
                         }
                     } as CrashManagerListener)

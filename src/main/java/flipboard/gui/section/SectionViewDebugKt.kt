@@ -49,7 +49,7 @@ fun SectionViewFragment.getDebugSheet(clickedView: View): MenuSheetView? {
                                 startActivity(i)
                             }
                             1 /* Redo page and calculate scores */ -> {
-                                activity.bottomSheet.c()
+                                activity.bottomSheet.dismissSheet(null)
                                 // Earlier pages are passed as history. For example, pageNumber 3
                                 // passes groups 0, 1 and 2, because the end of subList is
                                 // exclusive. On the first page the list is empty.
@@ -67,7 +67,7 @@ fun SectionViewFragment.getDebugSheet(clickedView: View): MenuSheetView? {
                                         false)
                             }
                             2 /*  Get score for current item */ -> {
-                                activity.bottomSheet.c()
+                                activity.bottomSheet.dismissSheet(null)
                                 // The tag must be a FeedItem, or the cast throws.
                                 val item = clickedView.tag as FeedItem
                                 // indexOf gives -1 when the item is not on this page. Nothing is
@@ -88,7 +88,7 @@ fun SectionViewFragment.getDebugSheet(clickedView: View): MenuSheetView? {
                             }
 
                             3 /* Remeasure current page */ -> {
-                                activity.bottomSheet.c()
+                                activity.bottomSheet.dismissSheet(null)
                                 // Every view in the page is marked first, so requestLayout
                                 // remeasures the whole tree and not only views already flagged.
                                 pager.currentView.forceLayout()
@@ -152,12 +152,12 @@ fun SectionViewFragment.getDebugSheet(clickedView: View): MenuSheetView? {
                                             "Reset").withIndex()) {
                                         menu.add(Menu.NONE, i.index, Menu.NONE, i.value)
                                     }
-                                    pickLayoutSheet.b()
+                                    pickLayoutSheet.updateMenu()
                                     activity.bottomSheet.setPeekSheetTranslation(0f)
-                                    activity.bottomSheet.a(pickLayoutSheet)
+                                    activity.bottomSheet.showWithSheetView(pickLayoutSheet)
                                     activity.applyTransparentBackground()
                                 } else {
-                                    activity.bottomSheet.c()
+                                    activity.bottomSheet.dismissSheet(null)
                                     FLToast.show(flipboardActivity, "Sorry, only works for post items and phone")
                                 }
                             }
@@ -169,7 +169,7 @@ fun SectionViewFragment.getDebugSheet(clickedView: View): MenuSheetView? {
                                 // The clicked view's tag must be a FeedItem, or the cast throws.
                                 spView.populate(section, clickedView.tag as FeedItem, true)
                                 activity.bottomSheet.setPeekSheetTranslation(0f)
-                                activity.bottomSheet.a(spView)
+                                activity.bottomSheet.showWithSheetView(spView)
                             }
 
                             else -> {
@@ -190,7 +190,7 @@ fun SectionViewFragment.getDebugSheet(clickedView: View): MenuSheetView? {
                     "Preview share package").withIndex()) {
                 menu.add(Menu.NONE, i.index, Menu.NONE, i.value)
             }
-            debugSheet.b()
+            debugSheet.updateMenu()
         }
     }
     return debugSheet

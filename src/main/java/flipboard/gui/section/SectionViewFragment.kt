@@ -28,6 +28,7 @@ import flipboard.model.FeedItem
 import flipboard.model.FeedSectionLink
 import flipboard.model.SidebarGroup
 import flipboard.service.Section
+import flipboard.service.`Section$SectionItemEvent`
 import flipboard.service.FLAdManager
 import flipboard.service.FlapClient
 import flipboard.service.FlipboardManager
@@ -103,33 +104,33 @@ class SectionViewFragment : FlipboardPageFragment(), Toolbar.OnMenuItemClickList
         val adapter = adapter as SectionViewAdapter
         adapter.groups = groups
 
-        val itemEventBus = section.itemEventBus
-        var obs: Observable<Section.SectionItemEvent> = itemEventBus.events()
+        val itemEventBus = section.itemBus
+        var obs: Observable<`Section$SectionItemEvent`> = itemEventBus.observe()
         // Only on a first build are the stored items loaded and merged with live events. They are
         // wrapped as REFRESH_ENDED so the same handler builds pages from them. A null or empty
         // stored list triggers refresh(false).
         if (groups.isEmpty()) {
-            obs = Observable.a(obs, section.loadItems().d(Func1<List<FeedItem>, Section.SectionItemEvent> { feedItems -> Section.SectionItemEvent(Section.SectionItemMessage.REFRESH_ENDED, feedItems, null, false) }))
-                    .b(Action1<Section.SectionItemEvent> { event ->
+            obs = Observable.merge(obs, section.loadItems().map(Func1<List<FeedItem>, `Section$SectionItemEvent`> { feedItems -> `Section$SectionItemEvent`(Section.SectionItemMessage.REFRESH_ENDED, feedItems, null, false) }))
+                    .doOnNext(Action1<`Section$SectionItemEvent`> { event ->
                         if (event.items == null || event.items.isEmpty()) {
                             section.refresh(false)
                         }
                     })
         }
-        obs.a(AndroidSchedulers.mainThread()).a(BindTransformer.bind(this))
-                .b(Action1<Section.SectionItemEvent> { event ->
-                    if (event.incremental && event.message == Section.SectionItemMessage.NEW_ITEM) {
+        obs.observeOn(AndroidSchedulers.mainThread()).compose(BindTransformer.bind(this))
+                .doOnNext(Action1<`Section$SectionItemEvent`> { event ->
+                    if (event.fromNetwork && event.type == Section.SectionItemMessage.NEW_ITEM) {
                         // A NEW_ITEM event appends one item. REFRESH_ENDED instead discards every
                         // page and ungrouped item and starts over from the event's list.
                         ungroupedItems.add(event.item)
-                    } else if (event.message == Section.SectionItemMessage.REFRESH_ENDED) {
+                    } else if (event.type == Section.SectionItemMessage.REFRESH_ENDED) {
                         groups.clear()
                         ungroupedItems.clear()
                         ungroupedItems.addAll(event.items)
                     }
                 })
-                .b(Action1<Section.SectionItemEvent> { event ->
-                    if (!ungroupedItems.isEmpty() && event.message == Section.SectionItemMessage.REFRESH_ENDED
+                .doOnNext(Action1<`Section$SectionItemEvent`> { event ->
+                    if (!ungroupedItems.isEmpty() && event.type == Section.SectionItemMessage.REFRESH_ENDED
                             && FlipboardApplication.instance.isCoverGroupEnabled() && section.supportsCoverGroup()) {
                         // The cover group takes the first posts in feed order, at most 3, and
                         // non-posts stay ungrouped. With [post A, video, post B, post C, post D],
@@ -171,7 +172,7 @@ class SectionViewFragment : FlipboardPageFragment(), Toolbar.OnMenuItemClickList
                     // The adapter gets a new copy only for the first page or after a refresh. The
                     // copy ends with a loading page whenever the feed can still grow, so it can be
                     // one longer than groups.
-                    if (groups.size == 1 || event.message == Section.SectionItemMessage.REFRESH_ENDED) {
+                    if (groups.size == 1 || event.type == Section.SectionItemMessage.REFRESH_ENDED) {
                         val tempGroups = ListSingleThreadWrapper(ArrayList<Group>(groups.size + 1))
                         tempGroups.addAll(groups)
                         if (!section.isEndOfFeed()) {
@@ -180,9 +181,9 @@ class SectionViewFragment : FlipboardPageFragment(), Toolbar.OnMenuItemClickList
                         this.adapter?.groups = tempGroups
                     }
                 })
-                .a(Schedulers.a())
-                .b(Action1<Section.SectionItemEvent> { event ->
-                    if (event.message == Section.SectionItemMessage.REFRESH_ENDED) {
+                .observeOn(Schedulers.computation())
+                .doOnNext(Action1<`Section$SectionItemEvent`> { event ->
+                    if (event.type == Section.SectionItemMessage.REFRESH_ENDED) {
                         // Items that refreshed items refer to are recorded too, each by its
                         // primaryItem.
                         val refreshItems = event.items.toMutableList()
@@ -194,7 +195,7 @@ class SectionViewFragment : FlipboardPageFragment(), Toolbar.OnMenuItemClickList
                         }
                         FlipboardManager.instance.recordItems(refreshItems.map { it.primaryItem })
                     }
-                }).c()
+                }).subscribe()
         flipView.setAdapter(adapter)
         pullToRefreshPage = inflater.inflate(R.layout.pull_to_refresh_page, container, false) as PullToRefreshPage
         // Over-flipping before the first page shows the pull-to-refresh page and reports progress
@@ -306,13 +307,13 @@ class SectionViewFragment : FlipboardPageFragment(), Toolbar.OnMenuItemClickList
             2131887182 -> {
                 val feedActivity = activity as FlipboardActivity
                 val section = section ?: return true
-                FlapClient.getShareUrl(feedActivity, section.sectionId, section.remoteId, section.imageUrl, false).b(object : Action1<Pair<String, String>> {
+                FlapClient.getShareUrl(feedActivity, section.sectionId, section.remoteId, section.imageUrl, false).doOnNext(object : Action1<Pair<String, String>> {
                     override fun call(pair: Pair<String, String>) {
                         val sectionLink = FeedSectionLink(section, section.subtitle)
                         sectionLink.sourceURL = pair.second
                         SocialHelper.shareItem(feedActivity, feedActivity.contentView, section, FeedItem(sectionLink), "layout")
                     }
-                }).a(ObserverAdapter<Pair<String, String>>())
+                }).subscribe(ObserverAdapter<Pair<String, String>>())
                 return true
             }
             R.id.menu_backToTop -> {

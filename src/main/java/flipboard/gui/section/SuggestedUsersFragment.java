@@ -17,9 +17,9 @@ import flipboard.gui.tabs.SlidingTabLayout;
 import flipboard.service.Flap$FollowListType;
 import flipboard.service.FlipboardManager;
 import flipboard.toolbox.usage.UsageEvent;
-import flipboard.toolbox.usage.UsageEvent$CommonEventData;
-import flipboard.toolbox.usage.UsageEvent$EventAction;
-import flipboard.toolbox.usage.UsageEvent$EventCategory;
+import flipboard.toolbox.usage.UsageEvent.CommonEventData;
+import flipboard.toolbox.usage.UsageEvent.EventAction;
+import flipboard.toolbox.usage.UsageEvent.EventCategory;
 
 import java.util.Arrays;
 import java.util.List;
@@ -92,8 +92,8 @@ public class SuggestedUsersFragment extends FlipboardFragment {
         // lastViewTime is 0 only before the first view of this instance, so show_find_friends is
         // logged once per instance, not each time the view is recreated.
         if (lastViewTime == 0) {
-            UsageEvent.create(UsageEvent$EventAction.show_find_friends, UsageEvent$EventCategory.social)
-                    .set(UsageEvent$CommonEventData.nav_from, navFrom).submit();
+            UsageEvent.create(UsageEvent.EventAction.show_find_friends, UsageEvent.EventCategory.social)
+                    .set(UsageEvent.CommonEventData.nav_from, navFrom).submit();
         }
         lastViewTime = SystemClock.elapsedRealtime();
 

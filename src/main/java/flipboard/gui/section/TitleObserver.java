@@ -14,7 +14,7 @@ class TitleObserver implements Observer<Section, Section.Message, Object> {
     }
 
     @Override
-    public final void update(Section section, Section.Message message, Object o) {
+    public final void onNotify(Section section, Section.Message message, Object o) {
         // The title changes only when an update has ended, the section has the same remote id as
         // the page's section and its title differs from the shown text.
         final boolean changeCompleted = message == Section.Message.END_UPDATE;

@@ -14,11 +14,11 @@ import rx.Observable;
  */
 public class BindTransformer {
     public static <T> Observable.Transformer<T, T> bindActivity(LifecycleActivity activity) {
-        return RxLifecycle.a(activity.lifecycle(), ActivityEvent.DESTROY);
+        return RxLifecycle.bindUntilEvent(activity.lifecycle(), ActivityEvent.DESTROY);
     }
 
     public static <T> Observable.Transformer<T, T> bindFragment(LifecycleFragment fragment) {
-        return RxLifecycle.a(fragment.lifecycle(), (Object) FragmentEvent.DESTROY);
+        return RxLifecycle.bindUntilEvent(fragment.lifecycle(), FragmentEvent.DESTROY);
     }
 
     public static <T> Observable.Transformer<T, T> bindView(View view) {

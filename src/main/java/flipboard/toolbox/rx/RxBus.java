@@ -8,12 +8,12 @@ import rx.subjects.Subject;
 /**
  * Passes events around using RxJava Observables.
  */
-public final class RxBus<T extends RxBus$Event<M>, M extends Enum> {
+public final class RxBus<T extends RxBus$Event, M extends Enum> {
     /**
      * Serialized so post() may be called from several threads; events posted while nobody
      * subscribes are dropped.
      */
-    public final Subject<T, T> subject = PublishSubject.create().toSerialized();
+    public final Subject<T, T> subject = PublishSubject.<T>create().toSerialized();
 
     public final void post(T event) {
         subject.onNext(event);
@@ -28,7 +28,7 @@ public final class RxBus<T extends RxBus$Event<M>, M extends Enum> {
      * With no types given, no event passes the filter.
      */
     @SafeVarargs
-    public final Observable<T> observeTypes(final M... types) {
-        return subject.lift(OperatorOnBackpressureBuffer.instance()).b(new RxBus$1(this, types));
+    public final Observable<T> events(final M... types) {
+        return subject.lift(OperatorOnBackpressureBuffer.instance()).filter(new RxBus$1(this, types));
     }
 }

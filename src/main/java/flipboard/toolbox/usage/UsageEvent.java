@@ -33,13 +33,13 @@ public class UsageEvent implements RecycleBin$Recyclable {
      */
     private static final RecycleBin<Class> recycleBin = new RecycleBin<Class>(1, 15);
 
-    public static UsageEvent create(UsageEvent$EventAction action, UsageEvent$EventCategory category) {
+    public static UsageEvent create(UsageEvent.EventAction action, UsageEvent.EventCategory category) {
         // Reads the product type from sharedUsageManager, so it must be set before this call or it
         // throws NullPointerException.
         return create(action, category, sharedUsageManager.getProductType());
     }
 
-    public static UsageEvent create(UsageEvent$EventAction action, UsageEvent$EventCategory category,
+    public static UsageEvent create(UsageEvent.EventAction action, UsageEvent.EventCategory category,
             UsageEvent$ProductType prodType) {
         // A null result means nothing could be reused, so a fresh event is built with empty data
         // and new properties.
@@ -65,8 +65,8 @@ public class UsageEvent implements RecycleBin$Recyclable {
     }
 
     public Properties properties;
-    public UsageEvent$EventAction event_action;
-    public UsageEvent$EventCategory event_category;
+    public UsageEvent.EventAction event_action;
+    public UsageEvent.EventCategory event_category;
     public UsageEvent$ProductType prod_type;
     public ArrayMap<String, Object> event_data;
 
@@ -87,7 +87,7 @@ public class UsageEvent implements RecycleBin$Recyclable {
     }
 
     /** Sets an enum field in this UsageEvent to the supplied value. Returns the UsageEvent for piped sets. */
-    public UsageEvent set(UsageEvent$CommonEventData commonData, Object value) {
+    public UsageEvent set(UsageEvent.CommonEventData commonData, Object value) {
         // The constant's name is the key, so renaming a constant changes the uploaded key.
         return set(commonData.toString(), value);
     }
@@ -229,4 +229,248 @@ public class UsageEvent implements RecycleBin$Recyclable {
     public static final String NAV_FROM_ADVERTISEMENT = "advertisement";
     public static final String NAV_FROM_PARTNER_END_CARD = "partner_end_card";
 
+    /**
+     * Every UsageEvent carries one of these; create() stores it in event_action and the UsageManager
+     * subclass serializes it.
+     */
+    public enum EventAction {
+        ad_screen_size, // Returns ppi for ad purposes
+        display_item, // Represents an item seen on screen
+        enter, // User enters a thing
+        viewed, // User views something
+        exit, // User leaves something
+        // Views
+        activated, // View becomes activated
+        // Flip responses
+        flip_response_dialog, // Dialog box appears for flip response
+        flip_response_also_flipped_tap, // User flips a new item on top of another item
+        // Account/Social Media related actions
+        like, // User starts liking something
+        /**
+         * like and unlike are separate actions, not one action with a flag.
+         */
+        unlike, // User stops liking something
+        show_default_mag_opts, // User sees the default magazine options
+        flip_to_default_mag, // User chooses it
+        subscribe, // User subscribes to something
+        unsubscribe, // User unsubscribes
+        show_user_profile, // User views a user profile
+        social_card_view, // User looks at a social card
+        flip, // User flips into a magazine
+        tap_flip, // User taps to flip into a magazine
+        tap_share, // User taps on social service to share (circle, FB, Tumblr), also tap invite
+        create, // User creates something (e.g. magazine, flip report, comment)
+        add_to_cart, // User adds to cart
+        view_cart, // View current user's cart
+        schedule_notification, // User schedules a notification
+        click_notification, // User responds to a push notification
+        share, // User shares to a particular social media
+        comment, // User comments on something
+        system_notification, // System sends a notification
+        trigger_notification, // User triggers a notification (e.g. Auction reminder, Cart reminder)
+        receive, // User receives something (receive_in_buylist)
+        navigate, // Consumption - user navigates from one item to another
+        follow, // Social graph - user follows a target using keyword (target = magazine, target_id=MagazineID)
+        unfollow, // Social graph - user stops following target specified by keyword
+        hint, // User sees a hint
+        /**
+         * hint, hint_dismiss and hint_tap are distinct actions, so each outcome is reported as its
+         * own event.
+         */
+        hint_dismiss, // User dismisses a hint
+        hint_tap, // User taps through a hint
+        pagebox_tap, //User clicks/taps pagebox tile
+        show_find_friends, // User goes to Find Friends page
+        connect_find_friends, // User taps to connect a source (Facebook, Twitter, G+, Weibo, contacts)
+        follow_all_find_friends, // User taps follow all button on friends source page
+        pagebox_display, // Displays pagebox
+        exit_signup, // Exit this screen, likely doesn't redirect to home feed
+        enter_signup, // Enter this signup screen
+        exit_signin, // Exit this screen, likely doesn't redirect to home feed
+        enter_signin, // Enter this signin screen
+        push_message, // Displays the messaging thread in a separate view
+        open_flipboard, // Enter the app from background/foreground push, i.e. opening app after receiving push notification
+        click, // Any generic click
+        long_click, // Any generic long click
+        save_image, // Save image
+        read_later, // Save for later
+        invite_contributor, // submit invitation for user to contribute to a magazine
+        tap_invite_contributor, // user taps 'invite contributors' on ContributorView page
+        compose, // compose magazine flow has opened
+        mute, // user is muted due to spamming
+        receive_contributor_invite, // user receives an invite to contribute to a magazine
+        accept_contributor_invite, // user accepts an invite to contribute to a magazine
+        display_page, // fires whenever the app start/bring/resume from background
+        tap, // user taps something (popup dialog, coachmark, etc)
+        crash_report,//phonegap errors
+        unwanted,
+        timing, //for time measurement
+        login, //user logs in
+        display, //magazine spotlight and covers
+        open_helpshift_chat,
+        preload_article_data,
+        use_preloaded_data,
+        share_image_data,
+        tap_create,
+        flap_timer,
+        open_tuner,
+        show_more,
+        show_less,
+        install_attribution,
+        playback,
+        moat_init,
+        moat_kill,
+        block,
+        select, // user picks something from a list (e.g. an account to post with)
+        /**
+         * Last constant; a new one added below needs a comma after this line.
+         */
+        network_usage
+    }
+
+    /**
+     * Area of the app a usage event belongs to; create() stores it in event_category. The names
+     * are uploaded as-is.
+     */
+    public enum EventCategory {
+        alert,
+        app,
+        firstlaunch,
+        general,
+        item,
+        magazine,
+        partner,
+        push_message,
+        search,
+        section,
+        social,
+        toc,
+        widget
+    }
+
+    /////////////////////
+    // Auxiliary Data //
+    // -- DO NOT CHANGE THE TEXT DATA IN THESE ENUMS - THE NAMES ARE SENT AS KEYS
+    //use these with usageEvent.set to populate the event_data map
+    public enum CommonEventData {
+        // Ad values
+        ads_tracking_id, // Advertising ID
+        /**
+         * Each constant's name becomes an event_data key through UsageEvent.set, which uses
+         * toString(); overriding toString here would change every key.
+         */
+        limit_ads_tracking, // Limited ad tracking flag
+        ad_type, // Google, Google DFP, Google dynamic visions, Krux, Admob, Pubmatic
+        ad_id, // String_value
+
+        // Section values
+        referring_section_id, // Section ID of the origin / referring section, e.g. section A -> section B,
+                                // section_id will be B and referring_section_id will be A.
+        section_id, // Section ID of the section in focus
+
+        // Item values for one item
+        item_id, // Item ID
+        item_type, // Item type, e.g. sectionLink, link, status, image (value must be in lower-case)
+        /**
+         * Milliseconds: an item open for 2.5 seconds is sent as 2500.
+         */
+        duration, // Item view time, in [msec], indicates how long an item is open, or play length for video.
+
+
+        // Layout
+        magazine_list, // Prioritized magazine ids for magazine prefetching
+
+        magazine_id, // Magazine ID
+        magazine_type, // "magazine," "custom," or "dynamic"
+        magazine_name, // Magazine Name
+        magazine_category, // A dash-delimited hierarchy of magazine categories, starting with the top-level hierarchy. Ex: business-fundraising
+        magazine_settings,                                   // e.g. flips, user_search_recommendations,...
+        item_sponsored_campaign,
+
+        // Non-magazine partners - subscriptions, sponsors, etc.
+        partner_id, // To indicate a subscription item, sponsored ad, etc.
+        item_partner_id, // This section/partner has premium/sponsored item; list all items for partner using custom key 'unlocked_item_ids'
+        partner_paywall_status, // If the user is subscribed to a partner; list the level to which the user is subscribed using custom key 'partner_paywall_$accessLevel'
+        partner_paywall_access_level, // List all levels the user is subscribed to using custom key 'partner_paywall_$accessLevel'
+
+        // Social actions
+        target_id, // ID for the target of the social action, e.g. resource-ID of the item/section
+        url, // Can be URL of an item (for liking a remote item) or a share target (e.g. tumblr)
+        source, // Can be: "FACEBOOK", "TWITTER", "EMAIL", "CIRCLE", "CLIPBOARD", "GOOGLEPLUS",
+                // "RENREN", "LINKEDIN", "TUMBLR", "WEIBO", "TENCENT", "QQ", "QZONE", "WECHAT",
+                // "WECHAT_FRIENDS", "SINAWEIBO", "KAKAOTALK", "LINE", "INSTAGRAM", "POCKET"
+                //,“reminder_notification”, “push_notification”
+        type, // Type of resource being interacted with. Can be "section", "mag", "brick", "index", "item",
+                // "todo", "image", "cart", etc.
+        stream_id, // Resource ID of the content stream
+
+        // Additional header event data
+        display_style, // "0=cards, 1=imagemontage, 2=museletter"
+        /**
+         * Send the integer code, not a label: spacious is 2.
+         */
+        item_density_override, // 0=default, 1=extra spacious, 2=spacious
+
+        // Backend actions
+        method, // HTTP method: GET, POST, DELETE, PUT
+
+        // Debouncing actions
+        page_num, // The page number
+        /**
+         * A separate key from num_items; setting one never touches the other's entry.
+         */
+        number_items,
+
+        // Item touches
+        tap_count, // Item taps
+        flip_count, // Item flips
+
+        // Touch priority items
+        time_spent, // Unified way to represent units of time
+        layout_time_spent, // Time spent on a layout (excluding reading)
+
+        // Shared properties
+        success, // {"t","f"} on events will denote if the preceding item has successfully completed
+                 // e.g. "Success" if login was successful, according to the server
+                 //      "Success" if item was successfully created
+
+        // Recent user actions
+        nav_from, //see constants in UsageEvent that have the prefix NAV_FROM_*
+
+        // Debug information
+        server_properties, // server properties version for debug purposes
+        view_count, //number of views for the item/topic/user/section etc.
+        /**
+         * Holds an index, not a count, despite the name.
+         */
+        num_items, //index number of the item on the list when the item got clicked
+        search_term, //user typed terms to search topics/sections/people etc
+
+        // Ad data
+        app_list,
+
+        // location
+        lat,
+        lon,
+        /**
+         * The trailing comma after the last constant is legal Java and adds nothing.
+         */
+        gift_picker,
+    }
+
+    /**
+     * Value of the method field for sign-in events; the names are uploaded as-is.
+     */
+    public enum MethodEventData {
+        existing_user,
+        new_user,
+        gift
+    }
+
+    /**
+     * Way an invitation is sent; the names are uploaded as-is.
+     */
+    public enum InviteTarget {
+        email
+    }
 }

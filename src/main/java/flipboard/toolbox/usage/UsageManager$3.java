@@ -26,18 +26,18 @@ class UsageManager$3 implements Callback {
     }
 
     @Override
-    public void onResponse(Call call, Response response) {
+    public void onResponse(Call call, Response response) throws IOException {
         // Events are cached here before the recycle below, which may clear them.
-        if (!response.a()) {
+        if (!response.isSuccessful()) {
             this.usageManager.addToCache(this.usageEvents);
         }
 
         // An unknown length (-1) counts as 0, so the counter never decreases.
-        long requestSize = Math.max(0, response.a.d.contentLength());
-        long responseSize = Math.max(0, response.g.contentLength());
+        long requestSize = Math.max(0, response.request().body().contentLength());
+        long responseSize = Math.max(0, response.body().contentLength());
         this.usageManager.bytesTransferred.addAndGet(requestSize + responseSize);
 
         UsageEvent.recycle(this.usageEvents);
-        response.g.close();
+        response.body().close();
     }
 }

@@ -61,9 +61,9 @@ public abstract class UsageManager {
         usageCacheFile = new File(context.getFilesDir(), "usage-events.json");
         // Serialized so submit() may be called from any thread.
         eventBus = new SerializedSubject<UsageEvent, UsageEvent>(PublishSubject.create());
-        eventBus.a(eventBus.a(GROUPING_TIME, TimeUnit.MILLISECONDS))
-                .d(new UsageManager$2(this))
-                .c(new UsageManager$1(this));
+        eventBus.buffer(eventBus.debounce(GROUPING_TIME, TimeUnit.MILLISECONDS))
+                .map(new UsageManager$2(this))
+                .subscribe(new UsageManager$1(this));
     }
 
     public SerializedSubject<UsageEvent, UsageEvent> getEventBus() {
@@ -111,10 +111,10 @@ public abstract class UsageManager {
         // subclass overrides isNetworkAvailable().
         if (isNetworkAvailable()) {
             Request request = new Request.Builder()
-                    .a(getUsageUrl())
-                    .a("Content-Encoding", "deflate")
+                    .url(getUsageUrl())
+                    .header("Content-Encoding", "deflate")
                     .method("POST",
-                               RequestBody.create(MediaType.a("application/x-www-form-urlencoded;charset=UTF-8"), data))
+                               RequestBody.create(MediaType.parse("application/x-www-form-urlencoded;charset=UTF-8"), data))
                     .build();
             // From here the callback owns the events: it caches them when the upload fails and
             // recycles them in every case.
@@ -176,10 +176,10 @@ public abstract class UsageManager {
         // When the subclass reports no network, nothing runs and cached events stay on disk.
         if (isNetworkAvailable()) {
             Observable.just((Object) null)
-                    .b(Schedulers.b())
-                    .d(new UsageManager$6(this))
-                    .d(new UsageManager$5(this))
-                    .c(new UsageManager$4(this));
+                    .subscribeOn(Schedulers.io())
+                    .map(new UsageManager$6(this))
+                    .map(new UsageManager$5(this))
+                    .subscribe(new UsageManager$4(this));
         }
     }
 

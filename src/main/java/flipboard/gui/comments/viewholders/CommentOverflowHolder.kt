@@ -48,7 +48,7 @@ class CommentOverflowHolder(private val adapter: GlobalCommentaryAdapter, itemVi
                             progressBar.visibility = View.VISIBLE
                             val apiClient = FlapClient.getClient()
                             val observable = apiClient.getComments(it.id)
-                            observable.b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(object : ObserverAdapter<CommentaryResult>() {
+                            observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : ObserverAdapter<CommentaryResult>() {
                                 override fun onNext(result: CommentaryResult) {
                                     val origAdapter = self.adapter
 

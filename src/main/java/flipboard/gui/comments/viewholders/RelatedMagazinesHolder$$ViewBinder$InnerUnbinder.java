@@ -11,4 +11,11 @@ public class RelatedMagazinesHolder$$ViewBinder$InnerUnbinder<T extends RelatedM
     protected RelatedMagazinesHolder$$ViewBinder$InnerUnbinder(T target) {
         this.target = target;
     }
+
+    @Override
+    public void unbind() {
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        target.gridView = null;
+        target = null;
+    }
 }

@@ -11,4 +11,12 @@ public class ReplyToThreadButtonHolder$$ViewBinder$InnerUnbinder<T extends Reply
     protected ReplyToThreadButtonHolder$$ViewBinder$InnerUnbinder(T target) {
         this.target = target;
     }
+
+    @Override
+    public void unbind() {
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        target.avatarView = null;
+        target.labelView = null;
+        target = null;
+    }
 }

@@ -2,7 +2,7 @@ package flipboard.gui.comments.viewholders;
 
 import flipboard.gui.comments.Comment;
 import flipboard.gui.comments.GlobalCommentaryAdapter$GlobalCommentaryObject;
-import flipboard.model.CommentaryResult$Item;
+import flipboard.model.CommentaryResult;
 import flipboard.model.FeedItem;
 
 /**
@@ -24,7 +24,7 @@ public class ReplyToThreadButtonHolder$ReplyToThreadButtonObject implements Glob
     }
 
     @Override
-    public CommentaryResult$Item getCommentaryResultItem() {
+    public CommentaryResult.Item getCommentaryResultItem() {
         return null;
     }
 

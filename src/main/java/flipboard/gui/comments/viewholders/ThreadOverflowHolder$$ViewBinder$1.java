@@ -5,9 +5,9 @@ import android.view.View;
 import butterknife.internal.DebouncingOnClickListener;
 
 import flipboard.toolbox.usage.UsageEvent;
-import flipboard.toolbox.usage.UsageEvent$CommonEventData;
-import flipboard.toolbox.usage.UsageEvent$EventAction;
-import flipboard.toolbox.usage.UsageEvent$EventCategory;
+import flipboard.toolbox.usage.UsageEvent.CommonEventData;
+import flipboard.toolbox.usage.UsageEvent.EventAction;
+import flipboard.toolbox.usage.UsageEvent.EventCategory;
 
 /**
  * Tap handler for the overflow row, with repeated taps debounced.
@@ -29,6 +29,6 @@ class ThreadOverflowHolder$$ViewBinder$1 extends DebouncingOnClickListener {
         holder.adapter.hasComments = false;
         holder.adapter.rebuildObjects();
         holder.adapter.notifyDataSetChanged();
-        UsageEvent.create(UsageEvent$EventAction.social_card_view, UsageEvent$EventCategory.item).set(UsageEvent$CommonEventData.method, "tap_comment_thread_overflow").submit();
+        UsageEvent.create(UsageEvent.EventAction.social_card_view, UsageEvent.EventCategory.item).set(UsageEvent.CommonEventData.method, "tap_comment_thread_overflow").submit();
     }
 }

@@ -14,4 +14,13 @@ public class ThreadOverflowHolder$$ViewBinder$InnerUnbinder<T extends ThreadOver
     protected ThreadOverflowHolder$$ViewBinder$InnerUnbinder(T target) {
         this.target = target;
     }
+
+    @Override
+    public void unbind() {
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        target.countDisplay = null;
+        onClickView.setOnClickListener(null);
+        onClickView = null;
+        target = null;
+    }
 }

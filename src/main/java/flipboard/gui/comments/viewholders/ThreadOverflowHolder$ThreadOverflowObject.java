@@ -2,7 +2,7 @@ package flipboard.gui.comments.viewholders;
 
 import flipboard.gui.comments.Comment;
 import flipboard.gui.comments.GlobalCommentaryAdapter$GlobalCommentaryObject;
-import flipboard.model.CommentaryResult$Item;
+import flipboard.model.CommentaryResult;
 
 /**
  * Adapter entry for the overflow row, with no commentary item or comment. overflowCount is public
@@ -21,7 +21,7 @@ public class ThreadOverflowHolder$ThreadOverflowObject implements GlobalCommenta
     }
 
     @Override
-    public CommentaryResult$Item getCommentaryResultItem() {
+    public CommentaryResult.Item getCommentaryResultItem() {
         return null;
     }
 

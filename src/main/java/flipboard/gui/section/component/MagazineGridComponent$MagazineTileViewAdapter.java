@@ -128,12 +128,12 @@ class MagazineGridComponent$MagazineTileViewAdapter implements FLDynamicGridView
 
             FlipboardManager.instance.moveMagazine(FlipboardManager.instance.userService, newMagName, newAfterName, new Flap$TypedResultObserver() {
                 @Override
-                public final void notifySuccess(Object result) {
+                public final void onSuccess(Object result) {
 
                 }
 
                 @Override
-                public final void notifyFailure(String message) {
+                public final void onFailure(String message) {
 
                 }
             });

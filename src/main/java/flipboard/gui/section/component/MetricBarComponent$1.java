@@ -19,7 +19,7 @@ class MetricBarComponent$1 implements Flap$CommentaryObserver {
         }
 
         @Override
-        public final void notifySuccess(Object result) {
+        public final void onSuccess(Object result) {
             List<Metric> metrics = ((CommentaryResult) result).getProfileMetrics();
             if (metrics != null) {
                 FlipboardManager.instance.runOnUiThread(new MetricBarComponent$1$1(this, metrics));
@@ -27,6 +27,6 @@ class MetricBarComponent$1 implements Flap$CommentaryObserver {
         }
 
         @Override
-        public final void notifyFailure(String errorMessage) {
+        public final void onFailure(String errorMessage) {
         }
     }

@@ -14,4 +14,12 @@ public class CoverContributors$$ViewBinder$InnerUnbinder<T extends CoverContribu
   protected CoverContributors$$ViewBinder$InnerUnbinder(T target) {
     this.target = target;
   }
+
+  @Override
+  public void unbind() {
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    inviteView.setOnClickListener(null);
+    inviteView = null;
+    target = null;
+  }
 }

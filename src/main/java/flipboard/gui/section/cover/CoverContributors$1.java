@@ -12,7 +12,7 @@ class CoverContributors$1 implements ButterKnife.Action<View> {
     }
 
     @Override
-    public final void a(View view) {
+    public final void apply(View view, int index) {
         // Starts the view at the horizontal screen center and slides it to its laid-out spot.
         // Example: halfWidth 540, left 100 gives a start offset of 440.
         view.setTranslationX((float) (this.owner.halfWidth - view.getLeft()));

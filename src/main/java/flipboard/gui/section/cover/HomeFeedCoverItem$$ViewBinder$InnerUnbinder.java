@@ -11,4 +11,17 @@ public class HomeFeedCoverItem$$ViewBinder$InnerUnbinder<T extends HomeFeedCover
     protected HomeFeedCoverItem$$ViewBinder$InnerUnbinder(T target) {
         this.target = target;
     }
+
+    @Override
+    public void unbind() {
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        target.caretWrapper = null;
+        target.caretIcon = null;
+        target.itemImageView = null;
+        target.titleTextView = null;
+        target.attributionSmall = null;
+        target.rippleView = null;
+        target.logoView = null;
+        target = null;
+    }
 }

@@ -14,4 +14,16 @@ public class ConfirmEmailHeaderView$$ViewBinder$InnerUnbinder<T extends ConfirmE
     protected ConfirmEmailHeaderView$$ViewBinder$InnerUnbinder(T target) {
         this.target = target;
     }
+
+    @Override
+    public void unbind() {
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        target.titleTextView = null;
+        target.messageTextView = null;
+        target.emailEditTextView = null;
+        target.confirmButtonView = null;
+        confirmButton.setOnClickListener(null);
+        confirmButton = null;
+        target = null;
+    }
 }

@@ -22,6 +22,7 @@ import flipboard.model.FlapObjectResult;
 import flipboard.service.Flap;
 import flipboard.service.FlapClient;
 import flipboard.service.FlipboardManager;
+import flipboard.service.Flap$TypedResultObserver;
 import flipboard.toolbox.JavaUtil;
 import flipboard.toolbox.usage.UsageEvent;
 
@@ -103,7 +104,7 @@ public class ConfirmEmailHeaderView$$ViewBinder<T extends ConfirmEmailHeaderView
 									// The user is refreshed only when the submitted address
 									// differs from the stored one.
 									if (!email.equals(currentEmail)) {
-										FlipboardManager.instance.user.refreshUser((Flap.TypedResultObserver) null);
+										FlipboardManager.instance.user.refreshUser((Flap$TypedResultObserver) null);
 									}
 								} else {
 									// On failure, the server's own message is shown.

@@ -12,4 +12,14 @@ public class ProfileHeaderView$$ViewBinder$InnerUnbinder<T extends ProfileHeader
     this.target = target;
   }
 
+  @Override
+  public void unbind() {
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    target.avatarImageView = null;
+    target.titleTextView = null;
+    target.editButton = null;
+    target.subtitleTextView = null;
+    target.metricBar = null;
+    target = null;
+  }
 }

@@ -147,7 +147,7 @@ public class ProfileHeaderView extends FLViewGroup {
 		titleTextView.setVerifiedType(verifiedType);
 		// Cleared first so the previous section's metrics don't show while the new groups load.
 		metricBarComponent.metricBar.reset();
-		section.getSidebarGroupsObservable().c(new MetricBarComponent$2(metricBarComponent));
+		section.getSidebarGroupsObservable().subscribe(new MetricBarComponent$2(metricBarComponent));
 	}
 
 	/**

@@ -12,4 +12,11 @@ public class TopicHeaderView$$ViewBinder$InnerUnbinder<T extends TopicHeaderView
     this.target = target;
   }
 
+  @Override
+  public void unbind() {
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    target.topicTextView = null;
+    target.followerCountTextView = null;
+    target = null;
+  }
 }

@@ -67,10 +67,10 @@ public class TopicHeaderView extends FLViewGroup {
 		// The follower label is derived from the sidebar groups, then switched to the main thread
 		// before setText, since views may only be changed there.
 		section.getSidebarGroupsObservable()
-				.a(Schedulers.a())
-				.d(new TopicHeaderView$2(this))
-				.a(AndroidSchedulers.mainThread())
-				.c(new Action1<String>() {
+				.observeOn(Schedulers.computation())
+				.map(new TopicHeaderView$2(this))
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Action1<String>() {
 					@Override public void call(String followingCount) {
 						followerCountTextView.setText(followingCount);
 					}

@@ -117,11 +117,11 @@ public class AudioView extends LinearLayout implements SectionViewHolder, Observ
             Load.createLoader(getContext())
                     .load(image)
                     .intoObservable(imageView)
-                    .a(Schedulers.a())
-                    .d(new AudioView$2(this))
-                    .a(AndroidSchedulers.mainThread())
-                    .a(BindTransformer.bindView(this))
-                    .a(new AudioView$1(this));
+                    .observeOn(Schedulers.computation())
+                    .map(new AudioView$2(this))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .compose(BindTransformer.bindView(this))
+                    .subscribe(new AudioView$1(this));
         }
 
         final String subtitleText = ItemDisplayUtil.getSubtitle(item);
@@ -206,7 +206,7 @@ public class AudioView extends LinearLayout implements SectionViewHolder, Observ
     }
 
     @Override
-    public final void update(Object observable, Object data, Object arg) {
+    public final void onNotify(Object observable, Object data, Object arg) {
         final FLAudioManager manager = (FLAudioManager) observable;
         flipboardManager.runOnMainThread(new AudioView$3(this, manager));
     }

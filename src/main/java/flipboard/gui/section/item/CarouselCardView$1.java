@@ -11,18 +11,18 @@ class CarouselCardView$1 implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void b(int arg0) {
+    public void onPageSelected(int arg0) {
     }
 
     @Override
-    public void a(int arg0, float arg1) {
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
     }
 
     /**
      * Receives the pager's scroll state; only SCROLL_STATE_IDLE is acted on.
      */
     @Override
-    public void a(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
         if (arg0 == ViewPager.SCROLL_STATE_IDLE) {
             // When idle, check if we need to correct positioning
             int pageToSelect = -1;
@@ -36,7 +36,7 @@ class CarouselCardView$1 implements ViewPager.OnPageChangeListener {
                 pageToSelect = 1;
             }
             if (pageToSelect != -1) {
-                carousel.a(pageToSelect, false);
+                carousel.setCurrentItem(pageToSelect, false);
                 carousel.currentPage = pageToSelect;
             } else {
                 // Keeps currentPage in step with manual swipes so auto-scroll continues from where

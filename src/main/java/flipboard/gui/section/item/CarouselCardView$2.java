@@ -15,7 +15,7 @@ class CarouselCardView$2 implements Runnable {
     @Override
     public void run() {
         carousel.currentPage++;
-        carousel.a(carousel.currentPage, true);
+        carousel.setCurrentItem(carousel.currentPage, true);
         carousel.postDelayed(carousel.autoScrollRunnable, 5000);
     }
 }

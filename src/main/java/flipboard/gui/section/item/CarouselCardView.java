@@ -26,15 +26,15 @@ public class CarouselCardView extends ViewPager {
 
     public CarouselCardView(Context context) {
         super(context);
-        a(new CarouselCardView$1(this));
+        addOnPageChangeListener(new CarouselCardView$1(this));
 
         try {
-            // Replaces the pager's scroller field named b with a slower scroller. The field named
-            // a is read statically as its interpolator. If either field is missing, the error is
+            // Replaces the pager's scroller field mScroller with a slower scroller. The static field
+            // sInterpolator is read as its interpolator. If either field is missing, the error is
             // printed and the default scroller stays.
-            Field fScroller = ViewPager.class.getDeclaredField("b");
+            Field fScroller = ViewPager.class.getDeclaredField("mScroller");
             fScroller.setAccessible(true);
-            Field fInterpolator = ViewPager.class.getDeclaredField("a");
+            Field fInterpolator = ViewPager.class.getDeclaredField("sInterpolator");
             fInterpolator.setAccessible(true);
             CarouselCardView$CarouselCardPagerScroller scroller = new CarouselCardView$CarouselCardPagerScroller(getContext(), (Interpolator) fInterpolator.get(null));
             // 3.0 triples every scroll duration; see CarouselCardPagerScroller.

@@ -12,6 +12,7 @@ import flipboard.app.R;
 import flipboard.gui.GenericEducationView;
 import flipboard.model.FeedItem;
 import flipboard.model.SidebarGroup;
+import flipboard.model.SidebarGroup$RenderHints;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
 import flipboard.toolbox.usage.UsageEvent;
@@ -30,7 +31,7 @@ public class EducationModuleView extends GenericEducationView<String> implements
      */
     private SidebarGroup sidebarGroup;
     private String sectionId;
-    private SidebarGroup.RenderHints renderHints;
+    private SidebarGroup$RenderHints renderHints;
 
     public EducationModuleView(Context context) {
         super(context);

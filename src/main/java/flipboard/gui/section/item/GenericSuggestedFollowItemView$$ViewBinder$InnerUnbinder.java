@@ -11,4 +11,14 @@ public class GenericSuggestedFollowItemView$$ViewBinder$InnerUnbinder<T extends 
   protected GenericSuggestedFollowItemView$$ViewBinder$InnerUnbinder(T target) {
     this.target = target;
   }
+
+  @Override
+  public void unbind() {
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    target.suggestedUserList = null;
+    target.headerTitle = null;
+    target.backgroundImage = null;
+    target.rowContainer = null;
+    target = null;
+  }
 }

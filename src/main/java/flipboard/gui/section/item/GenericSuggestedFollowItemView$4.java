@@ -5,7 +5,8 @@ import android.animation.AnimatorInflater;
 import android.view.View;
 
 import flipboard.model.FeedSectionLink;
-import flipboard.toolbox.usage.UsageEvent$EventAction;
+import flipboard.toolbox.usage.UsageEvent;
+import flipboard.toolbox.usage.UsageEvent.EventAction;
 
 class GenericSuggestedFollowItemView$4 implements View.OnClickListener {
     final GenericSuggestedFollowItemView itemView;
@@ -27,6 +28,6 @@ class GenericSuggestedFollowItemView$4 implements View.OnClickListener {
         slideAndFadeOut.addListener(new GenericSuggestedFollowItemView$4$1(this));
         slideAndFadeOut.start();
         // Logged right away, before the animation, with the tapped link's remoteid.
-        itemView.trackPageboxTap(link.remoteid, UsageEvent$EventAction.subscribe);
+        itemView.trackPageboxTap(link.remoteid, UsageEvent.EventAction.subscribe);
     }
 }

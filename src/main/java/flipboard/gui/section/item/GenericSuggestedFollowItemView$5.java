@@ -4,7 +4,8 @@ import android.view.View;
 
 import flipboard.model.FeedSectionLink;
 import flipboard.model.SidebarGroup;
-import flipboard.toolbox.usage.UsageEvent$EventAction;
+import flipboard.toolbox.usage.UsageEvent;
+import flipboard.toolbox.usage.UsageEvent.EventAction;
 import flipboard.util.ActivityUtil;
 
 class GenericSuggestedFollowItemView$5 implements View.OnClickListener {
@@ -21,7 +22,7 @@ class GenericSuggestedFollowItemView$5 implements View.OnClickListener {
         // Navigation uses the link bound in the tag. Because getRowView replaces this listener on
         // every rebind, it matches the captured link.
         GenericSuggestedFollowItemView$Holder holder = (GenericSuggestedFollowItemView$Holder) view.getTag();
-        itemView.trackPageboxTap(link.remoteid, UsageEvent$EventAction.enter);
+        itemView.trackPageboxTap(link.remoteid, UsageEvent.EventAction.enter);
         ActivityUtil.openSectionLink(view.getContext(), holder.link, SidebarGroup.getPageboxNavFrom(itemView.usageType));
     }
 }

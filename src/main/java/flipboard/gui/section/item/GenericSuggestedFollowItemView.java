@@ -33,9 +33,9 @@ import flipboard.toolbox.AndroidUtil;
 import flipboard.toolbox.JavaUtil;
 import flipboard.toolbox.Observer;
 import flipboard.toolbox.usage.UsageEvent;
-import flipboard.toolbox.usage.UsageEvent$CommonEventData;
-import flipboard.toolbox.usage.UsageEvent$EventAction;
-import flipboard.toolbox.usage.UsageEvent$EventCategory;
+import flipboard.toolbox.usage.UsageEvent.CommonEventData;
+import flipboard.toolbox.usage.UsageEvent.EventAction;
+import flipboard.toolbox.usage.UsageEvent.EventCategory;
 import flipboard.util.FlipboardUtil;
 import flipboard.util.Load;
 
@@ -182,7 +182,7 @@ public class GenericSuggestedFollowItemView extends FrameLayout implements Pageb
                 }
 
                 //  how many rows fit into the cell
-                int screenWidth = AndroidUtil.getScreenWidth(context);
+                int screenWidth = AndroidUtil.getScreenWidth();
                 int headerHeight = getResources().getDimensionPixelSize(2131755413);
                 int margin = getResources().getDimensionPixelSize(2131755061) + headerHeight;
                 isTopic = "topic".equals(items.get(0).feedType);
@@ -366,7 +366,7 @@ public class GenericSuggestedFollowItemView extends FrameLayout implements Pageb
     }
 
     @Override
-    public final void onUserMessage(Object sender, Object arg, final Object value) {
+    public final void onNotify(Object sender, Object arg, final Object value) {
         User$Message message = (User$Message) arg;
 
         // Only following changes matter here. The work is posted to the UI thread because it
@@ -380,11 +380,11 @@ public class GenericSuggestedFollowItemView extends FrameLayout implements Pageb
      * Needs section and renderHints, which bindSection and setPagebox set. number_items counts all
      * links, not just visible rows. sectionId becomes target_id.
      */
-    final void trackPageboxTap(String sectionId, UsageEvent$EventAction method) {
-        UsageEvent.create(UsageEvent$EventAction.pagebox_tap, UsageEvent$EventCategory.section)
-                .set(UsageEvent$CommonEventData.section_id, section.meta.remoteid).set(UsageEvent$CommonEventData.display_style, renderHints.type).set(UsageEvent$CommonEventData.type, usageType)
-                .set(UsageEvent$CommonEventData.number_items, sectionLinks.size()).set(UsageEvent$CommonEventData.page_num, renderHints.pageIndex).set(UsageEvent$CommonEventData.target_id, sectionId)
-                .set(UsageEvent$CommonEventData.method, method)
+    final void trackPageboxTap(String sectionId, UsageEvent.EventAction method) {
+        UsageEvent.create(UsageEvent.EventAction.pagebox_tap, UsageEvent.EventCategory.section)
+                .set(UsageEvent.CommonEventData.section_id, section.meta.remoteid).set(UsageEvent.CommonEventData.display_style, renderHints.type).set(UsageEvent.CommonEventData.type, usageType)
+                .set(UsageEvent.CommonEventData.number_items, sectionLinks.size()).set(UsageEvent.CommonEventData.page_num, renderHints.pageIndex).set(UsageEvent.CommonEventData.target_id, sectionId)
+                .set(UsageEvent.CommonEventData.method, method)
                 .submit();
     }
 }

@@ -12,4 +12,18 @@ public class PostItemPhone$$ViewBinder$InnerUnbinder<T extends PostItemPhone> im
     this.target = target;
   }
 
+  @Override
+  public void unbind() {
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    target.title = null;
+    target.excerpt = null;
+    target.image = null;
+    target.imageAttribution = null;
+    target.gradient = null;
+    target.gradientTopHalf = null;
+    target.caretWrapper = null;
+    target.caretIcon = null;
+    target.topicTagView = null;
+    target = null;
+  }
 }

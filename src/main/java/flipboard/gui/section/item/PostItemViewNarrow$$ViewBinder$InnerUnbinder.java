@@ -12,4 +12,15 @@ public class PostItemViewNarrow$$ViewBinder$InnerUnbinder<T extends PostItemView
         this.target = target;
     }
 
+    @Override
+    public void unbind() {
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        target.title = null;
+        target.excerpt = null;
+        target.image = null;
+        target.caretWrapper = null;
+        target.caretIcon = null;
+        target.smallAttribution = null;
+        target = null;
+    }
 }

@@ -11,4 +11,14 @@ public class ProfileMagazineCarousel$$ViewBinder$InnerUnbinder<T extends Profile
   protected ProfileMagazineCarousel$$ViewBinder$InnerUnbinder(T target) {
     this.target = target;
   }
+
+  @Override
+  public void unbind() {
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    target.backgroundContainer = null;
+    target.magazineCoverPager = null;
+    target.magazineCarouselView = null;
+    target.emptyStateTextView = null;
+    target = null;
+  }
 }

@@ -41,7 +41,7 @@ class ProfileMagazineCarousel$1 implements Action1<List<SidebarGroup>> {
             // Used when there is no profile link or its title is null or empty.
             String profileName = "User";
             FeedSectionLink profileSectionLink = this.section.getMeta().profileSectionLink;
-            if (!(profileSectionLink == null || JavaUtil.isNullOrEmpty(profileSectionLink.title))) {
+            if (!(profileSectionLink == null || JavaUtil.isEmpty(profileSectionLink.title))) {
                 profileName = profileSectionLink.title;
             }
             if (isPrivateProfile) {

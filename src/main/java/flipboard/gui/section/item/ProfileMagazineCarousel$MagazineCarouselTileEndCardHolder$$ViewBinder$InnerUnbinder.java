@@ -15,4 +15,13 @@ public class ProfileMagazineCarousel$MagazineCarouselTileEndCardHolder$$ViewBind
   protected ProfileMagazineCarousel$MagazineCarouselTileEndCardHolder$$ViewBinder$InnerUnbinder(T target) {
     this.target = target;
   }
+
+  @Override
+  public void unbind() {
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    target.moreTextView = null;
+    viewAll.setOnClickListener(null);
+    viewAll = null;
+    target = null;
+  }
 }

@@ -11,4 +11,12 @@ public class ProfileMagazineCarousel$MagazineCarouselTileHolder$$ViewBinder$Inne
   protected ProfileMagazineCarousel$MagazineCarouselTileHolder$$ViewBinder$InnerUnbinder(T target) {
     this.target = target;
   }
+
+  @Override
+  public void unbind() {
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    target.titleTextView = null;
+    target.descriptionTextView = null;
+    target = null;
+  }
 }

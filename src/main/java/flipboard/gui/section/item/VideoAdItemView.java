@@ -183,7 +183,7 @@ public class VideoAdItemView extends FLViewGroup implements FLViewIntf, SectionV
         this.callToActionView.setPaintFlags(this.callToActionView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
         Observable<VideoStateEvent> videoStateObservable = videoView.getVideoStateObservable();
-        Observable.a(new SubscriberAdapter<VideoStateEvent>() {
+        videoStateObservable.subscribe(new SubscriberAdapter<VideoStateEvent>() {
             @Override
             public void onNext(VideoStateEvent videoStateEvent) {
                 // Preparing shows the spinner without changing the play button; states not listed
@@ -207,7 +207,7 @@ public class VideoAdItemView extends FLViewGroup implements FLViewIntf, SectionV
                         break;
                 }
             }
-        }, videoStateObservable);
+        });
     }
 
     @Override

@@ -1,0 +1,12 @@
+// Stand-in for Google Analytics (not reachable here): takes install-referrer broadcasts and does nothing with them.
+package com.google.android.gms.analytics;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class CampaignTrackingReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+    }
+}
