@@ -150,7 +150,7 @@ public class ShareActivity extends FlipboardActivity {
                     FlapClient.getService().flipus(url)
                             .subscribeOn(Schedulers.io())
                             .map(new ShareActivity$2(this))
-                            .compose(BindTransformer.bindTo(this))
+                            .compose(BindTransformer.bindActivity(this))
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new ShareActivity$1(this, section));
                 } else if (Uri.parse(localImageUrl).isRelative()) {

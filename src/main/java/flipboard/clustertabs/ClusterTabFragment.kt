@@ -58,7 +58,7 @@ class ClusterTabFragment : FlipboardFragment() {
           .flatMap(OneByOne())
           .map{Section(it)}.lift(OperatorToObservableList.instance<Section>())
           .observeOn(AndroidSchedulers.mainThread())
-      observable.subscribe(object:SubscriberAdapter(){
+      observable.subscribe(object:SubscriberAdapter<Any>(){
         override fun onNext(sections:Any) {
           val listSections = sections as List<Section>
 					// The home section stays first, so it keeps position 0 when the adapter is

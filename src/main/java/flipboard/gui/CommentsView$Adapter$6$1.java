@@ -28,7 +28,7 @@ class CommentsView$Adapter$6$1 extends FLDialogAdapter {
 		CommentsView$Comment comment = this.parent.holder.comment;
 		// The report is sent in the background; the mute and list removal below do not wait for
 		// it.
-		FlapClient.flagItem(adapter.section, adapter.feedItem, comment.id, "reportComment").subscribeOn(Schedulers.io()).compose(BindTransformer.bindTo(adapter.commentsView)).subscribe(new ObserverAdapter());
+		FlapClient.flagItem(adapter.section, adapter.feedItem, comment.id, "reportComment").subscribeOn(Schedulers.io()).compose(BindTransformer.bindView(adapter.commentsView)).subscribe(new ObserverAdapter());
 		UserState.MutedAuthor mutedAuthor = new UserState.MutedAuthor();
 		// The mute uses the author's username, while the removal below matches by userId.
 		mutedAuthor.authorUsername = comment.authorUsername;

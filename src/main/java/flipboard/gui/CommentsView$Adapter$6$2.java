@@ -24,6 +24,6 @@ class CommentsView$Adapter$6$2 extends FLDialogAdapter {
 		CommentsView$Comment comment = this.parent.holder.comment;
 		// Deletes by the item's social id and the comment id. CommentsView$Adapter$7 updates the
 		// list on success and shows a toast on error.
-		FlapClient.getClient().removeComment(adapter.feedItem.getSocialId(), comment.id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(BindTransformer.bindTo(adapter.commentsView)).subscribe(new CommentsView$Adapter$7(adapter, activity, comment));
+		FlapClient.getClient().removeComment(adapter.feedItem.getSocialId(), comment.id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(BindTransformer.bindView(adapter.commentsView)).subscribe(new CommentsView$Adapter$7(adapter, activity, comment));
 	}
 }

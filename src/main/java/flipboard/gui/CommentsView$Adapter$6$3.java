@@ -25,6 +25,6 @@ class CommentsView$Adapter$6$3 extends FLDialogAdapter {
 		CommentsView$Comment comment = this.parent.holder.comment;
 		// Always blocks on the "flipboard" service; canBlock is only set for Flipboard comments,
 		// so the two match. The list is not changed here.
-		FlapClient.getClient().block(Collections.singletonList(comment.userId), "flipboard").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(BindTransformer.bindTo(adapter.commentsView)).subscribe(new ObserverAdapter());
+		FlapClient.getClient().block(Collections.singletonList(comment.userId), "flipboard").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(BindTransformer.bindView(adapter.commentsView)).subscribe(new ObserverAdapter());
 	}
 }

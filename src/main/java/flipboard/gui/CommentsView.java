@@ -110,7 +110,7 @@ public final class CommentsView extends FrameLayout implements HasCommentaryItem
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new CommentsView$2(this))
                 .doOnNext(new CommentsView$1(this))
-                .compose(BindTransformer.bindTo(this));
+                .compose(BindTransformer.bindView(this));
         (scrollOnLoad ? o.compose(((FlipboardActivity) AndroidUtil.findActivity(getContext())).newProgressDialogParams().toTransformer()) : o).subscribe(new ObserverAdapter());
     }
 
@@ -144,7 +144,7 @@ public final class CommentsView extends FrameLayout implements HasCommentaryItem
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new CommentsView$5(this))
                 .doOnTerminate(new CommentsView$4(this))
-                .compose(BindTransformer.bindTo(this))
+                .compose(BindTransformer.bindView(this))
                 .subscribe(new ObserverAdapter());
     }
 

@@ -34,12 +34,14 @@ public class JsonConverter extends Converter.Factory {
 	}
 
 	/**
-	 * Applies to every type: values become their JSON text, so a String comes out quoted, e.g. abc
-	 * becomes "abc".
+	 * Strings are sent as they are; other values become their JSON text, e.g. a MentionLink.
 	 */
 	@Override
 	public Converter<?, String> stringConverter(
 		Type type, Annotation[] annotations, Retrofit retrofit) {
+		if (type == String.class) {
+			return null;
+		}
 		return new JsonConverter$3(this);
 	}
 }

@@ -240,7 +240,14 @@ public class FeedItem extends HasCommentaryItem {
      * True when the item's activity was never fetched or has expired at now (ms).
      */
     public boolean shouldFetchActivity(long now) {
-        return id != null && now >= activityExpires;
+        return getActivityId() != null && now >= activityExpires;
+    }
+
+    /**
+     * The id under which the server keeps the item's likes and comments (sent as "oid").
+     */
+    public String getActivityId() {
+        return id;
     }
 
     private int commentaryCount() {

@@ -47,7 +47,7 @@ public class Flap$LikeUnlikeRequest
       action = "like";
     else
       action = "unlike";
-    String url = this.flap.buildUrl("/v1/social/" + action, this.user, new Object[] { "oid", this.item.id });
+    String url = this.flap.buildUrl("/v1/social/" + action, this.user, new Object[] { "oid", this.item.getActivityId() });
     if (this.params != null)
     {
       Iterator<String> iterator = this.params.keySet().iterator();

@@ -65,7 +65,7 @@ public class Flap {
 
     private String deviceInfo, deviceModel;
     public String appVersion, serverTag;
-    final Context context;
+    public final Context context;
     public final String deviceType;
     String serverBaseUrl;
 
@@ -188,7 +188,7 @@ public class Flap {
                               ServiceReloginObserver observer) {
         // The request is made for the current user, not one passed in.
         final User user = FlipboardManager.instance.user;
-        new Flap$ComposeRequest(this, user, text, section).send(service, remoteId, ids, remoteSubId, observer);
+        new Flap$ComposeRequest(this, user, remoteId, section).send(text, service, ids, remoteSubId, observer);
     }
 
     public final void fetchSectionList(User user, ConfigService service, String menu, Flap$SectionListObserver cb) {

@@ -239,4 +239,16 @@ public interface FlapNetwork {
     @POST("/v1/social/shortenWithIntent/{uid}")
     Observable<ShortenURLResponse> shortenWithIntent(@Field("intent") String intent, @Field("remoteid") String responseTarget, @Field("url") String originalUrl, @Field("oid") String oid, @QueryMap Map<String, String> extraFields);
 
+    /**
+     * Sent once per install with a random key that stands for the device, so the apps and the
+     * followed topics are not tied to the user.
+     */
+    @FormUrlEncoded
+    @POST("v1/social/installedApps/{uid}")
+    Observable<FlapObjectResult> uploadTopicsWithInstalledApps(
+            @Field("anonymousKey") String anonymousKey,
+            @Field("packageNames") List<String> installedApps,
+            @Field("remoteIds") List<String> remoteIds,
+            @Field("force") boolean force);
+
 }

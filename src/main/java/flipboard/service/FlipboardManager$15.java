@@ -34,7 +34,7 @@ class FlipboardManager$15 extends Flap$AccountRequestObserver {
         this.manager.user.setMagazines(info.magazines);
         // The caller is notified before the account-created event goes on the sections bus.
         this.observer.onNotify(this.manager, FlipboardManager$CreateAccountMessage.SUCCEEDED, info);
-        this.manager.sectionsBus.post(FlipboardManager$SectionsAndAccountMessage.FLIPBOARD_ACCOUNT_CREATED, this.manager.user);
+        this.manager.sectionsBus.notifyObservers(FlipboardManager$SectionsAndAccountMessage.FLIPBOARD_ACCOUNT_CREATED, this.manager.user);
     }
 
     @Override

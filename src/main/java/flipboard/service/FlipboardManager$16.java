@@ -28,7 +28,7 @@ public class FlipboardManager$16 extends Flap$AccountRequestObserver {
         this.manager.user.addStateObserver(null);
         // The caller gets SUCCEEDED before the updated-account event goes on the sections bus.
         this.observer.onNotify(this.manager, FlipboardManager$UpdateAccountMessage.SUCCEEDED, null);
-        this.manager.sectionsBus.post(FlipboardManager$SectionsAndAccountMessage.FLIPBOARD_ACCOUNT_UPDATED, this.manager.user);
+        this.manager.sectionsBus.notifyObservers(FlipboardManager$SectionsAndAccountMessage.FLIPBOARD_ACCOUNT_UPDATED, this.manager.user);
     }
 
     @Override

@@ -18,7 +18,7 @@ class FlipboardManager$17$1 implements Observer {
         // A failed sync still counts as a successful login; other user messages are ignored.
         if (message == User$Message.SYNC_FAILED || message == User$Message.SYNC_SUCCEEDED) {
             this.parent.observer.onNotify(this.parent.manager, FlipboardManager$LoginMessage.SUCCEEDED, null);
-            this.parent.manager.sectionsBus.post(FlipboardManager$SectionsAndAccountMessage.FLIPBOARD_ACCOUNT_LOGGED_IN, null);
+            this.parent.manager.sectionsBus.notifyObservers(FlipboardManager$SectionsAndAccountMessage.FLIPBOARD_ACCOUNT_LOGGED_IN, null);
         }
     }
 }

@@ -21,7 +21,7 @@ class FlipboardManager$18 implements Observer {
         // Only the two sync-finished messages are acted on; anything else is ignored.
         if (message == User$Message.SYNC_FAILED || message == User$Message.SYNC_SUCCEEDED) {
             this.observer.onNotify(this.manager, FlipboardManager$LoginMessage.SUCCEEDED, null);
-            this.manager.sectionsBus.post(FlipboardManager$SectionsAndAccountMessage.FLIPBOARD_ACCOUNT_LOGGED_IN, null);
+            this.manager.sectionsBus.notifyObservers(FlipboardManager$SectionsAndAccountMessage.FLIPBOARD_ACCOUNT_LOGGED_IN, null);
         }
     }
 }

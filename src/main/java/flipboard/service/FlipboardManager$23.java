@@ -19,18 +19,18 @@ class FlipboardManager$23 implements Observer {
             case SECTIONS_CHANGED:
                 // SECTIONS_CHANGED is posted with null data; the other cases forward the event's
                 // data.
-                this.manager.sectionsBus.post(FlipboardManager$SectionsAndAccountMessage.SECTIONS_CHANGED, null);
+                this.manager.sectionsBus.notifyObservers(FlipboardManager$SectionsAndAccountMessage.SECTIONS_CHANGED, null);
                 return;
             case ACCOUNT_ADDED:
                 FlipboardManager.log.debug("ACCOUNT_ADDED received in FlipboardManager %s", data);
-                this.manager.sectionsBus.post(FlipboardManager$SectionsAndAccountMessage.ADD_ACCOUNT, data);
+                this.manager.sectionsBus.notifyObservers(FlipboardManager$SectionsAndAccountMessage.ADD_ACCOUNT, data);
                 return;
             case ACCOUNT_REMOVED:
                 FlipboardManager.log.debug("ACCOUNT_REMOVED received in FlipboardManager %s", data);
-                this.manager.sectionsBus.post(FlipboardManager$SectionsAndAccountMessage.REMOVE_ACCOUNT, data);
+                this.manager.sectionsBus.notifyObservers(FlipboardManager$SectionsAndAccountMessage.REMOVE_ACCOUNT, data);
                 return;
             case MAGAZINES_CHANGED:
-                this.manager.sectionsBus.post(FlipboardManager$SectionsAndAccountMessage.MAGAZINES_CHANGED, data);
+                this.manager.sectionsBus.notifyObservers(FlipboardManager$SectionsAndAccountMessage.MAGAZINES_CHANGED, data);
                 return;
             // Other user messages are dropped.
             default:

@@ -13,9 +13,9 @@ class FlipboardManager$24 extends DatabaseHandler {
     }
 
     @Override
-    public final void deleteUserRows() {
+    public final void run() {
         // The uid is bound as a parameter, never concatenated into the SQL.
         int rowsDeleted = delete("uid = ?", new String[]{this.user.uid});
-        FlipboardManager.log.info("Deleted %d rows for user %s from table %s", Integer.valueOf(rowsDeleted), this.user, this.table);
+        FlipboardManager.log.info("Deleted %d rows for user %s from table %s", Integer.valueOf(rowsDeleted), this.user, this.tableName);
     }
 }

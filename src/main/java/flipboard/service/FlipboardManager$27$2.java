@@ -20,6 +20,6 @@ class FlipboardManager$27$2 implements Action1 {
 
     @Override
     public void call(Object doNothing) {
-        JsonSerializationWrapper.writeJsonFile(this.parent.manager.config, this.file);
+        JsonSerializationWrapper.writeJsonFile(this.parent.manager.configSettings, this.file);
     }
 }

@@ -38,9 +38,9 @@ class FlipboardManager$28 implements RemoteWatchedFile.Observer {
                     // mapped to the read-later entry.
                     concurrentHashMap.put(configService2.id, configService2);
                 }
-                this.manager.readLaterServiceList = this.manager.configServices.readLaterServices;
+                this.manager.readLaterServices = this.manager.configServices.readLaterServices;
             } else {
-                this.manager.readLaterServiceList = new ArrayList();
+                this.manager.readLaterServices = new ArrayList();
             }
             this.manager.servicesById = concurrentHashMap;
         }

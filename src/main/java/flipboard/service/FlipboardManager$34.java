@@ -12,6 +12,6 @@ class FlipboardManager$34 extends TimerTask {
     @Override
     public void run() {
         // Runs on the Timer's own thread, not the main thread.
-        this.manager.refreshUserState();
+        this.manager.syncUser(this.manager.user);
     }
 }

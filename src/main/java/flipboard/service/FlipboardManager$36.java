@@ -34,18 +34,18 @@ class FlipboardManager$36 implements Runnable {
         if (!linkedList.isEmpty()) {
             List installedApps = AndroidUtil.getInstalledApps(this.manager.context);
             if (!installedApps.isEmpty()) {
-                String string = this.manager.prefs.getString("anonymous_apps_random_key", null);
+                String string = this.manager.sharedPreferences.getString("anonymous_apps_random_key", null);
                 // The random key is generated once and stored, so every later upload reuses the
                 // same anonymous key.
                 if (string == null) {
                     string = UUID.randomUUID().toString();
-                    this.manager.prefs.edit().putString("anonymous_apps_random_key", string).apply();
+                    this.manager.sharedPreferences.edit().putString("anonymous_apps_random_key", string).apply();
                 }
                 FlapClient.getClient().uploadTopicsWithInstalledApps(string, installedApps, linkedList, this.force).subscribeOn(Schedulers.io()).subscribe(new ObserverAdapter() {
                     @Override
                     public void onNext(Object obj) {
                         // The flag is set only on onNext. An error leaves it unset.
-                        manager.prefs.edit().putBoolean("has_uploaded_anymous_app_stats", true).apply();
+                        manager.sharedPreferences.edit().putBoolean("has_uploaded_anymous_app_stats", true).apply();
                     }
                 });
             }

@@ -28,7 +28,7 @@ class FlipboardManager$37 implements Flap$TypedResultObserver {
         // Cleared before the follow-up markSectionRead call.
         this.manager.markingRead.set(false);
         if (this.manager.pendingReadItems.size() > 0) {
-            this.manager.markSectionRead(this.section, (FeedItem) null);
+            this.manager.markItemRead(this.section, (FeedItem) null);
         }
     }
 

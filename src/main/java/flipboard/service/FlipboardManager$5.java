@@ -9,7 +9,7 @@ class FlipboardManager$5 implements Runnable {
 
     @Override
     public void run() {
-        this.manager.loadRemoteFile("trendingSearches.json", new FlipboardManager$30(this.manager));
+        this.manager.getRemoteWatchedFile("trendingSearches.json", new FlipboardManager$30(this.manager));
         // A null observer means the API client key is only stored on the manager and nobody is
         // notified.
         this.manager.loadApiClients((Flap$TypedResultObserver) null);

@@ -178,11 +178,8 @@ public class FlipboardManager extends Flap {
     public GiftOfFlipboardObject giftOfFlipboard;
     public boolean skipAccountCreation;
     public boolean buildTocDirectly;
-    public TocState tocState;
     public boolean pendingRedirect;
-    public boolean reloggingIn;
     public boolean reloginDialogShowing;
-    private final AtomicBoolean accountRequestPending = new AtomicBoolean();
     public List<ContentDrawerListItem> savedContentDrawerItems;
     private ContentDrawerHandler contentDrawerHandler;
     private FLAudioManager audioManager;
@@ -636,7 +633,6 @@ public class FlipboardManager extends Flap {
         giftOfFlipboard = null;
         skipAccountCreation = false;
         buildTocDirectly = false;
-        tocState = null;
     }
 
     public static boolean isVerified() {
@@ -709,11 +705,10 @@ public class FlipboardManager extends Flap {
     }
 
     /**
-     * True while a login, account creation or relogin is on its way; the screens ignore account
-     * actions meanwhile.
+     * True while a relogin is on its way; the screens ignore other account actions meanwhile.
      */
     public final boolean isAccountActionBlocked() {
-        return accountRequestPending.get() || reloggingIn;
+        return reloginDialogShowing;
     }
 
     /**
@@ -758,20 +753,11 @@ public class FlipboardManager extends Flap {
     }
 
     public final void login(String usernameOrEmail, String password, boolean forgetCurrentAccount, Observer observer) {
-        accountRequestPending.set(true);
         new Flap$LoginRequest(this, user).login(usernameOrEmail, password, forgetCurrentAccount, new FlipboardManager$17(this, observer));
     }
 
     public final void createAccount(String password, String email, String realName, String image, String from, Observer observer) {
-        accountRequestPending.set(true);
         createAccount(user, password, email, realName, image, from, new FlipboardManager$15(this, observer));
-    }
-
-    /**
-     * Called by the account observers once the server has answered.
-     */
-    final void accountRequestDone() {
-        accountRequestPending.set(false);
     }
 
     /**
@@ -819,26 +805,13 @@ public class FlipboardManager extends Flap {
     public final void signOutOfService(String serviceId) {
         Flap$LogoutRequest request = new Flap$LogoutRequest(this, user);
         request.service = serviceId;
-        request.observer = new Flap$TypedResultObserver<Map<String, Object>>() {
-            @Override
-            public void notifySuccess(Map<String, Object> result) {
-                Account account = user.getAccountForService(serviceId);
-                if (account != null) {
-                    user.saveAccounts(Collections.singletonList(account));
-                }
-            }
-
-            @Override
-            public void notifyFailure(String message) {
-                log.warn("removing service %s failed: %s", serviceId, message);
-            }
-        };
+        request.observer = new RemoveServiceObserver(user, serviceId);
         request.execute();
     }
 
     /**
      * Signs the flipboard user out: the local data of the user goes, an anonymous user takes its
-     * place and the app starts over.
+     * place and the app starts over from the given activity, if any.
      */
     public final void signOut(FlipboardActivity activity) {
         User oldUser = user;
@@ -854,28 +827,12 @@ public class FlipboardManager extends Flap {
         runInBackground("FlipboardManager:deleteCookies", new FlipboardManager$6(this));
         resetUserData();
         setFirstRunComplete(false);
-        Intent intent = ActivityUtil.createLaunchIntent((Context) activity);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        activity.startActivity(intent);
-        activity.finish();
-    }
-
-    /**
-     * Shows the relogin dialog for a service whose session the server no longer accepts.
-     */
-    public final void showReloginDialog(FlipboardActivity activity, String service) {
-        if (reloginDialogShowing || activity == null) {
-            return;
+        if (activity != null) {
+            Intent intent = ActivityUtil.createLaunchIntent((Context) activity);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            activity.startActivity(intent);
+            activity.finish();
         }
-        reloginDialogShowing = true;
-        String serviceName = getConfigService(service).getName();
-        FLAlertDialogFragment dialog = new FLAlertDialogFragment();
-        dialog.title = activity.getString(R.string.relogin_title, serviceName);
-        dialog.message = activity.getString(R.string.relogin_message, serviceName);
-        dialog.setPositiveButton(R.string.sign_in_title);
-        dialog.setNegativeButton(R.string.dialog_cancel);
-        dialog.listener = new FlipboardManager$21(this, service, activity);
-        dialog.show(activity.getSupportFragmentManager(), "relogin");
     }
 
     /**
@@ -921,13 +878,9 @@ public class FlipboardManager extends Flap {
         new Flap$ReserveUrlRequest(this, user).reserveUrl(observer);
     }
 
-    public final void postToService(String referenceUrl, String text, String service, List<String> targets, String shareUrl, Section section,
-                                    ServiceReloginObserver observer) {
-        compose(text, service, referenceUrl, targets, shareUrl, section, observer);
-    }
-
     public final void addContributor(User owner, String magazineTarget, String name, Flap$TypedResultObserver<Map<String, Object>> observer) {
-        new Flap$EditMagazineRequest(this, owner).addContributor(magazineTarget, name, observer);
+        String url = buildUrl("/v1/curator/addContributor", owner, "target", magazineTarget, "contributorname", name);
+        executor.execute(() -> performRequest(observer, url));
     }
 
     //-------------------------------------------------------------------------
@@ -1190,13 +1143,28 @@ public class FlipboardManager extends Flap {
     }
 
     /**
-     * The topics the user follows while picking topics on first launch.
+     * Drops the account of a service once the server has removed it.
      */
-    public static class TocState {
-        public final List<flipboard.model.TopicInfo> topics = new ArrayList<>();
+    static class RemoveServiceObserver implements Flap$TypedResultObserver<Map<String, Object>> {
+        final User user;
+        final String service;
 
-        public final List<flipboard.model.TopicInfo> getTopicsFromTocSections() {
-            return topics;
+        RemoveServiceObserver(User user, String service) {
+            this.user = user;
+            this.service = service;
+        }
+
+        @Override
+        public void notifySuccess(Map<String, Object> result) {
+            Account account = user.getAccountForService(service);
+            if (account != null) {
+                user.saveAccounts(Collections.singletonList(account));
+            }
+        }
+
+        @Override
+        public void notifyFailure(String message) {
+            log.warn("removing service %s failed: %s", service, message);
         }
     }
 }

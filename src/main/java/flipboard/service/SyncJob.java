@@ -141,7 +141,7 @@ public class SyncJob {
                     final List<String> idsToUpdateCommentary = new ArrayList<String>();
                     for (FeedItem item : section.items) {
                         if (item.shouldFetchActivity(now)) {
-                            idsToUpdateCommentary.add(item.id);
+                            idsToUpdateCommentary.add(item.getActivityId());
                         }
                     }
 

@@ -130,7 +130,7 @@ public class ShareHelper {
      */
     public static void shareSection(FlipboardActivity activity, Section section, boolean shareOnFlipboard, String navFrom) {
         FlapClient.getShareInfo(activity, section.meta.remoteid, section.getTitle(), section.meta.getImage(), true)
-                .doOnNext(new ShareHelper$3(shareOnFlipboard, activity, section, navFrom)).compose(BindTransformer.bind(activity)).subscribe(new ObserverAdapter());
+                .doOnNext(new ShareHelper$3(shareOnFlipboard, activity, section, navFrom)).compose(BindTransformer.bindActivity(activity)).subscribe(new ObserverAdapter());
     }
 
     static void shareWithCover(FlipboardActivity activity, final Section section, final String message, final String url, final String navFrom) {

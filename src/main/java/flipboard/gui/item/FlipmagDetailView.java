@@ -92,7 +92,7 @@ public class FlipmagDetailView extends FLViewFlipper implements FLViewIntf, Flip
 
     protected Map<Integer, String> socialBarStyles;
 
-    Subject<Boolean, Boolean> pageLoadSubject = ReplaySubject.<Boolean>c(2).toSerialized();
+    Subject<Boolean, Boolean> pageLoadSubject = ReplaySubject.<Boolean>createWithSize(2).toSerialized();
 
     public FlipmagDetailView(DetailActivity detailActivity, FeedItem item, String sectionId) {
         super(detailActivity);

@@ -408,7 +408,7 @@ public class ItemActionBar extends FLViewGroup implements HasCommentaryItem.Comm
         // Messenger sharing takes over entirely when enabled; otherwise the general share flow
         // runs with origin "layout".
         if (FacebookMessengerProxy.enabled) {
-            FacebookMessengerProxy.sendItem(section, feedItem);
+            FacebookMessengerProxy.share(section, feedItem);
         } else {
             SocialHelper.shareItem(activity, feedItem, section, "layout", null);
         }

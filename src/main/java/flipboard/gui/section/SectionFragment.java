@@ -1829,7 +1829,7 @@ public class SectionFragment extends FlipboardPageFragment
             // lists are changed later on the main thread.
             final List<SidebarGroup> sidebarGroupsCopy = new ArrayList<>(sidebarGroups);
 
-            Observable.just(inputItems).compose(BindTransformer.bindFragment(this)).subscribeOn(Schedulers.computation())
+            ((Observable) Observable.just(inputItems)).compose(BindTransformer.bindFragment(this)).subscribeOn(Schedulers.computation())
                     .map(new Func1<List<FeedItem>, List<FeedItem>>() {
                         @Override
                         public List<FeedItem> call(List<FeedItem> items) {

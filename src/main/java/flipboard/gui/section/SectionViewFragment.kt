@@ -117,7 +117,7 @@ class SectionViewFragment : FlipboardPageFragment(), Toolbar.OnMenuItemClickList
                         }
                     })
         }
-        obs.observeOn(AndroidSchedulers.mainThread()).compose(BindTransformer.bind(this))
+        obs.observeOn(AndroidSchedulers.mainThread()).compose(BindTransformer.bindFragment(this))
                 .doOnNext(Action1<`Section$SectionItemEvent`> { event ->
                     if (event.fromNetwork && event.type == Section.SectionItemMessage.NEW_ITEM) {
                         // A NEW_ITEM event appends one item. REFRESH_ENDED instead discards every
