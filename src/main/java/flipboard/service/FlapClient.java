@@ -181,7 +181,7 @@ public class FlapClient {
      * Uploads the image file to the URL reserved for it; emits the URL the image got.
      */
     public static Observable<String> uploadImage(ImageToUpload image) {
-        return Observable.defer(() -> {
+        return Observable.<FlapObjectResult<String>>defer(() -> {
             BitmapFactory.Options bounds = new BitmapFactory.Options();
             bounds.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(image.imagePath, bounds);
@@ -230,12 +230,12 @@ public class FlapClient {
         }
 
         @Override
-        public void notifySuccess(Map<String, Object> result) {
+        public void onSuccess(Map<String, Object> result) {
             Flap.log.info("%s: %s", name, result);
         }
 
         @Override
-        public void notifyFailure(String message) {
+        public void onFailure(String message) {
             Flap.log.warn("%s failed: %s", name, message);
         }
     }

@@ -25,7 +25,7 @@ class FlipboardManager$10 extends AsyncTask {
         if (Build.VERSION.SDK_INT >= 16) {
             manager.lightTypeface = Typeface.create("sans-serif-light", 0);
         } else {
-            manager.lightTypeface = manager.defaultTypeface;
+            manager.lightTypeface = manager.typeface;
         }
         return null;
     }

@@ -92,7 +92,7 @@ class FlipboardManager$14 implements Flap$CommentaryObserver {
         if (this.retryCount <= 2 && NetworkManager.instance.isUnrestrictedOnline()) {
             Log.mainLog.warn("    retrying...", new Object[0]);
             // Waits 2000 ms before the next attempt.
-            FlipboardManager.instance.runDelayed(2000, new FlipboardManager$14$1(this, this));
+            FlipboardManager.instance.postDelayed(2000, new FlipboardManager$14$1(this, this));
         }
         if (this.observer != null) {
             Flap$CommentaryObserver commentaryObserver = this.observer;

@@ -30,9 +30,9 @@ class FlipboardManager$21$1 implements FlipboardActivity$ActivityResultListener 
         if (resultCode == -1) {
             Account newAccount = this.user.getAccountForService(this.serviceName);
             FlipboardManager.log.info("relogin succeeded: old=%s, new=%s", this.oldAccount, newAccount);
-            // Sections are updated in place when either account is missing or the service name is
+            // Sections are updated in place when either account is missing or the account is
             // unchanged. Otherwise the old private sections for the service are removed.
-            if (this.oldAccount == null || newAccount == null || this.oldAccount.getServiceName().equals(newAccount.getServiceName())) {
+            if (this.oldAccount == null || newAccount == null || this.oldAccount.getKey().equals(newAccount.getKey())) {
                 this.user.updateSectionsForAccount(newAccount);
             } else {
                 this.user.removePrivateSections(this.serviceName);

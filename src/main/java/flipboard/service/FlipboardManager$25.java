@@ -1,7 +1,6 @@
 package flipboard.service;
 
 import flipboard.util.Log;
-import flipboard.util.Log$Level;
 
 /**
  * First step of API auth: once the client id arrives, it goes on to request the token.
@@ -17,7 +16,7 @@ class FlipboardManager$25 implements Flap$TypedResultObserver {
 
     @Override
     public final void onSuccess(Object message) {
-        Log.logApi(Log$Level.DEBUG, "Got api client id");
+        Log.logApi(Log.Level.DEBUG, "Got api client id");
         // The same observer is passed on, so its onSuccess comes only from the token step.
         this.manager.requestApiToken(this.observer);
     }

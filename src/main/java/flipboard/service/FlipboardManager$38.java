@@ -25,7 +25,7 @@ class FlipboardManager$38 extends FLDialogAdapter {
     @Override
     public final void onDialogShown(DialogFragment dialogFragment) {
         super.onDialogShown(dialogFragment);
-        String str = FlipboardManager.instance.getConfigSettings().AppDownloadURL;
+        String str = FlipboardManager.instance.getConfig().AppDownloadURL;
         // Without AppDownloadURL nothing is opened, but success is still set to 1.
         if (str != null) {
             // On Nook the store details screen is opened through the shop intent instead of the

@@ -294,7 +294,7 @@ public class FlipboardManager extends Flap {
     }
 
     public static String getAppName() {
-        return instance.context.getString(R.string.app_name);
+        return instance.context.getString(R.string.about_app_name);
     }
 
     /**
@@ -402,7 +402,7 @@ public class FlipboardManager extends Flap {
                 byte[] data = file.readBytes();
                 if (data != null) {
                     try {
-                        observer.onLoaded(name, data, false);
+                        observer.onFileLoaded(name, data, false);
                     } catch (IOException e) {
                         file.removeLocalCopy(e);
                     }
@@ -972,8 +972,8 @@ public class FlipboardManager extends Flap {
             return;
         }
         for (FeedItem item : items) {
-            if (item != null && item.getImage() != null) {
-                flipboard.util.Load.with(context).load(item.getImage()).prefetch();
+            if (item != null && item.getImageUrl() != null) {
+                flipboard.util.Load.with(context).load(item.getImageUrl()).prefetch();
             }
         }
     }
@@ -1155,7 +1155,7 @@ public class FlipboardManager extends Flap {
         }
 
         @Override
-        public void notifySuccess(Map<String, Object> result) {
+        public void onSuccess(Map<String, Object> result) {
             Account account = user.getAccountForService(service);
             if (account != null) {
                 user.saveAccounts(Collections.singletonList(account));
@@ -1163,7 +1163,7 @@ public class FlipboardManager extends Flap {
         }
 
         @Override
-        public void notifyFailure(String message) {
+        public void onFailure(String message) {
             log.warn("removing service %s failed: %s", service, message);
         }
     }

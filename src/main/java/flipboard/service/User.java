@@ -114,14 +114,14 @@ public class User extends Observable<User, User$Message, Object> implements Shar
 
         this.uid = uid;
 
-        sectionObserver = new User$1(this);
+        sectionObserver = new UserSectionObserver(this);
 
         loadUserState();
 
         // The initial sync status follows from whether a stored state exists, as set further
         // below.
         if (hasUid()) {
-            manager.runDatabaseTask("userstate", true, new User$19(this));
+            manager.runDatabaseTask("userstate", true, new CreateUserStateTask(this));
             if (userState != null) {
                 log.info("Revision %d", userState.getRevision());
                 manager.notifyUserChanged(this);
@@ -133,7 +133,7 @@ public class User extends Observable<User, User$Message, Object> implements Shar
         // LoadUserAsync decides whether sections load in the background or before the constructor
         // returns.
         boolean asyncLoadSections = FlipboardManager.instance.getConfig().LoadUserAsync;
-        Runnable loadSectionsRunnable = new User$2(this, asyncLoadSections);
+        Runnable loadSectionsRunnable = new LoadUserDataRunnable(this, asyncLoadSections);
 
         if (asyncLoadSections) {
             FlipboardManager.instance.runInBackground("loadSections", loadSectionsRunnable);
@@ -154,7 +154,7 @@ public class User extends Observable<User, User$Message, Object> implements Shar
         // used to clear items from section storage
         if (sharedPrefs.getBoolean("has_cleared_old_item_storage", false)) {
             sharedPrefs.edit().putBoolean("has_cleared_old_item_storage", true).apply();
-            FlipboardManager.instance.runInBackground("User:clearOldItemStorage", new User$3(this));
+            FlipboardManager.instance.runInBackground("User:clearOldItemStorage", new SectionsRefreshRunnable(this));
         }
     }
 
@@ -378,7 +378,7 @@ public class User extends Observable<User, User$Message, Object> implements Shar
     }
 
     public final void saveAccounts(final List<Account> accts) {
-        manager.runDatabaseTask("accounts", true, new User$10(this, accts));
+        manager.runDatabaseTask("accounts", true, new RemoveAccountsTask(this, accts));
     }
 
     private void notifyPrivateSections(String service, Callback<Section> cb) {
@@ -402,7 +402,7 @@ public class User extends Observable<User, User$Message, Object> implements Shar
         final List<Section> saveSections = new ArrayList<Section>();
         final List<Section> removeSections = new ArrayList<Section>();
 
-        notifyPrivateSections(service, new User$11(this, saveSections, removeSections));
+        notifyPrivateSections(service, new SectionPartitionCallback(this, saveSections, removeSections));
 
         for (Section privateSection : saveSections) {
             transientSections.remove(privateSection);
@@ -459,7 +459,7 @@ public class User extends Observable<User, User$Message, Object> implements Shar
         }
 
         // Runs outside the lock, so the database write does not hold up other state changes.
-        manager.runDatabaseTask("userstate", true, new User$12(this));
+        manager.runDatabaseTask("userstate", true, new SaveSyncNeededTask(this));
         return true;
     }
 
@@ -476,7 +476,7 @@ public class User extends Observable<User, User$Message, Object> implements Shar
                 syncTask.cancel();
             }
             if (pendingState != null) {
-                syncTask = new User$13(this);
+                syncTask = new SyncStateTimerTask(this);
                 manager.timer.schedule(syncTask, delayMillis);
             }
         }
@@ -489,7 +489,7 @@ public class User extends Observable<User, User$Message, Object> implements Shar
      */
     final void uploadUserState(UserState state) {
         Flap flap = FlipboardManager.instance.getFlap();
-        new Flap$UserStateRequest(flap, this).upload(state, new User$14(this, state));
+        new Flap$UserStateRequest(flap, this).upload(state, new PutStateCallback(this, state));
     }
 
 
@@ -517,7 +517,7 @@ public class User extends Observable<User, User$Message, Object> implements Shar
             setSyncStatus(User$Message.SYNC_STARTED);
             final int rev = userState == null ? -1 : userState.getRevision();
             Flap$UserStateRequest request = new Flap$UserStateRequest(flap, this);
-            request.download(rev, new User$15(this));
+            request.download(rev, new GetStateCallback(this));
         }
     }
 
@@ -549,7 +549,7 @@ public class User extends Observable<User, User$Message, Object> implements Shar
     public final void saveUserState() {
         // The timestamp is taken before the save is queued, not when it finishes.
         lastUserStateTime = System.currentTimeMillis();
-        manager.runDatabaseTask("userstate", true, new User$17(this));
+        manager.runDatabaseTask("userstate", true, new SaveLastRefreshTask(this));
     }
 
     /**
@@ -569,7 +569,7 @@ public class User extends Observable<User, User$Message, Object> implements Shar
 
         FlapClient.getClient().userInfo(getRevision())
                 .subscribeOn(Schedulers.io())
-                .subscribe(new User$18(this, cb));
+                .subscribe(new UserInfoObserver(this, cb));
     }
 
     /**
@@ -592,13 +592,13 @@ public class User extends Observable<User, User$Message, Object> implements Shar
 
     private void loadUserState() {
         if (hasUid()) {
-            manager.runDatabaseTask("userstate", true, new User$20(this));
+            manager.runDatabaseTask("userstate", true, new LoadUserStateTask(this));
         }
     }
 
     final void persistUserState() {
         if (hasUid()) {
-            manager.runDatabaseTask("userstate", true, new User$21(this));
+            manager.runDatabaseTask("userstate", true, new SaveUserStateTask(this));
         }
     }
 
@@ -772,7 +772,7 @@ public class User extends Observable<User, User$Message, Object> implements Shar
         if (sections.size() > 1) {
             Section[] array = new Section[sections.size()];
             sections.toArray(array);
-            Arrays.sort(array, new User$28(this));
+            Arrays.sort(array, new SectionPositionComparator(this));
 
             CopyOnWriteArrayList<Section> arrayList = new CopyOnWriteArrayList<Section>(array);
             sections = arrayList;
@@ -822,7 +822,7 @@ public class User extends Observable<User, User$Message, Object> implements Shar
     }
 
     public final void updateSectionAsync(final Section section, final String sourcePage) {
-        rx.Observable.just(section).subscribeOn(Schedulers.io()).doOnNext(new User$29(this, sourcePage)).subscribe();
+        rx.Observable.just(section).subscribeOn(Schedulers.io()).doOnNext(new FollowSectionAction(this, sourcePage)).subscribe();
     }
 
     /**
@@ -839,8 +839,8 @@ public class User extends Observable<User, User$Message, Object> implements Shar
                 List<String> userIds = Collections.singletonList(userId);
                 FlapClient.getClient().follow(userIds, section.tocSection.service, null)
                         .subscribeOn(Schedulers.io())
-                        .doOnNext(new User$31(this))
-                        .subscribe(new User$30(this, section, wasFollowingAuthor, sourcePage));
+                        .doOnNext(new User$41(this))
+                        .subscribe(new FollowSectionObserver(this, section, wasFollowingAuthor, sourcePage));
             }
 
             section.tocSection.isFollowingAuthor = true;
@@ -871,12 +871,12 @@ public class User extends Observable<User, User$Message, Object> implements Shar
             }
         }
 
-        commitStateChange(new User$32(this, section, insertPosition));
+        commitStateChange(new AddSectionStateChanger(this, section, insertPosition));
 
         boolean sectionHasItems = section.items != null && section.items.size() > 0;
 
         // Add it to the database.
-        manager.runDatabaseTask("sections", true, new User$33(this, section, preferSpecificHomeService, sourcePage));
+        manager.runDatabaseTask("sections", true, new InsertSectionTask(this, section, preferSpecificHomeService, sourcePage));
 
         SectionDataCache.register(section); // Ensure its data cache is ready
         section.addObserver(sectionObserver);
@@ -967,7 +967,7 @@ public class User extends Observable<User, User$Message, Object> implements Shar
     public final void persistSection(Section section) {
         // The timestamp is taken when scheduled, not when the row is written.
         final long updateTimestamp = System.currentTimeMillis();
-        manager.runDatabaseTask("sections", new User$35(this, section, updateTimestamp));
+        manager.runDatabaseTask("sections", new UpdateSectionTask(this, section, updateTimestamp));
     }
 
     /**

@@ -9,8 +9,8 @@ import flipboard.service.Flap$TypedResultObserver;
 import flipboard.service.FlapClient;
 import flipboard.service.FlipboardManager;
 import flipboard.service.User;
-import flipboard.service.User$25;
-import flipboard.service.User$26;
+import flipboard.service.DefaultSectionsMapper;
+import flipboard.service.DefaultSectionsSubscriber;
 import flipboard.service.User$27;
 import flipboard.toolbox.Format;
 import flipboard.util.Callback;
@@ -40,7 +40,7 @@ class SectionFragment$13 implements Flap$TypedResultObserver {
         if (FlipboardManager.instance.hasAccount()) {
             FlipboardManager.instance.resetState();
             User user = FlipboardManager.instance.user;
-            FlapClient.fetch("firstLaunchFeedDirect.json", null, null).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).filter(new User$27(user)).map(new User$26(user)).subscribe(new User$25(user));
+            FlapClient.fetch("firstLaunchFeedDirect.json", null, null).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).filter(new User$27(user)).map(new DefaultSectionsMapper(user)).subscribe(new DefaultSectionsSubscriber(user));
         }
         fragment.flipboardManager.user.fetchMagazines();
         // An owned section shows the dialog at once. Otherwise the dialog waits for the section
