@@ -116,7 +116,7 @@ public class Experiments {
             // Entries without a group are skipped entirely. Only dev builds record them as
             // exceptions.
             if (JavaUtil.isEmpty(groupId)) {
-                if (FlipboardManager.instance.devBuild) {
+                if (FlipboardManager.instance.debugBuild) {
                     ExceptionHandler.saveException(new InvalidParameterException("Group id is null or empty for Experiment: " + experimentId), new FlCrashListener());
                 }
                 continue;

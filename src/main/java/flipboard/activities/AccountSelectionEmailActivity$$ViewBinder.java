@@ -35,7 +35,7 @@ public class AccountSelectionEmailActivity$$ViewBinder<T extends AccountSelectio
                 // The URL is read on each click. When it is null the click does nothing.
                 String helpUrl = target.flipboardManager.getConfig().AccountHelpURLString;
                 if (helpUrl != null) {
-                    FlipboardUtil.openUri(target, FlipboardManager.uriResolver.toUri(helpUrl));
+                    FlipboardUtil.openUri(target, android.net.Uri.parse(FlipboardManager.instance.resolveUrl(helpUrl)));
                 }
             }
         });
@@ -46,7 +46,7 @@ public class AccountSelectionEmailActivity$$ViewBinder<T extends AccountSelectio
             @Override public void doClick(View view) {
                 // Shown before the request and not cancelable. onLoginSucceeded or onLoginError
                 // dismisses it.
-                FlipboardActivity$ProgressDialogParams params = target.newProgressDialogParams().setMessageId(target.loginOnly ? 2131428114 : 2131427644);
+                FlipboardActivity$ProgressDialogParams params = target.newProgressDialogParams().setMessage(target.loginOnly ? 2131428114 : 2131427644);
                 params.cancelable = false;
                 params.show();
                 // The password is not trimmed, so leading and trailing spaces are sent. The

@@ -18,7 +18,7 @@ import com.rengwuxian.materialedittext.validation.RegexpValidator;
 import flipboard.gui.FLEditText;
 import flipboard.gui.FLTextWatcherAdapter;
 import flipboard.gui.IconButton;
-import flipboard.gui.dialog.FLAlertDialog$Builder;
+import flipboard.gui.dialog.FLAlertDialog;
 import flipboard.service.DialogHandler;
 import flipboard.service.FlipboardManager;
 import flipboard.util.AccountHelper$LoginResultListener;
@@ -154,14 +154,14 @@ public class AccountSelectionEmailActivity extends FlipboardActivity implements 
         if (loginOnly) {
             final String helpUrl = flipboardManager.getConfig().AccountHelpURLString;
 
-            FLAlertDialog$Builder builder = new FLAlertDialog$Builder(this)
+            FLAlertDialog.Builder builder = new FLAlertDialog.Builder(this)
                     .setTitle(getString(2131427712))
                     .setPositiveButton(2131427930, null);
             // The help button is offered only when the config has a help URL.
             if (helpUrl != null) {
                 builder.setNeutralButton(2131427735, new DialogInterface.OnClickListener() {
                     @Override public void onClick(DialogInterface dialog, int which) {
-                        FlipboardUtil.openUri(AccountSelectionEmailActivity.this, FlipboardManager.uriResolver.toUri(helpUrl));
+                        FlipboardUtil.openUri(AccountSelectionEmailActivity.this, android.net.Uri.parse(FlipboardManager.instance.resolveUrl(helpUrl)));
                     }
                 });
             }

@@ -91,12 +91,12 @@ public class CategoryPickerFragment extends FlipboardPageFragment {
         this.categoryGridView.setHeaderView(header);
 
         // On a null result the grid is left without items rather than failing.
-        FirstLaunchCategories firstLaunchCategories = FlipboardManager.loadJson(FlipboardManager.instance.appContext, "first_launch_categories.json", FirstLaunchCategories.class);
+        FirstLaunchCategories firstLaunchCategories = FlipboardManager.loadJson(FlipboardManager.instance.context, "first_launch_categories.json", FirstLaunchCategories.class);
         if (firstLaunchCategories != null) {
             categoryGridView.setItems(firstLaunchCategories.categories);
         }
 
-        minimumCount = FlipboardManager.instance.getAppConfig().MinimumCategoryPickerCount;
+        minimumCount = FlipboardManager.instance.getConfig().MinimumCategoryPickerCount;
         updateBottomBar();
         return rootView;
     }
@@ -172,7 +172,7 @@ public class CategoryPickerFragment extends FlipboardPageFragment {
         if (selectedSections.size() >= minimumCount) {
             submitted = true;
             // The live set is shared, not copied.
-            FlipboardManager.instance.selectedFirstRunSections = selectedSections;
+            FlipboardManager.instance.firstRunSections = selectedSections;
             ActivityUtil.continueOnboarding(getActivity(), "first_launch");
         }
     }

@@ -79,7 +79,7 @@ class ChooseAccountActivity$Adapter$1 implements CompoundButton.OnCheckedChangeL
                     // The list shows this loading view until the callback hides the spinner and
                     // swaps the text.
                     list.setEmptyView(emptyView);
-                    activity.flipboardManager.fetchSectionList(activity.flipboardManager.user, service, new ChooseAccountActivity$2(activity, pageAdapter, service, progressBar, emptyTextView));
+                    activity.flipboardManager.fetchSectionList(activity.flipboardManager.user, service, null, new ChooseAccountActivity$2(activity, pageAdapter, service, progressBar, emptyTextView));
                     // This registers the adapter the tap came from, not pageAdapter. Going back
                     // refreshes it, so the account row shows the chosen targets.
                     this.adapter.activity.viewFlipper.addPage(view, this.adapter);

@@ -103,8 +103,8 @@ class ChooseAccountActivity$Adapter extends ArrayAdapter<ChooseAccountActivity$A
                 view.setTag(null);
             } else if (item.account != null) {
                 // Account item
-                Load.with(this.activity).load(item.account.profile.getProfileImage()).placeholder(R.drawable.avatar_placeholder).into(image);
-                title.setText(item.account.profile.screenname != null ? item.account.profile.screenname : item.account.getName());
+                Load.with(this.activity).load(item.account.userInfo.getProfileImage()).placeholder(R.drawable.avatar_placeholder).into(image);
+                title.setText(item.account.userInfo.screenname != null ? item.account.userInfo.screenname : item.account.getName());
                 subtitle.setText(null);
                 message.setText(item.service.getName());
                 badge.setVisibility(View.GONE);

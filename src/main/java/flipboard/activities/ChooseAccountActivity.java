@@ -60,7 +60,7 @@ public class ChooseAccountActivity extends FlipboardActivity implements AdapterV
                 ChooseAccountActivity$AccountItem accountItem = new ChooseAccountActivity$AccountItem(account, originalService);
                 items.add(accountItem);
                 // Only the first account that matches the requested identifier is preselected.
-                if (initiallySelectedItem == null && account.getIdentifier().equals(selectedAccountStr)) {
+                if (initiallySelectedItem == null && account.getService().equals(selectedAccountStr)) {
                     initiallySelectedItem = accountItem;
                 }
             }
@@ -141,7 +141,7 @@ public class ChooseAccountActivity extends FlipboardActivity implements AdapterV
             setResult(RESULT_CANCELED);
         } else {
             Intent intent = new Intent();
-            intent.putExtra("flipboard.extra.selectedAccount", selectedAccount.getIdentifier());
+            intent.putExtra("flipboard.extra.selectedAccount", selectedAccount.getService());
             ShareHelper.putShareTargets(intent, selectedShareTargets);
             setResult(RESULT_OK, intent);
         }
@@ -150,7 +150,7 @@ public class ChooseAccountActivity extends FlipboardActivity implements AdapterV
 
     @Override
     public void onItemClick(AdapterView<?> l, View v, int position, long id) {
-        if (FlipboardManager.instance.shouldIgnoreTap()) {
+        if (FlipboardManager.instance.isBusy()) {
             return;
         }
         CheckBox checkBox;

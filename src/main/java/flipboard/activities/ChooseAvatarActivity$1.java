@@ -20,7 +20,7 @@ class ChooseAvatarActivity$1 extends SubscriberAdapter<Bitmap> {
         bitmap.compress(Bitmap.CompressFormat.JPEG, 85, byteArrayoutputstream);
         byte abyte0[] = byteArrayoutputstream.toByteArray();
         final ChooseAvatarActivity$2 observer = new ChooseAvatarActivity$2(activity);
-        activity.flipboardManager.postOnMainThread(new ChooseAvatarActivity$3(activity));
+        activity.flipboardManager.runOnUiThread(new ChooseAvatarActivity$3(activity));
         activity.flipboardManager.uploadImage(abyte0, "image/jpeg", observer);
     }
 

@@ -17,12 +17,12 @@ class ChooseAvatarActivity$2 implements Flap$TypedResultObserver<Map> {
     public final void onSuccess(Map map) {
         activity.log.debug("Upload successful, result: %s", JavaUtil.getString(map, "result"));
         activity.avatarUrls[0] = JavaUtil.getString(map, "result");
-        activity.flipboardManager.runOnMainThread(new ChooseAvatarActivity$2$1(this));
+        activity.flipboardManager.runOnUiThread(new ChooseAvatarActivity$2$1(this));
     }
 
     @Override
     public final void onFailure(String s) {
         activity.log.debug("upload failed: %s", s);
-        activity.flipboardManager.runOnMainThread(new ChooseAvatarActivity$2$2(this));
+        activity.flipboardManager.runOnUiThread(new ChooseAvatarActivity$2$2(this));
     }
 }

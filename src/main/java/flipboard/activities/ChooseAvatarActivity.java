@@ -91,7 +91,7 @@ public abstract class ChooseAvatarActivity extends FlipboardActivity {
         FLAlertDialogFragment fragment = new FLAlertDialogFragment();
         fragment.setTitle(R.string.title_use_account_picture);
         fragment.adapter = new ChooseAvatarActivity$4(this, items, imageMedia);
-        fragment.dialogAdapter = new ChooseAvatarActivity$5(this, items, avatarAccounts, accountOffset);
+        fragment.listener = new ChooseAvatarActivity$5(this, items, avatarAccounts, accountOffset);
         fragment.show(getSupportFragmentManager(), "source");
     }
 

@@ -92,7 +92,7 @@ public class CommentsActivity$$ViewBinder<T extends CommentsActivity> implements
                         // On success, usage is logged with the mention count as tap_count, the ad
                         // comment metric is tracked when present, and the list is refreshed.
                         if (flapObjectResult.success) {
-                            UsageHelper.createUsageEvent(UsageEvent.EventCategory.item, UsageEvent.EventAction.comment, target.section, target.primaryItem, target.primaryItem.service)
+                            UsageHelper.createEvent(UsageEvent.EventCategory.item, UsageEvent.EventAction.comment, target.section, target.primaryItem, target.primaryItem.service)
                                     .set(UsageEvent.CommonEventData.tap_count, Integer.valueOf(mentions.size()))
                                     .submit();
                             AdNativeImpressionValues adMetricValues = target.item.getAdMetricValues();

@@ -74,7 +74,7 @@ public final class CommentsActivity extends FlipboardActivity {
      */
     public static Intent createIntent(Context context, Section section, FeedItem item, String source) {
         Intent intent = new Intent(context, CommentsActivity.class);
-        intent.putExtra("sid", section.meta.remoteid);
+        intent.putExtra("sid", section.tocSection.remoteid);
         intent.putExtra("item_id_string", item.id);
         intent.putExtra("source", source);
         return intent;
@@ -141,7 +141,7 @@ public final class CommentsActivity extends FlipboardActivity {
         // The item is unwrapped right after lookup; the reply target and service config below come
         // from its primary item.
         if (itemIdString != null && section != null) {
-            item = section.findItemById(itemIdString);
+            item = section.findItem(itemIdString);
             item = ItemUtil.unwrapActivityItem(item);
         }
 
@@ -266,7 +266,7 @@ public final class CommentsActivity extends FlipboardActivity {
                 }
             }
             String source = getIntent().getStringExtra("source");
-            UsageHelper.createUsageEvent(UsageEvent.EventCategory.item, UsageEvent.EventAction.social_card_view, section, primaryItem, null)
+            UsageHelper.createEvent(UsageEvent.EventCategory.item, UsageEvent.EventAction.social_card_view, section, primaryItem, null)
                     .set(UsageEvent.CommonEventData.nav_from, source)
                     .submit();
             final AccelerateInterpolator interpolator = new AccelerateInterpolator();

@@ -196,7 +196,7 @@ public class ComposeFragment extends FlipboardFragment {
                         account = flipboardManager.user.getAccount(prefAccount);
                     }
 
-                    if (account == null && FlipboardManager.chinaBuild) {
+                    if (account == null && FlipboardManager.isChina) {
                         // Default to the Weibo account among the composable accounts.
                         for (Account account : accounts) {
                             if (account.getService() != null &&
@@ -252,7 +252,7 @@ public class ComposeFragment extends FlipboardFragment {
             // Cancel compose when there's no user.
             FlipboardActivity activity = (FlipboardActivity) getActivity();
             if (activity != null) {
-                FlipboardManager.instance.resetState();
+                FlipboardManager.instance.resetUserData();
 
                 Intent i = ActivityUtil.createLaunchIntent((Context) getActivity());
                 i.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -269,7 +269,7 @@ public class ComposeFragment extends FlipboardFragment {
         setHasOptionsMenu(true);
 
         TextView textView = (TextView) view.findViewById(R.id.compose_content);
-        textView.setTypeface(FlipboardManager.instance.defaultTypeface);
+        textView.setTypeface(FlipboardManager.instance.typeface);
 
         updateAccountView(view, account, shareTargets);
 
@@ -438,7 +438,7 @@ public class ComposeFragment extends FlipboardFragment {
         Intent i = new Intent(getActivity(), ChooseAccountActivity.class);
 
         if (account != null) {
-            i.putExtra("flipboard.extra.selectedAccount", account.getId());
+            i.putExtra("flipboard.extra.selectedAccount", account.getService());
         }
 
         if (shareTargets != null) {
@@ -525,22 +525,22 @@ public class ComposeFragment extends FlipboardFragment {
                 @Override
                 public final void onSuccess(Object o) {
                     log.info("Message posted");
-                    flipboardManager.postOnUiThread(new Runnable() {
+                    flipboardManager.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // Remembers the posting account's service for onCreate's default on
                             // the next compose.
                             FlipboardManager.instance.sharedPreferences.edit()
-                                    .putString("pref_compose_account_id", account.userService.service)
+                                    .putString("pref_compose_account_id", account.userInfo.service)
                                     .apply();
 
                             // Usage is logged as an item share when the referenced item is found
                             // in the section, as a section share for section references, and as a
                             // social compose otherwise.
                             FeedItem item = (section != null) ?
-                                    section.findItemById(referenceUrl) : null;
+                                    section.findItem(referenceUrl) : null;
                             if (item != null) {
-                                UsageEvent event = UsageHelper.createItemEvent(UsageEvent.EventCategory.item,
+                                UsageEvent event = UsageHelper.createEvent(UsageEvent.EventCategory.item,
                                         UsageEvent.EventAction.share, section, item, service);
                                 event.set(UsageEvent.CommonEventData.nav_from, navFrom);
                                 event.submit();
@@ -568,7 +568,7 @@ public class ComposeFragment extends FlipboardFragment {
                                     }
                                 }
 
-                                activity.getToast().showWithIcon(R.drawable.ic_posted, activity.getString(R.string.posted));
+                                activity.getToast().show(R.drawable.ic_posted, activity.getString(R.string.posted));
                                 activity.finish();
                             }
                         }
@@ -579,7 +579,7 @@ public class ComposeFragment extends FlipboardFragment {
                 public final void onFailure(final String smessage) {
                     log.info("Sending message failed: %s", smessage);
 
-                    flipboardManager.postOnUiThread(new Runnable() {
+                    flipboardManager.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             FlipboardActivity activity = getActivity();
@@ -621,7 +621,7 @@ public class ComposeFragment extends FlipboardFragment {
                 @Override
                 public final void showRelogin(final String sid, final String service) {
                     super.showRelogin(sid, service);
-                    flipboardManager.postOnUiThread(new Runnable() {
+                    flipboardManager.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             DialogFragment uploadingDialog = (DialogFragment) getFragmentManager().findFragmentByTag("uploading");
@@ -634,7 +634,7 @@ public class ComposeFragment extends FlipboardFragment {
             };
 
             final FLProgressDialogFragment uploadingDialog = new FLProgressDialogFragment();
-            uploadingDialog.setProgressMessage(R.string.compose_posting);
+            uploadingDialog.setMessage(R.string.compose_posting);
             uploadingDialog.listener = new FLDialogAdapter() {
                 @Override
                 public final void onCancel(DialogFragment dialog) {
@@ -652,8 +652,8 @@ public class ComposeFragment extends FlipboardFragment {
                             @Override
                             public void onNext(String result) {
                                 log.debug("Upload successful: %s", result);
-                                FlipboardManager.instance.postToService(referenceUrl,
-                                        text, service, targetKeys, shareUrl, section, observer);
+                                FlipboardManager.instance.compose(text,
+                                        service, referenceUrl, targetKeys, shareUrl, section, observer);
                             }
 
                             @Override
@@ -673,8 +673,8 @@ public class ComposeFragment extends FlipboardFragment {
                             }
                         });
             } else {
-                FlipboardManager.instance.postToService(referenceUrl,
-                        message, service, targetKeys, shareUrl, section, observer);
+                FlipboardManager.instance.compose(message,
+                        service, referenceUrl, targetKeys, shareUrl, section, observer);
             }
         }
     }
@@ -727,12 +727,12 @@ public class ComposeFragment extends FlipboardFragment {
             if (needsShareTargets(serviceConfig)) {
                 // fetch available share targets
                 if (shareListRequest == null && !shareTargetsFailed) {
-                    shareListRequest = flipboardManager.requestShareList(flipboardManager.user, serviceConfig,
+                    shareListRequest = flipboardManager.fetchShareList(flipboardManager.user, serviceConfig,
                             new Flap$SectionListObserver() {
                                 @Override
                                 public final void onSuccess(Object o) {
                                     final SectionListResult result = (SectionListResult) o;
-                                    FlipboardManager.instance.postOnUiThread(new Runnable() {
+                                    FlipboardManager.instance.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             // The result is dropped if the account changed while
@@ -794,7 +794,7 @@ public class ComposeFragment extends FlipboardFragment {
                                 @Override
                                 public final void onFailure(final String message) {
                                     log.info("failed to fetch share targets for %s: %s", serviceConfig.getName(), message);
-                                    FlipboardManager.instance.postOnUiThread(new Runnable() {
+                                    FlipboardManager.instance.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             if (ComposeFragment.this.account != account) {
@@ -818,7 +818,7 @@ public class ComposeFragment extends FlipboardFragment {
             ImageView imageView = (ImageView) view.findViewById(R.id.compose_account_pressed);
             Load.createLoader((FlipboardActivity) getActivity())
                     .request()
-                    .load(account.userService.getProfileImage())
+                    .load(account.userInfo.getProfileImage())
                     .placeholder(R.drawable.profile_pic_default)
                     .into(imageView);
             ((FLTextIntf) view.findViewById(R.id.compose_account_user)).setText(account.getName());
@@ -1121,7 +1121,7 @@ public class ComposeFragment extends FlipboardFragment {
                         accounts = getComposableAccounts();
 
                         for (Account acc : accounts) {
-                            if (acc.getId().equals(id)) {
+                            if (acc.getService().equals(id)) {
                                 updateAccountView(getView(), acc, targets);
                                 break;
                             }
@@ -1175,7 +1175,7 @@ public class ComposeFragment extends FlipboardFragment {
                 public final void onSuccess(Object o) {
                     final Map result = (Map) o;
                     log.debug("reserve url successful: %s", result);
-                    flipboardManager.postOnUiThread(new Runnable() {
+                    flipboardManager.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             shareUrl = JavaUtil.getString(result, "result");
@@ -1202,7 +1202,7 @@ public class ComposeFragment extends FlipboardFragment {
                     // The failure dialog is only shown if the activity was resumed when the
                     // failure arrived. Otherwise the attachment spinner stays as it was.
                     if (activity != null && activity.resumed) {
-                        flipboardManager.postOnUiThread(new Runnable() {
+                        flipboardManager.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 View view = getView();
@@ -1252,7 +1252,7 @@ public class ComposeFragment extends FlipboardFragment {
     private int countUrlLength(String s) {
         int chars = s.length();
         if (referenceLink != null && s.contains(referenceLink)) {
-            chars -= referenceLink.length() - FlipboardManager.instance.getAppConfig().ShortenedURLCharacterCount;
+            chars -= referenceLink.length() - FlipboardManager.instance.getConfig().ShortenedURLCharacterCount;
         }
         return chars;
     }
@@ -1342,7 +1342,7 @@ public class ComposeFragment extends FlipboardFragment {
                     }
                 }).compose(BindTransformer.bindFragment(ComposeFragment.this)).observeOn(AndroidSchedulers.mainThread());
 
-                FlipboardActivity.ProgressDialogParams pp = ((FlipboardActivity) getActivity()).newProgressDialogParams();
+                FlipboardActivity$ProgressDialogParams pp = ((FlipboardActivity) getActivity()).newProgressDialogParams();
                 pp.delayed = true;
                 obs.compose(pp.asTransformer()).doOnError(new Action1<Throwable>() {
                     @Override
@@ -1356,7 +1356,7 @@ public class ComposeFragment extends FlipboardFragment {
                     @Override
                     public final void call(final String result) {
                         // The shortened text replaces the whole field on the UI thread.
-                        flipboardManager.postOnUiThread(new Runnable() {
+                        flipboardManager.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 contentView.setText(result);
@@ -1372,7 +1372,7 @@ public class ComposeFragment extends FlipboardFragment {
                 @Override
                 public void run() {
                     final TextView textView = ((TextView) getView().findViewById(R.id.compose_content));
-                    flipboardManager.postOnUiThread(new Runnable() {
+                    flipboardManager.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // Clearing autoFillPending lets the next account switch prefill again.

@@ -313,7 +313,7 @@ public class ContentDrawerTabletActivity extends ContentDrawerActivity {
                     Account account = user.getAccountForService("flipboard");
                     String name = account.getName();
                     if (TextUtils.isEmpty(name)) {
-                        name = account.profile.screenname;
+                        name = account.userInfo.screenname;
                     }
                     title = name;
                 } else {
@@ -428,7 +428,7 @@ public class ContentDrawerTabletActivity extends ContentDrawerActivity {
             }
             // Deferred to a later UI-thread pass. The category list scrolls only when the selected
             // row is off screen, and the section updater, if any, is scheduled 2000 ms out.
-            activity.flipboardManager.postOnUiThread(new Runnable() {
+            activity.flipboardManager.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // if current pos is less than first visible or greater than last visible, scroll to show the current position
@@ -484,4 +484,20 @@ public class ContentDrawerTabletActivity extends ContentDrawerActivity {
 
     }
 
+    /**
+     * Views of a category row, kept in the row's tag.
+     */
+    static class CatHolder {
+        FLTextView title;
+        View italicSeparator;
+        View separatorTop;
+        View separatorBottom;
+    }
+
+    /**
+     * View of a header row, kept in the row's tag.
+     */
+    static class HeaderHolder {
+        FLTextIntf title;
+    }
 }

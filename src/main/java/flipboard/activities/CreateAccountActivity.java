@@ -442,7 +442,7 @@ public class CreateAccountActivity extends ChooseAvatarActivity implements Accou
         switch (requestCode) {
             case 8945:
                 if (resultCode == RESULT_OK) {
-                    FlipboardManager.instance.runWhenReady("CreateAccountActivity:onActivityResult", new Runnable() {
+                    FlipboardManager.instance.runInBackground("CreateAccountActivity:onActivityResult", new Runnable() {
                         @Override
                         public void run() {
                             googleApiHelper.handleSignInResult(intent);
@@ -506,10 +506,10 @@ public class CreateAccountActivity extends ChooseAvatarActivity implements Accou
         logExitEvent(1, method, connectedAccount, eventCategory, initFrom, navFrom);
         dismissProgressDialog();
         if (initFrom == LoginInitFrom.briefing) {
-            FlipboardManager.instance.onLoginComplete();
+            FlipboardManager.instance.onUserLoggedIn();
             final ConfigFirstLaunch configFirstLaunch = FlipboardManager.instance.getFirstLaunchConfig();
             if (configFirstLaunch != null) {
-                FlipboardManager.instance.firstLaunchHelper.showForLaunch(configFirstLaunch, 0, "briefing_default");
+                FlipboardManager.instance.user.addFirstRunSections(configFirstLaunch, 0, "briefing_default");
             }
             setResult(RESULT_OK);
         } else {
@@ -532,8 +532,8 @@ public class CreateAccountActivity extends ChooseAvatarActivity implements Accou
     }
 
     final void showProgressDialog() {
-        FlipboardActivity.ProgressDialogParams params = newProgressDialogParams()
-                .setMessageId(R.string.create_account_creating_dialog);
+        FlipboardActivity$ProgressDialogParams params = newProgressDialogParams()
+                .setMessage(R.string.create_account_creating_dialog);
         // Not cancelable, so the user cannot dismiss it while a create or login request is
         // pending.
         params.cancelable = false;

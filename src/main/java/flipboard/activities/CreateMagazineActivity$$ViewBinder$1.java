@@ -70,17 +70,17 @@ class CreateMagazineActivity$$ViewBinder$1 extends DebouncingOnClickListener {
                     activity2.editDescription.setGravity(Gravity.CENTER_HORIZONTAL);
                     activity2.editDescription.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | activity2.editDescription.getInputType());
                     activity2.editDescription.setTextColor(activity2.getResources().getColor(R.color.gray_dark));
-                    activity2.editDescription.setTypeface(FlipboardManager.instance.bodyTypeface);
+                    activity2.editDescription.setTypeface(FlipboardManager.instance.regularTypeface);
                     activity2.editDescription.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f);
                     activity2.editDescription.setPadding(0, 0, 0, 0);
                 }
                 FLProgressDialogFragment progressFragment = new FLProgressDialogFragment();
                 progressFragment.setMessage(R.string.progress_creating_magazine);
-                progressFragment.cancelAction = new CreateMagazineActivity$8(activity2);
+                progressFragment.listener = new CreateMagazineActivity$8(activity2);
                 CreateMagazineActivity$9 dismissRunnable = new CreateMagazineActivity$9(activity2, progressFragment);
                 // The runnable is posted to run after 500 ms. The observer's dismissProgress
                 // removes it if it is still pending and the activity is resumed.
-                FlipboardManager.instance.postDelayed(dismissRunnable, 500L);
+                FlipboardManager.instance.postDelayed(500L, dismissRunnable);
                 CreateMagazineActivity$10 observer = new CreateMagazineActivity$10(activity2, dismissRunnable, progressFragment);
                 // A checked switch means public; unchecked means private.
                 Section$MagazineVisibility visibility = activity2.discoverabilityToggle.isChecked() ? Section$MagazineVisibility.publicMagazine : Section$MagazineVisibility.privateMagazine;

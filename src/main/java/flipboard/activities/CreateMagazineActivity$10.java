@@ -33,7 +33,7 @@ class CreateMagazineActivity$10 implements Flap$TypedResultObserver {
         FlipboardActivity.activityLog.info("succes %s", map);
         // Posted before parsing, so the progress is dismissed both on success and on the
         // missing-magazine path.
-        FlipboardManager.instance.post(new CreateMagazineActivity$10$1(this));
+        FlipboardManager.instance.runOnUiThread(new CreateMagazineActivity$10$1(this));
         Map<String, Object> magazineMap = (Map<String, Object>) map.get("magazine");
         if (magazineMap != null) {
             // The "magazine" map is turned into a Magazine by a JSON round trip.
@@ -42,7 +42,7 @@ class CreateMagazineActivity$10 implements Flap$TypedResultObserver {
             activity.magazine = magazine;
             FlipboardUtil.onMagazineCreated(activity.magazine, activity.navFrom);
             activity.flipboardManager.user.addMagazine(activity.magazine);
-            activity.flipboardManager.post(new CreateMagazineActivity$10$2(this));
+            activity.flipboardManager.runOnUiThread(new CreateMagazineActivity$10$2(this));
             Intent intent = new Intent();
             intent.putExtra("extra_created_magazine_id", activity.magazine.remoteid);
             // The only place the OK result and the new magazine id are set.
@@ -57,7 +57,7 @@ class CreateMagazineActivity$10 implements Flap$TypedResultObserver {
     @Override
     public final void onFailure(String result) {
         FlipboardActivity.activityLog.info("fail %s", result);
-        activity.flipboardManager.post(new CreateMagazineActivity$10$3(this));
+        activity.flipboardManager.runOnUiThread(new CreateMagazineActivity$10$3(this));
     }
 
     /**

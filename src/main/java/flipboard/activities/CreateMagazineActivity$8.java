@@ -15,7 +15,7 @@ class CreateMagazineActivity$8 extends FLDialogAdapter {
      * Closes whichever fragment reports the dismiss; nothing else runs here.
      */
     @Override
-    public final void onDialogDismiss(DialogFragment dialogFragment) {
+    public final void onDismiss(DialogFragment dialogFragment) {
         dialogFragment.dismiss();
     }
 }

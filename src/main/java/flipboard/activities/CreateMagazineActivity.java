@@ -147,7 +147,7 @@ public class CreateMagazineActivity extends FlipboardActivity {
      */
     final void onInviteClick(View view) {
         boolean suppressSocialNotification = view.getId() == R.id.activity_create_mag_share_link;
-        FlapClient.inviteToMagazine(this, this.magazine.remoteid, this.magazine.title, this.imageUrl, true)
+        FlapClient.createSectionLink(this, this.magazine.remoteid, this.magazine.title, this.imageUrl, true)
                 .doAfterTerminate(new CreateMagazineActivity$7(this))
                 .doOnNext(new CreateMagazineActivity$6(this, suppressSocialNotification))
                 .compose(BindTransformer.bindActivity(this))

@@ -26,7 +26,7 @@ class DebugLayoutActivity$DebugTemplateView extends View {
         this.landscape = landscape;
         // 32 density-independent pixels, converted to pixels.
         paint.setTextSize(getResources().getDisplayMetrics().density * 32.0f);
-        paint.setTypeface(debugLayoutActivity.flipboardManager.defaultTypeface);
+        paint.setTypeface(debugLayoutActivity.flipboardManager.typeface);
         AndroidUtil.configurePaint(paint);
     }
 

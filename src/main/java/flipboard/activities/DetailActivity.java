@@ -61,6 +61,7 @@ import flipboard.service.FLAdManager$AdAsset;
 import flipboard.service.FlipboardManager;
 import flipboard.service.ItemUtil;
 import flipboard.service.Section;
+import flipboard.service.Section$Message;
 import flipboard.service.User;
 import flipboard.toolbox.AndroidUtil;
 import flipboard.toolbox.Format;
@@ -328,13 +329,13 @@ public class DetailActivity extends FeedActivity {
         String url = getIntent().getExtras().getString("detail_open_url");
         if (url != null) {
           String usageType = null;
-          if (url.equals(FlipboardManager.instance.getAppConfig().TermsOfUseURLString)) {
+          if (url.equals(FlipboardManager.instance.getConfig().TermsOfUseURLString)) {
             termsOpened = true;
             usageType = "tos";
-          } else if (url.equals(FlipboardManager.instance.getAppConfig().PrivacyPolicyURLString)) {
+          } else if (url.equals(FlipboardManager.instance.getConfig().PrivacyPolicyURLString)) {
             privacyPolicyOpened = true;
             usageType = "privacy_policy";
-          } else if (url.startsWith(FlipboardManager.instance.getAppConfig().AccountHelpURLString)) {
+          } else if (url.startsWith(FlipboardManager.instance.getConfig().AccountHelpURLString)) {
             forgetPasswordOpened = true;
             if (this.webDetailView != null) {
               webDetailView.prepareAsHelpshiftDetailView(new View.OnClickListener() {
@@ -360,11 +361,11 @@ public class DetailActivity extends FeedActivity {
         } else {
           // This observer keeps updateCount in its own instance. Re-adding the same instance on a
           // retry carries the count across section updates.
-          section.addObserver(new Observer<Section, Section.Message, Object>() {
+          section.addObserver(new Observer<Section, Section$Message, Object>() {
             int updateCount;
 
             @Override
-            public final void onNotify(Section observable, Section.Message message, final Object argument) {
+            public final void onNotify(Section observable, Section$Message message, final Object argument) {
               switch (message) {
                 case END_UPDATE:
                   updateCount++;
@@ -383,7 +384,7 @@ public class DetailActivity extends FeedActivity {
                       if (isFinishing()) {
                         break;
                       }
-                      flipboardManager.postOnMainThread(new Runnable() {
+                      flipboardManager.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                           if (isFinishing()) {
@@ -396,7 +397,7 @@ public class DetailActivity extends FeedActivity {
                             DetailActivity.this.finish();
                           } else {
                             FlippableChild child = createChild(feedItem);
-                            applyOrientation();
+                            updateOrientation();
 
                             if (child instanceof FlipmagDetailView) {
                               flipViews = new FlipTransitionViews(DetailActivity.this, FlipboardApplication.instance.createFlipParams()) {
@@ -436,7 +437,7 @@ public class DetailActivity extends FeedActivity {
                               flipViews.setShouldHaveFlipToRefresh(false);
                               flipViews.addFlippableView(-1, child, null);
                               pagesAdded++;
-                              addFlipViewsHelper(flipViews);
+                              setFlipTransition(flipViews);
                               setContentView(flipViews);
                             } else {
                               setContentView(child.getView());
@@ -452,21 +453,21 @@ public class DetailActivity extends FeedActivity {
                     // This retries up to 40 updates, fetching 50 ms after each, while the section
                     // has items and more remain. Otherwise the spinner is replaced by the
                     // no-content state.
-                    if (section.hasItems() && updateCount < 40 && !section.isAtEnd()) {
+                    if (section.hasItems() && updateCount < 40 && !section.isEndOfFeed()) {
                       // keep loading until the item shows up
                       waitingForSection = true;
                       section.addObserver(this);
                       flipboardManager.postDelayed(50, new Runnable() {
                         @Override
                         public void run() {
-                          section.fetchNewFrom(true, (String) null, (Bundle) null);
+                          section.fetchMore(true, (String) null, (Bundle) null);
                         }
                       });
                       break;
                     }
                     Log.mainLog.warn("DetailView is null after section load, showing no-content view instead");
                     if (!isFinishing()) {
-                      flipboardManager.postOnMainThread(new Runnable() {
+                      flipboardManager.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                           if (loadingMorePage != null) {
@@ -481,7 +482,7 @@ public class DetailActivity extends FeedActivity {
                   }
                   break;
                 case IN_PROGRESS:
-                  flipboardManager.postOnMainThread(new Runnable() {
+                  flipboardManager.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                       // Boolean.TRUE.equals also treats a null argument as false.
@@ -498,7 +499,7 @@ public class DetailActivity extends FeedActivity {
             }
           });
           // The observer is registered before this fetch so that the END_UPDATE cannot be missed.
-          section.fetchNew(true, (Callback) null, (Bundle) null);
+          section.fetch(true, (Callback) null, (Bundle) null);
 
           loadingMorePage = new LoadingMorePage(this);
           loadingMorePage.showLoadingIndicator();
@@ -566,7 +567,7 @@ public class DetailActivity extends FeedActivity {
             }).subscribe();
         flipViews.addFlippableView(-1, detailView, null);
 
-        addFlipViewsHelper(flipViews);
+        setFlipTransition(flipViews);
 
         // show more stories from the item's section after the current article ends
         if (FlipboardApplication.instance.isPhoneMode()) {
@@ -579,16 +580,16 @@ public class DetailActivity extends FeedActivity {
               endCardSection = new Section(moreStories);
               FlipboardManager.instance.user.addSection(endCardSection);
             }
-            endCardSection.addObserver(new Observer<Section, Section.Message, Object>() {
+            endCardSection.addObserver(new Observer<Section, Section$Message, Object>() {
               @Override
-              public final void onNotify(Section observable, Section.Message message, Object argument) {
+              public final void onNotify(Section observable, Section$Message message, Object argument) {
                 final Section loadedSection = observable;
                 // Any end message detaches the observer, but only a completed update builds the
                 // end card.
                 if (message.isEndMessage()) {
                   loadedSection.removeObserver(this);
                 }
-                if (message == Section.Message.END_UPDATE && !isFinishing()) {
+                if (message == Section$Message.END_UPDATE && !isFinishing()) {
                   View view = flipViews.getCurrentView().getChild();
                   Observable<List<FeedItem>> observable2;
 
@@ -685,7 +686,7 @@ public class DetailActivity extends FeedActivity {
                 }
               }
             });
-            endCardSection.fetchNew(true, (Callback) null, (Bundle) null);
+            endCardSection.fetch(true, (Callback) null, (Bundle) null);
           }
         }
         // This counts the initial page. Neighbours in both directions are loaded 300 ms later.
@@ -910,7 +911,7 @@ public class DetailActivity extends FeedActivity {
 
   public static void logItemEnter(FeedItem item, Section section, String navFrom) {
     if (item != null) {
-      UsageHelper.createItemEvent(UsageEvent.EventCategory.item, UsageEvent.EventAction.enter, section, item, null)
+      UsageHelper.createEvent(UsageEvent.EventCategory.item, UsageEvent.EventAction.enter, section, item, null)
           .set(UsageEvent.CommonEventData.nav_from, navFrom).submit();
     }
   }
@@ -920,7 +921,7 @@ public class DetailActivity extends FeedActivity {
    */
   public static void logItemViewed(FeedItem item, Section section, boolean success, int flipCount, int pageCount, long timeSpent, String navFrom) {
     if (item != null) {
-      UsageEvent event = UsageHelper.createItemEvent(UsageEvent.EventCategory.item, UsageEvent.EventAction.viewed, section,
+      UsageEvent event = UsageHelper.createEvent(UsageEvent.EventCategory.item, UsageEvent.EventAction.viewed, section,
           item, null);
       if (success) {
         event.set(UsageEvent.CommonEventData.success, Integer.valueOf(1));
@@ -964,7 +965,7 @@ public class DetailActivity extends FeedActivity {
       socialBar.setVisibility(View.VISIBLE);
       Section activitySection = activity.section;
       String id = item.id;
-      activitySection.ensureItemsLoaded();
+      activitySection.getItemsOrLoad();
       // find the group that contains the item
       FeedItem parentItem = null;
       findParent:
@@ -1077,7 +1078,7 @@ public class DetailActivity extends FeedActivity {
       // Flipmag is turned off only by config, and only on preview builds where SDK_INT is 23 and
       // PREVIEW_SDK_INT is 2.
       boolean flipmagDisabled = Build.VERSION.SDK_INT == 23 && Build.VERSION.PREVIEW_SDK_INT == 2
-          && FlipboardManager.instance.getAppConfig().DisableFlipmagOnAndroidN;
+          && FlipboardManager.instance.getConfig().DisableFlipmagOnAndroidN;
       if (!flipmagDisabled && nextDetailItem.sourceMagazineURL != null
           && accessType != MeteringHelper.AccessType.NONE) {
         if (section != null) {
@@ -1085,7 +1086,7 @@ public class DetailActivity extends FeedActivity {
         }
         // Only the first flipmag kind sets flipmagShown, which affects orientation and the
         // single-view check.
-        if (!FlipboardManager.instance.prefs.getBoolean("flipmag2_enabled", false)) {
+        if (!FlipboardManager.instance.sharedPreferences.getBoolean("flipmag2_enabled", false)) {
           FlipmagDetailView flipmagView = new FlipmagDetailView(this, nextDetailItem, partnerId);
           flipmagShown = true;
           detailView = flipmagView;
@@ -1095,7 +1096,7 @@ public class DetailActivity extends FeedActivity {
       } else if (nextDetailItem.isImage()) {
         swipeBackEnabled = false;
         // The tablet image view is used only when there are item ids to flip through.
-        if (FlipboardApplication.instance.tabletMode && itemIds != null && !itemIds.isEmpty()) {
+        if (FlipboardApplication.instance.tvMode && itemIds != null && !itemIds.isEmpty()) {
           ImageDetailTabletView imageView = (ImageDetailTabletView) View.inflate(this, 2130903181, null);
           imageView.setItem(nextDetailItem);
           detailView = new FlippableChildWrapper(imageView);
@@ -1117,7 +1118,7 @@ public class DetailActivity extends FeedActivity {
       } else if (nextDetailItem.rssText != null && nextDetailItem.rssBaseURL != null) {
         // Without a template for rss text, the source opens outside this activity and this one
         // finishes. In that case null is returned.
-        if (prefs.getString("override_rss_html", flipboardManager.getAppConfig().FeedTemplateHTMLURLString) == null) {
+        if (flipboardManager.sharedPreferences.getString("override_rss_html", flipboardManager.getConfig().FeedTemplateHTMLURLString) == null) {
           // no template to render the rss text, open the source instead
           Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(nextDetailItem.sourceURL));
           if (AndroidUtil.canHandleIntent(this, intent)) {
@@ -1165,7 +1166,7 @@ public class DetailActivity extends FeedActivity {
       int width = flipViews.getWidth();
       int height = flipViews.getHeight();
       if (width > 0 && height > 0) {
-        UsageEvent event = UsageHelper.createViewSizeEvent(width, height, "detail");
+        UsageEvent event = UsageHelper.createSizeEvent(width, height, "detail");
         if (event != null) {
           event.submit();
         }
@@ -1261,7 +1262,7 @@ public class DetailActivity extends FeedActivity {
     boolean handled = false;
     // Pinch-to-close works only on tablets with a flip view. Otherwise, swipe-back is allowed only
     // when the web page is scrolled fully left or more than one finger is down.
-    if (FlipboardApplication.instance.tabletMode && !singleView) {
+    if (FlipboardApplication.instance.tvMode && !singleView) {
       if (event.getAction() == MotionEvent.ACTION_DOWN) {
         // The count restarts on each ACTION_DOWN. It keeps the most fingers seen during the
         // gesture, so a three-finger touch that drops to two never counts as a pinch.
@@ -1457,7 +1458,7 @@ public class DetailActivity extends FeedActivity {
         // Loading stops once more pages than cancelDistance have been added. Trimming in
         // onFlipFinished brings pagesAdded back down.
         if (nearEdge && pagesAdded <= cancelDistance) {
-          flipboardManager.postOnMainThread(new Runnable() {
+          flipboardManager.runOnUiThread(new Runnable() {
             @Override
             public void run() {
               loadMoreItems(direction);
@@ -1550,7 +1551,7 @@ public class DetailActivity extends FeedActivity {
       flipViews.addFlippableView(insertIndex, createChild(nextItem), null);
       pagesAdded++;
       int pageCount = flipViews.getNumberOfPages();
-      if (FlipboardApplication.instance.tabletMode && openedFromSectionFragment && currentItem != null) {
+      if (FlipboardApplication.instance.tvMode && openedFromSectionFragment && currentItem != null) {
         postSnapshotMessage(section, currentItem);
       }
       detailLog.info("Number of pages: %d, current index: %d", Integer.valueOf(pageCount),
@@ -1561,14 +1562,14 @@ public class DetailActivity extends FeedActivity {
   }
 
   @Override
-  protected final void applyOrientation() {
+  protected final void updateOrientation() {
     if (flipmagShown) {
       if (Build.MANUFACTURER.toLowerCase().contains("amazon") && Build.MODEL.toLowerCase().equals("kftt")) {
         // 1 is SCREEN_ORIENTATION_PORTRAIT for this one device model; 2 is SCREEN_ORIENTATION_USER
         // for non-flipmag content.
         setRequestedOrientation(1);
       } else {
-        super.applyOrientation();
+        super.updateOrientation();
       }
     } else {
       setRequestedOrientation(2);
@@ -1580,7 +1581,7 @@ public class DetailActivity extends FeedActivity {
   }
 
   public void onDetailImageClicked(View view) {
-    if (!FlipboardManager.instance.isBusy() && !FlipboardManager.instance.isLocked() && view.getTag() instanceof FeedItem) {
+    if (!FlipboardManager.instance.isBusy() && !FlipboardManager.instance.isBusy() && view.getTag() instanceof FeedItem) {
       FeedItem tag = (FeedItem) view.getTag();
       if (tag.isImage()) {
         startActivityForResult(ActivityUtil.createImageDetailIntent(this, tag.id, section.tocSection.remoteid, true, false, "detail"), 101);
@@ -1637,7 +1638,7 @@ public class DetailActivity extends FeedActivity {
     if (FlipboardManager.pauseWebViews && webDetailView != null && webDetailView.getWebView() != null) {
       webDetailView.getWebView().onResume();
     }
-    if (FlipboardApplication.instance.tabletMode && openedFromSectionFragment && currentItem != null) {
+    if (FlipboardApplication.instance.tvMode && openedFromSectionFragment && currentItem != null) {
       postSnapshotMessage(section, currentItem);
     }
   }
@@ -1724,7 +1725,7 @@ public class DetailActivity extends FeedActivity {
                 switch (message) {
                   case AD_RECEIVED:
                     FLAdManager.log.info("AD_RECEIVED callback with offset %s", Integer.valueOf(ad.min_pages_before_shown));
-                    FlipboardManager.instance.postOnMainThread(new Runnable() {
+                    FlipboardManager.instance.runOnUiThread(new Runnable() {
                       @Override
                       public void run() {
                         maybeInsertAd();
@@ -1764,7 +1765,7 @@ public class DetailActivity extends FeedActivity {
   }
 
   @Override
-  public final List<FeedItem> getCurrentItems() {
+  public final List<FeedItem> getFeedItems() {
     return Collections.singletonList(currentItem);
   }
 

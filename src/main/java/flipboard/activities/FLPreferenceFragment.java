@@ -237,14 +237,14 @@ public class FLPreferenceFragment extends FLBasePreferenceFragment implements Pr
                     uiCategory.removePreference(signInPref);
                 }
 
-                if (FlipboardManager.isRegionalBuild) {
+                if (FlipboardManager.isChina) {
                     uiCategory.removePreference(
                             findPreference("pref_authorize_web_login"));
                 }
                 // The gift entry is kept for internal builds, or when the app config enables the
                 // send flow.
                 if (!(flipboardManager.isInternalBuild ||
-                        flipboardManager.getAppConfig().EnableGiftOfFlipboardSendFlow)) {
+                        flipboardManager.getConfig().EnableGiftOfFlipboardSendFlow)) {
                     uiCategory.removePreference(
                             findPreference("pref_gift_of_flipboard"));
                 }
@@ -256,7 +256,7 @@ public class FLPreferenceFragment extends FLBasePreferenceFragment implements Pr
                 findPreference("pref_blocked_users").setIntent(new Intent(activity, ManageBlockedUsersActivity.class));
                 // Regional builds drop the content guide entry. Other builds start loading the
                 // guide without opening the picker.
-                if (!FlipboardManager.isRegionalBuild) {
+                if (!FlipboardManager.isChina) {
                     loadContentGuide(false);
                 } else {
                     optionsCategory.removePreference(findPreference("pref_international_content_guides"));
@@ -456,7 +456,7 @@ public class FLPreferenceFragment extends FLBasePreferenceFragment implements Pr
         }
 
         PreferenceCategory notificationCategory = (PreferenceCategory) findPreference("pref_cat_notifications");
-        List<String> notificationTypes = flipboardManager.getAppConfig().PushNotificationSettings;
+        List<String> notificationTypes = flipboardManager.getConfig().PushNotificationSettings;
         // With no notification types in the app config, the category stays empty.
         if (notificationTypes != null) {
             for (String key : notificationTypes) {
@@ -465,7 +465,7 @@ public class FLPreferenceFragment extends FLBasePreferenceFragment implements Pr
                 // pushNotificationSettings and are handed to the user in onDestroy.
                 checkBoxPreference.setPersistent(false);
                 checkBoxPreference.setKey(key);
-                checkBoxPreference.setTitle(flipboardManager.getSettingTitle(key));
+                checkBoxPreference.setTitle(flipboardManager.getString(key));
                 checkBoxPreference.setChecked(JavaUtil.getBoolean(pushNotificationSettings, key, false));
                 checkBoxPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
@@ -641,7 +641,7 @@ public class FLPreferenceFragment extends FLBasePreferenceFragment implements Pr
                     case 2:
                         // The third option is labelled differently in regional builds, matching
                         // the international option array.
-                        if (FlipboardManager.isRegionalBuild) {
+                        if (FlipboardManager.isChina) {
                             summary = getString(R.string.reduce_data_title_no_video);
                         } else {
                             summary = getString(R.string.reduce_data_title_no_image);
@@ -724,7 +724,7 @@ public class FLPreferenceFragment extends FLBasePreferenceFragment implements Pr
             case "override_rss_html":
                 // Fallback order is the stored override, then the app config template URL, then a
                 // localhost template.
-                String rssHtmlUrl = prefs.getString("override_rss_html", flipboardManager.getAppConfig().FeedTemplateHTMLURLString != null ? flipboardManager.getAppConfig().FeedTemplateHTMLURLString : "http://localhost/template.html");
+                String rssHtmlUrl = prefs.getString("override_rss_html", flipboardManager.getConfig().FeedTemplateHTMLURLString != null ? flipboardManager.getConfig().FeedTemplateHTMLURLString : "http://localhost/template.html");
                 pref.setSummary(rssHtmlUrl);
                 return;
 
@@ -826,7 +826,7 @@ public class FLPreferenceFragment extends FLBasePreferenceFragment implements Pr
             }
             case "pref_reduce_data": {
                 CharSequence[] options;
-                if (FlipboardManager.isRegionalBuild) {
+                if (FlipboardManager.isChina) {
                     options = getResources().getStringArray(R.array.reduce_data_options_international);
                 } else {
                     options = getResources().getStringArray(R.array.reduce_data_options);
@@ -919,7 +919,7 @@ public class FLPreferenceFragment extends FLBasePreferenceFragment implements Pr
                         if (editText != null) {
                             final String email = editText.getText().toString();
                             if (JavaUtil.isValidEmail(email)) {
-                                final String url = prefix + "/events/" + FlipboardManager.instance.deviceId + "-android";
+                                final String url = prefix + "/events/" + FlipboardManager.instance.udid + "-android";
                                 final HipChatClient$MessageUserBody body = new HipChatClient$MessageUserBody(url);
                                 Observable.just(HipChatClient.createNetwork().messageUser(email, body))
                                         .subscribeOn(Schedulers.io())
@@ -1056,7 +1056,7 @@ public class FLPreferenceFragment extends FLBasePreferenceFragment implements Pr
                     };
                     // The row order of widget_updates_values must match the cases above: none,
                     // hourly, twelve-hourly.
-                    builder1.setSingleChoiceItems(builder1.context.getResources().getTextArray(R.array.widget_updates_values), selection, onClickListener)
+                    builder1.setSingleChoiceItems(builder1.getContext().getResources().getTextArray(R.array.widget_updates_values), selection, onClickListener)
                             .show();
                 }
                 break;
@@ -1116,7 +1116,6 @@ public class FLPreferenceFragment extends FLBasePreferenceFragment implements Pr
                                 setAppVersionOverride(FLPreferenceFragment.appVersion);
                             }
                         })
-                        .configure()
                         .show();
                 break;
             }
@@ -1148,7 +1147,6 @@ public class FLPreferenceFragment extends FLBasePreferenceFragment implements Pr
                                 changeListener.onPreferenceChange(findPreference("flipmag_proxy_server"), "http://cdn.server.example/mag-beta/mag");
                             }
                         })
-                        .configure()
                         .show();
                 break;
             }
@@ -1300,7 +1298,7 @@ public class FLPreferenceFragment extends FLBasePreferenceFragment implements Pr
                             public void onClick(DialogInterface dialog, int which) {
                                 // Reset shows the config URL in the field and removes the stored
                                 // override.
-                                editText.setText(flipboardManager.getAppConfig().FeedTemplateHTMLURLString);
+                                editText.setText(flipboardManager.getConfig().FeedTemplateHTMLURLString);
                                 prefs.edit().remove("override_rss_html").apply();
                                 refreshPreference("override_rss_html");
                             }
@@ -1558,7 +1556,6 @@ public class FLPreferenceFragment extends FLBasePreferenceFragment implements Pr
                         showRestartDialog();
                     }
                 })
-                .configure()
                 .show();
     }
 
@@ -1631,7 +1628,6 @@ public class FLPreferenceFragment extends FLBasePreferenceFragment implements Pr
                         showRestartDialog();
                     }
                 })
-                .configure()
                 .show();
     }
 
@@ -1728,7 +1724,7 @@ public class FLPreferenceFragment extends FLBasePreferenceFragment implements Pr
                     contentGuideFile.removeObserver(contentGuideObserver);
                     // Dialog work is posted to the UI thread; the observer callback is not assumed
                     // to run there.
-                    flipboardManager.postOnUiThread(new Runnable() {
+                    flipboardManager.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             final List<ConfigEdition> editions = guide.editions;
@@ -1782,9 +1778,9 @@ public class FLPreferenceFragment extends FLBasePreferenceFragment implements Pr
                                             editor.apply();
                                             // Lookup and refresh both happen under the map's lock;
                                             // a missing entry is skipped.
-                                            synchronized (manager.watchedFiles) {
-                                                if (manager.watchedFiles.get("contentGuide.json") != null) {
-                                                    manager.watchedFiles.get("contentGuide.json").refresh();
+                                            synchronized (manager.remoteFiles) {
+                                                if (manager.remoteFiles.get("contentGuide.json") != null) {
+                                                    manager.remoteFiles.get("contentGuide.json").refresh();
                                                 }
                                             }
                                             loadContentGuide(false);
@@ -1794,7 +1790,7 @@ public class FLPreferenceFragment extends FLBasePreferenceFragment implements Pr
                     });
                 } else {
                     flipboardManager.setEditions(guide.editions);
-                    flipboardManager.postOnUiThread(new Runnable() {
+                    flipboardManager.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // This finds the dialog by the "progress" tag the picker used when it
@@ -1825,11 +1821,11 @@ public class FLPreferenceFragment extends FLBasePreferenceFragment implements Pr
             @Override
             public final void onMaintenance(String result) {
                 FlipboardActivity.log.warn("fail loading sections.json, maintenance: %s", result);
-                flipboardManager.handleMaintenance();
+                flipboardManager.onServiceDownForMaintenance();
             }
         };
 
-        contentGuideFile = flipboardManager.watchFile("contentGuide.json", contentGuideObserver);
+        contentGuideFile = flipboardManager.getRemoteWatchedFile("contentGuide.json", contentGuideObserver);
     }
 
     /**

@@ -32,10 +32,10 @@ class FacebookAuthenticateFragment$1 implements Flap$TypedResultObserver {
                 // Refreshes the user's Facebook sections before the service login is processed.
                 for (Section section : fragment.flipboardManager.user.sections) {
                     if (section.getService().equals("facebook")) {
-                        section.refresh(true, (Callback) null, (Bundle) null);
+                        section.fetch(true, (Callback) null, (Bundle) null);
                     }
                 }
-                fragment.flipboardManager.processServiceLogin("facebook", userInfo, "social_login", new FacebookAuthenticateFragment$2(fragment));
+                fragment.flipboardManager.addServiceAccount("facebook", userInfo, "social_login", new FacebookAuthenticateFragment$2(fragment));
                 return;
             }
             // With no host activity a successful login is not processed further.

@@ -18,7 +18,7 @@ class FacebookAuthenticateFragment$2$1$1 extends FLDialogAdapter {
     }
 
     @Override
-    public final void onDialogDismissed(DialogFragment dialogFragment) {
+    public final void onDismiss(DialogFragment dialogFragment) {
         owner.owner.finishLogin(activity);
     }
 }

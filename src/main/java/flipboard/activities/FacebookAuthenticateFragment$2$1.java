@@ -27,7 +27,7 @@ class FacebookAuthenticateFragment$2$1 implements Runnable {
                 owner.fragment.section = section;
                 // If no service dialog is shown, finishes at once. Otherwise finishing waits for
                 // the dialog to be dismissed.
-                if (!manager.showServiceDialog(flipboardActivity, "facebook", false, new FacebookAuthenticateFragment$2$1$1(this, flipboardActivity))) {
+                if (!manager.showServiceNoticeIfNeeded(flipboardActivity, "facebook", false, new FacebookAuthenticateFragment$2$1$1(this, flipboardActivity))) {
                     owner.finishLogin(flipboardActivity);
                 }
             } else if (owner.fragment.finishOnComplete) {

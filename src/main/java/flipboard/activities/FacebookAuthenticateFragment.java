@@ -47,8 +47,8 @@ public class FacebookAuthenticateFragment extends Fragment implements FacebookCa
     /**
      * Both permission lists come from comma-separated app config strings.
      */
-    private final List<String> readPermissions = JavaUtil.toList(this.flipboardManager.getAppConfig().FacebookSingleSignOnReadPermissions.split(","));
-    private final List<String> publishPermissions = JavaUtil.toList(this.flipboardManager.getAppConfig().FacebookSingleSignOnPublishPermissions.split(","));
+    private final List<String> readPermissions = JavaUtil.toList(this.flipboardManager.getConfig().FacebookSingleSignOnReadPermissions.split(","));
+    private final List<String> publishPermissions = JavaUtil.toList(this.flipboardManager.getConfig().FacebookSingleSignOnPublishPermissions.split(","));
     private boolean relogin;
     public ServiceReloginObserver reloginObserver = null;
     private boolean requestingPublish;
@@ -174,10 +174,10 @@ public class FacebookAuthenticateFragment extends Fragment implements FacebookCa
         // Both actions make the same service call under the "facebook" service name.
         switch (this.fragmentAction) {
             case ADD_TO_EXISTING_ACCOUNT:
-                this.flipboardManager.loginWithServiceToken("facebook", facebookAccessToken, createLoginObserver());
+                this.flipboardManager.loginWithToken("facebook", facebookAccessToken, createLoginObserver());
                 return;
             case RELOGIN_TO_FACEBOOK_SERVICE:
-                this.flipboardManager.loginWithServiceToken("facebook", facebookAccessToken, createLoginObserver());
+                this.flipboardManager.loginWithToken("facebook", facebookAccessToken, createLoginObserver());
                 return;
             default:
                 return;

@@ -2,7 +2,7 @@ package flipboard.activities;
 
 import android.content.Context;
 
-import flipboard.gui.dialog.FLAlertDialog$Builder;
+import flipboard.gui.dialog.FLAlertDialog;
 import flipboard.model.FlapObjectResult;
 
 import rx.functions.Action1;
@@ -21,12 +21,12 @@ final class FlipboardAuthenticatorFragment$1 implements Action1<FlapObjectResult
   @Override
   public final void call(FlapObjectResult result) {
     if (result.success) {
-      (new FLAlertDialog$Builder(context)).setTitle(2131428007)
+      (new FLAlertDialog.Builder(context)).setTitle(2131428007)
         .setPositiveButton(2131427930, null)
         .show();
       return;
     } 
-    (new FLAlertDialog$Builder(context)).setTitle(2131428004)
+    (new FLAlertDialog.Builder(context)).setTitle(2131428004)
       .setMessage(2131428003)
       .setPositiveButton(2131427930, null)
       .show();

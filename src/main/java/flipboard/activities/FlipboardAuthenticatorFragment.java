@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 
-import flipboard.gui.dialog.FLAlertDialog$Builder;
+import flipboard.gui.dialog.FLAlertDialog;
 import flipboard.io.NetworkManager;
 import flipboard.service.FlapClient;
 import flipboard.toolbox.JavaUtil;
@@ -76,7 +76,7 @@ public class FlipboardAuthenticatorFragment extends FlipboardFragment {
     private static void handleAuthorizeUri(final Context context, Uri uri) {
         if ("flipboard".equals(uri.getScheme()) && "authorize".equals(uri.getHost())) {
             if (!NetworkManager.instance.isOnline()) {
-                new FLAlertDialog$Builder(context)
+                new FLAlertDialog.Builder(context)
                         .setTitle(2131428004)
                         .setMessage(2131427642)
                         .setPositiveButton(2131427930, null)
@@ -88,7 +88,7 @@ public class FlipboardAuthenticatorFragment extends FlipboardFragment {
                 String token = uri.getQueryParameter("token");
                 // FlipboardAuthenticatorFragment$1 shows the success or failure dialog for the
                 // result.
-                FlapClient.getInstance().authorizeToken(token)
+                FlapClient.getClient().authorizeToken(token)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .onErrorReturn(new FlipboardAuthenticatorFragment$2())
@@ -96,7 +96,7 @@ public class FlipboardAuthenticatorFragment extends FlipboardFragment {
             }
         } else {
             // Not a Flipboard authorize scheme
-            new FLAlertDialog$Builder(context)
+            new FLAlertDialog.Builder(context)
                     .setTitle(2131428006)
                     .setMessage(2131428005)
                     .setPositiveButton(2131427930, null)

@@ -12,11 +12,11 @@ class FlipboardDreamSettings$1 extends FLDialogAdapter {
     }
 
     @Override
-    public final void onOptionSelected(DialogFragment dialog, int choice) {
+    public final void onItemSelected(DialogFragment dialog, int choice) {
         // The chosen index maps back through values(), which relies on the labels following enum
         // order. The adapter refresh redraws the subtitle.
         settings.updateType = FlipboardDreamSettings$UpdateType.values()[choice];
-        settings.preferences.edit().putString("daydream_fetch_items", settings.updateType.name()).apply();
+        settings.flipboardManager.sharedPreferences.edit().putString("daydream_fetch_items", settings.updateType.name()).apply();
         settings.adapter.notifyDataSetChanged();
         dialog.dismiss();
     }

@@ -75,8 +75,8 @@ public class FlipboardDreamSettings extends FlipboardActivity implements Adapter
                 choiceArray[i] = getResources().getString(itemLabelIds[i]);
             }
             // The current type's ordinal preselects the matching label.
-            dialog.setChoices(choiceArray, updateType.ordinal());
-            dialog.choiceListener = new FlipboardDreamSettings$1(this);
+            dialog.setSingleChoiceItems(choiceArray, updateType.ordinal());
+            dialog.listener = new FlipboardDreamSettings$1(this);
             dialog.show(getSupportFragmentManager(), "daydream_update");
         }
     }

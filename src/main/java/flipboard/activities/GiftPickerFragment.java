@@ -62,8 +62,8 @@ public class GiftPickerFragment extends FlipboardFragment {
         FlipboardManager flipboardManager = FlipboardManager.instance;
         // Counted on every onCreate, including re-creation after a configuration change.
         // shouldShowBanner compares this count against the config limit.
-        int t = flipboardManager.prefs.getInt("pref_num_times_gift_picker_displayed", 0);
-        flipboardManager.prefs.edit().putInt("pref_num_times_gift_picker_displayed", t + 1).apply();
+        int t = flipboardManager.sharedPreferences.getInt("pref_num_times_gift_picker_displayed", 0);
+        flipboardManager.sharedPreferences.edit().putInt("pref_num_times_gift_picker_displayed", t + 1).apply();
     }
 
     @Override
@@ -160,7 +160,7 @@ public class GiftPickerFragment extends FlipboardFragment {
         FlipboardManager flipboardManager = FlipboardManager.instance;
         int numTimesToShow = flipboardManager.getConfig().NumberOfTimesToShowGiftOfFlipboardNotificationsBanner;
         return flipboardManager.isLoggedIn() && flipboardManager.getConfig().EnableGiftOfFlipboardSendFlow &&
-                !flipboardManager.prefs.getBoolean("pref_user_closed_gift_banner", false) &&
-                flipboardManager.prefs.getInt("pref_num_times_gift_picker_displayed", 0) < numTimesToShow;
+                !flipboardManager.sharedPreferences.getBoolean("pref_user_closed_gift_banner", false) &&
+                flipboardManager.sharedPreferences.getInt("pref_num_times_gift_picker_displayed", 0) < numTimesToShow;
     }
 }

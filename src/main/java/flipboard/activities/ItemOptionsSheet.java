@@ -143,7 +143,7 @@ public class ItemOptionsSheet {
         // The tuning item is always shown, even when no listener was passed.
         Drawable drawable = ColorFilterUtil.tintDrawable(switchParent.getIcon().mutate(), res.getColor(R.color.text_color_red));
         switchParent.setVisible(true).setIcon(drawable);
-        isSectionOwner = section.isOwner(FlipboardManager.instance.user);
+        isSectionOwner = section.isOwnedBy(FlipboardManager.instance.user);
         isAuthor = item.isAuthor(FlipboardManager.instance.user);
         sectionUrl = FlipboardUtil.getSectionUrl(section, item);
         // Edit requires owner or author status plus a section URL; move additionally requires

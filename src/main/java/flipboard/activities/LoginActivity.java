@@ -50,6 +50,15 @@ public class LoginActivity extends FlipboardActivity implements AccountHelper.Lo
     LoginInitFrom initFrom;
     boolean loginCompleted;
 
+    /**
+     * Where the sign-in was started: the app itself or the briefing; the name goes into usage
+     * events.
+     */
+    public enum LoginInitFrom {
+        flipboard,
+        briefing
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -133,7 +142,7 @@ public class LoginActivity extends FlipboardActivity implements AccountHelper.Lo
         // Starts disabled, because the watcher only runs once the text changes.
         signInButton.setEnabled(false);
 
-        ConfigSetting config = flipboardManager.getConfigSetting();
+        ConfigSetting config = flipboardManager.getConfig();
         if (config.AccountHelpURLString != null) {
             TextView can_help = (TextView) findViewById(R.id.account_help);
             FlipboardUtil.setHtmlText(can_help, Format.format("<a href=%s>%s</a>", flipboardManager.resolveUrl(config.AccountHelpURLString), getResources().getString(R.string.forgot_password)));
@@ -143,15 +152,15 @@ public class LoginActivity extends FlipboardActivity implements AccountHelper.Lo
             @Override
             public void onClick(View v) {
                 // A blocked action makes the tap do nothing.
-                if (flipboardManager.isActionBlocked()) {
+                if (flipboardManager.isAccountActionBlocked()) {
                     return;
                 }
                 // When isAfterBuildTime reports false, the expired dialog is shown and no request
                 // is made.
                 if (!FlipboardApplication.instance.isAfterBuildTime()) {
                     FLAlertDialogFragment fragment = new FLAlertDialogFragment();
-                    fragment.setTitleId(R.string.dialog_title_flipboard_expired);
-                    fragment.setMessageId(R.string.dialog_message_flipboard_expired);
+                    fragment.setTitle(R.string.dialog_title_flipboard_expired);
+                    fragment.setMessage(R.string.dialog_message_flipboard_expired);
                     fragment.show(getSupportFragmentManager(), "date");
                     return;
                 }
@@ -245,7 +254,7 @@ public class LoginActivity extends FlipboardActivity implements AccountHelper.Lo
         signInWithTwitterButton.setContentDescription(Format.format(getString(R.string.sign_in_button_accessibility), twitterButtonText));
         // Shown when social login is allowed and either Twitter flag is on.
         if (FlipboardManager.socialLoginDisabled
-                || (!FlipboardManager.instance.twitterLoginEnabled && !FlipboardManager.instance.getConfigSetting().TwitterSSOEnabled)) {
+                || (!FlipboardManager.instance.twitterLoginEnabled && !FlipboardManager.instance.getConfig().TwitterSSOEnabled)) {
             signInWithTwitterButton.setVisibility(View.GONE);
         } else {
             signInWithTwitterButton.setVisibility(View.VISIBLE);
@@ -298,7 +307,7 @@ public class LoginActivity extends FlipboardActivity implements AccountHelper.Lo
                 dismissProgressDialog();
                 // With exactly one account, the login is retried at once with the third argument
                 // true. With more accounts, the user must confirm in a dialog first.
-                if (FlipboardManager.instance.accountState.accounts.size() == 1) {
+                if (FlipboardManager.instance.user.accounts.size() == 1) {
                     LoginActivity.this.showProgressDialog();
                     AccountHelper.loginWithCredentials(email, password, true, LoginActivity.this, null);
                 } else {
@@ -313,7 +322,7 @@ public class LoginActivity extends FlipboardActivity implements AccountHelper.Lo
                         }
                     });
                     // The "learn more" button is added only when a help URL is configured.
-                    final String helpUrl = FlipboardManager.instance.getConfigSetting().AccountHelpURLString;
+                    final String helpUrl = FlipboardManager.instance.getConfig().AccountHelpURLString;
                     if (helpUrl != null) {
                         builder.setNeutralButton(R.string.learn_more_motherboard, new DialogInterface.OnClickListener() {
                             @Override
@@ -338,7 +347,7 @@ public class LoginActivity extends FlipboardActivity implements AccountHelper.Lo
             if (eventCategory == EventCategory.firstlaunch) {
                 event = UsageEvent.create(EventAction.enter, eventCategory);
                 event.set(CommonEventData.type, "signin");
-                if (FlipboardManager.instance.isGiftFlow()) {
+                if (FlipboardManager.instance.hasGift()) {
                     event.set(CommonEventData.method, MethodEventData.gift);
                 }
             } else {
@@ -377,7 +386,7 @@ public class LoginActivity extends FlipboardActivity implements AccountHelper.Lo
         // result leaves the screen as it is, with no error shown.
         if (requestCode == 8945) {
             if (resultCode == RESULT_OK) {
-                FlipboardManager.instance.enqueue("LoginActivity:onActivityResult", new Runnable() {
+                FlipboardManager.instance.runInBackground("LoginActivity:onActivityResult", new Runnable() {
                     @Override
                     public void run() {
                         googleHelper.handleSignInResult(data);
@@ -481,7 +490,7 @@ public class LoginActivity extends FlipboardActivity implements AccountHelper.Lo
     }
 
     final void showProgressDialog() {
-        FlipboardActivity.ProgressDialogParams params = newProgressDialogParams().setMessageId(R.string.signing_in);
+        FlipboardActivity$ProgressDialogParams params = newProgressDialogParams().setMessage(R.string.signing_in);
         // Not cancelable, so the dialog stays up until a success or error callback dismisses it.
         params.cancelable = false;
         params.show();
@@ -501,7 +510,7 @@ public class LoginActivity extends FlipboardActivity implements AccountHelper.Lo
         if (category == EventCategory.firstlaunch) {
             event = UsageEvent.create(EventAction.exit, category);
             event.set(CommonEventData.type, "signin");
-            if (FlipboardManager.instance.isGiftFlow()) {
+            if (FlipboardManager.instance.hasGift()) {
                 event.set(CommonEventData.method, MethodEventData.gift);
             }
         } else {

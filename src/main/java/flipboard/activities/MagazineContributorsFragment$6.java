@@ -32,7 +32,7 @@ class MagazineContributorsFragment$6 implements Flap$TypedResultObserver {
         // shows again.
         this.fragment.adapter.loadSection(this.fragment.section);
         // The change notice is posted as a task rather than sent directly from this callback.
-        FlipboardManager.instance.postTask(new Runnable() {
+        FlipboardManager.instance.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 fragment.adapter.notifyDataSetChanged();

@@ -60,7 +60,7 @@ class MagazineContributorsFragment$ContributorsAdapter$ContributorRow implements
             // loadSection gives the owner row no sectionLinks, so its link comes from the
             // section's owner profile instead.
             if (this.commentary.type.equals("owner")) {
-                link = fragment.section.getOwnerProfile().profileSectionLink;
+                link = fragment.section.getMeta().profileSectionLink;
             } else if (this.commentary.sectionLinks != null && !this.commentary.sectionLinks.isEmpty()) {
                 // Only the first section link is opened.
                 link = this.commentary.sectionLinks.get(0);

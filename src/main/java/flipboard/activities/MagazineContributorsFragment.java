@@ -52,10 +52,10 @@ public class MagazineContributorsFragment extends FlipboardFragment {
         // Requires creation through newInstance; otherwise getArguments() is null here.
         String sectionId = getArguments().getString("extra_section_id");
         // The section must already be in the cache, because the next line dereferences it.
-        section = FlipboardManager.instance.sectionCache.getSection(sectionId);
+        section = FlipboardManager.instance.user.findSection(sectionId);
         // editable decides whether the invite item stays in the menu and whether long-clicking a
         // row offers removal.
-        editable = section.canEdit(FlipboardManager.instance.sectionCache);
+        editable = section.canEdit(FlipboardManager.instance.user);
     }
 
     @Override
@@ -91,7 +91,7 @@ public class MagazineContributorsFragment extends FlipboardFragment {
             // The field is cleared before the request is made, so a second call cannot send the
             // same removal twice.
             pendingContributor = null;
-            section.removeCommentary(section.api.magazineTarget, commentary, new MagazineContributorsFragment$6(this));
+            section.removeContributor(section.tocSection.magazineTarget, commentary, new MagazineContributorsFragment$6(this));
         }
     }
 

@@ -176,7 +176,7 @@ public class MagazinePickerFragment extends FlipboardPageFragment {
                 // On success, the table of contents is built only once the user is no longer
                 // anonymous. An anonymous result does nothing here.
                 if (!FlipboardManager.instance.user.isAnonymous()) {
-                    FlipboardManager.instance.post(new MagazinePickerFragment$2(this));
+                    FlipboardManager.instance.runOnUiThread(new MagazinePickerFragment$2(this));
                 }
             } else if (data != null && data.getIntExtra("result", 0) == 101) {
                 getActivity().startActivityForResult(new Intent(getActivity(), LoginActivity.class), 10612);
@@ -199,7 +199,7 @@ public class MagazinePickerFragment extends FlipboardPageFragment {
                     .set(UsageEvent.CommonEventData.type, "magazine_selector")
                     .set(UsageEvent.CommonEventData.nav_from, navFrom)
                     .set(UsageEvent.CommonEventData.method, (FlipboardManager.instance.user.isExistingUser() ? UsageEvent.MethodEventData.existing_user
-                            : (FlipboardManager.instance.isGiftLaunch() ? UsageEvent.MethodEventData.gift
+                            : (FlipboardManager.instance.hasGift() ? UsageEvent.MethodEventData.gift
                                 : UsageEvent.MethodEventData.new_user)))
                     .submit();
         }
@@ -213,7 +213,7 @@ public class MagazinePickerFragment extends FlipboardPageFragment {
                     .set(UsageEvent.CommonEventData.type, "magazine_selector")
                     .set(UsageEvent.CommonEventData.nav_from, navFrom)
                     .set(UsageEvent.CommonEventData.method, (FlipboardManager.instance.user.isExistingUser() ? UsageEvent.MethodEventData.existing_user
-                            : (FlipboardManager.instance.isGiftLaunch() ? UsageEvent.MethodEventData.gift
+                            : (FlipboardManager.instance.hasGift() ? UsageEvent.MethodEventData.gift
                                 : UsageEvent.MethodEventData.new_user)))
                     .set(UsageEvent.CommonEventData.tap_count, selectedMagazines.size())
                     .set(UsageEvent.CommonEventData.number_items, shownMagazineIds.size())

@@ -53,6 +53,6 @@ class MagazinePreferencesActivity$$ViewBinder$1 extends DebouncingOnClickListene
     // never appears.
     new Flap$EditMagazineRequest(user.manager, user).edit(magazine.magazineTarget, magazine.magazineVisibility, magazine.title, magazine.description, magazine.magazineCategory, magazine.magazineContributorsCanInviteOthers, observer);
     // the progress dialog only shows up if saving takes longer than half a second
-    FlipboardManager.instance.postDelayed(finishEditing, 500L);
+    FlipboardManager.instance.postDelayed(500L, finishEditing);
   }
 }

@@ -22,7 +22,7 @@ class MagazinePreferencesActivity$MagazinePreferencesFragment$5$1
     if (this.observer.fragment.activity != null)
     {
       this.observer.finishEditing();
-      this.observer.fragment.activity.getToast().showWithIcon(2130837955, this.observer.fragment.activity.getString(2131427574));
+      this.observer.fragment.activity.getToast().show(2130837955, this.observer.fragment.activity.getString(2131427574));
       this.observer.fragment.activity.finish();
     }
   }

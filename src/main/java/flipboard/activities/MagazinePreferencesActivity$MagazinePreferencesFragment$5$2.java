@@ -18,6 +18,6 @@ class MagazinePreferencesActivity$MagazinePreferencesFragment$5$2
   public void run()
   {
     this.observer.finishEditing();
-    this.observer.fragment.activity.getToast().showWithIcon(2130837956, this.observer.fragment.activity.getString(2131427577));
+    this.observer.fragment.activity.getToast().show(2130837956, this.observer.fragment.activity.getString(2131427577));
   }
 }

@@ -29,7 +29,7 @@ class MagazinePreferencesActivity$MagazinePreferencesFragment$5
   {
     Map map = (Map) result;
     FlipboardActivity.activityLog.info("edit magazine success %s", map);
-    this.fragment.flipboardManager.postOnMainThread(new MagazinePreferencesActivity$MagazinePreferencesFragment$5$1(this));
+    this.fragment.flipboardManager.runOnUiThread(new MagazinePreferencesActivity$MagazinePreferencesFragment$5$1(this));
   }
   
   @Override
@@ -39,7 +39,7 @@ class MagazinePreferencesActivity$MagazinePreferencesFragment$5
     // Failure is posted only while the activity is set. Success is always posted, because it also
     // updates the local magazine.
     if (this.fragment.activity != null) {
-      this.fragment.flipboardManager.postOnMainThread(new MagazinePreferencesActivity$MagazinePreferencesFragment$5$2(this));
+      this.fragment.flipboardManager.runOnUiThread(new MagazinePreferencesActivity$MagazinePreferencesFragment$5$2(this));
     }
   }
   

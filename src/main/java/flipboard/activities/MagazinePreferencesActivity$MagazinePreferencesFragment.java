@@ -108,7 +108,7 @@ public class MagazinePreferencesActivity$MagazinePreferencesFragment
     else if (FlipboardManager.instance.debugBuild) {
       throw new IllegalArgumentException("Missing magazine object json!!");
     } else {
-      FlipboardUsageManager.submitEvent(UsageEvent.EventAction.unwanted, "missing_magazine_in_edit_magazine");
+      FlipboardUsageManager.logEvent(UsageEvent.EventAction.unwanted, "missing_magazine_in_edit_magazine");
       getActivity().finish();
     }
   }
@@ -174,7 +174,7 @@ public class MagazinePreferencesActivity$MagazinePreferencesFragment
     case "pref_key_manage_members": 
       // Repeats the check from onCreate that removes this entry when there are no contributors.
       if ((this.section.contributors != null) && (!this.section.contributors.isEmpty())) {
-        ActivityUtil.openSectionSettings(this.activity, this.section.meta.remoteid, "magazine_menu");
+        ActivityUtil.openSectionSettings(this.activity, this.section.tocSection.remoteid, "magazine_menu");
       }
       bool = false;
       break;

@@ -64,7 +64,7 @@ public class MagazinePreferencesActivity extends FlipboardActivity {
      * and still returns null; a later call may then succeed.
      */
     public static Intent createIntent(Section section, FlipboardActivity activity) {
-        String magazineTarget = section.meta.magazineTarget;
+        String magazineTarget = section.tocSection.magazineTarget;
         Magazine magazine = null;
         if (magazineTarget != null) {
             User user = FlipboardManager.instance.user;
@@ -87,7 +87,7 @@ public class MagazinePreferencesActivity extends FlipboardActivity {
                 // The magazine travels as a string, which the fragment parses with
                 // JsonSerializationWrapper.fromJson.
                 magazinePrefsIntent.putExtra("edit_magazine_object", magazine.toString());
-                magazinePrefsIntent.putExtra("edit_magazine_sectionid", section.meta.remoteid);
+                magazinePrefsIntent.putExtra("edit_magazine_sectionid", section.tocSection.remoteid);
                 return magazinePrefsIntent;
             }
         }

@@ -64,7 +64,7 @@ class ReadLaterActivity$ReadLaterAdapter extends ArrayAdapter<ReadLaterActivity$
             if (username.getVisibility() != View.VISIBLE) {
                 username.setVisibility(View.VISIBLE);
             }
-            username.setText(account.profile.screenname);
+            username.setText(account.userInfo.screenname);
         } else {
             if (username.getVisibility() != View.GONE) {
                 username.setVisibility(View.GONE);
@@ -86,7 +86,7 @@ class ReadLaterActivity$ReadLaterAdapter extends ArrayAdapter<ReadLaterActivity$
             if (account != null) {
                 Intent against = new Intent(activity, ReadLaterSignOutActivity.class);
                 against.putExtra("account_name", service.name);
-                against.putExtra("account_username", account.profile.screenname);
+                against.putExtra("account_username", account.userInfo.screenname);
                 against.putExtra("account_id", service.id);
                 activity.startActivityForResult(against, 2);
             } else {

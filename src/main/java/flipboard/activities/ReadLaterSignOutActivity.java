@@ -6,7 +6,7 @@ import android.view.View;
 
 import flipboard.app.R;
 import flipboard.gui.FLStaticTextView;
-import flipboard.gui.dialog.FLAlertDialog$Builder;
+import flipboard.gui.dialog.FLAlertDialog;
 import flipboard.service.FlipboardManager;
 import flipboard.toolbox.Format;
 
@@ -44,9 +44,9 @@ public class ReadLaterSignOutActivity extends FlipboardActivity {
     public void signOut(View v) {
         // String.valueOf turns a null accountId into the text "null" instead of passing null.
         String serviceName = FlipboardManager.instance.getConfigService(String.valueOf(accountId)).getName();
-        FLAlertDialog$Builder builder = new FLAlertDialog$Builder(this)
+        FLAlertDialog.Builder builder = new FLAlertDialog.Builder(this)
                 .setTitle(Format.format(getString(R.string.sign_out_prompt_title), serviceName))
-                .setContent(Format.format(getString(R.string.sign_out_prompt_message), serviceName));
+                .setMessage(Format.format(getString(R.string.sign_out_prompt_message), serviceName));
         builder.setPositiveButton(R.string.sign_out_button, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {

@@ -55,7 +55,7 @@ class RelatedTopicsPickerFragment$$ViewBinder$2 extends DebouncingOnClickListene
       set.add(frs);
       i++;
     }
-    FlipboardManager.instance.selectedFirstRunSections = set;
+    FlipboardManager.instance.firstRunSections = set;
     if (!FlipboardApplication.instance.isAfterBuildTime())
     {
       FirstLaunchHelper.showDateDialog((FlipboardActivity)fragment.getActivity());

@@ -41,7 +41,7 @@ import java.util.Set;
 /**
  * A fragment for picking related topics to follow.
  */
-public class RelatedTopicsPickerFragment extends FlipboardPageFragment implements FlipboardActivity$OnBackPressedListener,
+public class RelatedTopicsPickerFragment extends FlipboardPageFragment implements FlipboardActivity.OnBackPressedListener,
         TopicSearchBar$SearchResultObserver {
 
     /**
@@ -208,7 +208,7 @@ public class RelatedTopicsPickerFragment extends FlipboardPageFragment implement
                 // rather than run inline.
                 boolean isGuest = !FlipboardManager.instance.user.isLoggedIn();
                 if (isGuest) {
-                    FlipboardManager.instance.post(new RelatedTopicsPickerFragment$7(this));
+                    FlipboardManager.instance.runOnUiThread(new RelatedTopicsPickerFragment$7(this));
                 }
             } else {
                 boolean chooseLogin = false;

@@ -138,7 +138,7 @@ public class SSOLoginActivity extends FlipboardActivity {
                                 // The login steps that follow run as a posted task rather than
                                 // inside the observer callback, and they end by finishing the
                                 // activity.
-                                flipboardManager.post(new Runnable() {
+                                flipboardManager.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         flipboardManager.onUserLoggedIn();

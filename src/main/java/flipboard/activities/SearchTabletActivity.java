@@ -18,7 +18,8 @@ public class SearchTabletActivity extends ContentDrawerActivity {
         setContentView(R.layout.search_tablet_view);
         searchView = (FLSearchView) findViewById(R.id.global_search_view);
 
-        initDrawer(savedInstanceState);
+        setupDrawer();
+        restoreDrawer(savedInstanceState);
         handleIntent(getIntent());
     }
 
@@ -38,16 +39,16 @@ public class SearchTabletActivity extends ContentDrawerActivity {
         // Back first clears an active search. Only when there is nothing to clear does it close
         // the screen.
         if (!searchView.clearSearch()) {
-            closeWithAnimation();
+            finishDrawer();
         }
     }
 
     public void onClickOutside(View v) {
-        closeWithAnimation();
+        finishDrawer();
     }
 
     @Override
-    public final void closeWithAnimation() {
+    public final void finishDrawer() {
         finish();
         // The transition is set right after finish() so it applies to this close.
         overridePendingTransition(R.anim.empty_animation, R.anim.fade_out);

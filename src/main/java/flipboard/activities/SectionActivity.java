@@ -83,7 +83,7 @@ public class SectionActivity extends FeedActivity {
                 inputEnabled = false;
             }
 
-            if (FlipboardManager.instance.prefs.getBoolean("has_swiped_in_section", false) && bottomBarViewFlipper.getCurrentView() != bottomBarCreateAccountView) {
+            if (FlipboardManager.instance.sharedPreferences.getBoolean("has_swiped_in_section", false) && bottomBarViewFlipper.getCurrentView() != bottomBarCreateAccountView) {
                 // Already swiped before, so the swipe hint is no longer needed.
                 bottomBarViewFlipper.showNext();
             } else {
@@ -101,7 +101,7 @@ public class SectionActivity extends FeedActivity {
                         // launches skip the hint, and the subscription ends after that.
                         if (event.direction > 0 && bottomBarViewFlipper.getCurrentView() != bottomBarCreateAccountView) {
                             bottomBarViewFlipper.showNext();
-                            FlipboardManager.instance.prefs.edit().putBoolean("has_swiped_in_section", true).apply();
+                            FlipboardManager.instance.sharedPreferences.edit().putBoolean("has_swiped_in_section", true).apply();
                             unsubscribe();
                         }
                     }
@@ -114,7 +114,7 @@ public class SectionActivity extends FeedActivity {
         if (savedInstanceState == null) {
             String sectionId = intent.getStringExtra("sid");
             String extra_source = intent.getStringExtra("source");
-            if (FlipboardManager.instance.prefs.getBoolean("use_new_section_view", false)) {
+            if (FlipboardManager.instance.sharedPreferences.getBoolean("use_new_section_view", false)) {
                 currentFragment = SectionViewFragment.Companion.newInstance(sectionId, extra_source, true);
             } else {
                 currentFragment = SectionFragment.newInstance(sectionId,
@@ -156,7 +156,7 @@ public class SectionActivity extends FeedActivity {
                 public void run() {
                     FlipboardActivity.forEachInstance(SectionActivity.class, new Callback<SectionActivity>() {
                         @Override
-                        public final void onCallback(SectionActivity sectionActivity) {
+                        public final void onResult(SectionActivity sectionActivity) {
                             if (sectionActivity != SectionActivity.this) {
                                 sectionActivity.finish();
                             }
@@ -196,7 +196,7 @@ public class SectionActivity extends FeedActivity {
 
     public final void showSection(String sectionId, String fromLabel) {
         // Instantiate section fragment
-        if (FlipboardManager.instance.prefs.getBoolean("use_new_section_view", false)) {
+        if (FlipboardManager.instance.sharedPreferences.getBoolean("use_new_section_view", false)) {
             currentFragment = SectionViewFragment.Companion.newInstance(sectionId, fromLabel, true);
         } else {
             SectionFragment section = new SectionFragment();
@@ -204,7 +204,7 @@ public class SectionActivity extends FeedActivity {
             args.putString("sid", sectionId);
             // An empty label is logged and "source" is left out of the arguments.
             if (JavaUtil.isEmpty(fromLabel)) {
-                logger.error("\"from\" source not provided for section view event with identifier %s", sectionId);
+                log.error("\"from\" source not provided for section view event with identifier %s", sectionId);
             } else {
                 args.putString("source", fromLabel);
             }
@@ -229,7 +229,7 @@ public class SectionActivity extends FeedActivity {
             }
         }
 
-        return section != null ? section.meta.remoteid : super.getSectionId();
+        return section != null ? section.tocSection.remoteid : super.getSectionId();
     }
 
     public void onPageboxClick(View v) {
@@ -341,7 +341,7 @@ public class SectionActivity extends FeedActivity {
             SectionFragment currentSection = (SectionFragment) currentFragment;
             // A flipping bitmap is made only for a loaded section showing its first page;
             // otherwise null.
-            return currentSection.flipViews != null && currentSection.section.isLoaded()
+            return currentSection.flipViews != null && currentSection.section.hasItems()
                     && currentSection.flipViews.getCurrentViewIndex() == 0
                     ? currentSection.flipViews.createFlippingBitmap(0) : null;
         }

@@ -200,7 +200,7 @@ public class ServiceLoginActivity extends FlipboardActivity implements TextWatch
             settings.setAppCacheEnabled(false);
 
             // when enabled by config, present a mobile Safari user agent
-            if (FlipboardManager.instance.getConfigSettings().ModifyUserAgentForTabletServiceLogin) {
+            if (FlipboardManager.instance.getConfig().ModifyUserAgentForTabletServiceLogin) {
                 String userAgentString = settings.getUserAgentString();
                 if (userAgentString != null) {
                     userAgentString = userAgentString.replaceAll("(?<!Mobile )Safari", "Mobile Safari");
@@ -352,7 +352,7 @@ public class ServiceLoginActivity extends FlipboardActivity implements TextWatch
         Flap$AccountRequestObserver<UserInfo> observer = new Flap$AccountRequestObserver<UserInfo>() {
             @Override
             public final void onSuccess(final UserInfo info) {
-                flipboardManager.postOnMainThread(new Runnable() {
+                flipboardManager.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         DialogHandler.dismissDialog(ServiceLoginActivity.this, "authenticating");
@@ -365,7 +365,7 @@ public class ServiceLoginActivity extends FlipboardActivity implements TextWatch
 
             @Override
             public final void onError(int code, String message) {
-                flipboardManager.postOnMainThread(new Runnable() {
+                flipboardManager.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         DialogHandler.dismissDialog(ServiceLoginActivity.this, "authenticating");
@@ -434,7 +434,7 @@ public class ServiceLoginActivity extends FlipboardActivity implements TextWatch
         // handle results of the Google sign in flow
         if (requestCode == 7737 && resultCode == RESULT_OK) {
             if (googlePlusSignInClient != null) {
-                FlipboardManager.instance.execute("ServiceLoginActivity:onActivityResult:REQUEST_GOOGLE_SSO:RESULT_OK", new Runnable() {
+                FlipboardManager.instance.runInBackground("ServiceLoginActivity:onActivityResult:REQUEST_GOOGLE_SSO:RESULT_OK", new Runnable() {
                     @Override
                     public void run() {
                         googlePlusSignInClient.fetchAuthToken();                        
@@ -480,10 +480,10 @@ public class ServiceLoginActivity extends FlipboardActivity implements TextWatch
 
         setResult(RESULT_OK);
 
-        FlipboardUtil.setServiceState(flipboardManager.user.state, flipboardManager.appState, service, false);
+        FlipboardUtil.setServiceState(flipboardManager.user.state, flipboardManager.sharedPreferences, service, false);
         for (Section section : flipboardManager.user.sections) {
-            if (section.getServiceId().equals(service)) {
-                section.refresh(true, (Callback) null, (Bundle) null);
+            if (section.getService().equals(service)) {
+                section.fetch(true, (Callback) null, (Bundle) null);
             }
         }
 
@@ -492,7 +492,7 @@ public class ServiceLoginActivity extends FlipboardActivity implements TextWatch
             public final void onNotify(Object o, Object o2, Object o3) {
                 final FlipboardManager flipboardManager = (FlipboardManager) o;
                 final Section section = (Section)o2;
-                flipboardManager.postOnMainThread(new Runnable() {
+                flipboardManager.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (resumed) {
@@ -531,7 +531,7 @@ public class ServiceLoginActivity extends FlipboardActivity implements TextWatch
     public void onBackPressed() {
         if (webView != null) { // webView will be null for native login
             long now = SystemClock.uptimeMillis();
-            if (!flipboardManager.isBlockingBackPress() && now - lastBackPressTime >= 400) {
+            if (!flipboardManager.isAccountActionBlocked() && now - lastBackPressTime >= 400) {
                 lastBackPressTime = now;
                 if (webView.canGoBack()) {
                     webView.goBack();

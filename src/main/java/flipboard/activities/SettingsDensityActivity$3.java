@@ -28,16 +28,16 @@ class SettingsDensityActivity$3 extends FLDialogAdapter {
     }
 
     @Override
-    public final void onOptionSelected(DialogFragment dialogFragment, int which) {
-        super.onOptionSelected(dialogFragment, which);
+    public final void onItemSelected(DialogFragment dialogFragment, int which) {
+        super.onItemSelected(dialogFragment, which);
         // Picking the current choice again saves nothing, but the list is still rebuilt below.
         if (which != selectedIndex) {
             if (section != null) {
                 // meta is non-null here, because loadCategories only builds a section row when
                 // meta exists.
-                section.meta.prominenceOverrideType = (String) options.get(which);
-                section.setChanged(true);
-                section.save();
+                section.tocSection.prominenceOverrideType = (String) options.get(which);
+                section.markModified();
+                section.saveChanges();
             } else {
                 User user = FlipboardManager.instance.user;
                 String prominenceType = (String) options.get(which);

@@ -114,7 +114,7 @@ public class SettingsDensityActivity extends FlipboardActivity implements Adapte
             if (s.meta != null) {
                 String sh = Format.format(FlipboardApplication.instance.getResources().getString(R.string.just_this_magazine), s.getTitle());
 
-                String prominenceType = s.meta.prominenceOverrideType;
+                String prominenceType = s.tocSection.prominenceOverrideType;
                 item = new SettingsDensityActivity$2(this, sh, prominenceType, s);
                 category.items.add(item);
             }
@@ -176,7 +176,7 @@ public class SettingsDensityActivity extends FlipboardActivity implements Adapte
         fragment.setSingleChoiceItems(densityTitlesArray, selectedIndex);
         fragment.title = FlipboardApplication.instance.getString(R.string.magazine_density_title);
         // The listener compares the pick with selectedIndex and skips saving when nothing changed.
-        fragment.dialogListener = new SettingsDensityActivity$3(this, selectedIndex, section, densities);
+        fragment.listener = new SettingsDensityActivity$3(this, selectedIndex, section, densities);
         fragment.show(this, "display_options");
     }
 }

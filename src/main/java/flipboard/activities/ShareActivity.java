@@ -147,7 +147,7 @@ public class ShareActivity extends FlipboardActivity {
             if (SocialHelper.isOnline()) {
                 if (url != null) {
                     // The result arrives in ShareActivity$1 as a pair of source URL and image URL.
-                    FlapClient.getService().flipus(url)
+                    FlapClient.getClient().flipus(url)
                             .subscribeOn(Schedulers.io())
                             .map(new ShareActivity$2(this))
                             .compose(BindTransformer.bindActivity(this))

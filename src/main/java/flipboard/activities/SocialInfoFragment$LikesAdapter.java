@@ -48,6 +48,6 @@ class SocialInfoFragment$LikesAdapter extends SocialInfoFragment$SocialAdapter<C
         // The row is clickable only outside restricted mode and when the author has a section link
         // with a remote id. The click handler also checks the link for null.
         likesHolder.container.setBackgroundResource(2130837982);
-        likesHolder.container.setClickable(!FlipboardManager.instance.isInRestrictedMode() && likesHolder.sectionLink != null && likesHolder.sectionLink.remoteid != null);
+        likesHolder.container.setClickable(!FlipboardManager.instance.restrictedMode && likesHolder.sectionLink != null && likesHolder.sectionLink.remoteid != null);
     }
 }

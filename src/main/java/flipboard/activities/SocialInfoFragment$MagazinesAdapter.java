@@ -58,7 +58,7 @@ class SocialInfoFragment$MagazinesAdapter extends SocialInfoFragment$SocialAdapt
         magazineHolder.title.setText(item.title);
         // Both branches set focus and click state because recycled holders would otherwise keep
         // the previous cell's state.
-        if(!FlipboardManager.instance.isInRestrictedMode() && item.remoteid != null) {
+        if(!FlipboardManager.instance.restrictedMode && item.remoteid != null) {
             magazineHolder.overlay.setFocusable(true);
             magazineHolder.overlay.setClickable(true);
             magazineHolder.overlay.setOnClickListener(magazineHolder);

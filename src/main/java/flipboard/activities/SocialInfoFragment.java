@@ -79,7 +79,7 @@ public final class SocialInfoFragment extends FlipboardFragment implements HasCo
      * neither may be null.
      */
     public static Intent createIntent(Context context, String type, Section section, FeedItem item) {
-        String itemid = section.sectionInfo.remoteid;
+        String itemid = section.tocSection.remoteid;
         String itemID = item.id;
         Intent intent = new Intent(context, GenericFragmentActivity.class);
         intent.putExtra("generic_fragment_type", 19);
@@ -99,19 +99,19 @@ public final class SocialInfoFragment extends FlipboardFragment implements HasCo
         // Lookup order is loaded sections, then the remote service, then a new section. The new
         // section is registered with the manager so later lookups by the same sid find it.
         if (sid != null) {
-            section = FlipboardManager.instance.sections.findSection(sid);
+            section = FlipboardManager.instance.user.findSection(sid);
             if (section == null) {
-                section = RemoteServiceUtil.findRemoteSection(sid);
+                section = RemoteServiceUtil.findSection(sid);
             }
             if (section == null) {
                 section = new Section(sid, null, "flipboard", null, false);
-                FlipboardManager.instance.sections.addSection(section);
+                FlipboardManager.instance.user.addTransientSection(section);
             }
         }
         String itemIDString = args.getString("item_id_string");
         // item stays null when there is no section or the section holds no item with that id.
         if (itemIDString != null && section != null) {
-            item = section.findItemById(itemIDString);
+            item = section.findItem(itemIDString);
             item = ItemUtil.unwrapActivityItem(item);
         }
         if (JavaUtil.anyNull(item, section, type)) {

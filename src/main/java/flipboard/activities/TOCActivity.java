@@ -72,7 +72,7 @@ public class TOCActivity extends FlipboardActivity {
         if (user.sections == null || user.sections.size() <= 1) {
             if (false == User.hasRemovedSection()) {
 
-                FlipboardUsageManager.trackEvent(UsageEvent.EventAction.unwanted, "TOC_no_sections");
+                FlipboardUsageManager.logEvent(UsageEvent.EventAction.unwanted, "TOC_no_sections");
 
                 Log.mainLog.warn("Have to load default TOC, because it's empty.");
 
@@ -84,7 +84,7 @@ public class TOCActivity extends FlipboardActivity {
                 }
             }
             else {
-                FlipboardUsageManager.trackEvent(UsageEvent.EventAction.unwanted, "TOC_user_removed_all");
+                FlipboardUsageManager.logEvent(UsageEvent.EventAction.unwanted, "TOC_user_removed_all");
                 Log.mainLog.warn("User removed all TOC tiles");
             }
         }
@@ -94,7 +94,7 @@ public class TOCActivity extends FlipboardActivity {
         // This runs after the default-section seeding, so sections are added even when this
         // activity only forwards to the flavor activity. REORDER_TO_FRONT brings an already
         // running instance to the front instead of stacking a new one.
-        if (FlipboardManager.instance.shouldUseFlavorActivity()) {
+        if (FlipboardManager.instance.isFirstLaunch()) {
             Intent i = ActivityUtil.createFlavorIntent(this);
             i.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             startActivity(i);
@@ -193,7 +193,7 @@ public class TOCActivity extends FlipboardActivity {
         // first..last stay active and the rest pause. Example: a visible page holding indices 4
         // through 7 keeps sections 4-7 active. With no valid or empty page, first and last stay
         // -1, so every section with a non-negative index pauses.
-        flipboardManager.runTask("TOCActivity:onResume", new Runnable() {
+        flipboardManager.runInBackground("TOCActivity:onResume", new Runnable() {
             @Override
             public void run() {
                 int first = -1;
@@ -227,7 +227,7 @@ public class TOCActivity extends FlipboardActivity {
             }
         });
 
-        flipboardManager.setCurrentActivity((Activity) this);
+        flipboardManager.currentActivity = this;
 
         FirstLaunchHelper.scheduleCheck(this, 1500L);
 
@@ -352,12 +352,12 @@ public class TOCActivity extends FlipboardActivity {
                     tocView.closePanel();
                     final Context context = this;
                     // open the settings once the panel has closed
-                    flipboardManager.scheduler.schedule(new Runnable() {
+                    flipboardManager.postDelayed(350L, new Runnable() {
                         @Override
                         public void run() {
                             startActivity(new Intent(context, SettingsActivity.class));
                         }
-                    }, 350L);
+                    });
                 }
                 else {
                     startActivity(new Intent(this, SettingsActivity.class));
@@ -378,7 +378,7 @@ public class TOCActivity extends FlipboardActivity {
                     }
                 });
                 dialog.show();
-                FlipboardManager.instance.runTask("TOCActivity:onOptionsItemSelected", new Runnable() {
+                FlipboardManager.instance.runInBackground("TOCActivity:onOptionsItemSelected", new Runnable() {
                     @Override
                     public void run() {
                         NetworkManager.instance.clearCache();

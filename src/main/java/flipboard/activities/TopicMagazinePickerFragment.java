@@ -125,15 +125,15 @@ public class TopicMagazinePickerFragment extends FlipboardPageFragment implement
 
         // If a user already has TOCSections that they've customized, we want to show the TOC sections that they already have.
         List<TopicInfo> preselectedTopics = null;
-        if (FlipboardManager.instance.tocState != null) {
-            preselectedTopics = FlipboardManager.instance.tocState.getTopicsFromTocSections();
+        if (FlipboardManager.instance.user.userState != null) {
+            preselectedTopics = FlipboardManager.instance.user.userState.getTopicsFromTocSections();
         }
 
         cloud.setupPicker(preselectedTopics, inAppPicker, showMagazines);
         bottomDoneButton.setOnClickListener(doneClickListener);
         // The in-app picker has no minimum, so topicsNeeded in the done handler is never positive
         // there.
-        minimumTopicCount = inAppPicker ? 0 : FlipboardManager.instance.getAppConfig().MinimumTopicPickerCount;
+        minimumTopicCount = inAppPicker ? 0 : FlipboardManager.instance.getConfig().MinimumTopicPickerCount;
         updateBottomBar();
 
         searchBar.setSearchResultObserver(this);
@@ -416,7 +416,7 @@ public class TopicMagazinePickerFragment extends FlipboardPageFragment implement
                 // The TOC is built only once the user no longer needs an account after a
                 // successful result.
                 if (!FlipboardManager.instance.user.needsFlipboardAccount()) {
-                    FlipboardManager.instance.runOnMainThread(new Runnable() {
+                    FlipboardManager.instance.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             TOCBuilder.startBuilding((FlipboardActivity) getActivity());
@@ -488,7 +488,7 @@ public class TopicMagazinePickerFragment extends FlipboardPageFragment implement
         logInitialSearch(timeSpent, searchBar.getText().toString(), numberResults, topResultExists, numCategories, true);
 
         // The cloud is updated through the main thread whichever thread delivered the results.
-        FlipboardManager.instance.postOnMainThread(new Runnable() {
+        FlipboardManager.instance.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 cloud.showSearchResults(topics);
@@ -504,7 +504,7 @@ public class TopicMagazinePickerFragment extends FlipboardPageFragment implement
 
     @Override
     public final void onSearchCleared() {
-        FlipboardManager.instance.postOnMainThread(new Runnable() {
+        FlipboardManager.instance.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 cloud.hideAllRows();
@@ -531,7 +531,7 @@ public class TopicMagazinePickerFragment extends FlipboardPageFragment implement
         // same mapping.
         UsageEvent.MethodEventData typeEventData = inAppPicker
                 ? UsageEvent.MethodEventData.existing_user
-                : FlipboardManager.instance.isGiftMode() ? UsageEvent.MethodEventData.gift
+                : FlipboardManager.instance.hasGift() ? UsageEvent.MethodEventData.gift
                 : UsageEvent.MethodEventData.new_user;
         UsageEvent.create(UsageEvent.EventAction.enter, UsageEvent.EventCategory.firstlaunch)
                 .set(UsageEvent.CommonEventData.type, "category_selector")
@@ -561,7 +561,7 @@ public class TopicMagazinePickerFragment extends FlipboardPageFragment implement
 
         UsageEvent.MethodEventData typeEventData = inAppPicker
                 ? UsageEvent.MethodEventData.existing_user
-                : FlipboardManager.instance.isGiftMode() ? UsageEvent.MethodEventData.gift
+                : FlipboardManager.instance.hasGift() ? UsageEvent.MethodEventData.gift
                 : UsageEvent.MethodEventData.new_user;
 
         UsageEvent.create(UsageEvent.EventAction.exit, UsageEvent.EventCategory.firstlaunch)

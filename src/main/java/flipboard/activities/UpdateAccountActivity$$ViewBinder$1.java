@@ -3,7 +3,7 @@ package flipboard.activities;
 import android.widget.CompoundButton;
 
 import flipboard.app.R;
-import flipboard.gui.dialog.FLAlertDialog$Builder;
+import flipboard.gui.dialog.FLAlertDialog;
 import flipboard.service.FlipboardManager;
 
 class UpdateAccountActivity$$ViewBinder$1 implements CompoundButton.OnCheckedChangeListener {
@@ -37,11 +37,11 @@ class UpdateAccountActivity$$ViewBinder$1 implements CompoundButton.OnCheckedCha
 			}
 			// The chosen state goes to the confirm handler. The negative and cancel handlers
 			// toggle the switch back.
-			FLAlertDialog$Builder builder = new FLAlertDialog$Builder(updateAccountActivity).setTitle(title).setMessage(message)
+			FLAlertDialog.Builder builder = new FLAlertDialog.Builder(updateAccountActivity).setTitle(title).setMessage(message)
 					.setPositiveButton(positiveButton, new UpdateAccountActivity$11(updateAccountActivity, isChecked))
 					.setNegativeButton(R.string.dialog_cancel_button, new UpdateAccountActivity$10(updateAccountActivity));
 			UpdateAccountActivity$9 cancelListener = new UpdateAccountActivity$9(updateAccountActivity);
-			builder.params.setOnCancelListener(cancelListener);
+			builder.setOnCancelListener(cancelListener);
 			builder.show();
 		}
 	}

@@ -25,6 +25,6 @@ class UpdateAccountActivity$11 implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialogInterface, int i) {
 		// The result is observed on the Android main thread because the handler touches the
 		// switch.
-		FlapClient.getInstance().updateUserProfilePrivacy(this.isPrivate).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new UpdateAccountActivity$11$1(this));
+		FlapClient.getClient().updateUserProfilePrivacy(this.isPrivate).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new UpdateAccountActivity$11$1(this));
 	}
 }

@@ -31,10 +31,10 @@ class UpdateAccountActivity$13$1 implements Runnable {
 				// On success the sent values are copied into the local account so it matches what
 				// was saved.
 				Account account = FlipboardManager.instance.user.getAccountForService("flipboard");
-				account.accountData.screenname = this.parent.username;
-				account.accountData.name = this.parent.name;
-				account.accountData.description = this.parent.bio;
-				account.accountData.setProfileImage(this.parent.avatarUrl);
+				account.userInfo.screenname = this.parent.username;
+				account.userInfo.name = this.parent.name;
+				account.userInfo.description = this.parent.bio;
+				account.userInfo.setProfileImage(this.parent.avatarUrl);
 				this.parent.activity.dismissSafely((DialogInterface)this.parent.dialog);
 				Intent intent = new Intent("flipboard.app.broadcast.SYNC_USER_UPDATE");
 				intent.putExtra("name", this.parent.name);
@@ -58,10 +58,10 @@ class UpdateAccountActivity$13$1 implements Runnable {
 				// Server text is shown only for FAILED_WITH_MESSAGE with a non-null message; every
 				// other failure gets the generic string.
 				if (errorMessage != null && this.message == FlipboardManager$UpdateAccountMessage.FAILED_WITH_MESSAGE) {
-					this.parent.activity.getToast().showWithIcon(R.drawable.toast_icon_alert, errorMessage);
+					this.parent.activity.getToast().show(R.drawable.toast_icon_alert, errorMessage);
 					break;
 				}
-				this.parent.activity.getToast().showWithIcon(R.drawable.toast_icon_alert, this.parent.activity.getResources().getString(R.string.update_account_fail));
+				this.parent.activity.getToast().show(R.drawable.toast_icon_alert, this.parent.activity.getResources().getString(R.string.update_account_fail));
 				break;
 			}
 			default:

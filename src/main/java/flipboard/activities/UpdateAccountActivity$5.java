@@ -21,7 +21,7 @@ class UpdateAccountActivity$5 implements Func1 {
 	@Override
 	public Object call(Object object) {
 		String inital = (String) object;
-		return FlapClient.getInstance().checkUsernameAvailability(inital)
+		return FlapClient.getClient().checkUsernameAvailability(inital)
 				.subscribeOn(Schedulers.io())
 				.filter(new UpdateAccountActivity$5$3(this, inital))
 				.observeOn(AndroidSchedulers.mainThread())

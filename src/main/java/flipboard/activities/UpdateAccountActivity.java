@@ -90,7 +90,7 @@ public class UpdateAccountActivity extends ChooseAvatarActivity {
         nameEditText.addValidator(new UpdateAccountActivity$2(this, ""));
 
         // set up username field
-        String usernameString = account.accountData.screenname;
+        String usernameString = account.userInfo.screenname;
         if (usernameString == null) {
             usernameString = "";
         }
@@ -106,7 +106,7 @@ public class UpdateAccountActivity extends ChooseAvatarActivity {
                 .subscribe(new ObserverAdapter());
 
         // set up bio field
-        String bioString = account.accountData.description;
+        String bioString = account.userInfo.description;
         if (bioString == null) {
             bioString = "";
         }
@@ -167,7 +167,7 @@ public class UpdateAccountActivity extends ChooseAvatarActivity {
         }
 
         Account account = user.getAccountForService("flipboard");
-        String initialUsername = account.accountData.screenname;
+        String initialUsername = account.userInfo.screenname;
         if (initialUsername == null) {
             initialUsername = "";
         }
@@ -245,10 +245,10 @@ public class UpdateAccountActivity extends ChooseAvatarActivity {
      * Opens the account help page.
      */
     public void more(View view) {
-        String accountUrl = flipboardManager.getConfigSettings().AccountHelpURLString;
+        String accountUrl = flipboardManager.getConfig().AccountHelpURLString;
         // No help page is opened when the config has no URL.
         if (accountUrl != null) {
-            String url = flipboardManager.buildUrl(accountUrl);
+            String url = flipboardManager.resolveUrl(accountUrl);
             FlipboardUtil.openUrl(this, url, null);
         }
     }

@@ -220,7 +220,7 @@ public class FlipboardApplication extends Application {
             // this line completes.
             flipboardManager = FlipboardManager.instance != null ? FlipboardManager.instance : new FlipboardManager(this);
 
-            final String appVersion = FlipboardManager.instance.getVersionString();
+            final String appVersion = FlipboardManager.instance.getAppVersion();
             final String versionName = getAppVersion();
             final String systemInfo = getSystemInfo();
 
@@ -233,13 +233,13 @@ public class FlipboardApplication extends Application {
             Bugsnag.addToTab("meta", "versionName", versionName);
             Bugsnag.addToTab("meta", "systemInfo", systemInfo);
 
-            if (FlipboardManager.chinaBuild) {
+            if (FlipboardManager.isChina) {
                 // set initial locale to zh_CN if building for China
                 sharedPreferences.edit().putString("content_guide_locale", "zh_CN").apply();
             }
 
             if ("store".equals("play-beta")) {
-                flipboardManager.prefs.edit().putBoolean("was_ever_external_beta", true).apply();
+                flipboardManager.sharedPreferences.edit().putBoolean("was_ever_external_beta", true).apply();
             }
             // Only single-core devices, those with no cpu1 entry, get the clock check. A file
             // value of "unknown" or null makes parseLong throw NumberFormatException, which is
@@ -272,34 +272,34 @@ public class FlipboardApplication extends Application {
             applyFontScale();
 
             // A value of 0 means never recorded, so the first launch time is written only once.
-            if (FlipboardManager.instance.prefs.getLong("firstLaunchTime", 0) == 0) {
-                FlipboardManager.instance.prefs.edit().putLong("firstLaunchTime", System.currentTimeMillis()).apply();
+            if (FlipboardManager.instance.sharedPreferences.getLong("firstLaunchTime", 0) == 0) {
+                FlipboardManager.instance.sharedPreferences.edit().putLong("firstLaunchTime", System.currentTimeMillis()).apply();
             }
 
             DisplayMetrics metrics = getResources().getDisplayMetrics();
             screenWidth = metrics.widthPixels;
             screenHeight = metrics.heightPixels;
 
-            String lastLaunchedVersion = FlipboardManager.instance.prefs.getString("lastLaunchedVersion", null);
+            String lastLaunchedVersion = FlipboardManager.instance.sharedPreferences.getString("lastLaunchedVersion", null);
             // On a version change, resets the per-version launch count to 1. It also drops the
             // debug version override when the running version number is higher.
             if (!getVersionName().equals(lastLaunchedVersion)) {
-                FlipboardManager.instance.prefs.edit()
+                FlipboardManager.instance.sharedPreferences.edit()
                         .putString("lastLaunchedVersion", getVersionName())
                         .putInt("currentVersionLaunchCount", 1)
                         .apply();
                 // remove the stored app_version_value if we've upgraded beyond it
-                if (FlipboardManager.versionNumber(getVersionName()) > FlipboardManager.versionNumber(FlipboardManager.instance.prefs.getString("app_version_value", FLPreferenceFragment.appVersion))) {
-                    FlipboardManager.instance.prefs.edit().remove("app_version_value").apply();
+                if (FlipboardManager.versionNumber(getVersionName()) > FlipboardManager.versionNumber(FlipboardManager.instance.sharedPreferences.getString("app_version_value", FLPreferenceFragment.appVersion))) {
+                    FlipboardManager.instance.sharedPreferences.edit().remove("app_version_value").apply();
                     FlipboardManager.instance.appVersionOverride = null;
                 }
             }
 
-            String lastLaunchedMinorVersion = FlipboardManager.instance.prefs.getString("lastLaunchedMinorVersion", null);
+            String lastLaunchedMinorVersion = FlipboardManager.instance.sharedPreferences.getString("lastLaunchedMinorVersion", null);
             // Compares against the hardcoded version and build string; any difference resets the
             // update alert count.
             if (!"3.4.6.2892".equals(lastLaunchedMinorVersion)) {
-                FlipboardManager.instance.prefs.edit()
+                FlipboardManager.instance.sharedPreferences.edit()
                         .putInt("update_alert_count", 0)
                         .putString("lastLaunchedMinorVersion", "3.4.6.2892")
                         .apply();
@@ -375,11 +375,11 @@ public class FlipboardApplication extends Application {
     public final String getUserAgent() {
         String ua;
         if (userAgent == null) {
-            ua = getAppVersion() + "/" + getBuildNumber() + "," + FlipboardManager.instance.getVersionString();
+            ua = getAppVersion() + "/" + getBuildNumber() + "," + FlipboardManager.instance.getAppVersion();
         } else {
             return userAgent;
         }
-        if (FlipboardManager.chinaBuild) {
+        if (FlipboardManager.isChina) {
             ua += ", china";
         }
         userAgent = ua;
@@ -389,7 +389,7 @@ public class FlipboardApplication extends Application {
     public static String getAppVersion() {
         // In debug mode, returns the override stored in prefs, defaulting to
         // FLPreferenceFragment.appVersion.
-        return FlipboardManager.instance.debugMode ? FlipboardManager.instance.prefs.getString("app_version_value", FLPreferenceFragment.appVersion) : getVersionName();
+        return FlipboardManager.instance.debugMode ? FlipboardManager.instance.sharedPreferences.getString("app_version_value", FLPreferenceFragment.appVersion) : getVersionName();
     }
 
     public static String getVersionName() {
@@ -542,7 +542,7 @@ public class FlipboardApplication extends Application {
     }
 
     public static int getLaunchCount() {
-        return FlipboardManager.instance.prefs.getInt("launchCount", 1);
+        return FlipboardManager.instance.sharedPreferences.getInt("launchCount", 1);
     }
 
     /**
@@ -584,6 +584,14 @@ public class FlipboardApplication extends Application {
     }
 
     /**
+     * Whether a section's first posts are gathered into a cover page; the large tv/tablet pages
+     * have room for one.
+     */
+    public final boolean isCoverGroupEnabled() {
+        return tvMode;
+    }
+
+    /**
      * Reads from preferences to see if we should be in tv mode or not
      */
     public final void readAppMode(SharedPreferences sharedPreferences) {
@@ -619,7 +627,7 @@ public class FlipboardApplication extends Application {
         // other value always allows it.
         boolean result = true;
 
-        int portraitFlipSetting = Integer.parseInt(FlipboardManager.instance.prefs.getString("pref_key_flip_orientation", "2"));
+        int portraitFlipSetting = Integer.parseInt(FlipboardManager.instance.sharedPreferences.getString("pref_key_flip_orientation", "2"));
         if (2 == portraitFlipSetting) {
             if (tvMode || getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT) {
                 result = false;

@@ -104,8 +104,8 @@ public class CarouselCardPagerAdapter extends PagerAdapter {
             @Override
             public void onClick(View v) {
                 // Create section object, if user does not already have section
-                Section section1 = Section.create(section);
-                String sectionId = section1.meta.remoteid;
+                Section section1 = new Section(section);
+                String sectionId = section1.tocSection.remoteid;
                 // The section is added only when the user has none with this remote id, so
                 // repeated taps do not add duplicates.
                 if (FlipboardManager.instance.user.getSectionById(sectionId) == null) {

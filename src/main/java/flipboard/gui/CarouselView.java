@@ -99,7 +99,7 @@ public class CarouselView extends FLViewGroup implements ViewPager.OnPageChangeL
      */
     public final void linkViewPager(SyncedViewPager viewPager) {
         // Sync is enabled only on this carousel's pager and disabled on the given one, so the
-        // carousel is the side that follows.
+        // carousel is the side that leads and the given pager follows it.
         this.viewPager.setViewPager(viewPager);
         this.viewPager.setSyncEnabled(true);
         viewPager.setSyncEnabled(false);
@@ -126,10 +126,10 @@ public class CarouselView extends FLViewGroup implements ViewPager.OnPageChangeL
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int top = layoutFromTop(indicatorStrip, 0, 0, r - l, Gravity.CENTER);
+        int top = layoutChildFromTop(indicatorStrip, 0, 0, r - l, Gravity.CENTER);
         // Centers the pager in the height left after the returned top is taken off both edges.
         top += ((b - t) - top * 2 - viewPager.getMeasuredHeight()) / 2;
-        layoutFromTop(viewPager, top, 0, r - l, Gravity.CENTER);
+        layoutChildFromTop(viewPager, top, 0, r - l, Gravity.CENTER);
     }
 
     public void setViewAdapter(CarouselView$ViewAdapter viewAdapter) {

@@ -56,6 +56,6 @@ class CommentsView$Adapter$1 implements View.OnClickListener {
 		FLAlertDialogFragment alertDialogFragment = new FLAlertDialogFragment();
 		alertDialogFragment.items = labels;
 		alertDialogFragment.listener = new CommentsView$Adapter$6(adapter, flagIndex, holder, activity, removeIndex, blockIndex, shareIndex);
-		alertDialogFragment.showDialog(activity, "comment_options");
+		alertDialogFragment.show(activity, "comment_options");
 	}
 }

@@ -111,7 +111,7 @@ public final class CommentsView extends FrameLayout implements HasCommentaryItem
                 .doOnSubscribe(new CommentsView$2(this))
                 .doOnNext(new CommentsView$1(this))
                 .compose(BindTransformer.bindView(this));
-        (scrollOnLoad ? o.compose(((FlipboardActivity) AndroidUtil.findActivity(getContext())).newProgressDialogParams().toTransformer()) : o).subscribe(new ObserverAdapter());
+        (scrollOnLoad ? o.compose(((FlipboardActivity) AndroidUtil.findActivity(getContext())).newProgressDialogParams().asTransformer()) : o).subscribe(new ObserverAdapter());
     }
 
     public final RecyclerView getList() {

@@ -164,7 +164,7 @@ public class ContentDrawerView extends FLRelativeLayout implements AbsListView.O
                 // listAdapter is replaced meanwhile.
                 final ContentDrawerListItemAdapter adapter = listAdapter;
                 adapter.showLoadingIndicator();
-                FlipboardManager.instance.getFlap().loadSectionList(FlipboardManager.instance.user, FlipboardManager.instance.getService(serviceId), oldPageKey, new Flap$SectionListObserver() {
+                FlipboardManager.instance.getFlap().fetchSectionList(FlipboardManager.instance.user, FlipboardManager.instance.getConfigService(serviceId), oldPageKey, new Flap$SectionListObserver() {
                     @Override
                     public void onSuccess(Object contextObject) {
                         final SectionListResult result = (SectionListResult) contextObject;

@@ -15,7 +15,7 @@ class FLFlippableVideoView$1 implements Callback {
      * shouldInvalidateViewsBehindOnFlip flag.
      */
     @Override
-    public final void call(Object object) {
+    public final void onResult(Object object) {
         ((FlippingContainer) object).shouldInvalidateViewsBehindOnFlip = true;
     }
 }

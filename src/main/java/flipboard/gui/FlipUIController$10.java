@@ -30,7 +30,7 @@ final class FlipUIController$10 implements Func1 {
             // Zeroes lastUpdated on the user's section for this magazine, if they have one.
             Section section = FlipboardManager.instance.user.findSection(magazine.remoteid);
             if (section != null) {
-                section.lastUpdated = 0L;
+                section.tocSection.lastUpdated = 0L;
             }
 
             event.submit();

@@ -22,6 +22,6 @@ class FlipUIController$11$2 implements Runnable
             toastText = outer.controller.activity.getString(2131427665);
         }
 
-        outer.controller.activity.getToast().showWithIcon(2130837956, toastText);
+        outer.controller.activity.getToast().show(2130837956, toastText);
     }
 }

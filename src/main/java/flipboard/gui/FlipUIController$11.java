@@ -33,7 +33,7 @@ class FlipUIController$11 implements Flap$TypedResultObserver {
                 FlipboardUtil.logMagazineCreated(newMagazine, controller.navFrom);
                 // The magazine is added to the user before the flip is posted.
                 manager.user.addMagazine(newMagazine);
-                FlipboardManager.instance.postToMainThread(new FlipUIController$11$1(this, newMagazine));
+                FlipboardManager.instance.runOnUiThread(new FlipUIController$11$1(this, newMagazine));
             }
         }
 
@@ -41,6 +41,6 @@ class FlipUIController$11 implements Flap$TypedResultObserver {
 
     @Override
     public final void onFailure(String message) {
-        manager.postToMainThread(new FlipUIController$11$2(this));
+        manager.runOnUiThread(new FlipUIController$11$2(this));
     }
 }

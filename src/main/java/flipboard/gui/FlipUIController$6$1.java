@@ -21,6 +21,6 @@ class FlipUIController$6$1 implements Observable.OnSubscribe {
         String path = ShareHelper.loadShareData(outer.controller.activity, outer.url);
         FlipboardManager manager = FlipboardManager.instance;
         subscriber.onStart();
-        manager.requestImageUpload(new FlipUIController$6$1$1(this, subscriber, path));
+        manager.reserveUrl(new FlipUIController$6$1$1(this, subscriber, path));
     }
 }

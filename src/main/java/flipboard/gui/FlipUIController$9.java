@@ -12,7 +12,7 @@ final class FlipUIController$9 extends ObserverAdapter<String> {
         // Uses the application context, so it needs no activity reference. The message differs
         // when offline.
         Context context = FlipboardApplication.instance;
-        new FLToast(context).showWithIcon(2130837956,
+        new FLToast(context).show(2130837956,
                 !NetworkManager.instance.isOnline() ? context.getString(2131427666)
                         : context.getString(2131427665));
     }

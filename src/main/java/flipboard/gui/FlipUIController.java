@@ -138,7 +138,7 @@ public class FlipUIController implements MagazineGridComponent$OnMagazineSelecte
             }
             // The finished listener is posted without waiting for creation or compose, so the
             // sheet closes before the network result.
-            FlipboardManager.instance.postToMainThread(new FlipUIController$8(this));
+            FlipboardManager.instance.runOnUiThread(new FlipUIController$8(this));
         }
     }
 
@@ -150,7 +150,7 @@ public class FlipUIController implements MagazineGridComponent$OnMagazineSelecte
         final List<MentionLink> mentionLinks = view.commentary.getMentions();
         final String comment = view.commentary.getStrippedText();
 
-        final UsageEvent usageEvent = UsageHelper.createUsageEvent(UsageEvent.EventCategory.item, UsageEvent.EventAction.flip, section, feedItem, null);
+        final UsageEvent usageEvent = UsageHelper.createEvent(UsageEvent.EventCategory.item, UsageEvent.EventAction.flip, section, feedItem, null);
         final String magazineRemoteId = magazine.getAuthStrippedRemoteId();
 
         final List<String> serviceIds = new ArrayList<>();
@@ -198,11 +198,11 @@ public class FlipUIController implements MagazineGridComponent$OnMagazineSelecte
                 comment,
                 magazine,
                 sourceUrl,
-                (section != null ? section.meta.remoteid : null),
+                (section != null ? section.tocSection.remoteid : null),
                 targetIds,
                 mentionLinks,
                 usageEvent);
-        FLToast.showInfo(activity, String.format(activity.getString(2131427678),
+        FLToast.show(activity, String.format(activity.getString(2131427678),
                 magazine.title));
     }
 
@@ -212,7 +212,7 @@ public class FlipUIController implements MagazineGridComponent$OnMagazineSelecte
             mentionLinks, final UsageEvent usageEvent) {
         // The usage event is submitted only after a successful response, in FlipUIController$10.
         // Failures toast through FlipUIController$9.
-        FlapClient.getApi().compose(comment, magazine.service, sourceUrl, sectionRemoteId, targetIds,
+        FlapClient.getClient().compose(comment, magazine.service, sourceUrl, sectionRemoteId, targetIds,
                 mentionLinks)
                 .subscribeOn(Schedulers.io())
                 .map(new FlipUIController$10(magazine, usageEvent))

@@ -47,7 +47,7 @@ public class FlipUIView extends LinearLayout {
         // All user magazines are listed, with grid selection mode disabled.
         magazineGridComponent.setMagazines(
                 FlipboardManager.instance.user.getAllMagazines(), true, MagazineGridComponent$SelectionMode.DISABLED);
-        List<Account> accounts = new ArrayList<>(FlipboardManager.instance.getAccounts());
+        List<Account> accounts = new ArrayList<>(FlipboardManager.instance.user.accounts.values());
         boolean hasFacebook = false;
         boolean hasTwitter = false;
         User user = FlipboardManager.instance.user;
@@ -77,7 +77,7 @@ public class FlipUIView extends LinearLayout {
         if (hasTwitter) {
             // The "#FF" prefix adds full alpha to the configured six-digit tile color, e.g.
             // "3B5998" becomes "#FF3B5998".
-            onColor = Color.parseColor("#FF" + FlipboardManager.instance.getServiceConfig("twitter").tocServiceTileColor);
+            onColor = Color.parseColor("#FF" + FlipboardManager.instance.getConfigService("twitter").tocServiceTileColor);
             twitterShareToggle.setColors(offColor, onColor, offAccentColor, onColor);
             twitterShareToggle.setVisibility(View.VISIBLE);
         } else {
@@ -85,7 +85,7 @@ public class FlipUIView extends LinearLayout {
         }
 
         if (hasFacebook) {
-            onColor = Color.parseColor("#FF" + FlipboardManager.instance.getServiceConfig("facebook").tocServiceTileColor);
+            onColor = Color.parseColor("#FF" + FlipboardManager.instance.getConfigService("facebook").tocServiceTileColor);
             facebookShareToggle.setColors(offColor, onColor, offAccentColor, onColor);
             facebookShareToggle.setVisibility(View.VISIBLE);
         } else {

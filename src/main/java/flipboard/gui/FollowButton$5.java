@@ -44,8 +44,8 @@ class FollowButton$5 implements Action1 {
                 return;
             default:
                 // Events for unrelated sections or with no section are ignored.
-                if (section != null && section.matches(this.followButton.sectionLink)) {
-                    this.followButton.crossFade(section.isFollowing());
+                if (section != null && section.matchesLink(this.followButton.sectionLink)) {
+                    this.followButton.crossFade(section.isFollowed());
                     return;
                 }
                 return;

@@ -121,11 +121,11 @@ public class FollowButton extends FrameLayout {
             // force sign-in for anonymous users wanting to follow a profile
             final FlipboardActivity activity = ((FlipboardActivity) getContext());
             FLAlertDialogFragment signInDialog = new FLAlertDialogFragment();
-            signInDialog.setTitleResource(R.string.home_tab_sign_in);
-            signInDialog.setMessageResource(R.string.sign_in_for_profile);
-            signInDialog.setPositiveButtonResource(R.string.sign_in);
-            signInDialog.setNegativeButtonResource(R.string.cancel);
-            signInDialog.dialogListener = new FollowButton$3(this, activity);
+            signInDialog.setTitle(R.string.home_tab_sign_in);
+            signInDialog.setMessage(R.string.sign_in_for_profile);
+            signInDialog.setPositiveButton(R.string.sign_in);
+            signInDialog.setNegativeButton(R.string.cancel);
+            signInDialog.listener = new FollowButton$3(this, activity);
             signInDialog.show(activity.getSupportFragmentManager(), "login");
         }
         else {
@@ -143,14 +143,14 @@ public class FollowButton extends FrameLayout {
             }
             else {
                 FLAlertDialogFragment frag = new FLAlertDialogFragment();
-                frag.setTitleResource(R.string.unfollow_dialog_title);
+                frag.setTitle(R.string.unfollow_dialog_title);
                 frag.message = Format.format(getResources().getString(R.string
                                 .unfollow_magazines_confirm_template),
                         targetSectionLink.title);
-                frag.setPositiveButtonResource(R.string.unfollow);
-                frag.setNegativeButtonResource(R.string.cancel);
-                frag.dialogListener = new FollowButton$4(this, section);
-                frag.showDialog((FlipboardActivity) getContext(), "unfollow_confirmation");
+                frag.setPositiveButton(R.string.unfollow);
+                frag.setNegativeButton(R.string.cancel);
+                frag.listener = new FollowButton$4(this, section);
+                frag.show((FlipboardActivity) getContext(), "unfollow_confirmation");
 
                 // This runs when the dialog is shown, whatever the user then chooses.
                 FlipboardManager.instance.user.onUnfollowPrompted(section);

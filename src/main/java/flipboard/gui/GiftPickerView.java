@@ -59,15 +59,15 @@ public class GiftPickerView extends FLViewGroup implements MagazineGridComponent
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int w = getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec);
         int h = getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec);
-        measureView(ribbonView, widthMeasureSpec, heightMeasureSpec);
-        measureView(titleView, widthMeasureSpec, heightMeasureSpec);
-        measureView(descriptionView, widthMeasureSpec, heightMeasureSpec);
+        measureChildView(ribbonView, widthMeasureSpec, heightMeasureSpec);
+        measureChildView(titleView, widthMeasureSpec, heightMeasureSpec);
+        measureChildView(descriptionView, widthMeasureSpec, heightMeasureSpec);
         // The grid gets whatever the other views leave. Example: h 1000, ribbon 40, title 80,
         // description 60 gives grid 820. The bottom bar is not subtracted, so it overlaps the
         // grid.
-        int gridHeight = h - sumMeasuredHeights(new View[] {titleView, descriptionView, ribbonView});
-        measureView(gridView, widthMeasureSpec, MeasureSpec.makeMeasureSpec(gridHeight, MeasureSpec.EXACTLY));
-        measureView(bottomBar, widthMeasureSpec, heightMeasureSpec);
+        int gridHeight = h - getChildrenHeight(new View[] {titleView, descriptionView, ribbonView});
+        measureChildView(gridView, widthMeasureSpec, MeasureSpec.makeMeasureSpec(gridHeight, MeasureSpec.EXACTLY));
+        measureChildView(bottomBar, widthMeasureSpec, heightMeasureSpec);
         setMeasuredDimension(w, h);
     }
 
@@ -79,11 +79,11 @@ public class GiftPickerView extends FLViewGroup implements MagazineGridComponent
         // Views are stacked downward in order: ribbon, title, description, grid. The bar is placed
         // from the bottom over the grid.
         int y = pT;
-        y += layoutViewFromTop(ribbonView, y, pL, pW, 17);
-        y += layoutViewFromTop(titleView, y, pL, pW, 17);
-        y += layoutViewFromTop(descriptionView, y, pL, pW, 17);
-        y += layoutViewFromTop(gridView, y, pL, pW, 17);
-        layoutViewFromBottom(bottomBar, y, pL, pW, 17);
+        y += layoutChildFromTop(ribbonView, y, pL, pW, 17);
+        y += layoutChildFromTop(titleView, y, pL, pW, 17);
+        y += layoutChildFromTop(descriptionView, y, pL, pW, 17);
+        y += layoutChildFromTop(gridView, y, pL, pW, 17);
+        layoutChildFromBottom(bottomBar, y, pL, pW, 17);
     }
 
     public void setPersonas(List<Magazine> personas) {

@@ -87,15 +87,15 @@ public class HomeFeedTuningMenu extends FLViewGroup implements HomeFeedTuningMen
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int preferredWidth = getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec);
-        measureView(header, widthMeasureSpec, heightMeasureSpec);
-        measureView(tuningList, widthMeasureSpec, heightMeasureSpec);
+        measureChildView(header, widthMeasureSpec, heightMeasureSpec);
+        measureChildView(tuningList, widthMeasureSpec, heightMeasureSpec);
         // The optional views get exactly the full width and an unspecified height, so each takes
         // its content height.
-        measureView(titleView, MeasureSpec.makeMeasureSpec(preferredWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-        measureView(footerView, MeasureSpec.makeMeasureSpec(preferredWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-        measureView(topicTagList, MeasureSpec.makeMeasureSpec(preferredWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-        measureView(showLessTopicList, MeasureSpec.makeMeasureSpec(preferredWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-        setMeasuredDimension(preferredWidth, getTotalHeight(header, titleView, footerView, tuningList, showLessTopicList, topicTagList));
+        measureChildView(titleView, MeasureSpec.makeMeasureSpec(preferredWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        measureChildView(footerView, MeasureSpec.makeMeasureSpec(preferredWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        measureChildView(topicTagList, MeasureSpec.makeMeasureSpec(preferredWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        measureChildView(showLessTopicList, MeasureSpec.makeMeasureSpec(preferredWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        setMeasuredDimension(preferredWidth, getChildrenHeight(header, titleView, footerView, tuningList, showLessTopicList, topicTagList));
     }
 
     @Override
@@ -104,14 +104,14 @@ public class HomeFeedTuningMenu extends FLViewGroup implements HomeFeedTuningMen
         int paddingRight = right - left - getPaddingRight();
         int top2 = getPaddingTop();
         int contentBottom;
-        // Children stack top to bottom in this fixed order, each layoutChild result pushing
+        // Children stack top to bottom in this fixed order, each layoutChildFromTop result pushing
         // contentBottom down. The tuning list always goes last.
-        contentBottom = top2 + layoutChild(header, top2, paddingLeft, paddingRight, Gravity.CENTER);
-        contentBottom += layoutChild(titleView, contentBottom, paddingLeft, paddingRight, Gravity.CENTER);
-        contentBottom += layoutChild(footerView, contentBottom, paddingLeft, paddingRight, Gravity.CENTER);
-        contentBottom += layoutChild(topicTagList, contentBottom, paddingLeft, paddingRight, Gravity.CENTER);
-        contentBottom += layoutChild(showLessTopicList, contentBottom, paddingLeft, paddingRight, Gravity.CENTER);
-        layoutChild(tuningList, contentBottom, paddingLeft, paddingRight, Gravity.CENTER);
+        contentBottom = top2 + layoutChildFromTop(header, top2, paddingLeft, paddingRight, Gravity.CENTER);
+        contentBottom += layoutChildFromTop(titleView, contentBottom, paddingLeft, paddingRight, Gravity.CENTER);
+        contentBottom += layoutChildFromTop(footerView, contentBottom, paddingLeft, paddingRight, Gravity.CENTER);
+        contentBottom += layoutChildFromTop(topicTagList, contentBottom, paddingLeft, paddingRight, Gravity.CENTER);
+        contentBottom += layoutChildFromTop(showLessTopicList, contentBottom, paddingLeft, paddingRight, Gravity.CENTER);
+        layoutChildFromTop(tuningList, contentBottom, paddingLeft, paddingRight, Gravity.CENTER);
     }
 
     public void setHomeFeedTuningMenuListener(HomeFeedTuningMenuListener listener) {
@@ -306,12 +306,12 @@ public class HomeFeedTuningMenu extends FLViewGroup implements HomeFeedTuningMen
      */
     static void sendPreferenceUpdate(boolean show, String segmentKey, String segmentValue, Section section, boolean isSelected) {
         if (show) {
-            Observable<?> pref = FlapClient.getClient().positivePreferences(segmentKey, segmentValue, section.meta.remoteid, System.currentTimeMillis(),
+            Observable<?> pref = FlapClient.getClient().positivePreferences(segmentKey, segmentValue, section.tocSection.remoteid, System.currentTimeMillis(),
                     isSelected)
                     .subscribeOn(Schedulers.io());
             pref.subscribe(new SubscriberAdapter());
         } else {
-            Observable<?> pref = FlapClient.getClient().negativePreferences(segmentKey, segmentValue, section.meta.remoteid, System.currentTimeMillis(),
+            Observable<?> pref = FlapClient.getClient().negativePreferences(segmentKey, segmentValue, section.tocSection.remoteid, System.currentTimeMillis(),
                     isSelected)
                     .subscribeOn(Schedulers.io());
             pref.subscribe(new SubscriberAdapter());

@@ -146,25 +146,25 @@ public class HomeFeedTuningMenuHeader extends FLViewGroup {
         int halfWidth = width / 2;
         int tileWidthSpec = MeasureSpec.makeMeasureSpec(halfWidth, MeasureSpec.EXACTLY);
 
-        measureView(showMoreTile, tileWidthSpec, heightMeasureSpec);
-        measureView(showLessTile, tileWidthSpec, heightMeasureSpec);
+        measureChildView(showMoreTile, tileWidthSpec, heightMeasureSpec);
+        measureChildView(showLessTile, tileWidthSpec, heightMeasureSpec);
 
         // Ensure both cards are the same height
-        int showLessTileHeight = getChildHeight(showLessTile);
-        int showMoreTileHeight = getChildHeight(showMoreTile);
+        int showLessTileHeight = getMeasuredHeightWithMargins(showLessTile);
+        int showMoreTileHeight = getMeasuredHeightWithMargins(showMoreTile);
         // E.g. heights 120 and 96 are both re-measured to exactly 120.
         if (showLessTileHeight != showMoreTileHeight) {
             int maxHeight = Math.max(showLessTileHeight, showMoreTileHeight);
             tileWidthSpec = MeasureSpec.makeMeasureSpec(halfWidth, MeasureSpec.EXACTLY);
             int tileHeightSpec = MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.EXACTLY);
-            measureView(showLessTile, tileWidthSpec, tileHeightSpec);
-            measureView(showMoreTile, tileWidthSpec, tileHeightSpec);
+            measureChildView(showLessTile, tileWidthSpec, tileHeightSpec);
+            measureChildView(showMoreTile, tileWidthSpec, tileHeightSpec);
         }
 
-        measureView(titleView, widthMeasureSpec, heightMeasureSpec);
+        measureChildView(titleView, widthMeasureSpec, heightMeasureSpec);
 
         // Only the less tile is counted, since both tiles share one height by now.
-        int totalHeight = getTotalHeight(showLessTile, titleView);
+        int totalHeight = getChildrenHeight(showLessTile, titleView);
         setMeasuredDimension(width, totalHeight);
     }
 
@@ -177,9 +177,9 @@ public class HomeFeedTuningMenuHeader extends FLViewGroup {
         int contentBottom;
         // Both tiles share the top just below the title; gravity sends "more" left and "less"
         // right.
-        contentBottom = paddingTop + layoutChild(titleView, paddingTop, paddingLeft, paddingRight, Gravity.CENTER);
-        layoutChild(showMoreTile, contentBottom, paddingLeft, paddingRight, Gravity.LEFT);
-        layoutChild(showLessTile, contentBottom, paddingLeft, paddingRight, Gravity.RIGHT);
+        contentBottom = paddingTop + layoutChildFromTop(titleView, paddingTop, paddingLeft, paddingRight, Gravity.CENTER);
+        layoutChildFromTop(showMoreTile, contentBottom, paddingLeft, paddingRight, Gravity.LEFT);
+        layoutChildFromTop(showLessTile, contentBottom, paddingLeft, paddingRight, Gravity.RIGHT);
     }
 
     @Override

@@ -277,7 +277,7 @@ public class SearchListAdapter extends BaseAdapter implements Filterable {
                         // IllegalArgumentException and falls back to the default style.
                         try {
                             view.setBackgroundColor(Color.parseColor(item.bannerColor.trim()));   // changing the background color in view
-                            headerHolder.title.setTextColor(FlipboardManager.instance.appContext.getResources().getColor(2131820862));
+                            headerHolder.title.setTextColor(FlipboardManager.instance.context.getResources().getColor(2131820862));
                         } catch (IllegalArgumentException e) {
                             Log.mainLog.d("search result banner color can't be parsed: %s", item.bannerColor);
                             e.printStackTrace();
@@ -330,7 +330,7 @@ public class SearchListAdapter extends BaseAdapter implements Filterable {
                         // of 0 means no match, and no bitmap is set.
                         if (item.imageURL.startsWith("R.drawable")) {
                             Resources res = context.getResources();
-                            int resId = res.getIdentifier(item.imageURL, "drawable", FlipboardManager.instance.appContext.getPackageName());
+                            int resId = res.getIdentifier(item.imageURL, "drawable", FlipboardManager.instance.context.getPackageName());
                             if (resId != 0) {
                                 imageView.setBitmap(resId);
                             }
@@ -410,7 +410,7 @@ public class SearchListAdapter extends BaseAdapter implements Filterable {
      */
     private static void applyHeaderStyle(View v, SearchListAdapter$ViewHolderHeader holder) {
         v.setBackgroundResource(2130837752);
-        holder.title.setTextColor(FlipboardManager.instance.appContext.getResources().getColor(2131820620));
+        holder.title.setTextColor(FlipboardManager.instance.context.getResources().getColor(2131820620));
     }
 
     public final void addItem(final SearchResultItem messageForUser) {

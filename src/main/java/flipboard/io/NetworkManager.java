@@ -120,7 +120,7 @@ public class NetworkManager {
         this.mobileDataSetting = prefs.getString("mobile_data", "enabled");
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        ConfigSetting config = FlipboardManager.instance.getConfigSetting();
+        ConfigSetting config = FlipboardManager.instance.getConfig();
         builder.cookieJar(cookieJar);
         builder.connectTimeout(config.NetworkConnectionTimeoutSeconds, TimeUnit.SECONDS);
         builder.readTimeout(config.NetworkReadTimeoutSeconds, TimeUnit.SECONDS);
@@ -133,7 +133,7 @@ public class NetworkManager {
                 // trackBackgroundRequest.
                 int contentLength = NetworkManager.this.backgroundRequests.get();
                 Request request = chain.request();
-                if (NetworkManager.this.isDataRestricted() && FlipboardManager.instance.getConfigSetting().EnforceNetworkPaused) {
+                if (NetworkManager.this.isDataRestricted() && FlipboardManager.instance.getConfig().EnforceNetworkPaused) {
                     NetworkManager.log.debug("Background request count is %s (%s)", new Object[]{Integer.valueOf(contentLength), request.url().toString()});
                     // A restricted request fails only if EnforceNetworkPaused is set and no
                     // background request is tracked, meaning the count is zero or below.
@@ -150,14 +150,14 @@ public class NetworkManager {
                 }
             }
         });
-        // Marks API URLs with urlTracker and counts in-flight requests in activeRequests.
+        // Keeps API URLs for crash reports and counts in-flight requests in activeRequests.
         builder.addInterceptor(new Interceptor() {
             @Override
             public final Response intercept(Interceptor.Chain chain) throws IOException {
                 Request request = chain.request();
                 String url = request.url().toString();
                 if (RequestLogEntry.isFlipboardApiRequest(url)) {
-                    FlipboardManager.instance.urlTracker.trackNetworkUrl(url);
+                    FlipboardManager.instance.trackNetworkUrl(url);
                 }
 
                 activeRequests.incrementAndGet();
@@ -282,7 +282,7 @@ public class NetworkManager {
             });
         }
 
-        StethoHelper stethoHelper = BuildConfig.stethoHelper;
+        StethoHelper stethoHelper = BuildConfig.STETHO_HELPER;
         client = builder.build();
 
         if (locationOverride != null) {

@@ -18,7 +18,7 @@ class NetworkTracker {
         @JvmStatic
         fun track(request: Request, response: Response) {
             // When logging is disabled, nothing is counted and nothing is logged.
-            if (FlipboardManager.instance.settings().DisableNetworkUsageLogging) {
+            if (FlipboardManager.instance.getConfig().DisableNetworkUsageLogging) {
                 return
             }
             // A null response.networkResponse() is logged as cached and not counted.

@@ -19,8 +19,8 @@ final class SectionDataCache$3 implements Func1<Section, List<SidebarGroup>> {
 	public final List<SidebarGroup> call(Section section) {
 		Type type = new SectionDataCache$3$1(this).getType();
 		List<SidebarGroup> sidebar = null;
-		if((section != null) && ((section.info.remoteid != null))) {
-			sidebar = (List<SidebarGroup>) SectionDataCache.getSidebarCache().load(section.info.remoteid, type);
+		if((section != null) && ((section.tocSection.remoteid != null))) {
+			sidebar = (List<SidebarGroup>) SectionDataCache.getSidebarCache().load(section.tocSection.remoteid, type);
 		}
 		if(sidebar == null) {
 			sidebar = new ArrayList<>();

@@ -57,7 +57,7 @@ public class SectionDataCache {
     public static void saveItems(Section section) {
         trace("ItemCache:saveItemsToDisk");
         // Sections without a remote id are never cached, since the id is the key.
-        if (section == null || section.info.remoteid == null) return;
+        if (section == null || section.tocSection.remoteid == null) return;
         List<FeedItem> items = section.items;
         // Returns before saving, so an empty list leaves any earlier cached entry in place.
         if (items == null || items.isEmpty()) return;
@@ -84,21 +84,21 @@ public class SectionDataCache {
             }
         }
 
-        String sectionId = section.info.remoteid;
+        String sectionId = section.tocSection.remoteid;
         getItemCache().save(sectionId, toPersist);
     }
 
     public static void clearItems(Section section) {
         trace("ItemCache:clearItems");
-        if (section == null || section.info.remoteid == null) return;
+        if (section == null || section.tocSection.remoteid == null) return;
         // Clearing a section drops both its items and its sidebar entry.
-        getItemCache().remove(section.info.remoteid);
-        getSidebarCache().remove(section.info.remoteid);
+        getItemCache().remove(section.tocSection.remoteid);
+        getSidebarCache().remove(section.tocSection.remoteid);
     }
 
     public static List<FeedItem> getItems(Section section) {
         // A null section, a null remote id or a missing entry all give an empty list, never null.
-        return section == null ? new ArrayList<FeedItem>() : readItems(section.info.remoteid);
+        return section == null ? new ArrayList<FeedItem>() : readItems(section.tocSection.remoteid);
     }
 
     public static List<FeedItem> readItems(String sectionId) {
@@ -123,10 +123,10 @@ public class SectionDataCache {
     // Sidebar cache
     public static void saveSidebar(Section section) {
         trace("ItemCache:saveSidebarToDisk");
-        if (section == null || section.info.remoteid == null) return;
+        if (section == null || section.tocSection.remoteid == null) return;
         // Unlike saveItems, the groups list is not checked, so whatever sidebarGroups holds is
         // written.
-        getSidebarCache().save(section.info.remoteid, section.sidebarGroups);
+        getSidebarCache().save(section.tocSection.remoteid, section.sidebarGroups);
     }
 
     public static Observable<List<SidebarGroup>> observeSidebar(final Section section) {

@@ -176,6 +176,6 @@ public class ConfigService extends ContentDrawerListItemBase implements Cloneabl
      * Null when the service has no such page.
      */
     private static String resolve(String html) {
-        return html != null ? FlipboardManager.instance.resolveHtml(html) : null;
+        return html != null ? FlipboardManager.instance.getString(html) : null;
     }
 }

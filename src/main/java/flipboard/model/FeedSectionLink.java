@@ -55,15 +55,15 @@ public class FeedSectionLink extends JsonSerializable {
      * Builds the link from a section. Throws if section.meta is null.
      */
     public FeedSectionLink(Section section, String type) {
-        remoteid = section.meta.remoteid;
+        remoteid = section.tocSection.remoteid;
         title = section.getTitle();
-        setImage(section.meta.getImage());
-        _private = section.meta._private;
-        isFollowingAuthor = section.isFollowing();
-        userID = section.meta.userid;
-        description = section.meta.description != null ? section.meta.description : null;
+        setImage(section.tocSection.getImage());
+        _private = section.tocSection._private;
+        isFollowingAuthor = section.isFollowed();
+        userID = section.tocSection.userid;
+        description = section.tocSection.description != null ? section.tocSection.description : null;
         this.type = type;
-        this.service = section.meta.service;
+        this.service = section.tocSection.service;
     }
 
     public FeedSectionLink(FeedItem item) {
@@ -78,7 +78,7 @@ public class FeedSectionLink extends JsonSerializable {
         // this id.
         Section s = FlipboardManager.instance.user.getSectionById(remoteid);
         if (s != null) {
-            this.isFollowingAuthor = s.isFollowing();
+            this.isFollowingAuthor = s.isFollowed();
         }
 
         this.userID = item.userid;

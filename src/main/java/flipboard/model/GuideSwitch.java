@@ -6,12 +6,12 @@ import flipboard.service.FlipboardManager;
 
 public class GuideSwitch extends ContentDrawerListItemBase {
     /**
-     * Requires FlipboardManager.instance.currentGuide to be set before construction. Its display
+     * Requires FlipboardManager.instance.selectedEdition to be set before construction. Its display
      * name becomes the title.
      */
     public GuideSwitch() {
         super();
-        this.title = FlipboardManager.instance.currentGuide.displayName;
+        this.title = FlipboardManager.instance.selectedEdition.displayName;
         this.description = String.valueOf(FlipboardApplication.instance.getString(R.string.guide_switch_description));
     }
 

@@ -27,7 +27,7 @@ class AddSectionStateChanger implements User$StateChanger {
         }
 
         // library sections are kept apart from the user's sections
-        if(section.descriptor.isLibrarySection) {
+        if(section.tocSection.isLibrarySection) {
             user.tempSections.add(section);
         } else {
             user.sections.add(position, section);

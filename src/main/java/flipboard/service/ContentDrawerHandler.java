@@ -67,7 +67,7 @@ public class ContentDrawerHandler {
         FlipboardManager.instance.addObserver(new Observer() {
             @Override
             public void onNotify(Object source, Object message, Object arg) {
-                switch ((FlipboardManager.SectionsAndAccountMessage) message) {
+                switch ((FlipboardManager$SectionsAndAccountMessage) message) {
                 case RESET_SECTIONS:
                     log.debug("reset sections received in ContentDrawerHandler");
                     synchronized (items) {
@@ -151,7 +151,7 @@ public class ContentDrawerHandler {
                 public void run() {
                     // largeScreen decides whether the notifications folder is added and how many
                     // leading items survive a reload (5 instead of 4).
-                    final boolean largeScreen = FlipboardManager.instance.user.isLoggedIn() && !FlipboardManager.isLimitedMode();
+                    final boolean largeScreen = FlipboardManager.instance.user.isLoggedIn() && !FlipboardManager.restrictedMode;
                     if (FlipboardApplication.instance.tvMode) {
                         {
                             ConfigFolder favoritesFolder = new ConfigFolder();
@@ -177,7 +177,7 @@ public class ContentDrawerHandler {
                     }
 
                     if (!sectionsLoaded) {
-                        FlipboardManager.instance.loadRemoteFile("contentGuide.json", new RemoteWatchedFile.Observer() {
+                        FlipboardManager.instance.getRemoteWatchedFile("contentGuide.json", new RemoteWatchedFile.Observer() {
                             @Override
                             public void onFileLoaded(String url, byte[] data, boolean isNew) {
                                 // The flag stays false during the rebuild. A thread waiting below

@@ -12,6 +12,6 @@ class DeleteLibrarySectionTask extends DatabaseHandler {
 
     @Override
     public final void run() {
-        delete("id = ?", new String[]{String.valueOf(section.id)});
+        delete("id = ?", new String[]{String.valueOf(section.databaseId)});
     }
 }

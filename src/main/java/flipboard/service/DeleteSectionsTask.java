@@ -19,7 +19,7 @@ class DeleteSectionsTask extends DatabaseHandler {
     @Override
     public final void run() {
         for (Section section : sectionIds) {
-            delete("id = ?", new String[]{String.valueOf(section.id)});
+            delete("id = ?", new String[]{String.valueOf(section.databaseId)});
         }
     }
 }

@@ -36,7 +36,7 @@ public class DialogHandler {
                         FLAlertDialogFragment fragment = new FLAlertDialogFragment();
                         fragment.title = title;
                         fragment.message = message;
-                        fragment.setPositiveButtonId(R.string.ok);
+                        fragment.setPositiveButton(R.string.ok);
                         fragment.listener = new FLDialogAdapter() {
                             @Override
                             public void onDismiss(DialogFragment fragment) {
@@ -72,7 +72,7 @@ public class DialogHandler {
                 public void run() {
                     FLProgressDialogFragment fragment = new FLProgressDialogFragment();
                     if (activity.resumed) {
-                        fragment.setMessageId(R.string.loading);
+                        fragment.setMessage(R.string.loading);
                         fragment.listener = new FLDialogAdapter() {
                             @Override
                             public void onCancel(DialogFragment fragment) {
@@ -106,7 +106,7 @@ public class DialogHandler {
                 public void run() {
                     if (activity.resumed) {
                         FLProgressDialogFragment fragment = new FLProgressDialogFragment();
-                        fragment.setMessageId(R.string.authenticating);
+                        fragment.setMessage(R.string.authenticating);
                         fragment.show(activity.getSupportFragmentManager(), "authenticating");
                     }
                 }
@@ -127,13 +127,13 @@ public class DialogHandler {
                 public void run() {
                     if (activity.resumed) {
                         FLAlertDialogFragment fragment = new FLAlertDialogFragment();
-                        fragment.setTitleId(R.string.cp_downtime_title);
-                        fragment.setMessageId(R.string.cp_downtime_message);
-                        fragment.setPositiveButtonId(R.string.ok);
-                        fragment.setNegativeButtonId(R.string.help_title);
+                        fragment.setTitle(R.string.cp_downtime_title);
+                        fragment.setMessage(R.string.cp_downtime_message);
+                        fragment.setPositiveButton(R.string.ok);
+                        fragment.setNegativeButton(R.string.help_title);
                         fragment.listener = new FLDialogAdapter() {
                             @Override
-                            public void onNegativeButtonClicked() {
+                            public void onNegativeClick(DialogFragment dialog) {
                                 // The help screen is opened on the captured activity.
                                 HelpshiftHelper.showHelp(activity, (String) null);
                             }

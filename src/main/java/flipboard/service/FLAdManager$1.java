@@ -22,7 +22,7 @@ class FLAdManager$1 implements Runnable {
         for (FLAdManager$AdAsset adAsset : assets) {
             if (adAsset.asset != null && adAsset.asset.url != null) {
                 FLAdManager.log.debug("prefetching skipped ad asset %s", adAsset.asset.url);
-                Load.with(FlipboardApplication.instance).load(adAsset.asset.url).prefetch();
+                Load.createLoader(FlipboardApplication.instance).load(adAsset.asset.url).prefetch();
             }
         }
     }

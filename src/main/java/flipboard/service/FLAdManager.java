@@ -144,7 +144,7 @@ public class FLAdManager extends Observable<FLAdManager, FLAdManager.Message, Ad
         this.queuedNavigationPages = new ArrayList<>();
         this.queuedNavigationTimes = new ArrayList<>();
 
-        adsEnabled = FlipboardManager.instance.prefs.getBoolean("enable_ads", true);
+        adsEnabled = FlipboardManager.instance.sharedPreferences.getBoolean("enable_ads", true);
         // Read once and kept in a static, so every later manager in the process reuses the first
         // answer.
         if (touchExplorationEnabled == null) {
@@ -306,7 +306,7 @@ public class FLAdManager extends Observable<FLAdManager, FLAdManager.Message, Ad
         String subscriptionState = feedItem != null ? FlipboardManager.instance.user.getSubscriptionState(feedItem.service) : null;
         String network = "none";
         int subnetwork = 0;
-        NetworkInfo activeNetworkInfo = Connectivity.getActiveNetworkInfo(FlipboardManager.instance.appContext);
+        NetworkInfo activeNetworkInfo = Connectivity.getActiveNetworkInfo(FlipboardManager.instance.context);
         if (Connectivity.isWifi(activeNetworkInfo)) {
             network = "wifi";
         } else if (Connectivity.isMobile(activeNetworkInfo)) {
@@ -506,11 +506,11 @@ public class FLAdManager extends Observable<FLAdManager, FLAdManager.Message, Ad
     }
 
     public static boolean shouldShowHitRects() {
-        return FlipboardManager.instance.prefs.getBoolean("show_hitrects_for_ads", false);
+        return FlipboardManager.instance.sharedPreferences.getBoolean("show_hitrects_for_ads", false);
     }
 
     public static boolean isFrequencyCapDisabled() {
-        return FlipboardManager.instance.prefs.getBoolean("disable_ad_frequency_cap", false);
+        return FlipboardManager.instance.sharedPreferences.getBoolean("disable_ad_frequency_cap", false);
     }
 
 

@@ -13,7 +13,7 @@ public class FLSearchManager$LocalSearchableItem extends SearchResultItem {
     public String lowercaseTitle;
 
     public FLSearchManager$LocalSearchableItem(Account account) {
-        UserService service = account.userService;
+        UserService service = account.userInfo;
         // A flipboard account uses its profile section's id instead of the service's id.
         if ("flipboard".equals(account.getService())) {
             this.remoteid = service.profileSection.remoteid;
@@ -21,7 +21,7 @@ public class FLSearchManager$LocalSearchableItem extends SearchResultItem {
             this.remoteid = service.remoteid;
         }
         this.title = account.getName();
-        this.description = account.userService.screenname;
+        this.description = account.userInfo.screenname;
         this.imageURL = service.getProfileImage();
         this.feedType = SearchResultItem.FEED_TYPE_PROFILE;
         StringBuilder nameBuilder = new StringBuilder();

@@ -47,9 +47,9 @@ class Flap$ComposeRequest
 	protected final void doRequest()
 	{
 		String remoteId;
-		if ((this.section != null) && (!JavaUtil.isEmpty(this.section.meta.remoteid)))
+		if ((this.section != null) && (!JavaUtil.isEmpty(this.section.tocSection.remoteid)))
 		{
-			remoteId = this.section.meta.remoteid;
+			remoteId = this.section.tocSection.remoteid;
 		}
 		else
 		{

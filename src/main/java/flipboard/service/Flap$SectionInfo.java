@@ -33,11 +33,11 @@ class Flap$SectionInfo {
             }
         }
         this.extras = extras;
-        this.isRemote = section.isRemote();
+        this.isRemote = !section.isLocal;
     }
 
     @Override
     public String toString() {
-        return this.section.meta.remoteid;
+        return this.section.tocSection.remoteid;
     }
 }

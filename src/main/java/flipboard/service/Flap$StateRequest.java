@@ -83,7 +83,7 @@ abstract class Flap$StateRequest<T extends FlapObjectResult>
                 catch (OutOfMemoryError e)
                 {
                     // free memory and try once more
-                    FlipboardUsageManager.trackEvent(UsageEvent.EventAction.unwanted, "out_of_memory_during_putState");
+                    FlipboardUsageManager.logEvent(UsageEvent.EventAction.unwanted, "out_of_memory_during_putState");
                     // If the retry below runs out of memory again, that error is not caught here
                     // and leaves doRequest.
                     Load.clearMemory();

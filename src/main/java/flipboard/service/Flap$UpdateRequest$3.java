@@ -44,9 +44,9 @@ class Flap$UpdateRequest$3
         if(!JavaUtil.isEmpty(item.section.noContentDisplayStyle))
         {
             // Compared against sectionInfo's section, not the TOC section.
-            flag1 |= !item.section.noContentDisplayStyle.equals(sectionInfo.section.noContentDisplayStyle);
+            flag1 |= !item.section.noContentDisplayStyle.equals(sectionInfo.section.tocSection.noContentDisplayStyle);
         }
-        sectionInfo.section.noContentDisplayStyle = item.section.noContentDisplayStyle;
+        sectionInfo.section.tocSection.noContentDisplayStyle = item.section.noContentDisplayStyle;
         if(item.section.feedType != null)
         {
             flag1 |= !item.section.feedType.equals(section.feedType);

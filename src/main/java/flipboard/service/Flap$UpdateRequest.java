@@ -93,7 +93,7 @@ public class Flap$UpdateRequest extends Flap$FlapRequest {
         }
 
         // A null pageKey is a fresh load, so only "more" requests stop at the end of the stream.
-        if(section.reachedEnd() && pageKey != null) {
+        if(section.isEndOfFeed() && pageKey != null) {
             Flap.log.info("EOS on %s: not fetching more", new Object[]{section.getTitle()});
             section.refreshRequested = false;
         } else if(!section.meta.isPlaceHolder) {
@@ -224,7 +224,7 @@ public class Flap$UpdateRequest extends Flap$FlapRequest {
         HashSet ids = new HashSet();
         Map abbrevItems = new ArrayMap();
         String pageKey = null;
-        ConfigSetting config = FlipboardManager.instance.getConfigSetting();
+        ConfigSetting config = FlipboardManager.instance.getConfig();
         int givenLimit;
         // An explicit itemLimit wins. A single paging section uses the load-more count, and
         // everything else uses the initial count.
@@ -324,14 +324,14 @@ public class Flap$UpdateRequest extends Flap$FlapRequest {
             // second flags that the default agent had invalid characters, and first is the agent
             // itself. A null agent means the header is left off.
             if((Boolean)userAgentInfo.second) {
-                FlipboardUsageManager.submitEvent(UsageEvent.EventAction.unwanted, "defaultUserAgent_contained_invalid_characters");
+                FlipboardUsageManager.logEvent(UsageEvent.EventAction.unwanted, "defaultUserAgent_contained_invalid_characters");
             }
 
             String userAgent = (String)userAgentInfo.first;
             if(userAgent != null) {
                 builder.header("X-Flipboard-User-Agent", FLWebView.sanitizeUserAgent(userAgent));
             } else {
-                FlipboardUsageManager.submitEvent(UsageEvent.EventAction.unwanted, "defaultUserAgent_null");
+                FlipboardUsageManager.logEvent(UsageEvent.EventAction.unwanted, "defaultUserAgent_null");
             }
 
             Response response = NetworkManager.instance.client.newCall(builder.build()).execute();
@@ -410,13 +410,13 @@ public class Flap$UpdateRequest extends Flap$FlapRequest {
 
                         while(subItemIterator.hasNext()) {
                             if(subItemIterator.next() == null) {
-                                FlipboardUsageManager.submitEvent(UsageEvent.EventAction.unwanted, "FeedItem_subitem_null");
+                                FlipboardUsageManager.logEvent(UsageEvent.EventAction.unwanted, "FeedItem_subitem_null");
                                 subItemIterator.remove();
                             }
                         }
 
                         if(item.items.size() == 0) {
-                            FlipboardUsageManager.submitEvent(UsageEvent.EventAction.unwanted, "FeedItem_subitem_all_null");
+                            FlipboardUsageManager.logEvent(UsageEvent.EventAction.unwanted, "FeedItem_subitem_all_null");
                             continue;
                         }
                     }
@@ -444,7 +444,7 @@ public class Flap$UpdateRequest extends Flap$FlapRequest {
                             Log.mainLog.info("flap receives reset user: %s", new Object[]{item});
                             FlipboardManager fm = this.flap.flipboardManager;
                             FlipboardManager.log.warn("User reset by flap", new Object[0]);
-                            fm.post(new FlipboardManager$19(fm));
+                            fm.runOnUiThread(new FlipboardManager$19(fm));
                             return;
                         }
 
@@ -530,7 +530,7 @@ public class Flap$UpdateRequest extends Flap$FlapRequest {
                                 if(FlipboardManager.instance.debugBuild) {
                                     ExceptionHandler.saveException(new IllegalStateException("FeedItem.type is null"), new Flap$UpdateRequest$4(this, fullItem));
                                 } else {
-                                    FlipboardUsageManager.submitEvent(UsageEvent.EventAction.unwanted, "FeedItem_type_null");
+                                    FlipboardUsageManager.logEvent(UsageEvent.EventAction.unwanted, "FeedItem_type_null");
                                 }
                             }
 

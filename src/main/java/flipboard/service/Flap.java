@@ -392,7 +392,7 @@ public class Flap {
                 HttpUtil.urlEncode(getAppVersion())));
 
         // The stored preference wins. The resource boolean only supplies the default.
-        if (flipboardManager.sharedPreferences.getBoolean("disable_ad_budgeting", flipboardManager.appContext.getResources().getBoolean(R.bool.default_ad_budget_disabled))) {
+        if (flipboardManager.sharedPreferences.getBoolean("disable_ad_budgeting", flipboardManager.context.getResources().getBoolean(R.bool.default_ad_budget_disabled))) {
             url.append("&disable_budgeting=true");
         }
 

@@ -23,20 +23,20 @@ class FlipboardManager$21 extends FLDialogAdapter {
     }
 
     @Override
-    public final void onDialogDismiss(DialogFragment dialog) {
-        super.onDialogDismiss(dialog);
+    public final void onDismiss(DialogFragment dialog) {
+        super.onDismiss(dialog);
         this.manager.reloginDialogShowing = false;
     }
 
     @Override
-    public final void onDialogCancel(DialogFragment dialog) {
-        super.onDialogCancel(dialog);
+    public final void onCancel(DialogFragment dialog) {
+        super.onCancel(dialog);
         this.manager.reloginDialogShowing = false;
     }
 
     @Override
-    public final void onDialogShow(DialogFragment dialog) {
-        super.onDialogShow(dialog);
+    public final void onDialogShown(DialogFragment dialog) {
+        super.onDialogShown(dialog);
         // The user is read from the singleton when the dialog is shown, not when it is built.
         User user = FlipboardManager.instance.user;
         String service = this.serviceName;

@@ -45,7 +45,7 @@ class FlipboardManager$29 implements RemoteWatchedFile.Observer {
                 } catch (ArrayIndexOutOfBoundsException e) {
                     // The bad cache file is deleted and map stays null. This same call then falls
                     // through to the full data and rewrites the file.
-                    FlipboardUsageManager.submitEvent(UsageEvent.EventAction.unwanted, "loadDynamicStrings_parseFLObject_ArrayIndexOutOfBoundsException");
+                    FlipboardUsageManager.logEvent(UsageEvent.EventAction.unwanted, "loadDynamicStrings_parseFLObject_ArrayIndexOutOfBoundsException");
                     stringsFile.delete();
                 }
             }

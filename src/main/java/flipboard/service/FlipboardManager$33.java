@@ -53,7 +53,7 @@ class FlipboardManager$33 extends SQLiteOpenHelper {
                     break;
                 } catch (SQLException e) {
                     Log.mainLog.error("Error adding the magazines table");
-                    FlipboardUsageManager.submitEvent(UsageEvent.EventAction.unwanted, "migration_to_v8_failed");
+                    FlipboardUsageManager.logEvent(UsageEvent.EventAction.unwanted, "migration_to_v8_failed");
                     return;
                 }
             default:

@@ -27,7 +27,7 @@ class FlipboardManager$36 implements Runnable {
         for (int i = 0; i < size; i++) {
             Section section = (Section) list.get(i);
             if (section.isFollowed()) {
-                linkedList.add(section.sectionInfo.remoteid);
+                linkedList.add(section.tocSection.remoteid);
             }
         }
         // Nothing is uploaded unless there is at least one followed section and one installed app.

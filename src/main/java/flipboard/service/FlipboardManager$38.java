@@ -43,8 +43,8 @@ class FlipboardManager$38 extends FLDialogAdapter {
     }
 
     @Override
-    public final void onDialogDismissed(DialogFragment dialogFragment) {
-        super.onDialogDismissed(dialogFragment);
+    public final void onDismiss(DialogFragment dialogFragment) {
+        super.onDismiss(dialogFragment);
         // Submitted on dismiss, so the event is sent whether or not the download was opened.
         this.event.submit();
     }

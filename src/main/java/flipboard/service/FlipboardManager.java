@@ -11,7 +11,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Typeface;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import flipboard.FlavorModule;
 import flipboard.activities.FlipboardActivity;
@@ -47,7 +46,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -144,7 +142,7 @@ public class FlipboardManager extends Flap {
 
     // threads and timers
     public final Timer timer;
-    public Handler handler;
+    public volatile Handler handler;
     private final Handler uiHandler = new Handler(Looper.getMainLooper());
 
     /**
@@ -241,7 +239,7 @@ public class FlipboardManager extends Flap {
         thread.start();
         // the background handler exists once the thread runs its looper
         while (handler == null) {
-            SystemClock.sleep(1);
+            Thread.yield();
         }
 
         if (isChina) {
@@ -264,6 +262,10 @@ public class FlipboardManager extends Flap {
         pushServiceManager = FlavorModule.createPushServiceManager(context);
         setActiveUser(new User(sharedPreferences.getString("uid", "0")));
         user.addStateObserver(null);
+        // config.json was read above, before there was a user to start
+        if (configLoaded && isLoggedIn()) {
+            onUserLoaded(user);
+        }
 
         context.registerReceiver(new FlipboardManager$7(this), new IntentFilter(Intent.ACTION_LOCALE_CHANGED));
         timer.schedule(new FlipboardManager$4(this), REFRESH_ALL_INTERVAL, REFRESH_ALL_INTERVAL);
@@ -552,14 +554,13 @@ public class FlipboardManager extends Flap {
     }
 
     /**
-     * Keeps the services the app can handle: all but the flipboard service itself, which has its
-     * own account screens.
+     * Drops the entries the app cannot use: those without an id.
      */
     public static List<ConfigService> filterServices(List<ConfigService> services) {
         List<ConfigService> result = new ArrayList<>();
         if (services != null) {
             for (ConfigService service : services) {
-                if (service.id != null && !service.id.equals("flipboard")) {
+                if (service != null && service.id != null) {
                     result.add(service);
                 }
             }
@@ -973,7 +974,7 @@ public class FlipboardManager extends Flap {
         }
         for (FeedItem item : items) {
             if (item != null && item.getImageUrl() != null) {
-                flipboard.util.Load.with(context).load(item.getImageUrl()).prefetch();
+                flipboard.util.Load.createLoader(context).load(item.getImageUrl()).prefetch();
             }
         }
     }

@@ -25,7 +25,7 @@ class FollowSectionObserver extends ObserverAdapter<FlapObjectResult> {
     @Override
     public void onError(Throwable e) {
         // reset following state
-        section.descriptor.isFollowingAuthor = following;
+        section.tocSection.isFollowingAuthor = following;
         // Listeners hear of the restored value through both the event bus and observers.
         user.eventBus.post(new User$UserEvent(User$Message.FOLLOWING_CHANGED, user, section, null));
         user.notifyChanged(User$Message.FOLLOWING_CHANGED, section);
@@ -35,9 +35,9 @@ class FollowSectionObserver extends ObserverAdapter<FlapObjectResult> {
     public void onCompleted() {
         UsageEvent.create(UsageEvent.EventAction.follow,
                 UsageEvent.EventCategory.social)
-                .set(UsageEvent.CommonEventData.section_id, section.descriptor.remoteid)
-                .set(UsageEvent.CommonEventData.partner_id, section.sectionInfo.partnerId)
-                .set(UsageEvent.CommonEventData.type, section.descriptor.feedType)
+                .set(UsageEvent.CommonEventData.section_id, section.tocSection.remoteid)
+                .set(UsageEvent.CommonEventData.partner_id, section.meta.partnerId)
+                .set(UsageEvent.CommonEventData.type, section.tocSection.feedType)
                 .set(UsageEvent.CommonEventData.nav_from, navFrom)
                 .submit();
     }

@@ -60,13 +60,13 @@ public class HintManager {
     }
 
     public final boolean shouldShowFlipHint() {
-        ConfigSetting configSetting = FlipboardManager.instance.getConfigSetting();
+        ConfigSetting configSetting = FlipboardManager.instance.getConfig();
         // Shown only when enabled in config, not shown before, the user has no magazines, and
         // detail views since the last crash reach the threshold, e.g. a threshold of 5 needs at
         // least 5 views.
         return configSetting.EnableFlipHint
                 && !hintState.isHintAlreadyShown("hint_item_flips")
                 && FlipboardManager.instance.user.getMagazines().size() <= 0
-                && FlipboardManager.instance.prefs.getInt("happy_user_key_detail_views_since_last_crash", 0) >= configSetting.ArticlesOpenedBeforeDisplayingFlipHint;
+                && FlipboardManager.instance.sharedPreferences.getInt("happy_user_key_detail_views_since_last_crash", 0) >= configSetting.ArticlesOpenedBeforeDisplayingFlipHint;
     }
 }

@@ -25,17 +25,17 @@ class InsertSectionTask extends DatabaseHandler {
         values.put("uid", user.uid);
         // Taken from section.position, so the position must be set before this runs.
         values.put("pos", section.position);
-        values.put("descriptor", JsonSerializationWrapper.toJsonBytes(section.descriptor));
-        values.put("metaData", JsonSerializationWrapper.toJsonBytes(section.getMetaData()));
-        section.id = insert(values);
+        values.put("descriptor", JsonSerializationWrapper.toJsonBytes(section.tocSection));
+        values.put("metaData", JsonSerializationWrapper.toJsonBytes(section.getMeta()));
+        section.databaseId = insert(values);
 
-        if (section.id >= 0) {
+        if (section.databaseId >= 0) {
             if (subscribe) {
                 UsageEvent event = UsageEvent.create(UsageEvent.EventAction.subscribe,
                         UsageEvent.EventCategory.section);
-                event.set(UsageEvent.CommonEventData.section_id, section.descriptor.remoteid);
+                event.set(UsageEvent.CommonEventData.section_id, section.tocSection.remoteid);
                 event.set(UsageEvent.CommonEventData.nav_from, navFrom);
-                event.set(UsageEvent.CommonEventData.type, section.descriptor.feedType);
+                event.set(UsageEvent.CommonEventData.type, section.tocSection.feedType);
                 // ad_id is sent only when positive, while ad_type and the referring section are
                 // always sent.
                 if (section.adId > 0) {
@@ -46,7 +46,7 @@ class InsertSectionTask extends DatabaseHandler {
                 event.submit();
             }
 
-            User.log.info("just inserted section %s gets ID: %d: %s", section.descriptor.remoteid, section.id, section.getMetaData());
+            User.log.info("just inserted section %s gets ID: %d: %s", section.tocSection.remoteid, section.databaseId, section.getMeta());
         }
     }
 }

@@ -46,15 +46,15 @@ public class ItemUtil {
             if (item.isStatus() && item.getPlainText() == null
                     && (item.urls == null || item.urls.isEmpty()) && !(item.original != null && ItemUtil.isValid(item.original))) {
                 Log.mainLog.warn("Got empty status update");
-                FlipboardUsageManager.submitEvent(UsageEvent.EventAction.unwanted, "empty_status");
+                FlipboardUsageManager.logEvent(UsageEvent.EventAction.unwanted, "empty_status");
                 itemOk = false;
             } else if ((item.isImage() || item.isVideo()) && item.getImage() == null) {
                 Log.mainLog.warn("Got empty image");
-                FlipboardUsageManager.submitEvent(UsageEvent.EventAction.unwanted, "empty_image");
+                FlipboardUsageManager.logEvent(UsageEvent.EventAction.unwanted, "empty_image");
                 itemOk = false;
             } else if (item.isSection() && item.getDetailSectionLink() == null) {
                 Log.mainLog.warn("Got invalid section link");
-                FlipboardUsageManager.submitEvent(UsageEvent.EventAction.unwanted, "empty_section_link");
+                FlipboardUsageManager.logEvent(UsageEvent.EventAction.unwanted, "empty_section_link");
                 itemOk = false;
             } else if (item.isNativeAd() && !ItemUtil.isValid(item.refersTo)) {
                 Log.mainLog.warn("Got invalid native ad");
@@ -66,7 +66,7 @@ public class ItemUtil {
                     // read.
                     if (!((item.section != null && item.section.remoteid != null) & sectionCover)) {
                         itemOk = false;
-                        FlipboardUsageManager.submitEvent(UsageEvent.EventAction.unwanted, "invalid_section_cover_item");
+                        FlipboardUsageManager.logEvent(UsageEvent.EventAction.unwanted, "invalid_section_cover_item");
                         Log.mainLog.warn("Got invalid section cover item");
                     }
                 }
@@ -74,7 +74,7 @@ public class ItemUtil {
                     // An invalid section cover needs no further checks.
                 } else if (item.isActivityItem() && !ItemUtil.isValid(item.refersTo)) {
                     itemOk = false;
-                    FlipboardUsageManager.submitEvent(UsageEvent.EventAction.unwanted, "invalid_activity_item");
+                    FlipboardUsageManager.logEvent(UsageEvent.EventAction.unwanted, "invalid_activity_item");
                     Log.mainLog.warn("Got invalid activity item");
                 } else if (item.isGroup()) {
                     // A group needs at least one child, every child must be valid and none may
@@ -93,12 +93,12 @@ public class ItemUtil {
                         }
                     }
                     if (!itemOk) {
-                        FlipboardUsageManager.submitEvent(UsageEvent.EventAction.unwanted, "invalid_franchise_item");
+                        FlipboardUsageManager.logEvent(UsageEvent.EventAction.unwanted, "invalid_franchise_item");
                         Log.mainLog.warn("Got invalid franchise item");
                     }
                 } else if (item.items != null && item.items.contains(null)) {
                     itemOk = false;
-                    FlipboardUsageManager.submitEvent(UsageEvent.EventAction.unwanted, "null_child_item");
+                    FlipboardUsageManager.logEvent(UsageEvent.EventAction.unwanted, "null_child_item");
                     Log.mainLog.warn("Got item with sub items containing null");
                 }
             }
@@ -138,9 +138,9 @@ public class ItemUtil {
             magazineURL += "&formFactor=phone";
         }
 
-        if (FlipboardManager.instance.prefs.getBoolean("use_flipmag_proxy", false)) {
+        if (FlipboardManager.instance.sharedPreferences.getBoolean("use_flipmag_proxy", false)) {
             // proxy the URL and just change the path
-            String proxyServer = FlipboardManager.instance.prefs.getString("flipmag_proxy_server", "http://cdn.app.example/flipmag-beta/flipmag");
+            String proxyServer = FlipboardManager.instance.sharedPreferences.getString("flipmag_proxy_server", "http://cdn.app.example/flipmag-beta/flipmag");
             // A server containing the CDN host only switches the path to the beta folder; the
             // configured server string itself is not used.
             if (proxyServer.contains("cdn.app.example")) {
@@ -203,7 +203,7 @@ public class ItemUtil {
             if (!TextUtils.isEmpty(item.sourceMagazineURL)) {
                 built.add(toProxiedUrl(item.sourceMagazineURL));
                 // The latest flipmag URL is added only when the item has a magazine URL.
-                String latestFlipmagURL = FlipboardManager.instance.prefs.getString("latest_flipmag_url", null);
+                String latestFlipmagURL = FlipboardManager.instance.sharedPreferences.getString("latest_flipmag_url", null);
                 if (latestFlipmagURL != null) {
                     built.add(latestFlipmagURL);
                 }

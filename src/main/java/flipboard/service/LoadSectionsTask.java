@@ -28,28 +28,28 @@ class LoadSectionsTask extends DatabaseHandler {
                     continue;
                 }
                 user.homeSection = section;
-            } else if (!section.sectionInfo.isPlaceHolder && section.descriptor._private && !user.isAccountLinked(section.getServiceName())) {
+            } else if (!section.meta.isPlaceHolder && section.tocSection._private && !user.isAccountLinked(section.getService())) {
                 // this is a private section, and the user can't access it any more, delete
                 obsoleteSections.add(section);
                 continue;
             }
 
             // if the library section hasn't been used within a week, delete it
-            if (section.descriptor.isLibrarySection) {
+            if (section.tocSection.isLibrarySection) {
                 // 604800000 ms is 7 days. A recent library section goes to tempSections, not
                 // sections.
-                if (System.currentTimeMillis() - section.descriptor.lastUpdated < 604800000L) {
+                if (System.currentTimeMillis() - section.tocSection.lastUpdated < 604800000L) {
                     user.tempSections.add(section);
                 } else {
-                    User.log.debug("too long since this library section was used (%d ms), deleting", section.descriptor.lastUpdated);
-                    FlipboardManager.instance.execute("sections", true, new DeleteLibrarySectionTask(this, section));
+                    User.log.debug("too long since this library section was used (%d ms), deleting", section.tocSection.lastUpdated);
+                    FlipboardManager.instance.runDatabaseTask("sections", true, new DeleteLibrarySectionTask(this, section));
                 }
             } else {
                 user.sections.add(section);
             }
             // Set on every kept section, library ones included.
             section.needsRefresh = bigRefresh;
-            section.setObserver(user.sectionObserver);
+            section.addObserver(user.sectionObserver);
         }
         User.log.debug("number of library sections: %d", user.tempSections.size());
     }

@@ -17,14 +17,14 @@ class LoadUserDataRunnable implements Runnable {
     @Override
     public void run() {
         // load accounts
-        user.manager.execute("accounts", true, new User$8(user));
+        user.manager.runDatabaseTask("accounts", true, new User$8(user));
         User.log.debug("Loaded %,d accounts from database", user.accounts.size());
 
         // load magazines
         if (!skipMagazines) {
             // With skipMagazines false, magazines load through a queued task. Otherwise they load
             // straight from the database.
-            FlipboardManager.instance.execute("User:loadMagazines", new User$54(user));
+            FlipboardManager.instance.runInBackground("User:loadMagazines", new User$54(user));
         } else {
             user.loadMagazinesFromDatabase();
         }
@@ -34,14 +34,14 @@ class LoadUserDataRunnable implements Runnable {
         FlipboardManager manager = FlipboardManager.instance;
         // sections need a refresh if the last one was at least 10 minutes ago
         boolean bigRefresh = System.currentTimeMillis() - user.lastUserStateTime >= 600000;
-        manager.execute("sections", true, new LoadSectionsTask(user, obsoleteSections, bigRefresh));
+        manager.runDatabaseTask("sections", true, new LoadSectionsTask(user, obsoleteSections, bigRefresh));
         User.log.debug("Loaded %d sections from database: coverStories = %s", user.sections.size(), user.homeSection);
 
         // create cover stories section if needed
         if (user.homeSection == null) {
             // no stored info for cover stories
             user.homeSection = new Section("auth/flipboard/coverstories", "Cover Stories", "", "", false);
-            manager.execute("User:loadSections", new CoverStoriesRunnable(user));
+            manager.runInBackground("User:loadSections", new CoverStoriesRunnable(user));
             user.homeSection.needsRefresh = true;
         }
 
@@ -63,7 +63,7 @@ class LoadUserDataRunnable implements Runnable {
         if (obsoleteSections.size() > 0) {
             // Rows of private sections the user can no longer reach are deleted here, after the
             // load collected them.
-            manager.execute("sections", true, new DeleteSectionsTask(user, obsoleteSections));
+            manager.runDatabaseTask("sections", true, new DeleteSectionsTask(user, obsoleteSections));
 
             user.commitStateChange(null);
         }

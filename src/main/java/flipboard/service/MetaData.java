@@ -22,7 +22,7 @@ public class MetaData {
      */
     public final Map<String, Object> getMetaData() {
         if (metaData == null) {
-            FlipboardManager.instance.runDatabaseHandler(row.getTableName(), new MetaData$1(this));
+            FlipboardManager.instance.runDatabaseTask(row.getTableName(), new MetaData$1(this));
         }
         return metaData;
     }

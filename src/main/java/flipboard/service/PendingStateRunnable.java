@@ -12,7 +12,7 @@ class PendingStateRunnable implements Runnable {
         // synced.
         if (user.pendingState != null) {
             user.uploadUserState(user.pendingState);
-        } else if (!user.uid.equals(user.manager.currentUser.uid)) {
+        } else if (!user.uid.equals(user.manager.user.uid)) {
             user.manager.syncUser(user);
         }
     }

@@ -28,7 +28,7 @@ class ReloginTask extends AsyncTask<Object, Void, Void> {
     protected Void doInBackground(Object[] params) {
         // A null section skips the refresh but still reaches the relogin prompt.
         if (section != null) {
-            section.refresh();
+            section.fetch(true);
         }
         return null;
     }
@@ -39,11 +39,11 @@ class ReloginTask extends AsyncTask<Object, Void, Void> {
 
         // relogin
         String accountName = (String) this.accountName;
-        FlipboardManager.log.debug("relogin %s, isReloggingIn=%s", accountName, manager.reloggingIn);
+        FlipboardManager.log.debug("relogin %s, isReloggingIn=%s", accountName, manager.reloginDialogShowing);
         // reloggingIn keeps a second prompt from opening while one relogin is already under way.
-        if (accountName != null && !manager.reloggingIn) {
+        if (accountName != null && !manager.reloginDialogShowing) {
             final ConfigService configService = manager.getConfigService(accountName);
-            manager.reloggingIn = true;
+            manager.reloginDialogShowing = true;
 
             final FlipboardActivity activity = manager.currentActivity;
             // A fragment dialog needs a resumed activity, so without one no prompt appears.
@@ -51,8 +51,8 @@ class ReloginTask extends AsyncTask<Object, Void, Void> {
                 FLAlertDialogFragment dialog = new FLAlertDialogFragment();
                 dialog.title = Format.format(manager.context.getString(2131428032), configService.getName());
                 dialog.message = Format.format(manager.context.getString(2131428031), configService.getName());
-                dialog.setPositiveButtonText(2131427505);
-                dialog.setNegativeButtonText(2131427930);
+                dialog.setPositiveButton(2131427505);
+                dialog.setNegativeButton(2131427930);
                 dialog.listener = new FlipboardManager$21(manager, accountName, activity);
                 dialog.show(activity.getSupportFragmentManager(), "relogin");
             }

@@ -89,7 +89,7 @@ public class RemoteWatchedFile {
             if (!Flap.isBootstrapFile(source)) {
                 throw new IllegalArgumentException("flap static files must be one of Flap." + Flap.bootstrapJsonFiles);
             }
-            SharedPreferences prefs = flipboard.settings.preferences;
+            SharedPreferences prefs = flipboard.sharedPreferences;
             Locale locale = Locale.getDefault();
             String language = locale.getLanguage();
             String localeString = locale.toString();
@@ -155,7 +155,7 @@ public class RemoteWatchedFile {
         FlipboardManager flipboard = FlipboardManager.instance;
         boolean onWifi = NetworkManager.instance.isOnline();
         boolean isDataRestricted = (NetworkManager.instance.isDataRestricted() && !skipNextFetch);
-        long ms = flipboard.appConfig != null ? flipboard.appConfig.RefetchSectionsAndConfigJSONBackgroundDuration : 0;
+        long ms = flipboard.configSettings != null ? flipboard.configSettings.RefetchSectionsAndConfigJSONBackgroundDuration : 0;
         if (ms <= 0) {
             ms = 60*60*1000;  // back off to hourly by default
         } else {

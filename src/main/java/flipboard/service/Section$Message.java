@@ -39,7 +39,12 @@ public enum Section$Message {
 
 	ACCEPT_INVITE(false),
 
-	CONTRIBUTORS_CHANGED(false);
+	CONTRIBUTORS_CHANGED(false),
+
+	/**
+	 * items were added to the section; payload is the list of added items
+	 */
+	ItemsChanged(false);
 
 	boolean endMessage; // whether this is considered the last message of a load cycle
 

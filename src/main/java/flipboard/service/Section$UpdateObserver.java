@@ -37,59 +37,59 @@ class Section$UpdateObserver implements Flap$UpdateObserver {
 		Section.log.info("begin meta: %s", meta);
 		// A null incoming unreadRemoteid never erases a known one; the remote id is then left as
 		// it is too.
-		if (section.toc.unreadRemoteid != null && meta.section.unreadRemoteid == null) {
+		if (section.tocSection.unreadRemoteid != null && meta.section.unreadRemoteid == null) {
 			// keep the unreadRemoteid we already have
 			Log.mainLog.debug("Ignoring null unreadRemoteid because we already have one: %s", this);
 		} else {
-			if (!section.toc.remoteid.equals(meta.section.remoteid)) {
+			if (!section.tocSection.remoteid.equals(meta.section.remoteid)) {
 				// section ids do not match, so clear this section's cached items
 				SectionDataCache.clearItems(section);
 			}
 
-			section.toc.remoteid = meta.section.remoteid;
-			section.toc.unreadRemoteid = meta.section.unreadRemoteid;
+			section.tocSection.remoteid = meta.section.remoteid;
+			section.tocSection.unreadRemoteid = meta.section.unreadRemoteid;
 		}
 
 		// _private and service are copied even when null. setService below runs only for a
 		// non-null service.
-		section.toc._private = meta.section._private;
-		section.toc.service = meta.section.service;
+		section.tocSection._private = meta.section._private;
+		section.tocSection.service = meta.section.service;
 		if (meta.section.title != null) {
-			section.toc.title = meta.section.title;
+			section.tocSection.title = meta.section.title;
 		}
 		if (meta.section.image != null) {
-			section.toc.setImage(meta.section.getImage());
+			section.tocSection.setImage(meta.section.getImage());
 		}
 
 		if (meta.section.service != null) {
 			section.setService(meta.section.service);
 		}
 		if (meta.section.contentService != null) {
-			section.toc.contentService = meta.section.contentService;
+			section.tocSection.contentService = meta.section.contentService;
 		}
 		if (meta.section.userid != null) {
-			section.toc.userid = meta.section.userid;
+			section.tocSection.userid = meta.section.userid;
 		}
 		if (meta.section.magazineTarget != null) {
-			section.toc.magazineTarget = meta.section.magazineTarget;
+			section.tocSection.magazineTarget = meta.section.magazineTarget;
 		}
 		if (meta.section.magazineVisibility != null) {
 			section.meta.magazineVisibility = meta.section.magazineVisibility;
 		}
 		if (meta.section.userid != null) {
-			section.toc.userid = meta.section.userid;
+			section.tocSection.userid = meta.section.userid;
 		}
 		if (meta.section.authorDisplayName != null) {
-			section.toc.authorDisplayName = meta.section.authorDisplayName;
+			section.tocSection.authorDisplayName = meta.section.authorDisplayName;
 		}
 		if (meta.section.authorUsername != null) {
-			section.toc.authorUsername = meta.section.authorUsername;
+			section.tocSection.authorUsername = meta.section.authorUsername;
 		}
 		if (meta.section.title != null) {
-			section.toc.sectionTitle = meta.section.title;
+			section.tocSection.sectionTitle = meta.section.title;
 		}
 		if (meta.section.description != null) {
-			section.toc.description = meta.section.description;
+			section.tocSection.description = meta.section.description;
 		}
 		section.meta.shouldWaitForSidebar = meta.section.shouldWaitForSidebar;
 
@@ -215,7 +215,7 @@ class Section$UpdateObserver implements Flap$UpdateObserver {
 
 	@Override
 	public final void notifyException(Exception ex) {
-		Section.log.warn("exception in section %s: %E", section.toc.remoteid, ex);
+		Section.log.warn("exception in section %s: %E", section.tocSection.remoteid, ex);
 		section.notifyObservers(Section$Message.EXCEPTION, ex);
 		// An exception still ends the cycle with END_UPDATE.
 		section.notifyObservers(Section$Message.END_UPDATE, getResult());

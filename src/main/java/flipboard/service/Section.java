@@ -62,7 +62,7 @@ public class Section extends Observable<Section, Section$Message, Object> implem
      */
     public int databaseId;
 
-    public TocSection toc;
+    public TocSection tocSection;
 
     public final RxBus<Section$SectionEvent, Section$SectionMessage> metaBus = new RxBus<>();
     public final RxBus<Section$SectionItemEvent, Section.SectionItemMessage> itemBus = new RxBus<>();
@@ -100,9 +100,9 @@ public class Section extends Observable<Section, Section$Message, Object> implem
     public List<Commentary> contributors;
 
     public static String
-            HIGH_DENSITY = "highDensity",
-            LOW_DENSITY = "lowDensity",
-            SMART_DENSITY = "smartDensity";
+            PROMINENCE_COMPACT = "highDensity",
+            PROMINENCE_EXPANDED = "lowDensity",
+            PROMINENCE_DEFAULT = "smartDensity";
 
     public String cacheKey;
 
@@ -135,22 +135,87 @@ public class Section extends Observable<Section, Section$Message, Object> implem
     public AtomicBoolean inProgress;
 
     /**
+     * The ad this section was opened from, and its type and source, for the usage events of the
+     * section; adId is 0 when it was not opened from an ad.
+     */
+    public int adId;
+    public String adType;
+    public String adSource;
+    /**
+     * The section this one was opened from, and the ad that led there, for the usage events.
+     */
+    public String referringSectionId;
+    public int referringAdId;
+    public String referringAdType;
+    /**
+     * An item the next refresh asks the server to put first; cleared once sent.
+     */
+    public String pinnedItemId;
+    /**
+     * set while a refresh is meant to fill the items in the middle of the loaded pages
+     */
+    public boolean fillingGap;
+    /**
+     * elapsedRealtime of the last time the section was viewed and of the last fetch start
+     */
+    public long lastViewedTime;
+    public long fetchStartTime;
+    /**
+     * when the section was opened, and whether its opening was already counted
+     */
+    public long openTime;
+    public final AtomicBoolean openTracked = new AtomicBoolean();
+    /**
+     * The time the section started loading, reported once as the load time to content.
+     */
+    public long loadStartTime;
+    public final AtomicBoolean loadTimingPending = new AtomicBoolean();
+    /**
+     * true until the first update of the section arrived
+     */
+    public boolean pendingFirstLoad;
+    /**
+     * position of the section in the table of contents as shown
+     */
+    public int index;
+    /**
+     * the user's notifications section, which is never shown in the table of contents
+     */
+    public boolean isNotificationSection;
+    /**
+     * left out of the background sync of all sections
+     */
+    public boolean excludedFromSync;
+    /**
+     * kept out of lists until it has something to show
+     */
+    public boolean hidden;
+    /**
+     * whether flipping past a page marks its items read
+     */
+    public boolean markReadOnFlip;
+    /**
+     * whether going back to the first page reloads the section
+     */
+    public boolean reloadOnBackToTop;
+
+    /**
      * Main Section constructor
      *
-     * @param tocSection the base section initializing this instance. If null, the toc is initialized to an empty TocSection
+     * @param toc the base section initializing this instance. If null, the toc is initialized to an empty TocSection
      */
-    public Section(TocSection tocSection) {
-        // toc is never null after construction, so the getters use it without checks.
-        toc = tocSection != null ? tocSection : new TocSection();
+    public Section(TocSection toc) {
+        // tocSection is never null after construction, so the getters use it without checks.
+        tocSection = toc != null ? toc : new TocSection();
         inProgress = new AtomicBoolean();
         meta = new Section$Meta();
 
         // sections without a service fall back to their remote id
-        if (toc.service == null) {
-            toc.service = toc.remoteid;
+        if (tocSection.service == null) {
+            tocSection.service = tocSection.remoteid;
         }
-        // isGoogleReader has to stay in step with toc.service; setService updates both.
-        isGoogleReader = toc.service != null && toc.service.equals("googlereader");
+        // isGoogleReader has to stay in step with tocSection.service; setService updates both.
+        isGoogleReader = tocSection.service != null && tocSection.service.equals("googlereader");
 
         // save the section in the background shortly after its metadata got modified
         metaBus.events(Section$SectionMessage.META_MODIFIED).debounce(1000, TimeUnit.MILLISECONDS).observeOn(Schedulers.io()).subscribe(new Action1() {
@@ -163,7 +228,7 @@ public class Section extends Observable<Section, Section$Message, Object> implem
     }
 
     public String getProminenceOverrideType() {
-        String override = toc.prominenceOverrideType;
+        String override = tocSection.prominenceOverrideType;
         if (override == null) {
             // The section's own override wins; otherwise the value comes from the current user's
             // state.
@@ -173,7 +238,7 @@ public class Section extends Observable<Section, Section$Message, Object> implem
     }
 
     public TocSection getToc() {
-        return toc;
+        return tocSection;
     }
 
     public Section$Meta getMeta() {
@@ -188,17 +253,17 @@ public class Section extends Observable<Section, Section$Message, Object> implem
      * so it stays false.
      */
     void setService(String service) {
-        toc.service = service != null ? service : "flipboard";
+        tocSection.service = service != null ? service : "flipboard";
         isGoogleReader = service != null && service.equals("googlereader");
     }
 
     public String getContentService() {
         // contentService takes precedence over service when it is set.
-        return toc.contentService != null ? toc.contentService : toc.service;
+        return tocSection.contentService != null ? tocSection.contentService : tocSection.service;
     }
 
     public String getFeedType() {
-        return toc.feedType;
+        return tocSection.feedType;
     }
 
     public String getTitle() {
@@ -206,16 +271,16 @@ public class Section extends Observable<Section, Section$Message, Object> implem
         // preferred over title, and the result is null when neither is set.
         if (isCoverStories()) {
             return FlipboardApplication.instance.getResources().getString(R.string.cover_stories_title);
-        } else if (toc.sectionTitle != null) {
-            return toc.sectionTitle;
-        } else if (toc.title != null) {
-            return toc.title;
+        } else if (tocSection.sectionTitle != null) {
+            return tocSection.sectionTitle;
+        } else if (tocSection.title != null) {
+            return tocSection.title;
         }
         return null;
     }
 
     public String getImage() {
-        return toc.getImage();
+        return tocSection.getImage();
     }
 
     public boolean isPublicMagazine() {
@@ -229,8 +294,34 @@ public class Section extends Observable<Section, Section$Message, Object> implem
         return sectionKey.equals(this.sectionKey);
     }
 
+    public String getService() {
+        return tocSection.service;
+    }
+
+    /**
+     * Adds the items the section does not hold yet at the end, and tells the observers which were
+     * added (ItemsChanged).
+     */
+    public void insertItems(List<FeedItem> newItems) {
+        List<FeedItem> added = new ArrayList<>();
+        synchronized (this) {
+            if (items == null) {
+                items = new CopyOnWriteArrayList<>();
+            }
+            for (FeedItem item : newItems) {
+                if (item != null && !items.contains(item)) {
+                    items.add(item);
+                    added.add(item);
+                }
+            }
+        }
+        if (!added.isEmpty()) {
+            notifyObservers(Section$Message.ItemsChanged, added);
+        }
+    }
+
     public String getRemoteId() {
-        return toc.remoteid;
+        return tocSection.remoteid;
     }
 
     /**
@@ -552,18 +643,18 @@ public class Section extends Observable<Section, Section$Message, Object> implem
     public boolean isFollowed() {
         // Any saved row (non-zero database id) counts as followed; otherwise following the author
         // counts.
-        return databaseId != 0 || toc.isFollowingAuthor;
+        return databaseId != 0 || tocSection.isFollowingAuthor;
     }
 
     public boolean isBlocked() {
-        return isProfile() && toc.isBlockingAuthor;
+        return isProfile() && tocSection.isBlockingAuthor;
     }
 
     public boolean isCoverStories() {
-        if ("auth/flipboard/coverstories".equals(toc.remoteid)) {
+        if ("auth/flipboard/coverstories".equals(tocSection.remoteid)) {
             return true;
-        } else if ("auth/flipboard/coverstories".equals(toc.remoteid)) {
-            toc.remoteid = "auth/flipboard/coverstories";
+        } else if ("auth/flipboard/coverstories".equals(tocSection.remoteid)) {
+            tocSection.remoteid = "auth/flipboard/coverstories";
             return true;
         }
         return false;
@@ -576,12 +667,12 @@ public class Section extends Observable<Section, Section$Message, Object> implem
         // Matches remoteid or unreadRemoteid. An id without the "auth/" prefix is retried with it,
         // so "flipboard/x" also matches "auth/flipboard/x". A null id throws; matchesLink checks
         // for it first.
-        boolean matches = sectionId.equals(toc.remoteid) || sectionId.equals(
-                toc.unreadRemoteid);
+        boolean matches = sectionId.equals(tocSection.remoteid) || sectionId.equals(
+                tocSection.unreadRemoteid);
         if (!matches && !sectionId.startsWith("auth/")) {
             // handle missing AUTH prefix
             sectionId = "auth/" + sectionId;
-            matches = sectionId.equals(toc.remoteid) || sectionId.equals(toc.unreadRemoteid);
+            matches = sectionId.equals(tocSection.remoteid) || sectionId.equals(tocSection.unreadRemoteid);
         }
         return matches;
     }
@@ -606,11 +697,11 @@ public class Section extends Observable<Section, Section$Message, Object> implem
         return changed;
     }
 
-    public boolean fetchNew(boolean userInitiated) {
-        return fetchNew(userInitiated, (Callback) null, (Bundle) null);
+    public boolean fetch(boolean userInitiated) {
+        return fetch(userInitiated, (Callback) null, (Bundle) null);
     }
 
-    public boolean fetchNew(boolean userInitiated, Callback<Object> callback, Bundle extras) {
+    public boolean fetch(boolean userInitiated, Callback<Object> callback, Bundle extras) {
         boolean started = false;
         // Skipped when offline, for fixed items, or when the network is paused and the user did
         // not start it. Returns true only when addSection accepted the section and the request was
@@ -715,7 +806,7 @@ public class Section extends Observable<Section, Section$Message, Object> implem
                     if (runnable != null) {
                         runnable.run();
                     }
-                    log.debug("NEW TOC ITEM for %s: old=%s new=%s", toc.remoteid, oldTocItem == null ? null : oldTocItem.id, item.id);
+                    log.debug("NEW TOC ITEM for %s: old=%s new=%s", tocSection.remoteid, oldTocItem == null ? null : oldTocItem.id, item.id);
                     notifyObservers(Section$Message.NEW_TOC_ITEM, tocItem);
                     markTocDirty(true);
                 }
@@ -728,12 +819,12 @@ public class Section extends Observable<Section, Section$Message, Object> implem
     }
 
     public boolean sameRemoteId(Section other) {
-        return JavaUtil.safeEquals(toc.remoteid, other.toc.remoteid);
+        return JavaUtil.safeEquals(tocSection.remoteid, other.tocSection.remoteid);
     }
 
     public boolean isMuted(FeedItem item) {
         // String.valueOf passes the text "null" for a missing remote id.
-        return user().isMuted(item, String.valueOf(toc.remoteid));
+        return user().isMuted(item, String.valueOf(tocSection.remoteid));
     }
 
     public void markTocDirty(boolean dirty) {
@@ -746,12 +837,12 @@ public class Section extends Observable<Section, Section$Message, Object> implem
         this((TocSection) null);
         // String.valueOf stores the text "null" for a missing remote id. service is assigned
         // directly, so isGoogleReader is not recomputed.
-        toc.remoteid = String.valueOf(srv.remoteid);
-        toc.title = srv.title;
-        toc.sectionTitle = srv.title;
-        toc.description = srv.description;
-        toc.setImage(srv.imageURL);
-        toc.service = srv.service;
+        tocSection.remoteid = String.valueOf(srv.remoteid);
+        tocSection.title = srv.title;
+        tocSection.sectionTitle = srv.title;
+        tocSection.description = srv.description;
+        tocSection.setImage(srv.imageURL);
+        tocSection.service = srv.service;
     }
 
     /**
@@ -759,11 +850,11 @@ public class Section extends Observable<Section, Section$Message, Object> implem
      */
     public Section(String sectionId, String title, String service, String image, boolean isPrivate) {
         this((TocSection) null);
-        toc.remoteid = sectionId;
-        toc.sectionTitle = title;
-        toc.title = title;
-        toc.setImage(image);
-        toc._private = isPrivate;
+        tocSection.remoteid = sectionId;
+        tocSection.sectionTitle = title;
+        tocSection.title = title;
+        tocSection.setImage(image);
+        tocSection._private = isPrivate;
         setService(service);
     }
 
@@ -772,37 +863,37 @@ public class Section extends Observable<Section, Section$Message, Object> implem
      */
     private Section(ContentDrawerListItemSection cdl) {
         this((TocSection) null);
-        toc.remoteid = String.valueOf(cdl.remoteid);
-        toc.unreadRemoteid = cdl.unreadRemoteid;
-        toc.description = cdl.description;
-        toc.title = cdl.title;
+        tocSection.remoteid = String.valueOf(cdl.remoteid);
+        tocSection.unreadRemoteid = cdl.unreadRemoteid;
+        tocSection.description = cdl.description;
+        tocSection.title = cdl.title;
         // sectionTitle falls back to title.
-        toc.sectionTitle = cdl.sectionTitle != null ? cdl.sectionTitle : toc.title;
-        toc.setImage(cdl.imageURL);
-        toc._private = cdl._private;
-        toc.showLogotypeImage = cdl.showLogotypeImage;
-        toc.enumerated = cdl.enumerated;
+        tocSection.sectionTitle = cdl.sectionTitle != null ? cdl.sectionTitle : tocSection.title;
+        tocSection.setImage(cdl.imageURL);
+        tocSection._private = cdl._private;
+        tocSection.showLogotypeImage = cdl.showLogotypeImage;
+        tocSection.enumerated = cdl.enumerated;
         setService(cdl.service);
     }
 
     public Section(ConfigSection section) {
         this((ContentDrawerListItemSection) section);
-        if (toc.service == null) {
-            toc.service = "flipboard";
+        if (tocSection.service == null) {
+            tocSection.service = "flipboard";
         }
     }
 
     public Section(FeedSectionLink link) {
         this((TocSection) null);
         Log.mainLog.debug("starting section with link %s", link);
-        toc.remoteid = link.remoteid;
-        toc.title = toc.sectionTitle = link.title;
-        toc.setImage(link.getImage());
-        toc._private = link._private;
-        toc.isFollowingAuthor = link.isFollowingAuthor;
-        toc.userid = link.userID;
-        toc.description = link.description;
-        toc.feedType = link.feedType;
+        tocSection.remoteid = link.remoteid;
+        tocSection.title = tocSection.sectionTitle = link.title;
+        tocSection.setImage(link.getImage());
+        tocSection._private = link._private;
+        tocSection.isFollowingAuthor = link.isFollowingAuthor;
+        tocSection.userid = link.userID;
+        tocSection.description = link.description;
+        tocSection.feedType = link.feedType;
 
         // Marking modified posts META_MODIFIED, so the subscription set up in the constructor
         // persists the new section.
@@ -816,9 +907,9 @@ public class Section extends Observable<Section, Section$Message, Object> implem
     public Section(final TopicInfo tp) {
         this((TocSection) null);
         Log.mainLog.debug("starting section with topic %s", tp);
-        toc.remoteid = tp.remoteid;
-        toc.sectionTitle = toc.title = tp.title;
-        toc.feedType = tp.feedType;
+        tocSection.remoteid = tp.remoteid;
+        tocSection.sectionTitle = tocSection.title = tp.title;
+        tocSection.feedType = tp.feedType;
 
         markModified();
         setService(tp.service);
@@ -829,13 +920,13 @@ public class Section extends Observable<Section, Section$Message, Object> implem
      */
     public Section(final FirstRunSection magazineSection, String title) {
         this((TocSection) null);
-        toc.remoteid = magazineSection.remoteid;
-        toc.sectionTitle = toc.title = title;
-        toc.setImage(magazineSection.imageURL);
-        toc.service = "flipboard";
-        toc.description = magazineSection.description;
-        toc._private = false;
-        toc.feedType = magazineSection.feedType;
+        tocSection.remoteid = magazineSection.remoteid;
+        tocSection.sectionTitle = tocSection.title = title;
+        tocSection.setImage(magazineSection.imageURL);
+        tocSection.service = "flipboard";
+        tocSection.description = magazineSection.description;
+        tocSection._private = false;
+        tocSection.feedType = magazineSection.feedType;
 
         markModified();
     }
@@ -846,11 +937,11 @@ public class Section extends Observable<Section, Section$Message, Object> implem
     public Section(final UserService serviceInfo) {
         this((TocSection) null);
         // Remote id and service are both the service name. getAccount must find an account for it.
-        toc.remoteid = serviceInfo.service;
-        toc.service = serviceInfo.service;
-        toc.title = toc.sectionTitle = FlipboardManager.instance.getAccount(String.valueOf(serviceInfo.service)).getName();
-        toc.setImage(serviceInfo.getProfileImage());
-        toc._private = true;
+        tocSection.remoteid = serviceInfo.service;
+        tocSection.service = serviceInfo.service;
+        tocSection.title = tocSection.sectionTitle = FlipboardManager.instance.user.getAccountForService(String.valueOf(serviceInfo.service)).getName();
+        tocSection.setImage(serviceInfo.getProfileImage());
+        tocSection._private = true;
         setService(serviceInfo.service);
     }
 
@@ -859,19 +950,19 @@ public class Section extends Observable<Section, Section$Message, Object> implem
      */
     public Section(Account account) {
         this((TocSection) null);
-        UserService serviceInfo = account.userService;
+        UserService serviceInfo = account.userInfo;
         if (serviceInfo != null) {
-            toc.remoteid = serviceInfo.profileSection != null
+            tocSection.remoteid = serviceInfo.profileSection != null
                     ? serviceInfo.profileSection.remoteid : serviceInfo.service;
-            toc.title = account.getName();
-            toc.setImage(serviceInfo.getProfileImage());
-            toc._private = true;
+            tocSection.title = account.getName();
+            tocSection.setImage(serviceInfo.getProfileImage());
+            tocSection._private = true;
         } else {
-            toc.remoteid = account.getService();
-            toc.service = account.getService();
-            toc.title = account.getName();
-            toc.setImage(account.userService.getProfileImage());
-            toc._private = true;
+            tocSection.remoteid = account.getService();
+            tocSection.service = account.getService();
+            tocSection.title = account.getName();
+            tocSection.setImage(account.userInfo.getProfileImage());
+            tocSection._private = true;
         }
     }
 
@@ -879,7 +970,7 @@ public class Section extends Observable<Section, Section$Message, Object> implem
      * service section with just one item
      */
     public Section(FeedItem item) {
-        // A single fixed item at end of feed, so fetchNew and fetchMore never send requests. Items
+        // A single fixed item at end of feed, so fetch and fetchMore never send requests. Items
         // are assigned directly, so derived state is not computed.
         this(item.id, null, item.service, null, true);
 
@@ -912,7 +1003,7 @@ public class Section extends Observable<Section, Section$Message, Object> implem
 
     /**
      * Rebuilds from a sections row: "id", JSON TocSection in "descriptor", "pos" and JSON Meta in
-     * "metaData". A descriptor that does not parse keeps the empty toc. A missing remote id falls
+     * "metaData". A descriptor that does not parse keeps the empty tocSection. A missing remote id falls
      * back to the service.
      */
     public Section(DatabaseHandler dh) {
@@ -922,17 +1013,17 @@ public class Section extends Observable<Section, Section$Message, Object> implem
         byte[] descriptor = dh.getBlob("descriptor");
         boolean descriptorPresent = descriptor != null;
         if (descriptorPresent) {
-            TocSection tocSection = JsonSerializationWrapper.fromJsonBytes(descriptor, TocSection.class);
-            if (tocSection != null) {
-                toc = tocSection;
+            TocSection toc = JsonSerializationWrapper.fromJsonBytes(descriptor, TocSection.class);
+            if (toc != null) {
+                tocSection = toc;
             }
-            if (toc.sectionTitle == null) {
-                toc.sectionTitle = toc.title;
+            if (tocSection.sectionTitle == null) {
+                tocSection.sectionTitle = tocSection.title;
             }
-            setService(toc.service);
+            setService(tocSection.service);
         }
-        if (toc.remoteid == null) {
-            toc.remoteid = toc.service;
+        if (tocSection.remoteid == null) {
+            tocSection.remoteid = tocSection.service;
         }
 
         position = dh.getInt("pos");
@@ -1023,6 +1114,22 @@ public class Section extends Observable<Section, Section$Message, Object> implem
         }
     }
 
+    /**
+     * Called when an update starts for this section.
+     */
+    void onUpdateStarted() {
+        lastRefreshTime = System.currentTimeMillis();
+    }
+
+    /**
+     * Called after an update copied the server's metadata into meta; a change is saved.
+     */
+    void onMetaUpdated() {
+        if (getMeta().modified) {
+            markModified();
+        }
+    }
+
     public void markModified() {
         // The flag is set before posting so the subscriber's saveChanges sees it.
         meta.modified = true;
@@ -1036,10 +1143,10 @@ public class Section extends Observable<Section, Section$Message, Object> implem
                         + "observers=%s]",
                 databaseId,
                 position,
-                toc.service,
-                toc.remoteid,
-                toc.remoteid,
-                toc.unreadRemoteid,
+                tocSection.service,
+                tocSection.remoteid,
+                tocSection.remoteid,
+                tocSection.unreadRemoteid,
                 getTitle(),
                 items != null ? items.size() : 0,
                 meta,
@@ -1066,23 +1173,23 @@ public class Section extends Observable<Section, Section$Message, Object> implem
     }
 
     public boolean isTopic() {
-        return toc.feedType != null && toc.feedType.equals("topic");
+        return tocSection.feedType != null && tocSection.feedType.equals("topic");
     }
 
     public boolean isMagazine() {
-        return toc.feedType != null && toc.feedType.equals("magazine");
+        return tocSection.feedType != null && tocSection.feedType.equals("magazine");
     }
 
     public String getAuthorName() {
         // An empty display name falls through to the username.
-        return !TextUtils.isEmpty(toc.authorDisplayName) ? toc.authorDisplayName : toc.authorUsername;
+        return !TextUtils.isEmpty(tocSection.authorDisplayName) ? tocSection.authorDisplayName : tocSection.authorUsername;
     }
 
     /**
      * Is this section a profile section?
      */
     public boolean isProfile() {
-        return toc.feedType != null && toc.feedType.equals("profile");
+        return tocSection.feedType != null && tocSection.feedType.equals("profile");
     }
 
     public boolean isOwnProfile() {
@@ -1090,21 +1197,21 @@ public class Section extends Observable<Section, Section$Message, Object> implem
             String userid = FlipboardManager.instance.user.uid;
             // A uid of "0" is treated as no user and never matches.
             if (userid != null && !userid.equals("0")) {
-                return userid.equals(toc.userid);
+                return userid.equals(tocSection.userid);
             }
         }
         return false;
     }
 
     public boolean isFlipboardProfile() {
-        return isProfile() && "flipboard".equals(toc.service);
+        return isProfile() && "flipboard".equals(tocSection.service);
     }
 
     public boolean hasProfileCarousel() {
         // Only Flipboard profiles outside demo mode. The privateProfile key always has a carousel;
         // other profiles need a sidebar hint with style "profile" and type "pageboxProfile",
         // compared case-insensitively.
-        if (isFlipboardProfile() && !FlipboardManager.isDemoMode()) {
+        if (isFlipboardProfile() && !FlipboardManager.restrictedMode) {
             if (hasSectionKey("privateProfile")) {
                 return true;
             } else {
@@ -1143,7 +1250,7 @@ public class Section extends Observable<Section, Section$Message, Object> implem
      */
     public boolean isUser(String userId) {
         // Null and "0" never match.
-        return userId != null && !userId.equals("0") && userId.equals(toc.userid);
+        return userId != null && !userId.equals("0") && userId.equals(tocSection.userid);
     }
 
     /**

@@ -21,7 +21,7 @@ class SectionPartitionCallback implements Callback {
     }
 
     @Override
-    public final void call(Object target) {
+    public final void onResult(Object target) {
         Section section = (Section) target;
         if (user.transientSections.contains(section)) {
             subscribed.add(section);

@@ -1,7 +1,7 @@
 package flipboard.service;
 
 /**
- * Does no work itself and queues a task under the "sections" name.
+ * Runs the task that clears the stored items of the "sections" table.
  */
 class SectionsRefreshRunnable implements Runnable {
 
@@ -11,6 +11,6 @@ class SectionsRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        user.manager.execute("sections", new User$36(user));
+        user.manager.runDatabaseTask("sections", new User$36(user));
     }
 }

@@ -20,7 +20,7 @@ public abstract class ServiceReloginObserver implements Flap$TypedResultObserver
      * is no activity or it is not resumed.
      */
     public void showRelogin(final String service, final String errorMessage) {
-        FlipboardManager.instance.runOnMainThread(new Runnable() {
+        FlipboardManager.instance.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 FlipboardActivity activity = getActivity();

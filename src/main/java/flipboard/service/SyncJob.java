@@ -105,7 +105,7 @@ public class SyncJob {
     final void updateProgress() {
         // Posted because fetch callbacks run off the main thread, while the dialog must be touched
         // on it.
-        FlipboardManager.instance.postOnMainThread(new Runnable() {
+        FlipboardManager.instance.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Integer percentage, truncated: 3 of 12 fetches gives 25, 2 of 3 gives 66. With
@@ -124,14 +124,14 @@ public class SyncJob {
      */
     private synchronized void requestSectionUpdates() {
         // Kick off all section updates
-        Observer<Section, Section.Message, Object> observer = new Observer<Section, Section.Message, Object>() {
+        Observer<Section, Section$Message, Object> observer = new Observer<Section, Section$Message, Object>() {
             @Override
-            public void onNotify(Section section, Section.Message message, Object arg) {
+            public void onNotify(Section section, Section$Message message, Object arg) {
                 // Only the end message of a section's update starts that section's fetches.
                 if (message.isEndMessage()) {
                     section.removeObserver(this);
-                    LOG.debug("updated %s, %s, %s", section.localId,
-                            section.info.remoteid, section.getTitle());
+                    LOG.debug("updated %s, %s, %s", section.databaseId,
+                            section.tocSection.remoteid, section.getTitle());
 
                     // Finished one of N updates
                     pendingSections--;
@@ -148,7 +148,7 @@ public class SyncJob {
                     // Counted before the request so a fast callback can't decrement first; both
                     // outcomes decrement under the job lock.
                     pendingCommentary++;
-                    FlipboardManager.instance.fetchCommentary(idsToUpdateCommentary, new Flap$CommentaryObserver(
+                    FlipboardManager.instance.fetchCommentary(FlipboardManager.instance.user, idsToUpdateCommentary, new Flap$CommentaryObserver(
                     ) {
                         @Override
                         public void onFailure(final String msg) {
@@ -261,7 +261,7 @@ public class SyncJob {
                 }
             }
         };
-        Flap$UpdateRequest request = FlipboardManager.instance.getFlap().createUpdateRequest(user, false);
+        Flap$UpdateRequest request = FlipboardManager.instance.getFlap().updateRequest(user, false);
         for (final Section section : sections) {
             // Placeholder sections are neither queued nor observed.
             if (!section.meta.isPlaceHolder) {
@@ -283,15 +283,15 @@ public class SyncJob {
 
             finishSync();
 
-            FlipboardManager.instance.postOnMainThread(new Runnable() {
+            FlipboardManager.instance.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // The result dialog is shown only while the activity is resumed; otherwise the
                     // result is dropped silently.
                     if (activity.resumed) {
                         FLAlertDialogFragment alertDialogFragment = new FLAlertDialogFragment();
-                        alertDialogFragment.setTitleResource(2131428134);
-                        alertDialogFragment.setPositiveButtonResource(2131427930);
+                        alertDialogFragment.setTitle(2131428134);
+                        alertDialogFragment.setPositiveButton(2131427930);
                         alertDialogFragment.show(activity.getSupportFragmentManager(), "success");
                     }
                 }
@@ -305,14 +305,14 @@ public class SyncJob {
 
             finishSync();
 
-            FlipboardManager.instance.postOnMainThread(new Runnable() {
+            FlipboardManager.instance.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (activity.resumed) {
                         FLAlertDialogFragment alertDialogFragment = new FLAlertDialogFragment();
-                        alertDialogFragment.setTitleResource(2131428135);
-                        alertDialogFragment.setMessageResource(2131427943);
-                        alertDialogFragment.setPositiveButtonResource(2131427930);
+                        alertDialogFragment.setTitle(2131428135);
+                        alertDialogFragment.setMessage(2131427943);
+                        alertDialogFragment.setPositiveButton(2131427930);
                         alertDialogFragment.show(activity.getSupportFragmentManager(), "success");
                     }
                 }

@@ -18,11 +18,11 @@ class UpdateSectionTask extends DatabaseHandler {
     @Override
     public final void run() {
         ContentValues values = new ContentValues();
-        values.put("descriptor", JsonSerializationWrapper.toJsonBytes(section.descriptor));
+        values.put("descriptor", JsonSerializationWrapper.toJsonBytes(section.tocSection));
         values.put("pos", section.position);
-        values.put("metaData", JsonSerializationWrapper.toJsonBytes(section.getMetaData()));
+        values.put("metaData", JsonSerializationWrapper.toJsonBytes(section.getMeta()));
         // The metadata is marked unmodified as soon as it is serialized.
-        section.getMetaData().modified = false;
+        section.getMeta().modified = false;
 
         // clear the other columns
         values.put("items", (byte[]) null);
@@ -38,7 +38,7 @@ class UpdateSectionTask extends DatabaseHandler {
 
         // Logged only when a row with this id was updated. startTime gives the elapsed
         // milliseconds.
-        if (update(values, "id = ?", new String[]{String.valueOf(section.id)})) {
+        if (update(values, "id = ?", new String[]{String.valueOf(section.databaseId)})) {
             User.log.info("Saved section %s, %s items: %,d ms", section.getTitle(), (section.items == null ? "no" : section.items.size()), System.currentTimeMillis() - startTime);
         }
     }

@@ -15,7 +15,7 @@ class User$36 extends DatabaseHandler {
     }
 
     @Override
-    public final void execute() {
+    public final void run() {
         ContentValues contentValues = new ContentValues();
         contentValues.put("items", (byte[]) null);
         // A null where clause clears items in every row; updating zero rows, even in an empty

@@ -17,7 +17,7 @@ class User$38 implements User$StateChanger {
     public final boolean changeState() {
         Object obj;
         // Position 0 is only taken when the first section is a pinned one
-        int i = ((Section) this.sections.get(0)).isPinnedSection() ? 0 : 1;
+        int i = ((Section) this.sections.get(0)).pinned ? 0 : 1;
         // Positions are renumbered consecutively, e.g. three sections with an unpinned first one
         // get 1, 2, 3.
         for (Section section : (List<Section>) this.sections) {

@@ -12,11 +12,11 @@ class User$39$1 extends DatabaseHandler {
     }
 
     @Override
-    public final void execute() {
+    public final void run() {
         // One argument array is reused; each update runs before the next loop step overwrites it.
         String[] strArr = new String[1];
         for (Section section : (List<Section>) this.outer.sections) {
-            strArr[0] = String.valueOf(section.id);
+            strArr[0] = String.valueOf(section.databaseId);
             ContentValues contentValues = new ContentValues();
             contentValues.put("pos", Integer.valueOf(section.position));
             // Each row is matched by the section's local id; failed updates are not logged.

@@ -12,14 +12,14 @@ class User$4 extends DatabaseHandler {
     }
 
     @Override
-    public final void execute() {
+    public final void run() {
         ContentValues contentValues = new ContentValues();
         contentValues.put("uid", this.uid);
         String[] strArr = new String[1];
         // Moves every section row to the given uid, one update per section keyed by its local id;
         // failures are logged and the loop continues.
         for (Section section : this.user.sections) {
-            strArr[0] = String.valueOf(section.id);
+            strArr[0] = String.valueOf(section.databaseId);
             if (update(contentValues, "id = ?", strArr)) {
                 User.log.info("update user for section %s", section.getTitle());
             } else {

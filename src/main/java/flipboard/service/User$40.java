@@ -18,7 +18,7 @@ class User$40 extends ObserverAdapter<FlapObjectResult> {
     public void onError(Throwable th) {
         // On failure the following flag goes back to its previous value and both notification
         // paths announce the change again.
-        this.section.meta.isFollowingAuthor = this.previousFollowing;
+        this.section.tocSection.isFollowingAuthor = this.previousFollowing;
         this.user.eventBus.post(new User$UserEvent(User$Message.FOLLOWING_CHANGED, this.user, this.section, null));
         this.user.notifyObservers(User$Message.FOLLOWING_CHANGED, this.section);
     }

@@ -24,7 +24,7 @@ class User$42 implements User$StateChanger {
         // change.
         int indexOf = this.user.sections.indexOf(this.section);
         if (indexOf < 0) {
-            User.log.warn("failed to find section for deleting: %s", this.section.meta.remoteid);
+            User.log.warn("failed to find section for deleting: %s", this.section.tocSection.remoteid);
             return false;
         }
         this.user.sections.remove(indexOf);
@@ -34,10 +34,10 @@ class User$42 implements User$StateChanger {
         // Usage logging is optional; the removal happens either way.
         if (this.logUsage) {
             UsageEvent create = UsageEvent.create(UsageEvent.EventAction.unsubscribe, UsageEvent.EventCategory.section);
-            create.set(UsageEvent.CommonEventData.section_id, this.section.meta.remoteid);
-            create.set(UsageEvent.CommonEventData.partner_id, this.section.feedInfo.partnerId);
+            create.set(UsageEvent.CommonEventData.section_id, this.section.tocSection.remoteid);
+            create.set(UsageEvent.CommonEventData.partner_id, this.section.meta.partnerId);
             create.set(UsageEvent.CommonEventData.nav_from, this.navFrom);
-            create.set(UsageEvent.CommonEventData.type, this.section.meta.feedType);
+            create.set(UsageEvent.CommonEventData.type, this.section.tocSection.feedType);
             // The ad id is only recorded when positive; the other fields are always set.
             if (this.section.adId > 0) {
                 create.set(UsageEvent.CommonEventData.ad_id, Integer.valueOf(this.section.adId));

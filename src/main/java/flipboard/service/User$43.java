@@ -10,8 +10,8 @@ class User$43 extends DatabaseHandler {
     }
 
     @Override
-    public final void execute() {
+    public final void run() {
         // Deletes the section's row by its local database id.
-        delete("id = ?", new String[]{String.valueOf(this.section.id)});
+        delete("id = ?", new String[]{String.valueOf(this.section.databaseId)});
     }
 }

@@ -12,6 +12,6 @@ public class User$53 implements Runnable {
     @Override
     public void run() {
         // Fetches new items for the section without a completion callback.
-        this.section.fetchNew((Runnable) null);
+        this.section.fetch(false);
     }
 }

@@ -16,7 +16,7 @@ class User$55 extends DatabaseHandler {
     }
 
     @Override
-    public final void execute() {
+    public final void run() {
         // A missing table only logs an error and leaves both lists untouched.
         if (tableExists("magazines")) {
             // Rows are split by the contributor flag; within each list magazines keep ascending id

@@ -19,7 +19,7 @@ class User$58 extends DatabaseHandler {
     }
 
     @Override
-    protected final void execute() {
+    public final void run() {
         // Without the table nothing is deleted or saved; only an error is logged.
         if (tableExists("magazines")) {
             String[] strArr = new String[2];
@@ -27,7 +27,7 @@ class User$58 extends DatabaseHandler {
             strArr[1] = this.contributor ? "1" : "0";
             // Saving replaces all rows for this user and contributor flag; the string "1" or "0"
             // matches how the boolean column is stored.
-            deleteWhere("uid = ? AND contributor = ?", strArr);
+            delete("uid = ? AND contributor = ?", strArr);
             int size = this.magazines.size();
             for (int i = 0; i < size; i++) {
                 Magazine magazine = (Magazine) this.magazines.get(i);

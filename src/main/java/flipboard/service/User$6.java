@@ -13,7 +13,7 @@ class User$6 implements Action1 {
 
     @Override
     public void call(Object obj) {
-        int unreadCount = ((UnreadNotificationsResponse) obj).getUnreadCount(this.user.notificationsSection.meta.remoteid);
+        int unreadCount = ((UnreadNotificationsResponse) obj).getUnreadCount(this.user.notificationsSection.tocSection.remoteid);
         // Only a positive count updates and announces; zero leaves the previous unread count in
         // place.
         if (unreadCount > 0) {

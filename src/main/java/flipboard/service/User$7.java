@@ -13,8 +13,8 @@ public class User$7 implements Action1 {
     public void call(Object obj) {
         Section section = (Section) obj;
         // Pinned sections are skipped; every other section fetches its items.
-        if (!section.isPinnedSection()) {
-            section.fetchItems();
+        if (!section.pinned) {
+            section.fetch(false);
         }
     }
 }

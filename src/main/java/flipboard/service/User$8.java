@@ -8,7 +8,7 @@ class User$8 extends DatabaseHandler {
     }
 
     @Override
-    public final void execute() {
+    public final void run() {
         query("SELECT * FROM ACCOUNTS where uid = ?", this.user.uid);
         // Accounts are keyed by getKey, so a later row with the same key replaces an earlier one.
         while (this.cursor.moveToNext()) {

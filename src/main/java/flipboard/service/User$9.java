@@ -14,12 +14,12 @@ class User$9 extends DatabaseHandler {
     }
 
     @Override
-    public final void execute() {
+    public final void run() {
         ContentValues contentValues = new ContentValues();
         // Existing account with the same key, or null when this one is new.
         Account account = this.user.accounts.get(this.updatedAccount.getKey());
         contentValues.put("uid", this.user.uid);
-        contentValues.put("descriptor", JsonSerializationWrapper.toJsonBytes(this.updatedAccount.descriptor));
+        contentValues.put("descriptor", JsonSerializationWrapper.toJsonBytes(this.updatedAccount.userInfo));
         // These columns are written as null; the serialized descriptor and metadata carry the
         // account data.
         contentValues.put("service", (byte[]) null);
@@ -29,14 +29,14 @@ class User$9 extends DatabaseHandler {
         contentValues.put("email", (byte[]) null);
         contentValues.put("image", (byte[]) null);
         contentValues.put("profile", (byte[]) null);
-        contentValues.put("metaData", JsonSerializationWrapper.toJsonBytes(this.updatedAccount.metaData));
+        contentValues.put("metaData", JsonSerializationWrapper.toJsonBytes(this.updatedAccount.meta));
         if (account != null) {
             // Stored row id and metadata are kept, so the unchanged check uses the stored modified
             // flag.
             this.updatedAccount.id = account.id;
-            this.updatedAccount.metaData = account.metaData;
+            this.updatedAccount.meta = account.meta;
             // Nothing changed, so nothing to store or announce
-            if (!this.updatedAccount.metaData.modified && account.equals(this.updatedAccount)) {
+            if (!this.updatedAccount.meta.modified && account.equals(this.updatedAccount)) {
                 return;
             }
             update(contentValues, "id = ?", new String[]{String.valueOf(account.id)});
@@ -52,7 +52,7 @@ class User$9 extends DatabaseHandler {
         }
         // Updates and inserts alike clear the modified flag and are announced as ACCOUNT_ADDED
         // before sections are refreshed for the account.
-        this.updatedAccount.metaData.modified = false;
+        this.updatedAccount.meta.modified = false;
         this.user.eventBus.post(new User$UserEvent(User$Message.ACCOUNT_ADDED, this.user, null, this.updatedAccount));
         this.user.notifyObservers(User$Message.ACCOUNT_ADDED, this.updatedAccount);
         this.user.updateSectionsForAccount(this.updatedAccount);

@@ -251,8 +251,8 @@ public class User extends Observable<User, User$Message, Object> implements Shar
         List<UserService.WebLink> links = Collections.emptyList();
         if (service != null) {
             Account account = getAccountForService(service);
-            if (account != null && account.userService != null && account.userService.links != null) {
-                links = account.userService.links;
+            if (account != null && account.userInfo != null && account.userInfo.links != null) {
+                links = account.userInfo.links;
             }
         }
         return links;
@@ -642,7 +642,7 @@ public class User extends Observable<User, User$Message, Object> implements Shar
         // with a lower revision only adopts that revision number. A reply without TocSections is
         // ignored, so the local sections are never wiped.
         if (state.state == null) {
-            FlipboardUsageManager.track(UsageEvent.EventAction.unwanted, "invalid_state_in_syncUserState_pre");
+            FlipboardUsageManager.logEvent(UsageEvent.EventAction.unwanted, "invalid_state_in_syncUserState_pre");
             return;
         }
 
@@ -656,11 +656,11 @@ public class User extends Observable<User, User$Message, Object> implements Shar
         } else if (state.state.unmodified && state.getRevision() < rev) {
             // Unmodified came back with a lower revision: keep the old state and take over the new revision
             log.info("sync weirdness: got back unmodified, with different revision: old %d, new %d", rev, state.getRevision());
-            FlipboardUsageManager.track(UsageEvent.EventAction.unwanted, "syncUserState_unmodified_but_different_revision");
+            FlipboardUsageManager.logEvent(UsageEvent.EventAction.unwanted, "syncUserState_unmodified_but_different_revision");
             userState.state.revision = state.state.revision;
             return;
         } else if (state.state.data == null || state.state.data.tocSections == null || state.state.data.tocSections.isEmpty()) {
-            FlipboardUsageManager.track(UsageEvent.EventAction.unwanted, "invalid_state_in_syncUserState_post");
+            FlipboardUsageManager.logEvent(UsageEvent.EventAction.unwanted, "invalid_state_in_syncUserState_post");
             return;
         }
 
@@ -721,8 +721,8 @@ public class User extends Observable<User, User$Message, Object> implements Shar
                 sectionHasChanged |= newSection;
 
                 // Update the order of the section.
-                if (currentSection.order != order) {
-                    currentSection.order = order;
+                if (currentSection.sortOrder != order) {
+                    currentSection.sortOrder = order;
                     persistSection(currentSection);
                     ordersChanged = true;
                 }
@@ -799,7 +799,7 @@ public class User extends Observable<User, User$Message, Object> implements Shar
         int idx = 0;
         Section sectionToRemove = null;
         for (Section s : sections) {
-            if (s.isSameAs(section)) {
+            if (s.sameRemoteId(section)) {
                 sectionToRemove = s;
                 break;
             }
@@ -830,7 +830,7 @@ public class User extends Observable<User, User$Message, Object> implements Shar
      * only when a userid is present, but the flag is set either way.
      */
     public final Section followSection(Section section, boolean insertNice, boolean saveToCloud, String sourcePage) {
-        if (section != null && section.isProfileSection()) {
+        if (section != null && section.isProfile()) {
             // Captured before the flag is overwritten below.
             final boolean wasFollowingAuthor = section.tocSection.isFollowingAuthor;
 
@@ -866,7 +866,7 @@ public class User extends Observable<User, User$Message, Object> implements Shar
         // Do nothing if the section is already in the list
         for (int idx = 0; idx < sections.size(); idx++) {
             Section existingSection = sections.get(idx);
-            if (existingSection.isSameAs(section)) {
+            if (existingSection.sameRemoteId(section)) {
                 return existingSection;
             }
         }
@@ -898,7 +898,7 @@ public class User extends Observable<User, User$Message, Object> implements Shar
         }
 
         // Update the section with the latest contents from the server.
-        if (saveToCloud && !section.isFetching.get() && !section.isLocalSection() && isLoggedIn()) {
+        if (saveToCloud && !section.inProgress.get() && !section.isLocal && isLoggedIn()) {
             FlipboardManager.instance.fetchSectionUpdates(Collections.singletonList(section));
         }
 
@@ -957,7 +957,7 @@ public class User extends Observable<User, User$Message, Object> implements Shar
     }
 
     public static boolean shouldShowFirstRun() {
-        if ((FlipboardManager.instance.hasCompletedFirstRun())) {
+        if ((!FlipboardManager.instance.isFirstLaunch())) {
             return false;
         }
         return true;
@@ -1018,7 +1018,7 @@ public class User extends Observable<User, User$Message, Object> implements Shar
             notifyObservers(User$Message.SECTIONS_CHANGED, null);
             log.info("Syncing state: %d moved", moved.size());
 
-            manager.runDelayed(1000, new User$39(this, moved));
+            manager.postDelayed(1000, new User$39(this, moved));
         } else if (informObservers) {
             eventBus.post(new User$UserEvent(User$Message.SECTIONS_CHANGED, this, null, null));
             notifyObservers(User$Message.SECTIONS_CHANGED, null);
@@ -1032,8 +1032,8 @@ public class User extends Observable<User, User$Message, Object> implements Shar
     public final boolean unfollowSection(final Section section, String sourcePage) {
         final boolean success = removeSectionInternal(section, true, true, sourcePage);
 
-        if (section.isProfileSection()) {
-            final boolean wasUserFollowed = section.isFollowing();
+        if (section.isProfile()) {
+            final boolean wasUserFollowed = section.isFollowed();
             List<String> userIds = Collections.singletonList(section.tocSection.userid);
             FlapClient.getClient().unfollow(userIds, "flipboard", null)
                     .subscribeOn(Schedulers.io())
@@ -1152,7 +1152,7 @@ public class User extends Observable<User, User$Message, Object> implements Shar
         clearSectionRunnables();
 
         // Muting defers its follow-up to runLater, while unmuting below notifies at once.
-        FlipboardManager.instance.runLater(new User$45(this));
+        FlipboardManager.instance.runOnUiThread(new User$45(this));
     }
 
     public final void unmuteAuthors(final List<UserState.MutedAuthor> mutedAuthorsList,
@@ -1332,7 +1332,7 @@ public class User extends Observable<User, User$Message, Object> implements Shar
         final String subscriptionLevel;
         Account account = getAccountForService(serviceId);
         if (account != null) {
-            subscriptionLevel = account.userService.subscriptionLevel;
+            subscriptionLevel = account.userInfo.subscriptionLevel;
         } else {
             subscriptionLevel = null;
         }
@@ -1385,8 +1385,8 @@ public class User extends Observable<User, User$Message, Object> implements Shar
      */
     public final void refreshFirstEmptySection() {
         for (Section s : sections) {
-            if (s.lastUpdate == null) {
-                s.refresh(true, (Callback) null, (Bundle) null);
+            if (s.lastUpdateTime == 0) {
+                s.fetch(true, (Callback) null, (Bundle) null);
                 break;
             }
         }
@@ -1514,7 +1514,7 @@ public class User extends Observable<User, User$Message, Object> implements Shar
     public final boolean isFollowing(FeedSectionLink link) {
         Section section = findSection(link.remoteid);
         if (section != null) {
-            return section.isFollowing();
+            return section.isFollowed();
         }
         return false;
     }

@@ -15,7 +15,7 @@ class UserSectionObserver implements Observer {
     @Override
     public final void onNotify(Object target, Object message, Object arg) {
         Section section = (Section) target;
-        if ((Section.Message) message == Section.Message.RELOGIN) {
+        if ((Section$Message) message == Section$Message.RELOGIN) {
             new ReloginTask(this, section, arg);
         }
     }

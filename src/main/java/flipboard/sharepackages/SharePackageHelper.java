@@ -154,7 +154,7 @@ public final class SharePackageHelper {
     }
 
     static Observable<SharePackage> shortenSectionUrl(final Section section, final SharePackage sharePackage) {
-        Observable<ShortenSectionResponse> shortenSectionObservable = FlapClient.getClient().shortenSection(section.meta.remoteid, section.getTitle(), section.meta.getImage(), null);
+        Observable<ShortenSectionResponse> shortenSectionObservable = FlapClient.getClient().shortenSection(section.tocSection.remoteid, section.getTitle(), section.tocSection.getImage(), null);
         return shortenSectionObservable.subscribeOn(Schedulers.io()).map(new Func1<ShortenSectionResponse, SharePackage>() {
             @Override
             public SharePackage call(ShortenSectionResponse shortenURLResponse) {
@@ -210,13 +210,13 @@ public final class SharePackageHelper {
         // Checked in this order: magazine, curated, followable magazine. Private magazines skip
         // both magazine branches. A null sectionShortUrl always falls through to the item-only
         // templates.
-        if (sectionShortUrl != null && section.isMagazine() && !section.meta._private) {
+        if (sectionShortUrl != null && section.isMagazine() && !section.tocSection._private) {
             outText = shouldIncludeTitle ? Format.format(activity.getString(R.string.immersive_share_magazine_template_with_title), item.getTitle(), shortUrl, section.getTitle(), sectionShortUrl) :
                     Format.format(activity.getString(R.string.immersive_share_magazine_template), shortUrl, section.getTitle(), sectionShortUrl);
         } else if (sectionShortUrl != null && section.isCuratedSection()) {
             outText = shouldIncludeTitle ? Format.format(activity.getString(R.string.flipboard_curate_share_template_with_title), item.getTitle(), shortUrl, section.getTitle(), sectionShortUrl) :
                     Format.format(activity.getString(R.string.flipboard_curate_share_template), shortUrl, section.getTitle(), sectionShortUrl);
-        } else if (sectionShortUrl != null && section.isFollowableMagazine() && !section.meta._private) {
+        } else if (sectionShortUrl != null && section.isFollowableMagazine() && !section.tocSection._private) {
             outText = shouldIncludeTitle ? Format.format(activity.getString(R.string.follow_share_magazine_template_with_title), item.getTitle(), shortUrl, section.getTitle(), sectionShortUrl) :
                     Format.format(activity.getString(R.string.follow_share_magazine_template), shortUrl, section.getTitle(), sectionShortUrl);
         } else {

@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import flipboard.model.UserInfo;
 import flipboard.service.Flap;
 import flipboard.service.FlipboardManager;
+import flipboard.service.FlipboardManager$CreateAccountMessage;
+import flipboard.service.FlipboardManager$LoginMessage;
 import flipboard.service.Flap$LoginOrCreateRequestWithServiceWithTokenRequest;
 import flipboard.service.Flap$TypedResultObserver;
 import flipboard.toolbox.Observer;
@@ -107,11 +109,11 @@ public class AccountHelper {
         };
         // Logging in uses the SSO login endpoint, otherwise the service is connected to the current account
         if (newAccount) {
-            Flap flap = FlipboardManager.flap;
+            Flap flap = FlipboardManager.instance;
             new Flap$LoginOrCreateRequestWithServiceWithTokenRequest(flap, flap.flipboardManager.user)
                     .login(service, token, profileJson, "/v1/flipboard/loginWithSSOWithToken", observer);
         } else {
-            Flap flap = FlipboardManager.flap;
+            Flap flap = FlipboardManager.instance;
             new Flap$LoginOrCreateRequestWithServiceWithTokenRequest(flap, flap.flipboardManager.user)
                     .login(service, token, profileJson, "/v1/flipboard/connectWithSSOWithToken", observer);
         }
@@ -123,7 +125,7 @@ public class AccountHelper {
             public void onNotify(Object source, Object message, Object argument) {
                 // On SUCCEEDED the argument is the UserInfo; on either failure it is the message
                 // String.
-                FlipboardManager.CreateAccountMessage msg = (FlipboardManager.CreateAccountMessage) message;
+                FlipboardManager$CreateAccountMessage msg = (FlipboardManager$CreateAccountMessage) message;
                 switch (msg) {
                 case SUCCEEDED:
                     notifySignInSucceeded(listener, SignInMethod.flipboard, ((UserInfo) argument).hasToc);
@@ -142,7 +144,7 @@ public class AccountHelper {
         FlipboardManager.instance.login(usernameEmail, password, newAccount, new Observer() {
             @Override
             public void onNotify(Object source, Object message, Object argument) {
-                switch ((FlipboardManager.LoginMessage) message) {
+                switch ((FlipboardManager$LoginMessage) message) {
                 case FAILED:
                     notifySignInFailed(listener, ((String) argument));
                     break;
@@ -155,7 +157,7 @@ public class AccountHelper {
                 // The handler is optional, and a null handler silently drops this outcome.
                 // Messages with no case here are ignored.
                 case SWITCHAROO:
-                    FlipboardManager.instance.post(new Runnable() {
+                    FlipboardManager.instance.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (handler != null) {
@@ -170,12 +172,12 @@ public class AccountHelper {
     }
 
     /**
-     * The listener is called from a task handed to FlipboardManager.post, not from the caller's
+     * The listener is called from a task handed to FlipboardManager.runOnUiThread, not from the caller's
      * stack. It must be non-null.
      */
     static void notifySignInSucceeded(final LoginResultListener listener, final SignInMethod
             signInMethod, final boolean hasTableOfContents) {
-        FlipboardManager.instance.post(new Runnable() {
+        FlipboardManager.instance.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 listener.onSignInSucceeded(signInMethod, hasTableOfContents);
@@ -184,7 +186,7 @@ public class AccountHelper {
     }
 
     static void notifySignInFailed(final LoginResultListener listener, final String failureMessage) {
-        FlipboardManager.instance.post(new Runnable() {
+        FlipboardManager.instance.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 listener.onSignInFailed(failureMessage);

@@ -19,7 +19,7 @@ import flipboard.activities.DetailActivity;
 import flipboard.activities.DetailActivityStayOnRotation;
 import flipboard.activities.FlipComposeActivity;
 import flipboard.activities.FlipboardActivity;
-import flipboard.activities.FlipboardActivity.ActivityResultListener;
+import flipboard.activities.FlipboardActivity$ActivityResultListener;
 import flipboard.activities.FlipboardPageFragment;
 import flipboard.activities.GenericFragmentActivity;
 import flipboard.activities.LaunchActivity;
@@ -111,7 +111,7 @@ public class ActivityUtil {
     public static void openFeedItem(Context activity, FeedItem feedItem, Section section, String navFrom) {
         // section must be non-null because its remote id is read here. The item is marked opened
         // before the activity starts.
-        Intent intent = createDetailIntent(activity, feedItem.id, section.info.remoteid, canAccessItem(activity, feedItem), false, navFrom);
+        Intent intent = createDetailIntent(activity, feedItem.id, section.tocSection.remoteid, canAccessItem(activity, feedItem), false, navFrom);
         markFeedItemOpened(feedItem, section);
         activity.startActivity(intent);
     }
@@ -119,7 +119,7 @@ public class ActivityUtil {
     public static void openAd(Context context, String openUrlString, Ad ad, Section dummySection) {
         // No feed item id is passed, so the detail screen gets only the section id, the ad's ids
         // and the URL. It always uses the stay-on-rotation variant.
-        Intent intent = createDetailIntent(context, null, dummySection.info.remoteid, true, false, "advertisement");
+        Intent intent = createDetailIntent(context, null, dummySection.tocSection.remoteid, true, false, "advertisement");
         intent.putExtra("extra_referring_ad_id", ad.ad_id);
         intent.putExtra("extra_referring_ad_type", UsageHelper.getAdType(ad));
         intent.putExtra("detail_open_url", openUrlString);
@@ -134,7 +134,7 @@ public class ActivityUtil {
             canAccessitem = false;
         }
         // Results come back to the caller under request code 101.
-        startFeedItemWithOptions(activity, feedItem, section, createDetailIntent(activity, feedItem.id, section.info.remoteid, canAccessitem, openedFromSectionFragment, navFrom), 101, null);
+        startFeedItemWithOptions(activity, feedItem, section, createDetailIntent(activity, feedItem.id, section.tocSection.remoteid, canAccessitem, openedFromSectionFragment, navFrom), 101, null);
     }
 
     public static void startFeedItemForResult(Activity activity, FeedItem feedItem, Section section, Intent intent, int requestCode) {
@@ -165,11 +165,11 @@ public class ActivityUtil {
             FlipboardManager flipboardManager = FlipboardManager.instance;
             // The item's section is added to the user only when no section with that id exists, so
             // repeated opens add no duplicates.
-            if (flipboardManager.user.getSectionById(section.info.remoteid) == null) {
+            if (flipboardManager.user.getSectionById(section.tocSection.remoteid) == null) {
                 flipboardManager = FlipboardManager.instance;
                 flipboardManager.user.addSection(section);
             }
-            intent = createDetailIntent(activity, feedItem.id, section.info.remoteid, false, false, "social_card");
+            intent = createDetailIntent(activity, feedItem.id, section.tocSection.remoteid, false, false, "social_card");
             activity.startActivity(intent);
             return;
         }
@@ -185,8 +185,8 @@ public class ActivityUtil {
         }
         // Only readable, unread items are marked read. Usage tracking runs on every open.
         if (feedItem.canRead && !feedItem.isRead) {
-            FlipboardManager.instance.markRead(section, feedItem);
-            FlipboardManager.instance.markRead(section, (FeedItem) null);
+            FlipboardManager.instance.markItemRead(section, feedItem);
+            FlipboardManager.instance.markItemRead(section, (FeedItem) null);
         }
         UsageTracker.trackItemOpened(feedItem);
     }
@@ -227,7 +227,7 @@ public class ActivityUtil {
     }
 
     public static void openSection(Context context, Section section, String navFrom) {
-        String sid = section.info.remoteid;
+        String sid = section.tocSection.remoteid;
         // Registers the section with the user first when no section with this id exists yet, so
         // none is added twice.
         if (FlipboardManager.instance.user.getSectionById(sid) == null) {
@@ -293,7 +293,7 @@ public class ActivityUtil {
 
     public static void openSectionInfo(Context context, Section section, String navFrom) {
         Intent intent = GenericFragmentActivity.createIntent(context, section.getTitle(), 10, navFrom);
-        intent.putExtra("extra_section_id", section.info.remoteid);
+        intent.putExtra("extra_section_id", section.tocSection.remoteid);
         context.startActivity(intent);
     }
 
@@ -307,7 +307,7 @@ public class ActivityUtil {
         }
     }
 
-    public static void openCreateMagazineForResult(FlipboardActivity activity, String navFrom, boolean isMagazineEducationFlow, String imageJson, String imageUrl, int requestCode, ActivityResultListener activityResultListener) {
+    public static void openCreateMagazineForResult(FlipboardActivity activity, String navFrom, boolean isMagazineEducationFlow, String imageJson, String imageUrl, int requestCode, FlipboardActivity$ActivityResultListener activityResultListener) {
         // The usage event is submitted before the screen opens, whether or not a result is
         // requested.
         UsageEvent event = UsageEvent.create(UsageEvent.EventAction.tap_create, UsageEvent.EventCategory.magazine);
@@ -400,7 +400,7 @@ public class ActivityUtil {
         Section section = FlipboardManager.instance.user.getNotificationsSection();
         // The notifications section is refreshed, when it exists, before the screen is shown.
         if (section != null) {
-            section.refresh(true, (Callback) null, (Bundle) null);
+            section.fetch(true, (Callback) null, (Bundle) null);
         }
         if (FlipboardApplication.instance.tvMode) {
             ContentDrawerTabletActivity.startWithCategory(activity, "content_drawer_category_notifications");
@@ -434,7 +434,7 @@ public class ActivityUtil {
         // In TV mode home is the user's home section, so this can yield the login screen.
         // Otherwise it is MainActivity tab 0 with CLEAR_TOP.
         if (FlipboardApplication.instance.tvMode) {
-            intent = createSectionOrLoginIntent(context, FlipboardManager.instance.user.homeSection.info.remoteid, navFrom);
+            intent = createSectionOrLoginIntent(context, FlipboardManager.instance.user.homeSection.tocSection.remoteid, navFrom);
         } else {
             intent = new Intent(context, MainActivity.class);
             intent.putExtra("key_start_tab", 0);

@@ -42,7 +42,7 @@ public class Download {
 
         // The cache directory is chosen and cleared off the calling thread. Download$1 publishes
         // the Cache under cacheLock.
-        FlipboardManager.instance.runTask("Download:init", new Download$1(context, builder));
+        FlipboardManager.instance.runInBackground("Download:init", new Download$1(context, builder));
 
         // Every request made through the shared client passes through UseCacheInterceptor.
         builder.addInterceptor(new UseCacheInterceptor());

@@ -50,6 +50,6 @@ final class EducationUtil$1 implements Action1<Object> {
         this.activity.bottomSheet.addOnSheetStateChangeListener(new EducationUtil$1$2(this, background));
         // After this flag is set, shouldShowEducation returns false unless the always-show pref is
         // on.
-        FlipboardManager.instance.prefs.edit().putBoolean("has_seen_contributor_education", true).apply();
+        FlipboardManager.instance.sharedPreferences.edit().putBoolean("has_seen_contributor_education", true).apply();
     }
 }

@@ -20,13 +20,13 @@ public class EducationUtil {
      */
     public static boolean shouldShowEducation() {
         boolean shouldShowEducation;
-        if (FlipboardManager.instance.prefs.getBoolean("pref_key_always_show_education_screen", false)) {
+        if (FlipboardManager.instance.sharedPreferences.getBoolean("pref_key_always_show_education_screen", false)) {
             shouldShowEducation = true;
         } else if (FlipboardManager.skipEducation) {
             shouldShowEducation = false;
         } else {
             final boolean hasSeenContributorEducation =
-                    FlipboardManager.instance.prefs.getBoolean("has_seen_contributor_education", false);
+                    FlipboardManager.instance.sharedPreferences.getBoolean("has_seen_contributor_education", false);
             shouldShowEducation = false;
             if (FlipboardApplication.instance.isPhoneMode()
                     && !FlipboardManager.instance.user.needsFlipboardAccount() && !hasSeenContributorEducation) {

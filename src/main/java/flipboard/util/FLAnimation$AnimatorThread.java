@@ -44,7 +44,7 @@ class FLAnimation$AnimatorThread extends Thread {
         long currentFrameTime = System.currentTimeMillis();
         try {
             while (true) {
-                FlipboardManager.instance.post(new FLAnimation$AnimatorThread$1(this, currentFrameTime));
+                FlipboardManager.instance.runOnUiThread(new FLAnimation$AnimatorThread$1(this, currentFrameTime));
                 try {
                     synchronized (this) {
                         if (this.animations.size() == 0) {

@@ -61,7 +61,7 @@ public class FirstLaunchHelper {
             fragment.cancelable = false;
             fragment.listener = new FLDialogAdapter() {
                 @Override
-                public final void onPositiveButtonClicked(DialogFragment dialogFragment) {
+                public final void onPositiveClick(DialogFragment dialogFragment) {
                     scheduleCheck(activity, 300L);
                 }
             };
@@ -77,8 +77,8 @@ public class FirstLaunchHelper {
             fragment.cancelable = false;
             fragment.listener = new FLDialogAdapter() {
                 @Override
-                public final void onPositiveButtonClicked(DialogFragment dialogFragment) {
-                    super.onPositiveButtonClicked(dialogFragment);
+                public final void onPositiveClick(DialogFragment dialogFragment) {
+                    super.onPositiveClick(dialogFragment);
                     scheduleCheck(activity, 300L);
                 }
             };
@@ -113,7 +113,7 @@ public class FirstLaunchHelper {
                     boolean didShowChinaDialog = false;
                     // shouldShowWarning comes last because it writes timestamps and counters. It
                     // must run only when the other conditions already hold.
-                    if (!FlipboardManager.isChinaBuild
+                    if (!FlipboardManager.isChina
                             && FlipboardManager.instance.countryCode != null
                             && FlipboardManager.instance.countryCode.equals("cn")
                             && shouldShowWarning("china")) {
@@ -122,14 +122,14 @@ public class FirstLaunchHelper {
 
                         // Without a download URL the dialog is a plain OK notice, with no link and
                         // no negative button.
-                        final String url = FlipboardManager.instance.getAppConfig().AppDownloadURLChina;
+                        final String url = FlipboardManager.instance.getConfig().AppDownloadURLChina;
                         if (url != null) {
                             message += " " + activity.getResources().getString(R.string.download_china_version_go_to_website);
                             fragment.positiveButtonText = activity.getString(R.string.download_china_version_title);
                             fragment.listener = new FLDialogAdapter() {
                                 @Override
-                                public final void onPositiveButtonClicked(DialogFragment dialogFragment) {
-                                    super.onPositiveButtonClicked(dialogFragment);
+                                public final void onPositiveClick(DialogFragment dialogFragment) {
+                                    super.onPositiveClick(dialogFragment);
                                     activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                                 }
                             };
@@ -268,14 +268,14 @@ public class FirstLaunchHelper {
                 fragment.setPositiveButton(R.string.generic_ok);
                 fragment.listener = new FLDialogAdapter() {
                     @Override
-                    public final void onPositiveButtonClicked(DialogFragment dialogFragment) {
+                    public final void onPositiveClick(DialogFragment dialogFragment) {
                         // Opens the gift's section and closes the current activity.
                         activity.startActivity(pair.first);
                         activity.finish();
                     }
 
                     @Override
-                    public final void onNegativeButtonClicked(DialogFragment dialogFragment) {
+                    public final void onNegativeClick(DialogFragment dialogFragment) {
                         FlipboardManager.instance.sharedPreferences.edit().remove("key_playstore_flipit_redirect").apply();
                     }
                 };

@@ -100,7 +100,7 @@ public class FlipItUtil {
                                                                   final String src) {
         // Stays null unless the extras are a gift and the app config enables receiving gifts.
         Pair<Intent, GiftOfFlipboardObject> result = null;
-        if (isGiftOfFlipboard(extras) && FlipboardManager.instance.getAppConfig().EnableGiftOfFlipboardReceiveFlow) {
+        if (isGiftOfFlipboard(extras) && FlipboardManager.instance.getConfig().EnableGiftOfFlipboardReceiveFlow) {
             FlipItExtras.RelatedData data = extras.data;
             ArrayMap<String, String> flipItContext = data.context;
             GiftOfFlipboardObject gift = data.gift_of_flipboard;
@@ -139,7 +139,7 @@ public class FlipItUtil {
             } else {
                 section = user.addSection(section, false, false, null);
             }
-            Intent intent = ActivityUtil.createSectionOrLoginIntent(context, section.meta.remoteid, src);
+            Intent intent = ActivityUtil.createSectionOrLoginIntent(context, section.tocSection.remoteid, src);
             // Together these flags bring back an existing instance of the target activity instead
             // of stacking a new one.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

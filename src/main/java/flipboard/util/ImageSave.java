@@ -85,7 +85,7 @@ public class ImageSave {
 
         UsageEvent event = UsageEvent.create(EventAction.save_image, EventCategory.general);
         if (section != null) {
-            event.set(CommonEventData.section_id, section.info.remoteid);
+            event.set(CommonEventData.section_id, section.tocSection.remoteid);
         }
         if (item != null) {
             event
@@ -100,7 +100,7 @@ public class ImageSave {
         assert largestUrl != null;
         final FLProgressDialogFragment dialogFragment = new FLProgressDialogFragment();
         dialogFragment.setMessage(R.string.saving_image);
-        dialogFragment.setShowCloseButton(true);
+        dialogFragment.showCloseButton = true;
         dialogFragment.setCancelOnTouchOutside(false);
         // The progress dialog is only shown while the activity is resumed, because committing a
         // fragment after state is saved throws. When it is skipped, the later lookup by tag finds
@@ -256,12 +256,12 @@ public class ImageSave {
                             alertDialogFragment.setCancelOnTouchOutside(false);
                             alertDialogFragment.setPositiveButton(R.string.retry_download);
                             alertDialogFragment.setNegativeButton(R.string.cancel);
-                            alertDialogFragment.setDialogListener(new FLDialogAdapter() {
+                            alertDialogFragment.listener = new FLDialogAdapter() {
                                 @Override
                                 public void onPositiveClick(DialogFragment dialog) {
                                     doSaveImage(activity, item, section);
                                 }
-                            });
+                            };
                             alertDialogFragment.show(activity.getSupportFragmentManager(), "save_failed");
                         }
                     }

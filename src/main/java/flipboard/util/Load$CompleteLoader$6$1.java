@@ -38,7 +38,7 @@ class Load$CompleteLoader$6$1 extends ForwardingSource {
                 // Otherwise the references are dropped, so later reads skip this work.
                 if (tag == updater.request && !updater.request.isCancelled()) {
                     updater.progress = progress;
-                    FlipboardManager.instance.postOnMainThread(updater);
+                    FlipboardManager.instance.runOnUiThread(updater);
                 } else {
                     updater.mediaView = null;
                     updater.view = null;

@@ -259,10 +259,10 @@ public final class Log {
                 }
                 FlipboardUsageManager usageManager = FlipboardUsageManager.getInstance();
                 usageManager.addToCache(Collections.singletonList(UsageEvent.create(EventAction.crash_report, EventCategory.general)
-                                .set(CommonEventData.section_id, FlipboardManager.instance.navigationState.lastSectionId)
-                                .set(CommonEventData.item_id, FlipboardManager.instance.navigationState.lastItemId)
-                                .set(CommonEventData.url, FlipboardManager.instance.navigationState.lastItemSourceUrl)
-                                .set(CommonEventData.nav_from, FlipboardManager.instance.navigationState.lastEnteredScreen)
+                                .set(CommonEventData.section_id, FlipboardManager.instance.crashInfo.lastSectionId)
+                                .set(CommonEventData.item_id, FlipboardManager.instance.crashInfo.lastItemId)
+                                .set(CommonEventData.url, FlipboardManager.instance.crashInfo.lastItemSourceUrl)
+                                .set(CommonEventData.nav_from, FlipboardManager.instance.crashInfo.lastEnteredScreen)
                                 .set(CommonEventData.type, ex.getClass().getName())
                                 .set(CommonEventData.target_id, thread.getName())
                 ));

@@ -42,11 +42,11 @@ final class ShareHelper$4 implements SectionCover$OnSectionCoverReadyListener {
         // bytes.
         Bitmap bitmap = Bitmap.createBitmap(this.val$cover.getWidth(), this.val$cover.getHeight(), Bitmap.Config.RGB_565);
         this.val$cover.draw(new Canvas(bitmap));
-        SocialHelper.shareEmailBody(this.val$activity, this.val$section.authorMeta.authorDisplayName, this.val$section.getTitle(), this.val$message, this.val$url, SocialHelper.saveShareImage(this.val$activity, bitmap));
+        SocialHelper.shareEmailBody(this.val$activity, this.val$section.tocItem.authorDisplayName, this.val$section.getTitle(), this.val$message, this.val$url, SocialHelper.saveShareImage(this.val$activity, bitmap));
         // The bitmap is recycled right after the share image is saved, so nothing may use it after
         // this line.
         bitmap.recycle();
         // This is the same event as the text invite, with target_id set to email.
-        UsageEvent.create(UsageEvent.EventAction.tap_invite_contributor, UsageEvent.EventCategory.general).set(UsageEvent.CommonEventData.magazine_id, this.val$section.meta.remoteid).set(UsageEvent.CommonEventData.url, this.val$url).set(UsageEvent.CommonEventData.partner_id, this.val$section.partnerMeta.partnerId).set(UsageEvent.CommonEventData.target_id, UsageEvent.InviteTarget.email).set(UsageEvent.CommonEventData.nav_from, this.val$navFrom).submit();
+        UsageEvent.create(UsageEvent.EventAction.tap_invite_contributor, UsageEvent.EventCategory.general).set(UsageEvent.CommonEventData.magazine_id, this.val$section.tocSection.remoteid).set(UsageEvent.CommonEventData.url, this.val$url).set(UsageEvent.CommonEventData.partner_id, this.val$section.meta.partnerId).set(UsageEvent.CommonEventData.target_id, UsageEvent.InviteTarget.email).set(UsageEvent.CommonEventData.nav_from, this.val$navFrom).submit();
     }
 }

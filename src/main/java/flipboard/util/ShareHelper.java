@@ -64,7 +64,7 @@ public class ShareHelper {
         String target = FlipboardUtil.getMagazineTarget(section, item);
         if (target == null) {
             Log.main.warning("can't remove item %s from magazine %s", item.getTitle(), target);
-        } else if (section.isAuthor(flipboardManager.user) || item.isAuthor(flipboardManager.user)) {
+        } else if (section.isOwnedBy(flipboardManager.user) || item.isAuthor(flipboardManager.user)) {
             new Flap$RemoveFromMagazineRequest(flipboardManager, flipboardManager.user).removeFromMagazine(target, item, observer);
         } else {
             Log.main.warning("can't remove item %s from magazine %s", item.getTitle(), target);
@@ -73,7 +73,7 @@ public class ShareHelper {
 
     public static void promoteToCover(Section section, FeedItem item, Flap$TypedResultObserver<Map<String, Object>> observer) {
         FlipboardManager flipboardManager = FlipboardManager.instance;
-        new Flap$PromoteToCoverRequest(flipboardManager, flipboardManager.user).promoteToCover(section.meta.magazineTarget, item, observer);
+        new Flap$PromoteToCoverRequest(flipboardManager, flipboardManager.user).promoteToCover(section.tocSection.magazineTarget, item, observer);
     }
 
     public static void deleteMagazine(String magazineTarget) {
@@ -129,7 +129,7 @@ public class ShareHelper {
      * invite is shared as plain text.
      */
     public static void shareSection(FlipboardActivity activity, Section section, boolean shareOnFlipboard, String navFrom) {
-        FlapClient.getShareInfo(activity, section.meta.remoteid, section.getTitle(), section.meta.getImage(), true)
+        FlapClient.createSectionLink(activity, section.tocSection.remoteid, section.getTitle(), section.tocSection.getImage(), true)
                 .doOnNext(new ShareHelper$3(shareOnFlipboard, activity, section, navFrom)).compose(BindTransformer.bindActivity(activity)).subscribe(new ObserverAdapter());
     }
 
@@ -142,12 +142,12 @@ public class ShareHelper {
         cover.measure(View.MeasureSpec.makeMeasureSpec(AndroidUtil.getScreenWidth(), 1073741824),
                 View.MeasureSpec.makeMeasureSpec(AndroidUtil.getScreenHeight(), 1073741824));
         cover.layout(0, 0, cover.getMeasuredWidth(), cover.getMeasuredHeight());
-        cover.bind(section, section.authorMeta);
+        cover.bind(section, section.tocItem);
     }
 
     static void notifyInvite(FlipboardActivity activity, Section section, String message, String url, String navFrom) {
         // The format string takes the section title first, then the message.
         AndroidUtil.shareText(activity, String.format(FlipboardApplication.instance.getString(2131427887), new Object[]{section.getTitle(), message}));
-        UsageEvent.create(UsageEvent.EventAction.tap_invite_contributor, UsageEvent.EventCategory.general).set(UsageEvent.CommonEventData.magazine_id, section.meta.remoteid).set(UsageEvent.CommonEventData.url, url).set(UsageEvent.CommonEventData.partner_id, section.partnerMeta.partnerId).set(UsageEvent.CommonEventData.nav_from, navFrom).submit();
+        UsageEvent.create(UsageEvent.EventAction.tap_invite_contributor, UsageEvent.EventCategory.general).set(UsageEvent.CommonEventData.magazine_id, section.tocSection.remoteid).set(UsageEvent.CommonEventData.url, url).set(UsageEvent.CommonEventData.partner_id, section.meta.partnerId).set(UsageEvent.CommonEventData.nav_from, navFrom).submit();
     }
 }

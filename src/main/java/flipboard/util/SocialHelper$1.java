@@ -39,7 +39,7 @@ final class SocialHelper$1 extends FLDialogAdapter {
     }
 
     @Override
-    public final void onPositive(DialogFragment fragment) {
+    public final void onPositiveClick(DialogFragment fragment) {
         // For the "flipboard" service no login screen is opened. It goes home, and item keeps its
         // liked state.
         if (this.service.id.equals("flipboard")) {
@@ -56,7 +56,7 @@ final class SocialHelper$1 extends FLDialogAdapter {
     }
 
     @Override
-    public final void onNegative(DialogFragment fragment) {
+    public final void onNegativeClick(DialogFragment fragment) {
         this.item.setLiked(this.liked ^ true);
     }
 }

@@ -21,7 +21,7 @@ final class SocialHelper$15 extends FLDialogAdapter {
     }
 
     @Override
-    public final void onPositive(DialogFragment fragment) {
+    public final void onPositiveClick(DialogFragment fragment) {
         if (this.loggedIn) {
             ActivityUtil.openHome(this.activity);
         } else {

@@ -25,7 +25,7 @@ final class SocialHelper$16 extends FLDialogAdapter {
     }
 
     @Override
-    public final void onPositive(DialogFragment fragment) {
+    public final void onPositiveClick(DialogFragment fragment) {
         User socialUser = SocialHelper.flipboardManager.user;
         User user = FlipboardManager.instance.user;
         FeedItem item = this.item;
@@ -41,7 +41,7 @@ final class SocialHelper$16 extends FLDialogAdapter {
         String reportSectionId = this.item.getSectionIdToReportWhenFlagged();
         // Prefer the item's own report section id, and fall back to the remote id of the section
         // it was shown in.
-        String sectionId = reportSectionId == null ? this.sectionForItem.info.remoteid : reportSectionId;
+        String sectionId = reportSectionId == null ? this.sectionForItem.tocSection.remoteid : reportSectionId;
         new Flap$FlagRequest(flap, socialUser).flag(sectionId, this.item.getSocialId(), this.item.sourceURL, "inappropriate", observer);
         // callback gets a null View, so its onClick must not rely on the argument.
         if (this.callback != null) {

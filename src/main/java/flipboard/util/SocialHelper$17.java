@@ -18,7 +18,7 @@ final class SocialHelper$17 extends FLDialogAdapter {
     }
 
     @Override
-    public final void onPositive(DialogFragment fragment) {
+    public final void onPositiveClick(DialogFragment fragment) {
         // The item is stored on the activity before launch, so it is in place when the result for
         // request code 1 arrives.
         this.activity.feedItem = this.item;

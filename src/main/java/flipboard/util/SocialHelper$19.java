@@ -18,6 +18,6 @@ final class SocialHelper$19 implements Runnable {
 
     @Override
     public final void run() {
-        ((FeedActivity) this.activity).updateItem(this.item);
+        ((FeedActivity) this.activity).onFeedItemUpdated(this.item);
     }
 }

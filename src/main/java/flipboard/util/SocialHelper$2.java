@@ -32,7 +32,7 @@ final class SocialHelper$2 extends FLDialogAdapter {
     }
 
     @Override
-    public final void onPositive(DialogFragment fragment) {
+    public final void onPositiveClick(DialogFragment fragment) {
         saveShareChoice(true);
     }
 

@@ -18,7 +18,7 @@ final class SocialHelper$25 extends FLDialogAdapter {
      * listeners must match the dialog items by position; an index past the end of the list throws.
      */
     @Override
-    public final void onItemClick(DialogFragment fragment, int which) {
+    public final void onItemSelected(DialogFragment fragment, int which) {
         ((DialogInterface.OnClickListener) this.listeners.get(which)).onClick(fragment.getDialog(), which);
     }
 }

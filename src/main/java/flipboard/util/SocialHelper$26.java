@@ -24,7 +24,7 @@ final class SocialHelper$26 extends FLDialogAdapter {
     }
 
     @Override
-    public final void onPositive(DialogFragment fragment) {
+    public final void onPositiveClick(DialogFragment fragment) {
         Intent intent = new Intent(this.activity, ServiceLoginActivity.class);
         intent.putExtra("service", this.service.id);
         intent.putExtra("viewSectionAfterSuccess", false);

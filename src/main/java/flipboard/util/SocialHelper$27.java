@@ -7,7 +7,7 @@ import flipboard.service.Flap$TypedResultObserver;
 
 /**
  * Result observer for saving an item to val$destination. Both outcomes hand their follow-up to
- * flipboardManager.post instead of running it inside the callback.
+ * flipboardManager.runOnUiThread instead of running it inside the callback.
  */
 final class SocialHelper$27 implements Flap$TypedResultObserver {
     final FeedItem val$item;
@@ -26,7 +26,7 @@ final class SocialHelper$27 implements Flap$TypedResultObserver {
 
     @Override
     public final void onSuccess(Object object) {
-        SocialHelper.flipboardManager.post(new SocialHelper$27$1(this));
+        SocialHelper.flipboardManager.runOnUiThread(new SocialHelper$27$1(this));
     }
 
     @Override
@@ -34,6 +34,6 @@ final class SocialHelper$27 implements Flap$TypedResultObserver {
         // The destination, the item's source URL and the error text are logged before the
         // follow-up is posted.
         SocialHelper.log.warning("failed to save item to %s [%s]: %s", this.val$destination, this.val$item.sourceURL, str);
-        SocialHelper.flipboardManager.post(new SocialHelper$27$2(this));
+        SocialHelper.flipboardManager.runOnUiThread(new SocialHelper$27$2(this));
     }
 }

@@ -18,9 +18,9 @@ final class SocialHelper$33 extends FLDialogAdapter {
     }
 
     @Override
-    public final void onItemClick(DialogFragment dialogFragment, int i) {
+    public final void onItemSelected(DialogFragment dialogFragment, int i) {
         // Base click handling runs before the entry's action.
-        super.onItemClick(dialogFragment, i);
+        super.onItemSelected(dialogFragment, i);
         ((Runnable) this.val$items.get(i)).run();
     }
 }

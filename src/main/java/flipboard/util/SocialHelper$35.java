@@ -29,7 +29,7 @@ final class SocialHelper$35 extends FLDialogAdapter {
         // The state change is committed first, then User$47 is posted. The optional listener is
         // called last, with a null view.
         user.commitStateChange(new User$46(user, str));
-        FlipboardManager.instance.post(new User$47(user));
+        FlipboardManager.instance.runOnUiThread(new User$47(user));
         if (this.val$listener != null) {
             this.val$listener.onClick(null);
         }

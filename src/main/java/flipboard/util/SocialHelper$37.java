@@ -29,7 +29,7 @@ final class SocialHelper$37 extends FLDialogAdapter {
     public final void onPositiveClick(DialogFragment dialogFragment) {
         // The follow request's result goes to a plain ObserverAdapter, and updateUser runs without
         // waiting for it.
-        FlapClient.getService().followFlipboard(this.val$configService.flipboardCompanyAccountUserId, this.val$userId).subscribeOn(Schedulers.io()).subscribe(new ObserverAdapter());
+        FlapClient.getClient().followFlipboard(this.val$configService.flipboardCompanyAccountUserId, this.val$userId).subscribeOn(Schedulers.io()).subscribe(new ObserverAdapter());
         updateUser();
     }
 

@@ -52,8 +52,8 @@ final class SocialHelper$5 extends ServiceReloginObserver {
         // reachable.
         if (serviceReloginObserver != null) {
             serviceReloginObserver.onSuccess(map);
-            this.val$section.setChanged(true);
-            FlipboardManager.instance.postNamed("FeedItem:notifySuccess", new SocialHelper$5$1(this));
+            this.val$section.markModified();
+            FlipboardManager.instance.runOnUiThread(new SocialHelper$5$1(this));
         }
     }
 

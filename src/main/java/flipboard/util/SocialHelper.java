@@ -49,6 +49,8 @@ import flipboard.service.FlipboardManager;
 import flipboard.service.HintManager;
 import flipboard.service.ItemUtil;
 import flipboard.service.Section;
+import flipboard.service.Section$Message;
+import flipboard.service.Section$MagazineVisibility;
 import flipboard.service.User;
 import flipboard.service.WeChatServiceManager;
 import flipboard.service.Flap$LikeUnlikeRequest;
@@ -130,7 +132,7 @@ public class SocialHelper {
         boolean showImplicitShareFacebookPrompt = !prefs.contains("implicit_share_facebook") &&
                 item.service.equals("flipboard") && !user.isAnonymous() &&
                 account != null && section.meta.magazineVisibility ==
-                Section.MagazineVisibility.publicMagazine;
+                Section$MagazineVisibility.publicMagazine;
 
         if (showImplicitShareFacebookPrompt) {
             FLAlertDialogFragment dialog = new FLAlertDialogFragment();
@@ -148,7 +150,7 @@ public class SocialHelper {
     static void likeItem(ConfigService servicesMetadata, FeedItem passedItem, boolean newValue, FlipboardActivity activity, Section section) {
         String as = servicesMetadata.pastTenseLikeAlertTitle();
         if (newValue && as != null) {
-            FlipboardManager.instance.postOnUiThread(new LikeToastRunnable(activity, as));
+            FlipboardManager.instance.runOnUiThread(new LikeToastRunnable(activity, as));
         }
         final WeakReference<LikeCompletionObserver> callbackReference = new WeakReference<>(new LikeCompletionObserver(newValue, activity, servicesMetadata));
 
@@ -161,7 +163,7 @@ public class SocialHelper {
         final Account account = user.getAccount("facebook");
         Bundle extras = null;
 
-        if (Facebook.implicit_share_facebook && item.service.equals("flipboard") && !user.isAnonymous() && account != null && section.meta.magazineVisibility == Section.MagazineVisibility.publicMagazine) {
+        if (Facebook.implicit_share_facebook && item.service.equals("flipboard") && !user.isAnonymous() && account != null && section.meta.magazineVisibility == Section$MagazineVisibility.publicMagazine) {
             extras = new Bundle(1);
             extras.putString("implicitShare", "facebook");
         }
@@ -276,11 +278,11 @@ public class SocialHelper {
                     "flipboard.cn", "flipboard.cn.internal", "flipboard.cn.internal.debug",
                     "com.android.bluetooth", "com.android.nfc"));
 
-            List<ConfigService> shareServices = flipboardManager.getShareServices();
+            List<ConfigService> shareServices = flipboardManager.getConfigServices();
             int shareSerivcesSize = shareServices.size();
             // Capacity is only a size hint; the list grows as needed.
-            List<IntentPickerSheetView.ActivityInfo> mixins = new ArrayList<>(FlipboardManager.isChinaBuild ? shareSerivcesSize + 2 : shareSerivcesSize);
-            boolean isChinaBuild = FlipboardManager.isChinaBuild;
+            List<IntentPickerSheetView.ActivityInfo> mixins = new ArrayList<>(FlipboardManager.isChina ? shareSerivcesSize + 2 : shareSerivcesSize);
+            boolean isChinaBuild = FlipboardManager.isChina;
 
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
             sendIntent.setType("text/plain");
@@ -364,8 +366,8 @@ public class SocialHelper {
     static void incrementShareUsage(IntentPickerSheetView.ActivityInfo info) {
         String key = getShareUsageKey(info);
         // A target never used before starts at 0, so its first use stores 1.
-        int value = FlipboardManager.instance.prefs.getInt(key, 0);
-        FlipboardManager.instance.prefs.edit().putInt(key, value + 1).apply();
+        int value = FlipboardManager.instance.sharedPreferences.getInt(key, 0);
+        FlipboardManager.instance.sharedPreferences.edit().putInt(key, value + 1).apply();
     }
 
     public static void shareToWeChat(WeChatServiceManager weChatServiceManager, Section section, FeedItem item, String navFrom) {
@@ -446,7 +448,7 @@ public class SocialHelper {
     private static Bundle buildReferenceBundle(FeedItem item, Section section, String navFrom) {
         Bundle bundle = new Bundle();
         // Reference this item unless attribution is disabled
-        if (!FlipboardManager.instance.prefs.getBoolean("enable_flip_no_attrib", false)) {
+        if (!FlipboardManager.instance.sharedPreferences.getBoolean("enable_flip_no_attrib", false)) {
             bundle.putString("flipboard.extra.reference", item.id);
         }
         bundle.putString("flipboard.extra.reference.type", item.type);
@@ -550,7 +552,7 @@ public class SocialHelper {
         // With bottom sheets enabled the item is flipped in place; otherwise only the primary
         // item's source URL is handed to ShareActivity.
         if (activity.bottomSheetEnabled) {
-            flipItem(activity, activity.getContentRootView(), section, item, navFrom);
+            flipItem(activity, activity.getContentView(), section, item, navFrom);
         } else {
             Intent intent2 = new Intent(activity, ShareActivity.class);
             intent2.putExtra("android.intent.extra.TEXT", item.getPrimaryItem().getSourceURL());
@@ -661,7 +663,7 @@ public class SocialHelper {
             }
 
         } else {
-            activity.getToast().showWithIcon(2130837956,
+            activity.getToast().show(2130837956,
                     activity.getString(R.string.network_error_cannot_load_images_message));
         }
     }
@@ -756,23 +758,23 @@ public class SocialHelper {
         if (ItemUtil.isValid(magazine)) {
             section.tocItem = magazine;
         }
-        section.setModified(true);
+        section.markModified();
         // Saved and refreshed before observers are told, so they read the new cover.
-        section.saveToc();
+        section.saveChanges();
         section.refreshLocal((Runnable) null);
-        section.notifyObservers(Section.Message.NEW_TOC_ITEM, null);
+        section.notifyObservers(Section$Message.NEW_TOC_ITEM, null);
 
         // Sent as an update end with changes and refresh set, so observers redraw instead of
         // waiting for more data.
         final Map<String, Object> meta = new ArrayMap<>();
         meta.put("changes", true);
         meta.put("refresh", true);
-        meta.put("EOF", section.isEOF());
+        meta.put("EOF", section.isEndOfFeed());
         meta.put("strategy", section.strategy);
-        section.notifyObservers(Section.Message.END_UPDATE, meta);
+        section.notifyObservers(Section$Message.END_UPDATE, meta);
 
         if (activity instanceof FeedActivity) {
-            flipboardManager.postOnUiThread(new SectionCoverRunnable(activity, item));
+            flipboardManager.runOnUiThread(new SectionCoverRunnable(activity, item));
         }
     }
 
@@ -968,8 +970,8 @@ public class SocialHelper {
     public static void incrementUsageCount(final String serviceId) {
         // Writes the same per-user key that shouldPromptFollow reads.
         String shownKey = FLPreferenceFragment.feedShownKey(serviceId, FlipboardManager.instance.user.uid);
-        int count = FlipboardManager.instance.prefs.getInt(shownKey, 0);
-        FlipboardManager.instance.prefs.edit().putInt(shownKey, count + 1).apply();
+        int count = FlipboardManager.instance.sharedPreferences.getInt(shownKey, 0);
+        FlipboardManager.instance.sharedPreferences.edit().putInt(shownKey, count + 1).apply();
     }
 
     /**
@@ -991,7 +993,7 @@ public class SocialHelper {
         }
 
         String shownKey = FLPreferenceFragment.feedShownKey(serviceId, FlipboardManager.instance.user.uid);
-        int count = FlipboardManager.instance.prefs.getInt(shownKey, 0);
+        int count = FlipboardManager.instance.sharedPreferences.getInt(shownKey, 0);
         canPrompt = canPrompt && (count == 0 || count == 4 || count == 9);
 
         // Single ampersands evaluate every operand, so the account lookup runs even when canPrompt

@@ -19,7 +19,9 @@ import flipboard.model.FirstRunSection;
 import flipboard.service.DialogHandler;
 import flipboard.service.Flap;
 import flipboard.service.FlipboardManager;
+import flipboard.service.FlipboardManager$SectionsAndAccountMessage;
 import flipboard.service.Section;
+import flipboard.service.Section$Message;
 import flipboard.service.User;
 import flipboard.service.Flap$GovernorException;
 import flipboard.service.Flap$ServiceDownForMaintenanceException;
@@ -55,7 +57,7 @@ public class TOCBuilder {
                 FlipboardManager.instance.resetUserData();
                 FlipboardManager.instance.pendingRedirect = false;
                 FlipboardManager.instance.firstRunSections.clear();
-                FlipboardManager.instance.preferences.edit().remove("key_playstore_flipit_redirect").apply();
+                FlipboardManager.instance.sharedPreferences.edit().remove("key_playstore_flipit_redirect").apply();
                 FlipboardManager.instance.setFirstRunComplete(true);
             }
         };
@@ -66,7 +68,7 @@ public class TOCBuilder {
             dialog.setNegativeButton(2131427930);
             dialog.show(activity.getSupportFragmentManager(), "error");
             return;
-        } else if (!FlipboardManager.instance.hasConfigSettings() && FlipboardManager.instance.maintenanceMode) {
+        } else if (!FlipboardManager.instance.hasConfigSettings() && FlipboardManager.instance.configMaintenance) {
             DialogHandler.showMaintenanceDialog(activity);
             return;
         }
@@ -79,7 +81,7 @@ public class TOCBuilder {
         };
 
         // Set before waiting on config, so it is recorded even if the build is delayed.
-        FlipboardManager.instance.preferences.edit().putBoolean("fresh_user", true).apply();
+        FlipboardManager.instance.sharedPreferences.edit().putBoolean("fresh_user", true).apply();
         if (!FlipboardManager.instance.hasConfigSettings()) {
             Log.mainLog.debug("No config settings: waiting until they come in before doing first run");
             // Polls every 500 ms until config settings arrive. Polling stops if the observer is
@@ -136,7 +138,7 @@ public class TOCBuilder {
         }
 
         // Read from the manager's config, not from the configFirstLaunch parameter.
-        List<ConditionalSection> conditionalSections = flipboardManager.getConfigFirstLaunch().ConditionalFirstLaunchSections;
+        List<ConditionalSection> conditionalSections = flipboardManager.getFirstLaunchConfig().ConditionalFirstLaunchSections;
         if (conditionalSections != null) {
             for (ConditionalSection section : conditionalSections) {
                 ConditionalSection.Conditions conditions = section.conditions;
@@ -206,7 +208,7 @@ public class TOCBuilder {
             section.loading = true;
         }
 
-        Flap$UpdateRequest updateRequest = flipboardManager.getFlap().createUpdateRequest(user, false);
+        Flap$UpdateRequest updateRequest = flipboardManager.getFlap().updateRequest(user, false);
         if (observer != null) {
             // The observer is attached before the request runs, so no progress message is missed.
             user.homeSection.addObserver(observer);
@@ -272,7 +274,7 @@ public class TOCBuilder {
         @Override
         public final void onNotify(Object o, Object arg1, Object arg2) {
             final Section section = (Section) o;
-            Section.Message message = (Section.Message) arg1;
+            Section$Message message = (Section$Message) arg1;
             final FlipboardManager flipboardManager = FlipboardManager.instance;
             switch (message) {
                 case EXCEPTION: {
@@ -289,7 +291,7 @@ public class TOCBuilder {
                         // the result.
                         section.removeObserver(this);
                         if (!success) {
-                            success = section.isLoaded();
+                            success = section.hasItems();
 
                             if (cancelled) {
                                 // Success is still recorded before a cancelled build bails out.
@@ -306,7 +308,7 @@ public class TOCBuilder {
                             if (exception instanceof Flap$GovernorException) {
                                 final FeedItem item = ((Flap$GovernorException) exception).item;
                                 if (item != null && item.action != null && item.action.equals("alert") && item.alertMessage != null) {
-                                    flipboardManager.post(new Runnable() {
+                                    flipboardManager.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             FLAlertDialogFragment dialogFragment = new FLAlertDialogFragment();
@@ -316,8 +318,8 @@ public class TOCBuilder {
                                             dialogFragment.setNegativeButton(2131427888);
                                             dialogFragment.listener = new FLDialogAdapter() {
                                                 @Override
-                                                public void onButtonClick(DialogFragment fragment) {
-                                                    super.onButtonClick(fragment);
+                                                public void onPositiveClick(DialogFragment fragment) {
+                                                    super.onPositiveClick(fragment);
                                                     HelpshiftHelper.showHelp(activity, item.alertLink);
                                                 }
                                             };
@@ -327,7 +329,7 @@ public class TOCBuilder {
                                 }
                                 return;
                             } else if (success) {
-                                flipboardManager.post(new Runnable() {
+                                flipboardManager.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         // The progress dialog is dismissed by name, so dialogName
@@ -345,7 +347,7 @@ public class TOCBuilder {
                                         activity.finish();
                                         activity.startActivity(intent);
 
-                                        flipboardManager.messageBus.publish(FlipboardManager.SectionsAndAccountMessage.TOC_SECTIONS_CREATED, flipboardManager.user.sections);
+                                        flipboardManager.sectionsBus.notifyObservers(FlipboardManager$SectionsAndAccountMessage.TOC_SECTIONS_CREATED, flipboardManager.user.sections);
 
                                         // Guards against a second usage event and a second
                                         // onBuildComplete if several completions get this far.
@@ -353,7 +355,7 @@ public class TOCBuilder {
                                             usageSubmitted = true;
                                             UsageEvent usageEvent = UsageEvent.create(UsageEvent.EventAction.activated, UsageEvent.EventCategory.firstlaunch);
                                             usageEvent.set(UsageEvent.CommonEventData.target_id, targetId);
-                                            if (flipboardManager.isGift()) {
+                                            if (flipboardManager.hasGift()) {
                                                 usageEvent.set(UsageEvent.CommonEventData.method, UsageEvent.MethodEventData.gift);
                                             }
                                             usageEvent.submit();
@@ -369,7 +371,7 @@ public class TOCBuilder {
                             // failure, including finishing with no exception but not loaded, shows
                             // it.
                             if (!(exception instanceof Flap$ServiceDownForMaintenanceException)) {
-                                flipboardManager.post(new Runnable() {
+                                flipboardManager.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         FLAlertDialog.Builder builder = new FLAlertDialog.Builder(activity)

@@ -63,7 +63,7 @@ class FlipboardWidget$3 implements Func1<Bitmap[], FlipboardWidgetManager$Widget
 				Intent intent = new Intent(context, ShareActivity.class);
 				intent.putExtra(Intent.EXTRA_TEXT, item.getSourceURL());
 				if (section != null) {
-					intent.putExtra("extra_section_id", section.meta.remoteid);
+					intent.putExtra("extra_section_id", section.tocSection.remoteid);
 				}
 				intent.putExtra("flipboard.extra.navigating.from", "widget");
 				intent.putExtra("flipboard.extra.magazine.share.item.section.id", item.sectionID);
@@ -210,7 +210,7 @@ class FlipboardWidget$3 implements Func1<Bitmap[], FlipboardWidgetManager$Widget
 		}
 
 		// Set the onTap intent for the item
-		Intent intent = ActivityUtil.createDetailIntent(context, item.id, section.meta.remoteid, false,
+		Intent intent = ActivityUtil.createDetailIntent(context, item.id, section.tocSection.remoteid, false,
 				false, "widget");
 		// A fresh action plus FLAG_CANCEL_CURRENT replaces any earlier detail PendingIntent, so
 		// the tap opens the item now shown.

@@ -37,7 +37,7 @@ public class FlipboardWidget$UpdateService extends Service {
 
 	void stopWhenDone() {
 		FlipboardWidget.log.debug("UpdateService.done, count=%d", pendingCount);
-		FlipboardManager.instance.post("FlipboardWidget:UpdateService:done", new FlipboardWidget$UpdateService$2(this));
+		FlipboardManager.instance.runOnUiThread(new FlipboardWidget$UpdateService$2(this));
 	}
 
 	@Override

@@ -151,7 +151,7 @@ abstract public class FlipboardWidget extends AppWidgetProvider {
     static String getAuthorsText(Section section, Context context) {
         ArrayList<String> names = new ArrayList<String>();
         int max = 5;
-        section.prepareItems();
+        section.getItemsOrLoad();
         outer: for (FeedItem item : section.items) {
             FeedItem pi = item.getPrimaryItem();
             if (pi != null && pi.authorDisplayName != null) {

@@ -126,7 +126,7 @@ public class FlipboardWidgetManager {
             public void run() {
                 Section section = getSection();
                 if (section != null && hasWidgets()) {
-                    section.fetchNew(false);
+                    section.fetch(false);
                 }
             }
         };

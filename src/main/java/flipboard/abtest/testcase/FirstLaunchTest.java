@@ -91,7 +91,7 @@ public class FirstLaunchTest {
      * unknown id yields null.
      */
     private static TestGroup getOverrideTestGroup() {
-        if (FlipboardManager.instance.devBuild) {
+        if (FlipboardManager.instance.debugBuild) {
             int groupId = Integer.parseInt(FlipboardManager.instance.sharedPreferences.getString("pref_key_first_launch_experiment_override", "0"));
             if (groupId != 0) {
                 return TestGroup.findByGroupId(groupId);

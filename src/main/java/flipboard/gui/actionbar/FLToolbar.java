@@ -181,7 +181,7 @@ public class FLToolbar extends Toolbar {
         int styleMargin = getContentInsetStart();
 
         // Logged-out users never get a follow button, so getFollowButton then throws.
-        if (showFollowButton && !FlipboardManager.instance.isLoggedOut()) {
+        if (showFollowButton && FlipboardManager.instance.isLoggedIn()) {
             followButton = new FollowButton(activity);
             followButton.setInverted(inverted);
             LayoutParams params = new Toolbar.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
@@ -207,7 +207,7 @@ public class FLToolbar extends Toolbar {
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.fl_toolbar_title_text_size));
             titleView.setMaxLines(2);
             if(!isInEditMode()) {
-                titleView.setTypeface(FlipboardManager.instance.defaultTypeface);
+                titleView.setTypeface(FlipboardManager.instance.typeface);
             }
             // Lets the title shrink down to the minimum title size instead of being cut off within
             // its two lines.
@@ -416,7 +416,7 @@ public class FLToolbar extends Toolbar {
         final OnClickListener clickListener = new OnClickListener() {
             @Override
             public void onClick(View v) {
-                final Intent intent = ActivityUtil.getSectionIntent(activity, section.meta.remoteid, usageId);
+                final Intent intent = ActivityUtil.getSectionIntent(activity, section.tocSection.remoteid, usageId);
                 intent.putExtra("launched_by_flipboard_activity", false);
                 intent.putExtra("launched_by_sstream", true);
                 activity.startActivity(intent);

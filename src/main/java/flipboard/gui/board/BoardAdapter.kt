@@ -27,14 +27,14 @@ class BoardAdapter(private val context: Context, private val recyclerView: Recyc
      * The list starts with one section so the board has a card to show before the TOC clusters
      * arrive.
      */
-    var sections: List<Section> = listOf(FlipboardManager.t.v().k())
+    var sections: List<Section> = listOf(FlipboardManager.instance.user.homeSection)
 
     private val itemWidthOffset: Int = context.resources.getDimensionPixelSize(R.dimen.board_item_width_offset)
 
     init {
         // TOC clusters load off the main thread. Each cluster becomes its own Section, and they
         // are gathered into one list that is handed over on the main thread.
-        FlapClient.b()
+        FlapClient.getClient()
                 .tocClusters
                 .subscribeOn(Schedulers.io())
                 .map { (it as TocClusterResponse).tocClusters }
@@ -45,7 +45,7 @@ class BoardAdapter(private val context: Context, private val recyclerView: Recyc
                 .subscribe(object : SubscriberAdapter<List<Section>>() {
                     override fun onNext(t: List<Section>) {
                         /* the initial section stays first, followed by the loaded TOC sections */
-                        sections = mutableListOf(FlipboardManager.t.v().k()).apply { addAll(t) }
+                        sections = mutableListOf(FlipboardManager.instance.user.homeSection).apply { addAll(t) }
                         notifyDataSetChanged()
                     }
                 })
@@ -96,7 +96,7 @@ class BoardAdapter(private val context: Context, private val recyclerView: Recyc
                 if (it.isEmpty() || it[0].image == null) {
                     Load
                         .createLoader(context)
-                        .a(FlipboardManager.t.y().DefaultMagazineImageURLString)
+                        .a(FlipboardManager.instance.getConfig().DefaultMagazineImageURLString)
                         .a(holder.backgroundImageView)
                 } else {
                     val image = it[0].image

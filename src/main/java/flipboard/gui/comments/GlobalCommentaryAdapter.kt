@@ -114,7 +114,7 @@ class GlobalCommentaryAdapter(commentsViewGlobal: CommentsViewGlobal, context: C
         if (item.commentary != null) {
             // Comments from muted users are dropped here, which is how a reported author
             // disappears after the reload in reportComment.
-            val comments = item.commentary!!.filter { it.isComment() && !flipboard.service.FlipboardManager.instance.getUser().isMuted(it.userid) }
+            val comments = item.commentary!!.filter { it.isComment() && !flipboard.service.FlipboardManager.instance.user.isMuted(it.userid) }
             val allComments = ArrayList<GlobalCommentaryObject>()
             for (commentary in comments) {
                 if (item.item == null) {
@@ -193,7 +193,7 @@ class GlobalCommentaryAdapter(commentsViewGlobal: CommentsViewGlobal, context: C
      */
     private fun getLikeAuthors(item: CommentaryResult.Item?): List<Author> {
         return if (item != null && item.commentary != null) {
-            val me = flipboard.service.FlipboardManager.instance.getUser().uid
+            val me = flipboard.service.FlipboardManager.instance.user.uid
             item.commentary!!.filter { it.isLike() && !me.equals(it.userid) }
         } else ArrayList<Author>()
     }
@@ -271,13 +271,13 @@ class GlobalCommentaryAdapter(commentsViewGlobal: CommentsViewGlobal, context: C
     private fun reportComment(comment: Comment) {
         // Three things happen in order: the comment is flagged remotely, its author is muted
         // locally, and the commentary is reloaded so that author's comments are filtered out.
-        flipboard.service.FlapClient.flag(section, feedItem, comment.id, "reportComment").subscribeOn(rx.schedulers.Schedulers.io()).compose(flipboard.toolbox.rx.BindTransformer.bindView(commentsView)).subscribe(flipboard.toolbox.rx.ObserverAdapter<Any>())
+        flipboard.service.FlapClient.flagItem(section, feedItem, comment.id, "reportComment").subscribeOn(rx.schedulers.Schedulers.io()).compose(flipboard.toolbox.rx.BindTransformer.bindView(commentsView)).subscribe(flipboard.toolbox.rx.ObserverAdapter<Any>())
         val author = flipboard.model.UserState.MutedAuthor()
         author.authorUsername = comment.authorUsername
         author.authorDisplayName = comment.authorDisplayName
         author.authorID = comment.userId
         author.serviceName = comment.service
-        flipboard.service.FlipboardManager.instance.getUser().muteAuthors(listOf(author), null)
+        flipboard.service.FlipboardManager.instance.user.muteAuthors(listOf(author), null)
         commentsView.loadCommentary(null)
     }
 
@@ -297,7 +297,7 @@ class GlobalCommentaryAdapter(commentsViewGlobal: CommentsViewGlobal, context: C
             override fun onError(e: Throwable) {
                 val baseMessage = activity.getString(flipboard.app.R.string.remove_reply_error)
                 val actionName = activity.getString(flipboard.app.R.string.remove_reply)
-                activity.toast.show(flipboard.toolbox.Format.format(baseMessage, actionName))
+                activity.toast.show(0, flipboard.toolbox.Format.format(baseMessage, actionName))
             }
 
             // The row is removed and animated out right away, before the reload replaces the list.
@@ -359,17 +359,17 @@ class GlobalCommentaryAdapter(commentsViewGlobal: CommentsViewGlobal, context: C
         val activity = context as flipboard.activities.FlipboardActivity
 
         val dialog = flipboard.gui.dialog.FLAlertDialogFragment()
-        dialog.setItems(choices)
-        dialog.setDialogResponse(object : flipboard.gui.dialog.FLDialogAdapter() {
-            override fun itemClicked(dialog: DialogFragment, which: Int) {
+        dialog.items = choices
+        dialog.listener = (object : flipboard.gui.dialog.FLDialogAdapter() {
+            override fun onItemSelected(dialog: DialogFragment, which: Int) {
                 if (which == flagPosition) {
                     val confirmDialog = flipboard.gui.dialog.FLAlertDialogFragment()
                     confirmDialog.setTitle(flipboard.app.R.string.are_you_sure)
                     confirmDialog.setMessage(flipboard.app.R.string.report_comment_message)
                     confirmDialog.setNegativeButton(flipboard.app.R.string.cancel)
                     confirmDialog.setPositiveButton(flipboard.app.R.string.flag_inappropriate)
-                    confirmDialog.setDialogResponse(object : flipboard.gui.dialog.FLDialogAdapter() {
-                        override fun positiveButtonClicked(dialog: DialogFragment) {
+                    confirmDialog.listener = (object : flipboard.gui.dialog.FLDialogAdapter() {
+                        override fun onPositiveClick(dialog: DialogFragment) {
                             reportComment(holder.comment)
                         }
                     })
@@ -380,8 +380,8 @@ class GlobalCommentaryAdapter(commentsViewGlobal: CommentsViewGlobal, context: C
                     confirmDialog.setMessage(flipboard.app.R.string.remove_reply_message)
                     confirmDialog.setPositiveButton(flipboard.app.R.string.remove_reply)
                     confirmDialog.setNegativeButton(flipboard.app.R.string.cancel)
-                    confirmDialog.setDialogResponse(object : flipboard.gui.dialog.FLDialogAdapter() {
-                        override fun positiveButtonClicked(dialog: DialogFragment) {
+                    confirmDialog.listener = (object : flipboard.gui.dialog.FLDialogAdapter() {
+                        override fun onPositiveClick(dialog: DialogFragment) {
                             removeReply(activity, holder.comment)
                         }
                     })
@@ -393,7 +393,7 @@ class GlobalCommentaryAdapter(commentsViewGlobal: CommentsViewGlobal, context: C
                 }
             }
         })
-        dialog.showDialog(activity, "comment_options")
+        dialog.show(activity, "comment_options")
         return !choices.isEmpty()
     }
 

@@ -135,7 +135,7 @@ public class OverlappingFacePileView extends FLViewGroup {
         int faceViewCount = faceViews.size();
         for (int i = 0; i < faceViewCount; i++) {
             FLMediaView faceView = faceViews.get(i);
-            layoutChildView(faceView, l, t, bgHeight, Gravity.CENTER);
+            layoutChildFromLeft(faceView, l, t, bgHeight, Gravity.CENTER);
             l += faceSpacing;
         }
         // The user avatar is placed at the origin, ignoring padding.

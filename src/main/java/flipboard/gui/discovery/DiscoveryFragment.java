@@ -87,7 +87,7 @@ public class DiscoveryFragment extends FlipboardPageFragment implements AdapterV
         searchList.setAdapter(adapter);
         searchList.setOnItemClickListener(this);
 
-        final RemoteWatchedFile contentGuideRemoteWatchedFile = FlipboardManager.instance.getRemoteWatchedFile("contentGuide.json");
+        final RemoteWatchedFile contentGuideRemoteWatchedFile = FlipboardManager.instance.getRemoteWatchedFile("contentGuide.json", null);
 
         final Observable contentGuideObservable = Observable
                 .just(contentGuideRemoteWatchedFile)
@@ -122,7 +122,7 @@ public class DiscoveryFragment extends FlipboardPageFragment implements AdapterV
 
                                 // Editions are pushed to FlipboardManager on every accepted
                                 // emission, before any items are built.
-                                FlipboardManager.instance.updateEditions(configContentGuide.editions);
+                                FlipboardManager.instance.setEditions(configContentGuide.editions);
 
                                 ArrayList<ConfigFolder> spotlightSections = new ArrayList<>();
                                 ArrayList<ConfigFolder> remainingTopics = new ArrayList<>();
@@ -193,7 +193,7 @@ public class DiscoveryFragment extends FlipboardPageFragment implements AdapterV
                                     ConfigSection topicPicker = new ConfigSection();
                                     topicPicker.remoteid = "synthetic/topicPicker";
                                     topicPicker.brick = new ConfigBrick();
-                                    topicPicker.brick.largeURL = FlipboardManager.instance.getRemoteConfig().SearchTabTopicPickerBackgroundImageURLString;
+                                    topicPicker.brick.largeURL = FlipboardManager.instance.getConfig().SearchTabTopicPickerBackgroundImageURLString;
                                     topicPicker.brick.width = 796;
                                     if (hasSpotlight) {
                                         topicPicker.brick.height = 200;
@@ -256,12 +256,12 @@ public class DiscoveryFragment extends FlipboardPageFragment implements AdapterV
 
         UsageEvent.create(UsageEvent.EventAction.enter, UsageEvent.EventCategory.search).submit();
         if (adapter.headerView != null) {
-            adapter.headerView.start(2000L);
+            adapter.headerView.startAutoScroll(2000L);
         }
         // Clears the unread-indicator flag on the first visit; the preference is written only
         // while it is still true.
-        if (FlipboardManager.instance.preferences.getBoolean("pref_key_show_discovery_unread_indicator_once_explore_spotlight", true)) {
-            FlipboardManager.instance.preferences.edit()
+        if (FlipboardManager.instance.sharedPreferences.getBoolean("pref_key_show_discovery_unread_indicator_once_explore_spotlight", true)) {
+            FlipboardManager.instance.sharedPreferences.edit()
                     .putBoolean("pref_key_show_discovery_unread_indicator_once_explore_spotlight", false).apply();
         }
         // Checked now and again when the runnable fires. The page, its header or the hint state
@@ -295,7 +295,7 @@ public class DiscoveryFragment extends FlipboardPageFragment implements AdapterV
                 }
             };
             // hidePage removes this runnable, so the hint is not shown once the page is hidden.
-            FlipboardManager.instance.postDelayed(hintRunnable, 500);
+            FlipboardManager.instance.postDelayed(500, hintRunnable);
         }
     }
 
@@ -309,7 +309,7 @@ public class DiscoveryFragment extends FlipboardPageFragment implements AdapterV
         }
 
         if (adapter.headerView != null) {
-            adapter.headerView.stop();
+            adapter.headerView.stopAutoScroll();
         }
     }
 
@@ -348,7 +348,7 @@ public class DiscoveryFragment extends FlipboardPageFragment implements AdapterV
         Object item = parent.getItemAtPosition(index);
         if (item instanceof ConfigFolder) {
             ConfigFolder folder = (ConfigFolder) item;
-            ContentDrawerActivity.open(getActivity(), folder.remoteid);
+            ContentDrawerActivity.startWithSelectionPath(getActivity(), folder.remoteid);
         }
 
     }

@@ -143,7 +143,7 @@ public class RelatedTopicsPickerList {
                 measureView.setText(topic.title);
                 measureView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                         View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-                width = FLViewGroup.getMeasuredViewWidth(measureView);
+                width = FLViewGroup.getMeasuredWidthWithMargins(measureView);
                 textWidthCache.put(topic.title, width);
             }
             // Drop topics that are too wide to fit on any row.

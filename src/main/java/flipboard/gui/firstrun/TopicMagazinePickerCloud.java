@@ -134,7 +134,7 @@ public class TopicMagazinePickerCloud extends RecyclerView {
             // Remote ids of sections the user already follows. Publisher magazines with these ids
             // are left out of the publisher row.
             for (Section section : FlipboardManager.instance.user.sections) {
-                pickerList.followedRemoteIds.add(section.meta.remoteid);
+                pickerList.followedRemoteIds.add(section.tocSection.remoteid);
             }
             pickerList.initRows();
             if (pickerList.topMagazineRowDisplay == PickerList$TopMagazineRowDisplay.PUBLISHERS) {

@@ -64,12 +64,12 @@ public class EducationHintView extends ViewGroup {
         // as the fade ends. It must still have a parent when the removal runs.
         animate().alpha(0).setDuration(300L).start();
         final EducationHintView overlay = this;
-        FlipboardManager.instance.postDelayed(new Runnable() {
+        FlipboardManager.instance.postDelayed(300L, new Runnable() {
             @Override
             public void run() {
                 ViewGroup parent = (ViewGroup)overlay.getParent();
                 parent.removeView(overlay);
             }
-        }, 300L);
+        });
     }
 }

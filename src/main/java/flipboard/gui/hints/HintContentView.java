@@ -50,8 +50,8 @@ public class HintContentView extends FLViewGroup {
         // Both buttons get one shared width: the wider button, or half the text width if that is
         // larger. For example, text 300 and buttons 90 and 120 give both buttons 150.
         int desiredButtonWidth = Math.max(
-                getChildMeasuredWidth(directionsTextView) / 2,
-                Math.max(getChildMeasuredWidth(dismissButton), getChildMeasuredWidth(tryNowButton))
+                getMeasuredWidthWithMargins(directionsTextView) / 2,
+                Math.max(getMeasuredWidthWithMargins(dismissButton), getMeasuredWidthWithMargins(tryNowButton))
         );
         int finalButtonWidthSpec = View.MeasureSpec.makeMeasureSpec(
                 desiredButtonWidth,
@@ -61,10 +61,10 @@ public class HintContentView extends FLViewGroup {
 
         // The width covers the wider of the text and the two buttons together; the height stacks
         // the text over the taller button.
-        int desiredMeasuredWidth = Math.max(getChildMeasuredWidth(directionsTextView),
-                getChildMeasuredWidth(dismissButton) + getChildMeasuredWidth(tryNowButton));
-        int desiredMeasuredHeight = getChildMeasuredHeight(directionsTextView) +
-                Math.max(getChildMeasuredHeight(dismissButton), getChildMeasuredHeight(tryNowButton));
+        int desiredMeasuredWidth = Math.max(getMeasuredWidthWithMargins(directionsTextView),
+                getMeasuredWidthWithMargins(dismissButton) + getMeasuredWidthWithMargins(tryNowButton));
+        int desiredMeasuredHeight = getMeasuredHeightWithMargins(directionsTextView) +
+                Math.max(getMeasuredHeightWithMargins(dismissButton), getMeasuredHeightWithMargins(tryNowButton));
         setMeasuredDimension(
                 resolveSize(desiredMeasuredWidth, widthMeasureSpec),
                 resolveSize(desiredMeasuredHeight, heightMeasureSpec));

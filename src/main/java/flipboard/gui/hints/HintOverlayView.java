@@ -1,6 +1,7 @@
 package flipboard.gui.hints;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -83,7 +84,7 @@ public class HintOverlayView extends FLViewGroup {
         int paddingRight = right - left - getPaddingRight();
         int paddingTop = getPaddingTop();
         int paddingBottom = bottom - top - getPaddingBottom();
-        layoutChild(dotView, paddingLeft, paddingTop, paddingRight, paddingBottom);
+        layoutChildFromTop(dotView, paddingTop, paddingLeft, paddingRight, Gravity.LEFT);
 
         // Layout can move the dot's anchor, so the dot is re-aimed at the target after every pass.
         if (this.animator != null) {
@@ -106,7 +107,7 @@ public class HintOverlayView extends FLViewGroup {
             setHintType("hint_item_flips");
         } else {
             String hint = null;
-            if (section != null && section.meta.remoteid.startsWith("nytimes") &&
+            if (section != null && section.tocSection.remoteid.startsWith("nytimes") &&
                     !hintManager.hintState.isHintAlreadyShown("hint_nyt_sections")) {
                 hint = "hint_nyt_sections";
             }

@@ -146,7 +146,7 @@ class FlipmagDetailView$FlipmagWebViewClient extends FLWebViewClient {
                                 case PLAYERSTATE_CHANGED:
                                     final FLMediaPlayer$PlayerState state = (FLMediaPlayer$PlayerState) object;
                                     FlipmagDetailView.log.debug("got playerstate changed with %s", state);
-                                    FlipboardManager.instance.postOnMainThread(new Runnable() {
+                                    FlipboardManager.instance.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             switch (state) {
@@ -257,7 +257,7 @@ class FlipmagDetailView$FlipmagWebViewClient extends FLWebViewClient {
                 System.out.println("Page ready");
                 boolean timerIsActive = (UsageTracker.timerItemId == null || this.detailView.item == null || !this.detailView.item.id.equals(UsageTracker.timerItemId)) ? false : true;
                 if (timerIsActive && UsageTracker.timerStartTime > 0) {
-                    FlipboardUsageManager.submitEvent(UsageEvent.EventAction.timing, "flipmag_load", null, this.detailView.item.sectionID, this.detailView.originSection, this.detailView.item.partnerID, this.detailView.webView != null ? this.detailView.webView.getUrl() : null, System.currentTimeMillis() - UsageTracker.timerStartTime);
+                    FlipboardUsageManager.submitTimingEvent(UsageEvent.EventAction.timing, "flipmag_load", null, this.detailView.item.sectionID, this.detailView.item.partnerID, this.detailView.originSection, this.detailView.webView != null ? this.detailView.webView.getUrl() : null, System.currentTimeMillis() - UsageTracker.timerStartTime);
                     UsageTracker.timerStartTime = 0;
                 }
             } else if (url.startsWith("//log?msg=")) {

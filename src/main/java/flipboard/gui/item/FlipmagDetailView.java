@@ -111,7 +111,7 @@ public class FlipmagDetailView extends FLViewFlipper implements FLViewIntf, Flip
             this.socialBar = findViewById(R.id.flipmag_social_bar);
         }
 
-        DetailActivity.setupItemView(this, item, detailActivity);
+        DetailActivity.setupSocialBar(this, item, detailActivity);
 
         this.busyView = (FLBusyView) findViewById(R.id.detail_busy);
         this.loadingIndicator = findViewById(R.id.extracting_article);
@@ -346,7 +346,7 @@ public class FlipmagDetailView extends FLViewFlipper implements FLViewIntf, Flip
             if (item.article != null && item.article.partnerID != null && item.article.partnerID.equals("ft")) {
                 Account account = flipboardManager.user.getAccountForService("ft");
                 if (account != null) {
-                    String eid = account.serviceInfo.userid;
+                    String eid = account.userInfo.userid;
                     if (eid == null || eid.length() <= 0) {
                         eid = null;
                     }
@@ -382,9 +382,9 @@ public class FlipmagDetailView extends FLViewFlipper implements FLViewIntf, Flip
                         boolean isPhone = FlipboardApplication.instance.isPhoneMode();
 
                         Account account = user.getAccountForService(service.id);
-                        boolean canSubscribe = FlipboardManager.subscriptionsEnabled && (account == null || account.serviceInfo.allowedToSubscribe);
+                        boolean canSubscribe = FlipboardManager.subscriptionsEnabled && (account == null || account.userInfo.allowedToSubscribe);
                         if (account != null) {
-                            if (account.isSubscriber()) {
+                            if (account.hasSubscription()) {
                                 // Subscriber
                                 if (!account.isEntitled()) {
                                     // Not entitled
@@ -410,7 +410,7 @@ public class FlipmagDetailView extends FLViewFlipper implements FLViewIntf, Flip
                                 levelLockedHtml = service.stateNonAuthenticatedTabletHTML(canSubscribe);
                             }
                             if (levelLockedHtml == null) {
-                                levelLockedHtml = flipboardManager.resolveHtml(service.stateNonAuthenticatedHTML);
+                                levelLockedHtml = flipboardManager.getString(service.stateNonAuthenticatedHTML);
                             }
                         }
                     }
@@ -425,7 +425,7 @@ public class FlipmagDetailView extends FLViewFlipper implements FLViewIntf, Flip
 
             bridge.setAudioEnabled(true);
 
-            if (audioManager != null && audioManager.isActive() && audioManager.getCurrentItem() != null) {
+            if (audioManager != null && audioManager.hasActiveAudio() && audioManager.getCurrentItem() != null) {
                 bridge.setAudioUrl(audioManager.getCurrentItem().url);
 
                 int audioState = 1;
@@ -481,7 +481,7 @@ public class FlipmagDetailView extends FLViewFlipper implements FLViewIntf, Flip
     final void hideLoadingIndicator() {
         final View v = FlipboardApplication.instance.tvMode ? loadingIndicator : busyView;
         if (v != null && v.getVisibility() == View.VISIBLE) {
-            flipboardManager.postOnMainThread(new Runnable() {
+            flipboardManager.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     int delay = 0;
@@ -490,7 +490,7 @@ public class FlipmagDetailView extends FLViewFlipper implements FLViewIntf, Flip
                         v.startAnimation(anim);
                         delay = (int) anim.getDuration();
                     }
-                    flipboardManager.postOnMainThreadDelayed((long) delay, new Runnable() {
+                    flipboardManager.postDelayed((long) delay, new Runnable() {
                         @Override
                         public void run() {
                             v.setVisibility(View.GONE);

@@ -48,7 +48,7 @@ public class ImageDetailTabletView extends FLRelativeLayout implements DetailVie
 			playButton.setVisibility(View.VISIBLE);
 			playButton.setTag(item);
 		}
-		DetailActivity.setupDetailView(this, item, (DetailActivity) getContext());
+		DetailActivity.setupSocialBar(this, item, (DetailActivity) getContext());
 
 	}
 

@@ -38,7 +38,7 @@ public class ImageDetailView extends FrameLayout {
 	}
 
 	/**
-	 * URL-only form: with no item and no title, setupDetailView receives a null item.
+	 * URL-only form: with no item and no title, setupSocialBar receives a null item.
 	 */
 	public ImageDetailView(Context context, String imageUrl) {
 		super(context, null);
@@ -59,7 +59,7 @@ public class ImageDetailView extends FrameLayout {
 		// FIT_TO_SCREEN scales the image to fit the view, and the black background fills the rest.
 		image.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
 		Load.createLoader(getContext()).loadUrl(imageUrl).intoImageView(image);
-		DetailActivity.setupDetailView(this, this.item, (DetailActivity) getContext());
+		DetailActivity.setupSocialBar(this, this.item, (DetailActivity) getContext());
 	}
 
 	public void setOnSingleTapListener(ImageViewTouch.OnImageViewTouchSingleTapListener listener) {

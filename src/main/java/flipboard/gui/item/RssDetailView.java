@@ -201,7 +201,7 @@ public class RssDetailView extends InflateableDetailView implements RemoteWatche
         this.activity = activity;
 
         inflateLayout();
-        DetailActivity.prepareDetailView(this, item, activity);
+        DetailActivity.setupSocialBar(this, item, activity);
 
         SharedPreferences pref = activity.getSharedPreferences("flipboard_settings", 0);
         String url = pref.getString("override_rss_html", manager.getConfig().FeedTemplateHTMLURLString);
@@ -305,7 +305,7 @@ public class RssDetailView extends InflateableDetailView implements RemoteWatche
                 if (activity != null && activity.resumed) {
                     if (videoFragment == null) {
                         videoFragment = new FLVideoDialogFragment();
-                        videoFragment.dialogListener = new FLDialogAdapter() {
+                        videoFragment.listener = new FLDialogAdapter() {
                             @Override
                             public final void onDismiss(DialogFragment dialog) {
                                 onHideCustomView();
@@ -334,7 +334,7 @@ public class RssDetailView extends InflateableDetailView implements RemoteWatche
         };
         webView.setWebChromeClient(chromeClient);
 
-        watchedFile = manager.watchRemoteFile(url, this);
+        watchedFile = manager.getRemoteWatchedFile(url, this);
     }
 
     StringBuilder renderTemplate(String templateString) throws IOException {
@@ -448,7 +448,7 @@ public class RssDetailView extends InflateableDetailView implements RemoteWatche
 
     @Override
     public final void onLoadFailed(String s) {
-        manager.postOnMainThread(new Runnable() {
+        manager.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(item.sourceURL)));
@@ -461,7 +461,7 @@ public class RssDetailView extends InflateableDetailView implements RemoteWatche
     @Override
     public final void onMaintenance(String url) {
         // template is unavailable, so just redirect the user to the URL
-        manager.postOnMainThread(new Runnable() {
+        manager.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(item.sourceURL)));
@@ -506,7 +506,7 @@ public class RssDetailView extends InflateableDetailView implements RemoteWatche
     final void hideLoadingIndicator() {
         final View progress = FlipboardApplication.instance.tvMode ? loadingView : busyView;
         if (progress != null && progress.getVisibility() == View.VISIBLE) {
-            manager.postOnMainThread(new Runnable() {
+            manager.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     int delay = 0;

@@ -69,7 +69,7 @@ public class SimplePostItemList extends FrameLayout implements FLViewIntf {
         for (FeedItem item : items) {
             primaryItems.add(item.getPrimaryItem());
         }
-        FlipboardManager.instance.registerItems(primaryItems);
+        FlipboardManager.instance.prefetch(primaryItems);
 
         return modal;
     }

@@ -53,7 +53,7 @@ public class SimplePostItemView extends FLViewGroup implements HasCommentaryItem
         int touchFeedbackWidth = MeasureSpec.makeMeasureSpec(width, 1073741824);
         int touchFeedbackHeight = MeasureSpec.makeMeasureSpec(height, 1073741824);
         this.touchFeedbackView.measure(touchFeedbackWidth, touchFeedbackHeight);
-        measureWithMargins(this.flipButton, widthMeasureSpec, heightMeasureSpec);
+        measureChildView(this.flipButton, widthMeasureSpec, heightMeasureSpec);
         if (this.imageMode == 1) {
             this.imageView.measure(touchFeedbackWidth, touchFeedbackHeight);
             // Mode 1 reserves only the flip button's width on the right for text.
@@ -80,7 +80,7 @@ public class SimplePostItemView extends FLViewGroup implements HasCommentaryItem
         int contentRight = right - left - getPaddingRight();
         int y = bottom - top - getPaddingBottom();
         // 5 is Gravity.RIGHT; the flip button sits at the bottom right inside padding.
-        layoutFromBottom(this.flipButton, y, contentRight - this.flipButton.getMeasuredWidth(), contentRight, 5);
+        layoutChildFromBottom(this.flipButton, y, contentRight - this.flipButton.getMeasuredWidth(), contentRight, 5);
         if (this.imageMode == 1) {
             this.imageView.layout(0, 0, this.imageView.getMeasuredWidth(), this.imageView.getMeasuredHeight());
             // 8 is View.GONE. Without a publisher, text starts above the flip button; otherwise it
@@ -92,23 +92,23 @@ public class SimplePostItemView extends FLViewGroup implements HasCommentaryItem
             }
         } else {
             int height = bottom - top;
-            layoutFromLeft(this.imageView, contentRight - this.imageView.getMeasuredWidth(), 0, this.imageView.getMeasuredHeight(), 17);
+            layoutChildFromLeft(this.imageView, contentRight - this.imageView.getMeasuredWidth(), 0, this.imageView.getMeasuredHeight(), 17);
             // Centres the title and publisher block vertically: a 300 px row with a 200 px block
             // moves y up by 50.
-            y -= (height - getCombinedHeight(this.titleView, this.publisherView)) / 2;
+            y -= (height - getChildrenHeight(this.titleView, this.publisherView)) / 2;
         }
         // The returned value is used as the meta row's height: the commentary views share that
         // line and the title sits above it.
-        int separatorHeight = layoutFromBottom(this.publisherView, y, paddingLeft, this.publisherView.getMeasuredWidth() + paddingLeft, 3);
+        int separatorHeight = layoutChildFromBottom(this.publisherView, y, paddingLeft, this.publisherView.getMeasuredWidth() + paddingLeft, 3);
         // The commentary views follow the publisher from left to right.
         if (this.commentaryIconView.getVisibility() == 0) {
             int x = paddingLeft + getMeasuredWidthWithMargins(this.publisherView);
             int yOffset = y - separatorHeight;
-            x += layoutFromLeft(this.commentarySeparatorView, x, yOffset, y, 17);
-            x += layoutFromLeft(this.commentaryIconView, x, yOffset, y, 17);
-            layoutFromLeft(this.commentaryCountView, x, yOffset, y, 17);
+            x += layoutChildFromLeft(this.commentarySeparatorView, x, yOffset, y, 17);
+            x += layoutChildFromLeft(this.commentaryIconView, x, yOffset, y, 17);
+            layoutChildFromLeft(this.commentaryCountView, x, yOffset, y, 17);
         }
-        layoutFromBottom(this.titleView, y - separatorHeight, paddingLeft, contentRight, 3);
+        layoutChildFromBottom(this.titleView, y - separatorHeight, paddingLeft, contentRight, 3);
         this.touchFeedbackView.layout(0, 0, this.touchFeedbackView.getMeasuredWidth(), this.touchFeedbackView.getMeasuredHeight());
     }
 

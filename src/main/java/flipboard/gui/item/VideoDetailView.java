@@ -46,7 +46,7 @@ public class VideoDetailView extends FLRelativeLayout implements DetailView {
         this.overlayView.setTag(item);
         this.descriptionView.setText(ItemDisplayUtil.getSubtitle(item));
         // Needs a DetailActivity context; the cast throws otherwise.
-        DetailActivity.setupDetailView(this, item, (DetailActivity) getContext());
+        DetailActivity.setupSocialBar(this, item, (DetailActivity) getContext());
     }
 
     @Override

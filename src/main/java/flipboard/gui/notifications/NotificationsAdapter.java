@@ -98,7 +98,7 @@ class NotificationsAdapter extends BaseAdapter {
         } else if (notificationItem.type == 2) {
             // Showing the footer loads the next page of notifications
             Section section = FlipboardManager.instance.user.getNotificationsSection();
-            if (section.canFetchMore()) {
+            if (!section.isEndOfFeed()) {
                 section.fetchMore(true, (String) null, (Bundle) null);
             }
             if (itemView == null) {

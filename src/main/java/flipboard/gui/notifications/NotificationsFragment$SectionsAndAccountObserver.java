@@ -23,7 +23,7 @@ class NotificationsFragment$SectionsAndAccountObserver implements Observer {
     public final void onNotify(Object sender, Object msg, Object data) {
         // Rebuild the page once an account exists so the notifications list replaces the sign-in view
         if (((FlipboardManager$SectionsAndAccountMessage) msg) == FlipboardManager$SectionsAndAccountMessage.FLIPBOARD_ACCOUNT_CREATED) {
-            FlipboardManager.instance.postOnMainThread(new Runnable() {
+            FlipboardManager.instance.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // A fragment detached from its activity by the time this runs is skipped.

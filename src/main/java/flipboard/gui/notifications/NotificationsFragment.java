@@ -45,7 +45,7 @@ import java.util.Locale;
 public class NotificationsFragment extends FlipboardPageFragment
         implements SwipeRefreshLayout.OnRefreshListener, AdapterView.OnItemClickListener, Observer {
     // Signed-out users with an English locale get the e-mail subscription view instead of the sign-in view
-    public static boolean showEmailSubscription = !FlipboardManager.isRestrictedBuild
+    public static boolean showEmailSubscription = !FlipboardManager.restrictedMode
             && Locale.getDefault().getLanguage().equals(Locale.ENGLISH.getLanguage());
     NotificationsAdapter adapter;
     ListView listView;
@@ -72,7 +72,7 @@ public class NotificationsFragment extends FlipboardPageFragment
         } else {
             updateDone = false;
         }
-        if (updateDone && section.isEOF()) {
+        if (updateDone && section.isEndOfFeed()) {
             section.removeObserver(this);
             this.observingSection = false;
         }
@@ -86,7 +86,7 @@ public class NotificationsFragment extends FlipboardPageFragment
             updateNotifications(section);
             if (swipeRefreshLayout.isRefreshing() && swipeRefreshLayout.isRefreshing()) {
                 // Views may only be changed on the main thread, so the spinner is stopped there.
-                FlipboardManager.instance.postOnMainThread(new Runnable() {
+                FlipboardManager.instance.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         swipeRefreshLayout.setRefreshing(false);
@@ -183,7 +183,7 @@ public class NotificationsFragment extends FlipboardPageFragment
         User user = FlipboardManager.instance.user;
         if (list != null) {
             for (FeedItem feedItem : list) {
-                if (!user.isMuted(feedItem, section.meta.remoteid)) {
+                if (!user.isMuted(feedItem, section.tocSection.remoteid)) {
                     NotificationItem item = NotificationItem.createNotification(feedItem);
                     if (feedItem.notificationType.equals("sharedwith")) {
                         sharedItems.add(item);
@@ -196,7 +196,7 @@ public class NotificationsFragment extends FlipboardPageFragment
         sharedItems.add(NotificationItem.createSharedWithYouItem());
         // The loading footer appears only while more pages may exist and the network is up.
         // Binding it makes the adapter fetch the next page.
-        if (!section.isEOF() && NetworkManager.instance.isConnected()) {
+        if (!section.isEndOfFeed() && NetworkManager.instance.isConnected()) {
             notificationItems.add(NotificationItem.createLoadingFooter());
         }
         final List<NotificationItem> allItems = new ArrayList<>(sharedItems.size() + notificationItems.size());
@@ -207,7 +207,7 @@ public class NotificationsFragment extends FlipboardPageFragment
         // The list is built here but handed to the adapter only on the main thread. The empty
         // state can show only with DisablePeerToPeerSharing, since otherwise the headers are
         // always present.
-        FlipboardManager.instance.postOnMainThread(new Runnable() {
+        FlipboardManager.instance.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 boolean empty = allItems.isEmpty();

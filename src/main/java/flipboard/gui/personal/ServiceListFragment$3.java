@@ -51,7 +51,7 @@ class ServiceListFragment$3 implements Flap$SectionListObserver {
      * callback.
      */
     private void populateItems(final List<ContentDrawerListItem> items, String pageKey, final Account account) {
-        FlipboardManager.instance.post(new ServiceListFragment$3$1(this, account, pageKey, items));
+        FlipboardManager.instance.runOnUiThread(new ServiceListFragment$3$1(this, account, pageKey, items));
     }
 
     ServiceListFragment$3(ServiceListFragment serviceListfragment, ContentDrawerView contentdrawerview, ConfigService configservice) {

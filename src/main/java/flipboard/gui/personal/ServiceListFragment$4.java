@@ -11,7 +11,7 @@ class ServiceListFragment$4 extends FLDialogAdapter {
     @Override
     public final void onPositiveClick(DialogFragment dialog) {
         dialog.dismiss();
-        FlipboardManager.instance.removeAccount(fragment.serviceId);
+        FlipboardManager.instance.signOutOfService(fragment.serviceId);
         fragment.getActivity().finish();
     }
 

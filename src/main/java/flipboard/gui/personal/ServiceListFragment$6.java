@@ -16,7 +16,7 @@ class ServiceListFragment$6 extends FLDialogAdapter {
     @Override
     public final void onPositiveClick(DialogFragment dialog) {
         dialog.dismiss();
-        FlipboardManager.instance.removeAccount(fragment.serviceId);
+        FlipboardManager.instance.signOutOfService(fragment.serviceId);
         fragment.getActivity().finish();
     }
 

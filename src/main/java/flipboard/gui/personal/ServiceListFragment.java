@@ -77,7 +77,7 @@ public class ServiceListFragment extends FlipboardFragment implements AdapterVie
         User user = FlipboardManager.instance.user;
         // The list is filled later by the observer, so until it answers the view stays as
         // inflated.
-        FlipboardManager.instance.getFlap().requestSectionList(user, configService, pageKey, new ServiceListFragment$3(this, rootView, configService));
+        FlipboardManager.instance.getFlap().fetchSectionList(user, configService, pageKey, new ServiceListFragment$3(this, rootView, configService));
         return rootView;
     }
 
@@ -131,7 +131,7 @@ public class ServiceListFragment extends FlipboardFragment implements AdapterVie
      * out. The other branches remove just this service's account.
      */
     public void signOut() {
-        if (FlipboardManager.instance.isSignOutBlocked()) {
+        if (FlipboardManager.instance.isAccountActionBlocked()) {
             return;
         }
 

@@ -54,7 +54,7 @@ public class SocialNetworksFragment extends FlipboardPageFragment implements Ada
         // last load.
         User$Message message = (User$Message) arg;
         if (message == User$Message.ACCOUNT_ADDED || message == User$Message.ACCOUNT_REMOVED) {
-            FlipboardManager.instance.post(new SocialNetworksFragment$3(this));
+            FlipboardManager.instance.runOnUiThread(new SocialNetworksFragment$3(this));
         }
     }
 
@@ -118,7 +118,7 @@ public class SocialNetworksFragment extends FlipboardPageFragment implements Ada
         if (configServices != null) {
             services = FlipboardManager.filterServices(configServices.services);
             final List<ContentDrawerListItem> items = buildListItems(services);
-            FlipboardManager.instance.post(new SocialNetworksFragment$1(this, items));
+            FlipboardManager.instance.runOnUiThread(new SocialNetworksFragment$1(this, items));
         } else {
             throw new IOException("Bad data in services.json");
         }
@@ -171,9 +171,9 @@ public class SocialNetworksFragment extends FlipboardPageFragment implements Ada
                     // A copy is changed so that the shared ConfigService keeps its own icon and
                     // description.
                     ConfigService loggedInService = service.copy();
-                    loggedInService.icon = String.valueOf(account.profile.getProfileImage());
+                    loggedInService.icon = String.valueOf(account.userInfo.getProfileImage());
                     loggedInService.clipRound = true;
-                    loggedInService.description = String.valueOf(account.profile.screenname);
+                    loggedInService.description = String.valueOf(account.userInfo.screenname);
                     // The signed-in header is added once, just before the first signed-in service.
                     if (!didInsertLoggedInHeader) {
                         items.add(

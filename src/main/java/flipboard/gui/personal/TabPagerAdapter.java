@@ -38,12 +38,12 @@ public class TabPagerAdapter extends FragmentPagerAdapterWithIcon<FlipboardPageF
                 // SectionFragment unless it is switched on.
                 boolean useNewSection = FlipboardManager.instance.sharedPreferences.getBoolean("use_new_section_view", false);
                 if (useNewSection) {
-                    fragment = SectionViewFragment.Companion.newInstance(section.meta.remoteid, "startup", false);
+                    fragment = SectionViewFragment.Companion.newInstance(section.tocSection.remoteid, "startup", false);
                 } else {
                     // Passes 1 when the home section already holds content and -1 when it does
                     // not.
                     int index = section.content != null ? 1 : -1;
-                    fragment = SectionFragment.newInstance(section.meta.remoteid, false, false, index, "startup");
+                    fragment = SectionFragment.newInstance(section.tocSection.remoteid, false, false, index, "startup");
                 }
                 break;
             case 1:

@@ -76,7 +76,7 @@ class TocClusterFragment: FlipboardPageFragment(), SwipeRefreshLayout.OnRefreshL
         val message = msg as `User$Message`
 
         when (message) {
-            `User$Message`.SECTIONS_CHANGED -> FlipboardManager.instance.runOnMainThread(Runnable {
+            `User$Message`.SECTIONS_CHANGED -> FlipboardManager.instance.runOnUiThread(Runnable {
                 setSections(this@TocClusterFragment, user.sections)
                 updateSections(false)
             })
@@ -88,8 +88,8 @@ class TocClusterFragment: FlipboardPageFragment(), SwipeRefreshLayout.OnRefreshL
      * loaded yet, the request runs with nothing queued.
      */
     fun updateSections(userInitiated: Boolean) {
-        val user = FlipboardManager.instance.getUser()
-        val updateTask = FlipboardManager.instance.createUpdateRequest(user, userInitiated)
+        val user = FlipboardManager.instance.user
+        val updateTask = FlipboardManager.instance.updateRequest(user, userInitiated)
         updateTask.useMinimalLimit()
         sections?.let {
             for (section in it) {
@@ -185,7 +185,7 @@ class TocClusterFragment: FlipboardPageFragment(), SwipeRefreshLayout.OnRefreshL
         protected fun stopRefreshAnimation(fragment: TocClusterFragment) {
             if (fragment.swipeRefreshLayout.isRefreshing()) {
                 // The view may only be changed on the main thread, so the call is posted there.
-                FlipboardManager.instance.runOnMainThread(Runnable { fragment.swipeRefreshLayout.setRefreshing(false) })
+                FlipboardManager.instance.runOnUiThread(Runnable { fragment.swipeRefreshLayout.setRefreshing(false) })
             }
         }
     }

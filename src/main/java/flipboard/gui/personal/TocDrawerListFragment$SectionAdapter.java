@@ -57,14 +57,14 @@ class TocDrawerListFragment$SectionAdapter extends BaseAdapter {
             case PEOPLE:
                 for (Section s : from) {
                     // People rows exclude header sections and any section without a title.
-                    if (!s.isHeaderSection() && s.isPersonSection() && s.getTitle() != null) {
+                    if (!s.isHeaderSection() && s.isProfile() && s.getTitle() != null) {
                         sectionList.add(s);
                     }
                 }
                 break;
             case TOPICS:
                 for (Section s : from) {
-                    if (s.isTopicSection() && s.getTitle() != null) {
+                    if (s.isTopic() && s.getTitle() != null) {
                         sectionList.add(s);
                     }
                 }
@@ -116,14 +116,14 @@ class TocDrawerListFragment$SectionAdapter extends BaseAdapter {
         if (this.this$0.filter == TocDrawerListFragment$Filter.PEOPLE) {
             // People rows show a circle-cropped avatar. Without a URL they show the placeholder
             // resource directly.
-            String avatarURL = section.meta.getImage();
+            String avatarURL = section.tocSection.getImage();
             if (avatarURL != null) {
                 Load.createLoader((FlipboardActivity) this.this$0.getActivity()).circleCrop().placeholder(2130837648).load(avatarURL).into(holder.image);
             } else {
                 holder.image.setImageResource(2130837648);
             }
         } else {
-            Image brick = section.meta.brick;
+            Image brick = section.tocSection.brick;
             // Topic rows use the brick image; a missing brick or one without a valid URL gets the
             // fallback resource.
             if (brick == null || !brick.hasValidUrl()) {

@@ -154,7 +154,7 @@ public class TocDrawerListFragment extends FlipboardPageFragment implements
 		// Only section changes matter. The adapter update is posted to the main thread because it
 		// drives the ListView.
 		if ((User$Message) arg == User$Message.SECTIONS_CHANGED) {
-			FlipboardManager.instance.postOnMainThread(new TocDrawerListFragment$2(this));
+			FlipboardManager.instance.runOnUiThread(new TocDrawerListFragment$2(this));
 		}
 	}
 }

@@ -14,7 +14,7 @@ class TocGridFragment$5 implements Runnable {
         // If the spinner is still showing 800 ms after the refresh request, TocGridFragment$6 is
         // posted to the main thread.
         if (this.this$0.swipeRefresh.isRefreshing()) {
-            FlipboardManager.instance.postOnMainThread(new TocGridFragment$6(this.this$0));
+            FlipboardManager.instance.runOnUiThread(new TocGridFragment$6(this.this$0));
         }
     }
 }

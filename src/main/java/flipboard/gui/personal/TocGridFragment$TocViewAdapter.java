@@ -8,7 +8,7 @@ import flipboard.activities.ContentDrawerActivity;
 import flipboard.activities.ServiceLoginActivity;
 import flipboard.gui.FLDynamicGridView$ViewAdapter;
 import flipboard.service.FlipboardManager;
-import flipboard.service.FlipboardManager$RootScreenStyle;
+import flipboard.service.FlipboardManager.RootScreenStyle;
 import flipboard.service.Section;
 import flipboard.service.User;
 import flipboard.util.ActivityUtil;
@@ -37,7 +37,7 @@ class TocGridFragment$TocViewAdapter implements FLDynamicGridView$ViewAdapter {
         int i = 1;
         if (this.this$0.topicPicker) {
             Section section = (Section) item;
-            if (!(section.meta.remoteid != null && section.meta.remoteid.equals("synthetic/topicPicker"))) {
+            if (!(section.tocSection.remoteid != null && section.tocSection.remoteid.equals("synthetic/topicPicker"))) {
                 i = 0;
             }
         } else {
@@ -104,18 +104,18 @@ class TocGridFragment$TocViewAdapter implements FLDynamicGridView$ViewAdapter {
             Section section = (Section) item;
             // Placeholder sections open the service login for their service instead of the
             // section.
-            if (section.state.isPlaceHolder) {
+            if (section.meta.isPlaceHolder) {
                 Intent i = new Intent(this.this$0.getActivity(), ServiceLoginActivity.class);
                 i.putExtra("service", section.getService());
                 i.putExtra("extra_usage_login_opened_from", "usageSocialLoginOriginSocialPane");
                 this.this$0.startActivity(i);
-            } else if (section.meta.remoteid == null || !section.meta.remoteid.equals("synthetic/topicPicker")) {
-                FlipboardManager$RootScreenStyle style = FlipboardManager.getRootScreenStyle();
+            } else if (section.tocSection.remoteid == null || !section.tocSection.remoteid.equals("synthetic/topicPicker")) {
+                FlipboardManager.RootScreenStyle style = FlipboardManager.getRootScreenStyle();
                 // TAB style opens the section through ActivityUtil and TOC style through the
                 // drawer activity. Any other style does nothing.
-                if (style == FlipboardManager$RootScreenStyle.TAB) {
+                if (style == FlipboardManager.RootScreenStyle.TAB) {
                     ActivityUtil.openSection(this.this$0.getActivity(), section, "toc");
-                } else if (style == FlipboardManager$RootScreenStyle.TOC) {
+                } else if (style == FlipboardManager.RootScreenStyle.TOC) {
                     ((ContentDrawerActivity) this.this$0.getActivity()).openSection(section, "contentGuide");
                 }
             } else {

@@ -53,7 +53,7 @@ public class TocGridFragment extends FlipboardPageFragment implements SwipeRefre
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.topicPicker = FlipboardManager.instance.isTopicPickerEnabled();
+        this.topicPicker = FlipboardManager.instance.shouldShowTopicPicker();
     }
 
     @Override
@@ -103,7 +103,7 @@ public class TocGridFragment extends FlipboardPageFragment implements SwipeRefre
         final User user = (User) o;
         User$Message messageId = (User$Message) arg;
         if (messageId == User$Message.SECTIONS_CHANGED) {
-            FlipboardManager.instance.postOnMainThread(new TocGridFragment$4(this, user));
+            FlipboardManager.instance.runOnUiThread(new TocGridFragment$4(this, user));
         }
     }
 
@@ -118,14 +118,14 @@ public class TocGridFragment extends FlipboardPageFragment implements SwipeRefre
         if (topicPicker) {
             // The remote id "synthetic/topicPicker" is how the adapter recognises this tile.
             Section section = new Section("synthetic/topicPicker", null, null, null, true);
-            section.meta.userid = FlipboardManager.instance.user.userId;
+            section.tocSection.userid = FlipboardManager.instance.user.userId;
             sections.add(section);
         }
         gridView.setItems(sections);
     }
 
     final void refreshSections(boolean force) {
-        Flap$UpdateRequest requester = FlipboardManager.instance.createUpdateRequest(FlipboardManager.instance.user, force);
+        Flap$UpdateRequest requester = FlipboardManager.instance.updateRequest(FlipboardManager.instance.user, force);
         // Each queued section is fetched with at most 2 items.
         requester.itemLimit = 2;
 

@@ -56,13 +56,13 @@ class DisplayItemAction implements Action1<List<FeedItem>> {
                 if (item.isRateMe()) {
                     // The logged count includes this display: a stored 2 is reported and saved as
                     // 3.
-                    int count = FlipboardManager.instance.prefs.getInt("rate_me_shown_count", 0);
+                    int count = FlipboardManager.instance.sharedPreferences.getInt("rate_me_shown_count", 0);
                     count++;
                     UsageEvent event = UsageEvent.create(UsageEvent.EventAction.enter, UsageEvent.EventCategory.alert);
                     event.set(UsageEvent.CommonEventData.type, "rate_app");
                     event.set(UsageEvent.CommonEventData.number_items, count);
                     event.submit();
-                    FlipboardManager.instance.prefs.edit().putInt("rate_me_shown_count", count).apply();
+                    FlipboardManager.instance.sharedPreferences.edit().putInt("rate_me_shown_count", count).apply();
                 }
             }
         }

@@ -21,6 +21,6 @@ class ItemActionBar$3$1 implements Runnable {
         } else {
             toastText = parent.activity.getString(2131427665);
         }
-        parent.activity.getToast().showWithIcon(2130837956, toastText);
+        parent.activity.getToast().show(2130837956, toastText);
     }
 }

@@ -150,9 +150,9 @@ public class ItemActionBar extends FLViewGroup implements HasCommentaryItem.Comm
         int actionItemTileBottom = b - t - getPaddingBottom();
 
         // Layout activity first, right-aligned just above actionItemTileBottom
-        layoutBottom(this.activityTextView, actionItemTileBottom, actionItemTileLeft, actionItemTileRight, 5);
+        layoutChildFromBottom(this.activityTextView, actionItemTileBottom, actionItemTileLeft, actionItemTileRight, 5);
         // Layout actionItemsContainer, right-aligned at the top
-        layoutTop(this.actionItemsContainer, getPaddingTop(), actionItemTileLeft, actionItemTileRight, 5);
+        layoutChildFromTop(this.actionItemsContainer, getPaddingTop(), actionItemTileLeft, actionItemTileRight, 5);
 
         int layoutBoundTop;
         int layoutBoundBottom;
@@ -171,15 +171,15 @@ public class ItemActionBar extends FLViewGroup implements HasCommentaryItem.Comm
         // The returned value moves currentLeft so the text that follows starts after the face pile
         // or icon.
         if (this.overlappingFacePileView.getVisibility() == View.VISIBLE) {
-            currentLeft += layoutLeft(this.overlappingFacePileView, currentLeft, layoutBoundTop, layoutBoundBottom, Gravity.CENTER_VERTICAL);
+            currentLeft += layoutChildFromLeft(this.overlappingFacePileView, currentLeft, layoutBoundTop, layoutBoundBottom, Gravity.CENTER_VERTICAL);
         } else {
-            currentLeft += layoutLeft(this.commentIconView, currentLeft, layoutBoundTop, layoutBoundBottom, Gravity.CENTER_VERTICAL);
+            currentLeft += layoutChildFromLeft(this.commentIconView, currentLeft, layoutBoundTop, layoutBoundBottom, Gravity.CENTER_VERTICAL);
         }
 
         if (this.socialTextView.getVisibility() == View.VISIBLE) {
-            layoutLeft(this.socialTextView, currentLeft, layoutBoundTop, layoutBoundBottom, Gravity.CENTER_VERTICAL);
+            layoutChildFromLeft(this.socialTextView, currentLeft, layoutBoundTop, layoutBoundBottom, Gravity.CENTER_VERTICAL);
         } else {
-            layoutLeft(this.commentTextView, currentLeft, layoutBoundTop, layoutBoundBottom, Gravity.CENTER_VERTICAL);
+            layoutChildFromLeft(this.commentTextView, currentLeft, layoutBoundTop, layoutBoundBottom, Gravity.CENTER_VERTICAL);
         }
     }
 

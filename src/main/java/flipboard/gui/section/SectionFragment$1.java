@@ -27,7 +27,7 @@ class SectionFragment$1 implements View.OnClickListener {
             }
             Intent intent = new Intent(fragment.getActivity(), SubsectionActivity.class);
             intent.putExtra(SubsectionActivity.EXTRA_SECTION_KEY, fragment.section.getSubsectionKey());
-            intent.putExtra(SubsectionActivity.EXTRA_REMOTE_ID, fragment.section.meta.remoteid);
+            intent.putExtra(SubsectionActivity.EXTRA_REMOTE_ID, fragment.section.tocSection.remoteid);
             fragment.startActivityForResult(intent, 20023);
             fragment.getActivity().overridePendingTransition(2130968594, 0);
             String tag = (String) anchor.getTag();

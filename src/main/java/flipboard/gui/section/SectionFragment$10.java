@@ -22,7 +22,7 @@ class SectionFragment$10 implements Runnable {
         if (fragment.debugItems != null) {
             allItems.addAll(fragment.debugItems);
         }
-        allItems.addAll(fragment.section.getCachedItems());
+        allItems.addAll(fragment.section.getItemsOrLoad());
         fragment.processNewItems(allItems, true);
     }
 }

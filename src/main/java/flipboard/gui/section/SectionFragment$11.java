@@ -28,7 +28,7 @@ class SectionFragment$11 implements Runnable {
             }
             // Cleared first so the refill does not append to stale entries.
             fragment.sidebarGroups.clear();
-            fragment.section.getItemsObservable().map(new SectionFragment$11$1(this)).observeOn(Schedulers.computation()).subscribe();
+            fragment.section.observeItems().map(new SectionFragment$11$1(this)).observeOn(Schedulers.computation()).subscribe();
         }
     }
 }

@@ -14,8 +14,8 @@ class SectionFragment$13$2 extends FLDialogAdapter {
     }
 
     @Override
-    public final void onDismissed(DialogFragment dialog) {
-        if (parent.fragment.section.isOwnedByUser()) {
+    public final void onDismiss(DialogFragment dialog) {
+        if (parent.fragment.section.isOwnedBy(FlipboardManager.instance.user)) {
             FlipTransitionViews fv = parent.fragment.flipViews;
             if (fv != null) {
                 fv.refreshPages();
@@ -24,11 +24,11 @@ class SectionFragment$13$2 extends FLDialogAdapter {
     }
 
     @Override
-    public final void onPositiveButtonClicked(DialogFragment dialog) {
+    public final void onPositiveClick(DialogFragment dialog) {
         // Opens the contributor hint only when the user does not own the section. Otherwise the
         // button does nothing, not even the default handling.
-        if (!parent.fragment.section.isOwnedByUser()) {
-            super.onPositiveButtonClicked(dialog);
+        if (!parent.fragment.section.isOwnedBy(FlipboardManager.instance.user)) {
+            super.onPositiveClick(dialog);
             ActivityUtil.openContributorHint(parent.activity, parent.invite.title, "invite");
         }
     }

@@ -37,31 +37,31 @@ class SectionFragment$13 implements Flap$TypedResultObserver {
     @Override
     public final void onSuccess(Object result) {
         // With an account, state is reset and the first-launch feed is fetched again.
-        if (FlipboardManager.instance.hasAccount()) {
-            FlipboardManager.instance.resetState();
+        if (FlipboardManager.instance.isLoggedIn()) {
+            FlipboardManager.instance.resetUserData();
             User user = FlipboardManager.instance.user;
-            FlapClient.fetch("firstLaunchFeedDirect.json", null, null).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).filter(new User$27(user)).map(new DefaultSectionsMapper(user)).subscribe(new DefaultSectionsSubscriber(user));
+            FlapClient.getStaticFile("firstLaunchFeedDirect.json", null, null).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).filter(new User$27(user)).map(new DefaultSectionsMapper(user)).subscribe(new DefaultSectionsSubscriber(user));
         }
         fragment.flipboardManager.user.fetchMagazines();
         // An owned section shows the dialog at once. Otherwise the dialog waits for the section
         // refresh to end, via SectionFragment$13$1.
-        if (fragment.section.isOwnedByUser()) {
+        if (fragment.section.isOwnedBy(FlipboardManager.instance.user)) {
             showInviteDialog();
             return;
         }
         // The observer is added before the refresh starts so the end message cannot be missed.
         fragment.section.addObserver(new SectionFragment$13$1(this));
-        fragment.section.refresh(false, (Callback) null, (Bundle) null);
+        fragment.section.fetch(false, (Callback) null, (Bundle) null);
     }
 
     final void showInviteDialog() {
         // Owned sections get different button text.
         int i = 2131427624;
-        if (fragment.section.isOwnedByUser()) {
+        if (fragment.section.isOwnedBy(FlipboardManager.instance.user)) {
             i = 2131427450;
         }
         FLAlertDialogFragment acceptedDialog = createAlertDialog(0, Format.format(activity.getString(2131427451), invite.title));
-        acceptedDialog.setButtonTextResId(i);
+        acceptedDialog.setPositiveButton(i);
         acceptedDialog.listener = new SectionFragment$13$2(this);
         postDialog(acceptedDialog);
     }
@@ -69,7 +69,7 @@ class SectionFragment$13 implements Flap$TypedResultObserver {
     @Override
     public final void onFailure(String errorMessage) {
         FLAlertDialogFragment failedDialog = createAlertDialog(2131427447, activity.getString(2131427446));
-        failedDialog.setButtonTextResId(2131427930);
+        failedDialog.setPositiveButton(2131427930);
         postDialog(failedDialog);
     }
 
@@ -78,7 +78,7 @@ class SectionFragment$13 implements Flap$TypedResultObserver {
         inviteDialog.message = message;
         // A title id of 0 or less leaves the dialog untitled.
         if (titleResId > 0) {
-            inviteDialog.setTitleResId(titleResId);
+            inviteDialog.setTitle(titleResId);
         }
         return inviteDialog;
     }

@@ -22,7 +22,7 @@ class SectionFragment$14 implements Action1<SectionFragment$DetailActivitySnapsh
 
     @Override
     public void call(SectionFragment$DetailActivitySnapshotMessage message) {
-        if (message.detailActivityName != null && message.detailActivityName.equals(fragment.section.meta.remoteid)) {
+        if (message.detailActivityName != null && message.detailActivityName.equals(fragment.section.tocSection.remoteid)) {
             SectionFragment sectionFragment = fragment;
             String snapshotKey = message.snapshotKey;
             FlipTransitionViews fv = sectionFragment.flipViews;

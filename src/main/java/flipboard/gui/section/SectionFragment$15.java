@@ -26,7 +26,7 @@ class SectionFragment$15 implements Action1<SectionFragment$UserBusMessage> {
                 // Groups with null items are skipped.
                 if (group.items != null) {
                     for (FeedItem item : group.items) {
-                        if (fragment.flipboardManager.user.isItemMuted(item, fragment.section.meta.remoteid)) {
+                        if (fragment.flipboardManager.user.isItemMuted(item, fragment.section.tocSection.remoteid)) {
                             fragment.setAuthorMutedLabel(item, ((SectionFragment$SourceMuted) message).sourceId);
                         }
                     }
@@ -36,7 +36,7 @@ class SectionFragment$15 implements Action1<SectionFragment$UserBusMessage> {
             Iterator<FeedItem> it = fragment.ungroupedItems.iterator();
             while (it.hasNext()) {
                 FeedItem item = it.next();
-                if (fragment.flipboardManager.user.isItemMuted(item, fragment.section.meta.remoteid)) {
+                if (fragment.flipboardManager.user.isItemMuted(item, fragment.section.tocSection.remoteid)) {
                     it.remove();
                 }
             }

@@ -19,7 +19,7 @@ class SectionFragment$19 implements Action1 {
     public void call(Object o) {
         List oldItems = (List) o;
         if (oldItems.isEmpty()) {
-            fragment.section.refresh(false, new SectionFragment$19$1(this), null);
+            fragment.section.fetch(false, new SectionFragment$19$1(this), null);
         } else {
             fragment.processNewItems(oldItems, true);
         }

@@ -14,6 +14,6 @@ class SectionFragment$20 implements Func0 {
 
     @Override
     public Object call() {
-        return fragment.section.getItemsObservable();
+        return fragment.section.observeItems();
     }
 }

@@ -23,9 +23,9 @@ class SectionFragment$21$1 implements FlippingContainer$ChildGenerator {
         SectionPage page = SectionViewAdapter.getPageForGroup((FlipboardActivity) parent.fragment.getActivity(), parent.fragment.section, group, parent.fragment.itemCount, parent.fragment, parent.fragment, parent.fragment.navFrom);
         // Only the first group's page gets a topic or profile header.
         if (group == parent.fragment.groups.get(0)) {
-            if (parent.fragment.section.isTopicSection()) {
+            if (parent.fragment.section.isTopic()) {
                 page.showTopicHeader();
-            } else if (parent.fragment.section.isProfileSection()) {
+            } else if (parent.fragment.section.isProfile()) {
                 page.showProfileHeader();
             }
         }

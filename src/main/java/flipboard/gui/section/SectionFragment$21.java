@@ -45,6 +45,6 @@ class SectionFragment$21 implements Action1 {
         fragment.flipViews.setCurrentViewIndex(fragment.currentPageIndex);
         fragment.setScrubberPages(fragment.groups.size());
         fragment.setScrubberPosition(fragment.currentPageIndex);
-        fragment.section.getLoadObservable().subscribe();
+        fragment.section.observeItems().subscribe();
     }
 }

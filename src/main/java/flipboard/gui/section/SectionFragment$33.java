@@ -93,7 +93,7 @@ class SectionFragment$33 implements Action0 {
             if (this.fragment.groups.isEmpty() && this.fragment.loadingPage != null) {
                 // A signed-out profile keeps its loading page; returning here also skips the
                 // rate-me step below.
-                if ("profile".equals(this.fragment.section.sectionMeta.feedType) && !FlipboardManager.isSignedIn()) {
+                if ("profile".equals(this.fragment.section.tocSection.feedType) && !FlipboardManager.instance.isLoggedIn()) {
                     return;
                 }
                 this.fragment.loadingPage.finishLoading();
@@ -104,7 +104,7 @@ class SectionFragment$33 implements Action0 {
                 // The synthetic item goes to the front of the ungrouped items, so it is grouped
                 // before any other pending item.
                 this.fragment.ungroupedItems.add(0, feedItem);
-                SharedPreferences.Editor edit = FlipboardManager.instance.prefs.edit();
+                SharedPreferences.Editor edit = FlipboardManager.instance.sharedPreferences.edit();
                 FlipboardApplication flipboardApplication = FlipboardApplication.instance;
                 // The launch count and time are stored so later rate-me prompts can be measured
                 // from this one.

@@ -25,36 +25,36 @@ class SectionFragment$4 implements Observer {
             // Scrubber updates are posted before the content update, so they run first on the UI
             // thread.
             if (SectionFragment.useScrubber) {
-                sectionFragment.flipboardManager.postOnUiThread(new SectionFragment$6(sectionFragment));
+                sectionFragment.flipboardManager.runOnUiThread(new SectionFragment$6(sectionFragment));
             }
             if (sectionFragment.section.hasItems()) {
                 // A missing "refresh" entry counts as false.
                 boolean refresh = JavaUtil.getBoolean((Map) obj3, "refresh", false);
-                sectionFragment.flipboardManager.postOnUiThread(new SectionFragment$7(sectionFragment, refresh));
+                sectionFragment.flipboardManager.runOnUiThread(new SectionFragment$7(sectionFragment, refresh));
             } else {
                 // A pending invite keeps the loading page up; the invite step below handles it.
                 if (sectionFragment.invite == null && sectionFragment.loadingPage != null) {
                     sectionFragment.loadingPage.finishLoading();
                 }
-                sectionFragment.flipboardManager.postOnUiThread(new SectionFragment$8(sectionFragment));
+                sectionFragment.flipboardManager.runOnUiThread(new SectionFragment$8(sectionFragment));
             }
             // The invite is cleared before posting, so each accepted invite is shown once.
             if (sectionFragment.invite != null) {
                 Invite invite = sectionFragment.invite;
                 sectionFragment.invite = null;
-                sectionFragment.flipboardManager.postOnUiThread(new SectionFragment$9(sectionFragment, invite));
+                sectionFragment.flipboardManager.runOnUiThread(new SectionFragment$9(sectionFragment, invite));
             }
         } else if (section$Message == Section$Message.NEW_COVER_ITEM) {
-            sectionFragment.flipboardManager.postOnUiThread(new SectionFragment$10(sectionFragment));
+            sectionFragment.flipboardManager.runOnUiThread(new SectionFragment$10(sectionFragment));
         } else if (section$Message == Section$Message.NEW_SIDEBAR_DATA) {
-            sectionFragment.flipboardManager.postOnUiThread(new SectionFragment$11(sectionFragment));
+            sectionFragment.flipboardManager.runOnUiThread(new SectionFragment$11(sectionFragment));
             // Unlike the posted task, updateSidebar runs immediately on the calling thread.
             sectionFragment.updateSidebar();
         } else if (section$Message == Section$Message.ACCEPT_INVITE) {
             // The invite is only stored here; it is acted on at the next END_UPDATE.
             sectionFragment.invite = (Invite) obj3;
         } else if (section$Message == Section$Message.CONTRIBUTORS_CHANGED) {
-            sectionFragment.flipboardManager.postOnUiThread(new SectionFragment$12(sectionFragment));
+            sectionFragment.flipboardManager.runOnUiThread(new SectionFragment$12(sectionFragment));
         }
     }
 }

@@ -14,6 +14,6 @@ class SectionFragment$41 implements Func0 {
 
     @Override
     public Object call() {
-        return this.fragment.section.loadItems();
+        return this.fragment.section.observeItems();
     }
 }

@@ -27,7 +27,7 @@ class SectionFragment$46 implements Action1 {
         Pair pair = (Pair) obj;
         // The link is built from the section and its feed type; only the source URL comes from the
         // event.
-        FeedSectionLink feedSectionLink = new FeedSectionLink(this.val$fragment.section, this.val$fragment.section.sectionMeta.feedType);
+        FeedSectionLink feedSectionLink = new FeedSectionLink(this.val$fragment.section, this.val$fragment.section.tocSection.feedType);
         feedSectionLink.sourceURL = (String) pair.second;
         SocialHelper.flipItem(this.val$activity, this.val$activity.getContentView(), this.val$fragment.section, new FeedItem(feedSectionLink), "layout");
     }

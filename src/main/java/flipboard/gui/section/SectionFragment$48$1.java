@@ -14,6 +14,6 @@ class SectionFragment$48$1 implements Runnable {
 
     @Override
     public void run() {
-        ((FeedActivity) this.this$1.fragment.getActivity()).refreshSection(this.this$1.fragment.section.remoteId);
+        ((FeedActivity) this.this$1.fragment.getActivity()).refreshSection(this.this$1.fragment.section.tocSection.remoteid);
     }
 }

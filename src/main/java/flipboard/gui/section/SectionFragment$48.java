@@ -21,7 +21,7 @@ class SectionFragment$48 implements Flap$TypedResultObserver {
         ShareHelper.log.debug("successfully reseted the cover - %s", (Map) obj);
         // Only a feed activity host can refresh the section; other hosts just log the success.
         if (this.fragment.getActivity() instanceof FeedActivity) {
-            this.fragment.flipboardManager.postOnUiThread(new SectionFragment$48$1(this));
+            this.fragment.flipboardManager.runOnUiThread(new SectionFragment$48$1(this));
         }
     }
 

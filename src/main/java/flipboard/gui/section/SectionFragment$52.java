@@ -17,7 +17,7 @@ class SectionFragment$52 implements Action0 {
     @Override
     public void call() {
         // The flag is flipped from the section's current state before the toolbars are rebound.
-        this.fragment.section.sectionMeta.isBlockingAuthor = !this.fragment.section.isBlockingAuthor();
+        this.fragment.section.tocSection.isBlockingAuthor = !this.fragment.section.isBlocked();
         for (FlippingContainer flippingContainer : this.fragment.flipViews.getFlippableViews()) {
             SectionPage child = (SectionPage) flippingContainer.getChild();
             // Pages not built yet get the new state when their toolbar is bound at creation.

@@ -14,6 +14,6 @@ class SectionFragment$55 implements Runnable {
         this.fragment.prepareReload();
         this.fragment.reloadPending = true;
         this.fragment.refreshPending = true;
-        this.fragment.section.refresh(false, null, null);
+        this.fragment.section.fetch(false, null, null);
     }
 }

@@ -7,7 +7,7 @@ import flipboard.app.flipping.FlippingContainer;
 import flipboard.gui.FLToast;
 import flipboard.io.NetworkManager;
 import flipboard.service.audio.FLAudioManager$AudioMessage;
-import flipboard.service.audio.FLAudioManager$AudioState;
+import flipboard.service.audio.FLAudioManager;
 import flipboard.service.audio.FLMediaPlayer$PlayerState;
 import flipboard.toolbox.Observer;
 
@@ -24,27 +24,27 @@ public class SectionFragment$56 implements Observer {
 
     @Override
     public final void onNotify(Object obj, Object obj2, Object obj3) {
-        FLAudioManager$AudioState audioState;
+        FLAudioManager.AudioState audioState;
         // obj2 is always the message. obj3 is read only for PLAYERSTATE_CHANGED, where it must be
         // a player state.
         FLAudioManager$AudioMessage fLAudioManager$AudioMessage = (FLAudioManager$AudioMessage) obj2;
         Context activity = this.fragment.getActivity();
         switch (fLAudioManager$AudioMessage) {
             case SONG_CHANGED:
-                audioState = FLAudioManager$AudioState.BUFFERING;
+                audioState = FLAudioManager.AudioState.BUFFERING;
                 break;
             case PLAYERSTATE_CHANGED:
                 // Only STARTED counts as playing. PREPARED still shows buffering, and every other
                 // player state shows not playing.
                 switch ((FLMediaPlayer$PlayerState) obj3) {
                     case PREPARED:
-                        audioState = FLAudioManager$AudioState.BUFFERING;
+                        audioState = FLAudioManager.AudioState.BUFFERING;
                         break;
                     case STARTED:
-                        audioState = FLAudioManager$AudioState.PLAYING;
+                        audioState = FLAudioManager.AudioState.PLAYING;
                         break;
                     default:
-                        audioState = FLAudioManager$AudioState.NOT_PLAYING;
+                        audioState = FLAudioManager.AudioState.NOT_PLAYING;
                         break;
                 }
                 break;
@@ -61,30 +61,30 @@ public class SectionFragment$56 implements Observer {
                         }
                     }
                 }
-                audioState = FLAudioManager$AudioState.NOT_PLAYING;
+                audioState = FLAudioManager.AudioState.NOT_PLAYING;
                 break;
             case MEDIAPLAYERSERVICE_UNREACHABLE:
-                audioState = FLAudioManager$AudioState.NOT_PLAYING;
+                audioState = FLAudioManager.AudioState.NOT_PLAYING;
                 break;
             case AUDIO_BECAME_ACTIVE:
-                audioState = FLAudioManager$AudioState.NOT_PLAYING;
+                audioState = FLAudioManager.AudioState.NOT_PLAYING;
                 ((FlipboardActivity) activity).setVolumeControlStream(3);
                 // Shows buffering instead of not playing while the service is connected and a song
                 // is still being prepared.
-                if (this.fragment.audioManager.isServiceConnected() && this.fragment.audioManager.isPreparing()) {
-                    audioState = FLAudioManager$AudioState.BUFFERING;
+                if (this.fragment.audioManager.isServiceConnected() && this.fragment.audioManager.isBuffering()) {
+                    audioState = FLAudioManager.AudioState.BUFFERING;
                 }
                 // The scrubber update is posted to the UI thread after the volume stream has been
                 // switched.
                 this.fragment.flipboardManager.runOnUiThread(new SectionFragment$56$1(this));
                 break;
             case AUDIO_BECAME_INACTIVE:
-                audioState = FLAudioManager$AudioState.NOT_PLAYING;
+                audioState = FLAudioManager.AudioState.NOT_PLAYING;
                 ((FlipboardActivity) activity).setVolumeControlStream(Integer.MIN_VALUE);
                 this.fragment.flipboardManager.runOnUiThread(new SectionFragment$56$2(this));
                 break;
             default:
-                audioState = FLAudioManager$AudioState.NOT_PLAYING;
+                audioState = FLAudioManager.AudioState.NOT_PLAYING;
                 break;
         }
         // flipViews is null before pages exist. Pages whose child view is not created yet are
@@ -93,7 +93,7 @@ public class SectionFragment$56 implements Observer {
             for (FlippingContainer child : this.fragment.flipViews.getFlippableViews()) {
                 SectionPage sectionPage = (SectionPage) child.getChild();
                 if (sectionPage != null) {
-                    sectionPage.updateAudioState(audioState, this.fragment.audioManager.getCurrentSong());
+                    sectionPage.updateAudioState(audioState, this.fragment.audioManager.getCurrentItem());
                 }
             }
         }

@@ -15,7 +15,7 @@ class SectionFragment$57$1 implements Callback {
     }
 
     @Override
-    public final void call(Object obj) {
+    public final void onResult(Object obj) {
         ((View) obj).forceLayout();
     }
 }

@@ -50,7 +50,7 @@ class SectionFragment$57 implements MenuSheetView.OnMenuItemClickListener {
             case 0:
                 Intent intent = new Intent(this.fragment.getActivity(), JsonExplorerActivity.class);
                 intent.putExtra("feedItemId", ((SectionViewHolder) this.view).getItem().id);
-                intent.putExtra("sectionId", this.fragment.section.meta.remoteid);
+                intent.putExtra("sectionId", this.fragment.section.tocSection.remoteid);
                 this.fragment.startActivity(intent);
                 break;
             case 1:

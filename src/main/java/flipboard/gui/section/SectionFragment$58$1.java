@@ -28,7 +28,7 @@ class SectionFragment$58$1 implements Runnable {
         if (this.ad.isNative()) {
             // Debug preference: swap the native ad for a sample promoted video item
             if (this.ad.item != null && !this.ad.item.isPromotedVideo()
-                    && FlipboardManager.instance.prefs.getBoolean("pref_key_replace_native_ads_with_video", false)) {
+                    && FlipboardManager.instance.sharedPreferences.getBoolean("pref_key_replace_native_ads_with_video", false)) {
                 // The whole item is replaced, so the original native item is not kept.
                 this.ad.item = new FeedItem();
                 this.ad.item.type = "promotedVideo";

@@ -28,7 +28,7 @@ class SectionFragment$59 extends ObserverAdapter<File> {
 
     @Override
     public void onError(Throwable th) {
-        FlipboardUsageManager.submitUsageEvent(UsageEvent.EventAction.unwanted, "promoted_video_download_unavailable");
+        FlipboardUsageManager.logEvent(UsageEvent.EventAction.unwanted, "promoted_video_download_unavailable");
         this.fragment.insertNativeAd(this.val$ad);
     }
 }

@@ -12,7 +12,7 @@ class SectionFragment$6 implements Runnable {
         // Loading ends in every case. Partner styling applies only to one partner id, and a null
         // id skips it.
         this.fragment.scrubber.setLoading(false);
-        String f = this.fragment.section.getPartnerId();
+        String f = this.fragment.section.meta.partnerId;
         if (f != null && f.equals("nytimes")) {
             this.fragment.scrubber.applyPartnerStyle();
         }

@@ -37,7 +37,7 @@ class SectionFragment$63 extends ObserverAdapter<Pair<byte[], String>> {
             if (activity != null) {
                 FeedItem feedItem = new FeedItem();
                 feedItem.type = "image";
-                feedItem.service = this.fragment.section.meta.service;
+                feedItem.service = this.fragment.section.tocSection.service;
                 Group group = new Group(this.fragment.section, Grouper.getOneUpTemplate(), feedItem, this.val$asset);
                 SectionAdPage adPage = new SectionAdPage(activity, group, this.fragment.section, this.fragment.navFrom, this.val$asset.ad);
                 AdItemView adItemView = (AdItemView) View.inflate(activity, 2130903278, null);

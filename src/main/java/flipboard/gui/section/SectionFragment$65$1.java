@@ -27,7 +27,7 @@ class SectionFragment$65$1 implements Flap$TypedResultObserver {
         // otherwise the screen is closed.
         FlipboardManager.instance.user.refreshMagazines();
         if (this.dialogAdapter.magazine.isMagazineVisible()) {
-            this.dialogAdapter.fragment.section.refresh(true, null, null);
+            this.dialogAdapter.fragment.section.fetch(true, null, null);
             return;
         }
         FlipboardActivity flipboardActivity = (FlipboardActivity) this.dialogAdapter.fragment.getActivity();

@@ -25,6 +25,6 @@ class SectionFragment$65 extends FLDialogAdapter {
      */
     @Override
     public final void onPositiveClick(DialogFragment dialogFragment) {
-        this.fragment.section.removeCommentary(this.val$title, this.val$commentary, new SectionFragment$65$1(this));
+        this.fragment.section.removeContributor(this.val$title, this.val$commentary, new SectionFragment$65$1(this));
     }
 }

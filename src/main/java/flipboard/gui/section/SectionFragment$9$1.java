@@ -23,7 +23,7 @@ class SectionFragment$9$1 extends FLDialogAdapter {
     }
 
     @Override
-    public final void onPositiveClicked(DialogFragment dialogFragment) {
+    public final void onPositiveClick(DialogFragment dialogFragment) {
         Intent intent = ActivityUtil.createAccountIntent(activity, false, outer.invite.toString(), "invite");
         // The request code 7737 comes back with the activity result, so any result handler must
         // match it.
@@ -31,7 +31,7 @@ class SectionFragment$9$1 extends FLDialogAdapter {
     }
 
     @Override
-    public final void onNegativeClicked(DialogFragment dialogFragment) {
+    public final void onNegativeClick(DialogFragment dialogFragment) {
         // Declining closes the activity only when the section is not accessible. Otherwise the
         // user stays on it.
         if (!outer.fragment.section.isAccessible()) {

@@ -23,13 +23,13 @@ class SectionFragment$9$3 extends FLDialogAdapter {
     }
 
     @Override
-    public final void onPositiveClicked(DialogFragment dialogFragment) {
+    public final void onPositiveClick(DialogFragment dialogFragment) {
         outer.fragment.acceptInvite(outer.invite);
         accepted = true;
     }
 
     @Override
-    public final void onDialogDismissed(DialogFragment dialogFragment) {
+    public final void onDismiss(DialogFragment dialogFragment) {
         // Dismissing after accepting keeps the activity. Otherwise it closes only if the section
         // is inaccessible.
         if (!accepted && !outer.fragment.section.isAccessible()) {

@@ -42,18 +42,18 @@ class SectionFragment$9 implements Runnable {
                 activity.finish();
             } else if (user.isAnonymous()) {
                 FLAlertDialogFragment dialog = new FLAlertDialogFragment();
-                dialog.setTitleResource(2131427449);
+                dialog.setTitle(2131427449);
                 dialog.message = Format.format(activity.getString(2131427630), invite.title);
-                dialog.setPositiveButtonText(2131427633);
-                dialog.setNegativeButtonText(2131427505);
+                dialog.setPositiveButton(2131427633);
+                dialog.setNegativeButton(2131427505);
                 dialog.listener = new SectionFragment$9$1(this, activity);
-                fragment.flipboardManager.postToMainThread(new SectionFragment$9$2(this, dialog, activity));
+                fragment.flipboardManager.runOnUiThread(new SectionFragment$9$2(this, dialog, activity));
             } else {
                 // A set-up, non-anonymous user is asked directly to accept the invite.
                 FLAlertDialogFragment dialog = new FLAlertDialogFragment();
                 dialog.title = Format.format(fragment.getString(2131427533), invite.authorDisplayName, invite.title);
-                dialog.setPositiveButtonText(2131427445);
-                dialog.setNegativeButtonText(2131427505);
+                dialog.setPositiveButton(2131427445);
+                dialog.setNegativeButton(2131427505);
                 dialog.listener = new SectionFragment$9$3(this, activity);
                 dialog.show(activity, "accept_invite");
             }

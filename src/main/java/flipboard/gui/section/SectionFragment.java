@@ -79,9 +79,11 @@ import flipboard.service.FlipboardManager;
 import flipboard.service.HintManager;
 import flipboard.service.ItemUtil;
 import flipboard.service.Section;
+import flipboard.service.Section$Message;
 import flipboard.service.SyncJob;
 import flipboard.service.User;
 import flipboard.service.audio.FLAudioManager;
+import flipboard.service.audio.FLAudioManager$AudioMessage;
 import flipboard.service.Flap$AcceptContributorInviteRequest;
 import flipboard.service.Flap$TypedResultObserver;
 import flipboard.toolbox.AndroidUtil;
@@ -201,7 +203,7 @@ public class SectionFragment extends FlipboardPageFragment
     private ViewGroup container;
     private volatile Observer<FLAdManager, FLAdManager.Message, Ad> adObserver;
     private boolean markPagesRead;
-    private Observer<Section, Section.Message, Object> sectionObserver;
+    private Observer<Section, Section$Message, Object> sectionObserver;
     private boolean profileShown;
     private long resumeTime;
     private long pauseTime;
@@ -246,7 +248,7 @@ public class SectionFragment extends FlipboardPageFragment
     public FlipTransitionViews flipViews;
     HintOverlayView hintOverlay;
     boolean analyticsTrackedViewProfileCover;
-    public Observer<FLAudioManager, FLAudioManager.AudioMessage, Object> audioObserver;
+    public Observer<FLAudioManager, FLAudioManager$AudioMessage, Object> audioObserver;
     FlipboardManager flipboardManager = FlipboardManager.instance;
     // These members are shared between different threads. To access them, take a lock on lock
     private final Object lock = new Object();
@@ -411,7 +413,7 @@ public class SectionFragment extends FlipboardPageFragment
             return;
         }
 
-        boolean ownedSection = section.isOwnedSection();
+        boolean ownedSection = section.isOwnedBy(FlipboardManager.instance.user);
         if (ownedSection) {
             section.openTracked.set(true);
             // Uses the time taken at the start of onCreate, so the setup above is included.
@@ -424,7 +426,7 @@ public class SectionFragment extends FlipboardPageFragment
         // Cleared at start so the first ItemsChanged is handled as a full list. The observer below
         // passes !fillingGap as wasPageEmpty.
         section.fillingGap = false;
-        initialProminence = section.getProminence();
+        initialProminence = section.getProminenceOverrideType();
 
         groups = new ListSingleThreadWrapper<>(new ArrayList<Group>(50));
         knownItems = new ListSingleThreadWrapper<>(new ArrayList<FeedItem>(50));
@@ -478,12 +480,12 @@ public class SectionFragment extends FlipboardPageFragment
                 }
             }
         }
-        this.sectionObserver = new Observer<Section, Section.Message, Object>() {
+        this.sectionObserver = new Observer<Section, Section$Message, Object>() {
             @Override
-            public void onNotify(final Section changedSection, Section.Message message, final Object arg) {
+            public void onNotify(final Section changedSection, Section$Message message, final Object arg) {
                 // Only full item lists are handled. The work hops to the UI thread because
                 // processNewItems asserts it runs there.
-                if (message == Section.Message.ItemsChanged && arg instanceof List) {
+                if (message == Section$Message.ItemsChanged && arg instanceof List) {
                     flipboardManager.runOnUiThread(new Runnable() {
                         @Override
                         @SuppressWarnings("unchecked")
@@ -497,7 +499,7 @@ public class SectionFragment extends FlipboardPageFragment
                             // prepended and a leading group may be removed). wasPageEmpty is true
                             // unless the section is filling a gap.
                             processNewItems(new ArrayList<>((List<FeedItem>) arg), !changedSection.fillingGap);
-                            setLoadingState(changedSection.isFetching());
+                            setLoadingState(changedSection.inProgress.get());
                         }
                     });
                 }
@@ -561,7 +563,7 @@ public class SectionFragment extends FlipboardPageFragment
                 // AutomaticReloadMinimumTimeIntervalAway at 300 it becomes 300000 ms, so coming
                 // back after 6 minutes starts a fetch.
                 long viewInterval = resumeTime - pauseTime;
-                long refreshInterval = FlipboardManager.instance.getRemoteConfig().AutomaticReloadMinimumTimeIntervalAway * 1000L;
+                long refreshInterval = FlipboardManager.instance.getConfig().AutomaticReloadMinimumTimeIntervalAway * 1000L;
                 if (viewInterval > refreshInterval && section.fetch(false, (Callback) null, (Bundle) null)) {
                     showFetchProgress();
                     // refreshPending makes the next processNewItems pass toast=true to addPages.
@@ -576,7 +578,7 @@ public class SectionFragment extends FlipboardPageFragment
                     .set(UsageEvent.CommonEventData.ad_type, section.adType)
                     .set(UsageEvent.CommonEventData.referring_section_id, section.referringSectionId)
                     .set(UsageEvent.CommonEventData.nav_from, navFrom)
-                    .set(UsageEvent.CommonEventData.item_density_override, section.getProminence())
+                    .set(UsageEvent.CommonEventData.item_density_override, section.getProminenceOverrideType())
                     .set(UsageEvent.CommonEventData.type, section.tocSection.feedType)
                     .set(UsageEvent.CommonEventData.method, "self");
             if (section.adId > 0) {
@@ -590,7 +592,7 @@ public class SectionFragment extends FlipboardPageFragment
             usageEvent.submit();
 
             // Ads only run for remote sections that already have pages.
-            if (flipViews != null && section.isRemote() && !groups.isEmpty()) {
+            if (flipViews != null && !section.isLocal && !groups.isEmpty()) {
                 int viewIndex = flipViews.getCurrentViewIndex();
                 ensureAdManager(viewIndex);
                 notifyAdImpression(viewIndex);
@@ -863,7 +865,7 @@ public class SectionFragment extends FlipboardPageFragment
                 }
             } else if (notifyRefreshComplete && FlipboardManager.instance.developerMode) {
                 FlipboardActivity activity = (FlipboardActivity) getActivity();
-                activity.getToast().showWithIcon(0, activity.getString(R.string.refresh_succeeded) + " oops");
+                activity.getToast().show(0, activity.getString(R.string.refresh_succeeded) + " oops");
             }
         } else {
             if (pendingActions != null) {
@@ -988,7 +990,7 @@ public class SectionFragment extends FlipboardPageFragment
                 } else {
                     FlipboardActivity activity = (FlipboardActivity) getActivity();
                     if (activity != null) {
-                        activity.getToast().showWithIcon(0, activity.getString(R.string.refresh_succeeded));
+                        activity.getToast().show(0, activity.getString(R.string.refresh_succeeded));
                     }
                 }
             }
@@ -1074,7 +1076,7 @@ public class SectionFragment extends FlipboardPageFragment
         if (section == null) {
             return null;
         }
-        FlipboardManager.instance.sessionState.lastSectionId = section.tocSection.remoteid;
+        FlipboardManager.instance.crashInfo.lastSectionId = section.tocSection.remoteid;
 
         Context context = inflater.getContext();
         flipViews = new SectionTabletView(context, this);
@@ -1142,7 +1144,7 @@ public class SectionFragment extends FlipboardPageFragment
         });
         // Config value in seconds. For example, 2 gives a 2000 ms delay before the page is marked
         // read, and the groups snapshot is taken after the delay.
-        long delay = (long) FlipboardManager.instance.getRemoteConfig().MarkLastPageReadDelay * 1000L;
+        long delay = (long) FlipboardManager.instance.getConfig().MarkLastPageReadDelay * 1000L;
         markRead.lift(new OperatorDelay(delay, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()))
                 .doOnNext(new Action1<FlipTransitionViews.FlipEvent>() {
                     @Override
@@ -1215,9 +1217,9 @@ public class SectionFragment extends FlipboardPageFragment
             // metadata change.
             setLoadingState(true);
 
-            if (section.isRemote()) {
+            if (!section.isLocal) {
                 addPages(2, false, false);
-            } else if (SystemClock.elapsedRealtime() - this.section.lastFetchTime > 600000L) {
+            } else if (SystemClock.elapsedRealtime() - this.section.fetchStartTime > 600000L) {
                 section.fetch(false, (Callback) null, (Bundle) null);
             } else {
                 // Only a true value passes, so an unchanged metadata report starts no fetch.
@@ -1354,7 +1356,7 @@ public class SectionFragment extends FlipboardPageFragment
             section.fillingGap = false;
             // Saved per section under "last_viewed_" plus the remote id.
             section.lastViewedTime = SystemClock.elapsedRealtime();
-            flipboardManager.prefs.edit().putLong("last_viewed_" + section.tocSection.remoteid, section.lastViewedTime).apply();
+            flipboardManager.sharedPreferences.edit().putLong("last_viewed_" + section.tocSection.remoteid, section.lastViewedTime).apply();
         }
 
         super.onDestroyView();
@@ -1405,7 +1407,7 @@ public class SectionFragment extends FlipboardPageFragment
             UsageEvent usageEvent = UsageEvent.create(UsageEvent.EventAction.viewed, UsageEvent.EventCategory.section)
                     .set(UsageEvent.CommonEventData.section_id, section.tocSection.remoteid)
                     .set(UsageEvent.CommonEventData.partner_id, section.meta.partnerId)
-                    .set(UsageEvent.CommonEventData.item_density_override, section.getProminence())
+                    .set(UsageEvent.CommonEventData.item_density_override, section.getProminenceOverrideType())
                     .set(UsageEvent.CommonEventData.ad_type, section.adType)
                     .set(UsageEvent.CommonEventData.referring_section_id, section.referringSectionId)
                     .set(UsageEvent.CommonEventData.nav_from, navFrom)
@@ -1513,7 +1515,7 @@ public class SectionFragment extends FlipboardPageFragment
     @Override
     public void onClick(View v) {
         // Also ignores clicks during activity transitions and on views without a FeedItem tag.
-        if (FlipboardManager.instance.isBusy() || v == null || FlipboardManager.instance.isTransitioning()) {
+        if (FlipboardManager.instance.isBusy() || v == null || FlipboardManager.instance.isBusy()) {
             return;
         }
 
@@ -1564,7 +1566,7 @@ public class SectionFragment extends FlipboardPageFragment
             SocialHelper.openComments(item, section, (FlipboardActivity) getActivity(), "layout_item");
             return;
         }
-        if (FlipboardManager.instance.prefs.getBoolean("detail_to_detail_on_phone", false) || FlipboardApplication.instance.tvMode) {
+        if (FlipboardManager.instance.sharedPreferences.getBoolean("detail_to_detail_on_phone", false) || FlipboardApplication.instance.tvMode) {
             ArrayList<String> visibleIdentifiers = new ArrayList<>();
             int groupIndex = 0;
             // groupIndex is used as the page index, which relies on page i showing group i.
@@ -1743,7 +1745,7 @@ public class SectionFragment extends FlipboardPageFragment
      */
     final void checkViewCount(String condition) {
         if (flipViews.getNumberOfPages() != groups.size() && !sizeMismatchReported) {
-            if (FlipboardManager.instance.internalBuild) {
+            if (FlipboardManager.instance.isInternalBuild) {
                 Exception e = new IllegalStateException("Size mismatch: Views are " + flipViews.getNumberOfPages() + " and Groups are " + groups.size() + " after " + condition);
                 e.fillInStackTrace();
                 ExceptionHandler.saveException(e, new FlCrashListener());
@@ -1913,7 +1915,7 @@ public class SectionFragment extends FlipboardPageFragment
                             if (toast) {
                                 FlipboardActivity currentActivity = (FlipboardActivity) getActivity();
                                 if (currentActivity != null) {
-                                    currentActivity.getToast().showWithIcon(0, currentActivity.getString(R.string.refresh_succeeded));
+                                    currentActivity.getToast().show(0, currentActivity.getString(R.string.refresh_succeeded));
                                 }
                             }
                             return groups.size();
@@ -1939,7 +1941,7 @@ public class SectionFragment extends FlipboardPageFragment
      * not already fetching.
      */
     final void maybeLoadMoreSubsets() {
-        if (ungroupedItems.size() < 20 && !section.isFetching() && section.isRemote() && section.fetchMore(false, (String) null, (Bundle) null)) {
+        if (ungroupedItems.size() < 20 && !section.inProgress.get() && !section.isLocal && section.fetchMore(false, (String) null, (Bundle) null)) {
             setLoadingState(true);
         }
     }
@@ -1963,7 +1965,7 @@ public class SectionFragment extends FlipboardPageFragment
         }
         if (loadingPageShown) {
             hideLoadingPage();
-            if (adManager == null && section.isRemote()) {
+            if (adManager == null && !section.isLocal) {
                 ensureAdManager((flipViews != null) ? flipViews.getCurrentViewIndex() : 0);
                 notifyAdImpression(location);
             }
@@ -1977,7 +1979,7 @@ public class SectionFragment extends FlipboardPageFragment
     final boolean checkDuplicates() {
         final Map<FeedItem, Integer> seenItems = new ArrayMap<>();
         boolean shouldShowToast = false;
-        if (FlipboardManager.instance.internalBuild) {
+        if (FlipboardManager.instance.isInternalBuild) {
             int groupIndex = 0;
             for (Group group : groups) {
                 if (group.type != Group.Type.AD) {
@@ -2004,7 +2006,7 @@ public class SectionFragment extends FlipboardPageFragment
             }
         }
         if (!shouldShowToast) {
-            FLToast.showInfo((FlipboardActivity) getActivity(), "No duplicates detected");
+            FLToast.show((FlipboardActivity) getActivity(), "No duplicates detected");
         }
         return shouldShowToast;
     }
@@ -2017,7 +2019,7 @@ public class SectionFragment extends FlipboardPageFragment
             flipViews.setCurrentViewIndex(index);
         }
 
-        flipboardManager.runNamedTask("SectionFragment:onScrubberPositionChanged", new Runnable() {
+        flipboardManager.runInBackground("SectionFragment:onScrubberPositionChanged", new Runnable() {
             @Override
             public void run() {
                 prefetchItems(index, new ArrayList<>(groups));
@@ -2083,7 +2085,7 @@ public class SectionFragment extends FlipboardPageFragment
                 return true;
             case R.id.section_compose: {
                 UsageHelper.createEvent("flip_compose").submit();
-                ActivityUtil.openComposer((FlipboardActivity) getActivity(), section.getSectionInfo().profileSectionLink, section.tocSection.remoteid);
+                ActivityUtil.openComposer((FlipboardActivity) getActivity(), section.getMeta().profileSectionLink, section.tocSection.remoteid);
             }
             return true;
             case R.id.section_to_top:
@@ -2092,7 +2094,7 @@ public class SectionFragment extends FlipboardPageFragment
                     // The index is read right after flipToFirstPage. The ad update then runs as a
                     // named task.
                     final int index = flipTransition.getCurrentViewIndex();
-                    flipboardManager.runNamedTask("SectionFragment:onOptionsItemSelected:R.id.section_to_top", new Runnable() {
+                    flipboardManager.runInBackground("SectionFragment:onOptionsItemSelected:R.id.section_to_top", new Runnable() {
                         @Override
                         public void run() {
                             adManager.setCurrentPage(index);
@@ -2134,7 +2136,7 @@ public class SectionFragment extends FlipboardPageFragment
             case R.id.section_mute_subscription: {
                 final FeedItem item = new FeedItem();
                 item.type = "status";
-                FeedSectionLink link = section.getSectionInfo().profileSectionLink;
+                FeedSectionLink link = section.getMeta().profileSectionLink;
                 item.authorDisplayName = link.title;
                 item.userid = link.userID;
                 item.authorUsername = link.username;
@@ -2197,7 +2199,7 @@ public class SectionFragment extends FlipboardPageFragment
             }
             return true;
             case R.id.section_checkout: {
-                String url = section.getSectionInfo().ecommerceCheckoutURL;
+                String url = section.getMeta().ecommerceCheckoutURL;
                 if (url != null) {
                     FlipboardUtil.openUrl(getActivity(), url);
                 }
@@ -2232,7 +2234,7 @@ public class SectionFragment extends FlipboardPageFragment
                 // debugItems, the newest batch first, and inserts them after 2000 ms as if a fetch
                 // had returned.
                 if (!section.tryStartFetch(true)) {
-                    ((FlipboardActivity) getActivity()).getToast().showWithIcon(R.drawable.ic_dialog_info, "Section is already fetching");
+                    ((FlipboardActivity) getActivity()).getToast().show(R.drawable.ic_dialog_info, "Section is already fetching");
                     return true;
                 }
                 if (debugItems == null) {
@@ -2251,7 +2253,7 @@ public class SectionFragment extends FlipboardPageFragment
                     debugItems.add(x, item);
                 }
                 additions.addAll(debugItems);
-                additions.addAll(section.getItemsCopy());
+                additions.addAll(section.getItemsOrLoad());
                 if (currentPageIndex == 0) {
                     showFetchProgress();
                     reloadPending = true;
@@ -2262,7 +2264,7 @@ public class SectionFragment extends FlipboardPageFragment
                         FLToast.makeText(activity, "Refreshing", 0).show();
                     }
                 }
-                FlipboardManager.instance.runDelayed(2000L, new Runnable() {
+                FlipboardManager.instance.postDelayed(2000L, new Runnable() {
                     @Override
                     public void run() {
                         section.insertItems(additions);
@@ -2313,7 +2315,7 @@ public class SectionFragment extends FlipboardPageFragment
             }
             if (resultCode == Activity.RESULT_OK && data != null) {
                 String sid = data.getStringExtra("sid");
-                if (!section.hasId(sid)) {
+                if (!section.matchesRemoteId(sid)) {
                     ActivityUtil.openSectionById(getActivity(), sid, "Title", "Service", "image", "masthead");
                 }
             }
@@ -2342,7 +2344,7 @@ public class SectionFragment extends FlipboardPageFragment
                 // Containers are refreshed when the page moved or the detail view reported the
                 // flipmag flag.
                 if (data.getBooleanExtra("extra_result_is_flipmag", false) || movedIndex) {
-                    FlipboardManager.instance.runNamedTask("SectionFragment:onAcitivtyResult:REQUEST_CODE_DETAIL_VIEW", new Runnable() {
+                    FlipboardManager.instance.runInBackground("SectionFragment:onAcitivtyResult:REQUEST_CODE_DETAIL_VIEW", new Runnable() {
                         @Override
                         public void run() {
                             if (flipViews != null) {
@@ -2357,7 +2359,7 @@ public class SectionFragment extends FlipboardPageFragment
             // section that is not remote.
             if (resultCode == Activity.RESULT_OK && data != null) { // contributor
                 acceptInvite(JsonSerializationWrapper.fromJson(data.getStringExtra("extra_invite"), Invite.class));
-            } else if (!section.isRemote()) {
+            } else if (section.isLocal) {
                 FlipboardActivity activity = (FlipboardActivity) getActivity();
                 if (activity != null) {
                     activity.finish();
@@ -2365,7 +2367,7 @@ public class SectionFragment extends FlipboardPageFragment
             }
         } else if (requestCode == 20035) {
             // A density change reopens the section with no animation so the new layout applies.
-            if (!JavaUtil.safeEquals((Object) section.getProminence(), (Object) initialProminence)) {
+            if (!JavaUtil.safeEquals((Object) section.getProminenceOverrideType(), (Object) initialProminence)) {
                 FlipboardActivity currentActivity = (FlipboardActivity) getActivity();
                 ActivityUtil.openSection(currentActivity, section, "prominenceOverride");
                 currentActivity.overridePendingTransition(0, 0);
@@ -2380,7 +2382,7 @@ public class SectionFragment extends FlipboardPageFragment
                 getActivity().finish();
             }
         } else if (requestCode == 20036 && resultCode == Activity.RESULT_OK) {
-            FlipboardManager.instance.runTask(new Runnable() {
+            FlipboardManager.instance.runInBackground("SectionFragment:onActivityResult", new Runnable() {
                 @Override
                 public void run() {
                     section.fetch(false, (Callback) null, (Bundle) null);
@@ -2538,7 +2540,7 @@ public class SectionFragment extends FlipboardPageFragment
      * created manager.
      */
     private void ensureAdManager(int index) {
-        if (this.section.isRemote()) {
+        if (!this.section.isLocal) {
             boolean startingFresh = false;
             if (adManager == null) {
                 synchronized (lock) {
@@ -2807,7 +2809,7 @@ public class SectionFragment extends FlipboardPageFragment
                 }
             }
         };
-        fragment.showOn(activity, "feed_fetch_progress");
+        fragment.show(activity, "feed_fetch_progress");
     }
 
     /**
@@ -2971,7 +2973,7 @@ public class SectionFragment extends FlipboardPageFragment
                     flipboardManager.user.removeMagazine(magazine);
                 }
             };
-            fragment.showOn((FlipboardActivity) getActivity(), "remove_self_from_contributors");
+            fragment.show((FlipboardActivity) getActivity(), "remove_self_from_contributors");
         }
     }
 

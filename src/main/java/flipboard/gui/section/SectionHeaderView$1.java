@@ -37,7 +37,7 @@ class SectionHeaderView$1 implements MetricBarComponent$OnMetricClickListener {
                 // Likes and followers both need the section's user id. Without a section or a user
                 // id, the click is ignored.
                 if (section != null) {
-                    String userid = section.meta.userid;
+                    String userid = section.tocSection.userid;
                     if (userid != null) {
                         ActivityUtil.openLikes(view.getContext(), userid, "profile");
                     }
@@ -45,7 +45,7 @@ class SectionHeaderView$1 implements MetricBarComponent$OnMetricClickListener {
                 break;
             case "follower":
                 if (section != null) {
-                    String userid = section.meta.userid;
+                    String userid = section.tocSection.userid;
                     if (userid != null) {
                         Context context = view.getContext();
                         // type is reused here to hold the section title passed to the follow list.

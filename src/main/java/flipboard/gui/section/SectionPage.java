@@ -49,6 +49,7 @@ import flipboard.model.UserService;
 import flipboard.service.FlipboardManager;
 import flipboard.service.ItemUtil;
 import flipboard.service.Section;
+import flipboard.service.Section$Message;
 import flipboard.service.Section$3;
 import flipboard.service.User;
 import flipboard.service.audio.FLAudioManager;
@@ -77,7 +78,7 @@ public class SectionPage extends ViewGroup implements FLViewIntf, FlippableChild
     public final Group group;
 
     final Section section;
-    private Observer<Section, Section.Message, Object> sectionObserver;
+    private Observer<Section, Section$Message, Object> sectionObserver;
     private String navigationSource;
 
     boolean isCoverPage;
@@ -127,7 +128,7 @@ public class SectionPage extends ViewGroup implements FLViewIntf, FlippableChild
         setWillNotDraw(false);
 
         if (!group.hideHeader) {
-            if (FlipboardManager.getRootScreenStyle() != FlipboardManager.RootScreenStyle.TAB || !section.isHomeSection() || group.franchiseMeta != null) {
+            if (FlipboardManager.getRootScreenStyle() != FlipboardManager.RootScreenStyle.TAB || !section.isCoverStories() || group.franchiseMeta != null) {
                 header = (SectionHeaderView) View.inflate(getContext(), R.layout.section_header, null);
                 addView(header);
             }
@@ -153,9 +154,9 @@ public class SectionPage extends ViewGroup implements FLViewIntf, FlippableChild
         // Nothing changes in limited mode, when the first-run check is false, when there is no
         // header toolbar, or when the section is not a magazine. The menu items then keep their
         // current visibility.
-        if (!FlipboardManager.isLimitedMode()) {
+        if (!FlipboardManager.restrictedMode) {
             if (User.shouldShowFirstRun() && header != null && header.getToolbar() != null && section.isMagazine()) {
-                boolean following = section.isFollowing(flipboardManager.user);
+                boolean following = section.isFollowed();
                 boolean contributor = false;
                 // Contributor status is checked only when the user is not following, so at most
                 // one of the two menu items is shown.
@@ -379,7 +380,7 @@ public class SectionPage extends ViewGroup implements FLViewIntf, FlippableChild
         if (header != null) {
             boolean hiddenDivider = titleHidden
                     || (!isCoverPage && isImagePage)
-                    || flipboardManager.prefs.getBoolean("pref_key_hide_fullbleed_dividers", false);
+                    || flipboardManager.sharedPreferences.getBoolean("pref_key_hide_fullbleed_dividers", false);
 
             String textTitle = null;
             if (group.franchiseMeta != null && group.franchiseMeta.title != null) {
@@ -465,7 +466,7 @@ public class SectionPage extends ViewGroup implements FLViewIntf, FlippableChild
 
             // The toolbar is skipped on a tab-style home section, so a header can exist here
             // without a toolbar.
-            if (FlipboardManager.getRootScreenStyle() != FlipboardManager.RootScreenStyle.TAB || !section.isHomeSection()) {
+            if (FlipboardManager.getRootScreenStyle() != FlipboardManager.RootScreenStyle.TAB || !section.isCoverStories()) {
                 FLToolbar toolbar = (FLToolbar) LayoutInflater.from(getContext()).inflate(
                         fadeIn ? R.layout.section_actionbar_dark : R.layout.section_actionbar_light, this, false);
                 header.setToolbar(toolbar);
@@ -499,7 +500,7 @@ public class SectionPage extends ViewGroup implements FLViewIntf, FlippableChild
                     }
 
                     // add web links
-                    String serviceId = section.getServiceId();
+                    String serviceId = section.getService();
                     ArrayMap<Integer, String> urls = new ArrayMap<>();
                     for (UserService.WebLink link : FlipboardManager.instance.user.getWebLinks(serviceId)) {
                         toolbar.addMenuItem(link.title);
@@ -551,14 +552,14 @@ public class SectionPage extends ViewGroup implements FLViewIntf, FlippableChild
                 toolbar.setMenuItemTitle(R.id.menu_share_user_profile, getContext().getString(section.isCompanyPage() ? R.string.share_company_page_menu_format : R.string.share_user_profile_menu_format, section.getTitle()));
 
                 // private profiles and company pages get no follow button
-                boolean privateProfile = section.getBooleanMeta("privateProfile");
+                boolean privateProfile = section.hasSectionKey("privateProfile");
                 // The follow button appears only when the user neither follows the section nor
                 // owns it as a magazine, and following is allowed, the profile is not private and
                 // it is not a company page. When already following or owning it, the follow menu
                 // item is shown instead.
-                if (!section.isFollowing(FlipboardManager.instance.user)
+                if (!section.isFollowed()
                         && (!section.isMagazine() || FlipboardManager.instance.user.getMagazine(section.tocSection.remoteid) == null)) {
-                    if (!section.followDisabled && section.canFollow && !section.isFollowing(FlipboardManager.instance.user)
+                    if (!section.followDisabled && section.canFollow && !section.isFollowed()
                             && !privateProfile && !section.isCompanyPage()) {
                         FeedSectionLink source = new FeedSectionLink(section, section.tocSection.feedType);
                         toolbar.bindFollowButton(source, navigationSource);
@@ -586,7 +587,7 @@ public class SectionPage extends ViewGroup implements FLViewIntf, FlippableChild
                 View titleView = toolbar.getTitleView();
                 if (titleView != null) {
                     titleView.setOnClickListener(titleClickListener);
-                    ConfigService config = FlipboardManager.instance.getConfigService(section.getServiceId());
+                    ConfigService config = FlipboardManager.instance.getConfigService(section.getService());
                     final FLTextIntf titleText = (FLTextIntf) findViewById(R.id.title_title);
                     Image logo = fadeIn ? section.getMeta().mastheadLogoLight : section.getMeta().mastheadLogoDark;
                     // The masthead logo replaces the title text only when the config came from the
@@ -630,7 +631,7 @@ public class SectionPage extends ViewGroup implements FLViewIntf, FlippableChild
                 }
                 // update density text on the menu
                 String densityLabel = SettingsDensityActivity.getDensityLabel(section.getDensitySetting(), true);
-                toolbar.setMenuItemTitle(R.id.menu_density, flipboardManager.appContext.getResources().getString(R.string.settings_item_density_title) + ": " + densityLabel);
+                toolbar.setMenuItemTitle(R.id.menu_density, flipboardManager.context.getResources().getString(R.string.settings_item_density_title) + ": " + densityLabel);
 
                 // Outside developer mode, these menu entries are removed rather than hidden.
                 if (!flipboardManager.developerMode) {
@@ -935,7 +936,7 @@ public class SectionPage extends ViewGroup implements FLViewIntf, FlippableChild
             if (v instanceof AudioView) {
                 AudioView audioView = (AudioView)v;
                 // Each audio view update is posted to the UI thread.
-                audioView.flipboardManager.postOnUiThread(new AudioView$5(audioView, item, state));
+                audioView.flipboardManager.runOnUiThread(new AudioView$5(audioView, item, state));
             }
         }
     }
@@ -956,11 +957,11 @@ public class SectionPage extends ViewGroup implements FLViewIntf, FlippableChild
             // getAndSet ensures the load-time event is logged once per section load. The startup
             // duration is zeroed after logging so it is reported once.
             if (section.loadTimingPending.getAndSet(false)) {
-                FlipboardUsageManager.logTimedEvent(UsageEvent.EventAction.timing, "cover_stories_load_time_to_content", null, section.tocSection.remoteid, section.meta.partnerId,
+                FlipboardUsageManager.submitTimingEvent(UsageEvent.EventAction.timing, "cover_stories_load_time_to_content", null, section.tocSection.remoteid, section.meta.partnerId,
                         null, null, SystemClock.elapsedRealtime() - section.loadStartTime);
 
                 if (FlipboardApplication.instance.startupDuration > 0) {
-                    FlipboardUsageManager.logTimedEvent(UsageEvent.EventAction.timing, "application_create", null, section.tocSection.remoteid, section.meta.partnerId,
+                    FlipboardUsageManager.submitTimingEvent(UsageEvent.EventAction.timing, "application_create", null, section.tocSection.remoteid, section.meta.partnerId,
                             null, null, FlipboardApplication.instance.startupDuration);
                     FlipboardApplication.instance.startupDuration = 0;
                 }
@@ -1000,7 +1001,7 @@ public class SectionPage extends ViewGroup implements FLViewIntf, FlippableChild
             }
         }
 
-        ConfigSetting setting = FlipboardManager.instance.getConfigSetting();
+        ConfigSetting setting = FlipboardManager.instance.getConfig();
         // On a metered network the cellular window applies. With a window of 2, pages from -2 to 2
         // relative to the current one preload, and preloading runs again on each call.
         int preloadWindow = NetworkManager.instance.metered ? setting.PreloadItemContentWindowCellular : (int) setting.PreloadItemContentWindowWifi;

@@ -6,7 +6,7 @@ import flipboard.activities.SectionActivity;
 import flipboard.app.FlipboardApplication;
 import flipboard.app.flipping.FlipTransitionViews;
 import flipboard.service.FlipboardManager;
-import flipboard.service.FlipboardManager$RootScreenStyle;
+import flipboard.service.FlipboardManager.RootScreenStyle;
 
 public class SectionTabletView extends FlipTransitionViews {
     SectionFragment fragment;
@@ -30,7 +30,7 @@ public class SectionTabletView extends FlipTransitionViews {
 
         // In tab style the owning fragment reloads. Otherwise the activity's current fragment
         // reloads, but only if it is a SectionFragment.
-        if (FlipboardManager.getRootScreenStyle() == FlipboardManager$RootScreenStyle.TAB) {
+        if (FlipboardManager.getRootScreenStyle() == FlipboardManager.RootScreenStyle.TAB) {
             this.fragment.reloadSection();
         } else {
             // The context must be a SectionActivity. Any other context throws ClassCastException

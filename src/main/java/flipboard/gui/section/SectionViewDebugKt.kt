@@ -101,7 +101,7 @@ fun SectionViewFragment.getDebugSheet(clickedView: View): MenuSheetView? {
                             4 /* Selector for styles */ -> {
                                 // The layout picker needs a PostItemView in phone mode. Otherwise
                                 // a toast is shown.
-                                if (clickedView is PostItemView && FlipboardApplication.getInstance().isPhoneMode) {
+                                if (clickedView is PostItemView && FlipboardApplication.instance.isPhoneMode) {
                                     val pickLayoutSheet = MenuSheetView(context, MenuSheetView.MenuType.LIST, null, object: MenuSheetView.OnMenuItemClickListener {
                                         override fun onMenuItemClick(item: MenuItem): Boolean {
                                             var handled = false

@@ -153,7 +153,7 @@ class SectionViewFragment : FlipboardPageFragment(), Toolbar.OnMenuItemClickList
                     // items wait. On a phone or at the end of the feed, a single item is enough.
                     // The loop also stops when createNextGroup returns null, leaving the items for
                     // a later event.
-                    val threshold = if (FlipboardApplication.instance.isTablet() && !section.isEndOfFeed()) 3 else 1
+                    val threshold = if (FlipboardApplication.instance.isTvMode && !section.isEndOfFeed()) 3 else 1
                     while (ungroupedItems.size >= threshold) {
                         // An item that is already a group expands into one or more pages and is
                         // then dropped from the queue.
@@ -193,7 +193,7 @@ class SectionViewFragment : FlipboardPageFragment(), Toolbar.OnMenuItemClickList
                                 refreshItems.add(item.refersTo)
                             }
                         }
-                        FlipboardManager.instance.recordItems(refreshItems.map { it.primaryItem })
+                        FlipboardManager.instance.prefetch(refreshItems.map { it.primaryItem })
                     }
                 }).subscribe()
         flipView.setAdapter(adapter)
@@ -219,7 +219,7 @@ class SectionViewFragment : FlipboardPageFragment(), Toolbar.OnMenuItemClickList
         if (item.isStatus()) {
             SocialHelper.openStatusItem(item, section, flipboardActivity, "layout_item")
         } else if (section == null) {
-        } else if (FlipboardManager.instance.sharedPreferences.getBoolean("detail_to_detail_on_phone", false) || FlipboardApplication.instance.isTablet()) {
+        } else if (FlipboardManager.instance.sharedPreferences.getBoolean("detail_to_detail_on_phone", false) || FlipboardApplication.instance.isTvMode) {
             // The detail screen gets the ids of every item on every built page so it can page
             // between them. Sections, statuses and typeless items are skipped. An album adds at
             // most its first 5 children. An item with no id adds the ids of the items referring to
@@ -261,7 +261,7 @@ class SectionViewFragment : FlipboardPageFragment(), Toolbar.OnMenuItemClickList
         intent.putExtra("pages_since_last_ad", adManager?.pagesSinceLastAd as Serializable?)
         // makeScaleUpAnimation needs API 16, so the scale-up from the clicked view is used only on
         // tablets at that level or above.
-        if (FlipboardApplication.instance.isTablet() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && v != null) {
+        if (FlipboardApplication.instance.isTvMode && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && v != null) {
             val bundle = ActivityOptions.makeScaleUpAnimation(v, 0, 0, v.width, v.height).toBundle()
             ActivityUtil.startDetailActivityWithOptions(activity, item, section, intent, requestCode, bundle)
         } else {
@@ -307,7 +307,7 @@ class SectionViewFragment : FlipboardPageFragment(), Toolbar.OnMenuItemClickList
             2131887182 -> {
                 val feedActivity = activity as FlipboardActivity
                 val section = section ?: return true
-                FlapClient.getShareUrl(feedActivity, section.sectionId, section.remoteId, section.imageUrl, false).doOnNext(object : Action1<Pair<String, String>> {
+                FlapClient.createSectionLink(feedActivity, section.sectionId, section.remoteId, section.imageUrl, false).doOnNext(object : Action1<Pair<String, String>> {
                     override fun call(pair: Pair<String, String>) {
                         val sectionLink = FeedSectionLink(section, section.subtitle)
                         sectionLink.sourceURL = pair.second
@@ -382,7 +382,7 @@ class SectionViewFragment : FlipboardPageFragment(), Toolbar.OnMenuItemClickList
 
         fun onMastheadClick(fragment: SectionViewFragment, view: View?) {
             var view = view
-            if (SubsectionActivity.hasSubsections(fragment.section?.meta)) {
+            if (SubsectionActivity.isSubsectionEnabled(fragment.section?.subsectionEnabled)) {
                 // Without a given view, the current page's controls view is used. If that is
                 // missing too, nothing is started and lastClickedView becomes null.
                 if (view == null) {

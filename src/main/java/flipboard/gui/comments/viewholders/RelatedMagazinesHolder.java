@@ -6,6 +6,9 @@ import android.view.View;
 import butterknife.ButterKnife;
 
 import flipboard.gui.StaticMagazineGrid;
+import flipboard.gui.comments.Comment;
+import flipboard.gui.comments.GlobalCommentaryAdapter;
+import flipboard.model.CommentaryResult;
 import flipboard.model.FeedItem;
 import flipboard.model.Magazine;
 import flipboard.service.Section;
@@ -33,5 +36,32 @@ public class RelatedMagazinesHolder extends RecyclerView.ViewHolder {
         gridView.onMoreClickListener = moreClickListener;
         gridView.setMaxRows(2);
         gridView.setMagazines(magazines);
+    }
+
+    /**
+     * Adapter entry for the related magazines row. It carries no commentary item or comment, so both
+     * getters return null.
+     */
+    public static class RelatedMagazinesObject implements GlobalCommentaryAdapter.GlobalCommentaryObject {
+        public List<Magazine> magazines;
+
+        public RelatedMagazinesObject(List<Magazine> magazines) {
+            this.magazines = magazines;
+        }
+
+        @Override
+        public int getType() {
+            return 4;
+        }
+
+        @Override
+        public CommentaryResult.Item getCommentaryResultItem() {
+            return null;
+        }
+
+        @Override
+        public Comment getComment() {
+            return null;
+        }
     }
 }

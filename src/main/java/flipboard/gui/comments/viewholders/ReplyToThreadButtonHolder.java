@@ -9,7 +9,10 @@ import butterknife.ButterKnife;
 import flipboard.gui.FLMediaView;
 import flipboard.gui.FLMentionEditText;
 import flipboard.gui.FLTextView;
+import flipboard.gui.comments.Comment;
+import flipboard.gui.comments.GlobalCommentaryAdapter;
 import flipboard.gui.section.ItemDisplayUtil;
+import flipboard.model.CommentaryResult;
 import flipboard.model.FeedItem;
 import flipboard.service.Account;
 import flipboard.service.FlipboardManager;
@@ -34,7 +37,7 @@ public class ReplyToThreadButtonHolder extends RecyclerView.ViewHolder {
 
         // Without an account, the avatar is set with no name or image.
         if (account != null) {
-            ItemDisplayUtil.setAvatar(context, account.profile.screenname, account.getIcon(), avatarView, avatarSize);
+            ItemDisplayUtil.setAvatar(context, account.userInfo.screenname, account.getIcon(), avatarView, avatarSize);
         } else {
             ItemDisplayUtil.setAvatar(context, null, null, avatarView, avatarSize);
         }
@@ -47,5 +50,34 @@ public class ReplyToThreadButtonHolder extends RecyclerView.ViewHolder {
     public final void bind(FeedItem item, FLMentionEditText mentionEditText, int position) {
         labelView.setText(position == 0 ? 2131428161 : 2131428160);
         labelView.setOnClickListener(new ReplyToThreadButtonHolder$1(this, mentionEditText, item));
+    }
+
+    /**
+     * Adapter entry for a reply button. It keeps the item to reply to and the position that picks the
+     * label, with no commentary item or comment.
+     */
+    public static class ReplyToThreadButtonObject implements GlobalCommentaryAdapter.GlobalCommentaryObject {
+        public FeedItem feedItem;
+        public int position;
+
+        public ReplyToThreadButtonObject(FeedItem feedItem, int position) {
+            this.feedItem = feedItem;
+            this.position = position;
+        }
+
+        @Override
+        public int getType() {
+            return 5;
+        }
+
+        @Override
+        public CommentaryResult.Item getCommentaryResultItem() {
+            return null;
+        }
+
+        @Override
+        public Comment getComment() {
+            return null;
+        }
     }
 }

@@ -49,7 +49,7 @@ class MagazineGridComponent$MagazineTileViewAdapter implements FLDynamicGridView
             // A non-dummy magazine is expected to have an author. Only the current user's own
             // magazines can be dragged.
             String id = magazine1.author.userid;
-            return FlipboardManager.instance.userService.uid.equals(id);
+            return FlipboardManager.instance.user.uid.equals(id);
         }
 
         @Override
@@ -126,7 +126,7 @@ class MagazineGridComponent$MagazineTileViewAdapter implements FLDynamicGridView
             // the grid.
             String newAfterName = newItem == null ? null : ((Magazine) newItem).magazineTarget;
 
-            FlipboardManager.instance.moveMagazine(FlipboardManager.instance.userService, newMagName, newAfterName, new Flap$TypedResultObserver() {
+            FlipboardManager.instance.moveMagazine(FlipboardManager.instance.user, newMagName, newAfterName, new Flap$TypedResultObserver() {
                 @Override
                 public final void onSuccess(Object result) {
 

@@ -101,7 +101,7 @@ public class MagazineGridComponent {
                     .placeholder(2131820652);
             // A missing or invalid image falls back to the default magazine image URL.
             if (magazine.image == null || !magazine.image.hasValidUrl()) {
-                loader.load(FlipboardManager.instance.getDefaultImage().DefaultMagazineImageURLString)
+                loader.load(FlipboardManager.instance.getConfig().DefaultMagazineImageURLString)
                         .into(holder.imageView);
             } else {
                 loader.load(magazine.image)
@@ -111,7 +111,7 @@ public class MagazineGridComponent {
 
         holder.titleTextView.setText(magazine.title);
 
-        String userId = FlipboardManager.instance.userService.uid;
+        String userId = FlipboardManager.instance.user.uid;
 
         // Badges appear only in editable grids. Private wins over followed, and the user's own
         // visible magazines get no badge. On reuse the adapter hides badges before binding.

@@ -28,6 +28,6 @@ class CoverContributors$$ViewBinder$1 extends DebouncingOnClickListener {
     // section fields throw here.
     FlipboardActivity activity = (FlipboardActivity) target.getContext();
     // Each emitted invite link is shared and logged by CoverContributors$4.
-    FlapClient.requestInviteLink(activity, target.section.info.remoteid, target.section.getTitle(), target.section.info.getImage(), true).doOnNext(new CoverContributors$4(target, activity)).compose(BindTransformer.bindView(target)).subscribe(new ObserverAdapter());
+    FlapClient.createSectionLink(activity, target.section.tocSection.remoteid, target.section.getTitle(), target.section.tocSection.getImage(), true).doOnNext(new CoverContributors$4(target, activity)).compose(BindTransformer.bindView(target)).subscribe(new ObserverAdapter());
   }
 }

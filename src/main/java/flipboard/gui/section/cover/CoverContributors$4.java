@@ -41,6 +41,6 @@ class CoverContributors$4 implements Action1 {
         this.owner.footerView.setVisibility(0);
         // Always logs email as the target, whatever share route is taken.
         UsageEvent create = UsageEvent.create(UsageEvent.EventAction.tap_invite_contributor, UsageEvent.EventCategory.general);
-        create.set(UsageEvent.CommonEventData.magazine_id, this.owner.section.info.remoteid).set(UsageEvent.CommonEventData.url, json).set(UsageEvent.CommonEventData.partner_id, this.owner.section.meta.partnerId).set(UsageEvent.CommonEventData.target_id, UsageEvent.InviteTarget.email).set(UsageEvent.CommonEventData.nav_from, "magazine_cover").submit();
+        create.set(UsageEvent.CommonEventData.magazine_id, this.owner.section.tocSection.remoteid).set(UsageEvent.CommonEventData.url, json).set(UsageEvent.CommonEventData.partner_id, this.owner.section.meta.partnerId).set(UsageEvent.CommonEventData.target_id, UsageEvent.InviteTarget.email).set(UsageEvent.CommonEventData.nav_from, "magazine_cover").submit();
     }
 }

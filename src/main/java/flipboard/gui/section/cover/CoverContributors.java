@@ -50,7 +50,7 @@ public class CoverContributors extends LinearLayout {
      * in the order the views were posted.
      */
     final void addPendingView(final View view) {
-        FlipboardManager.instance.post(new CoverContributors$3(this, view));
+        FlipboardManager.instance.runOnUiThread(new CoverContributors$3(this, view));
     }
 
 }

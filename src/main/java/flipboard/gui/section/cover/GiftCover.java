@@ -142,17 +142,17 @@ public class GiftCover extends FLViewGroup implements SectionViewHolder {
         // the top group.
         int top1 = layoutChildFromTop(logoView, paddingTop, paddingLeft, contentRight, Gravity.LEFT);
         // Topic 1's left edge is the logo's width, placing it right of the logo.
-        int topicWidth = FLViewGroup.widthOf(logoView);
+        int topicWidth = FLViewGroup.getMeasuredWidthWithMargins(logoView);
         top1 = top1 + layoutChildFromTop(giftTopicView1, top1, topicWidth, contentRight, Gravity.LEFT);
         final View[] centerHorizontalOffsetViews = {logoView, giftTopicView1};
         int centerOffset = 0;
         for (View centerHorizontalOffsetView : centerHorizontalOffsetViews) {
-            centerOffset += FLViewGroup.widthOf(centerHorizontalOffsetView);
+            centerOffset += FLViewGroup.getMeasuredWidthWithMargins(centerHorizontalOffsetView);
         }
 
         // region: Set giftTopicView2 and giftTopicView3 position
-        final boolean isFourTopicsLine = centerOffset + widthOf(giftTopicView2) + gapWidth > contentWidth
-                || widthOf(giftTopicView3) + gapWidth > centerOffset;
+        final boolean isFourTopicsLine = centerOffset + getMeasuredWidthWithMargins(giftTopicView2) + gapWidth > contentWidth
+                || getMeasuredWidthWithMargins(giftTopicView3) + gapWidth > centerOffset;
 
         // The wrap case applies when topic 2 would overflow the first line or topic 3 plus the gap
         // is wider than logo plus topic 1. Example: logo 300, topic1 400, topic2 300, gap 20 gives
@@ -165,10 +165,10 @@ public class GiftCover extends FLViewGroup implements SectionViewHolder {
             top1 += layoutChildFromTop(giftTopicView3, top1, nextLineStartLeft, contentRight, Gravity.LEFT);
         } else {
             // Topic 2 starts at the right end of topic 1. Topic 3 ends where topic 2 starts.
-            int curLineRemainingWidth = topicWidth + widthOf(giftTopicView1);
+            int curLineRemainingWidth = topicWidth + getMeasuredWidthWithMargins(giftTopicView1);
             int nextLineStartLeft = curLineRemainingWidth;
             top1 += layoutChildFromTop(giftTopicView2, top1, nextLineStartLeft, contentRight, Gravity.LEFT);
-            nextLineStartLeft -= widthOf(giftTopicView3);
+            nextLineStartLeft -= getMeasuredWidthWithMargins(giftTopicView3);
             top1 += layoutChildFromTop(giftTopicView3, top1, nextLineStartLeft, contentRight, Gravity.LEFT);
         }
         // endregion
@@ -180,7 +180,7 @@ public class GiftCover extends FLViewGroup implements SectionViewHolder {
         // region Layout property views from bottom to top if possible.
         final View[] propertyViewsFromTop = {tos, senderAttributionView, descriptionTextView, titleTextView, ribbon};
         // Includes the ribbon, even though the ribbon is placed last and only conditionally.
-        final int totalHeight = sumHeights(propertyViewsFromTop);
+        final int totalHeight = getChildrenHeight(propertyViewsFromTop);
 
         // Stacks upward from contentBottom in fixed order: terms, sender, description, title.
         int top2 = contentBottom;

@@ -70,7 +70,7 @@ public class HomeFeedCoverItem extends FLViewGroup implements SectionViewHolder 
         // The caret is measured first because its width is taken off the title's width. For
         // example, w=400 and a caret 48 wide leave the title at most 352.
         measureChildView(this.caretWrapper, widthMeasureSpec, heightMeasureSpec);
-        int caretIconWidth = getChildWidth(this.caretWrapper);
+        int caretIconWidth = getMeasuredWidthWithMargins(this.caretWrapper);
         measureChildView(this.titleTextView, MeasureSpec.makeMeasureSpec(w - caretIconWidth, MeasureSpec.AT_MOST), heightMeasureSpec);
         measureChildView(this.attributionSmall, widthMeasureSpec, heightMeasureSpec);
         measureChildView(this.itemImageView, widthMeasureSpec, heightMeasureSpec);

@@ -100,7 +100,7 @@ public class ConfirmEmailHeaderView$$ViewBinder<T extends ConfirmEmailHeaderView
 									UsageEvent event = UsageEvent.create(UsageEvent.EventAction.enter, UsageEvent.EventCategory.alert);
 									event.set("type", "confirm_email_prompt");
 									event.submit();
-									String currentEmail = FlipboardManager.instance.user.getAccountForService("flipboard").service.email;
+									String currentEmail = FlipboardManager.instance.user.getAccountForService("flipboard").userInfo.email;
 									// The user is refreshed only when the submitted address
 									// differs from the stored one.
 									if (!email.equals(currentEmail)) {

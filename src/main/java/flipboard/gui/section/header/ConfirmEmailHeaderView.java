@@ -47,7 +47,7 @@ public class ConfirmEmailHeaderView extends FLViewGroup {
         ButterKnife.bind(this);
         // Requires a flipboard account with a service. isConfirmEmailPromptNeeded returns true
         // only when both exist.
-        this.emailEditTextView.setText(FlipboardManager.instance.user.getAccountForService("flipboard").service.email);
+        this.emailEditTextView.setText(FlipboardManager.instance.user.getAccountForService("flipboard").userInfo.email);
         UsageEvent event = UsageEvent.create(UsageEvent.EventAction.display, UsageEvent.EventCategory.general);
         event.set("type", "confirm_email");
         event.submit();
@@ -60,10 +60,10 @@ public class ConfirmEmailHeaderView extends FLViewGroup {
         measureChildWithMargins(this.confirmButtonView, widthMeasureSpec, 0, heightMeasureSpec, 0);
         // The button's width counts as used width, so the email field and the button share one
         // row.
-        measureChildWithMargins(this.emailEditTextView, widthMeasureSpec, getChildWidth(this.confirmButtonView), heightMeasureSpec, 0);
+        measureChildWithMargins(this.emailEditTextView, widthMeasureSpec, getMeasuredWidthWithMargins(this.confirmButtonView), heightMeasureSpec, 0);
         // Height is the taller of the email field and the button, plus the title and message. For
         // example, 40+60+max(48,56)=156, then clamped by resolveSize.
-        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), resolveSize(Math.max(getChildHeight(this.emailEditTextView), getChildHeight(this.confirmButtonView)) + getChildrenHeight(this.titleTextView, this.messageTextView), heightMeasureSpec));
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), resolveSize(Math.max(getMeasuredHeightWithMargins(this.emailEditTextView), getMeasuredHeightWithMargins(this.confirmButtonView)) + getChildrenHeight(this.titleTextView, this.messageTextView), heightMeasureSpec));
     }
 
     @Override
@@ -75,7 +75,7 @@ public class ConfirmEmailHeaderView extends FLViewGroup {
         layoutChildFromTop(this.messageTextView, nextContentTop, left, right, 17);
         // The button sits at the right edge, and the email field fills the space to its left. For
         // example, right=700 and a button 200 wide give the field left..500.
-        int emailButtonLeft = right - getChildWidth(this.confirmButtonView);
+        int emailButtonLeft = right - getMeasuredWidthWithMargins(this.confirmButtonView);
         layoutChildFromBottom(this.confirmButtonView, contentHeight, emailButtonLeft, right, 17);
         layoutChildFromBottom(this.emailEditTextView, contentHeight, left, emailButtonLeft, 17);
     }
@@ -99,7 +99,7 @@ public class ConfirmEmailHeaderView extends FLViewGroup {
         // This flag makes isConfirmEmailPromptNeeded skip the waiting period. The refresh lets the
         // prompt appear without waiting for the next update.
         FlipboardManager.instance.sharedPreferences.edit().putBoolean("pref_key_bypass_confirm_email_prompt_delay", true).apply();
-        FlipboardManager.instance.refresh();
+        FlipboardManager.instance.refreshAll();
     }
 
     public static boolean isConfirmEmailPromptNeeded(User user) {
@@ -107,7 +107,7 @@ public class ConfirmEmailHeaderView extends FLViewGroup {
         if (account == null) {
             return false;
         }
-        UserService userService = account.service;
+        UserService userService = account.userInfo;
         // No account, no service, or an already confirmed email means no prompt.
         if (userService == null || userService.confirmedEmail) {
             return false;

@@ -124,7 +124,7 @@ public class ProfileHeaderView extends FLViewGroup {
 		Image profileImage = null;
 		String verifiedType = null;
 
-		FeedSectionLink profileSectionLink = section.getSectionMeta().profileSectionLink;
+		FeedSectionLink profileSectionLink = section.getMeta().profileSectionLink;
 		if (profileSectionLink != null) {
 			profileImage = profileSectionLink.image;
 			description = profileSectionLink.description;
@@ -147,7 +147,7 @@ public class ProfileHeaderView extends FLViewGroup {
 		titleTextView.setVerifiedType(verifiedType);
 		// Cleared first so the previous section's metrics don't show while the new groups load.
 		metricBarComponent.metricBar.reset();
-		section.getSidebarGroupsObservable().subscribe(new MetricBarComponent$2(metricBarComponent));
+		section.observeSidebar().subscribe(new MetricBarComponent$2(metricBarComponent));
 	}
 
 	/**
@@ -160,7 +160,7 @@ public class ProfileHeaderView extends FLViewGroup {
 		String avatarURL = null;
 
 		if (account != null) {
-			UserService userService = account.userService;
+			UserService userService = account.userInfo;
 			name = account.getName();
 			if (userService != null) {
 				avatarURL = userService.getProfileImage();

@@ -66,7 +66,7 @@ public class TopicHeaderView extends FLViewGroup {
 		topicTextView.setText(topic);
 		// The follower label is derived from the sidebar groups, then switched to the main thread
 		// before setText, since views may only be changed there.
-		section.getSidebarGroupsObservable()
+		section.observeSidebar()
 				.observeOn(Schedulers.computation())
 				.map(new TopicHeaderView$2(this))
 				.observeOn(AndroidSchedulers.mainThread())

@@ -149,7 +149,7 @@ public class AudioView extends LinearLayout implements SectionViewHolder, Observ
         }
 
         // Applied last so it overrides any visibility set by bind above.
-        if (FlipboardManager.instance.getAppConfig().HideServiceAttribution) {
+        if (FlipboardManager.instance.getConfig().HideServiceAttribution) {
             attributionService.setVisibility(GONE);
         }
     }
@@ -208,7 +208,7 @@ public class AudioView extends LinearLayout implements SectionViewHolder, Observ
     @Override
     public final void onNotify(Object observable, Object data, Object arg) {
         final FLAudioManager manager = (FLAudioManager) observable;
-        flipboardManager.runOnMainThread(new AudioView$3(this, manager));
+        flipboardManager.runOnUiThread(new AudioView$3(this, manager));
     }
 
     private boolean flippingUI = false;

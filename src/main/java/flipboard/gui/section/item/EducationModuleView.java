@@ -61,7 +61,7 @@ public class EducationModuleView extends GenericEducationView<String> implements
         // A null section leaves sectionId unchanged, so the usage event may carry a previous id or
         // null.
         if (section != null) {
-            sectionId = section.meta.remoteid;
+            sectionId = section.tocSection.remoteid;
         }
     }
 

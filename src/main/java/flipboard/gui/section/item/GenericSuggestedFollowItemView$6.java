@@ -22,15 +22,15 @@ class GenericSuggestedFollowItemView$6 implements Runnable {
             // must be non-null.
             for (int i = 0; i < itemView.sectionLinks.size(); i++) {
                 FeedSectionLink sectionLink = itemView.sectionLinks.get(i);
-                if (sectionLink.remoteid.equals(changedSection.meta.remoteid)) {
-                    sectionLink.isFollowingAuthor = changedSection.isFollowing();
+                if (sectionLink.remoteid.equals(changedSection.tocSection.remoteid)) {
+                    sectionLink.isFollowingAuthor = changedSection.isFollowed();
                     updated = true;
                 }
             }
 
             // A followed section missing from the list is added at the front as a "user" link.
             // Only the list changes here; rows already shown are not rebound.
-            if (!updated && changedSection.isFollowing()) {
+            if (!updated && changedSection.isFollowed()) {
                 FeedSectionLink sectionLink = new FeedSectionLink(changedSection, "user");
                 itemView.sectionLinks.add(0, sectionLink);
                 itemView.suggestedUserList.invalidate();

@@ -382,7 +382,7 @@ public class GenericSuggestedFollowItemView extends FrameLayout implements Pageb
      */
     final void trackPageboxTap(String sectionId, UsageEvent.EventAction method) {
         UsageEvent.create(UsageEvent.EventAction.pagebox_tap, UsageEvent.EventCategory.section)
-                .set(UsageEvent.CommonEventData.section_id, section.meta.remoteid).set(UsageEvent.CommonEventData.display_style, renderHints.type).set(UsageEvent.CommonEventData.type, usageType)
+                .set(UsageEvent.CommonEventData.section_id, section.tocSection.remoteid).set(UsageEvent.CommonEventData.display_style, renderHints.type).set(UsageEvent.CommonEventData.type, usageType)
                 .set(UsageEvent.CommonEventData.number_items, sectionLinks.size()).set(UsageEvent.CommonEventData.page_num, renderHints.pageIndex).set(UsageEvent.CommonEventData.target_id, sectionId)
                 .set(UsageEvent.CommonEventData.method, method)
                 .submit();

@@ -114,8 +114,8 @@ public class PostItemViewNarrow extends FLViewGroup implements SectionViewHolder
         int height = MeasureSpec.getSize(heightMeasureSpec);
         setMeasuredDimension(width, height);
 
-        measureView(caretWrapper, widthMeasureSpec, heightMeasureSpec);
-        measureView(smallAttribution, widthMeasureSpec, heightMeasureSpec);
+        measureChildView(caretWrapper, widthMeasureSpec, heightMeasureSpec);
+        measureChildView(smallAttribution, widthMeasureSpec, heightMeasureSpec);
         // Example: height 600 with a 60 px attribution leaves 540; a 300 px image and 16 px
         // spacing then leave 540 - 316 = 224.
         int availableHeight = height - smallAttribution.getMeasuredHeight();
@@ -160,17 +160,17 @@ public class PostItemViewNarrow extends FLViewGroup implements SectionViewHolder
         int currentHeight = spacing;
         int leftGutter = spacing;
 
-        layoutBottom(smallAttribution, bottom - top, 0, smallAttribution.getMeasuredWidth(), Gravity.CENTER);
-        layoutLeft(caretWrapper, right - left - caretWrapper.getMeasuredWidth(), /* Top */0, caretWrapper.getMeasuredHeight(), Gravity.CENTER);
+        layoutChildFromBottom(smallAttribution, bottom - top, 0, smallAttribution.getMeasuredWidth(), Gravity.CENTER);
+        layoutChildFromLeft(caretWrapper, right - left - caretWrapper.getMeasuredWidth(), /* Top */0, caretWrapper.getMeasuredHeight(), Gravity.CENTER);
 
         if (image.getVisibility() == VISIBLE) {
             // Skipped when measure hid the image, so the title moves up.
-            layoutLeft(image, leftGutter, currentHeight, currentHeight + image.getMeasuredHeight(), Gravity.CENTER);
+            layoutChildFromLeft(image, leftGutter, currentHeight, currentHeight + image.getMeasuredHeight(), Gravity.CENTER);
             currentHeight += image.getMeasuredHeight() + spacing;
         }
-        layoutLeft(title, leftGutter, currentHeight, currentHeight + title.getMeasuredHeight(), Gravity.CENTER);
+        layoutChildFromLeft(title, leftGutter, currentHeight, currentHeight + title.getMeasuredHeight(), Gravity.CENTER);
         currentHeight += title.getMeasuredHeight() + spacing;
-        layoutLeft(excerpt, leftGutter, currentHeight, currentHeight + excerpt.getMeasuredHeight(), Gravity.CENTER);
+        layoutChildFromLeft(excerpt, leftGutter, currentHeight, currentHeight + excerpt.getMeasuredHeight(), Gravity.CENTER);
     }
 
 

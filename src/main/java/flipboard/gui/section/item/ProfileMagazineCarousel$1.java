@@ -32,7 +32,7 @@ class ProfileMagazineCarousel$1 implements Action1<List<SidebarGroup>> {
         } else if (this.item != null && this.item.groups != null && !this.item.groups.isEmpty()) {
             profileMagazinesGroup = this.item.groups.get(0);
         }
-        boolean isPrivateProfile = this.section.getBooleanProperty("privateProfile");
+        boolean isPrivateProfile = this.section.hasSectionKey("privateProfile");
         // A private profile shows the empty state even when it has magazines.
         if (isPrivateProfile || profileMagazinesGroup == null || profileMagazinesGroup.items == null || profileMagazinesGroup.items.isEmpty()) {
             this.carousel.backgroundContainer.setVisibility(8);

@@ -80,10 +80,10 @@ public class ProfileMagazineCarousel extends FLViewGroup implements CarouselView
         if (emptyStateTextView.getVisibility() == GONE) {
             // Background and carousel get the same box, so the carousel is drawn over the
             // background.
-            layoutChild(backgroundContainer, contentTop, contentLeft, contentRight, 1);
-            layoutChild(magazineCarouselView, contentTop, contentLeft, contentRight, 1);
+            layoutChildFromTop(backgroundContainer, contentTop, contentLeft, contentRight, 1);
+            layoutChildFromTop(magazineCarouselView, contentTop, contentLeft, contentRight, 1);
         } else {
-            layoutChild(emptyStateTextView, contentTop, contentLeft, contentRight, 1);
+            layoutChildFromTop(emptyStateTextView, contentTop, contentLeft, contentRight, 1);
         }
     }
 
@@ -95,7 +95,7 @@ public class ProfileMagazineCarousel extends FLViewGroup implements CarouselView
             this.item = item;
             // The subscriber switches between the empty state and the carousel and fills the
             // carousel.
-            section.getSidebarGroups().subscribe(new ProfileMagazineCarousel$1(this, item, section));
+            section.observeSidebar().subscribe(new ProfileMagazineCarousel$1(this, item, section));
         }
     }
 

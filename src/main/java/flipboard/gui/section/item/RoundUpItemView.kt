@@ -102,7 +102,7 @@ class RoundUpItemView(context: Context) : FLViewGroup(context), FLViewIntf, Sect
         val heightSize = MeasureSpec.getSize(heightSpec)
         setMeasuredDimension(widthSize, heightSize)
         measureChildView(recyclerView, widthSpec, heightSpec)
-        val remainingHeight = heightSize - FLViewGroup.getVerticalSpace(recyclerView)
+        val remainingHeight = heightSize - FLViewGroup.getMeasuredHeightWithMargins(recyclerView)
         measureChildView(childViewHolder.getView(),
                 MeasureSpec.makeMeasureSpec(widthSize, MeasureSpec.EXACTLY),
                 MeasureSpec.makeMeasureSpec(remainingHeight, MeasureSpec.EXACTLY))
@@ -115,8 +115,8 @@ class RoundUpItemView(context: Context) : FLViewGroup(context), FLViewIntf, Sect
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         val paddingLeft = paddingLeft
         val availableWidth = right - left - paddingRight
-        val nextTop = FLViewGroup.layoutChild(childViewHolder.getView(), paddingTop, paddingLeft, availableWidth, Gravity.CENTER)
-        FLViewGroup.layoutChild(recyclerView, nextTop, paddingLeft, availableWidth, Gravity.CENTER)
+        val nextTop = FLViewGroup.layoutChildFromTop(childViewHolder.getView(), paddingTop, paddingLeft, availableWidth, Gravity.CENTER)
+        FLViewGroup.layoutChildFromTop(recyclerView, nextTop, paddingLeft, availableWidth, Gravity.CENTER)
         recyclerTop = bottom - recyclerView.measuredHeight
         recyclerLeft = left
     }

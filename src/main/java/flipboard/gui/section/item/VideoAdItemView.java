@@ -153,23 +153,23 @@ public class VideoAdItemView extends FLViewGroup implements FLViewIntf, SectionV
         int cr = r - l;
         int paddingLeft = getPaddingLeft();
         int paddingRight = getPaddingRight();
-        layoutFromTop(this.promotedLabel, 0, paddingLeft, cr - paddingRight, 0);
+        layoutChildFromTop(this.promotedLabel, 0, paddingLeft, cr - paddingRight, 0);
         // The frame is placed here first because the non-vertical branch reads its bottom to
         // position the text.
-        layoutFromTop(this.videoFrame, this.promotedLabel.getBottom(), 0, cr, Gravity.CENTER);
+        layoutChildFromTop(this.videoFrame, this.promotedLabel.getBottom(), 0, cr, Gravity.CENTER);
 
         if (this.vertical) {
             int totalHeight = b - t;
             Resources resources = getResources();
 
             int paddingBottom = resources.getDimensionPixelSize(2131755093);
-            layoutFromBottom(this.videoText, totalHeight - paddingBottom, paddingLeft, cr - paddingRight, Gravity.CENTER_VERTICAL);
+            layoutChildFromBottom(this.videoText, totalHeight - paddingBottom, paddingLeft, cr - paddingRight, Gravity.CENTER_VERTICAL);
             // A vertical frame is moved to the very top, covering the label area, with the text
             // pinned near the bottom over it.
-            layoutFromTop(this.videoFrame, 0, 0, cr, Gravity.CENTER);
+            layoutChildFromTop(this.videoFrame, 0, 0, cr, Gravity.CENTER);
         } else {
-            layoutFromTop(this.videoText, this.videoFrame.getBottom(), paddingLeft, cr - paddingRight, Gravity.CENTER_VERTICAL);
-            layoutFromTop(this.videoFrame, this.promotedLabel.getBottom(), 0, cr, Gravity.CENTER);
+            layoutChildFromTop(this.videoText, this.videoFrame.getBottom(), paddingLeft, cr - paddingRight, Gravity.CENTER_VERTICAL);
+            layoutChildFromTop(this.videoFrame, this.promotedLabel.getBottom(), 0, cr, Gravity.CENTER);
         }
     }
 
@@ -341,7 +341,7 @@ public class VideoAdItemView extends FLViewGroup implements FLViewIntf, SectionV
         } else {
             textColor = ColorFilterUtil.parseColor(feedItem.textColor);
             backgroundColor = ColorFilterUtil.parseColor(feedItem.backgroundColor);
-            this.title.setTypeface(FlipboardManager.instance.defaultTypeface);
+            this.title.setTypeface(FlipboardManager.instance.typeface);
         }
 
         title.setTextColor(textColor);
