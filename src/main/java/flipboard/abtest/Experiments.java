@@ -9,6 +9,7 @@ import flipboard.service.FlipboardManager;
 import flipboard.toolbox.Format;
 import flipboard.toolbox.JavaUtil;
 import flipboard.util.FlipboardUtil;
+import flipboard.util.FlipboardUtil$ErrorSeverity;
 
 import java.security.InvalidParameterException;
 import java.util.Map;
@@ -69,7 +70,7 @@ public class Experiments {
             if (map != null) {
                 updateExperiments(map);
             } else {
-                FlipboardUtil.reportError(new RuntimeException("Experiments was null, but json was not"), FlipboardUtil.ErrorSeverity.WARNING, json);
+                FlipboardUtil.reportError(new RuntimeException("Experiments was null, but json was not"), FlipboardUtil$ErrorSeverity.WARNING, json);
             }
         }
     }

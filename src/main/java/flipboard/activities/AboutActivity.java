@@ -113,7 +113,7 @@ public class AboutActivity extends FlipboardActivity {
                 return true;
             }
             if (tapCount == 3 && Math.abs(ev.getY() - touchDownY) < 50 && ev.getX() > touchDownX + 100) {
-                FlipboardUtil.openLink(this, "http://short.example/about-android", null);
+                FlipboardUtil.openUrl(this, "http://short.example/about-android", null);
             }
             // A missed step 2 or 3, or a completed step 3, resets the count and is consumed.
             if (tapCount > 1) {

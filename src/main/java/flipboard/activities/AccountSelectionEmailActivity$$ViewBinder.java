@@ -35,7 +35,7 @@ public class AccountSelectionEmailActivity$$ViewBinder<T extends AccountSelectio
                 // The URL is read on each click. When it is null the click does nothing.
                 String helpUrl = target.flipboardManager.getConfig().AccountHelpURLString;
                 if (helpUrl != null) {
-                    FlipboardUtil.openUri(target, android.net.Uri.parse(FlipboardManager.instance.resolveUrl(helpUrl)));
+                    FlipboardUtil.openUrl(target, FlipboardManager.instance.resolveUrl(helpUrl));
                 }
             }
         });

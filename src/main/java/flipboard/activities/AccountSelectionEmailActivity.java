@@ -161,7 +161,7 @@ public class AccountSelectionEmailActivity extends FlipboardActivity implements 
             if (helpUrl != null) {
                 builder.setNeutralButton(2131427735, new DialogInterface.OnClickListener() {
                     @Override public void onClick(DialogInterface dialog, int which) {
-                        FlipboardUtil.openUri(AccountSelectionEmailActivity.this, android.net.Uri.parse(FlipboardManager.instance.resolveUrl(helpUrl)));
+                        FlipboardUtil.openUrl(AccountSelectionEmailActivity.this, FlipboardManager.instance.resolveUrl(helpUrl));
                     }
                 });
             }

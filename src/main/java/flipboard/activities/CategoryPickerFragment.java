@@ -227,26 +227,22 @@ public class CategoryPickerFragment extends FlipboardPageFragment {
             return convertView;
         }
 
-        @Override
         public int getItemCount() {
             return 1;
         }
 
-        @Override
         public boolean isFullSpan(Object item) {
             return false;
         }
 
-        @Override
         public int getSpan(Object item) {
             return 0;
         }
 
         @Override
-        public void onItemChanged(int position, Object oldItem, int newPosition, Object newItem) {
+        public void onItemMoved(int position, Object oldItem, int newPosition, Object newItem) {
         }
 
-        @Override
         public void onItemRecycled(Object o, View view) {
         }
 

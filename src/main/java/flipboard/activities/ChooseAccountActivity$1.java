@@ -19,7 +19,7 @@ class ChooseAccountActivity$1 implements SocialHelper$ServiceLoginObserver {
         // Once the new account exists, it is selected with its saved targets and the activity
         // finishes, so the result returns at once.
         if (success) {
-            Account account = this.activity.flipboardManager.user.getAccountByService(service.id);
+            Account account = this.activity.flipboardManager.user.getAccountForService(service.id);
             if (account != null) {
                 // Automatically close this activity as we've selected an item.
                 this.activity.selectAccount(account);

@@ -48,7 +48,7 @@ public class ChooseAccountActivity extends FlipboardActivity implements AdapterV
         List<ChooseAccountActivity$AccountItem> items = new ArrayList<>();
         ChooseAccountActivity$AccountItem initiallySelectedItem = null;
         for (ConfigService service : flipboardManager.getAccountServices()) {
-            Account account = flipboardManager.user.getAccountByService(service.id);
+            Account account = flipboardManager.user.getAccountForService(service.id);
             if (account != null) {
                 // Logged-in accounts are listed only when their service can compose.
                 if (!service.canCompose) {

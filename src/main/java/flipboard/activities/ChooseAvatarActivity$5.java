@@ -55,7 +55,7 @@ class ChooseAvatarActivity$5 extends FLDialogAdapter {
             imageview.setImageResource(R.drawable.avatar_default_medium_flip);
         } else
         {
-            Account account = activity.flipboardManager.user.getAccount(((ConfigService)services.get(i - accountOffset)).id);
+            Account account = activity.flipboardManager.user.getAccountForService(((ConfigService)services.get(i - accountOffset)).id);
             activity.avatarUrls[0] = account.userInfo.getProfileImage();
             ImageView imageview1 = (ImageView)activity.findViewById(R.id.avatar);
             Load.createLoader(imageview1.getContext()).circleCrop().load(activity.avatarUrls[0]).into(imageview1);

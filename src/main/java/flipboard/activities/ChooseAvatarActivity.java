@@ -42,7 +42,7 @@ public abstract class ChooseAvatarActivity extends FlipboardActivity {
         if (avatarUrls == null) {
             // Initialize the urls based on the flipboard profile URL
             avatarUrls = new String[1];
-            Account account = FlipboardManager.instance.user.getAccount("flipboard");
+            Account account = FlipboardManager.instance.user.getAccountForService("flipboard");
             if (account != null) {
                 avatarUrls[0] = account.userInfo.getProfileImage();
             }
@@ -72,14 +72,14 @@ public abstract class ChooseAvatarActivity extends FlipboardActivity {
         {
             List<ConfigService> candidateAccounts = flipboardManager.getConfigServices();
             for (ConfigService service : candidateAccounts) {
-                Account account = flipboardManager.user.getAccount(service.id);
+                Account account = flipboardManager.user.getAccountForService(service.id);
                 if (account.userInfo.getProfileImage() != null && !"flipboard".equalsIgnoreCase(service.getName())) {
                     avatarAccounts.add(service);
                 }
             }
         }
         for (ConfigService service : avatarAccounts) {
-            Account account = flipboardManager.user.getAccount(service.id);
+            Account account = flipboardManager.user.getAccountForService(service.id);
             log.debug("Adding image %s for service %s", account.userInfo.getProfileImage(), service.getName());
             items.add(Format.format("%s (%s)", service.getName(), account.getName()));
             imageMedia.add(account.userInfo.getProfileImage());

@@ -59,7 +59,7 @@ public class CommentsActivity$$ViewBinder<T extends CommentsActivity> implements
             @Override
             public final void doClick(View v) {
                 // Not signed in to the service yet: ask for a login instead of posting
-                if (target.flipboardManager.user.getAccount(target.configService.id) == null) {
+                if (target.flipboardManager.user.getAccountForService(target.configService.id) == null) {
                     if ("flipboard".equals(target.configService.id)) {
                         SocialHelper.showFlipboardLogin(target, "social_card_view");
                     } else {

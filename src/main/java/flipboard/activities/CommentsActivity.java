@@ -120,7 +120,7 @@ public final class CommentsActivity extends FlipboardActivity {
         // If both fail, a new section is created and added to the user, so a given id always
         // yields a section.
         if (sectionId != null) {
-            section = flipboardManager.user.getSectionById(sectionId);
+            section = flipboardManager.user.findSection(sectionId);
 
             if (section == null) {
                 section = RemoteServiceUtil.findSection(sectionId);

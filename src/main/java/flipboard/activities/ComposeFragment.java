@@ -38,6 +38,7 @@ import flipboard.model.ConfigService;
 import flipboard.model.FeedItem;
 import flipboard.model.SectionListItem;
 import flipboard.model.SectionListResult;
+import flipboard.model.flapresponse.ShortenURLResponse;
 import flipboard.service.Account;
 import flipboard.service.Flap;
 import flipboard.service.FlapClient;
@@ -158,7 +159,7 @@ public class ComposeFragment extends FlipboardFragment {
 
         String sectionId = arguments.getString("extra_section_id");
         if (sectionId != null) {
-            section = FlipboardManager.instance.user.getSectionById(sectionId);
+            section = FlipboardManager.instance.user.findSection(sectionId);
         }
 
         if (flipboardManager.user != null && flipboardManager.user.hasUid()) {
@@ -188,12 +189,12 @@ public class ComposeFragment extends FlipboardFragment {
             if (account == null && !accounts.isEmpty()) {
                 String currentAccountId = arguments.getString("flipboard.extra.selectedAccount");
                 if (currentAccountId != null) {
-                    account = flipboardManager.user.getAccount(currentAccountId);
+                    account = flipboardManager.user.getAccountForService(currentAccountId);
                 } else {
                     String prefAccount = FlipboardManager.instance.sharedPreferences.getString("pref_compose_account_id", null);
 
                     if (prefAccount != null && flipboardManager.user != null) {
-                        account = flipboardManager.user.getAccount(prefAccount);
+                        account = flipboardManager.user.getAccountForService(prefAccount);
                     }
 
                     if (account == null && FlipboardManager.isChina) {
@@ -343,7 +344,7 @@ public class ComposeFragment extends FlipboardFragment {
         // A post account chosen from the item's service shows that account with its saved targets.
         // The account from onCreate is used only when no such account is found.
         if (postServiceId != null) {
-            postAccount = flipboardManager.user.getAccount(postServiceId);
+            postAccount = flipboardManager.user.getAccountForService(postServiceId);
         }
         if (postAccount == null && referenceService != null) {
             // Walks the reversed list backwards, so the match found first is the earliest in
@@ -457,7 +458,7 @@ public class ComposeFragment extends FlipboardFragment {
 
         List<ConfigService> services = flipboardManager.getConfigServices();
         for (ConfigService service : services) {
-            Account acc = flipboardManager.user.getAccount(service.id);
+            Account acc = flipboardManager.user.getAccountForService(service.id);
             if (acc != null) {
                 if (service.canCompose) {
                     accounts.add(acc);
@@ -1327,8 +1328,14 @@ public class ComposeFragment extends FlipboardFragment {
 
                 final Observable obs = Observable.from(links).subscribeOn(Schedulers.io()).flatMap(new Func1<String, Observable<String>>() {
                     @Override
-                    public final Observable<String> call(String shortUrl) {
-                        return FlapClient.getClient().shortenURL(shortUrl);
+                    public final Observable<String> call(final String shortUrl) {
+                        return FlapClient.getClient().shortenURL(shortUrl).map(new Func1<ShortenURLResponse, String>() {
+                            @Override
+                            public String call(ShortenURLResponse response) {
+                                // A failed shortening keeps the link as it was.
+                                return response.result != null ? response.result : shortUrl;
+                            }
+                        });
                     }
                 }).lift(OperatorToObservableList.instance()).map(new Func1<List<String>, String>() {
                     @Override

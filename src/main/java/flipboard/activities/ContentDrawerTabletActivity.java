@@ -383,7 +383,7 @@ public class ContentDrawerTabletActivity extends ContentDrawerActivity {
          * toggle rows leave the visible panel as it was.
          */
         public final void setSelectedPosition(final int position) {
-            FlipboardUtil.checkMainThread("ContentDrawerTabletActivity:setSelectedPosition");
+            FlipboardUtil.assertOnMainThread("ContentDrawerTabletActivity:setSelectedPosition");
             Log.mainLog.debug("setSelectedPostion with %s", position);
             selectedCategory = position;
             notifyDataSetChanged();
@@ -461,7 +461,7 @@ public class ContentDrawerTabletActivity extends ContentDrawerActivity {
         }
 
         void setItems(List<ContentDrawerListItem> items) {
-            FlipboardUtil.checkMainThread("CategoriesAdapter:setItems");
+            FlipboardUtil.assertOnMainThread("CategoriesAdapter:setItems");
             this.items.clear();
             if (items != null) {
                 this.items.addAll(items);

@@ -21,6 +21,7 @@ import com.jakewharton.rxbinding.view.RxView;
 import com.rengwuxian.materialedittext.validation.METValidator;
 
 import flipboard.activities.LoginActivity.LoginInitFrom;
+import flipboard.app.FlipboardApplication;
 import flipboard.gui.FLEditText;
 import flipboard.gui.FLTextWatcherAdapter;
 import flipboard.gui.IconButton;
@@ -142,7 +143,7 @@ public class CreateAccountActivity extends ChooseAvatarActivity implements Accou
                 });
             }
 
-            String savedUsername = FlipboardUtil.getSavedEmail(this);
+            String savedUsername = FlipboardUtil.getDefaultUsernameOrEmail(this);
             // The saved email is set before the text watcher is attached, so it triggers no field
             // errors. The updateCreateButton call below still counts it.
             if (savedUsername != null) {
@@ -251,13 +252,13 @@ public class CreateAccountActivity extends ChooseAvatarActivity implements Accou
 
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-            if (FlipboardUtil.isRightToLeft()) {
+            if (FlipboardUtil.isRtl()) {
                 editEmail.setGravity(Gravity.RIGHT);
                 editPassword.setGravity(Gravity.RIGHT);
                 editFullname.setGravity(Gravity.RIGHT);
             }
             // The upgrade check is scheduled only on non-tablets that are on Wi-Fi.
-            if (!FlipboardUtil.isTablet() && NetworkManager.instance.isOnWifi()) {
+            if (!FlipboardApplication.instance.isTvMode() && NetworkManager.instance.isOnWifi()) {
                 scheduleForceUpgradeCheck();
             }
             // clicks of both SSO buttons are merged and throttled before signing in

@@ -40,7 +40,7 @@ class CreateMagazineActivity$10 implements Flap$TypedResultObserver {
             String json = JsonSerializationWrapper.toJson(magazineMap);
             Magazine magazine = JsonSerializationWrapper.fromJson(json, Magazine.class);
             activity.magazine = magazine;
-            FlipboardUtil.onMagazineCreated(activity.magazine, activity.navFrom);
+            FlipboardUtil.logMagazineCreated(activity.magazine, activity.navFrom);
             activity.flipboardManager.user.addMagazine(activity.magazine);
             activity.flipboardManager.runOnUiThread(new CreateMagazineActivity$10$2(this));
             Intent intent = new Intent();

@@ -47,7 +47,7 @@ class CreateMagazineActivity$6 implements Action1 {
             Bitmap bitmap = Bitmap.createBitmap(createMagazineActivity.previewView.getWidth(), createMagazineActivity.previewView.getHeight(), Bitmap.Config.RGB_565);
             createMagazineActivity.previewView.draw(new Canvas(bitmap));
             Uri imageUri = SocialHelper.saveShareImage(createMagazineActivity, bitmap);
-            SocialHelper.sendEmailInvite(createMagazineActivity, FlipboardManager.instance.user.getAccount("flipboard").getName(), createMagazineActivity.magazine.title, inviteLink, inviteUrl, imageUri);
+            SocialHelper.sendEmailInvite(createMagazineActivity, FlipboardManager.instance.user.getAccountForService("flipboard").getName(), createMagazineActivity.magazine.title, inviteLink, inviteUrl, imageUri);
             // Recycle only after the image is saved and the e-mail is started, since a recycled
             // bitmap can't be read.
             bitmap.recycle();

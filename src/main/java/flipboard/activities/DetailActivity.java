@@ -249,7 +249,7 @@ public class DetailActivity extends FeedActivity {
     }
 
     if (section != null) {
-      currentItem = section.findItemById(currentItemId);
+      currentItem = section.findItem(currentItemId);
       currentItem = ItemUtil.getDisplayItem(currentItem);
       // If the saved item is gone from the section, it is restored from JSON and put back into the
       // section, so that later findItemById calls find it.
@@ -260,7 +260,7 @@ public class DetailActivity extends FeedActivity {
           currentItem = JsonSerializationWrapper.fromJson(itemJSON, FeedItem.class);
 
           if (section != null && currentItem != null) {
-            section.addItems(Collections.singletonList(currentItem));
+            section.insertItems(Collections.singletonList(currentItem));
           }
         }
       }
@@ -269,7 +269,7 @@ public class DetailActivity extends FeedActivity {
         if (fromWidget) {
           FlipboardWidgetManager.onItemOpened(getIntent(), section.tocSection.remoteid, currentItemId, currentItem);
         }
-        section.ensureItemsLoaded();
+        section.getItemsOrLoad();
       }
     }
 
@@ -309,7 +309,7 @@ public class DetailActivity extends FeedActivity {
         flipboardButtonTitle = bundle.getString("extra_flipboard_button_title");
         String originSectionId = getIntent().getStringExtra("extra_origin_section_id");
         if (originSectionId != null) {
-          originSection = flipboardManager.user.getSection(originSectionId);
+          originSection = flipboardManager.user.findSection(originSectionId);
           if (originSection == null) {
             originSection = new Section(originSectionId, null, null, null, false);
             flipboardManager.user.addSection(originSection);
@@ -558,9 +558,9 @@ public class DetailActivity extends FeedActivity {
 
               @Override
               public void call(FlipUtil.FlipEvent e) {
-                if (e.type == FlipUtil.Message.FLIP_WILL_COMPLETE) {
+                if (e.message == FlipUtil.Message.FLIP_WILL_COMPLETE) {
                   onFlipWillComplete(e.direction);
-                } else if (e.type == FlipUtil.Message.FLIP_FINISHED) {
+                } else if (e.message == FlipUtil.Message.FLIP_FINISHED) {
                   onFlipFinished(e.direction);
                 }
               }
@@ -575,7 +575,7 @@ public class DetailActivity extends FeedActivity {
           // currentItem is not null here.
           final FeedSectionLink moreStories = currentItem.getMoreStoriesSectionLink();
           if (moreStories != null && !TextUtils.isEmpty(moreStories.remoteid)) {
-            Section endCardSection = FlipboardManager.instance.user.getSection(moreStories.remoteid);
+            Section endCardSection = FlipboardManager.instance.user.findSection(moreStories.remoteid);
             if (endCardSection == null) {
               endCardSection = new Section(moreStories);
               FlipboardManager.instance.user.addSection(endCardSection);
@@ -735,7 +735,7 @@ public class DetailActivity extends FeedActivity {
                       updateAds(currentViewIndex, false);
                     }
 
-                    if (flipEvent.type == FlipUtil.Message.FLIPS_IDLE) {
+                    if (flipEvent.message == FlipUtil.Message.FLIPS_IDLE) {
                       int position = detailView.getCurrentPage();
                       // flippedToEnd stays true once the last page has been reached, until
                       // submitItemViewed resets it.
@@ -759,7 +759,7 @@ public class DetailActivity extends FeedActivity {
             }).filter(new Func1<FlipUtil.FlipEvent, Boolean>() {
           @Override
           public Boolean call(FlipUtil.FlipEvent flipEvent) {
-            return flipEvent.type == FlipUtil.Message.FLIPS_IDLE;
+            return flipEvent.message == FlipUtil.Message.FLIPS_IDLE;
           }
         }).observeOn(AndroidSchedulers.mainThread()).doOnNext(new Action1<FlipUtil.FlipEvent>() {
           @Override
@@ -769,7 +769,7 @@ public class DetailActivity extends FeedActivity {
         }).subscribe();
       }
 
-      if (!FlipboardUtil.isOfflineMode() && NetworkManager.instance.isConnected()) {
+      if (!FlipboardUtil.isOfflineMode() && NetworkManager.instance.isOnline()) {
         onNetworkAvailable();
       }
       HappyUser.onDetailOpened();
@@ -783,7 +783,7 @@ public class DetailActivity extends FeedActivity {
   }
 
   final void maybeInsertAd() {
-    FlipboardUtil.checkMainThread("tryInsertAdPage");
+    FlipboardUtil.assertOnMainThread("tryInsertAdPage");
     // Inserting a page while a flip is running could shift the pages under the animation, so this
     // waits for idle. It must run on the main thread.
     if (flipViews.getRunningFlips() == 0) {
@@ -828,7 +828,7 @@ public class DetailActivity extends FeedActivity {
                 }
                 adView.setVideoInfo(asset.ad);
                 adView.setItem(section, currentItem);
-                flipmagView.insertPage(page, adView);
+                flipmagView.addAdPage(page, adView);
               }
 
               @Override
@@ -857,7 +857,7 @@ public class DetailActivity extends FeedActivity {
               VideoAdItemView videoAdView = (VideoAdItemView) LayoutInflater.from(this)
                   .inflate(2130903297, flipmagView, false);
               videoAdView.setItem(section, videoAd.item);
-              flipmagView.insertPage(adPage, videoAdView);
+              flipmagView.addAdPage(adPage, videoAdView);
               adManager.pendingVideoAd = null;
             }
           }
@@ -1004,7 +1004,7 @@ public class DetailActivity extends FeedActivity {
       FeedActivity context = (FeedActivity) socialBar.getContext();
       FeedActivity.bindToolbar(socialBar.toolbar, socialBar.item, socialBar.section, context);
       if (activity.launchedBySstream && activity.originSection != null) {
-        socialBar.showFlipboardButton(activity.originSection, activity.navSource, activity.flipboardButtonTitle);
+        socialBar.toolbar.addSectionButton(activity.originSection, activity.navSource, activity.flipboardButtonTitle);
       }
       // The social bar has its own toolbar, so the plain toolbar setup below is skipped.
       return;
@@ -1037,7 +1037,7 @@ public class DetailActivity extends FeedActivity {
         });
       }
       if (activity.launchedBySstream && activity.originSection != null) {
-        toolbar.showFlipboardButton(activity.originSection, activity.navSource, activity.flipboardButtonTitle);
+        toolbar.addSectionButton(activity.originSection, activity.navSource, activity.flipboardButtonTitle);
       }
     }
   }
@@ -1124,7 +1124,7 @@ public class DetailActivity extends FeedActivity {
           if (AndroidUtil.canHandleIntent(this, intent)) {
             startActivity(intent);
           } else {
-            FlipboardUtil.openInBrowser(this, nextDetailItem.sourceURL, nextDetailItem.sectionID);
+            FlipboardUtil.openUrl(this, nextDetailItem.sourceURL, nextDetailItem.sectionID);
           }
           finish();
         } else {
@@ -1496,7 +1496,7 @@ public class DetailActivity extends FeedActivity {
     }
     FeedItem nextItem;
     if (itemIndex >= 0 && itemIndex < itemIds.size()) {
-      nextItem = section.findItemById(itemIds.get(itemIndex));
+      nextItem = section.findItem(itemIds.get(itemIndex));
     } else {
       nextItem = null;
     }

@@ -48,12 +48,12 @@ public class FeedActivity extends FlipboardActivity {
         Bundle extras = getIntent().getExtras();
         String sectionId = extras != null ? extras.getString("sid") : null;
         if (sectionId != null && flipboardManager.user != null) {
-            section = flipboardManager.user.getSectionById(sectionId);
+            section = flipboardManager.user.findSection(sectionId);
         }
         if (section != null) {
             String itemId = extras.getString("extra_current_item");
             if (itemId != null) {
-                feedItem = section.findItemById(itemId);
+                feedItem = section.findItem(itemId);
             }
             sectionObserver = new Observer<Section, Section$Message, Object>() {
                 @Override

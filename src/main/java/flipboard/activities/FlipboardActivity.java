@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -382,19 +381,12 @@ public class FlipboardActivity extends AppCompatActivity implements LifecycleAct
     }
 
     /**
-     * Draws the content into a pooled flipping bitmap; null when none is free. The caller
-     * releases it with ViewScreenshotCreator.release.
+     * A screenshot of the content in a pooled flipping bitmap; null when none is free or the
+     * content is not laid out. The caller releases it with ViewScreenshotCreator.release.
      */
     public FlippingBitmap createScreenshot() {
         View content = getContentView();
-        ViewScreenshotCreator creator = ViewScreenshotCreator.get(this, 0);
-        if (content == null || !creator.isAvailable()) {
-            return null;
-        }
-        FlippingBitmap screenshot = creator.acquire();
-        screenshot.bitmap.eraseColor(Color.WHITE);
-        content.draw(new Canvas(screenshot.bitmap));
-        return screenshot;
+        return content != null ? ViewScreenshotCreator.getInstance(this, Color.WHITE).createBitmap(content) : null;
     }
 
     /**

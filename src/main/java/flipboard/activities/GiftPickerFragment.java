@@ -79,8 +79,8 @@ public class GiftPickerFragment extends FlipboardFragment {
                 // selected.
                 if (view.selectedMagazine != null && view.selectedMagazine.isSelected) {
                     view.selectedMagazine.isSelected = false;
-                    view.magazineList.adapter.notifyDataSetChanged();
-                    view.onSelectionChanged();
+                    view.gridView.adapter.notifyDataSetChanged();
+                    view.updateBottomBar();
                     view.selectedMagazine = null;
                 }
             }

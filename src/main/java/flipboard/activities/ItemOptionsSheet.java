@@ -145,7 +145,7 @@ public class ItemOptionsSheet {
         switchParent.setVisible(true).setIcon(drawable);
         isSectionOwner = section.isOwnedBy(FlipboardManager.instance.user);
         isAuthor = item.isAuthor(FlipboardManager.instance.user);
-        sectionUrl = FlipboardUtil.getSectionUrl(section, item);
+        sectionUrl = FlipboardUtil.getMagazineTarget(section, item);
         // Edit requires owner or author status plus a section URL; move additionally requires
         // owning the section.
         if ((isSectionOwner || isAuthor) && sectionUrl != null) {

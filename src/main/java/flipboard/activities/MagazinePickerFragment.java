@@ -175,7 +175,7 @@ public class MagazinePickerFragment extends FlipboardPageFragment {
             if (resultCode == Activity.RESULT_OK) {
                 // On success, the table of contents is built only once the user is no longer
                 // anonymous. An anonymous result does nothing here.
-                if (!FlipboardManager.instance.user.isAnonymous()) {
+                if (!FlipboardManager.instance.user.needsFlipboardAccount()) {
                     FlipboardManager.instance.runOnUiThread(new MagazinePickerFragment$2(this));
                 }
             } else if (data != null && data.getIntExtra("result", 0) == 101) {

@@ -45,7 +45,7 @@ public class MainActivity extends FlipboardActivity {
 
         adapter = new TabPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(adapter);
-        tabs.setViewPager(0, viewPager, adapter);
+        tabs.setViewPager(SlidingTabLayout.TAB_TYPE_ICON, viewPager, adapter);
 
         handleIntent(getIntent());
     }

@@ -16,7 +16,6 @@ import butterknife.ButterKnife;
 import flipboard.app.R;
 import flipboard.gui.IconButton;
 import flipboard.gui.TopicSearchBar;
-import flipboard.gui.TopicSearchBar$SearchResultObserver;
 import flipboard.gui.firstrun.RelatedTopicsPickerCloud;
 import flipboard.gui.firstrun.RelatedTopicsPickerList;
 import flipboard.gui.firstrun.RelatedTopicsPickerList$DisplayState;
@@ -42,7 +41,7 @@ import java.util.Set;
  * A fragment for picking related topics to follow.
  */
 public class RelatedTopicsPickerFragment extends FlipboardPageFragment implements FlipboardActivity.OnBackPressedListener,
-        TopicSearchBar$SearchResultObserver {
+        TopicSearchBar.SearchResultObserver {
 
     /**
      * Bound views are set by RelatedTopicsPickerFragment$$ViewBinder when ButterKnife.bind runs in

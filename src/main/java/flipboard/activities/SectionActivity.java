@@ -99,7 +99,7 @@ public class SectionActivity extends FeedActivity {
                         FlipUtil.FlipEvent event = (FlipUtil.FlipEvent) o;
                         // Only a forward flip counts as a swipe. The flag is stored so later
                         // launches skip the hint, and the subscription ends after that.
-                        if (event.direction > 0 && bottomBarViewFlipper.getCurrentView() != bottomBarCreateAccountView) {
+                        if (event.direction == FlipUtil.Direction.NEXT && bottomBarViewFlipper.getCurrentView() != bottomBarCreateAccountView) {
                             bottomBarViewFlipper.showNext();
                             FlipboardManager.instance.sharedPreferences.edit().putBoolean("has_swiped_in_section", true).apply();
                             unsubscribe();
@@ -248,7 +248,7 @@ public class SectionActivity extends FeedActivity {
     public void onComposeClicked(View v) {
         Intent intent = new Intent(this, ComposeActivity.class);
         if (section != null) {
-            intent.putExtra("extra_section_id", section.meta.remoteid);
+            intent.putExtra("extra_section_id", section.tocSection.remoteid);
         }
         startActivity(intent);
     }
@@ -270,7 +270,7 @@ public class SectionActivity extends FeedActivity {
         if (currentFragment instanceof SectionFragment) {
             SectionFragment currentSection = (SectionFragment) currentFragment;
             currentSection.showSectionCover();
-            ((SectionTabletView) currentSection.flipViews).refresh();
+            ((SectionTabletView) currentSection.flipViews).refreshViewsFrom(0);
         } else {
             SectionViewFragment.onItemUpdated();
         }
@@ -343,7 +343,7 @@ public class SectionActivity extends FeedActivity {
             // otherwise null.
             return currentSection.flipViews != null && currentSection.section.hasItems()
                     && currentSection.flipViews.getCurrentViewIndex() == 0
-                    ? currentSection.flipViews.createFlippingBitmap(0) : null;
+                    ? currentSection.flipViews.getBitmapForPage(0) : null;
         }
 
         return super.getCurrentBitmap();

@@ -80,6 +80,17 @@ public class SettingsActivity extends FlipboardActivity {
         transaction.commit();
     }
 
+    /**
+     * A result the first section left goes to whoever started the screen.
+     */
+    @Override
+    public void finish() {
+        if (hasResult) {
+            setResult(resultCode);
+        }
+        super.finish();
+    }
+
     @Override
     protected void onDestroy() {
         unregisterReceiver(settingsChangeReceiver);

@@ -130,12 +130,12 @@ public class TOCActivity extends FlipboardActivity {
         networkObserver = new FlipboardActivity.NetworkReconnectObserver(this);
 
         // This return skips only the upgrade check; everything above has already run.
-        if (FlipboardUtil.skipUpgradeCheck()) {
+        if (FlipboardUtil.hasCheckedForUpgrade()) {
             return;
         }
 
         // look for a new update to the app every time the TOC opens
-        if (NetworkManager.instance.hasGoodConnection()) {
+        if (NetworkManager.instance.isUnrestrictedOnline()) {
             scheduleForceUpgradeCheck();
         }
     }
@@ -240,7 +240,7 @@ public class TOCActivity extends FlipboardActivity {
             refreshIfStale();
         }
 
-        boolean isOnline = NetworkManager.instance.isConnected();
+        boolean isOnline = NetworkManager.instance.isOnline();
         for (TOCPage page : tocView.getPages()) {
             page.setOnline(isOnline);
         }
@@ -255,7 +255,7 @@ public class TOCActivity extends FlipboardActivity {
      * included.
      */
     private void refreshIfStale() {
-        if (NetworkManager.instance.isRefreshAllowed()) {
+        if (NetworkManager.instance.isUnrestrictedOnline()) {
             FlipboardManager flipboardManager = this.flipboardManager;
             final User user = flipboardManager.user;
             // Taken before the fetch, so the 10-minute test measures from when this refresh began,
@@ -329,7 +329,7 @@ public class TOCActivity extends FlipboardActivity {
     public final void refresh() {
         User user = flipboardManager.user;
 
-        if (NetworkManager.instance.isConnected()) {
+        if (NetworkManager.instance.isOnline()) {
             user.refreshSections(true);
         }
         else {
@@ -382,7 +382,7 @@ public class TOCActivity extends FlipboardActivity {
                     @Override
                     public void run() {
                         NetworkManager.instance.clearCache();
-                        FlipboardUtil.deleteCachedData();
+                        FlipboardUtil.clearCache();
                         TOCActivity.this.dismissSafely((DialogInterface) dialog);
                         FlipboardApplication.restartApp(TOCActivity.this, new Intent(TOCActivity.this, TOCActivity.class));
                     }

@@ -24,6 +24,7 @@ import butterknife.ButterKnife;
 import flipboard.abtest.testcase.FirstLaunchTest;
 import flipboard.app.FlipboardApplication;
 import flipboard.gui.FLSearchEditText;
+import flipboard.gui.FLSearchEditText$OnKeyBoardCloseListener;
 import flipboard.gui.FLToast;
 import flipboard.gui.IconButton;
 import flipboard.gui.TopicSearchBar;
@@ -173,9 +174,9 @@ public class TopicMagazinePickerFragment extends FlipboardPageFragment implement
             }
         });
 
-        searchBar.setKeyBoardCloseListener(new FLSearchEditText.OnKeyBoardCloseListener() {
+        searchBar.setKeyBoardCloseListener(new FLSearchEditText$OnKeyBoardCloseListener() {
             @Override
-            public void onKeyBoardClosed() {
+            public void onKeyBoardClose() {
                 // Whitespace-only text counts as empty because of the trim.
                 if (searchBar.getText().toString().trim().length() == 0) {
                     exitSearch();

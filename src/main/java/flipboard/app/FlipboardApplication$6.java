@@ -1,6 +1,7 @@
 package flipboard.app;
 
 import flipboard.util.FlipboardUtil;
+import flipboard.util.FlipboardUtil$ErrorSeverity;
 import flipboard.util.Load;
 
 import rx.functions.Action1;
@@ -14,7 +15,7 @@ class FlipboardApplication$6 implements Action1 {
                 public void call(Object throwable) {
                     OutOfMemoryError outOfMemoryError = (OutOfMemoryError) throwable;
                     Load.clearMemory();
-                    FlipboardUtil.reportError(outOfMemoryError, FlipboardUtil.ErrorSeverity.INFO, "Trying to avoid crash");
+                    FlipboardUtil.reportError(outOfMemoryError, FlipboardUtil$ErrorSeverity.INFO, "Trying to avoid crash");
                 }
 
                 final FlipboardApplication application;

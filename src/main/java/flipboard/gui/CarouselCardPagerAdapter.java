@@ -108,7 +108,7 @@ public class CarouselCardPagerAdapter extends PagerAdapter {
                 String sectionId = section1.tocSection.remoteid;
                 // The section is added only when the user has none with this remote id, so
                 // repeated taps do not add duplicates.
-                if (FlipboardManager.instance.user.getSectionById(sectionId) == null) {
+                if (FlipboardManager.instance.user.findSection(sectionId) == null) {
                     FlipboardManager.instance.user.addSection(section1);
                 }
 

@@ -184,7 +184,7 @@ public class CarouselView extends FLViewGroup implements ViewPager.OnPageChangeL
     }
 
     @Override
-    public final void a(boolean begin, int state) {
+    public final void onPageVisibilityChanged(boolean begin, int state) {
         // Input is suspended whenever the state is 0 and resumed only when the state leaves 0.
         // Repeated non-zero states change nothing.
         if (state == 0) {

@@ -17,7 +17,6 @@ import android.widget.FrameLayout;
 import flipboard.app.R$styleable;
 import flipboard.app.flipping.FLViewIntf;
 import flipboard.app.flipping.FlipUtil;
-import flipboard.app.flipping.FlipUtil$FlippingMessages;
 import flipboard.app.flipping.FlippingBitmap;
 import flipboard.app.flipping.FlippingContainer;
 import flipboard.app.flipping.ViewScreenshotCreator;
@@ -119,7 +118,7 @@ public class FLFlippableVideoView extends FrameLayout implements FLViewIntf, Obs
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        FlipUtil.register(this);
+        FlipUtil.addObserver(this);
 
         FlipboardUtil.findParent(this, FlippingContainer.class, new FLFlippableVideoView$1(this));
     }
@@ -127,7 +126,7 @@ public class FLFlippableVideoView extends FrameLayout implements FLViewIntf, Obs
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        FlipUtil.unregister(this);
+        FlipUtil.removeObserver(this);
     }
 
     @Override
@@ -135,10 +134,10 @@ public class FLFlippableVideoView extends FrameLayout implements FLViewIntf, Obs
         super.onDraw(canvas);
 
         // While a flip is running, the current video frame is copied into a pooled bitmap and
-        // drawn on this view's own canvas, so it appears in what the flip renders. isAvailable()
-        // is checked first so acquire() is only called when a pooled bitmap is free.
-        if (isPlayable() && flipping && ViewScreenshotCreator.get(getContext(), 0).isAvailable()) {
-            FlippingBitmap flippingBitmap = ViewScreenshotCreator.get(getContext(), 0).acquire();
+        // drawn on this view's own canvas, so it appears in what the flip renders. isReady()
+        // is checked first so obtainBitmap() is only called when a pooled bitmap is free.
+        if (isPlayable() && flipping && ViewScreenshotCreator.getInstance(getContext(), 0).isReady()) {
+            FlippingBitmap flippingBitmap = ViewScreenshotCreator.getInstance(getContext(), 0).obtainBitmap();
             Bitmap bitmap = flippingBitmap.bitmap;
             // The pooled bitmap may still hold an earlier frame; it is cleared before the new
             // frame is copied in.
@@ -159,7 +158,7 @@ public class FLFlippableVideoView extends FrameLayout implements FLViewIntf, Obs
 
             canvas.drawBitmap(bitmap, null, visibleRect, paint);
             canvas.restoreToCount(save);
-            // The bitmap must go back to the pool after every acquire, or later flips find none
+            // The bitmap must go back to the pool after every obtainBitmap, or later flips find none
             // available.
             ViewScreenshotCreator.release(flippingBitmap);
         }
@@ -178,7 +177,7 @@ public class FLFlippableVideoView extends FrameLayout implements FLViewIntf, Obs
     }
 
     @Override
-    public final void setFlipState(boolean visible, int flipIndex) {
+    public final void onPageVisibilityChanged(boolean visible, int flipIndex) {
         this.flipIndex = flipIndex;
         this.visible = visible;
         if (this.flipIndex == 0) {
@@ -192,7 +191,7 @@ public class FLFlippableVideoView extends FrameLayout implements FLViewIntf, Obs
     public final void onNotify(Object s, Object t, Object u) {
         // Only the flipStarted message sets flipping; any other message clears it and ends the
         // frame drawing in onDraw.
-        if ((FlipUtil$FlippingMessages) t == FlipUtil$FlippingMessages.flipStarted) {
+        if ((FlipUtil.FlippingMessages) t == FlipUtil.FlippingMessages.flipStarted) {
             // Pause when flipping starts
             if (visible && flipIndex == 0 && isPlayable()
                     && mediaPlayer.isPlaying()) {

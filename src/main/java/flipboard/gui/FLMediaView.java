@@ -11,7 +11,6 @@ import android.widget.ImageView;
 
 import flipboard.app.flipping.FLViewIntf;
 import flipboard.app.flipping.FlipUtil;
-import flipboard.app.flipping.FlipUtil$Message;
 import flipboard.toolbox.rx.BindTransformer;
 import flipboard.util.GifLoadRequest;
 import flipboard.util.Load;
@@ -161,7 +160,7 @@ public class FLMediaView extends FrameLayout implements View.OnClickListener, FL
    }
 
    @Override
-   public final void setFlipState(boolean visible, int flipState) {
+   public final void onPageVisibilityChanged(boolean visible, int flipState) {
       this.visible = visible;
       this.flipState = flipState;
       if(this.regularImageView != null && this.regularImageView.getDrawable() instanceof Animatable) {
@@ -190,7 +189,7 @@ public class FLMediaView extends FrameLayout implements View.OnClickListener, FL
          Object tag = imageView.getTag(2131886090);
          if(tag instanceof GifLoadRequest) {
             // Stop the animation once a flip starts
-            FlipUtil.flipBus.events(new FlipUtil$Message[]{FlipUtil$Message.FLIP_STARTED}).observeOn(AndroidSchedulers.mainThread()).doOnNext(new FLMediaView$1(this, imageView)).compose(BindTransformer.bindView(this)).subscribe();
+            FlipUtil.eventBus.events(new FlipUtil.Message[]{FlipUtil.Message.FLIP_STARTED}).observeOn(AndroidSchedulers.mainThread()).doOnNext(new FLMediaView$1(this, imageView)).compose(BindTransformer.bindView(this)).subscribe();
          }
       }
 

@@ -78,7 +78,7 @@ public class FLMediaViewGroup extends ViewGroup implements FLViewIntf {
          }
 
          mediaView.setImageSize(image.original_width, image.original_height);
-         // The group's last flip state is pushed to each new child, because setFlipState only
+         // The group's last flip state is pushed to each new child, because onPageVisibilityChanged only
          // stores it.
          FlipUtil.applyFlipState(mediaView, this.visible, this.flipState);
          if(image.hasValidUrl()) {
@@ -164,7 +164,7 @@ public class FLMediaViewGroup extends ViewGroup implements FLViewIntf {
    }
 
    @Override
-   public final void setFlipState(boolean visible, int flipState) {
+   public final void onPageVisibilityChanged(boolean visible, int flipState) {
       // Only stored here; the values reach children when setImages creates them.
       this.visible = visible;
       this.flipState = flipState;

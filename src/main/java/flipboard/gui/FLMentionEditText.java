@@ -16,6 +16,7 @@ import flipboard.model.SearchResultItem;
 import flipboard.service.FlipboardManager;
 import flipboard.toolbox.AndroidUtil;
 import flipboard.util.FlipboardUtil;
+import flipboard.util.FlipboardUtil$ErrorSeverity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -161,7 +162,7 @@ public class FLMentionEditText extends TokenCompleteTextView {
             if (ranges[0] < 0 || ranges[1] >= fullText.length()) {
                 FlipboardUtil.reportError(
                         new RuntimeException("Invalid text location for mention"),
-                        FlipboardUtil.ErrorSeverity.INFO,
+                        FlipboardUtil$ErrorSeverity.INFO,
                         "Full text was '" + fullText + "'\nsearchResult title was '" + sr.title + "'"
                 );
                 continue;

@@ -32,6 +32,8 @@ public class FLStaticTextView extends View implements FLTextIntf {
     private float lineSpacingExtra;
     private float lineSpacingMultiplier = 1f;
     private boolean allCaps;
+    /** Lines of text in these languages may break between any two characters. */
+    private boolean breakAnywhere;
     private FLStaticTextView$BlockType blockType;
     private int blockWidth;
     private int blockHeight;
@@ -79,6 +81,16 @@ public class FLStaticTextView extends View implements FLTextIntf {
 
     @Override
     public void setText(CharSequence text) {
+        setText(text, null);
+    }
+
+    /**
+     * Sets text written in the given language (an ISO 639 code, or null). Chinese, Japanese, Korean
+     * and Thai text has no spaces between words, so its lines break between any characters.
+     */
+    public void setText(CharSequence text, String language) {
+        breakAnywhere = language != null && (language.startsWith("zh") || language.startsWith("ja")
+                || language.startsWith("ko") || language.startsWith("th"));
         this.text = text == null ? "" : text;
         requestLayout();
         invalidate();
@@ -183,7 +195,7 @@ public class FLStaticTextView extends View implements FLTextIntf {
             int end = start + Math.max(1, paint.breakText(s, start, paragraphEnd, true, available, null));
             if (start == paragraphEnd) {
                 end = start;
-            } else if (end < paragraphEnd) {
+            } else if (end < paragraphEnd && !breakAnywhere) {
                 // Break after the last space that fits, unless the word is longer than the line.
                 int space = s.lastIndexOf(' ', end);
                 if (space > start) {

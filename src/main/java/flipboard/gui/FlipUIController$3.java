@@ -3,7 +3,7 @@ package flipboard.gui;
 import flipboard.toolbox.rx.ObserverAdapter;
 
 /**
- * Upload result for flipStory.
+ * Upload result for onCreateNewMagazine.
  */
 class FlipUIController$3 extends ObserverAdapter {
     final FlipUIController controller;
@@ -14,10 +14,10 @@ class FlipUIController$3 extends ObserverAdapter {
 
     @Override
     public void onNext(Object url) {
-        // Clearing isLocalImage before retrying is what stops flipStory from uploading again.
+        // Clearing isLocalImage before retrying is what stops onCreateNewMagazine from uploading again.
         controller.sourceUrl = (String) url;
         controller.isLocalImage = false;
-        controller.flipStory();
+        controller.onCreateNewMagazine();
     }
 
     @Override

@@ -80,7 +80,7 @@ public class FlipUIController implements MagazineGridComponent$OnMagazineSelecte
     @Override
     public final void onMagazineSelected(Magazine magazine) {
         // Anonymous users get a login prompt and nothing is flipped.
-        if (FlipboardManager.instance.user.isAnonymous()) {
+        if (FlipboardManager.instance.user.needsFlipboardAccount()) {
             SocialHelper.showLoginPrompt(activity, "magazine_create");
             return;
         }
@@ -88,12 +88,12 @@ public class FlipUIController implements MagazineGridComponent$OnMagazineSelecte
     }
 
     @Override
-    public final void flipStory() {
+    public final void onCreateNewMagazine() {
         String sourceURLToFlip = null;
         String imageJSONToFlip = null;
         if (isLocalImage) { // upload the local image first
             // On success FlipUIController$3 swaps in the uploaded URL, clears isLocalImage and
-            // calls flipStory again, so the second pass takes the else branch.
+            // calls onCreateNewMagazine again, so the second pass takes the else branch.
             uploadImage(sourceUrl).compose(BindTransformer.bindView(view)).compose(activity.newProgressDialogParams().asTransformer()).subscribe(new FlipUIController$3(this));
         } else {
             // Image JSON wins over the source URL. Only one of the two is ever non-null.
@@ -123,7 +123,7 @@ public class FlipUIController implements MagazineGridComponent$OnMagazineSelecte
 
     final void flipToMagazine(final Magazine magazine) {
         if (isLocalImage) {
-            // Same upload-then-retry pattern as flipStory, with the picked magazine carried
+            // Same upload-then-retry pattern as onCreateNewMagazine, with the picked magazine carried
             // through.
             uploadImage(sourceUrl).compose(BindTransformer.bindView(view)).compose(activity.newProgressDialogParams().asTransformer()).subscribe(new FlipUIController$7(this, magazine));
         } else {

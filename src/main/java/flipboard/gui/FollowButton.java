@@ -117,7 +117,7 @@ public class FollowButton extends FrameLayout {
      */
     void setFollowing(boolean isFollowing) {
         final FeedSectionLink targetSectionLink = sectionLink;
-        if ("profile".equals(targetSectionLink.feedType) && FlipboardManager.instance.user.isAnonymous()) {
+        if ("profile".equals(targetSectionLink.feedType) && FlipboardManager.instance.user.needsFlipboardAccount()) {
             // force sign-in for anonymous users wanting to follow a profile
             final FlipboardActivity activity = ((FlipboardActivity) getContext());
             FLAlertDialogFragment signInDialog = new FLAlertDialogFragment();
@@ -131,7 +131,7 @@ public class FollowButton extends FrameLayout {
         else {
             // If the user has no section for this remoteid, a Section is built from the link so
             // that follow and unfollow always have one to act on.
-            Section section = FlipboardManager.instance.user.getSection(targetSectionLink.remoteid);
+            Section section = FlipboardManager.instance.user.findSection(targetSectionLink.remoteid);
             if (section == null) {
                  section = new Section(targetSectionLink);
             }

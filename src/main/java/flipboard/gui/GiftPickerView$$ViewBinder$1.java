@@ -28,7 +28,7 @@ class GiftPickerView$$ViewBinder$1 extends DebouncingOnClickListener {
     @Override
     public final void doClick(View view1) {
         final GiftPickerView giftPickerView = this.view;
-        final Account account = FlipboardManager.instance.user.getAccount("flipboard");
+        final Account account = FlipboardManager.instance.user.getAccountForService("flipboard");
 
         // Send the selected gift!
         if (giftPickerView.selectedMagazine != null && account != null) {

@@ -110,7 +110,7 @@ public class GiftPickerView extends FLViewGroup implements MagazineGridComponent
     }
 
     @Override
-    public final void onMagazinesUpdated() {
+    public final void onCreateNewMagazine() {
     }
 
     /**
@@ -124,7 +124,7 @@ public class GiftPickerView extends FLViewGroup implements MagazineGridComponent
         feedItem.sourceURL = shortenedUrl;
         feedItem.image = persona.image;
         feedItem.title = persona.title;
-        Account fliAccount = FlipboardManager.instance.user.getAccount("flipboard");
+        Account fliAccount = FlipboardManager.instance.user.getAccountForService("flipboard");
         if (fliAccount != null && fliAccount.getName() != null) {
             feedItem.authorDisplayName = fliAccount.getName();
         } else {

@@ -160,7 +160,7 @@ public class HomeFeedTuningMenu extends FLViewGroup implements HomeFeedTuningMen
                     topicTagList = (TopicTagList) inflate(getContext(), R.layout.topic_tag_list, null);
                     topicTagList.setMaxRows(3);
                     topicTagList.setTopics(linksNotViewedYet);
-                    topicTagList.setOnTopicClickedListener(new SelectableTopicTagView.OnTopicClickedListener() {
+                    topicTagList.setOnTopicClickedListener(new SelectableTopicTagView$OnTopicClickedListener() {
                         @Override
                         public final void onTopicClicked(TopicInfo topic) {
                             // The topic's section is followed or unfollowed according to its
@@ -323,7 +323,7 @@ public class HomeFeedTuningMenu extends FLViewGroup implements HomeFeedTuningMen
      * happens.
      */
     static void deselectTopic(TopicInfo topic) {
-        Section section = FlipboardManager.instance.user.getSection(topic.remoteid);
+        Section section = FlipboardManager.instance.user.findSection(topic.remoteid);
         if (section != null && section.isFollowed()) {
             FlipboardManager.instance.user.removeSection(section, "tuner");
         }
@@ -334,7 +334,7 @@ public class HomeFeedTuningMenu extends FLViewGroup implements HomeFeedTuningMen
      * adds it passing "tuner".
      */
     static void selectTopic(TopicInfo topic) {
-        Section section = FlipboardManager.instance.user.getSection(topic.remoteid);
+        Section section = FlipboardManager.instance.user.findSection(topic.remoteid);
         if (section == null) {
             section = new Section(topic);
         }

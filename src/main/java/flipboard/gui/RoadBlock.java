@@ -115,7 +115,7 @@ public class RoadBlock extends FrameLayout implements FLViewIntf, MeterView {
     }
 
     @Override
-    public final void onFlipStateChanged(boolean flipping, int position) {
+    public final void onPageVisibilityChanged(boolean flipping, int position) {
         // shown is never reset, so every detach after the first flip to position 0 submits an
         // event.
         if (flipping && position == 0) {

@@ -317,10 +317,10 @@ public class SearchListAdapter extends BaseAdapter implements Filterable {
                         // A null or empty description hides the view instead of leaving a blank
                         // line.
                         if (item.description != null && !item.description.equals("")) {
-                            FlipboardUtil.setTextVisibility(descriptionTextView, View.VISIBLE);
+                            descriptionTextView.setVisibility(View.VISIBLE);
                             descriptionTextView.setText(item.description);
                         } else {
-                            FlipboardUtil.setTextVisibility(descriptionTextView, View.GONE);
+                            descriptionTextView.setVisibility(View.GONE);
                         }
                     }
 

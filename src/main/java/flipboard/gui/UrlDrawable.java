@@ -37,7 +37,7 @@ public class UrlDrawable extends Drawable {
     }
 
     private void handleDownloadedBitmap(Bitmap bitmap) {
-        FlipboardUtil.trace("UrlDrawable:handleDownloadedBitmap");
+        FlipboardUtil.logEvent("UrlDrawable:handleDownloadedBitmap");
         // Store the bitmap before building the shader, then invalidate so the host redraws with
         // it.
         this.bitmap = bitmap;

@@ -48,7 +48,9 @@ import okio.Buffer;
 import okio.BufferedSource;
 
 import rx.Observable;
+import rx.Scheduler;
 import rx.functions.Action0;
+import rx.schedulers.Schedulers;
 
 /**
  * Owns the shared OkHttpClient and the connectivity state. Observers receive
@@ -432,6 +434,28 @@ public class NetworkManager {
 
     public final void removeObserver(Observer<NetworkManager, Boolean, Boolean> observer) {
         this.connectionChanges.removeObserver(observer);
+    }
+
+    /**
+     * The scheduler for background network work such as image loads; name says what it is for.
+     */
+    public final Scheduler getScheduler(String name) {
+        log.debug("network work on the io scheduler: %s", name);
+        return Schedulers.io();
+    }
+
+    /**
+     * Drops the HTTP cache, if the client keeps one, and the idle connections.
+     */
+    public final void clearCache() {
+        try {
+            if (client.cache() != null) {
+                client.cache().evictAll();
+            }
+        } catch (IOException e) {
+            log.warn("clearing the http cache failed: %s", e);
+        }
+        client.connectionPool().evictAll();
     }
 
     public final Request.Builder newRequestBuilder() {

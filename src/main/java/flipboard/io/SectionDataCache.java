@@ -53,6 +53,15 @@ public class SectionDataCache {
         return sidebarCache;
     }
 
+    /**
+     * Makes sure the caches a section's data goes to exist, so its first save finds them ready.
+     */
+    public static void register(Section section) {
+        trace("ItemCache:register");
+        getItemCache();
+        getSidebarCache();
+    }
+
     // Item cache
     public static void saveItems(Section section) {
         trace("ItemCache:saveItemsToDisk");

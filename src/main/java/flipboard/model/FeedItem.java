@@ -731,7 +731,7 @@ public class FeedItem extends HasCommentaryItem {
     private Account getSocialAccount() {
         String service = socialServiceName();
         User user = FlipboardManager.instance.user;
-        return user != null ? user.getAccount(service != null ? service : "flipboard") : null;
+        return user != null ? user.getAccountForService(service != null ? service : "flipboard") : null;
     }
 
     public boolean isLiked() {

@@ -76,7 +76,7 @@ public class FeedSectionLink extends JsonSerializable {
 
         // Needs a current user. The follow state stays false when the user has no section with
         // this id.
-        Section s = FlipboardManager.instance.user.getSectionById(remoteid);
+        Section s = FlipboardManager.instance.user.findSection(remoteid);
         if (s != null) {
             this.isFollowingAuthor = s.isFollowed();
         }

@@ -10,7 +10,7 @@ import flipboard.io.NetworkManager;
 import flipboard.service.FlipboardManager;
 import flipboard.toolbox.rx.ObserverAdapter;
 import flipboard.util.FlipboardUtil;
-import flipboard.util.FlipboardUtil.ErrorSeverity;
+import flipboard.util.FlipboardUtil$ErrorSeverity;
 import flipboard.util.Log;
 
 import rx.Observable;
@@ -48,7 +48,7 @@ public abstract class FLNotification {
                         notificationManager.notify(notificationId, notification);
                     } catch (SecurityException e) {
                         // report the failure instead of crashing
-                        FlipboardUtil.reportError(new RuntimeException(e), ErrorSeverity.INFO, notification.toString());
+                        FlipboardUtil.reportError(new RuntimeException(e), FlipboardUtil$ErrorSeverity.INFO, notification.toString());
                     }
                 }
             }

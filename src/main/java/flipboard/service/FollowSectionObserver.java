@@ -28,7 +28,7 @@ class FollowSectionObserver extends ObserverAdapter<FlapObjectResult> {
         section.tocSection.isFollowingAuthor = following;
         // Listeners hear of the restored value through both the event bus and observers.
         user.eventBus.post(new User$UserEvent(User$Message.FOLLOWING_CHANGED, user, section, null));
-        user.notifyChanged(User$Message.FOLLOWING_CHANGED, section);
+        user.notifyObservers(User$Message.FOLLOWING_CHANGED, section);
     }
 
     @Override

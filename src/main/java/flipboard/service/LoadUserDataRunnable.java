@@ -68,6 +68,6 @@ class LoadUserDataRunnable implements Runnable {
             user.commitStateChange(null);
         }
         user.eventBus.post(new User$UserEvent(User$Message.SECTIONS_CHANGED, user, null, null));
-        user.notifyChanged(User$Message.SECTIONS_CHANGED, user);
+        user.notifyObservers(User$Message.SECTIONS_CHANGED, user);
     }
 }

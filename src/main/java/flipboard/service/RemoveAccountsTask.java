@@ -24,7 +24,7 @@ class RemoveAccountsTask extends DatabaseHandler {
 
             user.eventBus.post(new User$UserEvent(User$Message.ACCOUNT_REMOVED, user, null, account));
 
-            user.notifyChanged(User$Message.ACCOUNT_REMOVED, account);
+            user.notifyObservers(User$Message.ACCOUNT_REMOVED, account);
         }
     }
 }

@@ -704,15 +704,15 @@ public class Section extends Observable<Section, Section$Message, Object> implem
     public boolean fetch(boolean userInitiated, Callback<Object> callback, Bundle extras) {
         boolean started = false;
         // Skipped when offline, for fixed items, or when the network is paused and the user did
-        // not start it. Returns true only when addSection accepted the section and the request was
+        // not start it. Returns true only when queueSection accepted the section and the request was
         // submitted.
-        if (!FlipboardManager.instance.isOffline() && (userInitiated || !NetworkManager.instance.isPaused()) && !fixedItems) {
+        if (!FlipboardManager.instance.isOffline() && (userInitiated || !NetworkManager.instance.isDataRestricted()) && !fixedItems) {
             Flap$UpdateRequest request = FlipboardManager.instance.getFlap().updateRequest(user(), userInitiated);
-            if (request.addSection(this, null, extras)) {
+            if (request.queueSection(this, null, extras)) {
                 if (callback != null) {
-                    request.callback = callback;
+                    request.errorCallback = callback;
                 }
-                request.submit();
+                request.execute();
                 started = true;
             }
         }
@@ -725,10 +725,10 @@ public class Section extends Observable<Section, Section$Message, Object> implem
 
     public boolean fetchMore(boolean userInitiated, String fromPageKey, Bundle extras) {
         boolean result = false;
-        // The result reflects only these checks. It is true even when fixedItems or addSection
+        // The result reflects only these checks. It is true even when fixedItems or queueSection
         // prevents any request.
         if (!FlipboardManager.instance.isOffline() && !isLocal && !refreshRequested && pageKey == null
-                && (userInitiated || !NetworkManager.instance.isPaused())) {
+                && (userInitiated || !NetworkManager.instance.isDataRestricted())) {
             if (!fixedItems) {
                 Flap$UpdateRequest request = FlipboardManager.instance.getFlap().updateRequest(user(), userInitiated);
                 String key;
@@ -740,8 +740,8 @@ public class Section extends Observable<Section, Section$Message, Object> implem
                 } else {
                     key = fromPageKey;
                 }
-                if (request.addSection(this, key, extras)) {
-                    request.submit();
+                if (request.queueSection(this, key, extras)) {
+                    request.execute();
                 }
             }
             result = true;
@@ -824,7 +824,7 @@ public class Section extends Observable<Section, Section$Message, Object> implem
 
     public boolean isMuted(FeedItem item) {
         // String.valueOf passes the text "null" for a missing remote id.
-        return user().isMuted(item, String.valueOf(tocSection.remoteid));
+        return user().isItemMuted(item, String.valueOf(tocSection.remoteid));
     }
 
     public void markTocDirty(boolean dirty) {

@@ -3,6 +3,7 @@ package flipboard.service;
 import android.os.SystemClock;
 
 import flipboard.util.FlipboardUtil;
+import flipboard.util.FlipboardUtil$ErrorSeverity;
 
 /**
  * Runnable that captures total run time and reports long-running operations.
@@ -31,7 +32,7 @@ public class TrackedRunnable implements Runnable {
         // Only runs longer than 10000 ms are reported, at info severity.
         if (totalMs > 10000) {
             FlipboardUtil.reportError(new IllegalStateException("Runnable " + wrappedRunnable.getClass().getName() +
-                    " finally finished after more than 10000 milliseconds"), FlipboardUtil.ErrorSeverity.INFO,
+                    " finally finished after more than 10000 milliseconds"), FlipboardUtil$ErrorSeverity.INFO,
                     "Total Running Time: " + totalMs + " milliseconds\n");
         }
     }

@@ -894,7 +894,7 @@ public class User extends Observable<User, User$Message, Object> implements Shar
         }
 
         if (sectionHasItems) {
-            section.saveItems(false);
+            SectionDataCache.saveItems(section);
         }
 
         // Update the section with the latest contents from the server.
@@ -1099,7 +1099,7 @@ public class User extends Observable<User, User$Message, Object> implements Shar
 
         // Remove from the database.
         manager.runDatabaseTask("sections", true, new User$43(this, section));
-        SectionDataCache.clear(section);
+        SectionDataCache.clearItems(section);
 
         // save sections, so things persist
         if (removeFromCloud) {
@@ -1376,7 +1376,7 @@ public class User extends Observable<User, User$Message, Object> implements Shar
         for (Section section : sections) {
             section.setCurrentItem((FeedItem) null);
             section.setItems(items);
-            SectionDataCache.clear(section);
+            SectionDataCache.clearItems(section);
         }
     }
 

@@ -46,7 +46,7 @@ import flipboard.service.Flap$FollowListType;
 import flipboard.toolbox.usage.UsageEvent;
 import flipboard.usage.UsageHelper;
 import flipboard.usage.UsageTracker;
-import flipboard.util.FlipboardUtil.ErrorSeverity;
+import flipboard.util.FlipboardUtil$ErrorSeverity;
 import flipboard.util.MeteringHelper.AccessType;
 
 /**
@@ -165,7 +165,7 @@ public class ActivityUtil {
             FlipboardManager flipboardManager = FlipboardManager.instance;
             // The item's section is added to the user only when no section with that id exists, so
             // repeated opens add no duplicates.
-            if (flipboardManager.user.getSectionById(section.tocSection.remoteid) == null) {
+            if (flipboardManager.user.findSection(section.tocSection.remoteid) == null) {
                 flipboardManager = FlipboardManager.instance;
                 flipboardManager.user.addSection(section);
             }
@@ -230,7 +230,7 @@ public class ActivityUtil {
         String sid = section.tocSection.remoteid;
         // Registers the section with the user first when no section with this id exists yet, so
         // none is added twice.
-        if (FlipboardManager.instance.user.getSectionById(sid) == null) {
+        if (FlipboardManager.instance.user.findSection(sid) == null) {
             FlipboardManager.instance.user.addSection(section);
         }
         context.startActivity(createSectionOrLoginIntent(context, sid, navFrom));
@@ -239,10 +239,10 @@ public class ActivityUtil {
     public static void openSectionLink(Context context, FeedSectionLink feedSectionLink, String navFrom) {
         // An empty remote id only logs a warning and opens nothing.
         if (TextUtils.isEmpty(feedSectionLink.remoteid)) {
-            FlipboardUtil.reportError(new IllegalArgumentException("Trying to open SectionLink with no remoteid"), ErrorSeverity.WARNING, "Section title: " + feedSectionLink.title);
+            FlipboardUtil.reportError(new IllegalArgumentException("Trying to open SectionLink with no remoteid"), FlipboardUtil$ErrorSeverity.WARNING, "Section title: " + feedSectionLink.title);
             return;
         }
-        if (FlipboardManager.instance.user.getSectionById(feedSectionLink.remoteid) == null) {
+        if (FlipboardManager.instance.user.findSection(feedSectionLink.remoteid) == null) {
             Section section = new Section(feedSectionLink);
             FlipboardManager.instance.user.addSection(section);
         }
@@ -254,10 +254,10 @@ public class ActivityUtil {
      */
     public static void openSectionLinkPage(Context context, FeedSectionLink feedSectionLink, String navFrom) {
         if (TextUtils.isEmpty(feedSectionLink.remoteid)) {
-            FlipboardUtil.reportError(new IllegalArgumentException("Trying to open SectionLink with no remoteid"), ErrorSeverity.WARNING, "Section title: " + feedSectionLink.title);
+            FlipboardUtil.reportError(new IllegalArgumentException("Trying to open SectionLink with no remoteid"), FlipboardUtil$ErrorSeverity.WARNING, "Section title: " + feedSectionLink.title);
             return;
         }
-        if (FlipboardManager.instance.user.getSectionById(feedSectionLink.remoteid) == null) {
+        if (FlipboardManager.instance.user.findSection(feedSectionLink.remoteid) == null) {
             Section section = new Section(feedSectionLink);
             FlipboardManager.instance.user.addSection(section);
         }
@@ -265,7 +265,7 @@ public class ActivityUtil {
     }
 
     public static void openSectionById(Context context, String remoteId, String title, String service, String imageUrl, String navFrom) {
-        if (FlipboardManager.instance.user.getSectionById(remoteId) == null) {
+        if (FlipboardManager.instance.user.findSection(remoteId) == null) {
             Section section = new Section(remoteId, title, service, imageUrl, false);
             FlipboardManager.instance.user.addSection(section);
         }
@@ -273,7 +273,7 @@ public class ActivityUtil {
     }
 
     public static void openFlipboardSection(Context context, String str) {
-        openSection(context, new Section(FlipboardManager.instance.user.getAccount("flipboard")), str);
+        openSection(context, new Section(FlipboardManager.instance.user.getAccountForService("flipboard")), str);
     }
 
     public static void openLikes(Context context, String userID, String navFrom) {

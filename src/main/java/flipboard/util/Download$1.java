@@ -32,7 +32,7 @@ final class Download$1 implements Runnable {
         try {
             dir = Download.cacheDirectory(this.context, storageTarget);
         } catch (NullPointerException e) {
-            FlipboardUtil.reportException(e, FlipboardUtil$ErrorSeverity.INFO, null);
+            FlipboardUtil.reportError(e, FlipboardUtil$ErrorSeverity.INFO, null);
         }
         // Without a usable directory, fall back to internal storage and clear the external cache;
         // otherwise clear the internal one.

@@ -52,7 +52,7 @@ public class MeteringHelper {
         if (item.meteringEnabled) {
             ConfigService service = item.getContentConfigService();
             if (service != null) {
-                Account account = FlipboardManager.instance.user.getAccount(service.id);
+                Account account = FlipboardManager.instance.user.getAccountForService(service.id);
                 if (account != null && account.isEntitled()) {
                     // User is entitled, don't show counted access message
                     return null;
@@ -127,7 +127,7 @@ public class MeteringHelper {
         // If the item is not for a configservice, we must assume that we are allowed to read it
         if (item != null && item.meteringEnabled && item.contentService != null) {
             // If user has entitlement for this content service, full access
-            Account account = FlipboardManager.instance.user.getAccount(item.contentService);
+            Account account = FlipboardManager.instance.user.getAccountForService(item.contentService);
             if (account != null && account.isEntitled()) {
                 log.debug("Allowed to read item because user is entitled");
                 accessType = AccessType.FULL;

@@ -39,7 +39,7 @@ final class ShareHelper$1 implements Flap$TypedResultObserver {
         }
         if (magazine != null) {
             user.magazines.remove(magazine);
-            Section section = user.findSectionById(magazine.remoteid);
+            Section section = user.findSection(magazine.remoteid);
             // The matching subscription is removed too, so the deleted magazine does not stay
             // subscribed.
             if (section != null && user.removeSection(section, true, true, null)) {

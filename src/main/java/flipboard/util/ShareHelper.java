@@ -41,10 +41,10 @@ public class ShareHelper {
         // download size limit depends on the device mode and the connection
         int maxBytes = 589824;
         if (FlipboardManager.lowMemoryDevice) {
-            if (!NetworkManager.instance.isWifi()) {
+            if (!NetworkManager.instance.isOnWifi()) {
                 maxBytes = 262144;
             }
-        } else if (NetworkManager.instance.isWifi()) {
+        } else if (NetworkManager.instance.isOnWifi()) {
             maxBytes = 2097152;
         }
         try {
@@ -142,7 +142,7 @@ public class ShareHelper {
         cover.measure(View.MeasureSpec.makeMeasureSpec(AndroidUtil.getScreenWidth(), 1073741824),
                 View.MeasureSpec.makeMeasureSpec(AndroidUtil.getScreenHeight(), 1073741824));
         cover.layout(0, 0, cover.getMeasuredWidth(), cover.getMeasuredHeight());
-        cover.bind(section, section.tocItem);
+        cover.setItem(section, section.tocItem);
     }
 
     static void notifyInvite(FlipboardActivity activity, Section section, String message, String url, String navFrom) {

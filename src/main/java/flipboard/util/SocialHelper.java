@@ -92,7 +92,7 @@ public class SocialHelper {
             FLToast.showError(activity, activity.getResources().getString(R.string.error_no_connectivity));
             return;
         } else if (newValue || primaryItem.canUnlike(servicesMetadata)) { // LIKE. UNLIKE.///////////////
-            canPrompt = flipboardManager.user.getAccount(servicesMetadata.id) == null;
+            canPrompt = flipboardManager.user.getAccountForService(servicesMetadata.id) == null;
         } else { // UNABLE TO UNLIKE. ///////////////////////////////////////////////////////////////
             FLAlertDialogFragment dialog = new FLAlertDialogFragment();
             dialog.setTitle(R.string.not_implemented);
@@ -124,13 +124,13 @@ public class SocialHelper {
     static void likeWithFacebookPrompt(final ConfigService servicesMetadata, final FeedItem passedItem, final boolean newValue, final FlipboardActivity activity, final Section section) {
         FlipboardManager flap = FlipboardManager.instance;
         final User user = flap.user;
-        final Account account = user.getAccount("facebook");
+        final Account account = user.getAccountForService("facebook");
         final SharedPreferences prefs = Settings.getPrefsFor(Facebook.class);
 
         // prompt about implicit Facebook sharing if the user hasn't made a choice yet
         FeedItem item = passedItem.getPrimaryItem();
         boolean showImplicitShareFacebookPrompt = !prefs.contains("implicit_share_facebook") &&
-                item.service.equals("flipboard") && !user.isAnonymous() &&
+                item.service.equals("flipboard") && !user.needsFlipboardAccount() &&
                 account != null && section.meta.magazineVisibility ==
                 Section$MagazineVisibility.publicMagazine;
 
@@ -160,10 +160,10 @@ public class SocialHelper {
 
         FlipboardManager flap = FlipboardManager.instance;
         final User user = flap.user;
-        final Account account = user.getAccount("facebook");
+        final Account account = user.getAccountForService("facebook");
         Bundle extras = null;
 
-        if (Facebook.implicit_share_facebook && item.service.equals("flipboard") && !user.isAnonymous() && account != null && section.meta.magazineVisibility == Section$MagazineVisibility.publicMagazine) {
+        if (Facebook.implicit_share_facebook && item.service.equals("flipboard") && !user.needsFlipboardAccount() && account != null && section.meta.magazineVisibility == Section$MagazineVisibility.publicMagazine) {
             extras = new Bundle(1);
             extras.putString("implicitShare", "facebook");
         }
@@ -301,7 +301,7 @@ public class SocialHelper {
                     continue;
                 }
 
-                Account account = flipboardManager.user.getAccount(servicesMetadata.id);
+                Account account = flipboardManager.user.getAccountForService(servicesMetadata.id);
                 // Only services with a connected account that allows composing become entries;
                 // choosing one opens ComposeActivity.
                 if (account != null && servicesMetadata.canCompose) {
@@ -702,11 +702,11 @@ public class SocialHelper {
                 articleUrl = mCurrentItem.sourceURL;
             }
             if (mCurrentItem.contentService != null) {
-                Account account = flipboardManager.user.getAccount(mCurrentItem.contentService);
+                Account account = flipboardManager.user.getAccountForService(mCurrentItem.contentService);
                 // A connected account that holds cookies for the content service gets the in-app
                 // browser, so the service session applies to the page.
                 if (account != null && account.userInfo.cookies != null) {
-                    FlipboardUtil.openInAppBrowser(mActivity, articleUrl, mCurrentItem.sectionID);
+                    FlipboardUtil.openUrl(mActivity, articleUrl, mCurrentItem.sectionID);
                     return;
                 }
             }
@@ -816,7 +816,7 @@ public class SocialHelper {
 
         final FeedItem primaryItem = item.getPrimaryItem();
         final ConfigService servicesMetadata = flipboardManager.getConfigService(primaryItem.service);
-        final Account account = flipboardManager.user.getAccount(servicesMetadata.id);
+        final Account account = flipboardManager.user.getAccountForService(servicesMetadata.id);
 
         // Without an account the user is asked to log in first; the listener receives the primary
         // item, not the item passed in.
@@ -1000,7 +1000,7 @@ public class SocialHelper {
         // is already false.
         return canPrompt &
                 config.flipboardCompanyAccountUserId != null &
-                !("flipboard".equals(serviceId) || FlipboardManager.instance.user.getAccount(serviceId) == null);
+                !("flipboard".equals(serviceId) || FlipboardManager.instance.user.getAccountForService(serviceId) == null);
     }
 
     public static void showFollowDialog(final FlipboardActivity context, final ConfigService config) {

@@ -109,7 +109,7 @@ class FlipboardWidget$3 implements Func1<Bitmap[], FlipboardWidgetManager$Widget
 
 			views.setImageViewBitmap(R.id.widget_magazine_image, image);
 
-			Intent launchIntent = LaunchActivity.getLaunchIntent(context);
+			Intent launchIntent = LaunchActivity.createIntent(context);
 			launchIntent.setAction("launch" + System.currentTimeMillis());
 			launchIntent.putExtra("appWidgetIds", new int[] { appWidgetId });
 			launchIntent.putExtra("launch_from", "widget");

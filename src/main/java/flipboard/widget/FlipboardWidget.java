@@ -283,7 +283,7 @@ abstract public class FlipboardWidget extends AppWidgetProvider {
             typeName = "medium";
         }
 
-        Intent launchIntent = LaunchActivity.getLaunchIntent(context);
+        Intent launchIntent = LaunchActivity.createIntent(context);
         launchIntent.setAction("launch" + System.currentTimeMillis());
         launchIntent.putExtra("appWidgetIds", new int[] { appWidgetId });
         launchIntent.putExtra("launch_from", "widget");

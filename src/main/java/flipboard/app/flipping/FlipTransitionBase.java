@@ -132,7 +132,7 @@ public abstract class FlipTransitionBase extends ViewGroup {
         this.touchSlop = configuration.getScaledTouchSlop();
         this.minFlingVelocity = configuration.getScaledMinimumFlingVelocity() * 4;
         this.renderer = new OpenGLTransitionRenderer(this);
-        this.glView = renderer.surfaceView;
+        this.glView = renderer.view;
         addView(glView);
     }
 

@@ -539,7 +539,7 @@ public class FlipTransitionViews extends FlipTransitionBase {
 
     @Override
     public void onFlipFinished(FlipUtil.Direction direction) {
-        ++this.flipCount;
+        ++this.flipsPerformed;
         // furthestPageReached counts pages, not indexes: reaching index 4 records 5.
         this.furthestPageReached = Math.max(this.furthestPageReached, this.currentViewIndex + 1);
         // Adapts how many of the maxTextures slots cover pages behind the current one. With 6
@@ -582,7 +582,7 @@ public class FlipTransitionViews extends FlipTransitionBase {
             for (int i = 0; i < this.flippableViews.size(); ++i) {
                 this.renderer.getPage(i).releaseRequested = true;
             }
-            renderer.surfaceView.requestRender();
+            this.glView.requestRender();
         } finally {
             this.renderer.unlock();
         }
@@ -830,6 +830,21 @@ public class FlipTransitionViews extends FlipTransitionBase {
             FlipUtil.updateContainer(this.flippableViews.get(i), !this.paused, i - this.currentViewIndex);
         }
 
+    }
+
+    /**
+     * Marks the screenshots of the containers from index on as out of date, so they are taken
+     * again.
+     */
+    public final void refreshViewsFrom(int index) {
+        long now = System.currentTimeMillis();
+        for (int i = Math.max(0, index); i < this.flippableViews.size(); ++i) {
+            FlippingContainer container = this.flippableViews.get(i);
+            container.contentChanged = false;
+            container.needsRefresh = true;
+            container.refreshRequestTime = now;
+        }
+        this.postTextureCheck();
     }
 
     @Override

@@ -37,7 +37,7 @@ public class OpenGLTransitionRenderer {
      * While set, the resting page is drawn from its screenshot even when no flip runs.
      */
     public volatile boolean renderingEnabled;
-    final RenderView surfaceView;
+    final RenderView view;
     private final ReentrantLock lock = new ReentrantLock();
     private final List<Runnable> afterFlip = new ArrayList<>();
     private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
@@ -47,7 +47,7 @@ public class OpenGLTransitionRenderer {
 
     public OpenGLTransitionRenderer(FlipTransitionBase host) {
         this.host = host;
-        this.surfaceView = new RenderView(host.getContext(), this);
+        this.view = new RenderView(host.getContext(), this);
     }
 
     /**
@@ -124,11 +124,11 @@ public class OpenGLTransitionRenderer {
      * Runs the task on the main thread after the next frame.
      */
     public void post(Runnable task) {
-        surfaceView.post(task);
+        view.post(task);
     }
 
     public void requestRender() {
-        surfaceView.requestRender();
+        view.requestRender();
     }
 
     /**
@@ -168,8 +168,8 @@ public class OpenGLTransitionRenderer {
             return;
         }
         try {
-            int width = host.viewWidth > 0 ? host.viewWidth : surfaceView.getWidth();
-            int height = host.viewHeight > 0 ? host.viewHeight : surfaceView.getHeight();
+            int width = host.viewWidth > 0 ? host.viewWidth : view.getWidth();
+            int height = host.viewHeight > 0 ? host.viewHeight : view.getHeight();
             boolean vertical = host.pageMode == FlipTransitionBase.PAGE_MODE_VERTICAL;
             if (!flipping) {
                 // Only the resting current page, and only when its screenshot exists.

@@ -38,18 +38,18 @@ class BoardActivity: FlipboardActivity() {
         flipView = root.findViewById(R.id.flipview) as FlipView
         boardScroller.adapter = BoardAdapter(this, boardScroller) { section, view ->
             val fallbackBackgroundColor = resources.getColorCompat(R.color.white)
-            val screenshot = ViewScreenshotCreator.create(this, fallbackBackgroundColor).createScreenshot(view)
+            val screenshot = ViewScreenshotCreator.create(this, fallbackBackgroundColor).createBitmap(view)
             val adapter = SectionViewAdapter(this,
                     section, AtomicInteger(), View.OnClickListener {}, View.OnLongClickListener { false }, Toolbar.OnMenuItemClickListener { false }, View.OnClickListener {}, "boards", true)
             // Page 0 is a screenshot of the tapped tile, so the open flip (to 1) and the back flip
             // (to 0) pass between the tile image and the section content.
-            val groups = mutableListOf(Grouper.createBitmapGroup(screenshot.backingBitmap))
+            val groups = mutableListOf(Grouper.createBitmapGroup(screenshot.bitmap))
             val items = section.items.toMutableList()
             while (!items.isEmpty()) {
                 val item = items[0]
                 if (item.isGroup()) {
                     // Group items are always handled on their own, one per pass.
-                    groups += Grouper.createGroupsForGroupItem(section, item, groups, flipView.width, flipView.height)
+                    groups += Grouper.expandGroupItem(section, item, groups, flipView.width, flipView.height)
                     items.removeAt(0)
                 } else {
                     // When no further group can be built, stop, leaving any remaining items

@@ -114,7 +114,7 @@ class GlobalCommentaryAdapter(commentsViewGlobal: CommentsViewGlobal, context: C
         if (item.commentary != null) {
             // Comments from muted users are dropped here, which is how a reported author
             // disappears after the reload in reportComment.
-            val comments = item.commentary!!.filter { it.isComment() && !flipboard.service.FlipboardManager.instance.user.isMuted(it.userid) }
+            val comments = item.commentary!!.filter { it.isComment() && !flipboard.service.FlipboardManager.instance.user.isAuthorMuted(it.userid) }
             val allComments = ArrayList<GlobalCommentaryObject>()
             for (commentary in comments) {
                 if (item.item == null) {

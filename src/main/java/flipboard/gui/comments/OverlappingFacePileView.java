@@ -31,7 +31,7 @@ public class OverlappingFacePileView extends FLViewGroup {
     /**
      * Read once when the view is built. It is null when the user has no flipboard account.
      */
-    private final Account account = FlipboardManager.instance.user.getAccount("flipboard");
+    private final Account account = FlipboardManager.instance.user.getAccountForService("flipboard");
 
     public OverlappingFacePileView(Context context) {
         super(context);

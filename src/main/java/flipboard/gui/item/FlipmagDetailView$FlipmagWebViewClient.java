@@ -82,7 +82,7 @@ class FlipmagDetailView$FlipmagWebViewClient extends FLWebViewClient {
             FlipboardUtil.openUrl(this.detailView.getContext(), (String) this.detailView.sourceMagazineUrls.get(url));
             return true;
         } else {
-            FlipboardUtil.openUrlInSection(this.detailView.getContext(), url, this.detailView.item.sectionID);
+            FlipboardUtil.openUrl(this.detailView.getContext(), url, this.detailView.item.sectionID);
             return true;
         }
     }

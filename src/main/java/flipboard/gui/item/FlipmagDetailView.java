@@ -117,7 +117,7 @@ public class FlipmagDetailView extends FLViewFlipper implements FLViewIntf, Flip
         this.loadingIndicator = findViewById(R.id.extracting_article);
 
         if (isActiveInContainer()) {
-            FlipboardUtil.checkMainThread("FlipmagDetailViewTablet:showLoadingIndicator");
+            FlipboardUtil.assertOnMainThread("FlipmagDetailViewTablet:showLoadingIndicator");
             View v = tvMode ? loadingIndicator : busyView;
             if (v != null && v.getVisibility() != View.VISIBLE) {
                 if (isActiveInContainer()) {
@@ -555,7 +555,7 @@ public class FlipmagDetailView extends FLViewFlipper implements FLViewIntf, Flip
     }
 
     public final void addAdPage(int adPageIndex, View adPage) {
-        FlipboardUtil.checkMainThread("FlipmagDetailView:addAdPage");
+        FlipboardUtil.assertOnMainThread("FlipmagDetailView:addAdPage");
 
         if (adPages.get(adPageIndex) != null) {
             removeView(adPages.get(adPageIndex));
@@ -628,7 +628,7 @@ public class FlipmagDetailView extends FLViewFlipper implements FLViewIntf, Flip
     }
 
     @Override
-    public final void onFlipStateChanged(boolean isBeingFlipped, int pageIndex) {
+    public final void onPageVisibilityChanged(boolean isBeingFlipped, int pageIndex) {
         // If we're flipping to this detail view, let the page know.
         if (isBeingFlipped && pageIndex == 0) {
             bridge.articleViewBecameVisible();
@@ -636,7 +636,7 @@ public class FlipmagDetailView extends FLViewFlipper implements FLViewIntf, Flip
     }
 
     public final boolean isActiveInContainer() {
-        return getParent() instanceof FlippingContainer ? ((FlippingContainer) getParent()).active : true;
+        return getParent() instanceof FlippingContainer ? ((FlippingContainer) getParent()).visible : true;
     }
 
     @Override

@@ -43,7 +43,7 @@ public abstract class InflateableDetailView extends FrameLayout implements Detai
      * is not in a container at all.
      */
     protected final boolean shouldAnimate() {
-        return getParent() instanceof FlippingContainer ? ((FlippingContainer) getParent()).active : true;
+        return getParent() instanceof FlippingContainer ? ((FlippingContainer) getParent()).visible : true;
     }
 
     @Override

@@ -213,7 +213,7 @@ public class RssDetailView extends InflateableDetailView implements RemoteWatche
         loadingView = findViewById(R.id.loading_view);
 
         // loading indicator
-        FlipboardUtil.checkMainThread("RSSDetailView:showLoadingIndicator");
+        FlipboardUtil.assertOnMainThread("RSSDetailView:showLoadingIndicator");
         View progress = FlipboardApplication.instance.tvMode ? loadingView : busyView;
         if (progress != null && progress.getVisibility() != View.VISIBLE) {
             if (shouldAnimate()) {

@@ -94,7 +94,7 @@ public class SimplePostItemList extends FrameLayout implements FLViewIntf {
     }
 
     @Override
-    public final void onPageSelected(boolean selected, int position) {
+    public final void onPageVisibilityChanged(boolean selected, int position) {
         // Logs the display event only when this page becomes selected at the first position.
         if (selected && position == 0) {
             UsageHelper.createEvent(UsageEvent.EventCategory.general, UsageEvent.EventAction.display, section, displayItem, null).set(UsageEvent.CommonEventData.type, "partner_end_card").submit();
@@ -124,7 +124,7 @@ public class SimplePostItemList extends FrameLayout implements FLViewIntf {
     public void setItems(List<FeedItem> items) {
         // Copies the entries into the own list, so later changes to the caller's list are not
         // seen.
-        FlipboardUtil.assertMainThread("SimplePostItemList:setItems");
+        FlipboardUtil.assertOnMainThread("SimplePostItemList:setItems");
         this.items.clear();
         this.items.addAll(items);
         bindItems();

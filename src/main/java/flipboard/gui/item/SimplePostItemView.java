@@ -200,7 +200,7 @@ public class SimplePostItemView extends FLViewGroup implements HasCommentaryItem
         }
         this.imageView.reset();
         boolean hasImage = item.hasImage();
-        FlipboardUtil.styleFlipButton(this.flipButton, hasImage, false);
+        FlipboardUtil.styleActionButton(this.flipButton, hasImage, false);
         if (hasImage) {
             this.imageView.setVisibility(0);
             Image image = item.getImage();
@@ -211,7 +211,7 @@ public class SimplePostItemView extends FLViewGroup implements HasCommentaryItem
             }
             this.imageView.setImageSize(image.original_width, image.original_height);
             Load.createLoader(getContext()).prepare().placeholder(2131820763).load(image).into(this.imageView);
-            FlipboardUtil.styleFlipButton(this.flipButton, true, false);
+            FlipboardUtil.styleActionButton(this.flipButton, true, false);
         } else {
             this.imageView.setVisibility(8);
             // With no image, a mode 1 row gets a solid background in its place.

@@ -111,7 +111,7 @@ public class NotificationsFragment extends FlipboardPageFragment
         // With no user at all this returns null.
         if (flipboardManager.user == null) {
             view = null;
-        } else if (!flipboardManager.user.isAnonymous()) {
+        } else if (!flipboardManager.user.needsFlipboardAccount()) {
             View notificationsView = layoutInflater.inflate(R.layout.notifications_fragment, viewGroup,
                     false);
             // Fills listView, emptyStateText, swipeRefreshLayout and the banner fields, which the
@@ -183,7 +183,7 @@ public class NotificationsFragment extends FlipboardPageFragment
         User user = FlipboardManager.instance.user;
         if (list != null) {
             for (FeedItem feedItem : list) {
-                if (!user.isMuted(feedItem, section.tocSection.remoteid)) {
+                if (!user.isItemMuted(feedItem, section.tocSection.remoteid)) {
                     NotificationItem item = NotificationItem.createNotification(feedItem);
                     if (feedItem.notificationType.equals("sharedwith")) {
                         sharedItems.add(item);
@@ -196,7 +196,7 @@ public class NotificationsFragment extends FlipboardPageFragment
         sharedItems.add(NotificationItem.createSharedWithYouItem());
         // The loading footer appears only while more pages may exist and the network is up.
         // Binding it makes the adapter fetch the next page.
-        if (!section.isEndOfFeed() && NetworkManager.instance.isConnected()) {
+        if (!section.isEndOfFeed() && NetworkManager.instance.isOnline()) {
             notificationItems.add(NotificationItem.createLoadingFooter());
         }
         final List<NotificationItem> allItems = new ArrayList<>(sharedItems.size() + notificationItems.size());

@@ -39,7 +39,7 @@ public class ServiceListFragment extends FlipboardFragment implements AdapterVie
 
     /**
      * "service_id" is read unconditionally in onCreateView. A null "title" falls back to the
-     * service's configured name. "pageKey" is passed to requestSectionList as given.
+     * service's configured name. "pageKey" is passed to fetchSectionList as given.
      */
     public static ServiceListFragment newInstance(String serviceId, String pageKey, String title) {
         Bundle b = new Bundle();

@@ -125,7 +125,7 @@ class TocClusterFragment: FlipboardPageFragment(), SwipeRefreshLayout.OnRefreshL
                 tocGridTile = view as TocGridTile
                 // A reused tile has its image cleared first so it does not keep the previous
                 // section's picture.
-                tocGridTile.image.clear()
+                tocGridTile.image.reset()
             }
 
             // Backgrounds cycle by position, so tile 5 gets drawable 5 % 4 = 1.

@@ -19,7 +19,7 @@ class TocDrawerListFragment$1 implements View.OnClickListener {
         if (this.this$0.filter == TocDrawerListFragment$Filter.TOPICS) {
             ActivityUtil.openInAppPicker(this.this$0.getActivity(), true, "toc_topics");
         } else {
-            ActivityUtil.openUserProfile(this.this$0.getActivity(), FlipboardManager.instance.user.userId, "toc_people");
+            ActivityUtil.openUserProfile(this.this$0.getActivity(), FlipboardManager.instance.user.uid, "toc_people");
         }
     }
 }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import flipboard.activities.ContentDrawerActivity;
 import flipboard.activities.ServiceLoginActivity;
-import flipboard.gui.FLDynamicGridView$ViewAdapter;
+import flipboard.gui.FLDynamicGridView;
 import flipboard.service.FlipboardManager;
 import flipboard.service.FlipboardManager.RootScreenStyle;
 import flipboard.service.Section;
@@ -16,7 +16,7 @@ import flipboard.util.ActivityUtil;
 /**
  * Tile type 1 is the synthetic topic picker tile and type 0 is a section tile.
  */
-class TocGridFragment$TocViewAdapter implements FLDynamicGridView$ViewAdapter {
+class TocGridFragment$TocViewAdapter implements FLDynamicGridView.ViewAdapter {
     public final int[] tileColors;
     final TocGridFragment this$0;
 
@@ -32,7 +32,7 @@ class TocGridFragment$TocViewAdapter implements FLDynamicGridView$ViewAdapter {
     }
 
     @Override
-    public final int getItemType(Object item) {
+    public final int getItemViewType(Object item) {
         // Type 1 only for the picker tile, and only while the picker is enabled.
         int i = 1;
         if (this.this$0.topicPicker) {
@@ -49,7 +49,7 @@ class TocGridFragment$TocViewAdapter implements FLDynamicGridView$ViewAdapter {
     @Override
     public final View getView(int position, Object item, View reusableView, ViewGroup parent) {
         Section section = (Section) item;
-        if (getItemType(item) == 1) {
+        if (getItemViewType(item) == 1) {
             if (reusableView == null) {
                 reusableView = View.inflate(this.this$0.getActivity(), 2130903300, null);
             }
@@ -60,9 +60,9 @@ class TocGridFragment$TocViewAdapter implements FLDynamicGridView$ViewAdapter {
             } else {
                 tgt = (TocGridTile) reusableView;
                 // Clears the recycled tile's image before it shows another section.
-                tgt.image.clear();
+                tgt.image.reset();
             }
-            tgt.tileColor = this.tileColors[position % this.tileColors.length];
+            tgt.tileDrawable = this.tileColors[position % this.tileColors.length];
             tgt.setSection(section);
             reusableView = tgt;
         }
@@ -72,11 +72,11 @@ class TocGridFragment$TocViewAdapter implements FLDynamicGridView$ViewAdapter {
     @Override
     public final boolean isDraggable(Object item) {
         // The picker tile cannot be dragged, so it stays last.
-        return getItemType(item) == 0;
+        return getItemViewType(item) == 0;
     }
 
     @Override
-    public final void onItemDropped(int from, Object item, int to, Object toItem) {
+    public final void onItemMoved(int from, Object item, int to, Object toItem) {
         // Slides the trash button off to the left after every drop.
         // TocGridFragment$TocViewAdapter$1 runs one second later.
         this.this$0.trashButton.animate().translationX(-this.this$0.trashButton.getWidth()).setDuration(225L);

@@ -118,7 +118,7 @@ public class TocGridFragment extends FlipboardPageFragment implements SwipeRefre
         if (topicPicker) {
             // The remote id "synthetic/topicPicker" is how the adapter recognises this tile.
             Section section = new Section("synthetic/topicPicker", null, null, null, true);
-            section.tocSection.userid = FlipboardManager.instance.user.userId;
+            section.tocSection.userid = FlipboardManager.instance.user.uid;
             sections.add(section);
         }
         gridView.setItems(sections);

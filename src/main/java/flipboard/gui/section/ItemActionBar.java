@@ -382,7 +382,7 @@ public class ItemActionBar extends FLViewGroup implements HasCommentaryItem.Comm
         // a blank Author when signed out.
         if (showFacePile) {
             if (facePileAuthors.size() == 0) {
-                Account account = FlipboardManager.instance.user.getAccount("flipboard");
+                Account account = FlipboardManager.instance.user.getAccountForService("flipboard");
                 if (account != null) {
                     facePileAuthors.add(new Author(account));
                 } else { // for sign out

@@ -18,7 +18,7 @@ class SectionFragment$13$2 extends FLDialogAdapter {
         if (parent.fragment.section.isOwnedBy(FlipboardManager.instance.user)) {
             FlipTransitionViews fv = parent.fragment.flipViews;
             if (fv != null) {
-                fv.refreshPages();
+                fv.refreshViewsFrom(0);
             }
         }
     }

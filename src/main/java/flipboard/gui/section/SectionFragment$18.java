@@ -20,7 +20,7 @@ class SectionFragment$18 implements View.OnClickListener {
         SectionFragment sectionFragment = fragment;
         FlipTransitionViews fv = sectionFragment.flipViews;
         if (fv != null) {
-            int pageIndex = fv.getCurrentPageIndex();
+            int pageIndex = fv.getCurrentViewIndex();
             SectionScrubber s = sectionFragment.scrubber;
             if (s != null) {
                 fv.getRenderer().post(new SectionFragment$44(sectionFragment, s, pageIndex));

@@ -34,7 +34,7 @@ class SectionFragment$2 implements ItemOptionsSheet$OnTuningMenuClickedListener 
             if (actionButton == null || actionButton.getVisibility() != 0) {
                 i++;
             } else {
-                FlipboardUtil.trackItemAction(fragment.section, item, actionButton, "layout_long_click");
+                FlipboardUtil.performItemAction(fragment.section, item, actionButton, "layout_long_click");
                 return;
             }
         }

@@ -3,13 +3,13 @@ package flipboard.gui.section;
 import flipboard.activities.FlipboardActivity;
 import flipboard.app.flipping.FlipUtil;
 import flipboard.app.flipping.FlippableChild;
-import flipboard.app.flipping.FlippingContainer$ChildGenerator;
+import flipboard.app.flipping.FlippingContainer;
 
 /**
  * Builds a page for its group on demand when the flip container needs one that was not created up
  * front.
  */
-class SectionFragment$21$1 implements FlippingContainer$ChildGenerator {
+class SectionFragment$21$1 implements FlippingContainer.ChildGenerator {
     final SectionFragment$21 parent;
     final Group group;
 
@@ -33,7 +33,7 @@ class SectionFragment$21$1 implements FlippingContainer$ChildGenerator {
         page.bindToolbar(parent.fragment.pageClickListener);
         // The layout offset is the group's distance from the current page. For example, group 5
         // with current page 3 gives 2.
-        FlipUtil.setPageLayout(page, parent.fragment.flipperLayout, parent.fragment.groups.indexOf(group) - parent.fragment.getCurrentPageIndex());
+        FlipUtil.initPage(page, parent.fragment.userVisible, parent.fragment.groups.indexOf(group) - parent.fragment.getCurrentPageIndex());
         page.applyItems();
         page.setScrubber(parent.fragment.scrubber);
         return page;

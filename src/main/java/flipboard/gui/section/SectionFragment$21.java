@@ -1,7 +1,7 @@
 package flipboard.gui.section;
 
 import flipboard.app.flipping.FlipUtil;
-import flipboard.app.flipping.FlippingContainer$ChildGenerator;
+import flipboard.app.flipping.FlippingContainer;
 
 import java.util.List;
 
@@ -28,12 +28,12 @@ class SectionFragment$21 implements Action1 {
         while (i < finalPages.size()) {
             SectionPage page = (SectionPage) finalPages.get(i);
             Group g = (Group) finalPagesToAdd.get(i);
-            FlippingContainer$ChildGenerator generator = new SectionFragment$21$1(this, g);
+            FlippingContainer.ChildGenerator generator = new SectionFragment$21$1(this, g);
             // A null page is still added along with its generator, so it can be built later.
             if (page != null) {
                 page.setIsOpenedFromThirdParty(fragment.launchedExternally);
                 page.bindToolbar(fragment.pageClickListener);
-                FlipUtil.setPageLayout(page, fragment.flipperLayout, i - fragment.getCurrentPageIndex());
+                FlipUtil.initPage(page, fragment.userVisible, i - fragment.getCurrentPageIndex());
                 page.applyItems();
             }
             fragment.flipViews.addFlippableView(i, page, generator);

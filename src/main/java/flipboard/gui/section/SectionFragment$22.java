@@ -1,14 +1,13 @@
 package flipboard.gui.section;
 
 import flipboard.app.flipping.FlipTransitionViews;
-import flipboard.app.flipping.FlipUtil$Direction;
-import flipboard.app.flipping.FlipUtil$FlipEvent;
+import flipboard.app.flipping.FlipUtil;
 
 import java.util.ArrayList;
 
 import rx.functions.Action1;
 
-class SectionFragment$22 implements Action1<FlipUtil$FlipEvent> {
+class SectionFragment$22 implements Action1<FlipUtil.FlipEvent> {
     final SectionFragment fragment;
     final FlipTransitionViews flipViews;
 
@@ -18,7 +17,7 @@ class SectionFragment$22 implements Action1<FlipUtil$FlipEvent> {
     }
 
     @Override
-    public void call(FlipUtil$FlipEvent flipEvent) {
+    public void call(FlipUtil.FlipEvent flipEvent) {
         int index = fragment.currentPageIndex;
         int numberOfRunningFlips = flipViews.getRunningFlips();
         // Within 3 pages of the end, 3 more pages are added. For example, with 10 groups any index
@@ -36,7 +35,7 @@ class SectionFragment$22 implements Action1<FlipUtil$FlipEvent> {
         }
         if (fragment.ownedSection) {
             // mark the page that was just flipped away from
-            int markIndex = fragment.currentPageIndex + (flipEvent.direction == FlipUtil$Direction.NEXT ? -1 : 1);
+            int markIndex = fragment.currentPageIndex + (flipEvent.direction == FlipUtil.Direction.NEXT ? -1 : 1);
             ArrayList<Group> pagesToBeMarked = new ArrayList(fragment.groups);
             fragment.markPageRead(markIndex, pagesToBeMarked);
         }

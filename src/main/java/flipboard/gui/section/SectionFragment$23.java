@@ -1,14 +1,13 @@
 package flipboard.gui.section;
 
-import flipboard.app.flipping.FlipUtil$FlipEvent;
-import flipboard.app.flipping.FlipUtil$Message;
+import flipboard.app.flipping.FlipUtil;
 
 import rx.functions.Func1;
 
 /**
  * Passes only flip events whose message is FLIP_FINISHED.
  */
-class SectionFragment$23 implements Func1<FlipUtil$FlipEvent, Boolean> {
+class SectionFragment$23 implements Func1<FlipUtil.FlipEvent, Boolean> {
     final SectionFragment fragment;
 
     SectionFragment$23(SectionFragment fragment) {
@@ -16,7 +15,7 @@ class SectionFragment$23 implements Func1<FlipUtil$FlipEvent, Boolean> {
     }
 
     @Override
-    public Boolean call(FlipUtil$FlipEvent event) {
-        return event.message == FlipUtil$Message.FLIP_FINISHED;
+    public Boolean call(FlipUtil.FlipEvent event) {
+        return event.message == FlipUtil.Message.FLIP_FINISHED;
     }
 }

@@ -1,7 +1,7 @@
 package flipboard.gui.section;
 
 import flipboard.app.flipping.FlipTransitionViews;
-import flipboard.app.flipping.FlipUtil$FlipEvent;
+import flipboard.app.flipping.FlipUtil;
 
 import rx.functions.Action1;
 
@@ -9,7 +9,7 @@ import rx.functions.Action1;
  * Updates the current index and scrubber position. The scrubber is hidden (4 is INVISIBLE) on ad
  * pages and shown (0 is VISIBLE) elsewhere.
  */
-class SectionFragment$25 implements Action1<FlipUtil$FlipEvent> {
+class SectionFragment$25 implements Action1<FlipUtil.FlipEvent> {
     final SectionFragment fragment;
     final FlipTransitionViews flipViews;
 
@@ -19,14 +19,14 @@ class SectionFragment$25 implements Action1<FlipUtil$FlipEvent> {
     }
 
     @Override
-    public void call(FlipUtil$FlipEvent flipEvent) {
+    public void call(FlipUtil.FlipEvent flipEvent) {
         fragment.setCurrentPageIndex(flipEvent.index);
         if (fragment.scrubber != null) {
             fragment.scrubber.setPosition(fragment.currentPageIndex);
             if (flipViews.getChildViewAt(fragment.currentPageIndex) instanceof SectionAdPage) {
                 fragment.scrubber.setVisibility(4);
             } else {
-                flipEvent.container.getChild();
+                flipEvent.flippableView.getChild();
                 fragment.scrubber.setVisibility(0);
             }
         }

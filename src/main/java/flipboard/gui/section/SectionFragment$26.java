@@ -1,11 +1,10 @@
 package flipboard.gui.section;
 
-import flipboard.app.flipping.FlipUtil$FlipEvent;
-import flipboard.app.flipping.FlipUtil$Message;
+import flipboard.app.flipping.FlipUtil;
 
 import rx.functions.Func1;
 
-class SectionFragment$26 implements Func1<FlipUtil$FlipEvent, Boolean> {
+class SectionFragment$26 implements Func1<FlipUtil.FlipEvent, Boolean> {
     final SectionFragment fragment;
 
     SectionFragment$26(SectionFragment fragment) {
@@ -13,7 +12,7 @@ class SectionFragment$26 implements Func1<FlipUtil$FlipEvent, Boolean> {
     }
 
     @Override
-    public Boolean call(FlipUtil$FlipEvent event) {
-        return event.message == FlipUtil$Message.FLIP_WILL_COMPLETE;
+    public Boolean call(FlipUtil.FlipEvent event) {
+        return event.message == FlipUtil.Message.FLIP_WILL_COMPLETE;
     }
 }

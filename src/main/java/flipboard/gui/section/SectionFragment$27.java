@@ -1,14 +1,14 @@
 package flipboard.gui.section;
 
 import flipboard.app.flipping.FlipTransitionViews;
-import flipboard.app.flipping.FlipUtil$FlipEvent;
+import flipboard.app.flipping.FlipUtil;
 import flipboard.util.Log;
 
 import java.util.ArrayList;
 
 import rx.functions.Action1;
 
-class SectionFragment$27 implements Action1<FlipUtil$FlipEvent> {
+class SectionFragment$27 implements Action1<FlipUtil.FlipEvent> {
     final SectionFragment fragment;
     final FlipTransitionViews flipViews;
 
@@ -18,7 +18,7 @@ class SectionFragment$27 implements Action1<FlipUtil$FlipEvent> {
     }
 
     @Override
-    public void call(FlipUtil$FlipEvent flipEvent) {
+    public void call(FlipUtil.FlipEvent flipEvent) {
         // While a flip runs nothing happens. Otherwise the last page is marked read if it is
         // shown; any other page is only logged.
         if (!flipViews.isFlipping()) {

@@ -1,13 +1,13 @@
 package flipboard.gui.section;
 
-import flipboard.app.flipping.FlipUtil$FlipEvent;
+import flipboard.app.flipping.FlipUtil;
 
 import rx.functions.Action1;
 
 /**
  * Drops old pages first, then prefetches items for the new index.
  */
-class SectionFragment$29 implements Action1<FlipUtil$FlipEvent> {
+class SectionFragment$29 implements Action1<FlipUtil.FlipEvent> {
     final SectionFragment fragment;
 
     SectionFragment$29(SectionFragment fragment) {
@@ -15,7 +15,7 @@ class SectionFragment$29 implements Action1<FlipUtil$FlipEvent> {
     }
 
     @Override
-    public void call(FlipUtil$FlipEvent flipEvent) {
+    public void call(FlipUtil.FlipEvent flipEvent) {
         fragment.tryNukeOldPages();
         SectionFragment.prefetchItems(flipEvent.index, fragment.groups);
     }

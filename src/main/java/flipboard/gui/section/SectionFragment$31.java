@@ -4,8 +4,7 @@ import android.os.Bundle;
 
 import flipboard.app.FlipboardApplication;
 import flipboard.app.flipping.FlipTransitionViews;
-import flipboard.app.flipping.FlipUtil$FlipEvent;
-import flipboard.app.flipping.FlipUtil$Message;
+import flipboard.app.flipping.FlipUtil;
 
 import rx.functions.Action1;
 
@@ -20,8 +19,8 @@ class SectionFragment$31 implements Action1 {
 
     @Override
     public void call(Object obj) {
-        FlipUtil$FlipEvent flipUtil$FlipEvent = (FlipUtil$FlipEvent) obj;
-        if (flipUtil$FlipEvent.message == FlipUtil$Message.FLIP_NEXT_TO_LOAD_MORE) {
+        FlipUtil.FlipEvent flipUtil$FlipEvent = (FlipUtil.FlipEvent) obj;
+        if (flipUtil$FlipEvent.message == FlipUtil.Message.FLIP_NEXT_TO_LOAD_MORE) {
             this.fragment.section.fetchMore(true, (String) null, (Bundle) null);
             this.fragment.setLoadingState(true);
             // Only phone mode also tells the flip views that more content was requested.

@@ -60,7 +60,7 @@ class SectionFragment$33 implements Action0 {
             // Either way the fragment's page index goes back to 0.
             if (this.resetPosition) {
                 if (this.animated) {
-                    flipTransitionViews.flipToStart();
+                    flipTransitionViews.flipToFirstPage();
                 } else {
                     flipTransitionViews.setCurrentViewIndex(0);
                 }

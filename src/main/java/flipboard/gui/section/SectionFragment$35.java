@@ -23,8 +23,8 @@ class SectionFragment$35 implements Func1 {
         List list;
         Group group = (Group) obj;
         // A header item stands for the whole group; the other items are not returned.
-        if (group.header != null && group.header.item != null) {
-            list = Collections.singletonList(group.header.item);
+        if (group.franchiseMeta != null && group.franchiseMeta.item != null) {
+            list = Collections.singletonList(group.franchiseMeta.item);
         } else {
             list = new LinkedList<>();
             for (FeedItem feedItem : group.items) {

@@ -3,7 +3,7 @@ package flipboard.gui.section;
 import android.util.Pair;
 
 import flipboard.app.flipping.FlipTransitionViews;
-import flipboard.app.flipping.FlippingContainer$ChildGenerator;
+import flipboard.app.flipping.FlippingContainer;
 
 import java.util.List;
 
@@ -36,10 +36,10 @@ class SectionFragment$38 implements Action1 {
             if (flipTransitionViews != null) {
                 if (this.prepend) {
                     this.fragment.addGroupAt(this.index, group);
-                    flipTransitionViews.addFlippableView(this.index, null, (FlippingContainer$ChildGenerator) pair.second);
+                    flipTransitionViews.addFlippableView(this.index, null, (FlippingContainer.ChildGenerator) pair.second);
                 } else {
                     this.fragment.addGroup(group);
-                    flipTransitionViews.addFlippableView(-1, null, (FlippingContainer$ChildGenerator) pair.second);
+                    flipTransitionViews.addFlippableView(-1, null, (FlippingContainer.ChildGenerator) pair.second);
                 }
                 this.index++;
                 // Each prepended page at or before the current one shifts it right. With current 2

@@ -2,12 +2,12 @@ package flipboard.gui.section;
 
 import flipboard.app.flipping.FlipUtil;
 import flipboard.app.flipping.FlippableChild;
-import flipboard.app.flipping.FlippingContainer$ChildGenerator;
+import flipboard.app.flipping.FlippingContainer;
 
 /**
  * Builds the page for one group lazily, when its container first needs a child.
  */
-class SectionFragment$39$1 implements FlippingContainer$ChildGenerator {
+class SectionFragment$39$1 implements FlippingContainer.ChildGenerator {
     final SectionFragment$39 this$1;
     final Group val$group;
 
@@ -32,7 +32,7 @@ class SectionFragment$39$1 implements FlippingContainer$ChildGenerator {
         pageForGroup.bindToolbar(this.this$1.fragment.pageClickListener);
         // The offset is relative to the current view. A group at index 5 with current view 3 gets
         // position 2.
-        FlipUtil.updateChildForPosition(pageForGroup, this.this$1.fragment.flipState, this.this$1.fragment.groups.indexOf(this.val$group) - this.this$1.fragment.getCurrentViewIndex());
+        FlipUtil.initPage(pageForGroup, this.this$1.fragment.userVisible, this.this$1.fragment.groups.indexOf(this.val$group) - this.this$1.fragment.getCurrentViewIndex());
         // Items are applied last, after scrubber, toolbar and flip position are set.
         pageForGroup.applyItems();
         return pageForGroup;

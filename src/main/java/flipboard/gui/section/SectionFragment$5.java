@@ -1,7 +1,6 @@
 package flipboard.gui.section;
 
-import flipboard.app.flipping.FlipUtil$FlipEvent;
-import flipboard.app.flipping.FlipUtil$Message;
+import flipboard.app.flipping.FlipUtil;
 import flipboard.toolbox.rx.SubscriberAdapter;
 
 /**
@@ -16,12 +15,12 @@ class SectionFragment$5 extends SubscriberAdapter {
 
     @Override
     public void onNext(Object obj) {
-        FlipUtil$FlipEvent flipUtil$FlipEvent = (FlipUtil$FlipEvent) obj;
+        FlipUtil.FlipEvent flipUtil$FlipEvent = (FlipUtil.FlipEvent) obj;
         // The overlay is hidden as soon as a flip starts and shown again once flips go idle; other
         // messages are ignored.
-        if (flipUtil$FlipEvent.message == FlipUtil$Message.FLIP_STARTED) {
+        if (flipUtil$FlipEvent.message == FlipUtil.Message.FLIP_STARTED) {
             this.fragment.hintOverlay.hide();
-        } else if (flipUtil$FlipEvent.message == FlipUtil$Message.FLIPS_IDLE) {
+        } else if (flipUtil$FlipEvent.message == FlipUtil.Message.FLIPS_IDLE) {
             this.fragment.hintOverlay.show(this.fragment, this.fragment.section);
         }
     }

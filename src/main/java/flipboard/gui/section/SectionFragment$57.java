@@ -56,10 +56,10 @@ class SectionFragment$57 implements MenuSheetView.OnMenuItemClickListener {
             case 1:
                 ((FlipboardActivity) this.fragment.getActivity()).bottomSheet.dismissSheet((Runnable) null);
                 // Regroups only the current page's items. Earlier groups are passed in, for
-                // example groups 0 to 2 at index 3, and none at index 0. A pinned item is kept if
+                // example groups 0 to 2 at index 3, and none at index 0. The page's pagebox is kept if
                 // there is one.
                 List subList = currentViewIndex > 0 ? this.fragment.groups.subList(0, currentViewIndex) : Collections.emptyList();
-                List singletonList = group.pinnedItem != null ? Collections.singletonList(group.pinnedItem) : Collections.emptyList();
+                List singletonList = group.sidebarGroup != null ? Collections.singletonList(group.sidebarGroup) : Collections.emptyList();
                 Grouper.regroup(this.fragment.section, new ArrayList(group.items), subList, singletonList, this.fragment.getPageWidth(), this.fragment.getPageHeight(), false);
                 break;
             case 2:

@@ -63,7 +63,7 @@ class SectionFragment$63 extends ObserverAdapter<Pair<byte[], String>> {
                     adPage.bindToolbar(this.fragment.pageClickListener);
                     adPage.applyItems();
                     FLAdManager.log.debug("1. inserting adpage at %s - %s", Integer.valueOf(this.val$index), Integer.valueOf(flipTransitionViews.getFlippableViews().size()));
-                    flipTransitionViews.insertView(this.val$index, adPage, null);
+                    flipTransitionViews.addFlippableView(this.val$index, adPage, null);
                     this.fragment.setScrubberPages(this.fragment.groups.size());
                 }
             }

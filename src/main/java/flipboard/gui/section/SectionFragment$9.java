@@ -40,7 +40,7 @@ class SectionFragment$9 implements Runnable {
                 intent.putExtra("extra_show_invite_dialog", true);
                 activity.startActivity(intent);
                 activity.finish();
-            } else if (user.isAnonymous()) {
+            } else if (user.needsFlipboardAccount()) {
                 FLAlertDialogFragment dialog = new FLAlertDialogFragment();
                 dialog.setTitle(2131427449);
                 dialog.message = Format.format(activity.getString(2131427630), invite.title);

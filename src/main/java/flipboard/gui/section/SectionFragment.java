@@ -104,6 +104,7 @@ import flipboard.util.ActivityUtil;
 import flipboard.util.Callback;
 import flipboard.util.Download;
 import flipboard.util.FlipboardUtil;
+import flipboard.util.FlipboardUtil$ErrorSeverity;
 import flipboard.util.Load;
 import flipboard.util.Log;
 import flipboard.util.ShareHelper;
@@ -610,16 +611,16 @@ public class SectionFragment extends FlipboardPageFragment
             if (hintOverlay == null) {
                 hintOverlay = new HintOverlayView(getContext());
 
-                Observable observable = FlipUtil.bus.events(new FlipUtil.Message[] {
+                Observable observable = FlipUtil.eventBus.events(new FlipUtil.Message[] {
                         FlipUtil.Message.FLIP_STARTED,
                         FlipUtil.Message.FLIPS_IDLE,
                 })
                         .compose(RxLifecycle.bindUntilEvent(lifecycle(), FragmentEvent.DESTROY_VIEW))
                         .subscribeOn(AndroidSchedulers.mainThread());
-                observable.subscribe(new ObserverAdapter<FlipUtil.Message>() {
+                observable.subscribe(new ObserverAdapter<FlipUtil.FlipEvent>() {
                     @Override
-                    public void onNext(FlipUtil.Message message) {
-                        if (hintOverlay != null && message == FlipUtil.Message.FLIP_STARTED) {
+                    public void onNext(FlipUtil.FlipEvent event) {
+                        if (hintOverlay != null && event.message == FlipUtil.Message.FLIP_STARTED) {
                             hintShown = true;
                             hintOverlay.hide();
                         }
@@ -697,7 +698,7 @@ public class SectionFragment extends FlipboardPageFragment
      * items referring to it are removed instead.
      */
     private void removeGroupItems(Group group) {
-        if (group.parent != null && ungroupedItems.remove(group.parent.item)) {
+        if (group.franchiseMeta != null && ungroupedItems.remove(group.franchiseMeta.item)) {
             return; // Already removed.
         }
         // remove individually.
@@ -727,8 +728,8 @@ public class SectionFragment extends FlipboardPageFragment
         for (Group group : groups) {
             if (group.items.contains(item)) {
                 inGroups = true;
-            } else if (group.parent != null) {
-                if (group.parent.item != null && group.parent.item.equals(item)) {
+            } else if (group.franchiseMeta != null) {
+                if (group.franchiseMeta.item != null && group.franchiseMeta.item.equals(item)) {
                     inGroups = true;
                 }
             }
@@ -744,7 +745,7 @@ public class SectionFragment extends FlipboardPageFragment
         }
         // Duplicates are still skipped outside developer mode, just without a report.
         if ((inGroups || inUngrouped) && FlipboardManager.instance.developerMode) {
-            FlipboardUtil.reportError(new IllegalStateException("Duplicates detected"), FlipboardUtil.ErrorSeverity.INFO, "Number of groups: " + groups.size() + "\nDuplicate in grouped: " + inGroups + "\nDuplicate in ungrouped: " + inUngrouped);
+            FlipboardUtil.reportError(new IllegalStateException("Duplicates detected"), FlipboardUtil$ErrorSeverity.INFO, "Number of groups: " + groups.size() + "\nDuplicate in grouped: " + inGroups + "\nDuplicate in ungrouped: " + inUngrouped);
         }
     }
 
@@ -897,7 +898,7 @@ public class SectionFragment extends FlipboardPageFragment
                         // groups and views stay aligned.
                         if (profileCover != null && !profileCover.equals(currentCoverItem)) {
                             currentCoverItem = section.profileCoverItem;
-                            Group group = Grouper.createCoverGroup(section, currentCoverItem);
+                            Group group = Grouper.createCoverGroup(section, currentCoverItem, Group.Type.PROFILE_COVER);
                             if (!groups.isEmpty()) {
                                 // remove the existing
                                 groups.remove(0);
@@ -1091,14 +1092,14 @@ public class SectionFragment extends FlipboardPageFragment
 
         // An immediate position change is the point where an ad page may be added near the new
         // position.
-        observable.filter(new Func1<FlipTransitionViews.FlipEvent, Boolean>() {
+        observable.filter(new Func1<FlipUtil.FlipEvent, Boolean>() {
             @Override
-            public Boolean call(FlipTransitionViews.FlipEvent event) {
-                return event.type == FlipTransitionViews.FlipEvent.Type.POSITION_CHANGED_NOW;
+            public Boolean call(FlipUtil.FlipEvent event) {
+                return event.message == FlipUtil.Message.FLIP_WILL_COMPLETE;
             }
-        }).doOnNext(new Action1<FlipTransitionViews.FlipEvent>() {
+        }).doOnNext(new Action1<FlipUtil.FlipEvent>() {
             @Override
-            public void call(FlipTransitionViews.FlipEvent event) {
+            public void call(FlipUtil.FlipEvent event) {
                 if (adManager != null && flipTransition.getCurrentViewIndex() >= 0) {
                     tryInsertAdPage(adManager);
                 }
@@ -1107,38 +1108,38 @@ public class SectionFragment extends FlipboardPageFragment
 
         // The scrubber is updated on the main thread first. Prefetching then runs on a background
         // scheduler with a copy of groups, because groups is only changed on the main thread.
-        observable.filter(new Func1<FlipTransitionViews.FlipEvent, Boolean>() {
+        observable.filter(new Func1<FlipUtil.FlipEvent, Boolean>() {
             @Override
-            public Boolean call(FlipTransitionViews.FlipEvent event) {
-                return event.type == FlipTransitionViews.FlipEvent.Type.POSITION_CHANGED_NOW;
+            public Boolean call(FlipUtil.FlipEvent event) {
+                return event.message == FlipUtil.Message.FLIP_WILL_COMPLETE;
             }
-        }).doOnNext(new Action1<FlipTransitionViews.FlipEvent>() {
+        }).doOnNext(new Action1<FlipUtil.FlipEvent>() {
             @Override
-            public void call(FlipTransitionViews.FlipEvent event) {
+            public void call(FlipUtil.FlipEvent event) {
                 setScrubberPosition(flipTransition.getCurrentViewIndex());
             }
-        }).observeOn(Schedulers.computation()).doOnNext(new Action1<FlipTransitionViews.FlipEvent>() {
+        }).observeOn(Schedulers.computation()).doOnNext(new Action1<FlipUtil.FlipEvent>() {
             @Override
-            public void call(FlipTransitionViews.FlipEvent event) {
-                prefetchItems(event.ViewIndex, new ArrayList<>(groups));
+            public void call(FlipUtil.FlipEvent event) {
+                prefetchItems(event.index, new ArrayList<>(groups));
             }
         }).subscribe();
 
         // The settled position updates currentPageIndex, which can drop pages past a gap, and
         // refreshes the scrubber.
-        Observable markRead = observable.filter(new Func1<FlipTransitionViews.FlipEvent, Boolean>() {
+        Observable markRead = observable.filter(new Func1<FlipUtil.FlipEvent, Boolean>() {
             @Override
-            public Boolean call(FlipTransitionViews.FlipEvent event) {
-                return event.type == FlipTransitionViews.FlipEvent.Type.POSITION_CHANGED_LATER;
+            public Boolean call(FlipUtil.FlipEvent event) {
+                return event.message == FlipUtil.Message.FLIP_FINISHED;
             }
-        }).doOnNext(new Action1<FlipTransitionViews.FlipEvent>() {
+        }).doOnNext(new Action1<FlipUtil.FlipEvent>() {
             @Override
-            public void call(FlipTransitionViews.FlipEvent event) {
-                setCurrentPageIndex(event.ViewIndex);
+            public void call(FlipUtil.FlipEvent event) {
+                setCurrentPageIndex(event.index);
             }
-        }).doOnNext(new Action1<FlipTransitionViews.FlipEvent>() {
+        }).doOnNext(new Action1<FlipUtil.FlipEvent>() {
             @Override
-            public void call(FlipTransitionViews.FlipEvent event) {
+            public void call(FlipUtil.FlipEvent event) {
                 updateScrubber();
             }
         });
@@ -1146,17 +1147,17 @@ public class SectionFragment extends FlipboardPageFragment
         // read, and the groups snapshot is taken after the delay.
         long delay = (long) FlipboardManager.instance.getConfig().MarkLastPageReadDelay * 1000L;
         markRead.lift(new OperatorDelay(delay, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()))
-                .doOnNext(new Action1<FlipTransitionViews.FlipEvent>() {
+                .doOnNext(new Action1<FlipUtil.FlipEvent>() {
                     @Override
-                    public void call(FlipTransitionViews.FlipEvent event) {
-                        markPageRead(event.ViewIndex, new ArrayList<>(groups));
+                    public void call(FlipUtil.FlipEvent event) {
+                        markPageRead(event.index, new ArrayList<>(groups));
                     }
                 }).subscribe();
 
-        observable.doOnNext(new Action1<FlipTransitionViews.FlipEvent>() {
+        observable.doOnNext(new Action1<FlipUtil.FlipEvent>() {
             @Override
-            public void call(FlipTransitionViews.FlipEvent event) {
-                if (event.type == FlipTransitionViews.FlipEvent.Type.COMMIT) {
+            public void call(FlipUtil.FlipEvent event) {
+                if (event.message == FlipUtil.Message.FLIPS_IDLE) {
                     setScrubberPosition(flipTransition.getCurrentViewIndex());
                 }
             }
@@ -1253,7 +1254,7 @@ public class SectionFragment extends FlipboardPageFragment
                     if (adAsset.ad != null) {
                         SectionPage sectionAdPage = new SectionAdPage(activity, group, section, navFrom, adAsset.ad);
                         AdItemView adItemView = (AdItemView) View.inflate(activity, R.layout.add_item_for_section_page, null);
-                        adItemView.bindAd(adAsset, AndroidUtil.getScreenWidth(), AndroidUtil.getUsableHeight((Context) activity), "layout");
+                        adItemView.setAdAsset(adAsset, AndroidUtil.getScreenWidth(), AndroidUtil.getUsableHeight((Context) activity), "layout");
                         sectionAdPage.addItemView(adItemView);
                         // Marked preloaded because the ad content was already loaded when the
                         // group was first shown.
@@ -1401,8 +1402,8 @@ public class SectionFragment extends FlipboardPageFragment
             backgroundTime = 0L;
 
             if (flipViews != null) {
-                flipCount += flipViews.flips;
-                flipViews.flips = 0;
+                flipCount += flipViews.flipsPerformed;
+                flipViews.flipsPerformed = 0;
             }
             UsageEvent usageEvent = UsageEvent.create(UsageEvent.EventAction.viewed, UsageEvent.EventCategory.section)
                     .set(UsageEvent.CommonEventData.section_id, section.tocSection.remoteid)
@@ -1776,7 +1777,7 @@ public class SectionFragment extends FlipboardPageFragment
 
                 // Mark item covered by group (if any) as read
                 Group current = groupsCopy.get(index);
-                FeedItem itemToMarkRead = current.parent == null ? null : current.parent.item;
+                FeedItem itemToMarkRead = current.franchiseMeta == null ? null : current.franchiseMeta.item;
                 if (itemToMarkRead != null && itemToMarkRead.canRead && !itemToMarkRead.isRead) {
                     FlipboardManager.instance.markItemRead(section, itemToMarkRead);
                 }
@@ -1877,7 +1878,7 @@ public class SectionFragment extends FlipboardPageFragment
                             if (flipViews != null) {
                                 // The view generator is skipped if the view has been destroyed in
                                 // the meantime. The group is still recorded.
-                                flipViews.addFlippableViewGenerator(pair.second);
+                                flipViews.addFlippableView(-1, null, pair.second);
                             }
                             return Observable.just((Object) pair);
                         }
@@ -2486,7 +2487,7 @@ public class SectionFragment extends FlipboardPageFragment
      */
     public final void showSectionCover() {
         lastCoverItem = section.sectionCoverItem;
-        Group group = Grouper.createGroup(section, lastCoverItem, Group.Type.SECTION_COVER);
+        Group group = Grouper.createCoverGroup(section, lastCoverItem, Group.Type.SECTION_COVER);
         SectionPage pageView2 = SectionViewAdapter.createPage((FlipboardActivity) getActivity(), section, group, itemCount, SectionFragment.this, SectionFragment.this, navFrom);
         if (!groups.isEmpty()) {
             groups.remove(0);
@@ -2694,7 +2695,7 @@ public class SectionFragment extends FlipboardPageFragment
             int groupCount = groups.size();
             this.currentPageIndex = flipViews.getCurrentViewIndex();
             final FLAdManager$AdAsset thisAd = manager.nextAdToPlace(currentAdIndex,
-                    currentPageIndex < groups.size() ? groups.get(currentPageIndex).parent : null, null);
+                    currentPageIndex < groups.size() ? groups.get(currentPageIndex).franchiseMeta : null, null);
             // A placement past the last existing page is skipped.
             if (thisAd != null && thisAd.ad.getPage() <= groupCount) {
                 final int page = thisAd.ad.getPage();
@@ -2722,10 +2723,10 @@ public class SectionFragment extends FlipboardPageFragment
                                     Group group = new Group(section, thisAd);
                                     SectionPage adPage = new SectionAdPage(activity, group, section, navFrom, thisAd.ad);
                                     AdItemView itemView = (AdItemView) View.inflate(activity, R.layout.add_item_for_section_page, null);
-                                    itemView.bindAd(thisAd, AndroidUtil.getScreenWidth(), AndroidUtil.getUsableHeight(activity), "layout");
+                                    itemView.setAdAsset(thisAd, AndroidUtil.getScreenWidth(), AndroidUtil.getUsableHeight(activity), "layout");
                                     adPage.addItemView(itemView);
                                     addGroupAt(page, group);
-                                    flipViews.insertFlippableAt((FlippableChild) adPage, page);
+                                    flipViews.addFlippableView(page, (FlippableChild) adPage, null);
                                 }
                             });
                 }
@@ -2894,8 +2895,8 @@ public class SectionFragment extends FlipboardPageFragment
                     break;
                 }
             }
-            if (ad == null && groups.get(pagePosition).parent != null) {
-                ad = groups.get(pagePosition).parent.item.flintAd;
+            if (ad == null && groups.get(pagePosition).franchiseMeta != null) {
+                ad = groups.get(pagePosition).franchiseMeta.item.flintAd;
             }
         }
 

@@ -345,7 +345,7 @@ public class SectionPage extends ViewGroup implements FLViewIntf, FlippableChild
             if (flag.equals("hint_item_flips")) {
                 // stop on the first available item view
                 for (SectionViewHolder viewHolder : viewHolders) {
-                    View itemView = viewHolder.getHintTargetView(0);
+                    View itemView = viewHolder.getActionView(0);
                     if (itemView != null) {
                         return itemView;
                     }
@@ -904,7 +904,7 @@ public class SectionPage extends ViewGroup implements FLViewIntf, FlippableChild
             // item, but nothing is thrown.
             if (i < numItemViewHolders) {
                 SectionViewHolder viewHolder = viewHolders.get(i);
-                viewHolder.bind(section, item);
+                viewHolder.setItem(section, item);
                 if (viewHolder instanceof PageboxView) {
                     ((PageboxView) viewHolder).setPagebox(group.sidebarGroup);
                 }
@@ -1052,7 +1052,7 @@ public class SectionPage extends ViewGroup implements FLViewIntf, FlippableChild
         if (this.scrubber != null) {
             // draw the scrubber as it would appear on the current page of the parent
             SectionScrubber scrubber = this.scrubber;
-            int pageIndex = parent.currentIndex;
+            int pageIndex = parent.index;
             FlipboardUtil.assertOnMainThread("SectionScrubber:drawForPage");
             if (scrubber.backgroundView.getVisibility() == View.VISIBLE) {
                 canvas.save();

@@ -18,7 +18,7 @@ public class SectionTabletView extends FlipTransitionViews {
     }
 
     @Override
-    protected final boolean isFlipAllowed() {
+    public final boolean isFlipAllowed() {
         // Always false, so flips are never allowed in this view.
         return false;
     }

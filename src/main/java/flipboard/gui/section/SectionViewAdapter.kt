@@ -156,7 +156,7 @@ class SectionViewAdapter(
                             itemDisplayedCounter: AtomicInteger, onClickListener: View.OnClickListener,
                             onLongClickListener: View.OnLongClickListener, navFrom: String): SectionPage {
             // This must run on the main thread because it inflates and wires views.
-            FlipboardUtil.assertMainThread("SectionViewAdapter.getPageForGroup")
+            FlipboardUtil.assertOnMainThread("SectionViewAdapter.getPageForGroup")
             // A loading group gets a placeholder page with no item views.
             if (group.type == Group.Type.LOADING) {
                 return LoadingPage(activity, section, navFrom)
@@ -214,7 +214,7 @@ class SectionViewAdapter(
                 // lookup throws.
                 val area = group.template.getAreas(portrait)[i]
                 val fullBleed = portrait && area.fullBleedPortrait || !portrait && area.fullBleedLandscape
-                val hasSidebarGroup = group.presolvedSidebarGroup != null
+                val hasSidebarGroup = group.sidebarGroup != null
                 val fullScreenSection = section.isFullScreen() && FlipboardApplication.instance.isPhoneMode
                 val sectionFlag = section.isFlagged()
                 // Full bleed needs the orientation's area flag and no sidebar group, and the
@@ -347,7 +347,7 @@ class SectionViewAdapter(
                     val itemView = holder.getView()
                     // The click reads the FeedItem from the view's tag when it happens, so the tag
                     // must hold a FeedItem by then.
-                    holder.setOnActionClickListener(0, object : View.OnClickListener {
+                    holder.setActionClickListener(0, object : View.OnClickListener {
                         override fun onClick(v: View) {
                             val tag = itemView.getTag()
                             val item = tag as FeedItem

@@ -78,11 +78,11 @@ fun SectionViewFragment.getDebugSheet(clickedView: View): MenuSheetView? {
                                     // so template areas are taken to follow item order.
                                     val areaIndex = itemIndex
                                     val area = group.template.getAreas(true).get(areaIndex)
-                                    val score1 = Group.score(pager.width, pager.height, area, section, item, true, null)
+                                    val score1 = Group.computeScore(pager.width, pager.height, area, section, item, true, null)
                                     println("current score: $score1")
                                     // Scores the same item in the single area of the one-up
                                     // template, for comparison.
-                                    val score2 =  Group.score(pager.width, pager.height, Grouper.oneUpTemplate().getAreas(true).get(0), section, item, true, null)
+                                    val score2 =  Group.computeScore(pager.width, pager.height, Grouper.getOneUpTemplate().getAreas(true).get(0), section, item, true, null)
                                     println("1up score: $score2")
                                 }
                             }
@@ -94,7 +94,7 @@ fun SectionViewFragment.getDebugSheet(clickedView: View): MenuSheetView? {
                                 pager.currentView.forceLayout()
                                 // The current page view must be a ViewGroup, or the cast throws.
                                 val vg = pager.currentView as ViewGroup
-                                FlipboardUtil.forEachView(vg) { view, _ -> view.forceLayout() }
+                                FlipboardUtil.forEachChildView(vg) { view -> view.forceLayout() }
                                 pager.currentView.requestLayout()
                                 pager.currentView.invalidate()
                             }
@@ -112,26 +112,26 @@ fun SectionViewFragment.getDebugSheet(clickedView: View): MenuSheetView? {
                                                 when(item.itemId) {
                                                     0 /*Image top */ -> {
                                                         handled = true
-                                                        layout.layout(PostItemView.Layout.IMAGE_TOP)
+                                                        layout.setLayout(PostItemView.Layout.IMAGE_TOP)
                                                     }
 
                                                     1 /* Image right */ -> {
                                                         handled = true
-                                                        layout.layout(PostItemView.Layout.IMAGE_RIGHT)
+                                                        layout.setLayout(PostItemView.Layout.IMAGE_RIGHT)
                                                     }
 
                                                     2 /* Image right (full) */ -> {
                                                         handled = true
-                                                        layout.layout(PostItemView.Layout.IMAGE_RIGHT_FULL_HEIGHT)
+                                                        layout.setLayout(PostItemView.Layout.IMAGE_RIGHT_FULL_HEIGHT)
                                                     }
 
                                                     3 /* Full bleed */ -> {
                                                         handled = true
-                                                        layout.layout(PostItemView.Layout.FULL_BLEED)
+                                                        layout.setLayout(PostItemView.Layout.FULL_BLEED)
                                                     }
                                                     4 /* No Image */ -> {
                                                         handled = true
-                                                        layout.layout(PostItemView.Layout.NO_IMAGE)
+                                                        layout.setLayout(PostItemView.Layout.NO_IMAGE)
                                                     }
 
                                                     5 /* Reset */ -> {
@@ -167,7 +167,7 @@ fun SectionViewFragment.getDebugSheet(clickedView: View): MenuSheetView? {
                                 val spView = activity.layoutInflater.inflate(R.layout.share_package, null) as SharePackageView
                                 spView.setBackgroundResource(R.color.white_opacity_70)
                                 // The clicked view's tag must be a FeedItem, or the cast throws.
-                                spView.populate(section, clickedView.tag as FeedItem, true)
+                                spView.bind(section, clickedView.tag as FeedItem, true)
                                 activity.bottomSheet.setPeekSheetTranslation(0f)
                                 activity.bottomSheet.showWithSheetView(spView)
                             }

@@ -83,7 +83,7 @@ class SectionViewFragment : FlipboardPageFragment(), Toolbar.OnMenuItemClickList
         super.onCreate(savedInstanceState)
         val args = arguments
         val sectionId = args.getString(sectionIdKey)
-        section = FlipboardManager.instance.user.getSectionById(sectionId)
+        section = FlipboardManager.instance.user.findSection(sectionId)
         navFrom = args.getString(EXTRA_NAV_FROM)
         extraFlag = args.getBoolean(showToolbarKey)
         adManager = FLAdManager.create(sectionId)
@@ -431,23 +431,23 @@ class SectionViewFragment : FlipboardPageFragment(), Toolbar.OnMenuItemClickList
                     if (ad == null && fragment.groups[currentPageIndex]!!.franchiseMeta != null) {
                         val ad2 = fragment.groups[currentPageIndex]?.franchiseMeta
                         if (ad2 != null) {
-                            ad = ad2.headerItem?.flintAd
+                            ad = ad2.item?.flintAd
                         }
                     }
                 }
                 if (fragment.adManager != null) {
                     fragment.adManager!!.onPageShown(currentPageIndex, ad, group.items.size, null)
                 }
-                if (group.pagebox != null) {
-                    if (group.pagebox.items != null) {
-                        for (pageboxItem in group.pagebox.items) {
+                if (group.sidebarGroup != null) {
+                    if (group.sidebarGroup.items != null) {
+                        for (pageboxItem in group.sidebarGroup.items) {
                             if (pageboxItem.impressionValue != null) {
                                 FLAdManager.trackImpression(pageboxItem.impressionValue, FLAdManager.ImpressionEvent.IMPRESSION, null)
                             }
                         }
                     }
-                    if (group.pagebox.impressionValue != null) {
-                        FLAdManager.trackImpression(group.pagebox.impressionValue, FLAdManager.ImpressionEvent.IMPRESSION, null)
+                    if (group.sidebarGroup.impressionValue != null) {
+                        FLAdManager.trackImpression(group.sidebarGroup.impressionValue, FLAdManager.ImpressionEvent.IMPRESSION, null)
                     }
                 }
                 for (item in group.items) {

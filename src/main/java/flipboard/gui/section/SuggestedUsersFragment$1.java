@@ -49,7 +49,7 @@ class SuggestedUsersFragment$1 extends FragmentPagerAdapterWithIcon {
     }
 
     @Override
-    public final int getPageIconResId(int position) {
+    public final int getIconResId(int position) {
         String type = this.fragment.tabServices.get(position);
         // An unknown service name returns 0, meaning no icon.
         int resource = 0;

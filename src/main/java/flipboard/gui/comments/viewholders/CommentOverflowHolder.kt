@@ -54,7 +54,7 @@ class CommentOverflowHolder(private val adapter: GlobalCommentaryAdapter, itemVi
 
                                     // Only the first result item is used, and comments from muted
                                     // users are dropped.
-                                    val displayCommentList = result.items[0].commentary.filter { !FlipboardManager.instance.user.isMuted(it.userid) }
+                                    val displayCommentList = result.items[0].commentary.filter { !FlipboardManager.instance.user.isAuthorMuted(it.userid) }
 
                                     // remove previous comment items
                                     val previousCommentList = origAdapter.objects.filter { it is Comment && (it as Comment).resultItem == commentaryItem }

@@ -29,7 +29,7 @@ public class ReplyToThreadButtonHolder extends RecyclerView.ViewHolder {
      * Read once per holder at creation, and null when there is no "flipboard" account, which the
      * constructor handles.
      */
-    private final Account account = FlipboardManager.instance.user.getAccount("flipboard");
+    private final Account account = FlipboardManager.instance.user.getAccountForService("flipboard");
 
     public ReplyToThreadButtonHolder(Context context, View v) {
         super(v);

@@ -6,13 +6,13 @@ import android.view.ViewGroup;
 import butterknife.ButterKnife;
 
 import flipboard.app.R;
-import flipboard.gui.FLDynamicGridView$ViewAdapter;
+import flipboard.gui.FLDynamicGridView;
 import flipboard.model.Magazine;
 import flipboard.service.Flap$TypedResultObserver;
 import flipboard.service.FlipboardManager;
 import flipboard.toolbox.AndroidUtil;
 
-class MagazineGridComponent$MagazineTileViewAdapter implements FLDynamicGridView$ViewAdapter {
+class MagazineGridComponent$MagazineTileViewAdapter implements FLDynamicGridView.ViewAdapter {
         final MagazineGridComponent component;
 
         MagazineGridComponent$MagazineTileViewAdapter(MagazineGridComponent magazineGridComponent) {

@@ -29,7 +29,7 @@ class CoverContributors$4 implements Action1 {
         String json = (String) pair.first;
         String str = (String) pair.second;
         // The "flipboard" account must exist, or account.getName() throws.
-        Account account = FlipboardManager.instance.user.getAccount("flipboard");
+        Account account = FlipboardManager.instance.user.getAccountForService("flipboard");
         // For the duration of shareScreenshot, the footer is hidden and the row is shifted by half
         // of the footer width plus its margin, keeping the avatars centered. Example: footer 100,
         // margin 20 gives a shift of 60. Both are restored right after the call.

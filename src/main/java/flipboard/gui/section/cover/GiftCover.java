@@ -68,7 +68,7 @@ public class GiftCover extends FLViewGroup implements SectionViewHolder {
     }
 
     /**
-     * This cover supports no actions. Callers should check isActionSupported, since getActionView
+     * This cover supports no actions. Callers should check handleAction, since getActionView
      * returns null.
      */
     @Override
@@ -82,7 +82,7 @@ public class GiftCover extends FLViewGroup implements SectionViewHolder {
     }
 
     @Override
-    public final boolean isActionSupported(int n) {
+    public final boolean handleAction(int n) {
         return false;
     }
 

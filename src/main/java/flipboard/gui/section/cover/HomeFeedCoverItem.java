@@ -107,12 +107,12 @@ public class HomeFeedCoverItem extends FLViewGroup implements SectionViewHolder 
     }
 
     @Override
-    public final void bind(final Section section, final FeedItem item) {
+    public final void setItem(final Section section, final FeedItem item) {
         // The tag holds the bound item so other code can read it from the view.
         setTag(item);
         this.feedItem = item;
         this.titleTextView.setText(item.getStrippedTitle());
-        this.attributionSmall.bind(section, item);
+        this.attributionSmall.setItem(section, item);
         if (HomeFeedCoverItem.this.inverted) {
             HomeFeedCoverItem.this.titleTextView.setTextColor(HomeFeedCoverItem.this.getResources().getColor(2131820559));
             HomeFeedCoverItem.this.attributionSmall.setInverted(true);
@@ -142,7 +142,7 @@ public class HomeFeedCoverItem extends FLViewGroup implements SectionViewHolder 
             public void onClick(View v) {
                 // This reads the feedItem field at click time, so the click always acts on the
                 // most recently bound item.
-                FlipboardUtil.showItemOptions(section, feedItem, caretIcon, "layout");
+                FlipboardUtil.showItemMenu(section, feedItem, caretIcon, "layout");
             }
         });
         if (HomeFeedCoverItem.this.logoClickable) {
@@ -183,27 +183,27 @@ public class HomeFeedCoverItem extends FLViewGroup implements SectionViewHolder 
     }
 
     @Override
-    public final void setClickListenerForId(int id, OnClickListener listener) {
+    public final void setActionClickListener(int id, OnClickListener listener) {
         // Ids without a mapped view are ignored silently.
-        View view = getViewForId(id);
+        View view = getActionView(id);
         if (view != null) {
             view.setOnClickListener(listener);
         }
     }
 
     @Override
-    public final boolean isCompact(int id) {
+    public final boolean handleAction(int id) {
         return false;
     }
 
     @Override
-    public final View getViewForId(int id) {
+    public final View getActionView(int id) {
         View view = null;
         switch (id) {
             // Only id 0 is handled, and it is delegated to the attribution view. Every other id
             // returns null.
             case 0:
-                return this.attributionSmall.getViewForId(id);
+                return this.attributionSmall.getActionView(id);
             default:
                 return view;
         }

@@ -146,7 +146,7 @@ public class ProfileHeaderView extends FLViewGroup {
 		AndroidUtil.setTextOrHide(subtitleTextView, description);
 		titleTextView.setVerifiedType(verifiedType);
 		// Cleared first so the previous section's metrics don't show while the new groups load.
-		metricBarComponent.metricBar.reset();
+		metricBarComponent.metricBar.clear();
 		section.observeSidebar().subscribe(new MetricBarComponent$2(metricBarComponent));
 	}
 

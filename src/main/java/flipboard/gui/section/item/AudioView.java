@@ -132,7 +132,7 @@ public class AudioView extends LinearLayout implements SectionViewHolder, Observ
             subtitleView.setVisibility(GONE);
         }
 
-        attributionService.bind(section, item);
+        attributionService.setItem(section, item);
         if (!item.hideCaretIcon) {
             attributionService.setCaretEnabled(true);
         }

@@ -19,7 +19,7 @@ class GenericSuggestedFollowItemView$3 implements View.OnClickListener {
         if (itemView.isTopic) {
             ActivityUtil.openInAppPicker(itemView.getContext(), true, "pagebox");
         } else {
-            ActivityUtil.openUserProfile(itemView.getContext(), FlipboardManager.instance.user.userId, "pagebox");
+            ActivityUtil.openUserProfile(itemView.getContext(), FlipboardManager.instance.user.uid, "pagebox");
         }
     }
 }

@@ -132,7 +132,7 @@ public class GenericSuggestedFollowItemView extends FrameLayout implements Pageb
     }
 
     /**
-     * bindSection must run first: section is dereferenced below and later read by trackPageboxTap.
+     * setItem must run first: section is dereferenced below and later read by trackPageboxTap.
      * Builds a local FeedItem wrapping the group so the code below can read it like a feed item.
      */
     @Override
@@ -248,22 +248,22 @@ public class GenericSuggestedFollowItemView extends FrameLayout implements Pageb
     }
 
     @Override
-    public final void bindSection(Section section, FeedItem pageboxItem) {
+    public final void setItem(Section section, FeedItem pageboxItem) {
         this.pageboxItem = pageboxItem;
         this.section = section;
     }
 
     @Override
-    public final View getItemViewAt(int index) {
+    public final View getActionView(int index) {
         return null;
     }
 
     @Override
-    public final void setItemClickListener(int index, OnClickListener clickListener) {
+    public final void setActionClickListener(int index, OnClickListener clickListener) {
     }
 
     @Override
-    public final boolean isItemRemovable(int index) {
+    public final boolean handleAction(int index) {
         return false;
     }
 
@@ -377,7 +377,7 @@ public class GenericSuggestedFollowItemView extends FrameLayout implements Pageb
     }
 
     /**
-     * Needs section and renderHints, which bindSection and setPagebox set. number_items counts all
+     * Needs section and renderHints, which setItem and setPagebox set. number_items counts all
      * links, not just visible rows. sectionId becomes target_id.
      */
     final void trackPageboxTap(String sectionId, UsageEvent.EventAction method) {

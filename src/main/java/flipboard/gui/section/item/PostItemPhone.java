@@ -63,6 +63,7 @@ public class PostItemPhone implements View.OnClickListener, View.OnLongClickList
     private boolean multiCrop = false;
 
     private int cachedImageWidth = 0;
+    private int imageHeightConstraint = 0;
 
     public PostItemPhone(Context context, ViewGroup container) {
         // The cast is skipped in edit mode, where the context need not be a FlipboardActivity.
@@ -182,7 +183,7 @@ public class PostItemPhone implements View.OnClickListener, View.OnLongClickList
             e = item.getPrimaryItem().getPlainText();
         }
         if (e != null) {
-            excerpt.setText(item.getStrippedExcerptText(), item.language);
+            excerpt.setText(e, item.language);
         } else {
             excerpt.setVisibility(View.GONE);
         }
@@ -205,7 +206,7 @@ public class PostItemPhone implements View.OnClickListener, View.OnLongClickList
         if (!item.hideCaretIcon) {
             serviceInfo.setCaretEnabled(true);
         }
-        actionBar.setItem(section, item);
+        actionBar.bind(section, item);
         attributionSmall.setOnClickListener(new PostItemPhone$1(this));
         publisher.setItem(section, item);
         caretWrapper.setOnClickListener(new PostItemPhone$2(this, section, item));
@@ -240,6 +241,19 @@ public class PostItemPhone implements View.OnClickListener, View.OnLongClickList
     @Override
     public final void setCachedImageWidth(int w) {
         cachedImageWidth = w;
+    }
+
+    @Override
+    public final int getMeasuredImageHeight() {
+        return image.getVisibility() != View.GONE ? image.getMeasuredHeight() : 0;
+    }
+
+    /**
+     * Used by the page to give the right-hand images of its items one height.
+     */
+    @Override
+    public final void setImageHeightConstraint(int height) {
+        imageHeightConstraint = height;
     }
 
     /**
@@ -648,7 +662,7 @@ public class PostItemPhone implements View.OnClickListener, View.OnLongClickList
         // it fills the height instead and the width follows. With 600px of content and an 800x600
         // image, effectiveHeight = 300*600/800 = 225.
         if (layout == PostItemView.Layout.IMAGE_RIGHT) {
-            int effectiveHeight = contentMaxWidth / 2 * imageHeight / imageWidth;
+            int effectiveHeight = imageHeightConstraint > 0 ? imageHeightConstraint : contentMaxWidth / 2 * imageHeight / imageWidth;
             remainingHeight = Math.max(0, remainingHeight - margin);
             if (effectiveHeight > remainingHeight) {
                 int effectiveWidth = remainingHeight * imageWidth / imageHeight;
@@ -737,6 +751,9 @@ public class PostItemPhone implements View.OnClickListener, View.OnLongClickList
                 }
                 if (actionBar.getVisibility() != View.GONE) {
                     imageMaxHeight -= actionBar.getMeasuredHeight();
+                }
+                if (imageHeightConstraint > 0) {
+                    imageMaxHeight = Math.min(imageMaxHeight, imageHeightConstraint);
                 }
 
                 Image imageHere = item.getImage();

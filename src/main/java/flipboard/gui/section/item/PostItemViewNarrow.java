@@ -12,7 +12,7 @@ import flipboard.activities.FlipboardActivity;
 import flipboard.gui.FLChameleonImageView;
 import flipboard.gui.FLMediaView;
 import flipboard.gui.FLStaticTextView;
-import flipboard.gui.FLStaticTextView.BlockType;
+import flipboard.gui.FLStaticTextView$BlockType;
 import flipboard.gui.FLViewGroup;
 import flipboard.gui.section.AttributionSmall;
 import flipboard.model.FeedItem;
@@ -61,7 +61,7 @@ public class PostItemViewNarrow extends FLViewGroup implements SectionViewHolder
      * nothing here makes them visible again.
      */
     @Override
-    public final void bind(final Section section, final FeedItem item) {
+    public final void setItem(final Section section, final FeedItem item) {
         this.item = item;
         setTag(item);
 
@@ -137,7 +137,7 @@ public class PostItemViewNarrow extends FLViewGroup implements SectionViewHolder
             caretIcon.setDefaultColorResource(2131820654);
             availableHeight += image.getMeasuredHeight() + spacing;
             // Reserves the top-right corner so title text flows around the caret.
-            title.setBlock(BlockType.TOP_RIGHT, width - caretWrapper.getMeasuredWidth() - spacing,
+            title.setBlock(FLStaticTextView$BlockType.TOP_RIGHT, width - caretWrapper.getMeasuredWidth() - spacing,
                     caretWrapper.getMeasuredHeight());
             title.measure(MeasureSpec.makeMeasureSpec(width - spacing * 2, MeasureSpec.EXACTLY),
                     MeasureSpec.makeMeasureSpec(availableHeight, MeasureSpec.AT_MOST));
@@ -185,27 +185,27 @@ public class PostItemViewNarrow extends FLViewGroup implements SectionViewHolder
     }
 
     @Override
-    public final View getViewById(int id) {
+    public final View getActionView(int id) {
         View ret = null;
         switch (id) {
             case 0:
-                ret = smallAttribution.getViewById(id);
+                ret = smallAttribution.getActionView(id);
                 break;
         }
         return ret;
     }
 
     @Override
-    public final void setClickListenerById(int id, OnClickListener listener) {
+    public final void setActionClickListener(int id, OnClickListener listener) {
         // Ids with no view are ignored.
-        View view = getViewById(id);
+        View view = getActionView(id);
         if (view != null) {
             view.setOnClickListener(listener);
         }
     }
 
     @Override
-    public final boolean isSelectable(int id) {
+    public final boolean handleAction(int id) {
         return false;
     }
 }

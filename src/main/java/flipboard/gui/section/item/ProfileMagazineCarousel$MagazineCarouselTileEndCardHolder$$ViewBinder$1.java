@@ -24,7 +24,7 @@ class ProfileMagazineCarousel$MagazineCarouselTileEndCardHolder$$ViewBinder$1 ex
   public final void doClick(View p0) {
     ProfileMagazineCarousel$MagazineCarouselTileEndCardHolder holder = this.holder;
     // Reads the carousel's section at click time, so this opens the section last passed to
-    // bindSection.
+    // setItem.
     ActivityUtil.openSectionInfo(holder.carousel.getContext(), holder.carousel.section, "profile");
   }
 }

@@ -88,7 +88,7 @@ public class ProfileMagazineCarousel extends FLViewGroup implements CarouselView
     }
 
     @Override
-    public final void bindSection(final Section section, final FeedItem item) {
+    public final void setItem(final Section section, final FeedItem item) {
         // A null section is ignored and the previous binding stays on screen.
         if (section != null) {
             this.section = section;
@@ -105,7 +105,7 @@ public class ProfileMagazineCarousel extends FLViewGroup implements CarouselView
     }
 
     @Override
-    public final View getHeaderView(int position) {
+    public final View getActionView(int position) {
         return null;
     }
 
@@ -165,12 +165,12 @@ public class ProfileMagazineCarousel extends FLViewGroup implements CarouselView
     }
 
     @Override
-    public final void setOnItemClickListener(int position, View.OnClickListener listener) {
+    public final void setActionClickListener(int position, View.OnClickListener listener) {
 
     }
 
     @Override
-    public final boolean isItemClickable(int position) {
+    public final boolean handleAction(int position) {
         return false;
     }
 

@@ -41,7 +41,7 @@ class RoundUpItemView(context: Context) : FLViewGroup(context), FLViewIntf, Sect
         LayoutInflater.from(context).inflate(R.layout.round_up_view, this)
     }
 
-    override fun bind(section: Section, item: FeedItem) {
+    override fun setItem(section: Section, item: FeedItem) {
         this.section = section
         this.feedItem = item
         adapter = SimilarStoryRecyclerViewAdapter(context, section, item.similarItems)
@@ -81,15 +81,15 @@ class RoundUpItemView(context: Context) : FLViewGroup(context), FLViewIntf, Sect
         return this
     }
 
-    override fun findChildViewById(id: Int): View? {
-        return childViewHolder.findChildViewById(id)
+    override fun getActionView(id: Int): View? {
+        return childViewHolder.getActionView(id)
     }
 
-    override fun setChildClickListener(id: Int, listener: View.OnClickListener) {
-        childViewHolder.setChildClickListener(id, listener)
+    override fun setActionClickListener(id: Int, listener: View.OnClickListener) {
+        childViewHolder.setActionClickListener(id, listener)
     }
 
-    override fun isChildSelectable(id: Int): Boolean {
+    override fun handleAction(id: Int): Boolean {
         return false
     }
 

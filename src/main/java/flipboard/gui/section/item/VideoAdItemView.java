@@ -292,17 +292,17 @@ public class VideoAdItemView extends FLViewGroup implements FLViewIntf, SectionV
      * This card exposes no sub views; every index yields null and listeners are ignored.
      */
     @Override
-    public final View getSubView(int index) {
+    public final View getActionView(int index) {
         return null;
     }
 
     @Override
-    public final void setSubViewClickListener(int index, OnClickListener listener) {
+    public final void setActionClickListener(int index, OnClickListener listener) {
         //unsupported
     }
 
     @Override
-    public final boolean hasSubView(int index) {
+    public final boolean handleAction(int index) {
         return false;
     }
 

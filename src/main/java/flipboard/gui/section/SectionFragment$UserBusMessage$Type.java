@@ -1,0 +1,8 @@
+package flipboard.gui.section;
+
+/**
+ * Kinds of SectionFragment$UserBusMessage.
+ */
+public enum SectionFragment$UserBusMessage$Type {
+    ITEM_HIDDEN, SOURCE_MUTED
+}

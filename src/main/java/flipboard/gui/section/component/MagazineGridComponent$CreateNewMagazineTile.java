@@ -1,0 +1,7 @@
+package flipboard.gui.section.component;
+
+/**
+ * Stands in the magazine grid's item list for the tile that creates a new magazine.
+ */
+public class MagazineGridComponent$CreateNewMagazineTile {
+}
