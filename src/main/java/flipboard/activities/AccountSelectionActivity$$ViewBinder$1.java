@@ -1,12 +1,12 @@
 package flipboard.activities;
 
 import android.view.View;
+import flipboard.util.AccountHelper;
 
 import butterknife.internal.DebouncingOnClickListener;
 
 import flipboard.abtest.testcase.FirstLaunchTest;
 import flipboard.service.GoogleApiHelper;
-import flipboard.util.AccountHelper$SignInMethod;
 
 class AccountSelectionActivity$$ViewBinder$1 extends DebouncingOnClickListener {
   final AccountSelectionActivity$$ViewBinder binder;
@@ -21,7 +21,7 @@ class AccountSelectionActivity$$ViewBinder$1 extends DebouncingOnClickListener {
   public final void doClick(View view) {
       // Set first so onResume and onPause skip their enter and exit events while this flow runs.
       activity.signInStarted = true;
-      AccountSelectionActivity.logSignInTap(activity.loginOnly, AccountHelper$SignInMethod.flipboard);
+      AccountSelectionActivity.logSignInTap(activity.loginOnly, AccountHelper.SignInMethod.flipboard);
 
       boolean upsellShown = false;
       final GoogleApiHelper googleApiHelper = activity.googleApiHelper;

@@ -1,11 +1,11 @@
 package flipboard.activities;
 
 import android.view.View;
+import flipboard.util.AccountHelper;
 
 import butterknife.internal.DebouncingOnClickListener;
 
 import flipboard.service.AccountKitApiHelper;
-import flipboard.util.AccountHelper$SignInMethod;
 
 class AccountSelectionActivity$$ViewBinder$2 extends DebouncingOnClickListener {
   final AccountSelectionActivity$$ViewBinder binder;
@@ -21,7 +21,7 @@ class AccountSelectionActivity$$ViewBinder$2 extends DebouncingOnClickListener {
       // This button is visible only when the phone option test is on. The transition animations
       // apply to the screen just started.
       activity.signInStarted = true;
-      AccountSelectionActivity.logSignInTap(activity.loginOnly, AccountHelper$SignInMethod.facebookaccountkit);
+      AccountSelectionActivity.logSignInTap(activity.loginOnly, AccountHelper.SignInMethod.facebookaccountkit);
       AccountKitApiHelper.startLogin(activity);
       activity.overridePendingTransition(2130968611, 2130968613);
   }

@@ -1,10 +1,10 @@
 package flipboard.activities;
 
 import android.view.View;
+import flipboard.util.AccountHelper;
 
 import butterknife.internal.DebouncingOnClickListener;
 
-import flipboard.util.AccountHelper$SignInMethod;
 
 class AccountSelectionActivity$$ViewBinder$3 extends DebouncingOnClickListener {
   final AccountSelectionActivity$$ViewBinder binder;
@@ -18,7 +18,7 @@ class AccountSelectionActivity$$ViewBinder$3 extends DebouncingOnClickListener {
   @Override
   public final void doClick(View view) {
       activity.signInStarted = true;
-      AccountSelectionActivity.logSignInTap(activity.loginOnly, AccountHelper$SignInMethod.google);
+      AccountSelectionActivity.logSignInTap(activity.loginOnly, AccountHelper.SignInMethod.google);
       // googleApiHelper is nulled only by AccountSelectionActivity$1, which hides this button at
       // the same time, so a tap should never meet a null helper.
       activity.googleApiHelper.startSignIn(activity);

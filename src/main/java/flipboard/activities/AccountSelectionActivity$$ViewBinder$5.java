@@ -1,10 +1,10 @@
 package flipboard.activities;
 
 import android.view.View;
+import flipboard.util.AccountHelper;
 
 import butterknife.internal.DebouncingOnClickListener;
 
-import flipboard.util.AccountHelper$SignInMethod;
 
 class AccountSelectionActivity$$ViewBinder$5 extends DebouncingOnClickListener {
   final AccountSelectionActivity$$ViewBinder binder;
@@ -18,7 +18,7 @@ class AccountSelectionActivity$$ViewBinder$5 extends DebouncingOnClickListener {
   @Override
   public final void doClick(View view) {
       activity.signInStarted = true;
-      AccountSelectionActivity.logSignInTap(activity.loginOnly, AccountHelper$SignInMethod.twitter);
+      AccountSelectionActivity.logSignInTap(activity.loginOnly, AccountHelper.SignInMethod.twitter);
       // 8946 must equal TWITTER_SSO_REQUEST_CODE for the result to be handled. The last argument
       // is true in sign-up mode.
       activity.startActivityForResult(SSOLoginActivity.createIntent(activity, "twitter", !activity.loginOnly), 8946);

@@ -24,11 +24,9 @@ import flipboard.toolbox.usage.UsageEvent.EventAction;
 import flipboard.toolbox.usage.UsageEvent.EventCategory;
 import flipboard.toolbox.usage.UsageEvent.MethodEventData;
 import flipboard.util.AccountHelper;
-import flipboard.util.AccountHelper$LoginResultListener;
-import flipboard.util.AccountHelper$SignInMethod;
 import flipboard.util.TOCBuilder;
 
-public class AccountSelectionActivity extends FlipboardActivity implements AccountHelper$LoginResultListener {
+public class AccountSelectionActivity extends FlipboardActivity implements AccountHelper.LoginResultListener {
     /**
      * 8945 and 8946 are also written as literals by the Google token handler and the Twitter
      * handler, so those must stay equal to these constants.
@@ -157,7 +155,7 @@ public class AccountSelectionActivity extends FlipboardActivity implements Accou
         if (requestCode == SMART_LOCK_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 boolean userIsExisting = data != null && data.getBooleanExtra("result_data_is_existing_user", false);
-                onLoginSuccess(AccountHelper$SignInMethod.flipboard, userIsExisting);
+                onLoginSuccess(AccountHelper.SignInMethod.flipboard, userIsExisting);
             }
         } else if (requestCode == GOOGLE_SIGN_IN_REQUEST_CODE) {
             // A failed but not cancelled Google sign-in still opens the email screen, just with no
@@ -183,13 +181,13 @@ public class AccountSelectionActivity extends FlipboardActivity implements Accou
         } else if (requestCode == TWITTER_SSO_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 boolean userIsExisting = data != null && data.getBooleanExtra("result_data_is_existing_user", false);
-                onLoginSuccess(AccountHelper$SignInMethod.twitter, userIsExisting);
+                onLoginSuccess(AccountHelper.SignInMethod.twitter, userIsExisting);
             }
         }
     }
 
     @Override
-    public final void onLoginSuccess(AccountHelper$SignInMethod signInMethod, boolean userIsExisting) {
+    public final void onLoginSuccess(AccountHelper.SignInMethod signInMethod, boolean userIsExisting) {
         // Set first so onPause does not log this as an abandoned screen.
         resultDelivered = true;
         logSignInExit(loginOnly, signInMethod, userIsExisting, 1);
@@ -236,14 +234,14 @@ public class AccountSelectionActivity extends FlipboardActivity implements Accou
     /**
      * Logs a tap on a sign-in button, and every button handler calls it.
      */
-    public static void logSignInTap(boolean loginOnly, AccountHelper$SignInMethod signInMethod) {
+    public static void logSignInTap(boolean loginOnly, AccountHelper.SignInMethod signInMethod) {
         UsageEvent.create(UsageEvent.EventAction.enter, UsageEvent.EventCategory.general)
                 .set(UsageEvent.CommonEventData.type, loginOnly ? "signin_tap" : "signup_tap")
                 .set(UsageEvent.CommonEventData.target_id, signInMethod)
                 .submit();
     }
 
-    private void logSignInExit(boolean loginOnly, AccountHelper$SignInMethod signInMethod, boolean userIsExisting, int success) {
+    private void logSignInExit(boolean loginOnly, AccountHelper.SignInMethod signInMethod, boolean userIsExisting, int success) {
         UsageEvent event = UsageEvent.create(UsageEvent.EventAction.exit, UsageEvent.EventCategory.firstlaunch)
                 .set(UsageEvent.CommonEventData.type, loginOnly ? "signin" : "signup")
                 .set(UsageEvent.CommonEventData.target_id, signInMethod)

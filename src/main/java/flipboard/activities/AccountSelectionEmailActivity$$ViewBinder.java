@@ -44,7 +44,7 @@ public class AccountSelectionEmailActivity$$ViewBinder<T extends AccountSelectio
         unbinder.nextButtonView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(View view) {
-                // Shown before the request and not cancelable. onLoginSucceeded or onLoginError
+                // Shown before the request and not cancelable. onLoginSuccess or onLoginError
                 // dismisses it.
                 FlipboardActivity$ProgressDialogParams params = target.newProgressDialogParams().setMessage(target.loginOnly ? 2131428114 : 2131427644);
                 params.cancelable = false;

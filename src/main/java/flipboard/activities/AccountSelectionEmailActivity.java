@@ -1,6 +1,7 @@
 package flipboard.activities;
 
 import android.app.Activity;
+import flipboard.util.AccountHelper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Paint;
@@ -21,15 +22,13 @@ import flipboard.gui.IconButton;
 import flipboard.gui.dialog.FLAlertDialog;
 import flipboard.service.DialogHandler;
 import flipboard.service.FlipboardManager;
-import flipboard.util.AccountHelper$LoginResultListener;
-import flipboard.util.AccountHelper$SignInMethod;
 import flipboard.util.FlipboardUtil;
 
 /**
  * Screen for email sign-in or account creation. loginOnly picks the mode, and the login result
  * callbacks end the screen or show an error.
  */
-public class AccountSelectionEmailActivity extends FlipboardActivity implements AccountHelper$LoginResultListener {
+public class AccountSelectionEmailActivity extends FlipboardActivity implements AccountHelper.LoginResultListener {
     FLEditText usernameOrEmailEditText;
     FLEditText fullNameEditText;
     FLEditText passwordEditText;
@@ -136,7 +135,7 @@ public class AccountSelectionEmailActivity extends FlipboardActivity implements 
         usernameOrEmailEditText.setFloatingLabelText(null);
     }
 
-    @Override public final void onLoginSucceeded(AccountHelper$SignInMethod method, boolean existingUser) {
+    @Override public final void onLoginSuccess(AccountHelper.SignInMethod method, boolean existingUser) {
         dismissProgressDialog();
         // Tells the caller whether the account already existed.
         setResult(Activity.RESULT_OK, new Intent().putExtra("result_data_is_existing_user", existingUser));

@@ -82,7 +82,7 @@ class ChooseAccountActivity$Adapter extends ArrayAdapter<ChooseAccountActivity$A
             Iterator it;
             if (item.sectionListItem != null) {
                 // Section list item
-                Load.with(this.activity).load(item.sectionListItem.imageURL).placeholder(R.drawable.avatar_placeholder).into(image);
+                Load.createLoader(this.activity).load(item.sectionListItem.imageURL).placeholder(R.drawable.avatar_placeholder).into(image);
                 title.setText(item.sectionListItem.getName());
                 subtitle.setText(item.sectionListItem.getTitleSuffix());
                 message.setText(item.sectionListItem.description);
@@ -91,7 +91,7 @@ class ChooseAccountActivity$Adapter extends ArrayAdapter<ChooseAccountActivity$A
                 if (!item.sectionListItem.isVerified() || item.sectionListItem.service == null) {
                     badge.setVisibility(View.GONE);
                 } else {
-                    Load.with(this.activity).load(item.service.getVerifiedImageURLOrDefault()).into(badge);
+                    Load.createLoader(this.activity).load(item.service.getVerifiedImageURLOrDefault()).into(badge);
                     badge.setVisibility(View.VISIBLE);
                 }
                 checkBox.setVisibility(View.VISIBLE);
@@ -103,7 +103,7 @@ class ChooseAccountActivity$Adapter extends ArrayAdapter<ChooseAccountActivity$A
                 view.setTag(null);
             } else if (item.account != null) {
                 // Account item
-                Load.with(this.activity).load(item.account.userInfo.getProfileImage()).placeholder(R.drawable.avatar_placeholder).into(image);
+                Load.createLoader(this.activity).load(item.account.userInfo.getProfileImage()).placeholder(R.drawable.avatar_placeholder).into(image);
                 title.setText(item.account.userInfo.screenname != null ? item.account.userInfo.screenname : item.account.getName());
                 subtitle.setText(null);
                 message.setText(item.service.getName());
@@ -130,7 +130,7 @@ class ChooseAccountActivity$Adapter extends ArrayAdapter<ChooseAccountActivity$A
                 view.setTag(null);
             } else if (item.type == ChooseAccountActivity$AccountItem$Type.nonaccountservice) {
                 // Logged out services item
-                Load.with(this.activity).load(item.service.getIcon()).placeholder(R.drawable.avatar_placeholder).into(image);
+                Load.createLoader(this.activity).load(item.service.getIcon()).placeholder(R.drawable.avatar_placeholder).into(image);
                 title.setText(item.service.getName());
                 message.setText(null);
                 shareTargets.setText(null);

@@ -90,7 +90,7 @@ public class ChooseAccountActivity extends FlipboardActivity implements AdapterV
         // Nothing can compose at all. selectedAccount is still null, so finish() reports
         // RESULT_CANCELED.
         if (items.isEmpty()) {
-            log.e("No services logged in");
+            log.error("No services logged in");
             finish();
             return;
         }

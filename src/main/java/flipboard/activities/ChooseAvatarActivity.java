@@ -114,7 +114,7 @@ public abstract class ChooseAvatarActivity extends FlipboardActivity {
                 uri = pendingImageUri;
             }
             if (uri != null) {
-                Observable<Bitmap> observable = Load.createLoader(this).load(uri.toString()).resize(256, 256).asObservable(Schedulers.computation());
+                Observable<Bitmap> observable = Load.createLoader(this).load(uri.toString()).asBitmap(256, 256).observeOn(Schedulers.computation());
                 observable.subscribe(new ChooseAvatarActivity$1(this));
             }
         }

@@ -63,7 +63,7 @@ public class CommentsActivity$$ViewBinder<T extends CommentsActivity> implements
                     if ("flipboard".equals(target.configService.id)) {
                         SocialHelper.showFlipboardLogin(target, "social_card_view");
                     } else {
-                        SocialHelper.loginToService(target, target.configService, new SocialHelper$ServiceLoginObserver() {
+                        SocialHelper.showServiceLogin(target, target.configService, new SocialHelper$ServiceLoginObserver() {
                             @Override
                             public final void onLoginResult(boolean success, ConfigService configService) {
                                 if (success) {
@@ -102,7 +102,7 @@ public class CommentsActivity$$ViewBinder<T extends CommentsActivity> implements
                             // This uses the same flag that decided which comment view onCreate
                             // created.
                             if (CommentsActivity.isGlobalCommentaryEnabled()) {
-                                target.commentsViewGlobal.refresh(true, target.getIntent().getStringExtra("from_user"));
+                                target.commentsViewGlobal.showCommentary(true, target.getIntent().getStringExtra("from_user"));
                             } else {
                                 target.commentsView.refresh(true);
                             }

@@ -84,7 +84,7 @@ import rx.internal.operators.OperatorToObservableList;
 import rx.schedulers.Schedulers;
 
 public class ComposeFragment extends FlipboardFragment {
-    static final Log log = Log.getLog("compose");
+    static final Log log = Log.getLogger("compose");
 
     boolean autoFillPending = false;
 
@@ -255,7 +255,7 @@ public class ComposeFragment extends FlipboardFragment {
             if (activity != null) {
                 FlipboardManager.instance.resetUserData();
 
-                Intent i = ActivityUtil.createLaunchIntent((Context) getActivity());
+                Intent i = LaunchActivity.createIntent((Context) getActivity());
                 i.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 startActivity(i);
                 activity.finish();
@@ -719,7 +719,7 @@ public class ComposeFragment extends FlipboardFragment {
             this.shareTargets = shareTargets;
 
             // also update the targets selection in the account
-            Log.main.trace("saving selected targets for %s - %s", this.account.getService(), this.shareTargets);
+            Log.mainLog.debug("saving selected targets for %s - %s", this.account.getService(), this.shareTargets);
             // The selection is written to the account and saved. A later compose that picks this
             // account as the post account restores it from meta.selectedShareTargets.
             this.account.meta.selectedShareTargets = this.shareTargets;
@@ -818,7 +818,7 @@ public class ComposeFragment extends FlipboardFragment {
 
             ImageView imageView = (ImageView) view.findViewById(R.id.compose_account_pressed);
             Load.createLoader((FlipboardActivity) getActivity())
-                    .request()
+                    .prepare()
                     .load(account.userInfo.getProfileImage())
                     .placeholder(R.drawable.profile_pic_default)
                     .into(imageView);

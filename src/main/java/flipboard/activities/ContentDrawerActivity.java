@@ -48,8 +48,10 @@ public class ContentDrawerActivity extends FlipboardActivity implements AdapterV
         }
         View root = getContentView();
         flipper = new ContentDrawerActivity$DrawerFlipper(this);
-        AndroidUtil.replaceView(flipper, root, true);
-        flipper.addView(root);
+        if (root != null) {
+            AndroidUtil.replaceView(flipper, root, true);
+            flipper.addView(root);
+        }
     }
 
     /**

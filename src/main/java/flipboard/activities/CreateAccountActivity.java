@@ -29,8 +29,10 @@ import flipboard.io.NetworkManager;
 import flipboard.model.ConfigFirstLaunch;
 import flipboard.service.DialogHandler;
 import flipboard.service.FacebookApiHelper;
+import flipboard.service.FacebookApiHelper$LoginResultHandler;
 import flipboard.service.FlipboardManager;
 import flipboard.service.GoogleApiHelper;
+import flipboard.service.GoogleApiHelper$AccessTokenResultHandler;
 import flipboard.service.SamsungHelper;
 import flipboard.toolbox.Format;
 import flipboard.toolbox.rx.ObserverAdapter;
@@ -303,7 +305,7 @@ public class CreateAccountActivity extends ChooseAvatarActivity implements Accou
             googleApiHelper.startSignIn(this);
         } else if (v.getId() == R.id.facebook_sign_in_button) {
             AccountSelectionActivity.logSignInTap(false, AccountHelper.SignInMethod.facebook);
-            facebookApiHelper.login(this, new FacebookApiHelper.LoginResultHandler() {
+            facebookApiHelper.login(this, new FacebookApiHelper$LoginResultHandler() {
                 @Override
                 public void onSuccess(String token) {
                     showProgressDialog();
@@ -447,7 +449,7 @@ public class CreateAccountActivity extends ChooseAvatarActivity implements Accou
                         @Override
                         public void run() {
                             googleApiHelper.handleSignInResult(intent);
-                            googleApiHelper.requestAccessToken(CreateAccountActivity.this, new GoogleApiHelper.AccessTokenResultHandler() {
+                            googleApiHelper.requestAccessToken(CreateAccountActivity.this, new GoogleApiHelper$AccessTokenResultHandler() {
                                 @Override
                                 public void onTokenReceived(String token) {
                                     googleApiHelper.signOut(CreateAccountActivity.this);
@@ -494,7 +496,7 @@ public class CreateAccountActivity extends ChooseAvatarActivity implements Accou
                 if (resultCode == RESULT_OK) {
                     String serviceToken = SamsungHelper.getAccessToken(intent);
                     String userId = SamsungHelper.getUserId(intent);
-                    AccountHelper.loginWithServiceTokenAndUserId("samsung", serviceToken, userId, false, this);
+                    AccountHelper.loginWithServiceToken("samsung", serviceToken, userId, false, this);
                 }
                 break;
         }

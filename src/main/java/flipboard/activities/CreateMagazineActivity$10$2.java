@@ -52,7 +52,7 @@ class CreateMagazineActivity$10$2 implements Runnable {
             view.setTranslationY(AndroidUtil.getScreenHeight() - view.getTop());
             AnimatorSet animatorSet = new AnimatorSet();
             animatorSet.playTogether(
-                    ObjectAnimator.ofFloat(view, View.TRANSLATION_Y, new float[]{AndroidUtil.getScreenHeight() - view.getTop(), view.getTop()}),
+                    ObjectAnimator.ofFloat(view, View.TRANSLATION_Y, new float[]{AndroidUtil.getScreenHeight() - view.getTop(), 0f}),
                     ObjectAnimator.ofFloat(view, View.ALPHA, new float[]{0f, 1f}));
             animatorSet.setDuration(500);
             animatorSet.setInterpolator(new OvershootInterpolator(0.4f));

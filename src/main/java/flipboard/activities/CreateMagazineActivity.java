@@ -87,7 +87,7 @@ public class CreateMagazineActivity extends FlipboardActivity {
             } else {
                 completeLoader = Load.createLoader(this).load(FlipboardManager.instance.getConfig().DefaultMagazineImageURLString);
             }
-            completeLoader.prepare().into(backgroundImageView);
+            completeLoader.into(backgroundImageView);
 
             // navFrom is set only when extras exist; otherwise it stays null and is passed on as
             // null when the magazine is created.

@@ -81,6 +81,7 @@ import flipboard.util.ImageSave;
 import flipboard.util.Load;
 import flipboard.util.Log;
 import flipboard.util.MeteringHelper;
+import flipboard.util.MeteringHelper$ExitPath;
 import flipboard.util.SocialHelper;
 import flipboard.util.TimeUtil;
 import flipboard.util.VideoUtil;
@@ -1376,7 +1377,7 @@ public class DetailActivity extends FeedActivity {
         if (pageView instanceof Interstitial) {
           Interstitial interstitial = (Interstitial) pageView;
           if (MeteringHelper.getItemsReadThisPeriod(interstitial.getContext(), interstitial.contentService) != interstitial.readCount) {
-            interstitial.setExitPath(MeteringHelper.ExitPath.readArticle);
+            interstitial.setExitPath(MeteringHelper$ExitPath.readArticle);
             views.add(pageView);
           }
         }
@@ -1520,8 +1521,8 @@ public class DetailActivity extends FeedActivity {
           // dateCreated is in seconds, and formatRelativeTime takes milliseconds.
           String date = String.valueOf(TimeUtil.formatRelativeTime(interstitial.getContext(), nextItem.dateCreated * 1000L));
           ConfigService service = FlipboardManager.instance.getConfigService(interstitial.contentService);
-          Load.with(interstitial.getContext()).load(service.meteringInterstitialBackgroundUrl).into(interstitial.backgroundView);
-          String messageFormat = MeteringHelper.getInterstitialMessageFormat(service);
+          Load.createLoader(interstitial.getContext()).load(service.meteringInterstitialBackgroundUrl).into(interstitial.backgroundView);
+          String messageFormat = MeteringHelper.descriptionFormat(service);
           if (messageFormat != null) {
             interstitial.readCount = MeteringHelper.getItemsReadThisPeriod(interstitial.getContext(), interstitial.contentService);
             interstitial.messageView.setText(Format.format(messageFormat, Integer.valueOf(interstitial.readCount),
@@ -1535,7 +1536,7 @@ public class DetailActivity extends FeedActivity {
           } else {
             interstitial.bylineView.setText(date.toUpperCase());
           }
-          Load.with(interstitial.getContext()).load(service.meteringPartnerLogo).into(interstitial.partnerLogoView);
+          Load.createLoader(interstitial.getContext()).load(service.meteringPartnerLogo).into(interstitial.partnerLogoView);
           interstitial.partnerLogoView.setTag(interstitial.contentService);
           flipViews.addFlippableView(insertIndex, new FlippableChildWrapper(interstitial), null);
           nextItem = null;
@@ -1584,7 +1585,7 @@ public class DetailActivity extends FeedActivity {
     if (!FlipboardManager.instance.isBusy() && !FlipboardManager.instance.isBusy() && view.getTag() instanceof FeedItem) {
       FeedItem tag = (FeedItem) view.getTag();
       if (tag.isImage()) {
-        startActivityForResult(ActivityUtil.createImageDetailIntent(this, tag.id, section.tocSection.remoteid, true, false, "detail"), 101);
+        startActivityForResult(ActivityUtil.createDetailIntent(this, tag.id, section.tocSection.remoteid, true, false, "detail"), 101);
       } else if (tag.isVideo()) {
         String videoService = tag.videoService;
         if (YouTubeHelper.isAvailable() && videoService != null && videoService.equals("youtube")) {

@@ -71,7 +71,7 @@ public class FirstLaunchCoverActivity extends FlipboardActivity {
 
         signInTextView.setPaintFlags(signInTextView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         introTextView.setText(Html.fromHtml(getString(2131427618)));
-        ItemDisplayUtil.applyTextStyle(tosAndPrivacyTextView);
+        ItemDisplayUtil.setupTermsOfService(tosAndPrivacyTextView);
 
         // Registered here and removed in onDestroy. The observer holds this activity, so the add
         // and the remove must stay paired.

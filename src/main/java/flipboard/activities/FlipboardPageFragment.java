@@ -15,7 +15,7 @@ import java.util.List;
  */
 public abstract class FlipboardPageFragment extends FlipboardFragment {
 
-    private static final Log log = Log.getLog("pages");
+    private static final Log log = Log.getLogger("pages");
     /**
      * Uses the runtime class, so log lines name the concrete subclass, not this base class.
      */

@@ -44,7 +44,7 @@ class ImagePopupActivity$1 implements ViewTreeObserver.OnPreDrawListener {
         imagePopupActivity.popupContainer.stateListener = new ImagePopupActivity$2(imagePopupActivity);
         // Loads the image with no size cap and gives up after 5 seconds. Results arrive on the
         // main thread because the callback touches views.
-        Load.createLoader(imageView.getContext()).load(imagePopupActivity.imageUrl).loadBitmap(Integer.MAX_VALUE, Integer.MAX_VALUE).timeout(5L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new ImagePopupActivity$3(imagePopupActivity, imageView));
+        Load.createLoader(imageView.getContext()).load(imagePopupActivity.imageUrl).asBitmap(Integer.MAX_VALUE, Integer.MAX_VALUE).timeout(5L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new ImagePopupActivity$3(imagePopupActivity, imageView));
         // True lets this frame draw.
         return true;
     }

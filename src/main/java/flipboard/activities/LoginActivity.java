@@ -22,8 +22,10 @@ import flipboard.model.ConfigSetting;
 import flipboard.service.AccountKitApiHelper;
 import flipboard.service.DialogHandler;
 import flipboard.service.FacebookApiHelper;
+import flipboard.service.FacebookApiHelper$LoginResultHandler;
 import flipboard.service.FlipboardManager;
 import flipboard.service.GoogleApiHelper;
+import flipboard.service.GoogleApiHelper$AccessTokenResultHandler;
 import flipboard.service.SamsungHelper;
 import flipboard.toolbox.Format;
 import flipboard.toolbox.usage.UsageEvent;
@@ -225,7 +227,7 @@ public class LoginActivity extends FlipboardActivity implements AccountHelper.Lo
             public void onClick(View v) {
                 pendingExternalLogin = true;
                 AccountSelectionActivity.logSignInTap(true, AccountHelper.SignInMethod.facebook);
-                facebookHelper.login(LoginActivity.this, new FacebookApiHelper.LoginResultHandler() {
+                facebookHelper.login(LoginActivity.this, new FacebookApiHelper$LoginResultHandler() {
                     @Override
                     public final void onSuccess(String token) {
                         showProgressDialog();
@@ -390,7 +392,7 @@ public class LoginActivity extends FlipboardActivity implements AccountHelper.Lo
                     @Override
                     public void run() {
                         googleHelper.handleSignInResult(data);
-                        googleHelper.requestAccessToken(LoginActivity.this, new GoogleApiHelper.AccessTokenResultHandler() {
+                        googleHelper.requestAccessToken(LoginActivity.this, new GoogleApiHelper$AccessTokenResultHandler() {
                             @Override
                             public final void onTokenReceived(String token) {
                                 // Signs out of Google once the token is in hand, before that token
@@ -443,7 +445,7 @@ public class LoginActivity extends FlipboardActivity implements AccountHelper.Lo
         } else if (requestCode == 8947) {
             // A non-OK token result is ignored, with no error dialog.
             if (resultCode == RESULT_OK) {
-                AccountHelper.loginWithServiceTokenAndSecret("samsung", SamsungHelper.getAccessToken(data),
+                AccountHelper.loginWithServiceToken("samsung", SamsungHelper.getAccessToken(data),
                         SamsungHelper.getTokenSecret(data), true, this);
             }
         } else if (requestCode == 10523) {

@@ -141,7 +141,7 @@ class MagazineContributorsFragment$ContributorsAdapter extends BaseAdapter imple
                 // Reset before loading so a recycled row does not briefly show the previous
                 // avatar.
                 row.avatarIconView.reset();
-                Load.createLoader(row.adapter.fragment.getContext()).newRequest().placeholder(R.drawable.avatar_default).load(commentary.authorImage).into(row.avatarIconView);
+                Load.createLoader(row.adapter.fragment.getContext()).prepare().placeholder(R.drawable.avatar_default).load(commentary.authorImage).into(row.avatarIconView);
                 // The follow button appears only when a link exists. The owner row has none, so
                 // its button is hidden.
                 if ((commentary.sectionLinks != null) && (!commentary.sectionLinks.isEmpty())){

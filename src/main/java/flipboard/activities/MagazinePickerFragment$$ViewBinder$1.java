@@ -62,9 +62,9 @@ class MagazinePickerFragment$$ViewBinder$1 extends DebouncingOnClickListener {
         // Only after build time does the flow go to account creation, or straight to the table of
         // contents when account creation is skipped.
         if (!FlipboardApplication.instance.isAfterBuildTime()) {
-            FirstLaunchHelper.continueFirstLaunch((FlipboardActivity)this.target.getActivity());
+            FirstLaunchHelper.showDateDialog((FlipboardActivity)this.target.getActivity());
         } else if (FlipboardManager.instance.skipAccountCreation) {
-            TOCBuilder.build((FlipboardActivity)this.target.getActivity());
+            TOCBuilder.startBuilding((FlipboardActivity)this.target.getActivity());
         } else {
             Intent intent = ActivityUtil.createAccountIntent((FlipboardActivity)this.target.getActivity(), true, null, this.target.navFrom);
             // The result comes back through onActivityResult with request code 7737.

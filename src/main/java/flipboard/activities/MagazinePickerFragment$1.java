@@ -1,6 +1,7 @@
 package flipboard.activities;
 
-import flipboard.gui.firstrun.PickerList;
+import flipboard.gui.firstrun.PickerList$FooterRow;
+import flipboard.gui.firstrun.PickerList$MagazineRow;
 import flipboard.model.Magazine;
 import flipboard.model.flapresponse.RecommendedMagazinesResponse;
 import flipboard.toolbox.rx.SubscriberAdapter;
@@ -35,14 +36,14 @@ class MagazinePickerFragment$1 extends SubscriberAdapter {
             for (Map.Entry<String, String> topic : topicTitles.entrySet()) {
                List<Magazine> topicMagazines = recommendedMagazinesResponse.getResultsForTopic(topic.getKey());
                 if (topicMagazines != null && !topicMagazines.isEmpty()) {
-                    PickerList.MagazineRow magazineRow = new PickerList.MagazineRow();
+                    PickerList$MagazineRow magazineRow = new PickerList$MagazineRow();
                     magazineRow.title = topic.getValue();
                     magazineRow.magazines.addAll(topicMagazines);
                     this.fragment.rows.add(magazineRow);
                     rowsAdded++;
                 }
             }
-            this.fragment.rows.add(new PickerList.FooterRow());
+            this.fragment.rows.add(new PickerList$FooterRow());
             // On success the footer is always appended, so the range is the topic rows plus one,
             // e.g. 3 topic rows insert 4 items starting at nextRow.
             this.fragment.adapter.notifyItemRangeInserted(nextRow, rowsAdded + 1);

@@ -14,6 +14,6 @@ class MagazinePickerFragment$2 implements Runnable {
 
    @Override
    public void run() {
-      TOCBuilder.build((FlipboardActivity) this.fragment.getActivity());
+      TOCBuilder.startBuilding((FlipboardActivity) this.fragment.getActivity());
    }
 }

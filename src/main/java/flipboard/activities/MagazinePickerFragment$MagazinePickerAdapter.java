@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import flipboard.gui.firstrun.PickerList;
+import flipboard.gui.firstrun.PickerList$MagazineRow;
 import flipboard.gui.firstrun.TopicPickerMagazineRow;
 import flipboard.model.Magazine;
 
@@ -52,7 +52,7 @@ class MagazinePickerFragment$MagazinePickerAdapter extends RecyclerView.Adapter<
         // is blank.
         if (getItemViewType(position) == 1) {
             MagazinePickerFragment$MagazineRowViewHolder rowViewHolder = (MagazinePickerFragment$MagazineRowViewHolder) holder;
-            PickerList.MagazineRow magazineRow = (PickerList.MagazineRow) this.fragment.rows.get(position);
+            PickerList$MagazineRow magazineRow = (PickerList$MagazineRow) this.fragment.rows.get(position);
             // Binding is what counts a magazine as shown, so rows never bound add nothing to
             // number_items.
             for (Magazine m : magazineRow.magazines) {

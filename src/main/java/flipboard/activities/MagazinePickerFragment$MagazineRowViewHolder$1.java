@@ -1,10 +1,10 @@
 package flipboard.activities;
 
-import flipboard.gui.firstrun.TopicPickerMagazineRow;
+import flipboard.gui.firstrun.TopicPickerMagazineRow$OnMagazineTileClickListener;
 import flipboard.gui.firstrun.TopicPickerMagazineTile;
 import flipboard.model.Magazine;
 
-class MagazinePickerFragment$MagazineRowViewHolder$1 implements TopicPickerMagazineRow.OnMagazineTileClickListener {
+class MagazinePickerFragment$MagazineRowViewHolder$1 implements TopicPickerMagazineRow$OnMagazineTileClickListener {
    final MagazinePickerFragment$MagazineRowViewHolder holder;
    final MagazinePickerFragment fragment;
 

@@ -14,7 +14,9 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import flipboard.gui.IconButton;
-import flipboard.gui.firstrun.PickerList;
+import flipboard.gui.firstrun.PickerList$HeaderRow;
+import flipboard.gui.firstrun.PickerList$ItemRow;
+import flipboard.gui.firstrun.PickerList$MagazineRow;
 import flipboard.model.FirstLaunchPublisherMagazines;
 import flipboard.model.FirstRunSection;
 import flipboard.model.Magazine;
@@ -65,7 +67,7 @@ public class MagazinePickerFragment extends FlipboardPageFragment {
      * Adapter positions index straight into this list, so every add must be followed by the
      * matching notifyItem call or the RecyclerView falls out of sync.
      */
-    final List<PickerList.ItemRow> rows = new ArrayList<>();
+    final List<PickerList$ItemRow> rows = new ArrayList<>();
     /**
      * Keyed by remoteid, so a magazine that appears in two rows is one entry. Its size drives the
      * button state and the tap_count event.
@@ -110,11 +112,11 @@ public class MagazinePickerFragment extends FlipboardPageFragment {
         // from an earlier view.
         rows.clear();
         // The header is always at position 0.
-        rows.add(new PickerList.HeaderRow());
+        rows.add(new PickerList$HeaderRow());
         adapter.notifyItemInserted(0);
         FirstLaunchPublisherMagazines recommendedPublisherMagazines = FlipboardManager.instance.getFirstLaunchPublisherMagazines();
         if (recommendedPublisherMagazines != null) {
-            PickerList.MagazineRow magazineRow = new PickerList.MagazineRow();
+            PickerList$MagazineRow magazineRow = new PickerList$MagazineRow();
             magazineRow.selected = true;
             magazineRow.title = recommendedPublisherMagazines.title;
             magazineRow.magazines.addAll(recommendedPublisherMagazines.magazines);

@@ -134,8 +134,8 @@ public class MagazinePreferencesActivity$MagazinePreferencesFragment
       editDialog.maxLength = 140;
       editDialog.singleLine = true;
       editDialog.text = preference.getSummary();
-      MagazinePreferencesActivity$MagazinePreferencesFragment$1 titleWatcher = new MagazinePreferencesActivity$MagazinePreferencesFragment$1(this, "");
-      editDialog.textWatchers.add(titleWatcher);
+      MagazinePreferencesActivity$MagazinePreferencesFragment$1 titleValidator = new MagazinePreferencesActivity$MagazinePreferencesFragment$1(this, "");
+      editDialog.validators.add(titleValidator);
       showEditDialog(editDialog, preference, 2131427579);
       bool = true;
       break;

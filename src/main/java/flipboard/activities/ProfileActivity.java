@@ -32,7 +32,7 @@ public class ProfileActivity extends FlipboardActivity {
 
         getSupportFragmentManager()
                 .beginTransaction()
-                .add(fragmentContainer.getId(), ProfileFragmentScrolling.e(), "PROFILE")
+                .add(fragmentContainer.getId(), ProfileFragmentScrolling.newInstance(), "PROFILE")
                 .commit();
     }
 

@@ -70,7 +70,7 @@ public class SectionActivity extends FeedActivity {
             bottomBarCreateAccountView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ActivityUtil.openCreateAccount(SectionActivity.this, false, "first_launch");
+                    ActivityUtil.openCreateAccount(SectionActivity.this, "first_launch");
                     createAccountTapped = true;
                 }
             });

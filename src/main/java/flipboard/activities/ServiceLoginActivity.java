@@ -101,7 +101,7 @@ public class ServiceLoginActivity extends FlipboardActivity implements TextWatch
 
         // make sure we have a service
         if (service == null) {
-            Log.main.error("missing service for LoginActivity");
+            Log.mainLog.error("missing service for LoginActivity");
             finish();
             return;
         }
@@ -109,7 +109,7 @@ public class ServiceLoginActivity extends FlipboardActivity implements TextWatch
         // pull all the info from config and services
         serviceConfig = flipboardManager.getConfigService(String.valueOf(service));
         if (serviceConfig == null) {
-            Log.main.warning("No service config in LoginActivity for service=%s", service);
+            Log.mainLog.warn("No service config in LoginActivity for service=%s", service);
             finish();
             return;
         }

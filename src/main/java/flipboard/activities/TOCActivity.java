@@ -114,7 +114,7 @@ public class TOCActivity extends FlipboardActivity {
         tocView.setCurrentViewIndex(initialPageIndex);
         setContentView(tocView);
 
-        TOCView.log.logFormatted("Starting TOC activity: N sections = %d", n);
+        TOCView.log.info("Starting TOC activity: N sections = %d", n);
 
         // Only a user with a uid whose state has not loaded yet gets the state observer.
         if (user.hasUid() && !user.hasUserState()) {

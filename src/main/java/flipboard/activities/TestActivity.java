@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.content.res.ResourcesCompat;
+import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.Toast;
@@ -49,7 +50,7 @@ public class TestActivity extends FlipboardActivity {
         drawable.setColorFilter(ColorFilterUtil.getColorFilterForColor(Color.WHITE));
         item.setIcon(drawable);
         // Returns true, so every click on the second toolbar's menu is consumed after its toast.
-        section1.addMenuItemClickListener(new FLToolbar.MenuItemClickListener() {
+        section1.addMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 Toast.makeText(TestActivity.this, "Clicked " + item.getTitle(), Toast.LENGTH_SHORT).show();

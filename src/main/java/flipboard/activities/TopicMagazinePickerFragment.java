@@ -29,6 +29,7 @@ import flipboard.gui.FLToast;
 import flipboard.gui.IconButton;
 import flipboard.gui.TopicSearchBar;
 import flipboard.gui.firstrun.TopicMagazinePickerCloud;
+import flipboard.gui.firstrun.TopicMagazinePickerCloud$OnSelectedTopicsChangedListener;
 import flipboard.model.FirstRunSection;
 import flipboard.model.Magazine;
 import flipboard.model.SearchResultCategory;
@@ -184,7 +185,7 @@ public class TopicMagazinePickerFragment extends FlipboardPageFragment implement
             }
         });
 
-        cloud.setOnSelectedTopicsChangedListener(new TopicMagazinePickerCloud.OnSelectedTopicsChangedListener() {
+        cloud.setOnSelectedTopicsChangedListener(new TopicMagazinePickerCloud$OnSelectedTopicsChangedListener() {
             @Override
             public void onSelectionChanged() {
                 updateBottomBar();
@@ -498,7 +499,7 @@ public class TopicMagazinePickerFragment extends FlipboardPageFragment implement
     }
 
     @Override
-    public final void onSearchError(long timeToQueryAtClient) {
+    public final void onSearchFailed(long timeToQueryAtClient) {
         // An error logs zero results, zero categories, no top result and success 0.
         logInitialSearch(System.currentTimeMillis() - timeToQueryAtClient, searchBar.getText().toString(), 0, false, 0, false);
     }

@@ -259,7 +259,7 @@ public class FlipboardApplication extends Application {
             }
             switch (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) {
                 case Configuration.SCREENLAYOUT_SIZE_SMALL:
-                    flipboard.util.Log.mainLog.warnMessage("screen size too small");
+                    flipboard.util.Log.mainLog.warn("screen size too small");
                     deviceCapable = false;
                     break;
             }
@@ -717,7 +717,7 @@ public class FlipboardApplication extends Application {
     @Override
     public void startActivity(Intent intent) {
         flipboard.util.Log.mainLog.warn("%-e", new RuntimeException("Activity started from application context"));
-        flipboard.util.Log.mainLog.warnMessage("Starting Activity from Application context, we probably don't want this. Adding FLAG_ACTIVITY_NEW_TASK so we don't crash");
+        flipboard.util.Log.mainLog.warn("Starting Activity from Application context, we probably don't want this. Adding FLAG_ACTIVITY_NEW_TASK so we don't crash");
         // Starting an activity from a non-activity context requires NEW_TASK, or the platform
         // throws.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

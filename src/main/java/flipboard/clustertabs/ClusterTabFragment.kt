@@ -27,7 +27,7 @@ class ClusterTabFragment : FlipboardFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
       val rootView = inflater.inflate(R.layout.fragment_cluster_tabs, container, false)
 					.also {
-						it.findViewById(R.id.open_in_main_app).setOnClickListener { startActivity(Intent(context,MainActivity::class.java))  }
+						it.findViewById<View>(R.id.open_in_main_app)!!.setOnClickListener { startActivity(Intent(context,MainActivity::class.java))  }
 					}
       return rootView;
     }

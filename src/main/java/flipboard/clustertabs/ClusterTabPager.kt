@@ -13,7 +13,7 @@ import flipboard.service.Section
  */
 class ClusterTabPager(fm:FragmentManager, private val sections:List<Section>):FragmentPagerAdapterWithIcon<FlipboardFragment>(fm){
         override fun getItem(position: Int): Fragment {
-          val sectionId = sections[position].sectionId
+          val sectionId = sections[position].remoteId
           return SectionViewFragment.newInstance(sectionId, "ClusterTabs", false)
         }
 

@@ -97,7 +97,7 @@ public class CarouselCardPagerAdapter extends PagerAdapter {
         boolean shouldShowText = section.brick.showAuthor || section.brick.showTitle;
         AndroidUtil.setVisibility(vh.gradientView, shouldShowText ? View.VISIBLE : View.GONE);
 
-        Load.createLoader(context).load(section.brick.getImageURL()).prepare().placeholder(2130837870).into(vh.imageView);
+        Load.createLoader(context).prepare().load(section.brick.getImageURL()).placeholder(2130837870).into(vh.imageView);
 
         // When clicking on section, start a new Activity
         vh.imageView.setOnClickListener(new View.OnClickListener() {

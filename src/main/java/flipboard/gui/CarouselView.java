@@ -8,7 +8,7 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 
 import flipboard.activities.FlipboardActivity;
-import flipboard.app.R$styleable;
+import flipboard.app.R;
 import flipboard.app.flipping.FLViewIntf;
 import flipboard.toolbox.AndroidUtil;
 import flipboard.toolbox.JavaUtil;
@@ -65,7 +65,7 @@ public class CarouselView extends FLViewGroup implements ViewPager.OnPageChangeL
         float right = 1;
         if (attrs != null) {
             // attributes: left scale, right scale, page margin, indicator enabled
-            TypedArray a = context.obtainStyledAttributes(attrs, R$styleable.CarouselView);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CarouselView);
             // Both scales are clamped to 0..1 and default to 1. onMeasure shows how each one is
             // applied.
             left = JavaUtil.clamp(a.getFloat(0, 1f), 0f, 1f);

@@ -112,7 +112,7 @@ public class CommentsView$Adapter extends RecyclerView.Adapter<RecyclerView.View
                 if (authorSectionLink == null) {
                     author = null;
                 } else {
-                    author = FLTextUtil.addSectionLinks(Format.format(headerHolder.itemView.getResources().getString(2131428140), authorSectionLink.title), Collections.singletonList(authorSectionLink), section, feedItem.flintAd, "socialCard", false);
+                    author = FLTextUtil.addSectionLinks(Format.format(headerHolder.itemView.getResources().getString(2131428140), authorSectionLink.title), Collections.singletonList(authorSectionLink), section, feedItem.flintAd, "socialCard", 0);
                 }
 
                 CharSequence comment = ItemDisplayUtil.getCaption(feedItem, section, "socialCard", ContextCompat.getColor(headerHolder.itemView.getContext(), 2131820764), false, false);
@@ -194,7 +194,7 @@ public class CommentsView$Adapter extends RecyclerView.Adapter<RecyclerView.View
                 // when there is none.
                 if (!TextUtils.isEmpty(comment.avatarUrl)) {
                     // Load avatar
-                    Load.createLoader(commentHolder.itemView.getContext()).newRequest().load(comment.avatarUrl).placeholder(avatarDrawable).into(commentHolder.avatar);
+                    Load.createLoader(commentHolder.itemView.getContext()).prepare().load(comment.avatarUrl).placeholder(avatarDrawable).into(commentHolder.avatar);
                 } else {
                     commentHolder.avatar.setImageDrawable(avatarDrawable);
                 }
@@ -203,7 +203,7 @@ public class CommentsView$Adapter extends RecyclerView.Adapter<RecyclerView.View
                 if (FlipboardManager.instance.isSocialRestricted()) {
                     commentHolder.avatar.setClickable(false);
                 }
-                commentHolder.body.setText(FLTextUtil.addSectionLinks(comment.text, comment.sectionLinks, null, null, "sectionLink", comment.isAuthor));
+                commentHolder.body.setText(FLTextUtil.addSectionLinks(comment.text, comment.sectionLinks, null, null, "sectionLink", comment.isAuthor ? Color.WHITE : 0));
                 Drawable backgroundDrawable = ContextCompat.getDrawable(commentHolder.itemView.getContext(), 2130837703);
                 // The item's author gets the avatar color and white text; other commenters get the
                 // muted tint and normal body color.

@@ -154,7 +154,7 @@ class CommentsViewGlobal : LinearLayout, HasCommentaryItem.CommentaryChangedObse
         // Comments at or before the newest shown comment are skipped. timestamp is divided by 1000
         // before comparing with dateCreated, so a timestamp of 1500000 gives an epoch of 1500.
         // With no comments shown the epoch is 0 and every comment passes.
-        val epoch = if (adapter.comments.isEmpty()) 0L else (adapter.comments[adapter.comments.size - 1].timestamp / 1000)
+        val epoch = if (adapter.comments.isEmpty()) 0L else (adapter.comments[adapter.comments.size - 1].createdTimeMillis / 1000)
         Observable.from(sourceItems)
                 .subscribeOn(Schedulers.io())
                 .filter { i -> i.commentary != null }

@@ -14,7 +14,7 @@ import android.view.Surface;
 import android.view.TextureView;
 import android.widget.FrameLayout;
 
-import flipboard.app.R$styleable;
+import flipboard.app.R;
 import flipboard.app.flipping.FLViewIntf;
 import flipboard.app.flipping.FlipUtil;
 import flipboard.app.flipping.FlippingBitmap;
@@ -70,7 +70,7 @@ public class FLFlippableVideoView extends FrameLayout implements FLViewIntf, Obs
 
     public FLFlippableVideoView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        Barber.style(this, attrs, R$styleable.FLFlippableVideoView, defStyle);
+        Barber.style(this, attrs, R.styleable.FLFlippableVideoView, defStyle);
         setBackgroundColor(Color.BLACK);
         state = 0;
         aspectRatio = 0;

@@ -134,18 +134,11 @@ public class FLStaticTextView extends View implements FLTextIntf {
         invalidate();
     }
 
-    public void setGravity(int gravity) {
-        this.gravity = gravity;
-        invalidate();
-    }
-
+    /**
+     * The line limit, or -1 when there is none, as TextView reports it.
+     */
     public int getMaxLines() {
-        return maxLines;
-    }
-
-    public void setMaxLines(int maxLines) {
-        this.maxLines = maxLines;
-        requestLayout();
+        return maxLines == Integer.MAX_VALUE ? -1 : maxLines;
     }
 
     /**

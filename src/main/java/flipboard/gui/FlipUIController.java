@@ -102,7 +102,7 @@ public class FlipUIController implements MagazineGridComponent$OnMagazineSelecte
             } else {
                 sourceURLToFlip = sourceUrl;
             }
-            ActivityUtil.openCreateMagazine(activity, navFrom, false, imageJSONToFlip,
+            ActivityUtil.openCreateMagazineForResult(activity, navFrom, false, imageJSONToFlip,
                     sourceURLToFlip, 2732, new FlipUIController$4(this));
         }
     }

@@ -55,7 +55,7 @@ public class RoadBlock extends FrameLayout implements FLViewIntf, MeterView {
         this.service = service;
         // Needs onFinishInflate to have run first, since it writes into the views found there.
         ConfigService config = FlipboardManager.instance.getConfigService(service);
-        Load.with(getContext()).load(config.meteringRoadblockBackgroundUrl).into(mediaView);
+        Load.createLoader(getContext()).load(config.meteringRoadblockBackgroundUrl).into(mediaView);
         String s = Format.format(getResources().getString(2131428367), config.getName());
         titleText.setText(s);
         s = MeteringHelper.descriptionFormat(config);
@@ -69,7 +69,7 @@ public class RoadBlock extends FrameLayout implements FLViewIntf, MeterView {
         if (s != null) {
             limitText.setText(Format.format(s, Integer.valueOf(config.meteringMaxArticleCountPerSession)));
         }
-        Load.with(getContext()).load(config.meteringPartnerLogo).into(serviceLogo);
+        Load.createLoader(getContext()).load(config.meteringPartnerLogo).into(serviceLogo);
         serviceLogo.setTag(service);
     }
 

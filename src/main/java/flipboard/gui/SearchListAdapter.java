@@ -156,7 +156,7 @@ public class SearchListAdapter extends BaseAdapter implements Filterable {
                     // not keep the previous avatar.
                     if (item.imageURL != null) {
                         Load.createLoader(inflater.getContext()).circleCrop()
-                                .placeholder(2130837861).load(item.imageURL).intoImageView(sh.avatar);
+                                .placeholder(2130837861).load(item.imageURL).into(sh.avatar);
                     } else {
                         sh.avatar.setImageResource(2130837861);
                     }
@@ -279,7 +279,7 @@ public class SearchListAdapter extends BaseAdapter implements Filterable {
                             view.setBackgroundColor(Color.parseColor(item.bannerColor.trim()));   // changing the background color in view
                             headerHolder.title.setTextColor(FlipboardManager.instance.context.getResources().getColor(2131820862));
                         } catch (IllegalArgumentException e) {
-                            Log.mainLog.d("search result banner color can't be parsed: %s", item.bannerColor);
+                            Log.mainLog.debug("search result banner color can't be parsed: %s", item.bannerColor);
                             e.printStackTrace();
                             applyHeaderStyle(view, headerHolder);
                         }

@@ -3,7 +3,7 @@ package flipboard.gui;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import flipboard.app.R$styleable;
+import flipboard.app.R;
 import flipboard.model.TopicInfo;
 
 import io.sweers.barber.Barber;
@@ -39,7 +39,7 @@ public class SelectableTopicTagView extends FLTextView {
     private void applyAttributes(AttributeSet attrs) {
         // Barber must fill the resource fields before updateSelectedState reads them. The default
         // color is captured before any selected color is applied.
-        Barber.style(this, attrs, R$styleable.SelectableTopicTagView);
+        Barber.style(this, attrs, R.styleable.SelectableTopicTagView);
 
         setOnClickListener(new SelectableTopicTagView$1(this));
 

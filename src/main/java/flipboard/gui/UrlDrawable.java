@@ -27,7 +27,7 @@ public class UrlDrawable extends Drawable {
         super();
         paint = new Paint();
         Load.createLoader(FlipboardApplication.instance)
-                .request().load(url).resize(200, 200)
+                .prepare().load(url).asBitmap(200, 200)
                 .subscribe(new ObserverAdapter<Bitmap>() {
                     @Override
                     public void onNext(Bitmap bitmap) {

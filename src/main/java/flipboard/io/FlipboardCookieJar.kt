@@ -15,8 +15,8 @@ class FlipboardCookieJar : CookieJar {
             // Each accepted response replaces the whole stored list, so a response with no cookies
             // clears it.
             mCookies = cookies
-        } else if (log.isLoggable) {
-            log.log("Rejecting cookies from " + url.toString())
+        } else if (NetworkManager.log.isEnabled) {
+            NetworkManager.log.debug("Rejecting cookies from %s", url.toString())
         }
     }
 

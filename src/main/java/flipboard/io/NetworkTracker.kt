@@ -12,6 +12,20 @@ class NetworkTracker {
 
     companion object {
 
+        /** Base URL of every other host, and display style of a response without a media type. */
+        private const val defaultValue = "other"
+
+        private val mRequestCounts = HashMap<RequestType, ByteCounts>()
+
+        /** Requests equal in all four fields are counted together. */
+        private data class RequestType(val isFlipboardApi: Boolean, val displayStyle: String, val method: String, val type: String)
+
+        private class ByteCounts {
+            var flipCount = 0L
+            var tapCount = 0L
+            var itemCount = 0
+        }
+
         /**
          * Update an entry in the map with the latest counts from this request.
          */
@@ -23,7 +37,7 @@ class NetworkTracker {
             }
             // A null response.networkResponse() is logged as cached and not counted.
             if (response.networkResponse() == null) {
-                NetworkManager.log.log("Url was cached: " + request.url())
+                NetworkManager.log.debug("Url was cached: %s", request.url())
             } else {
                 val url = request.url()
                 val urlS = url.toString()

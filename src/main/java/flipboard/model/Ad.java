@@ -147,10 +147,10 @@ public class Ad extends JsonSerializable {
             selectedAsset = bestSafeAsset;
         } else {
             if (bestAnyAsset != null && allowUnsafeCrop) {
-                FLAdManager.log.logf("using un-safely-cropped asset, because we couldn't find a safe one to display: %s %s %s", maxWidth, maxHeight, this);
+                FLAdManager.log.info("using un-safely-cropped asset, because we couldn't find a safe one to display: %s %s %s", maxWidth, maxHeight, this);
                 selectedAsset = bestAnyAsset;
             } else {
-                FLAdManager.log.logf("couldn't find asset to display: %s %s %s", maxWidth, maxHeight, this);
+                FLAdManager.log.info("couldn't find asset to display: %s %s %s", maxWidth, maxHeight, this);
             }
         }
 

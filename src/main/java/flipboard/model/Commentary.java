@@ -69,7 +69,7 @@ public class Commentary extends Author {
     }
 
     public String resolveAuthorImage() {
-        return ItemDisplayUtil.getImageUrl(authorImage, this.service);
+        return ItemDisplayUtil.getAuthorImageUrl(authorImage, this.service);
     }
 
     public boolean isLike() {

@@ -27,6 +27,8 @@ public class ConfigSetting extends JsonSerializable {
     public int NetworkReadTimeoutSeconds = 10;
     public int NetworkWriteTimeoutSeconds = 10;
     public boolean EnforceNetworkPaused;
+    /** Turns off the per-request network usage counts (NetworkTracker). */
+    public boolean DisableNetworkUsageLogging;
     /** Seconds; 0 or less means hourly. */
     public long RefetchSectionsAndConfigJSONBackgroundDuration;
 

@@ -135,7 +135,7 @@ public class Image extends JsonSerializable {
                 int y = Integer.valueOf(original_hints.substring(dashIndex + 1, commaIndex)).intValue();
                 focus = new PointF(x / (float)original_width, y / (float)original_height);
             } catch (NumberFormatException e) {
-                Log.mainLog.w("%-e", e);
+                Log.mainLog.warn("%-e", e);
             }
         }
         return focus;

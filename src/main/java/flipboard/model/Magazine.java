@@ -49,6 +49,19 @@ public class Magazine extends JsonSerializable {
     }
 
     /**
+     * A magazine built from the magazine link of a share (the related magazines of a comment
+     * thread).
+     */
+    public Magazine(FeedSectionLink link) {
+        remoteid = link.remoteid;
+        service = link.service;
+        title = link.title;
+        description = link.description;
+        image = link.image;
+        imageURL = link.imageURL;
+    }
+
+    /**
      * Reads the magazine of the handler's current row from its "descriptor" JSON. Null when the
      * blob is missing or does not parse.
      */

@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.support.v4.app.NotificationCompat;
 
+import flipboard.activities.LaunchActivity;
 import flipboard.service.FlipboardManager;
 import flipboard.util.ActivityUtil;
 
@@ -33,7 +34,7 @@ public class BuildFlipboardNotification extends FLNotification {
         }
 
         // creates a launch intent, wraps it in a PendingIntent and passes it to the NotificationCompat.Builder
-        Intent intent = ActivityUtil.createLaunchIntent(context);
+        Intent intent = LaunchActivity.createIntent(context);
         intent.putExtra("extra_first_launch_start_page", 1);
         intent.putExtra("extra_from_reminder_notification", true);
         intent.putExtra("extra_notification_id", this.notificationId);

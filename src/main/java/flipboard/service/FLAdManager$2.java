@@ -43,7 +43,7 @@ class FLAdManager$2 implements Flap$TypedResultObserver<Ad> {
                             assetToLoad = imageQueued.asset;
                         } else if (result.item != null && result.item.isPromotedVideo() && result.item.posterImage != null
                                 && result.item.posterImage.videoURL != null) {
-                            Observable observable = Load.createLoader(FlipboardApplication.instance).load(result.item.posterImage.videoURL).prefetchObservable();
+                            Observable observable = Load.createLoader(FlipboardApplication.instance).load(result.item.posterImage.videoURL).prefetch();
                             observable.subscribe(new SubscriberAdapter());
                         }
                         hasAsset = true;

@@ -416,13 +416,13 @@ public class FLAdManager extends Observable<FLAdManager, FLAdManager.Message, Ad
                         sectionToShow.referringAdId = ad.ad_id;
                         sectionToShow.referringAdType = UsageHelper.getAdType(ad);
                         sectionToShow.referringSectionId = section.tocSection.remoteid;
-                        context.startActivity(ActivityUtil.getSectionIntent(context, sectionToShow.tocSection.remoteid, referringSection));
+                        context.startActivity(ActivityUtil.createSectionPageIntent(context, sectionToShow.tocSection.remoteid, referringSection));
                     }
                 } else if (!FlipboardUrlHandler.handleUrl(context, uri, "advertisement", null)) {
-                    ActivityUtil.openAdUrl(context, clickUrl, ad, section);
+                    ActivityUtil.openAd(context, clickUrl, ad, section);
                 }
             } else {
-                ActivityUtil.openAdUrl(context, clickUrl, ad, section);
+                ActivityUtil.openAd(context, clickUrl, ad, section);
             }
         }
     }

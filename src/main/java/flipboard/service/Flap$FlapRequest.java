@@ -13,7 +13,7 @@ public abstract class Flap$FlapRequest
 
   public boolean cancel()
   {
-    Flap.log.warning("Don't know how to cancel this request: %s", new Object[] { getClass().getName() });
+    Flap.log.warn("Don't know how to cancel this request: %s", new Object[] { getClass().getName() });
     return false;
   }
 

@@ -23,7 +23,7 @@ public class Flap$PromoteToCoverRequest extends Flap$FlapRequest {
     public final Flap$PromoteToCoverRequest promoteToCover(final String magazineId, final FeedItem coverItem, final Flap$TypedResultObserver<Map<String, Object>> observer) {
         // coverItem may be null, so the title is only logged when both the item and its title
         // exist
-        if ((coverItem != null) && coverItem.getTitle() != null) Flap.log.d("promoting item %s to cover of magazine %s", new Object[]{coverItem.getTitle(), magazineId});
+        if ((coverItem != null) && coverItem.getTitle() != null) Flap.log.debug("promoting item %s to cover of magazine %s", new Object[]{coverItem.getTitle(), magazineId});
         this.magazineId = magazineId;
         this.coverItem = coverItem;
         this.observer = observer;
@@ -43,7 +43,7 @@ public class Flap$PromoteToCoverRequest extends Flap$FlapRequest {
             final Object[] arrayOfString = { "target", this.magazineId, "key", "coverItemId", Boolean.valueOf(str1 != null), "key", "imageURL", "value", this.coverItem.id, Boolean.valueOf(str1 == null ? false : true), "value", str1 };
             str2 = this.flap.buildUrl("/v1/curator/editMagazine", this.user, arrayOfString);
         }
-        Flap.log.d("flap.editMagazine: url=%s", str2);
+        Flap.log.debug("flap.editMagazine: url=%s", str2);
         Flap.performRequest(this.observer, str2);
     }
 }

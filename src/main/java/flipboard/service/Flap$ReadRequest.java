@@ -66,7 +66,7 @@ public class Flap$ReadRequest extends Flap$FlapRequest {
             }
         }
         String str = sb.toString();
-        Flap.log.d("flap.%s: url=%s?%s", new Object[]{this.action, url, str});
+        Flap.log.debug("flap.%s: url=%s?%s", new Object[]{this.action, url, str});
         try {
             Response localResponse = NetworkManager.instance.client.newCall(NetworkManager.instance.newRequestBuilder().url(url).method("POST", RequestBody.create(MediaType.parse("application/x-www-form-urlencoded;charset=UTF-8"), str.getBytes())).build()).execute();
             if (localResponse.code() != 200) {

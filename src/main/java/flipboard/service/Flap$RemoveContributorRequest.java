@@ -22,7 +22,7 @@ class Flap$RemoveContributorRequest extends Flap$FlapRequest {
      * every field doRequest reads is assigned before execute() is called
      */
     public final Flap$RemoveContributorRequest removeContributor(final String magazineId, final String contributorId, final Flap$TypedResultObserver<Map<String, Object>> observer) {
-        Flap.log.d("remove contributor %s from %s", new Object[]{contributorId, magazineId});
+        Flap.log.debug("remove contributor %s from %s", new Object[]{contributorId, magazineId});
         this.magazineId = magazineId;
         this.observer = observer;
         this.contributorId = contributorId;
@@ -33,7 +33,7 @@ class Flap$RemoveContributorRequest extends Flap$FlapRequest {
     @Override
     protected final void doRequest() {
         String str = this.flap.buildUrl("/v1/curator/removeContributor", this.user, "target", this.magazineId, "contributorid", this.contributorId);
-        Flap.log.d("flap.removeContributor: url=%s", str);
+        Flap.log.debug("flap.removeContributor: url=%s", str);
         Flap.performRequest(this.observer, str);
     }
 }

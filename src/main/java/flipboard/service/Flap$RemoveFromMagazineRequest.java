@@ -25,7 +25,7 @@ public class Flap$RemoveFromMagazineRequest extends Flap$FlapRequest {
      * not change the request
      */
     public final Flap$RemoveFromMagazineRequest removeFromMagazine(final String magazineId, final FeedItem item, final Flap$TypedResultObserver<Map<String, Object>> observer) {
-        Flap.log.d("Removin item %s from magazine %s", new Object[]{item.getTitle(), magazineId});
+        Flap.log.debug("Removin item %s from magazine %s", new Object[]{item.getTitle(), magazineId});
         this.magazineId = magazineId;
         this.itemId = item.id;
         this.sourceUrl = item.sourceURL;
@@ -37,7 +37,7 @@ public class Flap$RemoveFromMagazineRequest extends Flap$FlapRequest {
     @Override
     protected final void doRequest() {
         String str = this.flap.buildUrl("/v1/social/destroy", this.user, "url", this.sourceUrl, "oid", this.itemId, "target", this.magazineId);
-        Flap.log.d("flap.removeItemFromMagazine: url=%s", str);
+        Flap.log.debug("flap.removeItemFromMagazine: url=%s", str);
         Flap.performRequest(this.observer, str);
     }
 }

@@ -33,7 +33,7 @@ class Flap$ReserveUrlRequest extends Flap$FlapRequest {
     @Override
     protected final void doRequest() {
         final String url = this.flap.buildUrl("/v1/social/reserveURL", this.user);
-        Flap.log.d("reserve url: flapurl=%s", new Object[]{url});
+        Flap.log.debug("reserve url: flapurl=%s", new Object[]{url});
         try {
             final Response res = NetworkManager.instance.client.newCall(NetworkManager.instance.newRequestBuilder().url(url).method("GET", (RequestBody) null).build()).execute();
             if (res.code() != 200) {
@@ -61,7 +61,7 @@ class Flap$ReserveUrlRequest extends Flap$FlapRequest {
             this.observer.onFailure(baseException.getMessage());
         }
         catch (IOException e) {
-            Flap.log.e("%-E", e);
+            Flap.log.error("%-E", e);
             this.observer.onFailure("unexpected exception: " + e);
         }
         finally {

@@ -55,7 +55,7 @@ public abstract class Flap$RetryRequest extends Flap$FlapRequest {
             while ( true) {
                 attemptBlock: {
                     attempt++;
-                    Flap.log.d("URL %s", new Object[]{url});
+                    Flap.log.debug("URL %s", new Object[]{url});
                     Request.Builder req2 = NetworkManager.instance.newRequestBuilder().url(url);
                     // noBody skips the Content-Type and body; otherwise a POST body is attached
                     // only when an experiment exists
@@ -99,7 +99,7 @@ public abstract class Flap$RetryRequest extends Flap$FlapRequest {
                     }
                     catch (Throwable t) {
                         try {
-                            Log.mainLog.w("%-e", new Object[]{t});
+                            Log.mainLog.warn("%-e", new Object[]{t});
                         }
                         catch (Throwable ignored) {
                             // a failure while logging must not stop the retry loop
@@ -130,7 +130,7 @@ public abstract class Flap$RetryRequest extends Flap$FlapRequest {
         }
         catch (Exception e) {
             // runtime exceptions also end in onError rather than propagating
-            Flap.log.e("%-E", e);
+            Flap.log.error("%-E", e);
             this.onError("unexpected exception: " + e);
         }
     }

@@ -40,12 +40,12 @@ public class Flap$SaveRequest extends Flap$FlapRequest {
     @Override
     protected final void doRequest() {
         String str = this.flap.buildUrl("/v1/social/save", this.user, "url", this.item.sourceURL, "service", this.service, "title", this.item.title, "oid", this.item.id);
-        Flap.log.d("flap.save: service=%s url=%s", new Object[]{this.service, str});
+        Flap.log.debug("flap.save: service=%s url=%s", new Object[]{this.service, str});
         try {
             Response localResponse = NetworkManager.instance.client.newCall(NetworkManager.instance.newRequestBuilder().url(str).header("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8").build()).execute();
             if (localResponse.code() != 200) {
                 // this failure is both logged as an error and reported to the observer
-                Flap.log.e("Unexpected response from flap: " + localResponse.message(), new Object[0]);
+                Flap.log.error("Unexpected response from flap: " + localResponse.message(), new Object[0]);
                 this.observer.onFailure("Unexpected response from flap: " + localResponse.message());
                 return;
             }
@@ -65,7 +65,7 @@ public class Flap$SaveRequest extends Flap$FlapRequest {
             // prefixed
             this.observer.onFailure(localNetworkManager$BaseException.getMessage());
         } catch (IOException localIOException) {
-            Flap.log.e("%-E", localIOException);
+            Flap.log.error("%-E", localIOException);
            this.observer.onFailure("unexpected exception: " + localIOException);
         } finally {
             // runs on every path, so the observer is released once the request ends

@@ -44,7 +44,7 @@ public class Flap$SearchRequest extends Flap$FlapRequest {
         else {
             parseStream = false;
         }
-        Flap.log.d("Flap search: url=%s", new Object[]{url});
+        Flap.log.debug("Flap search: url=%s", new Object[]{url});
         try {
             Response localResponse = NetworkManager.instance.client.newCall(NetworkManager.instance.newRequestBuilder().url(url).header("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8").build()).execute();
             if (localResponse.code() != 200) {
@@ -80,7 +80,7 @@ public class Flap$SearchRequest extends Flap$FlapRequest {
                                     this.observer.onItem(this.query, localSearchResultItem);
                                 }
                                 catch (Throwable t) {
-                                    Log.mainLog.w("error in flap notify: %3E", new Object[] { t });
+                                    Log.mainLog.warn("error in flap notify: %3E", new Object[] { t });
                                 }
                             }
                         }

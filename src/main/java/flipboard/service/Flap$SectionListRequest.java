@@ -35,7 +35,7 @@ class Flap$SectionListRequest extends Flap$FlapRequest {
     @Override
     protected final void doRequest() {
         String str = this.flap.buildUrl("/" + this.path, this.user, "pageKey", this.pageKey);
-        Flap.log.d("flap.lists: url=%s", new Object[] { str });
+        Flap.log.debug("flap.lists: url=%s", new Object[] { str });
         try {
             Response localResponse = NetworkManager.instance.client.newCall(NetworkManager.instance.newRequestBuilder().url(str).header("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8").build()).execute();
             if (localResponse.code() != 200) {
@@ -53,7 +53,7 @@ class Flap$SectionListRequest extends Flap$FlapRequest {
             // prefixed
             this.observer.onFailure(localNetworkManager$BaseException.getMessage());
         } catch (IOException localIOException) {
-            Flap.log.e("%-E", new Object[]{localIOException});
+            Flap.log.error("%-E", new Object[]{localIOException});
             this.observer.onFailure("Unexpected exception: " + localIOException);
         } finally {
             this.observer = null;

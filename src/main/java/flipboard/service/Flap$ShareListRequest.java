@@ -37,7 +37,7 @@ public class Flap$ShareListRequest extends Flap$FlapRequest {
     protected final void doRequest() {
         // service must be non-null; its id is read here
         String str = this.flap.buildUrl("/v1/social/getMyShareLists", this.user, "service", this.service.id, "pageKey", this.pageKey);
-        Flap.log.d("flap.shareLists: url=%s", new Object[] { str });
+        Flap.log.debug("flap.shareLists: url=%s", new Object[] { str });
         try {
             Response localResponse = NetworkManager.instance.client.newCall(NetworkManager.instance.newRequestBuilder().url(str).header("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8").build()).execute();
             if (localResponse.code() != 200) {
@@ -53,7 +53,7 @@ public class Flap$ShareListRequest extends Flap$FlapRequest {
             // prefixed
             this.observer.onFailure(localNetworkManager$BaseException.getMessage());
         } catch (IOException localIOException) {
-            Flap.log.e("%-E", new Object[]{localIOException});
+            Flap.log.error("%-E", new Object[]{localIOException});
             this.observer.onFailure("Unexpected exception: " + localIOException);
         } finally {
             // runs on every path, so the observer is released once the request ends

@@ -36,7 +36,7 @@ public class Flap$ShareRequest extends Flap$FlapRequest {
     protected final void doRequest() {
         // oid is the item's social id, not item.id as the other requests send
         String str1 = this.flap.buildUrl("/v1/social/share", this.user, "oid", this.item.getSocialId(), "service", this.item.service);
-        Flap.log.d("flap.share: url=%s", new Object[]{str1});
+        Flap.log.debug("flap.share: url=%s", new Object[]{str1});
         try {
             Response localResponse = NetworkManager.instance.client.newCall(NetworkManager.instance.newRequestBuilder().url(str1).header("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8").build()).execute();
             if (localResponse.code() != 200) {
@@ -64,7 +64,7 @@ public class Flap$ShareRequest extends Flap$FlapRequest {
             // prefixed
             observer.onFailure(localBaseException.getMessage());
         } catch (IOException localIOException){
-            Flap.log.e("%-E", new Object[]{localIOException});
+            Flap.log.error("%-E", new Object[]{localIOException});
             observer.onFailure("unexpected exception: " + localIOException);
         } finally {
             // runs on every path, so the observer is released once the request ends

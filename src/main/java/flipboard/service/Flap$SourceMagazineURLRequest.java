@@ -74,7 +74,7 @@ public class Flap$SourceMagazineURLRequest
         }
         catch (IOException e)
         {
-            flipboard.service.Flap.log.warning("%-E", e);
+            flipboard.service.Flap.log.warn("%-E", e);
             observer.onFailure("unexpected exception: " + e);
         }
         finally

@@ -124,7 +124,7 @@ abstract class Flap$StateRequest<T extends FlapObjectResult>
         }
         catch (IOException e)
         {
-            flipboard.service.Flap.log.warning("%-E", e);
+            flipboard.service.Flap.log.warn("%-E", e);
             observer.onFailure("unexpected exception: " + e);
         }
         finally

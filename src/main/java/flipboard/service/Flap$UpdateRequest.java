@@ -285,7 +285,7 @@ public class Flap$UpdateRequest extends Flap$FlapRequest {
                     // logged and dropped.
                     url = url + Format.format("&%s=%s", new Object[]{HttpUtil.urlEncode(key), HttpUtil.urlEncode(value)});
                 } else {
-                    Log.mainLog.notice("Value is null for flap parameter: %s", new Object[]{key});
+                    Log.mainLog.info("Value is null for flap parameter: %s", new Object[]{key});
                 }
             }
         }
@@ -430,7 +430,7 @@ public class Flap$UpdateRequest extends Flap$FlapRequest {
                     Flap$SectionInfo sectionInfo = localLookup.get(item.sectionID);
                     // Items for sections not queued in this request are logged and dropped.
                     if(sectionInfo == null) {
-                        Log.mainLog.notice("Missing section for id: %s: %s", new Object[]{item.sectionID, item});
+                        Log.mainLog.info("Missing section for id: %s: %s", new Object[]{item.sectionID, item});
                         continue;
                     }
 
@@ -520,7 +520,7 @@ public class Flap$UpdateRequest extends Flap$FlapRequest {
                         if(abbreviated) {
                             FeedItem fullItem = (FeedItem)abbrevItems.get(item.id);
                             if(fullItem == null) {
-                                Log.mainLog.notice("missing item for abbrev item: %s", new Object[]{item});
+                                Log.mainLog.info("missing item for abbrev item: %s", new Object[]{item});
                                 continue;
                             }
 
@@ -561,11 +561,11 @@ public class Flap$UpdateRequest extends Flap$FlapRequest {
                 Flap.log.info("checking server revision: %d", new Object[]{Integer.valueOf(serverRevision)});
                 User currentUser = this.user;
                 if(currentUser.userState == null || serverRevision != currentUser.userState.getRevision()) {
-                    User.log.notice("revision mismatch: syncing", new Object[0]);
+                    User.log.info("revision mismatch: syncing", new Object[0]);
                     currentUser.addStateObserver((Observer)null);
                 }
             } else if(appliedNewUid) {
-                Flap.log.notice("syncing to server, new user id!", new Object[0]);
+                Flap.log.info("syncing to server, new user id!", new Object[0]);
                 User currentUser = this.user;
                 boolean hasSections;
                 if(currentUser.sections != null && !currentUser.sections.isEmpty()) {
@@ -579,7 +579,7 @@ public class Flap$UpdateRequest extends Flap$FlapRequest {
                     this.user.commitStateChange((User$StateChanger)null);
                 }
             } else {
-                Flap.log.notice("no revision available from update", new Object[0]);
+                Flap.log.info("no revision available from update", new Object[0]);
             }
         } catch (IOException e) {
             // Errors that arrive after cancel or finish are not reported to observers.

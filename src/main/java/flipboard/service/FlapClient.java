@@ -216,7 +216,7 @@ public class FlapClient {
                     String link = response.getPermalink();
                     return new Pair<>(link, link);
                 })
-                .compose(activity.newProgressDialogParams().toTransformer());
+                .compose(activity.newProgressDialogParams().asTransformer());
     }
 
     /**

@@ -12,6 +12,7 @@ import android.graphics.Typeface;
 import android.os.Handler;
 import android.os.Looper;
 
+import flipboard.activities.LaunchActivity;
 import flipboard.FlavorModule;
 import flipboard.activities.FlipboardActivity;
 import flipboard.app.FlipboardApplication;
@@ -829,7 +830,7 @@ public class FlipboardManager extends Flap {
         resetUserData();
         setFirstRunComplete(false);
         if (activity != null) {
-            Intent intent = ActivityUtil.createLaunchIntent((Context) activity);
+            Intent intent = LaunchActivity.createIntent((Context) activity);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             activity.startActivity(intent);
             activity.finish();

@@ -231,7 +231,7 @@ public class RemoteWatchedFile {
                             // full minute.
                             scheduleRetry(60000);
                         } else {
-                            log.verbose("failed to load %s: %s", source, e.getMessage());
+                            log.debug("failed to load %s: %s", source, e.getMessage());
                             // Retries after 60 s when a usable copy exists, and after 5 s
                             // otherwise.
                             scheduleRetry(ready ? 60 * 1000 : 5000);
@@ -260,7 +260,7 @@ public class RemoteWatchedFile {
                         if (FlipboardManager.instance.debugMode) {
                             e.printStackTrace();
                         }
-                        log.verbose("failed to load %s: %s", source, e.getMessage());
+                        log.debug("failed to load %s: %s", source, e.getMessage());
                         scheduleRetry(ready ? 60*1000 : 5000);
                     }
                 });
@@ -270,7 +270,7 @@ public class RemoteWatchedFile {
             // When no fetch happens, observers are told only if forced, and then with newData
             // false.
             if (forceNotify) {
-                log.verbose("not fetching %s: ready=%s", source, ready, forceNotify);
+                log.debug("not fetching %s: ready=%s", source, ready, forceNotify);
                 notifyObservers(false);
                 notifyLoaded();
             }
@@ -302,10 +302,10 @@ public class RemoteWatchedFile {
                     stream.close();
                 }
             } else {
-                log.warning("failed to load %s", source);
+                log.warn("failed to load %s", source);
             }
         } catch (IOException exception) {
-            log.warning("failed to load %s", source);
+            log.warn("failed to load %s", source);
         }
         return bytes;
     }
@@ -373,7 +373,7 @@ public class RemoteWatchedFile {
     }
 
     final void removeLocalCopy(IOException exception) {
-        Log.mainLog.warning("Removing local copy of remote %s: exception=%E", source, exception);
+        Log.mainLog.warn("Removing local copy of remote %s: exception=%E", source, exception);
         // Marking the file not ready makes the next maybeFetch load it regardless of age.
         setReady(false);
         file.delete();

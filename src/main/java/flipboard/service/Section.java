@@ -115,7 +115,7 @@ public class Section extends Observable<Section, Section$Message, Object> implem
     /**
      * set when the service asks the user to log in again
      */
-    boolean needsLogin;
+    public boolean needsLogin;
     public boolean needsRefresh;
 
     boolean endOfFeed;

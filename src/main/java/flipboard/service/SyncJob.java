@@ -198,7 +198,7 @@ public class SyncJob {
                                         totalFetches++;
                                         updateProgress();
                                         return Load.createLoader(FlipboardApplication.instance).load(imageUrl)
-                                                .toObservable()
+                                                .prefetch()
                                                 .map(new Func1<Object, byte[]>() {
                                                     @Override
                                                     public byte[] call(Object loadResult) {
@@ -301,7 +301,7 @@ public class SyncJob {
 
     final synchronized void onSyncFailed() {
         if (!finished) {
-            LOG.warning("sync failed");
+            LOG.warn("sync failed");
 
             finishSync();
 
@@ -325,7 +325,7 @@ public class SyncJob {
      */
     final synchronized void onSyncCancelled() {
         if (!finished) {
-            LOG.warning("sync cancelled");
+            LOG.warn("sync cancelled");
             finishSync();
         }
     }

@@ -56,13 +56,13 @@ public class AccountHelper {
     }
 
     public interface LoginResultListener {
-        void onSignInSucceeded(SignInMethod method, boolean hasTableOfContents);
+        void onLoginSuccess(SignInMethod method, boolean hasTableOfContents);
 
-        void onSignInFailed(String failureMessage);
+        void onLoginError(String failureMessage);
     }
 
     public interface SwitcharooHandler {
-        void onSwitcharoo();
+        void onSwitcharooRequired();
     }
 
     public static void loginWithServiceToken(final String service, String token, boolean newAccount, final LoginResultListener
@@ -161,7 +161,7 @@ public class AccountHelper {
                         @Override
                         public void run() {
                             if (handler != null) {
-                                handler.onSwitcharoo();
+                                handler.onSwitcharooRequired();
                             }
                         }
                     });
@@ -180,7 +180,7 @@ public class AccountHelper {
         FlipboardManager.instance.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                listener.onSignInSucceeded(signInMethod, hasTableOfContents);
+                listener.onLoginSuccess(signInMethod, hasTableOfContents);
             }
         });
     }
@@ -189,7 +189,7 @@ public class AccountHelper {
         FlipboardManager.instance.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                listener.onSignInFailed(failureMessage);
+                listener.onLoginError(failureMessage);
             }
         });
     }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.TaskStackBuilder;
 import android.text.TextUtils;
 
@@ -41,6 +42,7 @@ import flipboard.model.FeedItem;
 import flipboard.model.FeedSectionLink;
 import flipboard.model.Magazine;
 import flipboard.service.FlipboardManager;
+import flipboard.service.FlipboardUrlHandler;
 import flipboard.service.Section;
 import flipboard.service.Flap$FollowListType;
 import flipboard.toolbox.usage.UsageEvent;
@@ -158,7 +160,7 @@ public class ActivityUtil {
         if (!feedItem.isSection() || feedItem.sectionLinks == null || feedItem.sectionLinks.size() <= 0) {
             Intent intent;
             if (feedItem.isVideo()) {
-                VideoUtil.openVideo(activity, feedItem, true);
+                VideoUtil.playVideo(activity, feedItem, true);
                 return;
             }
             Section section = new Section(feedItem);
@@ -585,6 +587,50 @@ public class ActivityUtil {
 
     public static void openLicenses(Context context, String navFrom) {
         context.startActivity(GenericFragmentActivity.createIntent(context, context.getString(R.string.settings_licenses_title), 15, navFrom));
+    }
+
+    /**
+     * Opens an in-app link where the app handles it, a flipboard: link it does not know or no
+     * link at all on the launch screen, and any other link in the app that opens it.
+     */
+    public static void openUri(Context context, Uri uri, String sourceLabel) {
+        if (uri == null) {
+            openLaunch(context);
+        } else if (!FlipboardUrlHandler.handleUrl(context, uri, sourceLabel, null)) {
+            if ("flipboard".equals(uri.getScheme())) {
+                openLaunch(context);
+            } else {
+                context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+            }
+        }
+    }
+
+    /**
+     * The step after the first-launch pickers: the table of contents is built at once when account
+     * creation is skipped, otherwise after the user made an account as a guest (request 7737). A
+     * clock set before the build time gets the date warning instead.
+     */
+    public static void continueOnboarding(FragmentActivity activity, String navFrom) {
+        final FlipboardActivity flipboardActivity = (FlipboardActivity) activity;
+        if (!FlipboardApplication.instance.isAfterBuildTime()) {
+            FirstLaunchHelper.showDateDialog(flipboardActivity);
+        } else if (FlipboardManager.instance.skipAccountCreation) {
+            buildFirstTableOfContents(flipboardActivity);
+        } else {
+            flipboardActivity.startActivityForResultWithListener(createAccountIntent(activity, true, null, navFrom), 7737, new FlipboardActivity$ActivityResultListener() {
+                @Override
+                public void onActivityResult(int requestCode, int resultCode, Intent data) {
+                    if (resultCode == Activity.RESULT_OK && !FlipboardManager.instance.user.isLoggedIn()) {
+                        buildFirstTableOfContents(flipboardActivity);
+                    }
+                }
+            });
+        }
+    }
+
+    static void buildFirstTableOfContents(FlipboardActivity activity) {
+        activity.newProgressDialogParams().setMessage(R.string.building_toc_progress).show();
+        TOCBuilder.startBuilding(activity);
     }
 
     public static Intent createFlavorIntent(Context context) {

@@ -58,7 +58,7 @@ public class ColorFilterUtil {
             c = Color.parseColor("#" + color);
         } catch (IllegalArgumentException e) {
             Log.mainLog.warn("Bad color: " + color);
-            Log.mainLog.warnFormat("%-e", e);
+            Log.mainLog.warn("%-e", e);
             // Fallback is 0xFF000000, opaque black.
             c = -16777216;
         }

@@ -87,7 +87,10 @@ public final class FlipboardUtil {
      * along as detail.
      */
     public static void reportError(Throwable error, FlipboardUtil$ErrorSeverity severity, String extra) {
-        log.error("%s: %s (%s)", severity, error, extra);
+        log.error("%s: %-E", severity, error);
+        if (extra != null) {
+            log.error("detail: %s", extra);
+        }
         MetaData metaData = new MetaData();
         if (extra != null) {
             metaData.addToTab("details", "extra", extra);

@@ -109,7 +109,7 @@ public class ImageSave {
             dialogFragment.show(activity.getSupportFragmentManager(), "saving_image");
         }
 
-        Download.requestBody(Load.createLoader(activity).load(largestUrl).createRequest(), Load.getImageDownloadClient())
+        Download.requestBody(largestUrl, Load.getImageDownloadClient())
                 .map(new Func1<ResponseBody, File>() {
                     @Override
                     public File call(ResponseBody body) {

@@ -194,6 +194,11 @@ public final class Log {
             log(Level.ERROR, s, arg1, arg2);
     }
 
+    public void error(String s, Object... args) {
+        if (enabled)
+            log(Level.ERROR, s, args);
+    }
+
     /**
      * Same format as the main logger but under the tag "flipapi", and not gated by any enabled
      * flag.

@@ -102,6 +102,22 @@ public class MeteringHelper {
         return FlipboardApplication.instance.getString(resId);
     }
 
+    /**
+     * Message about the free stories of the period, formatted with the stories read, the most
+     * allowed and the service name: "You have read 3 of 5 free stories from X this month".
+     */
+    public static String descriptionFormat(ConfigService service) {
+        return "You have read %d of %d free stories from %s this " + getMeteringPeriodName(service);
+    }
+
+    /**
+     * The period's limit, formatted with the most stories allowed: "Read up to 5 free stories
+     * each month".
+     */
+    public static String limitFormat(ConfigService service) {
+        return "Read up to %d free stories each " + getMeteringPeriodName(service);
+    }
+
     public static String getMeteringPeriodLabel(ConfigService service) {
         int resId;
         if (service.meteringTimeUnit == null) {

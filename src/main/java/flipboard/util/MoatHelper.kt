@@ -21,7 +21,7 @@ object MoatHelper {
                     tracker = createTracker(adView)
                     UsageEvent.create(UsageEvent.EventAction.moat_init, UsageEvent.EventCategory.general).apply {
                         set(UsageEvent.CommonEventData.target_id, ad.ad_id)
-                        set(UsageEvent.CommonEventData.section_id, section?.sectionId)
+                        set(UsageEvent.CommonEventData.section_id, section?.remoteId)
                         set(UsageEvent.CommonEventData.nav_from, navFrom)
                     }.submit()
                 }
@@ -43,7 +43,7 @@ object MoatHelper {
             if (tracker != null) {
                 UsageEvent.create(UsageEvent.EventAction.moat_kill, UsageEvent.EventCategory.general).apply {
                     set(UsageEvent.CommonEventData.target_id, ad?.ad_id)
-                    set(UsageEvent.CommonEventData.section_id, section?.sectionId)
+                    set(UsageEvent.CommonEventData.section_id, section?.remoteId)
                     set(UsageEvent.CommonEventData.nav_from, navFrom)
                     set(UsageEvent.CommonEventData.time_spent, timeSpent)
                 }.submit()
@@ -54,4 +54,16 @@ object MoatHelper {
             null
         }
     }
+
+    /** Only ads the server marks for Moat are tracked. */
+    private fun isTrackable(ad: Ad) = ad.moat_enabled
+
+    private fun createTracker(adView: View) = NativeDisplayTracker(adView)
+
+    // Moat's client levels, from the widest grouping down to the single ad.
+    private fun campaignKey() = "moatClientLevel1"
+
+    private fun orderKey() = "moatClientLevel2"
+
+    private fun adKey() = "moatClientLevel3"
 }

@@ -366,4 +366,19 @@ object NativeAdHelper {
         }
         return subject
     }
+
+    /** Name of the template's backup image, used when none of the listed assets loads. */
+    private fun dfpAssetId() = "backup_image"
+
+    /** elapsedRealtime of the last Facebook ad request, 0 before the first. */
+    private var lastFacebookRequest = 0L
+
+    private fun lastFacebookRequestTime() = lastFacebookRequest
+
+    private fun setLastFacebookRequestTime(time: Long) {
+        lastFacebookRequest = time
+    }
+
+    /** Facebook ads are requested at most once per this interval. */
+    private fun facebookRequestIntervalMillis() = 30000L
 }

@@ -14,11 +14,11 @@ final class ShareHelper$2 implements Flap$TypedResultObserver {
 
     @Override
     public final void onSuccess(Object map) {
-        Log.main.info("success: %s", (Map) map);
+        Log.mainLog.info("success: %s", (Map) map);
     }
 
     @Override
     public final void onFailure(String errorMsg) {
-        Log.main.info("failure: %s", errorMsg);
+        Log.mainLog.info("failure: %s", errorMsg);
     }
 }

@@ -50,7 +50,7 @@ public class ShareHelper {
         try {
             return FlipboardUtil.fetchUrl(activity, url, maxBytes);
         } catch (IOException e) {
-            Log.main.error("%-e", e);
+            Log.mainLog.error("%-e", e);
             return null;
         }
     }
@@ -63,11 +63,11 @@ public class ShareHelper {
         FlipboardManager flipboardManager = FlipboardManager.instance;
         String target = FlipboardUtil.getMagazineTarget(section, item);
         if (target == null) {
-            Log.main.warning("can't remove item %s from magazine %s", item.getTitle(), target);
+            Log.mainLog.warn("can't remove item %s from magazine %s", item.getTitle(), target);
         } else if (section.isOwnedBy(flipboardManager.user) || item.isAuthor(flipboardManager.user)) {
             new Flap$RemoveFromMagazineRequest(flipboardManager, flipboardManager.user).removeFromMagazine(target, item, observer);
         } else {
-            Log.main.warning("can't remove item %s from magazine %s", item.getTitle(), target);
+            Log.mainLog.warn("can't remove item %s from magazine %s", item.getTitle(), target);
         }
     }
 

@@ -12,6 +12,6 @@ class SocialHelper$27$2 implements Runnable {
     @Override
     public void run() {
         // Failure toast, also formatted with shareTitle.
-        this.outer.activity.getToast().show(0, Format.format(this.outer.activity.getString(2131427966), this.outer.shareTitle));
+        this.outer.val$activity.getToast().show(0, Format.format(this.outer.val$activity.getString(2131427966), this.outer.val$shareTitle));
     }
 }

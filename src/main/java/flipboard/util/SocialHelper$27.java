@@ -33,7 +33,7 @@ final class SocialHelper$27 implements Flap$TypedResultObserver {
     public final void onFailure(String str) {
         // The destination, the item's source URL and the error text are logged before the
         // follow-up is posted.
-        SocialHelper.log.warning("failed to save item to %s [%s]: %s", this.val$destination, this.val$item.sourceURL, str);
+        SocialHelper.log.warn("failed to save item to %s [%s]: %s", this.val$destination, this.val$item.sourceURL, str);
         SocialHelper.flipboardManager.runOnUiThread(new SocialHelper$27$2(this));
     }
 }

@@ -31,14 +31,14 @@ final class SocialHelper$4 extends ServiceReloginObserver {
 
     @Override
     public final void onFailure(String str) {
-        SocialHelper.log.warning("failed to %slike item: %s", this.val$like ? "" : "un", str);
+        SocialHelper.log.warn("failed to %slike item: %s", this.val$like ? "" : "un", str);
         // A failure reaches the user as an error toast, with text chosen from configService and
         // val$like. A success is only logged.
         FLToast.showError(this.val$activity, SocialFormatter.getLikeFailureMessage(this.val$activity, this.val$configService, this.val$like));
     }
 
     @Override
-    protected final FlipboardActivity getActivity() {
+    public final FlipboardActivity getActivity() {
         return this.val$activity;
     }
 }

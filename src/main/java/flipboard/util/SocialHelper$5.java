@@ -64,7 +64,7 @@ final class SocialHelper$5 extends ServiceReloginObserver {
         this.val$likedItem.setLiked(this.val$liked ? false : true);
         ServiceReloginObserver serviceReloginObserver = (ServiceReloginObserver) this.val$observerRef.get();
         if (serviceReloginObserver != null) {
-            serviceReloginObserver.onError(str);
+            serviceReloginObserver.onFailure(str);
         }
     }
 
@@ -79,7 +79,7 @@ final class SocialHelper$5 extends ServiceReloginObserver {
     }
 
     @Override
-    protected final FlipboardActivity getActivity() {
+    public final FlipboardActivity getActivity() {
         return this.val$activity;
     }
 }

@@ -76,10 +76,10 @@ import java.util.Map;
 import net.hockeyapp.android.ExceptionHandler;
 
 public class SocialHelper {
-    public static final Log log = Log.getLog("SocialHelper");
+    public static final Log log = Log.getLogger("SocialHelper");
     public static final FlipboardManager flipboardManager = FlipboardManager.instance;
 
-    private static final Comparator<IntentPickerSheetView.ActivityInfo> activityInfoComparator = new ShareTargetComparator();
+    private static final Comparator<IntentPickerSheetView.ActivityInfo> activityInfoComparator = new SocialHelper$6();
 
     public static void toggleLike(FeedItem item, final FlipboardActivity activity, Section section) {
         FeedItem primaryItem = item.getPrimaryItem();
@@ -111,7 +111,7 @@ public class SocialHelper {
                 dialog.message = SocialFormatter.getLikeLoginMessage(activity, servicesMetadata);
                 dialog.setNegativeButton(R.string.cancel_button);
                 dialog.setPositiveButton(R.string.ok_button);
-                dialog.listener = new LikeLoginDialogListener(primaryItem, servicesMetadata, activity, item, section);
+                dialog.listener = new SocialHelper$1(primaryItem, servicesMetadata, activity, item, section);
                 dialog.show(activity.getSupportFragmentManager(), "login");
             } else { // PENDING CHANGE. UNDO.
                 primaryItem.setLiked(false);
@@ -140,7 +140,7 @@ public class SocialHelper {
             dialog.setMessage(R.string.implicit_share_facebook_toggle_summary);
             dialog.setPositiveButton(R.string.dialog_facebook_share_and_like);
             dialog.setNegativeButton(R.string.no_thanks_button);
-            dialog.listener = new ImplicitShareDialogListener(prefs, servicesMetadata, passedItem, newValue, activity, section);
+            dialog.listener = new SocialHelper$2(prefs, servicesMetadata, passedItem, newValue, activity, section);
             dialog.show(activity.getSupportFragmentManager(), "implicit_share_facebook");
         } else {
             likeItem(servicesMetadata, passedItem, newValue, activity, section);
@@ -150,13 +150,13 @@ public class SocialHelper {
     static void likeItem(ConfigService servicesMetadata, FeedItem passedItem, boolean newValue, FlipboardActivity activity, Section section) {
         String as = servicesMetadata.pastTenseLikeAlertTitle();
         if (newValue && as != null) {
-            FlipboardManager.instance.runOnUiThread(new LikeToastRunnable(activity, as));
+            FlipboardManager.instance.runOnUiThread(new SocialHelper$3(activity, as));
         }
-        final WeakReference<LikeCompletionObserver> callbackReference = new WeakReference<>(new LikeCompletionObserver(newValue, activity, servicesMetadata));
+        final WeakReference<SocialHelper$4> callbackReference = new WeakReference<>(new SocialHelper$4(newValue, activity, servicesMetadata));
 
         FeedItem item = passedItem.getPrimaryItem();
         item.setLiked(newValue);
-        final LikeRequestObserver observer = new LikeRequestObserver(section, passedItem, newValue, callbackReference, item, activity);
+        final SocialHelper$5 observer = new SocialHelper$5(section, passedItem, newValue, callbackReference, item, activity);
 
         FlipboardManager flap = FlipboardManager.instance;
         final User user = flap.user;
@@ -288,8 +288,8 @@ public class SocialHelper {
             sendIntent.setType("text/plain");
             sendIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
 
-            final IntentPickerSheetView view = new IntentPickerSheetView(context, sendIntent, new ShareIntentPickedListener(context, section, item, navFrom, sendIntent, listener));
-            view.setFilter(new BlacklistedPackageFilter(blacklistedPkgs));
+            final IntentPickerSheetView view = new IntentPickerSheetView(context, sendIntent, new SocialHelper$7(context, section, item, navFrom, sendIntent, listener));
+            view.setFilter(new SocialHelper$8(blacklistedPkgs));
 
             // Queried with the same intent the picker uses, so these are the apps the sheet will
             // list itself.
@@ -329,7 +329,7 @@ public class SocialHelper {
             // original background when the sheet is dismissed.
             context.getContentView().setBackgroundDrawable(dimBackground);
 
-            context.bottomSheet.addOnSheetDismissedListener(new ShareSheetDismissedListener(context, originalBackground));
+            context.bottomSheet.addOnSheetStateChangeListener(new SocialHelper$9(context, originalBackground));
         }
     }
 
@@ -575,8 +575,8 @@ public class SocialHelper {
         if (isOnline() && item.getSourceURL() != null) {
             UsageHelper.createTapFlipEvent(navFrom).submit();
             FlipboardActivity mCurrentActivity = activity;
-            FlipUIController flipUIController = new FlipUIController(mCurrentActivity, section, item, navFrom, new FlipDoneListener(mCurrentActivity));
-            flipUIController.captionListener = new FlipCaptionListener(mCurrentActivity);
+            FlipUIController flipUIController = new FlipUIController(mCurrentActivity, section, item, navFrom, new SocialHelper$10(mCurrentActivity));
+            flipUIController.captionListener = new SocialHelper$11(mCurrentActivity);
 
             // swap the view's background for the sheet background color while the sheet is shown
             Drawable originalBackground = null;
@@ -586,7 +586,7 @@ public class SocialHelper {
             }
             // Registered before the sheet is shown so the view's original background is handed
             // back on dismissal.
-            activity.bottomSheet.addOnSheetDismissedListener(new FlipSheetDismissedListener(activity, v, originalBackground));
+            activity.bottomSheet.addOnSheetStateChangeListener(new SocialHelper$12(activity, v, originalBackground));
 
             if (v != null) {
                 // Compute scale for the original view
@@ -653,10 +653,10 @@ public class SocialHelper {
                 // Peek translation 0 shows the sheet without a half-height peek, unlike the share
                 // sheet.
                 activity.bottomSheet.setPeekSheetTranslation(0);
-                activity.bottomSheet.addOnSheetDismissedListener(new FlipHierarchyDismissedListener(activity, v, hierarchicalViews));
+                activity.bottomSheet.addOnSheetDismissedListener(new SocialHelper$13(activity, v, hierarchicalViews));
 
                 activity.bottomSheet.showWithSheetView(flipUIController.contentView,
-                        new FlipViewTransformer(v, targetX, targetY, scale, hierarchicalViews, colorEvaluator, targetColor));
+                        new SocialHelper$14(v, targetX, targetY, scale, hierarchicalViews, colorEvaluator, targetColor));
             } else {
                 activity.bottomSheet.setPeekSheetTranslation(0);
                 activity.bottomSheet.showWithSheetView(flipUIController.contentView);
@@ -675,7 +675,7 @@ public class SocialHelper {
         dialog.setNegativeButton(R.string.cancel_button);
         dialog.setPositiveButton(R.string.reading_list_save_item_account_request);
 
-        dialog.listener = new LoginPromptDialogListener(context, navFrom);
+        dialog.listener = new SocialHelper$15(context, navFrom);
         dialog.show(context.getSupportFragmentManager(), "login");
     }
 
@@ -685,7 +685,7 @@ public class SocialHelper {
         dialog.setMessage(R.string.flag_dialog_message);
         dialog.setNegativeButton(R.string.cancel_button);
         dialog.setPositiveButton(R.string.flag_button);
-        dialog.listener = new FlagDialogListener(item, flagSection, flagHandler);
+        dialog.listener = new SocialHelper$16(item, flagSection, flagHandler);
         dialog.show(activity.getSupportFragmentManager(), "flag");
     }
 
@@ -732,7 +732,7 @@ public class SocialHelper {
             dialog.setNegativeButton(R.string.cancel_button);
             dialog.setPositiveButton(R.string.dialog_login_button);
 
-            dialog.listener = new ReadLaterLoginDialogListener(activity, item);
+            dialog.listener = new SocialHelper$17(activity, item);
             dialog.show(activity.getSupportFragmentManager(), "read_later");
         }
     }
@@ -742,7 +742,7 @@ public class SocialHelper {
      * updated at once.
      */
     public static void setSectionCover(FlipboardActivity activity, FeedItem item, Section section) {
-        ShareHelper.saveSectionCover(section, item, new SectionCoverObserver());
+        ShareHelper.promoteToCover(section, item, new SocialHelper$18());
 
         // Assumes the section already has a table-of-contents item; it is changed in place.
         FeedItem magazine = section.tocItem;
@@ -774,12 +774,12 @@ public class SocialHelper {
         section.notifyObservers(Section$Message.END_UPDATE, meta);
 
         if (activity instanceof FeedActivity) {
-            flipboardManager.runOnUiThread(new SectionCoverRunnable(activity, item));
+            flipboardManager.runOnUiThread(new SocialHelper$19(activity, item));
         }
     }
 
     public static void shareCoverItem(final FlipboardActivity activity, final FeedItem item, Section section) {
-        ShareHelper.shareSectionCover(section, item, new ShareCoverObserver(item, activity));
+        ShareHelper.removeFromMagazine(section, item, new SocialHelper$20(item, activity));
     }
 
     public static void composeWithAccount(final Account account, FlipboardActivity activity, FeedItem item, Section section, String navFrom) {
@@ -827,7 +827,7 @@ public class SocialHelper {
             dialog.setNegativeButton(R.string.cancel_button);
             dialog.setPositiveButton(R.string.ok_button);
             final String finalNavFrom = navFrom;
-            dialog.listener = new ShareLoginDialogListener(activity, servicesMetadata, section, primaryItem, finalNavFrom);
+            dialog.listener = new SocialHelper$21(activity, servicesMetadata, section, primaryItem, finalNavFrom);
             dialog.show(activity.getSupportFragmentManager(), "login");
         } else {
             showShareOptions(activity, section, primaryItem, navFrom);
@@ -843,20 +843,20 @@ public class SocialHelper {
         List<CharSequence> optionList = new ArrayList<>();
         List<DialogInterface.OnClickListener> actionList = new ArrayList<>();
 
-        final PostItemObserver defaultActionRunnable = new PostItemObserver(item, section, navFrom, servicesMetadata, activity);
+        final SocialHelper$22 defaultActionRunnable = new SocialHelper$22(item, section, navFrom, servicesMetadata, activity);
 
         // Share permalink to the associated social service
         String shareLinkTitle = servicesMetadata.primaryShareButtonTitle();
         if (shareLinkTitle != null) {
             optionList.add(shareLinkTitle);
-            actionList.add(new SharePermalinkListener(section, item, defaultActionRunnable));
+            actionList.add(new SocialHelper$23(section, item, defaultActionRunnable));
         }
 
         // Let the user compose a post to send to the associated social service
         String composePostTitle = servicesMetadata.secondaryShareButtonTitle();
         if (composePostTitle != null) {
             optionList.add(composePostTitle);
-            actionList.add(new ComposePostListener(item, activity, section, navFrom));
+            actionList.add(new SocialHelper$24(item, activity, section, navFrom));
         }
 
         if (actionList.size() == 1) {
@@ -866,18 +866,18 @@ public class SocialHelper {
             FLAlertDialogFragment dialog = new FLAlertDialogFragment();
 
             dialog.items = optionList.toArray(new CharSequence[optionList.size()]);
-            dialog.listener = new ShareOptionsDialogListener(actionList);
+            dialog.listener = new SocialHelper$25(actionList);
             dialog.show(activity.getSupportFragmentManager(), "choose");
         }
     }
 
-    public static void showServiceLogin(FlipboardActivity activity, final ConfigService servicesMetadata, final SocialHelper.ServiceLoginObserver completionObserverRequest) {
+    public static void showServiceLogin(FlipboardActivity activity, final ConfigService servicesMetadata, final SocialHelper$ServiceLoginObserver completionObserverRequest) {
         FLAlertDialogFragment dialog = new FLAlertDialogFragment();
         dialog.setTitle(R.string.dialog_login_title);
         dialog.message = Format.format(activity.getString(R.string.dialog_login_service_title), servicesMetadata.getName());
         dialog.setNegativeButton(R.string.cancel_button);
         dialog.setPositiveButton(R.string.ok_button);
-        dialog.listener = new ServiceLoginDialogListener(activity, servicesMetadata, completionObserverRequest);
+        dialog.listener = new SocialHelper$26(activity, servicesMetadata, completionObserverRequest);
         dialog.show(activity, "login");
     }
 
@@ -890,7 +890,7 @@ public class SocialHelper {
             ConfigService servicesMetadata = flipboardManager.getConfigService(String.valueOf(serviceName));
             final String displayName = servicesMetadata.getName();
             Flap$SaveRequest request = new Flap$SaveRequest(flipboardManager.getFlap(), FlipboardManager.instance.user);
-            request.save(serviceName, item, new SaveItemObserver(item, servicesMetadata, context, displayName, serviceName));
+            request.save(serviceName, item, new SocialHelper$27(item, servicesMetadata, context, displayName, serviceName));
         }
     }
 
@@ -904,12 +904,12 @@ public class SocialHelper {
 
         if (!JavaUtil.isEmpty(item.sourceDomain)) {
             optionList.add(activity.getString(R.string.not_include_updates_from_source));
-            actionList.add(new MuteSourceRunnable(activity, item, onClickListener));
+            actionList.add(new SocialHelper$31(activity, item, onClickListener));
         } else {
             FeedItem primaryItem = item.getPrimaryItem();
             if (primaryItem.getAuthorSectionLink() != null) {
                 optionList.add(activity.getString(R.string.not_include_updates_from_author));
-                actionList.add(new MuteAuthorRunnable(activity, section, item, onClickListener));
+                actionList.add(new SocialHelper$32(activity, section, item, onClickListener));
             }
         }
 
@@ -918,7 +918,7 @@ public class SocialHelper {
         } else {
             FLAlertDialogFragment dialog = new FLAlertDialogFragment();
             dialog.items = optionList.toArray(new String[optionList.size()]);
-            dialog.listener = new MuteOptionsDialogListener(actionList);
+            dialog.listener = new SocialHelper$33(actionList);
             dialog.show(activity, "mute_options");
         }
     }
@@ -930,7 +930,7 @@ public class SocialHelper {
         FLAlertDialogFragment dialog = new FLAlertDialogFragment();
         dialog.setTitle(R.string.mute_dialog_title);
 
-        String name = ItemDisplayUtil.getDisplayName(item);
+        String name = ItemDisplayUtil.getAuthorDisplayName(item);
         final ConfigService metadata = flipboardManager.getConfigService(item.service);
         if (isMuteSection) {
             String message = activity.getResources().getString(R.string.mute_dialog_update_message);
@@ -941,7 +941,7 @@ public class SocialHelper {
         }
         dialog.setNegativeButton(R.string.cancel_button);
         dialog.setPositiveButton(R.string.mute_button);
-        dialog.listener = new MuteDialogListener(isMuteSection, item, section, onClickListener);
+        dialog.listener = new SocialHelper$34(isMuteSection, item, section, onClickListener);
         dialog.show(activity, "mute");
     }
 
@@ -963,7 +963,7 @@ public class SocialHelper {
         dialog.message = Format.format(activity.getResources().getString(R.string.mute_source_dialog_message), item.sourceDomain);
         dialog.setNegativeButton(R.string.cancel_button);
         dialog.setPositiveButton(R.string.mute_button);
-        dialog.listener = new MuteSourceDialogListener(item, onClickListener);
+        dialog.listener = new SocialHelper$35(item, onClickListener);
         dialog.show(activity, "mute_source");
     }
 
@@ -1018,7 +1018,7 @@ public class SocialHelper {
         dialog.setNeutralButton(R.string.dialog_follow_never_button);
         dialog.setPositiveButton(R.string.dialog_follow_not_now_button);
 
-        dialog.listener = new FollowDialogListener(config, serviceId);
+        dialog.listener = new SocialHelper$37(config, serviceId);
         dialog.show(context.getSupportFragmentManager(), "followFlipboardDialog");
     }
 }

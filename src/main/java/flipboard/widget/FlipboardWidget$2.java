@@ -47,11 +47,11 @@ class FlipboardWidget$2 implements Func1<FlipboardWidgetManager$WidgetItem, Obse
 		FlipboardWidget.log.debug("setItem: %s", new Object[] {item == null || item.id == null ? "null" : item.id});
 		final DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 		// The image is requested at full screen size and the avatar at 64x64 pixels.
-		Observable<Bitmap> imageObservable = Load.createLoader(context).load(widgetItem.imageUrl).asBitmap().observe(metrics.widthPixels, metrics.heightPixels);
+		Observable<Bitmap> imageObservable = Load.createLoader(context).load(widgetItem.imageUrl).asBitmap(metrics.widthPixels, metrics.heightPixels);
 		// Without an avatar URL a null bitmap is supplied, which FlipboardWidget$3 shows as the
 		// app icon.
 		Observable<Bitmap> avatarObservable = widgetItem.avatarUrl != null
-				? Load.createLoader(context).load(widgetItem.avatarUrl).asBitmap().observe(64, 64)
+				? Load.createLoader(context).load(widgetItem.avatarUrl).asBitmap(64, 64)
 				: Observable.just((Bitmap) null);
 		// FlipboardWidget$4 turns a load error into two null bitmaps, so the item still renders
 		// with fallback images.

@@ -34,7 +34,7 @@ abstract public class FlipboardWidget extends AppWidgetProvider {
      * and onUpdate reads it within the same broadcast.
      */
     int itemSelection;
-    static Log log = Log.getLog("widget");
+    static Log log = Log.getLogger("widget");
 
     /**
      * SimpleDateFormat is not thread-safe, so formatDate locks each shared instance while it
@@ -115,7 +115,7 @@ abstract public class FlipboardWidget extends AppWidgetProvider {
                 boolean willDownload = FlipboardWidgetManager.hasWidgets() && !manager.prefs.contains("widget_updates");
                 willDownload |= FlipboardManager.instance.forceWidgetUpdates;
                 if (willDownload) {
-                    ActivityUtil.setRefreshInterval(manager.context, 0, "pref_widget_updates");
+                    ActivityUtil.openSettingsPage(manager.context, 0, "pref_widget_updates");
                 }
             }
         }

@@ -144,7 +144,7 @@ public abstract class FlipTransitionBase extends ViewGroup {
 
     public abstract int getNumberOfPages();
 
-    public abstract int getDesiredNumberOfTextures();
+    protected abstract int getDesiredNumberOfTextures();
 
     /**
      * A new screenshot of a page, or null.
@@ -159,7 +159,7 @@ public abstract class FlipTransitionBase extends ViewGroup {
     /**
      * Takes screenshots of the pages around the current one and releases those further away.
      */
-    public abstract void updateTextures();
+    protected abstract void updateTextures();
 
     /**
      * The flip is decided: the current index moves one page in the direction.
@@ -189,6 +189,20 @@ public abstract class FlipTransitionBase extends ViewGroup {
 
     public int getPageMode() {
         return pageMode;
+    }
+
+    /**
+     * Whether a page can be pulled past the first or the last page, onto the bookends.
+     */
+    protected boolean allowOverflip() {
+        return true;
+    }
+
+    /**
+     * How far a drag must move before it turns a page.
+     */
+    protected int getCancelDistance() {
+        return touchSlop;
     }
 
     /**
@@ -525,10 +539,13 @@ public abstract class FlipTransitionBase extends ViewGroup {
                 float along = vertical ? event.getY() - downY : event.getX() - downX;
                 float across = vertical ? event.getX() - downX : event.getY() - downY;
                 if (dragFlip == null) {
-                    if (paused || Math.abs(along) <= touchSlop || Math.abs(along) <= Math.abs(across)) {
+                    if (paused || Math.abs(along) <= getCancelDistance() || Math.abs(along) <= Math.abs(across)) {
                         return false;
                     }
                     FlipUtil.Direction direction = along < 0 ? FlipUtil.Direction.NEXT : FlipUtil.Direction.PREVIOUS;
+                    if (!allowOverflip() && !hasPageInDirection(direction)) {
+                        return false;
+                    }
                     velocityTracker.computeCurrentVelocity(1000);
                     float velocity = vertical ? velocityTracker.getYVelocity() : velocityTracker.getXVelocity();
                     SinglePage page = startFlip(direction, Math.abs(velocity), Math.abs(along));
@@ -564,6 +581,19 @@ public abstract class FlipTransitionBase extends ViewGroup {
             default:
                 return dragFlip != null;
         }
+    }
+
+    /**
+     * A neighbouring container, or another page of the current child, lies in the direction.
+     */
+    private boolean hasPageInDirection(FlipUtil.Direction direction) {
+        boolean next = direction == FlipUtil.Direction.NEXT;
+        if ((next ? getNextView() : getPreviousView()) != null) {
+            return true;
+        }
+        FlippingContainer current = getCurrentView();
+        FlippableChild child = current != null ? current.flippableChild : null;
+        return child != null && (next ? child.getCurrentPage() < child.getPageCount() - 1 : child.getCurrentPage() > 0);
     }
 
     /**

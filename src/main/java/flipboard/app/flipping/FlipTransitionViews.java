@@ -115,7 +115,7 @@ public class FlipTransitionViews extends FlipTransitionBase {
     }
 
     @Override
-    public int getDesiredNumberOfTextures() {
+    protected int getDesiredNumberOfTextures() {
         return Build.VERSION.SDK_INT >= 16 ? 6 : 4;
     }
 
@@ -701,7 +701,7 @@ public class FlipTransitionViews extends FlipTransitionBase {
     }
 
     @Override
-    public void updateTextures() {
+    protected void updateTextures() {
         if (!this.paused) {
             long startTime = System.currentTimeMillis();
             FlipTransitionViews.TextureStats stats = this.textureStats;

@@ -3,7 +3,6 @@ package flipboard.app.flipping;
 import android.view.View;
 import android.view.ViewGroup;
 
-import flipboard.gui.section.SectionPage;
 import flipboard.toolbox.Observable;
 import flipboard.toolbox.Observer;
 import flipboard.toolbox.rx.RxBus;
@@ -128,7 +127,7 @@ public final class FlipUtil {
     /**
      * For a page built before it is placed in a container.
      */
-    public static void initPage(SectionPage page, boolean visible, int offsetFromCurrent) {
+    public static void initPage(View page, boolean visible, int offsetFromCurrent) {
         applyFlipState(page, visible, offsetFromCurrent);
     }
 

@@ -416,7 +416,7 @@ public class FLToolbar extends Toolbar {
         final OnClickListener clickListener = new OnClickListener() {
             @Override
             public void onClick(View v) {
-                final Intent intent = ActivityUtil.getSectionIntent(activity, section.tocSection.remoteid, usageId);
+                final Intent intent = ActivityUtil.createSectionPageIntent(activity, section.tocSection.remoteid, usageId);
                 intent.putExtra("launched_by_flipboard_activity", false);
                 intent.putExtra("launched_by_sstream", true);
                 activity.startActivity(intent);

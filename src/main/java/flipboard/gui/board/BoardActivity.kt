@@ -33,9 +33,9 @@ class BoardActivity: FlipboardActivity() {
         super.onCreate(savedInstanceState)
 
         root = layoutInflater.inflate(R.layout.board_scroller_main, null)
-        boardScroller = root.findViewById(R.id.board_scroller) as RecyclerView
+        boardScroller = root.findViewById<View>(R.id.board_scroller) as RecyclerView
         boardScroller.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
-        flipView = root.findViewById(R.id.flipview) as FlipView
+        flipView = root.findViewById<View>(R.id.flipview) as FlipView
         boardScroller.adapter = BoardAdapter(this, boardScroller) { section, view ->
             val fallbackBackgroundColor = resources.getColorCompat(R.color.white)
             val screenshot = ViewScreenshotCreator.create(this, fallbackBackgroundColor).createBitmap(view)
@@ -71,7 +71,7 @@ class BoardActivity: FlipboardActivity() {
             animateFromRect(flipView, originRect ?: Rect(), animationDuration)
             // Posted so the flip runs after this callback has set the adapter and made the view
             // visible.
-            flipView.post { flipView.flipTo(1, true) }
+            flipView.post { flipView.setCurrentItem(1, true) }
             // While the board is open, back closes it instead of leaving the activity.
             canExit = false
         }
@@ -104,7 +104,7 @@ class BoardActivity: FlipboardActivity() {
         if (canExit) {
             super.onBackPressed()
         } else {
-            flipView.flipTo(0, true)
+            flipView.setCurrentItem(0, true)
             animateToRect(flipView, originRect ?: Rect(), animationDuration)
             canExit = true
             // The delay outlasts the 300 ms shrink, so the view is hidden and its adapter dropped

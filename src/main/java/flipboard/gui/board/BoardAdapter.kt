@@ -39,7 +39,7 @@ class BoardAdapter(private val context: Context, private val recyclerView: Recyc
                 .subscribeOn(Schedulers.io())
                 .map { (it as TocClusterResponse).tocClusters }
                 .flatMap(OneByOne())
-                .map { Section(it as TocSection).apply { d(true) } }
+                .map { Section(it as TocSection).apply { fetch(true) } }
                 .lift(OperatorToObservableList.instance())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : SubscriberAdapter<List<Section>>() {
@@ -67,7 +67,7 @@ class BoardAdapter(private val context: Context, private val recyclerView: Recyc
         holder.itemView.layoutParams.width = recyclerView.width - itemWidthOffset
 
         val section = sections[position]
-        holder.titleView.text = "Latest in ${section.h()}"
+        holder.titleView.text = "Latest in ${section.title}"
 
         // Recycled holders keep the previous section's image and topics, so they are cleared
         // before the asynchronous load refills them.
@@ -75,14 +75,14 @@ class BoardAdapter(private val context: Context, private val recyclerView: Recyc
         holder.topicViews.forEach { it.visibility = View.GONE }
         holder.moreView.visibility = View.GONE
 
-        section.o()
+        section.observeItems()
             .flatMap {
                 // With no items yet, the items come from the section's refresh-ended message. The
                 // empty-list fallback still lets the cover bind.
                 if (it.isEmpty()) {
-                    sections[position].r
-                        .a(Section.SectionItemMessage.REFRESH_ENDED)
-                        .map { it.b }
+                    sections[position].itemBus
+                        .events(Section.SectionItemMessage.REFRESH_ENDED)
+                        .map { it.items }
                         .timeout(10, TimeUnit.SECONDS)
                         .onErrorReturn { emptyList<FeedItem>() }
                         .observeOn(AndroidSchedulers.mainThread())
@@ -96,14 +96,14 @@ class BoardAdapter(private val context: Context, private val recyclerView: Recyc
                 if (it.isEmpty() || it[0].image == null) {
                     Load
                         .createLoader(context)
-                        .a(FlipboardManager.instance.getConfig().DefaultMagazineImageURLString)
-                        .a(holder.backgroundImageView)
+                        .load(FlipboardManager.instance.getConfig().DefaultMagazineImageURLString)
+                        .into(holder.backgroundImageView)
                 } else {
                     val image = it[0].image
                     Load
                         .createLoader(context)
-                        .a(image)
-                        .a(holder.backgroundImageView)
+                        .load(image)
+                        .into(holder.backgroundImageView)
                 }
             }
             .map {

@@ -64,11 +64,11 @@ public class CommentHolderGlobal extends RecyclerView.ViewHolder {
             // The avatar color comes from the display name's hash, so the same name always gets
             // the same color. The display name must not be null here.
             int avatarColor = ItemDisplayUtil.getAvatarColor(comment.authorDisplayName.hashCode());
-            Drawable drawable = ItemDisplayUtil.createColoredAvatarDrawable(itemView.getContext(), comment.authorDisplayName, avatarSize, avatarColor);
+            Drawable drawable = ItemDisplayUtil.createAvatarDrawable(itemView.getContext(), comment.authorDisplayName, avatarSize, avatarColor);
             // While the remote image loads, the colored initials drawable is shown. Without a URL,
             // that drawable is the final avatar.
             if (!TextUtils.isEmpty(comment.authorImageUrl)) {
-                Load.createLoader(context).forAvatar().load(comment.authorImageUrl)
+                Load.createLoader(context).circleCrop().load(comment.authorImageUrl)
                         .placeholder(drawable)
                         .into(this.avatarView);
             } else {
@@ -79,7 +79,7 @@ public class CommentHolderGlobal extends RecyclerView.ViewHolder {
                 avatarView.setClickable(false);
             }
 
-            bodyView.setText(FLTextUtil.formatSectionLinksColored(comment.text, comment.sectionLinks, null, null, "sectionLink", Color.BLACK));
+            bodyView.setText(FLTextUtil.addSectionLinks(comment.text, comment.sectionLinks, null, null, "sectionLink", Color.BLACK));
             // The row can be long-pressed when any one of the three flags is set.
             itemView.setLongClickable(comment.canDelete || comment.isOtherUsersFlipboardComment || comment.hasLongPressActions);
             String timeString = TimeUtil.formatTimeAgoStyled(context, comment.createdTimeMillis, true);

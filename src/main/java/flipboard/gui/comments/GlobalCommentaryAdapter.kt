@@ -22,20 +22,20 @@ import flipboard.service.Section
 /**
  * The adapter that holds feed item comments
  */
-class GlobalCommentaryAdapter(commentsViewGlobal: CommentsViewGlobal, context: Context, private val section: Section?, item: FeedItem, private var items: List<CommentaryResult.Item>, private var mentionEditText: FLMentionEditText?, private var commentaryTitle: String?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class GlobalCommentaryAdapter(commentsViewGlobal: CommentsViewGlobal, context: Context, private val section: Section?, item: FeedItem, var items: List<CommentaryResult.Item>, var mentionEditText: FLMentionEditText?, var commentaryTitle: String?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * Kept so the remote flag, block and remove calls can bind their subscriptions to this view
      * and reload the commentary once they finish.
      */
     private val commentsView: CommentsViewGlobal = commentsViewGlobal
-    private var feedItem: FeedItem = item
+    var feedItem: FeedItem = item
     private var placeholder: String?
     var hasComments: Boolean = false
-        private set(hasComments) {
+        set(hasComments) {
             field = hasComments
         }
-    private val objects: MutableList<GlobalCommentaryObject>
-    private val comments: MutableList<Comment>
+    val objects: MutableList<GlobalCommentaryObject>
+    val comments: MutableList<Comment>
     private val inflater: LayoutInflater
     var headerHolder: HeaderHolderGlobal? = null
         private set
@@ -399,7 +399,7 @@ class GlobalCommentaryAdapter(commentsViewGlobal: CommentsViewGlobal, context: C
 
     interface GlobalCommentaryObject {
         val type: Int
-        val comment: Comment
+        val comment: Comment?
         val commentaryResultItem: CommentaryResult.Item
     }
 

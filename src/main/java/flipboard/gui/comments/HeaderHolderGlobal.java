@@ -107,12 +107,12 @@ public class HeaderHolderGlobal extends RecyclerView.ViewHolder {
     private void loadAvatar(final FeedItem item) {
         // The initials drawable is used when there is no image URL and as the placeholder while
         // loading.
-        Drawable drawable = ItemDisplayUtil.createAvatarDrawable(activity, item.authorDisplayName, 40);
+        Drawable drawable = ItemDisplayUtil.getAvatarPlaceholder(activity, item.authorDisplayName, 40);
         if (item.authorImage == null || item.authorImage.getSmallestAvailableUrl() == null) {
             avatarView.setDrawable(drawable);
         } else {
-            Load.createLoader(activity).load(item.authorImage.getSmallestAvailableUrl()).asAvatar()
-                    .placeholder(drawable).intoMediaView(avatarView);
+            Load.createLoader(activity).circleCrop().load(item.authorImage.getSmallestAvailableUrl())
+                    .placeholder(drawable).into(avatarView);
         }
     }
 
@@ -128,7 +128,7 @@ public class HeaderHolderGlobal extends RecyclerView.ViewHolder {
             captionView.setVisibility(View.GONE);
         } else {
             captionView.setVisibility(View.VISIBLE);
-            captionView.setText(FLTextUtil.formatSectionLinks(item.text, item.sectionLinks, null, null, "socialCard"));
+            captionView.setText(FLTextUtil.addSectionLinks(item.text, item.sectionLinks, null, null, "socialCard", 0));
         }
     }
 
@@ -147,15 +147,15 @@ public class HeaderHolderGlobal extends RecyclerView.ViewHolder {
             socialCountTextBuilder.append(TimeUtil.formatTimeAgoStyled(itemView.getContext(), item.dateCreated * 1000L, true));
             if (likeCount > 0) {
                 socialCountTextBuilder.append(statsSeparator);
-                socialCountTextBuilder.append(ItemDisplayUtil.getCountText(activity.getResources(), likeCount, 2131427858, 2131427857));
+                socialCountTextBuilder.append(ItemDisplayUtil.formatCount(activity.getResources(), likeCount, 2131427858, 2131427857));
             }
             if (shareCount > 0) {
                 socialCountTextBuilder.append(statsSeparator);
-                socialCountTextBuilder.append(ItemDisplayUtil.getCountText(activity.getResources(), shareCount, 2131427973, 2131427974));
+                socialCountTextBuilder.append(ItemDisplayUtil.formatCount(activity.getResources(), shareCount, 2131427973, 2131427974));
             }
             if (commentCount > 0) {
                 socialCountTextBuilder.append(statsSeparator);
-                socialCountTextBuilder.append(ItemDisplayUtil.getCountText(activity.getResources(), commentCount, 2131427515, 2131427516));
+                socialCountTextBuilder.append(ItemDisplayUtil.formatCount(activity.getResources(), commentCount, 2131427515, 2131427516));
             }
             socialStatsView.setText(socialCountTextBuilder);
         }

@@ -5,11 +5,12 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.InputFilter;
-import android.text.TextWatcher;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
+
+import com.rengwuxian.materialedittext.validation.METValidator;
 
 import flipboard.gui.FLEditText;
 
@@ -29,7 +30,7 @@ public class EditTextDialogFragment extends FLAlertDialogFragment {
     public int maxLines;
     public boolean singleLine;
     public boolean autoDismiss = true;
-    public final List<TextWatcher> textWatchers = new ArrayList<>();
+    public final List<METValidator> validators = new ArrayList<>();
     public FLEditText editText;
 
     @Override
@@ -56,8 +57,8 @@ public class EditTextDialogFragment extends FLAlertDialogFragment {
             editText.setText(text);
             editText.setSelection(editText.getText().length());
         }
-        for (TextWatcher watcher : textWatchers) {
-            editText.addTextChangedListener(watcher);
+        for (METValidator validator : validators) {
+            editText.addValidator(validator);
         }
 
         FrameLayout container = new FrameLayout(getActivity());

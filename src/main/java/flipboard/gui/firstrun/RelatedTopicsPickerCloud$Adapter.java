@@ -56,7 +56,7 @@ public class RelatedTopicsPickerCloud$Adapter extends FooterRecyclerViewAdapter<
                 categoryHeaderRowViewHolder.backgroundImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 categoryHeaderRowViewHolder.backgroundImageView.setImageResource(R.drawable.question_marks);
             } else {
-                Load.createLoader(categoryHeaderRowViewHolder.itemView.getContext()).load(headerRow.footer).prepare().into(categoryHeaderRowViewHolder.backgroundImageView);
+                Load.createLoader(categoryHeaderRowViewHolder.itemView.getContext()).prepare().load(headerRow.footer).into(categoryHeaderRowViewHolder.backgroundImageView);
             }
             categoryHeaderRowViewHolder.titleView.setText(headerRow.title);
         } else if (viewType == 1) {

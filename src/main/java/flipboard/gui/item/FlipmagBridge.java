@@ -8,7 +8,7 @@ import com.flipboard.goldengate.Callback;
 import com.flipboard.goldengate.JavaScriptBridge;
 import com.flipboard.goldengate.JsonSerializer;
 
-import flipboard.util.MeteringHelper$MeteringFooter;
+import flipboard.util.MeteringHelper;
 
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicLong;
@@ -208,7 +208,7 @@ public final class FlipmagBridge extends JavaScriptBridge implements FlipmagDeta
         this.evaluateJavascript("window.flipboardAudioTime = " + this.toJson(Integer.valueOf(value)) + ";");
     }
     @Override
-    public final void setMagazineData(MeteringHelper$MeteringFooter value) {
+    public final void setMagazineData(MeteringHelper.MeteringFooter value) {
         this.evaluateJavascript("window.flipboardMagazineData = " + this.toJson(value) + ";");
     }
     /**

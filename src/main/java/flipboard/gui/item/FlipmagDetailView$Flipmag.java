@@ -2,7 +2,7 @@ package flipboard.gui.item;
 
 import com.flipboard.goldengate.Callback;
 
-import flipboard.util.MeteringHelper$MeteringFooter;
+import flipboard.util.MeteringHelper;
 
 public interface FlipmagDetailView$Flipmag {
     void articleViewBecameVisible();
@@ -49,7 +49,7 @@ public interface FlipmagDetailView$Flipmag {
 
     void setIsNativeAdManagerEnabled(boolean enabled);
 
-    void setMagazineData(MeteringHelper$MeteringFooter data);
+    void setMagazineData(MeteringHelper.MeteringFooter data);
 
     void setNeedsPageReady(boolean sw);
 

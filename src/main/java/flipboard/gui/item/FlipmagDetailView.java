@@ -45,7 +45,6 @@ import flipboard.util.ActivityUtil;
 import flipboard.util.FlipboardUtil;
 import flipboard.util.Log;
 import flipboard.util.MeteringHelper;
-import flipboard.util.MeteringHelper$MeteringFooter;
 
 import java.util.List;
 import java.util.Map;
@@ -56,7 +55,7 @@ import rx.subjects.ReplaySubject;
 import rx.subjects.Subject;
 
 public class FlipmagDetailView extends FLViewFlipper implements FLViewIntf, FlippableChild, DetailView {
-    public static final Log log = Log.getLog("flipmag");
+    public static final Log log = Log.getLogger("flipmag");
 
     public final FlipboardManager flipboardManager = FlipboardManager.instance;
     boolean openLinksInFlipmag = false;
@@ -334,7 +333,7 @@ public class FlipmagDetailView extends FLViewFlipper implements FLViewIntf, Flip
 
             bridge.setSocialBarHeight(socialBarHeight / density);
 
-            MeteringHelper$MeteringFooter meterData = MeteringHelper.getMeteringFooter(getContext(), this.item);
+            MeteringHelper.MeteringFooter meterData = MeteringHelper.getMeteringFooter(getContext(), this.item);
             if (meterData != null) {
                 bridge.setMagazineData(meterData);
             }

@@ -36,7 +36,7 @@ public class ImageDetailTabletView extends FLRelativeLayout implements DetailVie
 		this.item = item;
 		// The title is item.title, or null when the item or its title is missing.
 		title = item != null && item.title != null ? item.title : null;
-		Load.createLoader(mediaView.getContext()).loadImage(item.getImage()).into(mediaView);
+		Load.createLoader(mediaView.getContext()).load(item.getImage()).into(mediaView);
 		titleView.setText(title);
 		// The item is stored as a tag so listeners can read it back from the view.
 		mediaView.setTag(item);

@@ -58,7 +58,7 @@ public class ImageDetailView extends FrameLayout {
 
 		// FIT_TO_SCREEN scales the image to fit the view, and the black background fills the rest.
 		image.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
-		Load.createLoader(getContext()).loadUrl(imageUrl).intoImageView(image);
+		Load.createLoader(getContext()).load(imageUrl).into(image);
 		DetailActivity.setupSocialBar(this, this.item, (DetailActivity) getContext());
 	}
 

@@ -169,17 +169,17 @@ public class RssDetailView extends InflateableDetailView implements RemoteWatche
                 Regex.State afterEnd = regex.states.get(n).next(2);
                 if (afterEnd != null && afterEnd.action == 0) {
                     regex.dump("compiled");
-                    Log.main.warning("invalid action after $ (state %d)", Integer.valueOf(n));
+                    Log.mainLog.warn("invalid action after $ (state %d)", Integer.valueOf(n));
                 }
             }
             for (int n = 0; n < regex.patterns.size(); n++) {
                 if (!matched.get(n)) {
-                    Log.main.info("pattern never matched: %s", regex.patterns.get(n).pattern);
+                    Log.mainLog.info("pattern never matched: %s", regex.patterns.get(n).pattern);
                 }
             }
             regex.compiled = true;
         } else {
-            Log.main.warning("Regex already compiled");
+            Log.mainLog.warn("Regex already compiled");
         }
     }
 
@@ -262,8 +262,8 @@ public class RssDetailView extends InflateableDetailView implements RemoteWatche
             }
 
             @Override
-            protected boolean handleBridgeUrl(String command, Uri u, WebView view) throws UnsupportedEncodingException {
-                if (!super.handleBridgeUrl(command, u, view)) {
+            protected boolean processFlipmagBridge(String command, Uri u, WebView view) throws UnsupportedEncodingException {
+                if (!super.processFlipmagBridge(command, u, view)) {
                     if (command.startsWith("//showHTML")) {
                         Intent intent = ActivityUtil.createDetailIntent(activity, null, null, true, false, "detail");
                         if (command.contains("%3Cimg")) {

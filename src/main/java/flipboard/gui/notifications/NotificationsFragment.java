@@ -136,7 +136,7 @@ public class NotificationsFragment extends FlipboardPageFragment
                     this.notificationBannerLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            ActivityUtil.openGiftPicker(getContext(), "notification_list");
+                            ActivityUtil.openFlagPage(getContext(), "notification_list");
                         }
                     });
                     this.notificationBannerCloseIcon.setOnClickListener(new View.OnClickListener() {

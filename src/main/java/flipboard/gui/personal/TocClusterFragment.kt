@@ -80,6 +80,7 @@ class TocClusterFragment: FlipboardPageFragment(), SwipeRefreshLayout.OnRefreshL
                 setSections(this@TocClusterFragment, user.sections)
                 updateSections(false)
             })
+            else -> {}
         }
     }
 
@@ -143,12 +144,12 @@ class TocClusterFragment: FlipboardPageFragment(), SwipeRefreshLayout.OnRefreshL
             // needs one.
             if (fragment.getActivity() != null) {
                 val section = item as Section
-                if (section.needsLogin()) {
+                if (section.needsLogin) {
                     val intent = Intent(fragment.getActivity(), ServiceLoginActivity::class.java)
                     intent.putExtra("service", section.getService())
                     intent.putExtra("extra_usage_login_opened_from", "usageSocialLoginOriginSocialPane")
                     fragment.startActivity(intent)
-                } else if (section.getSectionId() != null && section.getSectionId() == "synthetic/topicPicker") {
+                } else if (section.getRemoteId() != null && section.getRemoteId() == "synthetic/topicPicker") {
                     ActivityUtil.openInAppPicker(fragment.getActivity(), true, "toc_all")
                 } else {
                     // TAB style opens the section as its own screen and TOC style hands it to the

@@ -44,7 +44,7 @@ public final class Grouper {
     /**
      * The template with the name, preferring one made for this screen size.
      */
-    static SectionPageTemplate findTemplate(String name) {
+    public static SectionPageTemplate findTemplate(String name) {
         FlipboardApplication application = FlipboardApplication.instance;
         if (name == null || application == null) {
             return null;

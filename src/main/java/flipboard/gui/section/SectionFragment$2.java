@@ -2,7 +2,7 @@ package flipboard.gui.section;
 
 import android.view.View;
 
-import flipboard.activities.ItemOptionsSheet$OnTuningMenuClickedListener;
+import flipboard.activities.ItemOptionsSheet;
 import flipboard.app.R;
 import flipboard.model.FeedItem;
 import flipboard.util.FlipboardUtil;
@@ -11,7 +11,7 @@ import flipboard.util.FlipboardUtil;
  * When the tuning menu is chosen, tracks a long-click action against the first visible action
  * button, checked in array order.
  */
-class SectionFragment$2 implements ItemOptionsSheet$OnTuningMenuClickedListener {
+class SectionFragment$2 implements ItemOptionsSheet.OnTuningMenuClickedListener {
     final SectionFragment fragment;
     final View view;
     final FeedItem item;

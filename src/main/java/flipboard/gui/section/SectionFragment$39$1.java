@@ -32,7 +32,7 @@ class SectionFragment$39$1 implements FlippingContainer.ChildGenerator {
         pageForGroup.bindToolbar(this.this$1.fragment.pageClickListener);
         // The offset is relative to the current view. A group at index 5 with current view 3 gets
         // position 2.
-        FlipUtil.initPage(pageForGroup, this.this$1.fragment.userVisible, this.this$1.fragment.groups.indexOf(this.val$group) - this.this$1.fragment.getCurrentViewIndex());
+        FlipUtil.initPage(pageForGroup, this.this$1.fragment.userVisible, this.this$1.fragment.groups.indexOf(this.val$group) - this.this$1.fragment.getCurrentPageIndex());
         // Items are applied last, after scrubber, toolbar and flip position are set.
         pageForGroup.applyItems();
         return pageForGroup;

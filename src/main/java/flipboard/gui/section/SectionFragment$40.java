@@ -44,10 +44,10 @@ class SectionFragment$40 implements Func1 {
             if (this.val$addedGroups.isEmpty()) {
                 // The gift cover wins over the section cover, then the tab root, then the profile.
                 if (this.fragment.section.giftCoverItem != null) {
-                    group = Grouper.createCoverGroup(this.fragment.section, this.fragment.section.giftCoverItem, Group$Type.GIFT_COVER);
+                    group = Grouper.createCoverGroup(this.fragment.section, this.fragment.section.giftCoverItem, Group.Type.GIFT_COVER);
                 } else if (this.fragment.section.hasSectionCover()) {
                     this.fragment.lastCoverItem = this.fragment.section.coverItem;
-                    group = Grouper.createCoverGroup(this.fragment.section, this.fragment.lastCoverItem, Group$Type.SECTION_COVER);
+                    group = Grouper.createCoverGroup(this.fragment.section, this.fragment.lastCoverItem, Group.Type.SECTION_COVER);
                     // The cover item is removed so it does not appear again on a later page.
                     this.val$feedItems.remove(this.fragment.lastCoverItem);
                 } else if (this.fragment.tabRoot) {

@@ -15,7 +15,7 @@ class SectionFragment$61 implements Runnable {
     @Override
     public void run() {
         // Retries by calling insertNativeAd again with the same ad. No retry count is kept here.
-        FLAdManager.log.warning("trying again for native ad");
+        FLAdManager.log.warn("trying again for native ad");
         this.fragment.insertNativeAd(this.val$ad);
     }
 }

@@ -71,7 +71,7 @@ class SectionFragment$63 extends ObserverAdapter<Pair<byte[], String>> {
             this.fragment.addingPages.set(false);
             return;
         }
-        FLAdManager.log.warning("someone was already creating pages, we can't insert ad pages at this time");
+        FLAdManager.log.warn("someone was already creating pages, we can't insert ad pages at this time");
     }
 
     @Override

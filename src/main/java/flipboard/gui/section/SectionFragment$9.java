@@ -35,7 +35,7 @@ class SectionFragment$9 implements Runnable {
             // to show the invite dialog. This activity is then closed.
             if (!user.isSetUp()) {
                 FlipboardManager.instance.sharedPreferences.edit().putBoolean("show_firstlaunch_smartlink_message", false).apply();
-                Intent intent = ActivityUtil.createMainIntent((Context) activity);
+                Intent intent = ActivityUtil.createFlavorIntent((Context) activity);
                 intent.addFlags(131072);
                 intent.putExtra("extra_show_invite_dialog", true);
                 activity.startActivity(intent);

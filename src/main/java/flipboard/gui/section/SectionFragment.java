@@ -51,6 +51,7 @@ import flipboard.gui.dialog.FLDialogAdapter;
 import flipboard.gui.dialog.FLDialogFragment;
 import flipboard.gui.dialog.FLProgressDialogFragment;
 import flipboard.gui.hints.HintOverlayView;
+import flipboard.gui.hints.HintOverlayView$HintTargetSelector;
 import flipboard.gui.section.item.AdItemView;
 import flipboard.gui.section.item.AlbumItemView;
 import flipboard.gui.section.item.GenericSectionItemView;
@@ -142,9 +143,9 @@ import rx.schedulers.Schedulers;
  * same index as their ad page.
  */
 public class SectionFragment extends FlipboardPageFragment
-        implements View.OnClickListener, View.OnLongClickListener, HintOverlayView.HintTargetSelector, SectionScrubber.ScrubberListener {
+        implements View.OnClickListener, View.OnLongClickListener, HintOverlayView$HintTargetSelector, SectionScrubber.ScrubberListener {
 
-    public static final Log templateLog = Log.getLog("templates");
+    public static final Log templateLog = Log.getLogger("templates");
 
     /**
      * addUngroupedItem lower-cases item.type before looking it up here, so every entry must be
@@ -348,15 +349,7 @@ public class SectionFragment extends FlipboardPageFragment
             }
         }
         ItemOptionsSheet.show((FlipboardActivity) getActivity(), section, item,
-                "layout", debugMenuSheet, new ItemOptionsSheet.ItemOptionsSheetCallbacks() {
-            @Override
-            public void onShow() {
-            }
-
-            @Override
-            public void onHide() {
-            }
-        });
+                "layout", debugMenuSheet, new SectionFragment$2(this, v, item));
         return true;
     }
 
@@ -545,8 +538,8 @@ public class SectionFragment extends FlipboardPageFragment
         }
 
         View page = container.getChild();
-        if (page instanceof HintOverlayView.HintTargetSelector) {
-            return ((HintOverlayView.HintTargetSelector) page).findHintTarget(h);
+        if (page instanceof HintOverlayView$HintTargetSelector) {
+            return ((HintOverlayView$HintTargetSelector) page).findHintTarget(h);
         }
         return null;
     }
@@ -1340,7 +1333,7 @@ public class SectionFragment extends FlipboardPageFragment
             this.flipViews.setOnTouchListener(null);
             // Flips are added up before the view goes away, because logViewed may run later from
             // onDestroy.
-            this.flipCount += flipViews.flips;
+            this.flipCount += flipViews.flipsPerformed;
             flipViews = null;
             hintOverlay = null;
         }
@@ -2185,12 +2178,16 @@ public class SectionFragment extends FlipboardPageFragment
             }
             return true;
             case R.id.section_promote_to_cover: {
-                ShareHelper.promoteToCover(section, null, new Callback<Object>() {
+                ShareHelper.promoteToCover(section, null, new Flap$TypedResultObserver<Map<String, Object>>() {
                     @Override
-                    public void onSuccess(Object result) {
+                    public void onSuccess(Map<String, Object> result) {
                         if (getActivity() != null) {
                             getActivity().onBackPressed();
                         }
+                    }
+
+                    @Override
+                    public void onFailure(String message) {
                     }
                 });
             }
@@ -2600,7 +2597,7 @@ public class SectionFragment extends FlipboardPageFragment
      */
     final void loadAdVideo(final Ad ad) {
         if (ad.item.posterImage != null && ad.item.posterImage.videoURL != null) {
-            Load.createLoader(getContext()).load(ad.item.posterImage.videoURL).download().observeOn(AndroidSchedulers.mainThread())
+            Load.createLoader(getContext()).load(ad.item.posterImage.videoURL).prefetch().observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ObserverAdapter<Object>() {
                         @Override
                         public void onCompleted() {

@@ -25,6 +25,7 @@ import flipboard.gui.FLTextIntf;
 import flipboard.gui.FLTextView;
 import flipboard.gui.actionbar.FLToolbar;
 import flipboard.gui.hints.HintOverlayView;
+import flipboard.gui.hints.HintOverlayView$HintTargetSelector;
 import flipboard.gui.section.header.ProfileHeaderView;
 import flipboard.gui.section.header.TopicHeaderView;
 import flipboard.gui.section.item.AudioView;
@@ -73,7 +74,7 @@ import rx.Observable;
 import rx.internal.operators.OperatorToObservableList;
 import rx.schedulers.Schedulers;
 
-public class SectionPage extends ViewGroup implements FLViewIntf, FlippableChild, HintOverlayView.HintTargetSelector {
+public class SectionPage extends ViewGroup implements FLViewIntf, FlippableChild, HintOverlayView$HintTargetSelector {
     final SectionPageTemplate template;
     public final Group group;
 
@@ -306,7 +307,7 @@ public class SectionPage extends ViewGroup implements FLViewIntf, FlippableChild
         // Holders beyond the template's capacity are dropped with only a warning; the view is
         // never added.
         if (viewHolders.size() >= template.getNumberOfItems()) {
-            Log.main.warn("Too many items added to page, max allowed: %s", template.getNumberOfItems());
+            Log.mainLog.warn("Too many items added to page, max allowed: %s", template.getNumberOfItems());
         } else {
             viewHolders.add(holder);
             addView(holder.getView());

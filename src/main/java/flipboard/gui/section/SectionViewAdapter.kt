@@ -110,12 +110,11 @@ class SectionViewAdapter(
             val page = SectionViewAdapter.getPageForGroup(activity, section, group, itemDisplayedCounter, onClickListener,
                     onLongClickListener, navFrom)
             view = page
-            // The page is attached before initHeader. The header or its toolbar may still be null
+            // The page is attached before setupHeader. The header or its toolbar may still be null
             // afterwards.
             container.addView(view)
-            page.setMastheadClickListener(mastheadClickListener)
-            page.initHeader()
-            val header = page.headerView
+            page.setupHeader(mastheadClickListener)
+            val header = page.header
             if (header != null) {
                 val toolbar = header.toolbar
                 toolbar?.addMenuItemClickListener(onMenuItemClickListener)
@@ -207,7 +206,7 @@ class SectionViewAdapter(
                     if (item.referredByItems != null && item.referredByItems.size > 0) {
                         item = item.referredByItems[0]
                     } else {
-                        SectionFragment.templateLog.warning("no referred by item: skipping")
+                        SectionFragment.templateLog.warn("no referred by item: skipping")
                     }
                 }
                 // The template must have an area for every item index in this orientation, or this
@@ -289,7 +288,7 @@ class SectionViewAdapter(
                         // This is the same gallery rule as isGalleryPost in createViewHolder: 12
                         // or more images on a one-area page. Such posts never make the page a
                         // cover.
-                        if (section.getMeta().enumerated || (item.getImageCount() >= 12 && group.template.areas.size == 1)) {
+                        if (section.tocSection.enumerated || (item.getImageCount() >= 12 && group.template.areas.size == 1)) {
                             // don't set this post to full bleed
                         } else if (fullBleedAllowed && item.canShowFullBleedImage(area.getWidth(portrait), area.getHeight(portrait))) {
                             page.isCoverPage = true
@@ -318,27 +317,27 @@ class SectionViewAdapter(
                         // item's view keeps that earlier inverted value.
                         page.setBackgroundVisible(true)
                         page.isCoverPage = fullBleedAllowed
-                        page.hideTitle()
+                        page.enterCoverMode()
                     } else if (itemType == "gift") {
                         page.setBackgroundVisible(true)
                         page.isCoverPage = fullBleedAllowed
                         page.toolbarHidden = true
                         page.titleHidden = true
-                        page.hideTitle()
+                        page.enterCoverMode()
                     } else if (item.isProfileMagazineCarousel()) {
                         page.isCoverHeader = true
                         page.isCoverPage = false
                         page.setBackgroundVisible(false)
-                        page.hideTitle()
+                        page.enterCoverMode()
                     } else if (item.isPromotedVideo() && group.template.getNumberOfItems() == 1) {
-                        page.setHeaderBackground(ColorFilterUtil.fadeColor(item.backgroundColor))
+                        page.setHeaderBackground(ColorFilterUtil.fadeColor(ColorFilterUtil.parseColor(item.backgroundColor)))
                     }
                 }
 
                 if (holder != null) {
                     // A removed item gets a generic placeholder view. The cover flags set above
                     // for it stay as they are.
-                    if (section.isItemRemoved(item)) {
+                    if (section.isMuted(item)) {
                         holder = GenericSectionItemView(activity, page, 2130903209)
                     }
 
@@ -354,7 +353,7 @@ class SectionViewAdapter(
                             SocialHelper.flipItem(activity, itemView, section, item, "layout")
                         }
                     })
-                    page.addItemView(holder)
+                    page.addViewHolder(holder)
                 } else if (FlipboardManager.instance.isBeta) {
                     ExceptionHandler.saveException(IllegalStateException("SectionFragment.getPageForGroup: itemView == null"), object : FlCrashListener() {
                         override fun getDescription(): String {
@@ -393,8 +392,8 @@ class SectionViewAdapter(
             if (group.isHomeFeedCover) {
                 if (itemViewFlags.positionInGroup == 0) {
                     val coverItem = HomeFeedCoverItem(activityParent)
-                    coverItem.isCover = true
-                    coverItem.isHomeFeed = true
+                    coverItem.inverted = true
+                    coverItem.logoClickable = true
                     coverItem.setItem(section, item)
                     holder = coverItem
                 } else {
@@ -421,19 +420,19 @@ class SectionViewAdapter(
                 if (FlipboardApplication.instance.isTvMode) {
                     val tablet = inflater.inflate(2130903282, parent, false) as ImageItemViewTablet
                     // The tag goes on the inner image view, not on the holder's root.
-                    val view1 = tablet.findViewById<View>(R.id.image)
+                    val view1 = tablet.findViewById<View>(R.id.image)!!
                     view1.tag = item
                     holder = tablet
                 } else {
                     val phone = inflater.inflate(2130903281, parent, false) as ImageItemViewPhone
-                    val view1 = phone.findViewById<View>(R.id.image)
+                    val view1 = phone.findViewById<View>(R.id.image)!!
                     view1.tag = item
                     phone.setInverted(itemViewFlags.inverted)
                     phone.setIsFullBleed(ImageItemViewPhone.canShowFullBleed(item, itemViewFlags.area.getWidth(portrait), itemViewFlags.area.getHeight(portrait)) && fullBleedAllowed)
                     holder = phone
                 }
             } else if (item.isPost() || item.isType("promotedAction")) {
-                if (section.getMeta().enumerated) {
+                if (section.tocSection.enumerated) {
                     val view1 = inflater.inflate(2130903292, parent, false) as PostItemEnumeratedView
                     view1.setNumber(itemViewFlags.positionInSection)
                     holder = view1
@@ -456,7 +455,7 @@ class SectionViewAdapter(
                 // An album with null or no items gets no view.
                 if (item.items != null && !item.items.isEmpty()) {
                     val view1 = inflater.inflate(2130903279, parent, false) as AlbumItemView
-                    view1.findViewById<View>(R.id.image).tag = item
+                    view1.findViewById<View>(R.id.image)!!.tag = item
                     holder = view1
                 }
             } else if (item.isAudio()) {

@@ -25,7 +25,7 @@ import flipboard.util.FlipboardUtil
  */
 fun SectionViewFragment.getDebugSheet(clickedView: View): MenuSheetView? {
     var debugSheet: MenuSheetView? = null
-    val pager = getPager()
+    val pager = this.pager
     if (pager != null && clickedView is SectionViewHolder) {
         val section = this.section
         if (section != null) {
@@ -35,7 +35,7 @@ fun SectionViewFragment.getDebugSheet(clickedView: View): MenuSheetView? {
                     // The page is read when an item is clicked, so actions apply to the page
                     // showing then.
                     val pageNumber = pager.currentItem
-                    val group = groupedItems[pageNumber]
+                    val group = groups[pageNumber]
                     val activity = flipboardActivity
                     if (activity != null) {
                         // Ids 0 to 5 must stay in the same order as the label list. Any other id
@@ -45,7 +45,7 @@ fun SectionViewFragment.getDebugSheet(clickedView: View): MenuSheetView? {
                             0 /* JSONExplorer */ -> {
                                 val i = Intent(activity, JsonExplorerActivity::class.java)
                                 i.putExtra("feedItemId", (clickedView.item).id)
-                                i.putExtra("sectionId", section.sectionId)
+                                i.putExtra("sectionId", section.remoteId)
                                 startActivity(i)
                             }
                             1 /* Redo page and calculate scores */ -> {
@@ -53,7 +53,7 @@ fun SectionViewFragment.getDebugSheet(clickedView: View): MenuSheetView? {
                                 // Earlier pages are passed as history. For example, pageNumber 3
                                 // passes groups 0, 1 and 2, because the end of subList is
                                 // exclusive. On the first page the list is empty.
-                                val previousItems: List<Group> = if (pageNumber > 0) groupedItems.subList(0, pageNumber) else listOf()
+                                val previousItems: List<Group> = if (pageNumber > 0) groups.subList(0, pageNumber) else listOf()
                                 // Holds at most one entry: the current page's sidebar group, if it
                                 // has one.
                                 val sidebarGroups: List<SidebarGroup> = if (group.sidebarGroup != null) mutableListOf(group.sidebarGroup) else mutableListOf()

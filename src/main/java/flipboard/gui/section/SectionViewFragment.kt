@@ -84,7 +84,7 @@ class SectionViewFragment : FlipboardPageFragment(), Toolbar.OnMenuItemClickList
         val args = arguments
         val sectionId = args.getString(sectionIdKey)
         section = FlipboardManager.instance.user.findSection(sectionId)
-        navFrom = args.getString(EXTRA_NAV_FROM)
+        navFrom = args.getString(EXTRA_NAV_FROM)!!
         extraFlag = args.getBoolean(showToolbarKey)
         adManager = FLAdManager.create(sectionId)
     }
@@ -102,18 +102,18 @@ class SectionViewFragment : FlipboardPageFragment(), Toolbar.OnMenuItemClickList
         val flipboardActivity = flipboardActivity ?: return null
         adapter = SectionViewAdapter(flipboardActivity, section, pendingCount, this, this, this, mastheadClickListener, navFrom, extraFlag)
         val adapter = adapter as SectionViewAdapter
-        adapter.groups = groups
+        adapter.setGroups(groups)
 
         val itemEventBus = section.itemBus
         var obs: Observable<`Section$SectionItemEvent`> = itemEventBus.observe()
         // Only on a first build are the stored items loaded and merged with live events. They are
         // wrapped as REFRESH_ENDED so the same handler builds pages from them. A null or empty
-        // stored list triggers refresh(false).
+        // stored list triggers fetch(false).
         if (groups.isEmpty()) {
-            obs = Observable.merge(obs, section.loadItems().map(Func1<List<FeedItem>, `Section$SectionItemEvent`> { feedItems -> `Section$SectionItemEvent`(Section.SectionItemMessage.REFRESH_ENDED, feedItems, null, false) }))
+            obs = Observable.merge(obs, section.observeItems().map(Func1<List<FeedItem>, `Section$SectionItemEvent`> { feedItems -> `Section$SectionItemEvent`(Section.SectionItemMessage.REFRESH_ENDED, feedItems, null, false) }))
                     .doOnNext(Action1<`Section$SectionItemEvent`> { event ->
                         if (event.items == null || event.items.isEmpty()) {
-                            section.refresh(false)
+                            section.fetch(false)
                         }
                     })
         }
@@ -131,7 +131,7 @@ class SectionViewFragment : FlipboardPageFragment(), Toolbar.OnMenuItemClickList
                 })
                 .doOnNext(Action1<`Section$SectionItemEvent`> { event ->
                     if (!ungroupedItems.isEmpty() && event.type == Section.SectionItemMessage.REFRESH_ENDED
-                            && FlipboardApplication.instance.isCoverGroupEnabled() && section.supportsCoverGroup()) {
+                            && FlipboardApplication.instance.isCoverGroupEnabled() && section.isCoverStories()) {
                         // The cover group takes the first posts in feed order, at most 3, and
                         // non-posts stay ungrouped. With [post A, video, post B, post C, post D],
                         // the cover gets A, B and C, while the video and D remain. With fewer than
@@ -178,7 +178,7 @@ class SectionViewFragment : FlipboardPageFragment(), Toolbar.OnMenuItemClickList
                         if (!section.isEndOfFeed()) {
                             tempGroups.add(Grouper.createLoadingGroup())
                         }
-                        this.adapter?.groups = tempGroups
+                        this.adapter?.setGroups(tempGroups)
                     }
                 })
                 .observeOn(Schedulers.computation())
@@ -210,14 +210,14 @@ class SectionViewFragment : FlipboardPageFragment(), Toolbar.OnMenuItemClickList
     override fun onClick(view: View) {
         // A click on a view whose tag is not a FeedItem is logged and ignored.
         val item = view.tag as FeedItem? ?: run {
-            log.warning("View had a null tag, can't handle click")
+            log.warn("View had a null tag, can't handle click")
             return
         }
         val section = this.section
         // Status items open even without a section. Every other kind needs one, and with a null
         // section the click does nothing.
         if (item.isStatus()) {
-            SocialHelper.openStatusItem(item, section, flipboardActivity, "layout_item")
+            SocialHelper.openComments(item, section, flipboardActivity, "layout_item")
         } else if (section == null) {
         } else if (FlipboardManager.instance.sharedPreferences.getBoolean("detail_to_detail_on_phone", false) || FlipboardApplication.instance.isTvMode) {
             // The detail screen gets the ids of every item on every built page so it can page
@@ -244,13 +244,13 @@ class SectionViewFragment : FlipboardPageFragment(), Toolbar.OnMenuItemClickList
                     }
                 }
             }
-            val intent = ActivityUtil.createDetailIntent(activity, item.id, section.sectionId, false, true, "layout")
+            val intent = ActivityUtil.createDetailIntent(activity, item.id, section.remoteId, false, true, "layout")
             intent.putExtra("extra_item_ids", itemIds.toTypedArray())
             startItemActivity(intent, item, view)
         } else if (item.isVideo()) {
             VideoUtil.playVideo(activity, item, true)
         } else {
-            val intent = ActivityUtil.createDetailIntent(activity, item.id, section.sectionId, ActivityUtil.opensInWebView(context, item), true, "layout")
+            val intent = ActivityUtil.createDetailIntent(activity, item.id, section.remoteId, ActivityUtil.canAccessItem(context, item), true, "layout")
             startItemActivity(intent, item, view)
         }
     }
@@ -258,14 +258,14 @@ class SectionViewFragment : FlipboardPageFragment(), Toolbar.OnMenuItemClickList
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private fun startItemActivity(intent: Intent, item: FeedItem, v: View?) {
         // Passes the ad manager's pages-since-last-ad count on to the detail screen.
-        intent.putExtra("pages_since_last_ad", adManager?.pagesSinceLastAd as Serializable?)
+        intent.putExtra("pages_since_last_ad", adManager?.pagesShown as Serializable?)
         // makeScaleUpAnimation needs API 16, so the scale-up from the clicked view is used only on
         // tablets at that level or above.
         if (FlipboardApplication.instance.isTvMode && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && v != null) {
             val bundle = ActivityOptions.makeScaleUpAnimation(v, 0, 0, v.width, v.height).toBundle()
-            ActivityUtil.startDetailActivityWithOptions(activity, item, section, intent, requestCode, bundle)
+            ActivityUtil.startFeedItemWithOptions(activity, item, section, intent, requestCode, bundle)
         } else {
-            ActivityUtil.startDetailActivity(activity, item, section, intent, requestCode)
+            ActivityUtil.startFeedItemForResult(activity, item, section, intent, requestCode)
             if (item.isImage) {
                 activity.overridePendingTransition(2130968594, 0)
             }
@@ -280,11 +280,11 @@ class SectionViewFragment : FlipboardPageFragment(), Toolbar.OnMenuItemClickList
         }
         val activity = flipboardActivity ?: return false
         if (activity.isActive()) {
-            UsageEvent.create(UsageEvent.EventAction.enter, UsageEvent.EventCategory.general).set(UsageEvent.CommonEventData.type, UsageEvent.EventAction.long_click).set(UsageEvent.CommonEventData.section_id, section?.sectionId).submit()
+            UsageEvent.create(UsageEvent.EventAction.enter, UsageEvent.EventCategory.general).set(UsageEvent.CommonEventData.type, UsageEvent.EventAction.long_click).set(UsageEvent.CommonEventData.section_id, section?.remoteId).submit()
             // The clicked view must be a SectionViewHolder, otherwise this cast throws.
             val item = (clickedView as SectionViewHolder).item
-            val debugSheet: MenuSheetView? = if (FlipboardManager.instance.debugMenuEnabled) createDebugMenu(this, clickedView) else null
-            ItemOptionsSheet.showItemOptions(flipboardActivity, section, item, "layout", debugSheet, ItemOptionsSheet.OnTuningMenuClickedListener {
+            val debugSheet: MenuSheetView? = if (FlipboardManager.instance.debugMenuEnabled) getDebugSheet(clickedView) else null
+            ItemOptionsSheet.show(flipboardActivity, section, item, "layout", debugSheet, ItemOptionsSheet.OnTuningMenuClickedListener {
                 // The tuning action runs for the first icon, in this order, that is visible on the
                 // clicked view.
                 val menuIcons = intArrayOf(R.id.menu_feature, R.id.menu_saveToCollection, R.id.menu_share, R.id.menu_comment, R.id.menu_contributeIcon, R.id.menu_like)
@@ -307,11 +307,11 @@ class SectionViewFragment : FlipboardPageFragment(), Toolbar.OnMenuItemClickList
             2131887182 -> {
                 val feedActivity = activity as FlipboardActivity
                 val section = section ?: return true
-                FlapClient.createSectionLink(feedActivity, section.sectionId, section.remoteId, section.imageUrl, false).doOnNext(object : Action1<Pair<String, String>> {
+                FlapClient.createSectionLink(feedActivity, section.remoteId, section.remoteId, section.image, false).doOnNext(object : Action1<Pair<String, String>> {
                     override fun call(pair: Pair<String, String>) {
                         val sectionLink = FeedSectionLink(section, section.subtitle)
                         sectionLink.sourceURL = pair.second
-                        SocialHelper.shareItem(feedActivity, feedActivity.contentView, section, FeedItem(sectionLink), "layout")
+                        SocialHelper.shareItem(feedActivity, section, FeedItem(sectionLink), "layout")
                     }
                 }).subscribe(ObserverAdapter<Pair<String, String>>())
                 return true
@@ -336,8 +336,8 @@ class SectionViewFragment : FlipboardPageFragment(), Toolbar.OnMenuItemClickList
             if (resultCode == Activity.RESULT_OK && returnedIntent != null) {
                 val newSectionIdentifier = returnedIntent.getStringExtra("sid")
                 // A null section counts as different, so the picked section is opened.
-                if (section?.isSameSection(newSectionIdentifier) != true) {
-                    ActivityUtil.openSection(activity, newSectionIdentifier, "Title", "Service", "image", "masthead")
+                if (section?.matchesRemoteId(newSectionIdentifier) != true) {
+                    ActivityUtil.openSectionById(activity, newSectionIdentifier, "Title", "Service", "image", "masthead")
                 }
             }
         }
@@ -346,7 +346,7 @@ class SectionViewFragment : FlipboardPageFragment(), Toolbar.OnMenuItemClickList
 
     override fun onDestroy() {
         super.onDestroy()
-        if (adManager != null) adManager!!.destroy()
+        if (adManager != null) adManager!!.cancelAd()
     }
 
     fun onBackToTopClicked() {
@@ -365,7 +365,7 @@ class SectionViewFragment : FlipboardPageFragment(), Toolbar.OnMenuItemClickList
 
     override fun onOverFlipEnd(progress: Float) {
         if (progress > overFlipRatio) {
-            section?.refresh(true)
+            section?.fetch(true)
         }
     }
 
@@ -392,7 +392,7 @@ class SectionViewFragment : FlipboardPageFragment(), Toolbar.OnMenuItemClickList
                 if (view != null) {
                     val intent = Intent(fragment.activity as Context, SubsectionActivity::class.java)
                     intent.putExtra(SubsectionActivity.EXTRA_TITLE, fragment.section?.title)
-                    intent.putExtra(SubsectionActivity.EXTRA_SECTION_ID, fragment.section?.sectionId)
+                    intent.putExtra(SubsectionActivity.EXTRA_SECTION_ID, fragment.section?.remoteId)
                     fragment.startActivityForResult(intent, limit)
                     fragment.activity?.overridePendingTransition(2130968594, 0)
                     val tag = view.tag as String?
@@ -436,7 +436,7 @@ class SectionViewFragment : FlipboardPageFragment(), Toolbar.OnMenuItemClickList
                     }
                 }
                 if (fragment.adManager != null) {
-                    fragment.adManager!!.onPageShown(currentPageIndex, ad, group.items.size, null)
+                    fragment.adManager!!.onPageLanded(currentPageIndex, ad, group.items.size, null)
                 }
                 if (group.sidebarGroup != null) {
                     if (group.sidebarGroup.items != null) {
@@ -461,8 +461,8 @@ class SectionViewFragment : FlipboardPageFragment(), Toolbar.OnMenuItemClickList
             // More items load once fewer than 5 built pages remain from the current one. With 20
             // groups, page 16 leaves 4 and loads more, while page 15 leaves 5 and does not.
             if (section != null && fragment.groups.size - currentPageIndex < 5) {
-                if (section.canLoadMore()) {
-                    section.loadMore()
+                if (!section.isEndOfFeed()) {
+                    section.fetchMore()
                 }
             }
         }

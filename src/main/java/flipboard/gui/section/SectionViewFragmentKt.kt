@@ -8,7 +8,7 @@ import flipboard.util.Log
 var sectionIdKey = "sid"
     private set
 
-var navFromKey = "nav_from"
+var EXTRA_NAV_FROM = "nav_from"
     private set
 
 var showToolbarKey = "show_toolbar"
@@ -20,10 +20,10 @@ var requestCode = 20034
 var limit = 600
     private set
 
-var whiteIconsKey = "use_white_icons"
+var mastheadTag = "use_white_icons"
     private set
 
-var ratio = 0.9
+var overFlipRatio = 0.9
     private set
 
-val log = Log.getLog("section_view_fragment")
+val log = Log.getLogger("section_view_fragment")

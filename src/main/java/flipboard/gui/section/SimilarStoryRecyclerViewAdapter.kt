@@ -61,6 +61,10 @@ class SimilarStoryRecyclerViewAdapter constructor(private val context: Context,
         return if (position == 0) headerViewType() else storyViewType()
     }
 
+    private fun headerViewType() = 0
+
+    private fun storyViewType() = 1
+
     class SimilarStoryViewHolder constructor(itemView: View): RecyclerView.ViewHolder(itemView) {
         val storyPublisher: FLStaticTextView by bindView(R.id.similar_story_publisher)
         val storyTitle: FLStaticTextView by bindView(R.id.similar_story_title)

@@ -57,8 +57,8 @@ class CommentOverflowHolder(private val adapter: GlobalCommentaryAdapter, itemVi
                                     val displayCommentList = result.items[0].commentary.filter { !FlipboardManager.instance.user.isAuthorMuted(it.userid) }
 
                                     // remove previous comment items
-                                    val previousCommentList = origAdapter.objects.filter { it is Comment && (it as Comment).resultItem == commentaryItem }
-                                    val previousCommentOverflowItem = origAdapter.objects.filter { it is CommentOverflowObject && (it as CommentOverflowObject).getCommentaryResultItem() == commentaryItem }
+                                    val previousCommentList = origAdapter.objects.filter { it is Comment && (it as Comment).commentaryResultItem == commentaryItem }
+                                    val previousCommentOverflowItem = origAdapter.objects.filter { it is CommentOverflowObject && (it as CommentOverflowObject).commentaryResultItem == commentaryItem }
                                     val previousComments = ArrayList<GlobalCommentaryAdapter.GlobalCommentaryObject>()
                                     previousComments.addAll(previousCommentList)
                                     previousComments.addAll(previousCommentOverflowItem)
@@ -71,7 +71,7 @@ class CommentOverflowHolder(private val adapter: GlobalCommentaryAdapter, itemVi
                                     val i = origAdapter.objects.indexOf(commentaryItem as GlobalCommentaryAdapter.GlobalCommentaryObject) + 1
                                     val newComments = displayCommentList.map {
                                         val commentObject = Comment.fromCommentary(it)
-                                        commentObject.resultItem = commentaryItem
+                                        commentObject.commentaryResultItem = commentaryItem
                                         commentObject
                                     }
                                     origAdapter.objects.addAll(i, newComments)
@@ -100,11 +100,11 @@ class CommentOverflowHolder(private val adapter: GlobalCommentaryAdapter, itemVi
      * own.
      */
     class CommentOverflowObject(override val commentaryResultItem: CommentaryResult.Item) : GlobalCommentaryAdapter.GlobalCommentaryObject {
-        override fun getType(): Int {
+        override val type: Int get() {
             return GlobalCommentaryAdapter.TYPE_COMMENT_OVERFLOW
         }
 
-        override fun getComment(): Comment? {
+        override val comment: Comment? get() {
             return null
         }
     }

@@ -37,9 +37,9 @@ public class ReplyToThreadButtonHolder extends RecyclerView.ViewHolder {
 
         // Without an account, the avatar is set with no name or image.
         if (account != null) {
-            ItemDisplayUtil.setAvatar(context, account.userInfo.screenname, account.getIcon(), avatarView, avatarSize);
+            ItemDisplayUtil.loadAvatar(context, account.userInfo.screenname, account.getIcon(), avatarView, avatarSize);
         } else {
-            ItemDisplayUtil.setAvatar(context, null, null, avatarView, avatarSize);
+            ItemDisplayUtil.loadAvatar(context, null, null, avatarView, avatarSize);
         }
     }
 

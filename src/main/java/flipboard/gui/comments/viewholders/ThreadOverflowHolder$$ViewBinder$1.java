@@ -26,7 +26,7 @@ class ThreadOverflowHolder$$ViewBinder$1 extends DebouncingOnClickListener {
         ThreadOverflowHolder holder = this.holder;
         // The flag changes before the rebuild, and the whole list is refreshed only after the
         // rebuild, so the redraw sees the new entries. The tap is logged last.
-        holder.adapter.hasComments = false;
+        holder.adapter.setHasComments(false);
         holder.adapter.rebuildObjects();
         holder.adapter.notifyDataSetChanged();
         UsageEvent.create(UsageEvent.EventAction.social_card_view, UsageEvent.EventCategory.item).set(UsageEvent.CommonEventData.method, "tap_comment_thread_overflow").submit();

@@ -62,7 +62,7 @@ class CoverContributors$2 implements Runnable {
                 Load.createLoader(this.owner.getContext())
                     .circleCrop()
                     .load(user.image)
-                    .resize(iconWidth, iconWidth)
+                    .asBitmap(iconWidth, iconWidth)
                     .subscribe(new CoverContributors$2$1(this, imageView));
             }
 

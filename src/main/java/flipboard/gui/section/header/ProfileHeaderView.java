@@ -134,9 +134,9 @@ public class ProfileHeaderView extends FLViewGroup {
 		Drawable placeholder = ItemDisplayUtil.getAvatarPlaceholder(getContext(), section.getTitle(), AndroidUtil.dpToPx(getContext(), 70.0F));
 
 		if (profileImage != null) {
-			Load.with(getContext())
+			Load.createLoader(getContext())
 					.circleCrop()
-					.setPlaceholderDrawable(placeholder)
+					.placeholder(placeholder)
 					.load(profileImage)
 					.into(avatarImageView);
 		} else {
@@ -182,9 +182,9 @@ public class ProfileHeaderView extends FLViewGroup {
 		}
 
 		if (avatarURL != null) {
-			Load.with(getContext())
+			Load.createLoader(getContext())
 					.circleCrop()
-					.setPlaceholderDrawable(avatarPlaceholder)
+					.placeholder(avatarPlaceholder)
 					.load(avatarURL)
 					.into(avatarImageView);
 		} else {

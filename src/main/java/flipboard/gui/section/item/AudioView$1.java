@@ -28,6 +28,6 @@ class AudioView$1 extends ObserverAdapter {
      */
     @Override
     public void onError(Throwable throwable) {
-        AudioView.log.e("onDownloadFailed, no bitmap to blur with.");
+        AudioView.log.error("onDownloadFailed, no bitmap to blur with.");
     }
 }

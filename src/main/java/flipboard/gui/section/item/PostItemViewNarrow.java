@@ -129,7 +129,7 @@ public class PostItemViewNarrow extends FLViewGroup implements SectionViewHolder
         int marginRight = activity.getResources().getDimensionPixelSize(2131755456);
         // Uses the raw title's length, or 0 when it is null, not the stripped text shown.
         int titleLength = item.title != null ? item.title.length() : 0;
-        boolean showImage = FLTextUtil.textFits(1.6, width, titleLength, title.getMaxLines(), marginRight, availableHeight);
+        boolean showImage = FLTextUtil.fitsInHeight(1.6, width, titleLength, title.getMaxLines(), marginRight, availableHeight);
         // When the title would not fit under the image, the image is dropped and its height plus
         // spacing is given back to the text.
         if (!showImage) { /// not enough space for an image

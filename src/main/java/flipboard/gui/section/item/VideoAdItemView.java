@@ -20,7 +20,7 @@ import com.moat.analytics.mobile.NativeDisplayTracker;
 
 import flipboard.app.flipping.FLViewIntf;
 import flipboard.gui.FLFlippableVideoView;
-import flipboard.gui.FLFlippableVideoView.VideoStateEvent;
+import flipboard.gui.FLFlippableVideoView$VideoStateEvent;
 import flipboard.gui.FLMediaView;
 import flipboard.gui.FLTextView;
 import flipboard.gui.FLViewGroup;
@@ -182,10 +182,10 @@ public class VideoAdItemView extends FLViewGroup implements FLViewIntf, SectionV
         // OR keeps the existing paint flags and only adds underlining.
         this.callToActionView.setPaintFlags(this.callToActionView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
-        Observable<VideoStateEvent> videoStateObservable = videoView.getVideoStateObservable();
-        videoStateObservable.subscribe(new SubscriberAdapter<VideoStateEvent>() {
+        Observable<FLFlippableVideoView$VideoStateEvent> videoStateObservable = videoView.getVideoStateObservable();
+        videoStateObservable.subscribe(new SubscriberAdapter<FLFlippableVideoView$VideoStateEvent>() {
             @Override
-            public void onNext(VideoStateEvent videoStateEvent) {
+            public void onNext(FLFlippableVideoView$VideoStateEvent videoStateEvent) {
                 // Preparing shows the spinner without changing the play button; states not listed
                 // here leave the controls untouched.
                 switch (videoStateEvent.message) {
@@ -315,7 +315,7 @@ public class VideoAdItemView extends FLViewGroup implements FLViewIntf, SectionV
     void showFallbackImage() {
         // Without a poster image the fallback view is still shown, just without a loaded image.
         if (feedItem.posterImage != null) {
-            Load.with(getContext()).load(feedItem.posterImage.mediumURL).into(fallbackImage);
+            Load.createLoader(getContext()).load(feedItem.posterImage.mediumURL).into(fallbackImage);
         }
         fallbackImage.setVisibility(View.VISIBLE);
         playButton.setVisibility(View.VISIBLE);
@@ -366,7 +366,7 @@ public class VideoAdItemView extends FLViewGroup implements FLViewIntf, SectionV
             }
 
             // The returned tracker replaces the previous one so the next call continues with it.
-            displayTracker = MoatHelper.trackDisplay(this, displayTracker, feedItem.flintAd, isTopVisible, section, delta, "layout");
+            displayTracker = MoatHelper.updateTracking(this, displayTracker, feedItem.flintAd, isTopVisible, section, delta, "layout");
             lastLayoutTime = SystemClock.elapsedRealtime();
         }
     }
