@@ -128,7 +128,7 @@ public final class CommentsActivity extends FlipboardActivity {
 
             if (section == null) {
                 section = new Section(sectionId, null, "flipboard", null, false);
-                FlipboardManager.instance.user.addSection(section);
+                FlipboardManager.instance.user.addTransientSection(section);
             }
         }
 

@@ -313,7 +313,7 @@ public class DetailActivity extends FeedActivity {
           originSection = flipboardManager.user.findSection(originSectionId);
           if (originSection == null) {
             originSection = new Section(originSectionId, null, null, null, false);
-            flipboardManager.user.addSection(originSection);
+            flipboardManager.user.addTransientSection(originSection);
           }
         } else {
           originSection = section;
@@ -579,7 +579,7 @@ public class DetailActivity extends FeedActivity {
             Section endCardSection = FlipboardManager.instance.user.findSection(moreStories.remoteid);
             if (endCardSection == null) {
               endCardSection = new Section(moreStories);
-              FlipboardManager.instance.user.addSection(endCardSection);
+              FlipboardManager.instance.user.addTransientSection(endCardSection);
             }
             endCardSection.addObserver(new Observer<Section, Section$Message, Object>() {
               @Override

@@ -162,7 +162,7 @@ public class ItemOptionsSheet {
         User user = SocialHelper.flipboardManager.user;
         if (User.shouldShowFirstRun()) {
             MenuItem sendDownloadMenu = menu.findItem(R.id.action_send_download);
-            ConfigService service = FlipboardManager.instance.user.getPrimaryService();
+            ConfigService service = FlipboardManager.instance.user.getActiveConfigService();
             String subject;
             // Falls back to the generic subject when there is no primary service or it has no
             // display name.

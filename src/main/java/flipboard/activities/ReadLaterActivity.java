@@ -58,7 +58,7 @@ public class ReadLaterActivity extends FlipboardActivity {
                     }
                 }
                 for (Account account : otherAccounts) {
-                    user.flipboardManager.signOutOfService(account.getService());
+                    user.manager.signOutOfService(account.getService());
                 }
                 pendingServiceId = null;
 

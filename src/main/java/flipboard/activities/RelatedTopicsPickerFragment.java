@@ -138,17 +138,17 @@ public class RelatedTopicsPickerFragment extends FlipboardPageFragment implement
 
         // fill the cloud with the first-run sections and their related topics
         Set<FirstRunSection> sections = FlipboardManager.instance.firstRunSections;
-        cloud.pickerList = new RelatedTopicsPickerList(cloud.adapter, AndroidUtil.isTablet());
+        cloud.pickerList = new RelatedTopicsPickerList(cloud.adapter, AndroidUtil.getScreenWidth());
         RelatedTopicsPickerList pickerList = cloud.pickerList;
         // Rows are rebuilt only when the section set differs. Old groups and rows are dropped
         // first so sections are not listed twice.
-        if (pickerList.sections != sections) {
-            if (pickerList.sections != null) {
+        if (pickerList.firstRunSections != sections) {
+            if (pickerList.firstRunSections != null) {
                 pickerList.groups.clear();
                 pickerList.rows.clear();
             }
-            pickerList.sections = sections;
-            pickerList.addHeader();
+            pickerList.firstRunSections = sections;
+            pickerList.addHeaderRow();
             for (FirstRunSection section : sections) {
                 Iterator<TopicInfo> iterator = section.relatedTopics.iterator();
                 while (iterator.hasNext()) {
@@ -159,7 +159,7 @@ public class RelatedTopicsPickerFragment extends FlipboardPageFragment implement
                 RelatedTopicsPickerList$Group group = new RelatedTopicsPickerList$Group(pickerList, section.title,
                         section.alternateTitle, section.imageURL, section.relatedTopics, false);
                 pickerList.groups.add(group);
-                pickerList.addGroupRows(group);
+                pickerList.addCategory(group);
             }
         }
         cloud.setAdapter(cloud.adapter);
@@ -245,21 +245,21 @@ public class RelatedTopicsPickerFragment extends FlipboardPageFragment implement
             searchBar.setText("");
             RelatedTopicsPickerList pickerList = cloud.pickerList;
             // move the topics picked from search results into the search group and rebuild the rows
-            if (!pickerList.searchSelectedTopics.isEmpty()) {
-                for (TopicInfo topicInfo : pickerList.searchSelectedTopics) {
+            if (!pickerList.topics.isEmpty()) {
+                for (TopicInfo topicInfo : pickerList.topics) {
                     // Topics picked in search join the search group keyed by remoteid. A repeated
                     // id replaces the earlier entry.
-                    pickerList.searchGroup.topicMap.put(topicInfo.remoteid, topicInfo);
-                    pickerList.addedTopicIds.add(topicInfo.remoteid);
+                    pickerList.defaultGroup.topics.put(topicInfo.remoteid, topicInfo);
+                    pickerList.selectedIds.add(topicInfo.remoteid);
                 }
-                pickerList.searchSelectedTopics.clear();
+                pickerList.topics.clear();
                 // Rows are rebuilt in a fixed order: header, then the search group, then the
                 // section groups.
                 pickerList.rows.clear();
-                pickerList.addHeader();
-                pickerList.addGroupRows(pickerList.searchGroup);
+                pickerList.addHeaderRow();
+                pickerList.addCategory(pickerList.defaultGroup);
                 for (RelatedTopicsPickerList$Group group : pickerList.groups) {
-                    pickerList.addGroupRows(group);
+                    pickerList.addCategory(group);
                 }
             }
             // Search rows are dropped even when nothing was picked.

@@ -17,7 +17,7 @@ class FlipboardApplication$3 implements BeforeNotify {
             Bugsnag.setUserId(CrashInfo.getUserIdForCrash());
 
             // add user state
-            Bugsnag.addToTab("meta", "userDump", FlipboardManager.instance.user.getDebugDump());
+            Bugsnag.addToTab("meta", "userDump", FlipboardManager.instance.user.getDebugString());
 
             // add current app info
             Bugsnag.addToTab("meta", "lastEnteredScreen", FlipboardManager.instance.crashInfo.lastEnteredScreen);

@@ -783,13 +783,13 @@ public class FlipboardApplication extends Application {
 
     public final FlipTransitionViews.Params createFlipParams() {
         FlipTransitionViews.Params flipParams = new FlipTransitionViews.Params();
-        flipParams.width = getResources().getColor(R.color.gray_divider);
+        flipParams.bookendStyle = getResources().getColor(R.color.gray_divider);
         flipParams.loadMoreTitle = getString(R.string.flip_load_more_title);
         flipParams.loadMoreSubtitle = getString(R.string.flip_load_more_subtitle);
         flipParams.frontDrawable = loadDrawable(R.drawable.rule_thin);
         flipParams.backDrawable = loadDrawable(R.drawable.shadow_stripe);
-        flipParams.startTitle = getString(R.string.flip_first_article_title);
-        flipParams.endTitle = getString(R.string.flip_back_to_beginning_title);
+        flipParams.refreshTitle = getString(R.string.flip_first_article_title);
+        flipParams.refreshSubtitle = getString(R.string.flip_back_to_beginning_title);
         flipParams.height = getResources().getDimensionPixelSize(R.dimen.flip_strip_height);
         flipParams.typeface = FlipboardManager.instance.typeface;
         flipParams.endFlipped = NetworkManager.instance.isOnDemandMobile();

@@ -45,6 +45,7 @@ public class ConfigService extends ContentDrawerListItemBase implements Cloneabl
     // Set on the client
     public transient boolean fromServer;
     public transient boolean clipRound;
+    public transient boolean isReadLaterService;
 
     private String name;
     private String verifiedImageURL;

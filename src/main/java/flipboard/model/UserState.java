@@ -43,6 +43,7 @@ public class UserState extends FlapObjectResult<Object> {
         public Map<String, Boolean> pushNotificationSettings;
         public String prominenceOverrideType;
         public String rateMeReply;
+        public List<String> selectedShareServices;
     }
 
     /**
@@ -186,6 +187,28 @@ public class UserState extends FlapObjectResult<Object> {
 
     public void setPushNotificationSettings(Map<String, Boolean> settings) {
         data().pushNotificationSettings = settings;
+    }
+
+    /**
+     * The services a flip is also shared to by default; null when never chosen.
+     */
+    public List<String> getSelectedShareServices() {
+        return state != null && state.data != null ? state.data.selectedShareServices : null;
+    }
+
+    /**
+     * The topics among the sections in the state, to preselect them in a topic picker.
+     */
+    public List<TopicInfo> getTopicsFromTocSections() {
+        List<TopicInfo> topics = new ArrayList<>();
+        if (state != null && state.data != null && state.data.tocSections != null) {
+            for (TocSection section : state.data.tocSections) {
+                if ("topic".equals(section.feedType)) {
+                    topics.add(new TopicInfo(section));
+                }
+            }
+        }
+        return topics;
     }
 
     private Data data() {

@@ -34,6 +34,7 @@ class FlipboardManager$28 implements RemoteWatchedFile.Observer {
             }
             if (this.manager.configServices.readLaterServices != null) {
                 for (ConfigService configService2 : this.manager.configServices.readLaterServices) {
+                    configService2.isReadLaterService = true;
                     // Read-later entries are added after main services, so a shared id ends up
                     // mapped to the read-later entry.
                     concurrentHashMap.put(configService2.id, configService2);

@@ -169,7 +169,7 @@ public class ActivityUtil {
             // repeated opens add no duplicates.
             if (flipboardManager.user.findSection(section.tocSection.remoteid) == null) {
                 flipboardManager = FlipboardManager.instance;
-                flipboardManager.user.addSection(section);
+                flipboardManager.user.addTransientSection(section);
             }
             intent = createDetailIntent(activity, feedItem.id, section.tocSection.remoteid, false, false, "social_card");
             activity.startActivity(intent);
@@ -200,7 +200,7 @@ public class ActivityUtil {
      */
     public static Intent createSectionOrLoginIntent(Context context, String service, String navFrom) {
         Intent intent;
-        if (FlipboardManager.instance.isLoginRequired(service) && !FlipboardManager.instance.user.isLoggedIn(service)) {
+        if (FlipboardManager.instance.isLoginRequired(service) && !FlipboardManager.instance.user.isAccountLinked(service)) {
             intent = new Intent(context, ServiceLoginActivity.class);
             intent.putExtra("service", service);
             intent.putExtra("extra_usage_login_opened_from", navFrom);
@@ -233,7 +233,7 @@ public class ActivityUtil {
         // Registers the section with the user first when no section with this id exists yet, so
         // none is added twice.
         if (FlipboardManager.instance.user.findSection(sid) == null) {
-            FlipboardManager.instance.user.addSection(section);
+            FlipboardManager.instance.user.addTransientSection(section);
         }
         context.startActivity(createSectionOrLoginIntent(context, sid, navFrom));
     }
@@ -246,7 +246,7 @@ public class ActivityUtil {
         }
         if (FlipboardManager.instance.user.findSection(feedSectionLink.remoteid) == null) {
             Section section = new Section(feedSectionLink);
-            FlipboardManager.instance.user.addSection(section);
+            FlipboardManager.instance.user.addTransientSection(section);
         }
         context.startActivity(createSectionOrLoginIntent(context, feedSectionLink.remoteid, navFrom));
     }
@@ -261,7 +261,7 @@ public class ActivityUtil {
         }
         if (FlipboardManager.instance.user.findSection(feedSectionLink.remoteid) == null) {
             Section section = new Section(feedSectionLink);
-            FlipboardManager.instance.user.addSection(section);
+            FlipboardManager.instance.user.addTransientSection(section);
         }
         context.startActivity(createSectionPageIntent(context, feedSectionLink.remoteid, navFrom));
     }
@@ -269,7 +269,7 @@ public class ActivityUtil {
     public static void openSectionById(Context context, String remoteId, String title, String service, String imageUrl, String navFrom) {
         if (FlipboardManager.instance.user.findSection(remoteId) == null) {
             Section section = new Section(remoteId, title, service, imageUrl, false);
-            FlipboardManager.instance.user.addSection(section);
+            FlipboardManager.instance.user.addTransientSection(section);
         }
         context.startActivity(createSectionOrLoginIntent(context, remoteId, navFrom));
     }

@@ -42,7 +42,7 @@ final class ShareHelper$1 implements Flap$TypedResultObserver {
             Section section = user.findSection(magazine.remoteid);
             // The matching subscription is removed too, so the deleted magazine does not stay
             // subscribed.
-            if (section != null && user.removeSection(section, true, true, null)) {
+            if (section != null && user.removeSection(section)) {
                 User.log.debug("Removed magazine from subscriptions because it was removed from 'My magazines'");
             }
         }

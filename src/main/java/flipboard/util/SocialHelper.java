@@ -655,11 +655,11 @@ public class SocialHelper {
                 activity.bottomSheet.setPeekSheetTranslation(0);
                 activity.bottomSheet.addOnSheetDismissedListener(new SocialHelper$13(activity, v, hierarchicalViews));
 
-                activity.bottomSheet.showWithSheetView(flipUIController.contentView,
+                activity.bottomSheet.showWithSheetView(flipUIController.view,
                         new SocialHelper$14(v, targetX, targetY, scale, hierarchicalViews, colorEvaluator, targetColor));
             } else {
                 activity.bottomSheet.setPeekSheetTranslation(0);
-                activity.bottomSheet.showWithSheetView(flipUIController.contentView);
+                activity.bottomSheet.showWithSheetView(flipUIController.view);
             }
 
         } else {

@@ -864,7 +864,7 @@ public class FlipTransitionViews extends FlipTransitionBase {
     }
 
     @Override
-    public void onLayout(boolean changed, int l, int t, int r, int b) {
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
         long startTime = System.currentTimeMillis();
         // Every container gets the full bounds. Page and bookend sizes come from
         // viewWidth/viewHeight rather than these bounds.

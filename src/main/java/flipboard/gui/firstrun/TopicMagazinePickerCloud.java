@@ -11,8 +11,10 @@ import flipboard.model.FirstLaunchPublisherMagazines;
 import flipboard.model.FirstLaunchTopicInfo;
 import flipboard.model.Magazine;
 import flipboard.model.TopicInfo;
+import flipboard.service.FlapClient;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
+import flipboard.toolbox.AndroidUtil;
 import flipboard.toolbox.RecycleBin;
 
 import java.io.IOException;
@@ -22,6 +24,9 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Vertical list of topic and magazine rows for first-run picking. The row state lives in
@@ -112,18 +117,18 @@ public class TopicMagazinePickerCloud extends RecyclerView {
         List<TopicInfo> preselectedTopics = this.preselectedTopics;
         // Compared by identity. When the same source object is passed again, the rows are kept and
         // only the adapter is set again.
-        if (pickerList.topicInfo != topicInfo) {
+        if (pickerList.firstLaunchInfo != topicInfo) {
             // Old rows and queues are cleared only when there was a previous source.
-            if (pickerList.topicInfo != null) {
-                pickerList.pendingRows.clear();
-                pickerList.displayedRows.clear();
-                pickerList.queuedTopics.clear();
-                pickerList.followedRemoteIds.clear();
-                pickerList.laterTopics.clear();
+            if (pickerList.firstLaunchInfo != null) {
+                pickerList.topicRows.clear();
+                pickerList.itemRows.clear();
+                pickerList.selectedTopics.clear();
+                pickerList.excludedIds.clear();
+                pickerList.pendingTopics.clear();
                 pickerList.topicQueue.clear();
-                pickerList.hierarchyTopics.clear();
+                pickerList.remainingTopics.clear();
             }
-            pickerList.topicInfo = topicInfo;
+            pickerList.firstLaunchInfo = topicInfo;
             if (FlipboardManager.instance.debugMode) {
                 topicInfo.checkDuplicates();
             }
@@ -134,59 +139,59 @@ public class TopicMagazinePickerCloud extends RecyclerView {
             // Remote ids of sections the user already follows. Publisher magazines with these ids
             // are left out of the publisher row.
             for (Section section : FlipboardManager.instance.user.sections) {
-                pickerList.followedRemoteIds.add(section.tocSection.remoteid);
+                pickerList.excludedIds.add(section.tocSection.remoteid);
             }
-            pickerList.initRows();
-            if (pickerList.topMagazineRowDisplay == PickerList$TopMagazineRowDisplay.PUBLISHERS) {
+            pickerList.addHeaderRow();
+            if (pickerList.topMagazineDisplay == PickerList$TopMagazineRowDisplay.PUBLISHERS) {
                 FirstLaunchPublisherMagazines magazines = FlipboardManager.instance.getFirstLaunchPublisherMagazines();
                 if (magazines != null) {
                     PickerList$MagazineRow row = new PickerList$MagazineRow();
-                    row.isPublisherRow = true;
+                    row.selected = true;
                     for (Magazine magazine : magazines.magazines) {
-                        if (!pickerList.followedRemoteIds.contains(magazine.remoteid)) {
+                        if (!pickerList.excludedIds.contains(magazine.remoteid)) {
                             row.magazines.add(magazine);
                         }
                     }
                     // The publisher row is kept only if at least one unfollowed magazine remains.
                     if (!row.magazines.isEmpty()) {
-                        pickerList.publisherMagazineRow = row;
+                        pickerList.magazineRow = row;
                     }
                 }
             } else {
                 PickerList$TopMagazineRowDisplay display = PickerList$TopMagazineRowDisplay.PRESELECTED;
             }
-            pickerList.initTopRows();
+            pickerList.addMagazineRow();
             // Order of rows: preselected topics first, marked selected and entered in the
             // selection map. Next come the first tranche in its given order, then the second
-            // tranche shuffled. The third tranche is only held in laterTopics.
+            // tranche shuffled. The third tranche waits in pendingTopics for the next loadTopicRows.
             if (preselectedTopics != null) {
                 for (TopicInfo info : preselectedTopics) {
                     info.isSelected = true;
                     pickerList.topicsByRemoteId.put(info.remoteid, info);
                 }
-                pickerList.addTopics(preselectedTopics);
+                pickerList.addTopicRows(preselectedTopics);
             }
             if (topicInfo.alwaysFirstTrancheTopics != null) {
-                pickerList.addTopics(topicInfo.alwaysFirstTrancheTopics);
+                pickerList.addTopicRows(topicInfo.alwaysFirstTrancheTopics);
             }
             if (topicInfo.secondTrancheTopics != null) {
                 ArrayList<TopicInfo> list = new ArrayList<>(topicInfo.secondTrancheTopics);
                 Collections.shuffle(list);
-                pickerList.addTopics(list);
+                pickerList.addTopicRows(list);
             }
             if (topicInfo.thirdTrancheTopics != null) {
-                pickerList.laterTopics.addAll(topicInfo.thirdTrancheTopics);
+                pickerList.pendingTopics.addAll(topicInfo.thirdTrancheTopics);
             }
             if (topicInfo.topicHierarchy != null) {
                 // The hierarchy is flattened one level, with each parent followed by its children.
                 // The shuffle then breaks up that adjacency.
                 for (TopicInfo info : topicInfo.topicHierarchy) {
-                    pickerList.hierarchyTopics.add(info);
+                    pickerList.remainingTopics.add(info);
                     if (info.children != null && !info.children.isEmpty()) {
-                        pickerList.hierarchyTopics.addAll(info.children);
+                        pickerList.remainingTopics.addAll(info.children);
                     }
                 }
-                Collections.shuffle(pickerList.hierarchyTopics);
+                Collections.shuffle(pickerList.remainingTopics);
             }
         }
         this.setAdapter(adapter);
@@ -216,6 +221,60 @@ public class TopicMagazinePickerCloud extends RecyclerView {
     }
 
     public int getSearchResultsSelectedCount() {
-        return pickerList.addedSearchResults.size();
+        return pickerList.addedRemoteIds.size();
+    }
+
+    /**
+     * Creates the picker list and asks the server for recommended topics; the local topic info is
+     * the fallback (TopicMagazinePickerCloud$1).
+     */
+    public final void setupPicker(List<TopicInfo> preselectedTopics, boolean inAppPicker, boolean showMagazines) {
+        this.preselectedTopics = preselectedTopics;
+        showFollowSubtitle = inAppPicker;
+        pickerList = new PickerList(adapter, AndroidUtil.getScreenWidth(), showMagazines ? PickerList$TopMagazineRowDisplay.PUBLISHERS : PickerList$TopMagazineRowDisplay.HIDDEN);
+        FlapClient.getClient().getRecommendedTopics(true, 50)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new TopicMagazinePickerCloud$1(this));
+    }
+
+    public final void showSearchResults(List<TopicInfo> topics) {
+        PickerList pickerList = this.pickerList;
+        List<TopicInfo> remaining = new ArrayList<>(topics);
+        for (TopicInfo topic : remaining) {
+            if (pickerList.topicsByRemoteId.containsKey(topic.remoteid)) {
+                topic.isSelected = true;
+            }
+        }
+        pickerList.searchResultRows.clear();
+        while (!remaining.isEmpty()) {
+            PickerList$TopicRow row = new PickerList$TopicRow();
+            pickerList.fillTopicRow(row, remaining);
+            if (!row.topics.isEmpty()) {
+                pickerList.searchResultRows.add(row);
+            }
+        }
+        pickerList.setDisplayState(PickerList$DisplayState.SEARCH_RESULTS);
+    }
+
+    /**
+     * Back to the original list; topics picked from search results that are not in it yet are
+     * added as new rows.
+     */
+    public final void exitSearchMode() {
+        PickerList pickerList = this.pickerList;
+        pickerList.searchResultRows.clear();
+        pickerList.setDisplayState(PickerList$DisplayState.ORIGINAL_LIST);
+        if (!pickerList.searchResults.isEmpty()) {
+            List<TopicInfo> added = new ArrayList<>();
+            for (TopicInfo topic : pickerList.searchResults) {
+                pickerList.addedRemoteIds.add(topic.remoteid);
+                if (!pickerList.selectedTopics.contains(topic)) {
+                    added.add(topic);
+                }
+            }
+            pickerList.searchResults.clear();
+            pickerList.addTopicRows(added);
+        }
     }
 }

@@ -330,7 +330,7 @@ class SectionViewAdapter(
                         page.setBackgroundVisible(false)
                         page.enterCoverMode()
                     } else if (item.isPromotedVideo() && group.template.getNumberOfItems() == 1) {
-                        page.setHeaderBackground(ColorFilterUtil.fadeColor(ColorFilterUtil.parseColor(item.backgroundColor)))
+                        page.setHeaderBackground(ColorFilterUtil.fadeColor(ColorFilterUtil.parseColorOrDefault(item.backgroundColor)))
                     }
                 }
 
