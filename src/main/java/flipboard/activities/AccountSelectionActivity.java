@@ -220,7 +220,7 @@ public class AccountSelectionActivity extends FlipboardActivity implements Accou
         if (TextUtils.isEmpty(error)) {
             error = getString(2131427943);
         }
-        DialogHandler.showDialog(this, getString(loginOnly ? 2131427712 : 2131427566), error, false);
+        DialogHandler.showErrorDialog(this, getString(loginOnly ? 2131427712 : 2131427566), error, false);
     }
 
     final void showProgressDialog() {

@@ -68,7 +68,7 @@ public class AccountSelectionEmailActivity extends FlipboardActivity implements 
             @Override public void afterTextChanged(Editable s) {
                 // The full name field is checked in both modes. In sign-in mode it is hidden and
                 // no validators are added to it.
-                boolean enableNextButton = usernameOrEmailEditText.isValid() && passwordEditText.isValid() && fullNameEditText.isValid();
+                boolean enableNextButton = usernameOrEmailEditText.validate(false) && passwordEditText.validate(false) && fullNameEditText.validate(false);
                 nextButton.setEnabled(enableNextButton);
                 nextButton.setTextColor(enableNextButton ? validTextColor : invalidTextColor);
             }

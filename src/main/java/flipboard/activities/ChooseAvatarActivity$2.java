@@ -6,7 +6,7 @@ import flipboard.toolbox.JavaUtil;
 
 import java.util.Map;
 
-class ChooseAvatarActivity$2 implements Flap$TypedResultObserver<Map> {
+class ChooseAvatarActivity$2 implements Flap$TypedResultObserver<Map<String, Object>> {
     final ChooseAvatarActivity activity;
 
     ChooseAvatarActivity$2(ChooseAvatarActivity activity) {
@@ -14,7 +14,7 @@ class ChooseAvatarActivity$2 implements Flap$TypedResultObserver<Map> {
     }
 
     @Override
-    public final void onSuccess(Map map) {
+    public final void onSuccess(Map<String, Object> map) {
         activity.log.debug("Upload successful, result: %s", JavaUtil.getString(map, "result"));
         activity.avatarUrls[0] = JavaUtil.getString(map, "result");
         activity.flipboardManager.runOnUiThread(new ChooseAvatarActivity$2$1(this));

@@ -61,7 +61,7 @@ public class CommentsActivity$$ViewBinder<T extends CommentsActivity> implements
                 // Not signed in to the service yet: ask for a login instead of posting
                 if (target.flipboardManager.user.getAccountForService(target.configService.id) == null) {
                     if ("flipboard".equals(target.configService.id)) {
-                        SocialHelper.showFlipboardLogin(target, "social_card_view");
+                        SocialHelper.showLoginPrompt(target, "social_card_view");
                     } else {
                         SocialHelper.showServiceLogin(target, target.configService, new SocialHelper$ServiceLoginObserver() {
                             @Override
@@ -97,14 +97,14 @@ public class CommentsActivity$$ViewBinder<T extends CommentsActivity> implements
                                     .submit();
                             AdNativeImpressionValues adMetricValues = target.item.getAdMetricValues();
                             if (adMetricValues != null) {
-                                FLAdManager.trackMetric(adMetricValues.comment);
+                                FLAdManager.logMetric(adMetricValues.comment);
                             }
                             // This uses the same flag that decided which comment view onCreate
                             // created.
                             if (CommentsActivity.isGlobalCommentaryEnabled()) {
                                 target.commentsViewGlobal.showCommentary(true, target.getIntent().getStringExtra("from_user"));
                             } else {
-                                target.commentsView.refresh(true);
+                                target.commentsView.loadComments(true);
                             }
                         } else if (flapObjectResult.result != null && "relogin".equals(((Map) flapObjectResult.result).get("action"))) {
                             Intent intent = new Intent(target, ServiceLoginActivity.class);
@@ -127,7 +127,7 @@ public class CommentsActivity$$ViewBinder<T extends CommentsActivity> implements
                             string = target.getString(2131427985);
                             string2 = target.getString(2131428119);
                         }
-                        DialogHandler.showDialog(target, string2, string, false);
+                        DialogHandler.showErrorDialog(target, string2, string, false);
                     }
                 });
                 // The text and mentions were captured above, so the input is cleared as soon as

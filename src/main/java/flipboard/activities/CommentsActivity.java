@@ -328,7 +328,7 @@ public final class CommentsActivity extends FlipboardActivity {
      */
     final void resetInput() {
         AndroidUtil.hideSoftKeyboard(this);
-        input.reset();
+        input.setItemReplyingTo(null);
         Editable e = input.getText();
         if (e != null) {
             e.clear();

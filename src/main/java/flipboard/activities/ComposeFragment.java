@@ -615,7 +615,7 @@ public class ComposeFragment extends FlipboardFragment {
                 }
 
                 @Override
-                protected final FlipboardActivity getActivity() {
+                public final FlipboardActivity getActivity() {
                     return (FlipboardActivity) ComposeFragment.this.getActivity();
                 }
 

@@ -44,8 +44,8 @@ class CreateMagazineActivity$6 implements Action1 {
         } else {
             createMagazineActivity = this.activity;
             // Attach a snapshot of the magazine preview to the e-mail invite
-            Bitmap bitmap = Bitmap.createBitmap(createMagazineActivity.previewView.getWidth(), createMagazineActivity.previewView.getHeight(), Bitmap.Config.RGB_565);
-            createMagazineActivity.previewView.draw(new Canvas(bitmap));
+            Bitmap bitmap = Bitmap.createBitmap(createMagazineActivity.backgroundImageView.getWidth(), createMagazineActivity.backgroundImageView.getHeight(), Bitmap.Config.RGB_565);
+            createMagazineActivity.backgroundImageView.draw(new Canvas(bitmap));
             Uri imageUri = SocialHelper.saveShareImage(createMagazineActivity, bitmap);
             SocialHelper.sendEmailInvite(createMagazineActivity, FlipboardManager.instance.user.getAccountForService("flipboard").getName(), createMagazineActivity.magazine.title, inviteLink, inviteUrl, imageUri);
             // Recycle only after the image is saved and the e-mail is started, since a recycled
@@ -55,6 +55,6 @@ class CreateMagazineActivity$6 implements Action1 {
             UsageEvent.create(EventAction.tap_invite_contributor, EventCategory.general).set(CommonEventData.magazine_id, createMagazineActivity.magazine.remoteid).set(CommonEventData.url, inviteUrl).set(CommonEventData.target_id, InviteTarget.email).set(CommonEventData.nav_from, "magazine_create").submit();
         }
         // 8 is View.GONE. This runs after either share path.
-        this.activity.invite_left_facebook_resouce.setVisibility(8);
+        this.activity.callToActionTextView.setVisibility(8);
     }
 }

@@ -15,6 +15,6 @@ class CreateMagazineActivity$7 implements Action0 {
      */
     @Override
     public final void call() {
-        this.activity.right_invite_gmail_resouce.setText(R.string.save);
+        this.activity.nextButton.setText(R.string.save);
     }
 }

@@ -251,7 +251,7 @@ public class DetailActivity extends FeedActivity {
 
     if (section != null) {
       currentItem = section.findItem(currentItemId);
-      currentItem = ItemUtil.getDisplayItem(currentItem);
+      currentItem = ItemUtil.unwrapActivityItem(currentItem);
       // If the saved item is gone from the section, it is restored from JSON and put back into the
       // section, so that later findItemById calls find it.
       if (currentItem == null && savedInstanceState != null) {
@@ -375,8 +375,8 @@ public class DetailActivity extends FeedActivity {
                   section.removeObserver(this);
                   waitingForSection = false;
                   if (section.hasItems()) {
-                    feedItem = section.findItemById(itemId);
-                    feedItem = ItemUtil.getDisplayItem(feedItem);
+                    feedItem = section.findItem(currentItemId);
+                    feedItem = ItemUtil.unwrapActivityItem(feedItem);
                     if (feedItem != null) {
                       DetailActivity.this.currentItem = feedItem;
 
@@ -780,7 +780,7 @@ public class DetailActivity extends FeedActivity {
   private static void postSnapshotMessage(Section section, FeedItem item) {
     SectionFragment.DetailActivitySnapshotMessage message =
         new SectionFragment.DetailActivitySnapshotMessage(section.tocSection.remoteid, item.id);
-    SectionFragment.snapshotBus.notifyObservers(message);
+    SectionFragment.detailSnapshotBus.post(message);
   }
 
   final void maybeInsertAd() {
@@ -792,7 +792,7 @@ public class DetailActivity extends FeedActivity {
       if (child instanceof FlipmagDetailView) {
         final FlipmagDetailView flipmagView = (FlipmagDetailView) child;
         int currentPage = flipmagView.getCurrentPage();
-        final FLAdManager$AdAsset asset = adManager.getAdAssetForPage(currentPage, null, ItemUtil.getAdTarget(currentItem));
+        final FLAdManager$AdAsset asset = adManager.nextAdToPlace(currentPage, null, ItemUtil.getAdTarget(currentItem));
         if (asset != null && asset.asset != null) {
           final int page = asset.ad.getPage();
           int pageCount = flipmagView.getPageCount();
@@ -801,7 +801,7 @@ public class DetailActivity extends FeedActivity {
           if (!endCardAdded || page < pageCount) {
             String url = asset.asset.url;
             Observable observable = url != null
-                ? Download.fetch(url).observeOn(AndroidSchedulers.mainThread()).compose(BindTransformer.bindActivity(this))
+                ? Download.download(url).observeOn(AndroidSchedulers.mainThread()).compose(BindTransformer.bindActivity(this))
                 .doOnNext(new Action1() {
                   @Override
                   public void call(Object o) {
@@ -824,7 +824,7 @@ public class DetailActivity extends FeedActivity {
                 if (child.getWidth() > 0 && child.getHeight() > 0) {
                   adView.setAdAsset(asset, child.getWidth(), child.getHeight(), "detail");
                 } else {
-                  Point size = FLAdManager.getDefaultAdSize();
+                  Point size = FLAdManager.getScreenSize();
                   adView.setAdAsset(asset, size.x, size.y, "detail");
                 }
                 adView.setVideoInfo(asset.ad);
@@ -835,12 +835,12 @@ public class DetailActivity extends FeedActivity {
               @Override
               public void onError(Throwable e) {
                 FLAdManager.log.warn("%-E", e);
-                adManager.clearAdAt(page, true);
+                adManager.discardAd(page, true);
               }
             });
           }
         } else {
-          Ad videoAd = adManager.pendingVideoAd;
+          Ad videoAd = adManager.unseenNativeAd;
           if (videoAd != null) {
             // SparseArray keeps its keys sorted, so the last key is the highest page that holds an
             // ad. With no ads it counts from page 0.
@@ -859,7 +859,7 @@ public class DetailActivity extends FeedActivity {
                   .inflate(2130903297, flipmagView, false);
               videoAdView.setItem(section, videoAd.item);
               flipmagView.addAdPage(adPage, videoAdView);
-              adManager.pendingVideoAd = null;
+              adManager.unseenNativeAd = null;
             }
           }
         }
@@ -999,9 +999,9 @@ public class DetailActivity extends FeedActivity {
       socialBar.originalItem.addObserver(socialBar);
       socialBar.bindViews(socialBar);
       socialBar.toolbar = (FLToolbar) socialBar.findViewById(2131886253);
-      socialBar.toolbar.configure(false, false);
+      socialBar.toolbar.setNavigationOptions(false, false);
       FeedItem original = socialBar.item.getPrimaryItem().getOriginal();
-      socialBar.toolbar.setItem(socialBar.section, original, true, socialBar.item, "detail");
+      socialBar.toolbar.setupSocialMenu(socialBar.section, original, true, socialBar.item, "detail");
       FeedActivity context = (FeedActivity) socialBar.getContext();
       FeedActivity.bindToolbar(socialBar.toolbar, socialBar.item, socialBar.section, context);
       if (activity.launchedBySstream && activity.originSection != null) {
@@ -1046,10 +1046,10 @@ public class DetailActivity extends FeedActivity {
   public static boolean setupToolbar(FLToolbar toolbar, DetailActivity activity) {
     if (activity.feedItem != null) {
       FeedItem primaryItem = activity.feedItem.getPrimaryItem();
-      toolbar.setItem(activity.section, primaryItem, primaryItem.canReply, activity.feedItem, "detail");
+      toolbar.setupSocialMenu(activity.section, primaryItem, primaryItem.canReply, activity.feedItem, "detail");
       bindToolbar(toolbar, activity.feedItem, activity.section, activity);
     }
-    toolbar.refreshMenu();
+    toolbar.tintMenuIcons();
     return true;
   }
 
@@ -1160,7 +1160,7 @@ public class DetailActivity extends FeedActivity {
         adObserver = null;
       }
       // The observer is detached first, so no AD_RECEIVED can post work after teardown.
-      adManager.clearAdAt(-1, false);
+      adManager.discardAd(-1, false);
     }
     View currentView;
     if (flipViews != null) {
@@ -1409,7 +1409,7 @@ public class DetailActivity extends FeedActivity {
           sameItem = true;
         } else {
           FeedItem previousItem = this.currentItem;
-          this.currentItem = ItemUtil.getDisplayItem(pageItem);
+          this.currentItem = ItemUtil.unwrapActivityItem(pageItem);
           final int currentViewIndex = flipViews.getCurrentViewIndex();
           int previousIndex;
           // The previous item's page sits one step behind the flip direction. It is looked up only
@@ -1519,7 +1519,7 @@ public class DetailActivity extends FeedActivity {
           interstitial.sectionTitleView.setText(sectionTitle);
           interstitial.contentService = nextItem.contentService;
           // dateCreated is in seconds, and formatRelativeTime takes milliseconds.
-          String date = String.valueOf(TimeUtil.formatRelativeTime(interstitial.getContext(), nextItem.dateCreated * 1000L));
+          String date = String.valueOf(TimeUtil.formatRelativeDate(interstitial.getContext(), nextItem.dateCreated * 1000L));
           ConfigService service = FlipboardManager.instance.getConfigService(interstitial.contentService);
           Load.createLoader(interstitial.getContext()).load(service.meteringInterstitialBackgroundUrl).into(interstitial.backgroundView);
           String messageFormat = MeteringHelper.descriptionFormat(service);
@@ -1680,7 +1680,7 @@ public class DetailActivity extends FeedActivity {
   public void onShareClicked(View view) {
     if (view.getTag() != null && view.getTag() instanceof FeedItem) {
       FeedItem tag = (FeedItem) view.getTag();
-      SocialHelper.share(this, section, tag, "detail");
+      SocialHelper.showShareSheet(this, tag, section, "detail", null);
     }
   }
 
@@ -1702,8 +1702,8 @@ public class DetailActivity extends FeedActivity {
             }
             // On refresh the old manager's observer and ads are dropped before a manager is
             // created for the new item.
-            adManager.clearAdAt(-1, false);
-            adManager = FLAdManager.forSection(section.tocSection.remoteid, adItem);
+            adManager.discardAd(-1, false);
+            adManager = FLAdManager.create(section.tocSection.remoteid, adItem);
           }
         } else {
           prefetch = false;
@@ -1711,7 +1711,7 @@ public class DetailActivity extends FeedActivity {
       } else {
         synchronized (adLock) {
           if (adManager == null) {
-            adManager = FLAdManager.forSection(section.tocSection.remoteid, adItem);
+            adManager = FLAdManager.create(section.tocSection.remoteid, adItem);
           } else {
             prefetch = false;
           }
@@ -1746,7 +1746,7 @@ public class DetailActivity extends FeedActivity {
         adManager.addObserver(newObserver);
       }
       if (prefetch) {
-        adManager.prefetch(currentPage, pagesSinceLastAd, ItemUtil.getAdTarget(adItem));
+        adManager.start(currentPage, pagesSinceLastAd, ItemUtil.getAdTarget(adItem));
       }
       View child = flipViews.getCurrentView().getChild();
       if (child instanceof FlipmagDetailView) {

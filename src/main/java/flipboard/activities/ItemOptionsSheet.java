@@ -62,11 +62,11 @@ public class ItemOptionsSheet {
                         break;
                     case R.id.action_share_to:
                         activity.bottomSheet.dismissSheet((Runnable) null);
-                        SocialHelper.shareItem(activity, item, section, navFrom, null);
+                        SocialHelper.showShareSheet(activity, item, section, navFrom, null);
                         break;
                     case R.id.action_open_link:
                         activity.bottomSheet.dismissSheet((Runnable) null);
-                        SocialHelper.openLink(activity, section, item, navFrom);
+                        SocialHelper.openSourceUrl(activity, item);
                         break;
                     case R.id.action_save_image:
                         activity.bottomSheet.dismissSheet((Runnable) null);

@@ -200,7 +200,7 @@ public class MagazinePickerFragment extends FlipboardPageFragment {
             UsageEvent.create(UsageEvent.EventAction.enter, UsageEvent.EventCategory.firstlaunch)
                     .set(UsageEvent.CommonEventData.type, "magazine_selector")
                     .set(UsageEvent.CommonEventData.nav_from, navFrom)
-                    .set(UsageEvent.CommonEventData.method, (FlipboardManager.instance.user.isExistingUser() ? UsageEvent.MethodEventData.existing_user
+                    .set(UsageEvent.CommonEventData.method, (FlipboardManager.instance.user.isLoggedIn() ? UsageEvent.MethodEventData.existing_user
                             : (FlipboardManager.instance.hasGift() ? UsageEvent.MethodEventData.gift
                                 : UsageEvent.MethodEventData.new_user)))
                     .submit();
@@ -214,7 +214,7 @@ public class MagazinePickerFragment extends FlipboardPageFragment {
             UsageEvent.create(UsageEvent.EventAction.exit, UsageEvent.EventCategory.firstlaunch)
                     .set(UsageEvent.CommonEventData.type, "magazine_selector")
                     .set(UsageEvent.CommonEventData.nav_from, navFrom)
-                    .set(UsageEvent.CommonEventData.method, (FlipboardManager.instance.user.isExistingUser() ? UsageEvent.MethodEventData.existing_user
+                    .set(UsageEvent.CommonEventData.method, (FlipboardManager.instance.user.isLoggedIn() ? UsageEvent.MethodEventData.existing_user
                             : (FlipboardManager.instance.hasGift() ? UsageEvent.MethodEventData.gift
                                 : UsageEvent.MethodEventData.new_user)))
                     .set(UsageEvent.CommonEventData.tap_count, selectedMagazines.size())

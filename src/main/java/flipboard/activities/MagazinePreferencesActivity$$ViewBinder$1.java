@@ -51,7 +51,7 @@ class MagazinePreferencesActivity$$ViewBinder$1 extends DebouncingOnClickListene
     // The category is sent unchanged. Right after this, the progress dialog is posted with a 500
     // ms delay. A reply that arrives sooner cancels that post in finishEditing, so the dialog
     // never appears.
-    new Flap$EditMagazineRequest(user.manager, user).edit(magazine.magazineTarget, magazine.magazineVisibility, magazine.title, magazine.description, magazine.magazineCategory, magazine.magazineContributorsCanInviteOthers, observer);
+    new Flap$EditMagazineRequest(user.manager, user).editMagazine(magazine.magazineTarget, magazine.magazineVisibility, magazine.title, magazine.description, magazine.magazineCategory, magazine.magazineContributorsCanInviteOthers, observer);
     // the progress dialog only shows up if saving takes longer than half a second
     FlipboardManager.instance.postDelayed(500L, finishEditing);
   }

@@ -32,7 +32,7 @@ class MagazinePreferencesActivity$MagazinePreferencesFragment$2 extends FLDialog
     if (flEditText != null) {
       // Invalid text keeps the dialog open and shakes the field. The summary changes only on valid
       // input, and the summary is what save reads.
-      if (flEditText.isValid()) {
+      if (flEditText.validate(false)) {
         this.preference.setSummary(this.dialog.editText.getText().toString());
         dialogFragment.dismiss();
       } else {

@@ -89,7 +89,7 @@ public class SectionActivity extends FeedActivity {
             } else {
                 // Listens for flip events only until the first forward flip. The binding to the
                 // activity stops delivery once the activity is gone.
-                Observable<Object> bus = FlipUtil.eventBus.events(new FlipUtil.Message[]{
+                Observable<?> bus = FlipUtil.eventBus.events(new FlipUtil.Message[]{
                         FlipUtil.Message.FLIP_WILL_COMPLETE, FlipUtil.Message.FLIPS_IDLE})
                         .compose(BindTransformer.bindActivity(SectionActivity.this))
                         .subscribeOn(AndroidSchedulers.mainThread());
@@ -225,7 +225,7 @@ public class SectionActivity extends FeedActivity {
             } else {
                 // currentFragment is either a SectionFragment or a SectionViewFragment. Without a
                 // loaded section, the base id is used.
-                section = ((SectionViewFragment) currentFragment).section;
+                section = ((SectionViewFragment) currentFragment).getSection();
             }
         }
 

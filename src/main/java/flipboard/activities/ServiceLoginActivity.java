@@ -121,7 +121,7 @@ public class ServiceLoginActivity extends FlipboardActivity implements TextWatch
             if (service.equals("facebook") && AndroidUtil.isAppInstalled(this, "com.facebook.katana")) {
                     facebookSetupFragment = new FacebookAuthenticateFragment();
                     Bundle args = new Bundle();
-                    args.putSerializable("fragmentAction", FacebookAuthenticateFragment.FragmentAction.ADD_TO_EXISTING_ACCOUNT);
+                    args.putSerializable("fragmentAction", FacebookAuthenticateFragment$FragmentAction.ADD_TO_EXISTING_ACCOUNT);
                     args.putBoolean("openNewSessionOnCreate", true);
                     args.putBoolean("startSectionAfterSuccess", viewSectionAfterSuccess);
                     facebookSetupFragment.setArguments(args);
@@ -480,7 +480,7 @@ public class ServiceLoginActivity extends FlipboardActivity implements TextWatch
 
         setResult(RESULT_OK);
 
-        FlipboardUtil.setServiceState(flipboardManager.user.state, flipboardManager.sharedPreferences, service, false);
+        FlipboardUtil.setServiceState(flipboardManager.user.userState, flipboardManager.sharedPreferences, service, false);
         for (Section section : flipboardManager.user.sections) {
             if (section.getService().equals(service)) {
                 section.fetch(true, (Callback) null, (Bundle) null);

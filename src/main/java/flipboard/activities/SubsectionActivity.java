@@ -62,7 +62,7 @@ public class SubsectionActivity extends FlipboardActivity implements AdapterView
         }
         String subsectionKey = intent.getStringExtra(EXTRA_SECTION_KEY);
         if (subsectionKey == null) {
-            subsectionKey = section.getSubsectionKey();
+            subsectionKey = section.sectionKey;
         }
         String title = intent.getStringExtra(EXTRA_TITLE);
 

@@ -189,8 +189,8 @@ public class TOCActivity extends FlipboardActivity {
         // Transient sections are cleared before the background task below walks the section list.
         flipboardManager.user.clearTransientSections();
 
-        // Runs as a task, not inline. Sections flagged needsRestart restart, sections in
-        // first..last stay active and the rest pause. Example: a visible page holding indices 4
+        // Runs as a task, not inline. Sections flagged needsRefresh are fetched, sections in
+        // first..last stay active and the rest are reset. Example: a visible page holding indices 4
         // through 7 keeps sections 4-7 active. With no valid or empty page, first and last stay
         // -1, so every section with a non-negative index pauses.
         flipboardManager.runInBackground("TOCActivity:onResume", new Runnable() {
@@ -211,8 +211,8 @@ public class TOCActivity extends FlipboardActivity {
                 }
     
                 for (Section section : flipboardManager.user.sections) {
-                    if (section.needsRestart) {
-                        section.restart();
+                    if (section.needsRefresh) {
+                        section.fetch(false);
                     }
                     else {
                         // outside TV mode, sections on the current page stay active
@@ -220,7 +220,7 @@ public class TOCActivity extends FlipboardActivity {
                             // pass
                         }
                         else {
-                            section.pause();
+                            section.reset();
                         }
                     }
                 }

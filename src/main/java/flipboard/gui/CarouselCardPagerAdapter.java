@@ -109,7 +109,7 @@ public class CarouselCardPagerAdapter extends PagerAdapter {
                 // The section is added only when the user has none with this remote id, so
                 // repeated taps do not add duplicates.
                 if (FlipboardManager.instance.user.findSection(sectionId) == null) {
-                    FlipboardManager.instance.user.addSection(section1);
+                    FlipboardManager.instance.user.addSection(section1, true, true, null);
                 }
 
                 // open the section

@@ -57,7 +57,7 @@ class CommentsView$Adapter$6 extends FLDialogAdapter {
 			fragment.listener = new CommentsView$Adapter$6$2(this);
 			fragment.show(this.activity.getSupportFragmentManager(), "remove_comment");
 		} else if (which == this.blockIndex) {
-			SocialHelper.confirmBlock(this.activity, this.holder.comment.authorName, new CommentsView$Adapter$6$3(this));
+			SocialHelper.showBlockDialog(this.activity, this.holder.comment.authorName, new CommentsView$Adapter$6$3(this));
 		} else if (which == this.shareIndex) {
 			// Shares only the comment text.
 			AndroidUtil.shareText(this.adapter.commentsView.getContext(), this.holder.comment.text);

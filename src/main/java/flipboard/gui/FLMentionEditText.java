@@ -6,6 +6,7 @@ import android.text.InputType;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 import com.tokenautocomplete.TokenCompleteTextView;
 
@@ -197,6 +198,21 @@ public class FLMentionEditText extends TokenCompleteTextView {
 
     public FeedItem getItemReplyingTo() {
         return itemReplyingTo;
+    }
+
+    /**
+     * Focuses the box and opens the keyboard, so a reply can be typed
+     */
+    public void startReply() {
+        requestFocus();
+        ((InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(this, InputMethodManager.SHOW_IMPLICIT);
+    }
+
+    /**
+     * Adds a mention token for the search result, shown in the text as name
+     */
+    public void insertMention(SearchResultItem mention, String name) {
+        addObject(mention, name);
     }
 
     @Override

@@ -183,7 +183,7 @@ public class FlipUIController implements MagazineGridComponent$OnMagazineSelecte
         AdNativeImpressionValues adMetricValues = feedItem.getAdMetricValues();
         if (adMetricValues != null) {
             // The ad flip metric is sent at once, before compose succeeds or fails.
-            FLAdManager.submitMetric(adMetricValues.flip);
+            FLAdManager.logMetric(adMetricValues.flip);
         }
         if (magazine.magazineIsDefault) {
             usageEvent.set(UsageEvent.CommonEventData.magazine_type, AndroidUtil.concat("default_", magazine.title));

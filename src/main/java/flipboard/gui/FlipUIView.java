@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class FlipUIView extends LinearLayout {
     LinearLayout header;
-    FLMentionEditText commentary;
+    public FLMentionEditText commentary;
     FLChameleonToggleButton twitterShareToggle;
     FLChameleonToggleButton facebookShareToggle;
     FLDynamicGridView magazineGrid;
@@ -53,7 +53,7 @@ public class FlipUIView extends LinearLayout {
         User user = FlipboardManager.instance.user;
         // Toggles start checked only for services in the user's saved share services. With no
         // saved state, all of them start unchecked.
-        List<String> selectedShareServices = user.state != null ? user.state.getSelectedShareServices() : null;
+        List<String> selectedShareServices = user.userState != null ? user.userState.getSelectedShareServices() : null;
         for (Account account : accounts) {
             boolean isAccountSelected = selectedShareServices != null && selectedShareServices.contains(account.getService());
             switch (account.getService()) {

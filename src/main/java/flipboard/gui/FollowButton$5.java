@@ -24,7 +24,7 @@ class FollowButton$5 implements Action1 {
     public void call(Object obj) {
         User$UserEvent userEvent = (User$UserEvent) obj;
         Section section = userEvent.section;
-        switch (userEvent.type) {
+        switch (userEvent.message) {
             case SYNC_FAILED:
                 // Only a failed sync for this button's section counts. Both sectionLink and the
                 // toc section's remoteid must be non-null.

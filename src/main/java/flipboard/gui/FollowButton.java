@@ -139,7 +139,7 @@ public class FollowButton extends FrameLayout {
             // stays false, so the next tap tries to follow.
             targetSectionLink.isFollowingAuthor = isFollowing;
             if (targetSectionLink.isFollowingAuthor) {
-                FlipboardManager.instance.user.followSection(section, fromSource);
+                FlipboardManager.instance.user.followSection(section, true, true, fromSource);
             }
             else {
                 FLAlertDialogFragment frag = new FLAlertDialogFragment();

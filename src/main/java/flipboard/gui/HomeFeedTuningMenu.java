@@ -146,7 +146,7 @@ public class HomeFeedTuningMenu extends FLViewGroup implements HomeFeedTuningMen
             // present, the title says so and no tag list or footer is shown.
             List<FeedSectionLink> linksNotViewedYet = new ArrayList<>(sectionLinks.size());
             for (FeedSectionLink link : sectionLinks) {
-                if (!FlipboardManager.instance.user.hasSection(link)) {
+                if (!FlipboardManager.instance.user.isFollowing(link)) {
                     linksNotViewedYet.add(link);
                 }
             }
@@ -325,7 +325,7 @@ public class HomeFeedTuningMenu extends FLViewGroup implements HomeFeedTuningMen
     static void deselectTopic(TopicInfo topic) {
         Section section = FlipboardManager.instance.user.findSection(topic.remoteid);
         if (section != null && section.isFollowed()) {
-            FlipboardManager.instance.user.removeSection(section, "tuner");
+            FlipboardManager.instance.user.unfollowSection(section, "tuner");
         }
     }
 
@@ -338,7 +338,7 @@ public class HomeFeedTuningMenu extends FLViewGroup implements HomeFeedTuningMen
         if (section == null) {
             section = new Section(topic);
         }
-        FlipboardManager.instance.user.addSection(section, "tuner");
+        FlipboardManager.instance.user.addSection(section, true, true, "tuner");
     }
 
     public interface HomeFeedTuningMenuListener {

@@ -15,6 +15,7 @@ public class ConfigSetting extends JsonSerializable {
     public String DefaultMagazineImageURLString;
     public String FeedTemplateHTMLURLString;
     public String PrivacyPolicyURLString;
+    public String SearchTabTopicPickerBackgroundImageURLString;
     public String TermsOfUseURLString;
 
     /** Comma-separated Facebook permissions. */
@@ -44,6 +45,10 @@ public class ConfigSetting extends JsonSerializable {
     public int MinimumCategoryPickerCount;
     public int MinimumTopicPickerCount;
     public int ShortenedURLCharacterCount;
+    /** Seconds away from a section after which coming back refreshes it. */
+    public long AutomaticReloadMinimumTimeIntervalAway = 300;
+    /** Seconds the last page of a section stays in view before it counts as read. */
+    public int MarkLastPageReadDelay = 2;
     public long confirmEmailPromptDelayDays;
 
     public boolean EnableGiftOfFlipboardSendFlow;

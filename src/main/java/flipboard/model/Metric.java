@@ -10,5 +10,5 @@ public class Metric extends JsonSerializable {
     public String type;
     public String displayName;
     public String value;
-    public String raw;
+    public int raw;
 }

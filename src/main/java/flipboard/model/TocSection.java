@@ -43,6 +43,10 @@ public class TocSection extends PreserveUnknownElements {
     public Section$MagazineVisibility magazineVisibility;
     public boolean magazineContributorsCanInviteOthers;
     public boolean shouldWaitForSidebar;
+    public Boolean subsectionEnabled;
+    public Boolean canFollow;
+    public boolean followDisabled;
+    public boolean flagged;
     public String partnerId;
     public String ecommerceCheckoutURL;
     public String campaignTarget;

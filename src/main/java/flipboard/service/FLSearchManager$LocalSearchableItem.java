@@ -65,7 +65,7 @@ public class FLSearchManager$LocalSearchableItem extends SearchResultItem {
             boolean isAccountSection;
             // A section counts as an account section when its remote id equals its service name
             // and the owner has an account for that service.
-            if ((section.tocSection == null || section.tocSection.service == null || !section.tocSection.service.equals(section.tocSection.remoteid)) || !section.getOwner().hasAccountFor(section.tocSection.service)) {
+            if ((section.tocSection == null || section.tocSection.service == null || !section.tocSection.service.equals(section.tocSection.remoteid)) || !section.user().isAccountLinked(section.tocSection.service)) {
                 isAccountSection = false;
             } else {
                 isAccountSection = true;

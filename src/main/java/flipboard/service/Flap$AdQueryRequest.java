@@ -103,7 +103,7 @@ class Flap$AdQueryRequest extends Flap$RetryRequest {
                                     // Non-group items other than promoted video are replaced by a
                                     // wrapped copy tied to the ad.
                                     if (!item.isPromotedVideo()) {
-                                        ad.item = NativeAdHelper.wrapContentItem(item, ad);
+                                        ad.item = NativeAdHelper.createNativeAdItem(item, ad);
                                     }
                                 }
                             }

@@ -99,7 +99,7 @@ class Flap$ComposeRequest
 						if ((targetService != null) && (action != null) && (action.equals("relogin")))
 						{
 							relogin = true;
-							this.observer.notifyRelogin(targetService, errorMessage);
+							this.observer.showRelogin(targetService, errorMessage);
 							break;
 						}
 					}

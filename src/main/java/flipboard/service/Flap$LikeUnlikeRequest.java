@@ -81,7 +81,7 @@ public class Flap$LikeUnlikeRequest
             if (errorMessage != null)
             {
               if ((responseAction != null) && (responseAction.equals("relogin")))
-                this.observer.notifyRelogin(JavaUtil.getString(map, "service"), errorMessage);
+                this.observer.showRelogin(JavaUtil.getString(map, "service"), errorMessage);
               else
                 this.observer.onFailure(JavaUtil.getString(map, "errormessage"));
             }

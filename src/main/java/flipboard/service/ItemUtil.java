@@ -113,6 +113,14 @@ public class ItemUtil {
     }
 
     /**
+     * The page URLs an ad query sends for targeting: the source URL of the item shown, or null.
+     */
+    public static List<String> getAdTarget(FeedItem item) {
+        FeedItem primaryItem = item != null ? item.getPrimaryItem() : null;
+        return primaryItem != null && primaryItem.sourceURL != null ? Collections.singletonList(primaryItem.sourceURL) : null;
+    }
+
+    /**
      * For an activity item returns the referred item, which may be null; anything else, including
      * null, comes back unchanged.
      */

@@ -92,6 +92,14 @@ class Section$UpdateObserver implements Flap$UpdateObserver {
 			section.tocSection.description = meta.section.description;
 		}
 		section.meta.shouldWaitForSidebar = meta.section.shouldWaitForSidebar;
+		if (meta.section.subsectionEnabled != null) {
+			section.subsectionEnabled = meta.section.subsectionEnabled;
+		}
+		if (meta.section.canFollow != null) {
+			section.canFollow = meta.section.canFollow;
+		}
+		section.followDisabled = meta.section.followDisabled;
+		section.tocSection.flagged = meta.section.flagged;
 
 		// Loading more keeps the existing items and appends to them; a refresh starts an empty
 		// list. Only a refresh clears endOfFeed and asks for a TOC item.
@@ -169,6 +177,13 @@ class Section$UpdateObserver implements Flap$UpdateObserver {
 				section.markModified();
 			}
 			Section.log.debug("section %s: completed, %d abbrev, %d full", section.getTitle(), abbrevCount, fullCount);
+			List<FeedItem> added = new ArrayList<>();
+			for (FeedItem item : newItems) {
+				if (section.items == null || !section.items.contains(item)) {
+					added.add(item);
+				}
+			}
+			section.setNewItems(added);
 			section.addPendingItems(section.items);
 			section.setItems(newItems);
 			if (meta.strategy != null) {
@@ -199,6 +214,12 @@ class Section$UpdateObserver implements Flap$UpdateObserver {
 			section.waitingForSidebar = true;
 		} else {
 			section.notifyObservers(Section$Message.END_UPDATE, getResult());
+		}
+
+		Runnable pending = section.pendingRunnable;
+		if (pending != null) {
+			section.pendingRunnable = null;
+			pending.run();
 		}
 	}
 

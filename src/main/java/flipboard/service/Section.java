@@ -18,6 +18,8 @@ import flipboard.model.FeedSectionLink;
 import flipboard.model.FirstRunSection;
 import flipboard.model.SearchResultItem;
 import flipboard.model.SectionListItem;
+import flipboard.model.SectionListResult;
+import flipboard.model.ConfigService;
 import flipboard.model.SidebarGroup;
 import flipboard.model.SidebarGroup$RenderHints;
 import flipboard.model.TocSection;
@@ -31,6 +33,7 @@ import flipboard.util.Callback;
 import flipboard.util.Log;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -118,7 +121,7 @@ public class Section extends Observable<Section, Section$Message, Object> implem
     public boolean needsLogin;
     public boolean needsRefresh;
 
-    boolean endOfFeed;
+    public boolean endOfFeed;
 
     /**
      * if true will not be refreshed
@@ -198,6 +201,29 @@ public class Section extends Observable<Section, Section$Message, Object> implem
      * whether going back to the first page reloads the section
      */
     public boolean reloadOnBackToTop;
+    /**
+     * the gift the section was opened for, shown as its first page
+     */
+    public FeedItem giftCoverItem;
+    /**
+     * whether the section may be followed, and whether following was turned off for it; both come
+     * with the section's metadata
+     */
+    public boolean canFollow = true;
+    public boolean followDisabled;
+    /**
+     * whether the last update brought items the section did not hold before, and those items
+     */
+    public boolean hasNewItems;
+    private List<FeedItem> newItems;
+    /**
+     * whether the section offers a picker of its subsections; null when its metadata does not say
+     */
+    public Boolean subsectionEnabled;
+    /**
+     * a task to run once the next update of the section has ended
+     */
+    Runnable pendingRunnable;
 
     /**
      * Main Section constructor
@@ -1070,7 +1096,7 @@ public class Section extends Observable<Section, Section$Message, Object> implem
             String author = null;
             for (FeedItem item : items) {
                 // first, see if there's a cover page
-                if (item.isSectionCover() && ItemUtil.hasAuxDialog(item) && firstSectionCover == null) {
+                if (item.isSectionCover() && ItemUtil.isValid(item) && firstSectionCover == null) {
                     firstSectionCover = item;
                 }
                 // now that we've checked for a section cover, get primary item if there is one
@@ -1354,5 +1380,174 @@ public class Section extends Observable<Section, Section$Message, Object> implem
                         }
                     }
                 });
+    }
+
+    /**
+     * The owner may edit the magazine's contributors; a contributor may when the magazine lets
+     * contributors invite others.
+     */
+    public boolean canEdit(User user) {
+        if (isOwnedBy(user)) {
+            return true;
+        }
+        if (meta.magazineContributorsCanInviteOthers && contributors != null) {
+            for (Commentary contributor : contributors) {
+                if (user.uid != null && user.uid.equals(contributor.userid)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Private and local sections are not shared.
+     */
+    public boolean canShare() {
+        return !tocSection._private && !isLocal;
+    }
+
+    /**
+     * Sections the Flipboard curator serves that are not magazines, such as a user's likes.
+     */
+    public boolean isCuratedSection() {
+        String remoteid = tocSection.remoteid;
+        return remoteid != null && remoteid.contains("flipboard/curator/") && !remoteid.contains("curator/magazine/");
+    }
+
+    /**
+     * A magazine the user does not own, so one that can be followed.
+     */
+    public boolean isFollowableMagazine() {
+        String remoteid = tocSection.remoteid;
+        return remoteid != null && remoteid.contains("curator/magazine/") && !isOwnedBy(user());
+    }
+
+    /**
+     * Flipboard sections held on the server can be searched; local ones cannot.
+     */
+    public boolean isSearchable() {
+        return !isLocal && "flipboard".equals(tocSection.service) && tocSection.remoteid != null;
+    }
+
+    /**
+     * The profile of a service's company account (ConfigService.flipboardCompanyAccountUserId).
+     */
+    public boolean isCompanyPage() {
+        if (isProfile() && tocSection.userid != null) {
+            ConfigService service = FlipboardManager.instance.getConfigService(tocSection.service);
+            return service != null && tocSection.userid.equals(service.flipboardCompanyAccountUserId);
+        }
+        return false;
+    }
+
+    /**
+     * Sections the server flagged; their pages keep their margins, with no full-bleed items.
+     */
+    public boolean isFlagged() {
+        return tocSection.flagged;
+    }
+
+    /**
+     * The home feed (cover stories) is shown without the section's top bar, full screen.
+     */
+    public boolean isTopBarHidden() {
+        return isCoverStories();
+    }
+
+    /**
+     * Tells the observers that items of the section changed in place, such as a like; the payload
+     * is null.
+     */
+    public void notifyChanged() {
+        notifyObservers(Section$Message.ItemsChanged, null);
+    }
+
+    /**
+     * Recomputes the state derived from the items in memory, such as the cover item, then runs the
+     * runnable, if any.
+     */
+    public void refreshLocal(Runnable runnable) {
+        updateDerivedState();
+        if (runnable != null) {
+            runnable.run();
+        }
+    }
+
+    public void setPendingRunnable(Runnable runnable) {
+        pendingRunnable = runnable;
+    }
+
+    /**
+     * Items the last update brought that the section did not hold before; null before any update.
+     */
+    public List<FeedItem> getNewItems() {
+        return newItems;
+    }
+
+    void setNewItems(List<FeedItem> items) {
+        newItems = items;
+        hasNewItems = items != null && !items.isEmpty();
+    }
+
+    public void setHasNewItems(boolean hasNewItems) {
+        this.hasNewItems = hasNewItems;
+    }
+
+    /**
+     * Puts the preview item first among the items and clears it, so it is shown only once.
+     */
+    public void consumeLocalItem() {
+        FeedItem item = previewItem;
+        if (item != null) {
+            previewItem = null;
+            synchronized (this) {
+                if (items == null) {
+                    items = new CopyOnWriteArrayList<>();
+                }
+                if (!items.contains(item)) {
+                    items.add(0, item);
+                }
+            }
+            notifyObservers(Section$Message.ItemsChanged, Collections.singletonList(item));
+        }
+    }
+
+    /**
+     * Emits true each time the section's metadata changed.
+     */
+    public rx.Observable<Boolean> observeMetadata() {
+        return metaBus.events(Section$SectionMessage.META_MODIFIED).map(new Func1<Section$SectionEvent, Boolean>() {
+            @Override
+            public Boolean call(Section$SectionEvent event) {
+                return Boolean.TRUE;
+            }
+        });
+    }
+
+    /**
+     * Loads the subsection list of the section from its service (ConfigService.subsectionMethodName,
+     * with the section key as the page key); emits the list, or null when it could not be loaded.
+     */
+    public rx.Observable<List<ContentDrawerListItem>> loadSubsections() {
+        return rx.Observable.create(new rx.Observable.OnSubscribe<List<ContentDrawerListItem>>() {
+            @Override
+            public void call(final rx.Subscriber<? super List<ContentDrawerListItem>> subscriber) {
+                FlipboardManager manager = FlipboardManager.instance;
+                manager.getFlap().fetchSectionList(user(), manager.getConfigService(tocSection.service), sectionKey, new Flap$SectionListObserver() {
+                    @Override
+                    public void onSuccess(Object result) {
+                        subscriber.onNext(result != null ? ((SectionListResult) result).getItems() : null);
+                        subscriber.onCompleted();
+                    }
+
+                    @Override
+                    public void onFailure(String message) {
+                        subscriber.onNext(null);
+                        subscriber.onCompleted();
+                    }
+                });
+            }
+        });
     }
 }

@@ -48,9 +48,18 @@ public abstract class ServiceReloginObserver implements Flap$TypedResultObserver
                     Intent intent = new Intent(activity, ServiceLoginActivity.class);
                     intent.putExtra("service", service);
                     intent.putExtra("extra_usage_login_opened_from", "usageSocialLoginOriginRelogin");
+                    activity.startActivity(intent);
                 }
             }
         });
+    }
+
+    /**
+     * Called when the user has logged in again from the relogin screen: the request that needed
+     * it is reported as failed with its message, so the caller can offer it again.
+     */
+    public void onRelogin(String errorMessage) {
+        onFailure(errorMessage);
     }
 
     /**

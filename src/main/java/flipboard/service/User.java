@@ -1081,6 +1081,42 @@ public class User extends Observable<User, User$Message, Object> implements Shar
     }
 
     /**
+     * Drops the magazine from the user's own and contributor magazines, as when the user left its
+     * contributors.
+     */
+    public final void removeMagazine(Magazine magazine) {
+        boolean removed = magazines != null && magazines.remove(magazine);
+        removed |= contributorMagazines != null && contributorMagazines.remove(magazine);
+        if (removed) {
+            eventBus.post(new User$UserEvent(User$Message.MAGAZINES_CHANGED, User.this, null, null));
+            notifyObservers(User$Message.MAGAZINES_CHANGED, null);
+        }
+    }
+
+    /**
+     * Called when the user is asked to confirm an unfollow: the follow buttons of the section show
+     * its actual state again while the answer is pending.
+     */
+    public final void onUnfollowPrompted(Section section) {
+        eventBus.post(new User$UserEvent(User$Message.FOLLOWING_CHANGED, this, section, null));
+    }
+
+    /**
+     * Whether the current user can compose a post: the service of a linked account allows it.
+     */
+    public static boolean isComposeEnabled() {
+        User user = FlipboardManager.instance.user;
+        if (user != null) {
+            for (Account account : user.accounts.values()) {
+                if (account.configService != null && account.configService.canCompose) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
      * The home section can never be removed. If the state change fails, there is no database
      * delete, cache clear or event.
      */
@@ -1272,6 +1308,18 @@ public class User extends Observable<User, User$Message, Object> implements Shar
         return null;
     }
 
+    /**
+     * The service of the user's read-later account, or null when none is linked.
+     */
+    public final String getReadLaterServiceId() {
+        for (Account account : accounts.values()) {
+            if (account.configService != null && account.configService.isReadLaterService) {
+                return account.getService();
+            }
+        }
+        return null;
+    }
+
     public final String getActiveServiceId() {
         ConfigService activeConfigService = getActiveConfigService();
         return activeConfigService == null ? null : activeConfigService.id;
@@ -1374,7 +1422,7 @@ public class User extends Observable<User, User$Message, Object> implements Shar
         // One empty list is shared by all sections.
         final ArrayList<FeedItem> items = new ArrayList<>(0);
         for (Section section : sections) {
-            section.setCurrentItem((FeedItem) null);
+            section.setTocItem((FeedItem) null);
             section.setItems(items);
             SectionDataCache.clearItems(section);
         }

@@ -84,7 +84,7 @@ public class SharePackageView extends LinearLayout {
             onReady();
         } else {
             imageView.setVisibility(VISIBLE);
-            Load.createLoader(getContext()).load(image).intoObservable(imageView)
+            Load.createLoader(getContext()).load(image).intoObservable(imageView.getRegularImageView())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<Object>() {
                         @Override

@@ -130,7 +130,7 @@ public class FlipItUtil {
             if (section == null) {
                 section = new Section(giftItem.remoteid, giftItem.sectionTitle, giftItem.service, null, false);
             }
-            section.feedItem = item;
+            section.giftCoverItem = item;
 
             // Users without an account get a transient section. Otherwise the section returned by
             // addSection replaces the local one before its id is used.

@@ -5,6 +5,7 @@ import android.accounts.AccountManager;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -39,6 +40,7 @@ import flipboard.io.SectionDataCache;
 import flipboard.model.ConfigService;
 import flipboard.model.FeedItem;
 import flipboard.model.Magazine;
+import flipboard.model.UserState;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
 import flipboard.service.User;
@@ -227,6 +229,26 @@ public final class FlipboardUtil {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         starter.startActivity(intent);
+    }
+
+    /**
+     * Selects or clears the service as a default share target of flips: in the user's state,
+     * which sets the flip sheet's toggles, and in the preferences under "share_to_<service>".
+     */
+    public static void setServiceState(UserState state, SharedPreferences prefs, String service, boolean selected) {
+        if (state != null) {
+            UserState.Data data = state.state != null ? state.state.data : null;
+            if (data != null) {
+                if (data.selectedShareServices == null) {
+                    data.selectedShareServices = new ArrayList<>();
+                }
+                data.selectedShareServices.remove(service);
+                if (selected) {
+                    data.selectedShareServices.add(service);
+                }
+            }
+        }
+        prefs.edit().putBoolean("share_to_" + service, selected).apply();
     }
 
     //-------------------------------------------------------------------------

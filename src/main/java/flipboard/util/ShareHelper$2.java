@@ -5,7 +5,7 @@ import flipboard.service.Flap$TypedResultObserver;
 import java.util.Map;
 
 /**
- * Handles the result of adding a contributor. Both outcomes are only logged, and nothing else
+ * Handles the result of adding a contributor or moving a magazine. Both outcomes are only logged, and nothing else
  * reacts.
  */
 final class ShareHelper$2 implements Flap$TypedResultObserver {

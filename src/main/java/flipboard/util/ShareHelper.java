@@ -88,6 +88,15 @@ public class ShareHelper {
     }
 
     /**
+     * Moves the user's magazine on the server after the magazine beforeMagazineTarget, or to the
+     * top when that is null. The reply is only logged.
+     */
+    public static void moveMagazine(String magazineTarget, String beforeMagazineTarget) {
+        FlipboardManager flipboardManager = FlipboardManager.instance;
+        flipboardManager.moveMagazine(flipboardManager.user, magazineTarget, beforeMagazineTarget, new ShareHelper$2());
+    }
+
+    /**
      * Flattens the map into key, value, key, value and so on, for an intent extra. A null or empty
      * map adds nothing, and a null value throws from toString.
      */

@@ -32,7 +32,7 @@ final class SocialHelper$16 extends FLDialogAdapter {
         String sourceURL = item.sourceURL;
         // The user update runs only when the item has a sourceURL.
         if (sourceURL != null) {
-            user.performUpdate(new User$50(user, sourceURL, item));
+            user.commitStateChange(new User$50(user, sourceURL, item));
         }
         // The item is hidden before the flag request is even sent, without waiting for its result.
         FlipboardManager.instance.user.sectionBus.post(new SectionFragment$ItemHidden(this.item, 2131427739));

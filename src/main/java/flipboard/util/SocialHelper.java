@@ -33,6 +33,7 @@ import flipboard.app.flipping.FlippingBitmap;
 import flipboard.app.flipping.ViewScreenshotCreator;
 import flipboard.gui.FLToast;
 import flipboard.gui.FlipUIController;
+import flipboard.gui.FlipUIController$OnFlipFinishedListener;
 import flipboard.gui.SocialFormatter;
 import flipboard.gui.UrlDrawable;
 import flipboard.gui.dialog.FLAlertDialogFragment;
@@ -949,10 +950,8 @@ public class SocialHelper {
         FLAlertDialogFragment dialog = new FLAlertDialogFragment();
         dialog.title = activity.getString(R.string.block_dialog_title, serviceName);
         dialog.message = activity.getResources().getString(R.string.block_dialog_message);
-        // The negative button confirms the block and the positive one cancels, so the listener
-        // must treat the negative click as the block action.
-        dialog.setNegativeButton(R.string.block_dialog_sure_button);
-        dialog.setPositiveButton(R.string.block_dialog_cancel_button);
+        dialog.setNegativeButton(R.string.block_dialog_cancel_button);
+        dialog.setPositiveButton(R.string.block_dialog_sure_button);
         dialog.listener = listener;
         dialog.show(activity, "block");
     }
@@ -1020,5 +1019,87 @@ public class SocialHelper {
 
         dialog.listener = new SocialHelper$37(config, serviceId);
         dialog.show(context.getSupportFragmentManager(), "followFlipboardDialog");
+    }
+
+    /**
+     * Replaces the user's flip of the item: the flip sheet opens with the current caption, and
+     * once the item is flipped again the old flip is removed from this magazine.
+     */
+    public static void editItem(FlipboardActivity activity, FeedItem item, Section section) {
+        reflipItem(activity, item, section, item.getPlainText());
+    }
+
+    /**
+     * Flips the item into another magazine and then removes it from this one.
+     */
+    public static void moveItem(FlipboardActivity activity, FeedItem item, Section section) {
+        reflipItem(activity, item, section, null);
+    }
+
+    private static void reflipItem(final FlipboardActivity activity, final FeedItem item, final Section section, String caption) {
+        FlipUIController flipUIController = new FlipUIController(activity, section, item, "item_options", new FlipUIController$OnFlipFinishedListener() {
+            @Override
+            public void onFlipFinished() {
+                activity.bottomSheet.dismissSheet((Runnable) null);
+                ShareHelper.removeFromMagazine(section, item, new SocialHelper$20(item, activity));
+            }
+        });
+        flipUIController.view.commentary.setText(caption);
+        activity.bottomSheet.setPeekSheetTranslation(0);
+        activity.bottomSheet.showWithSheetView(flipUIController.view);
+    }
+
+    /**
+     * E-mails the item's link, under the subject the item menu shows for this entry.
+     */
+    public static void sendDownload(FlipboardActivity activity, FeedItem item) {
+        ConfigService service = flipboardManager.user.getActiveConfigService();
+        String subject = service == null || service.getName() == null
+                ? activity.getString(R.string.send_to_auto_subject)
+                : Format.format(activity.getString(R.string.send_to_other_x_subject), service.getName());
+        sendEmail(activity, subject, item.getPrimaryItem().getSourceURL(), null);
+    }
+
+    /**
+     * Shares the item's title and link through the system chooser.
+     */
+    public static void shareToApps(FlipboardActivity activity, FeedItem item) {
+        FeedItem primaryItem = item.getPrimaryItem();
+        String link = primaryItem.getSourceURL();
+        AndroidUtil.shareText(activity, primaryItem.title != null ? primaryItem.title + " " + link : link);
+    }
+
+    /**
+     * Flips the item within the app; the listener, if any, is told once the flip has started.
+     */
+    public static void shareToFlipboard(FlipboardActivity activity, Section section, FeedItem item, View.OnClickListener listener) {
+        shareItem(activity, section, item, "item_options");
+        if (listener != null) {
+            listener.onClick(null);
+        }
+    }
+
+    /**
+     * Hands the item's link to the Feedly app, or to the share sheet where that app is missing.
+     */
+    public static void shareToFeedly(FlipboardActivity activity, Section section, FeedItem item, String navFrom) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_TEXT, item.getPrimaryItem().getSourceURL());
+        intent.setPackage("com.devhd.feedly");
+        if (intent.resolveActivity(activity.getPackageManager()) != null) {
+            activity.startActivity(intent);
+        } else {
+            showShareSheet(activity, item, section, navFrom, null);
+        }
+    }
+
+    /**
+     * E-mails an invitation to contribute to a magazine, with a picture of the magazine attached.
+     */
+    public static void sendEmailInvite(FlipboardActivity activity, String fromName, String magazineTitle, String inviteLink, String inviteUrl, Uri image) {
+        String subject = Format.format(activity.getString(R.string.invite_accept_prompt_title), fromName, magazineTitle);
+        String link = Format.format("<a href=\"%s\">%s</a>", inviteUrl, inviteLink);
+        sendEmail(activity, subject, Format.format(activity.getString(R.string.confirm_invite_message), magazineTitle, link), image);
     }
 }

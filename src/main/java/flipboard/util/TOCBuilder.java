@@ -186,7 +186,7 @@ public class TOCBuilder {
             // Only new sections are collected for the update request.
             if (flipboardManager.isSectionPresent(section.remoteid)) {
                 Section tocSection = new Section(section.remoteid, section.title, section.remoteid, null, false);
-                tocSection.setTransient(true);
+                tocSection.setPlaceHolder(true);
                 user.addSection(tocSection, false, isLast, "first_launch");
             } else {
                 sections.add(user.addSection(new Section(section, section.title), true, isLast, "first_launch"));
@@ -205,7 +205,7 @@ public class TOCBuilder {
         final FlipboardManager flipboardManager = FlipboardManager.instance;
         final User user = flipboardManager.user;
         for (Section section : sections) {
-            section.loading = true;
+            section.pendingFirstLoad = true;
         }
 
         Flap$UpdateRequest updateRequest = flipboardManager.getFlap().updateRequest(user, false);

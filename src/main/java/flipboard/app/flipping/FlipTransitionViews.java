@@ -63,6 +63,7 @@ public class FlipTransitionViews extends FlipTransitionBase {
     private final String loadMoreTitle;
     private final Typeface typeface;
     private final int bookendStyle;
+    private final int stripHeight;
 
     /**
      * Takes every setting from params once. maxTextures is fixed here from
@@ -83,6 +84,7 @@ public class FlipTransitionViews extends FlipTransitionBase {
         this.loadMoreSubtitle = params.loadMoreSubtitle;
         this.loadMoreTitle = params.loadMoreTitle;
         this.typeface = params.typeface;
+        this.stripHeight = params.height;
         this.flippableViews = new ArrayList();
         this.maxTextures = this.getDesiredNumberOfTextures();
         this.setChildrenDrawingOrderEnabled(true);
@@ -263,7 +265,7 @@ public class FlipTransitionViews extends FlipTransitionBase {
         // The renderer refuses regular pages until both bookends exist, so the first insert
         // creates them. The start bookend sits at allPages[0] with index -1.
         if (this.renderer.pages.size() == 0) {
-            TextPageRefresh startTextPage = new TextPageRefresh(this, this.renderer, this.refreshTitle, this.refreshSubtitle, this.bookendStyle, this.typeface);
+            TextPageRefresh startTextPage = new TextPageRefresh(this, this.renderer, this.refreshTitle, this.refreshSubtitle, this.bookendStyle, this.typeface, this.stripHeight);
             startTextPage.setRefreshEnabled(this.refreshEnabled);
             startTextPage.setAngle(0.0F);
 
@@ -283,7 +285,7 @@ public class FlipTransitionViews extends FlipTransitionBase {
                 f.unlock();
             }
 
-            TextPageLoadMore endTextPage = new TextPageLoadMore(this, this.renderer, this.loadMoreTitle, this.loadMoreSubtitle, this.bookendStyle, this.typeface);
+            TextPageLoadMore endTextPage = new TextPageLoadMore(this, this.renderer, this.loadMoreTitle, this.loadMoreSubtitle, this.bookendStyle, this.typeface, this.stripHeight);
             endTextPage.setFlipped(this.endFlipped);
             endTextPage.setAngle((float) Math.PI);
 
@@ -1130,6 +1132,10 @@ public class FlipTransitionViews extends FlipTransitionBase {
         public String loadMoreTitle;
         public String loadMoreSubtitle;
         public Typeface typeface;
+        /**
+         * Height in pixels of the text strip on the bookend pages.
+         */
+        public int height;
     }
 
     public abstract static class HopTask implements Runnable {

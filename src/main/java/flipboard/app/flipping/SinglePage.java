@@ -104,9 +104,10 @@ public class SinglePage {
 
     /**
      * Draws a bookend page: the title and subtitle centred, with a rule between them, in the
-     * given colour and typeface. Bookends own their bitmap.
+     * given colour and typeface. Title and subtitle are sized and placed within a strip of
+     * stripHeight pixels around the rule. Bookends own their bitmap.
      */
-    protected void drawText(String title, String subtitle, int color, Typeface typeface) {
+    protected void drawText(String title, String subtitle, int color, Typeface typeface, int stripHeight) {
         if (width <= 0 || height <= 0) {
             return;
         }
@@ -139,14 +140,14 @@ public class SinglePage {
             centerY = height * 0.75f;
         }
         if (title != null) {
-            paint.setTextSize(20 * density);
-            canvas.drawText(title, centerX, centerY - 8 * density, paint);
+            paint.setTextSize(stripHeight * 0.4f);
+            canvas.drawText(title, centerX, centerY - stripHeight * 0.15f, paint);
         }
         paint.setStrokeWidth(density);
         canvas.drawLine(centerX - 40 * density, centerY, centerX + 40 * density, centerY, paint);
         if (subtitle != null) {
-            paint.setTextSize(14 * density);
-            canvas.drawText(subtitle, centerX, centerY + 22 * density, paint);
+            paint.setTextSize(stripHeight * 0.3f);
+            canvas.drawText(subtitle, centerX, centerY + stripHeight * 0.45f, paint);
         }
         hasTexture = true;
         needsTexture = false;

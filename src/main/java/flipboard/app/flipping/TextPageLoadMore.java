@@ -11,6 +11,7 @@ public class TextPageLoadMore extends SinglePage {
     private final String subtitle;
     private final int color;
     private final Typeface typeface;
+    private final int stripHeight;
     private boolean flipped;
     boolean loading;
     /**
@@ -18,12 +19,13 @@ public class TextPageLoadMore extends SinglePage {
      */
     int pagesWhenLoading;
 
-    public TextPageLoadMore(FlipTransitionBase host, OpenGLTransitionRenderer renderer, String title, String subtitle, int color, Typeface typeface) {
+    public TextPageLoadMore(FlipTransitionBase host, OpenGLTransitionRenderer renderer, String title, String subtitle, int color, Typeface typeface, int stripHeight) {
         super(host, renderer);
         this.title = title;
         this.subtitle = subtitle;
         this.color = color;
         this.typeface = typeface;
+        this.stripHeight = stripHeight;
     }
 
     public void setFlipped(boolean flipped) {
@@ -39,6 +41,6 @@ public class TextPageLoadMore extends SinglePage {
 
     @Override
     protected void onSizeChanged() {
-        drawText(title, flipped && !loading ? subtitle : null, color, typeface);
+        drawText(title, flipped && !loading ? subtitle : null, color, typeface, stripHeight);
     }
 }

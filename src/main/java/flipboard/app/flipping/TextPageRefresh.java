@@ -11,25 +11,27 @@ public class TextPageRefresh extends SinglePage {
     private final String subtitle;
     private final int color;
     private final Typeface typeface;
+    private final int stripHeight;
     boolean refreshEnabled;
 
-    public TextPageRefresh(FlipTransitionBase host, OpenGLTransitionRenderer renderer, String title, String subtitle, int color, Typeface typeface) {
+    public TextPageRefresh(FlipTransitionBase host, OpenGLTransitionRenderer renderer, String title, String subtitle, int color, Typeface typeface, int stripHeight) {
         super(host, renderer);
         this.title = title;
         this.subtitle = subtitle;
         this.color = color;
         this.typeface = typeface;
+        this.stripHeight = stripHeight;
     }
 
     public void setRefreshEnabled(boolean refreshEnabled) {
         if (this.refreshEnabled != refreshEnabled) {
             this.refreshEnabled = refreshEnabled;
-            drawText(title, refreshEnabled ? subtitle : null, color, typeface);
+            drawText(title, refreshEnabled ? subtitle : null, color, typeface, stripHeight);
         }
     }
 
     @Override
     protected void onSizeChanged() {
-        drawText(title, refreshEnabled ? subtitle : null, color, typeface);
+        drawText(title, refreshEnabled ? subtitle : null, color, typeface, stripHeight);
     }
 }

@@ -622,18 +622,18 @@ public class FLToolbar extends Toolbar {
                         return true;
                     }
                     case R.id.menu_reply: {
-                        SocialHelper.reply(item, section, FLToolbar.this.activity, "detail_button");
+                        SocialHelper.openComments(item, section, FLToolbar.this.activity, "detail_button");
                         return true;
                     }
                     case R.id.menu_repost: {
-                        SocialHelper.repost(activity, section, shareItem, usageId);
+                        SocialHelper.shareToService(activity, section, shareItem, usageId);
                         return true;
                     }
                     case R.id.menu_share: {
                         if (FacebookMessengerProxy.enabled) {
                             FacebookMessengerProxy.share(section, shareItem);
                         } else {
-                            SocialHelper.share(activity, shareItem, section, usageId, null);
+                            SocialHelper.showShareSheet(activity, shareItem, section, usageId, null);
                         }
                         return true;
                     }

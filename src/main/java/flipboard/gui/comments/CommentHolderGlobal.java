@@ -82,7 +82,7 @@ public class CommentHolderGlobal extends RecyclerView.ViewHolder {
             bodyView.setText(FLTextUtil.addSectionLinks(comment.text, comment.sectionLinks, null, null, "sectionLink", Color.BLACK));
             // The row can be long-pressed when any one of the three flags is set.
             itemView.setLongClickable(comment.canDelete || comment.isOtherUsersFlipboardComment || comment.hasLongPressActions);
-            String timeString = TimeUtil.formatTimeAgoStyled(context, comment.createdTimeMillis, true);
+            CharSequence timeString = TimeUtil.formatTimeAgoStyled(context, comment.createdTimeMillis, true);
             // The shown text is prefix, relative time and suffix.
             statsView.setText(Format.format(statsPrefix, timeString, statsSuffix));
             statsView.setOnClickListener(new View.OnClickListener() {

@@ -176,7 +176,7 @@ public class DiscoveryFragment extends FlipboardPageFragment implements AdapterV
                                         for (ConfigSection s : section.sections) {
                                             s.subhead = null;
                                         }
-                                        List<Object> bricks = ContentDrawerHandler.groupBricks(section.sections);
+                                        List<ConfigSection> bricks = ContentDrawerHandler.groupBricks(section.sections);
                                         items.addAll(bricks);
                                     }
                                 }

@@ -65,7 +65,7 @@ public class TopicPickerMagazineRow extends FrameLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         ButterKnife.bind(this);
-        loadingIndicator.getIndeterminateDrawable().setColorFilter(ColorFilterUtil.createColorFilter(R.color.gray_dark));
+        loadingIndicator.getIndeterminateDrawable().setColorFilter(ColorFilterUtil.getColorFilterForResource(R.color.gray_dark));
         // Keeps the model's width field in step with the horizontal scroll, so bindRow can restore
         // the position when the row is bound again.
         scrollView.setOnScrollChangedListener(new TopicPickerMagazineRow$1(this));

@@ -178,13 +178,13 @@ public class SimplePostItemView extends FLViewGroup implements HasCommentaryItem
             titleView.setTextSize(0, getResources().getDimensionPixelSize(2131755452));
             publisherView.setTextColorResource(2131820559);
             commentarySeparatorView.setTextColorResource(2131820559);
-            commentaryIconView.setColorFilter(ColorFilterUtil.createColorFilter(2131820559));
+            commentaryIconView.setColorFilter(ColorFilterUtil.getColorFilterForResource(2131820559));
             commentaryCountView.setTextColorResource(2131820559);
         } else {
             this.titleView.setTextColorResource(2131820837);
             publisherView.setTextColorResource(2131820839);
             commentarySeparatorView.setTextColorResource(2131820839);
-            commentaryIconView.setColorFilter(ColorFilterUtil.createColorFilter(2131820839));
+            commentaryIconView.setColorFilter(ColorFilterUtil.getColorFilterForResource(2131820839));
             commentaryCountView.setTextColorResource(2131820839);
         }
         this.titleView.setText(item.getStrippedTitle());

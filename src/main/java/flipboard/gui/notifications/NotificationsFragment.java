@@ -79,7 +79,7 @@ public class NotificationsFragment extends FlipboardPageFragment
         // Only a completed update rebuilds the list. EXCEPTION and RELOGIN can only end
         // observation.
         if (message == Section$Message.END_UPDATE) {
-            List<FeedItem> newItems = section.getNewItems();
+            List<FeedItem> newItems = section.getItems();
             if (!(newItems == null || newItems.isEmpty())) {
                 FlipboardManager.processNotifications(section, newItems);
             }
@@ -131,7 +131,7 @@ public class NotificationsFragment extends FlipboardPageFragment
                 // posted runnable.
                 this.listView.setAdapter(adapter);
                 this.listView.setOnItemClickListener(this);
-                if (GiftPickerFragment.shouldShowGiftBanner()) {
+                if (GiftPickerFragment.shouldShowBanner()) {
                     this.notificationBannerLayout.setVisibility(View.VISIBLE);
                     this.notificationBannerLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -232,7 +232,7 @@ public class NotificationsFragment extends FlipboardPageFragment
                 if (findSection == null) {
                     findSection = new Section("auth/flipboard/curator/magazine/sharedwithyou", "", null,
                             null, false);
-                    user.addSection(findSection);
+                    user.addSection(findSection, true, true, null);
                 }
                 findSection.hidden = false;
                 ActivityUtil.openSection(activity, findSection, "notification_list");

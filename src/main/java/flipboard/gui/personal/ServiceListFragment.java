@@ -115,7 +115,7 @@ public class ServiceListFragment extends FlipboardFragment implements AdapterVie
         if (item.type.equals("feed")) {
             Section section = FlipboardManager.instance.user.findSection(item.remoteid.toString());
             if (section == null) {
-                section = Section.fromListItem(item);
+                section = Section.fromContentDrawerListItem(item);
                 FlipboardManager.instance.user.addTransientSection(section);
             }
 

@@ -42,7 +42,7 @@ public class TabPagerAdapter extends FragmentPagerAdapterWithIcon<FlipboardPageF
                 } else {
                     // Passes 1 when the home section already holds content and -1 when it does
                     // not.
-                    int index = section.content != null ? 1 : -1;
+                    int index = section.items != null ? 1 : -1;
                     fragment = SectionFragment.newInstance(section.tocSection.remoteid, false, false, index, "startup");
                 }
                 break;

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import butterknife.ButterKnife;
 
 import flipboard.activities.FlipboardActivity;
-import flipboard.model.Image;
+import flipboard.model.ConfigBrick;
 import flipboard.service.Section;
 import flipboard.util.Load;
 
@@ -57,7 +57,7 @@ class TocDrawerListFragment$SectionAdapter extends BaseAdapter {
             case PEOPLE:
                 for (Section s : from) {
                     // People rows exclude header sections and any section without a title.
-                    if (!s.isHeaderSection() && s.isProfile() && s.getTitle() != null) {
+                    if (!s.isCoverStories() && s.isProfile() && s.getTitle() != null) {
                         sectionList.add(s);
                     }
                 }
@@ -123,13 +123,13 @@ class TocDrawerListFragment$SectionAdapter extends BaseAdapter {
                 holder.image.setImageResource(2130837648);
             }
         } else {
-            Image brick = section.tocSection.brick;
+            ConfigBrick brick = section.tocSection.brick;
             // Topic rows use the brick image; a missing brick or one without a valid URL gets the
             // fallback resource.
-            if (brick == null || !brick.hasValidUrl()) {
+            if (brick == null || brick.getImageURL() == null) {
                 holder.image.setImageResource(2131820650);
             } else {
-                Load.createLoader((FlipboardActivity) this.this$0.getActivity()).load(brick).fallback(2131820650).into(holder.image);
+                Load.createLoader((FlipboardActivity) this.this$0.getActivity()).load(brick.getImageURL()).fallback(2131820650).into(holder.image);
             }
         }
         return reusableView;

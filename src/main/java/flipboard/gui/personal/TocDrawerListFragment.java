@@ -45,7 +45,7 @@ public class TocDrawerListFragment extends FlipboardPageFragment implements
 	 */
 	public TocDrawerListFragment() {
 		User user = FlipboardManager.instance.user;
-		if (user != null && user.isLoaded()) {
+		if (user != null && user.loaded) {
 			user.addObserver(this);
 		}
 	}

@@ -112,7 +112,7 @@ public class TocGridFragment extends FlipboardPageFragment implements SwipeRefre
         // dropped, which is why drop handling adds one to grid positions.
         List<Section> sections = new ArrayList<>(newSections);
         Section firstSection = sections.get(0);
-        if (firstSection != null && firstSection.isHeaderSection()) {
+        if (firstSection != null && firstSection.isCoverStories()) {
             sections.remove(0);
         }
         if (topicPicker) {

@@ -18,6 +18,6 @@ class ItemActionBar$1 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        SocialHelper.openSocialCard(bar.feedItem, bar.section, (FlipboardActivity) bar.getContext(), "layout_item");
+        SocialHelper.openComments(bar.feedItem, bar.section, (FlipboardActivity) bar.getContext(), "layout_item");
     }
 }

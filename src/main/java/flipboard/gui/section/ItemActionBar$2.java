@@ -23,7 +23,7 @@ class ItemActionBar$2 implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
-        SocialHelper.showFlipOptions((FlipboardActivity) bar.getContext(), (View) bar.getParent(), section, feedItem, "layout");
+        SocialHelper.flipItem((FlipboardActivity) bar.getContext(), (View) bar.getParent(), section, feedItem, "layout");
         // Returning true consumes the long press, so no regular click follows it.
         return true;
     }

@@ -308,7 +308,7 @@ public class ItemActionBar extends FLViewGroup implements HasCommentaryItem.Comm
             List<String> countStrings = new ArrayList<>(3);
             // Counts are aggregated only when the section is aggregated and includeAllCounts is
             // on.
-            boolean aggregated = this.section.isAggregated() && includeAllCounts;
+            boolean aggregated = this.section.isCoverStories() && includeAllCounts;
             String likeString = ItemDisplayUtil.formatCount(getResources(),
                     result.getCountForType("likes", aggregated),
                     2131427858, 2131427857);
@@ -410,7 +410,7 @@ public class ItemActionBar extends FLViewGroup implements HasCommentaryItem.Comm
         if (FacebookMessengerProxy.enabled) {
             FacebookMessengerProxy.share(section, feedItem);
         } else {
-            SocialHelper.shareItem(activity, feedItem, section, "layout", null);
+            SocialHelper.showShareSheet(activity, feedItem, section, "layout", null);
         }
     }
 
@@ -419,14 +419,14 @@ public class ItemActionBar extends FLViewGroup implements HasCommentaryItem.Comm
      */
     final void openInMagazine(Magazine magazine) {
         UsageEvent event = UsageHelper.createEvent(UsageEvent.EventCategory.item, UsageEvent.EventAction.flip, this.section, this.feedItem, null);
-        FlipUIController.flipItem("", magazine, feedItem.getSourceURL(), null, Collections.singletonList(magazine.magazineTarget), null, event);
+        FlipUIController.postFlip("", magazine, feedItem.getSourceURL(), null, Collections.singletonList(magazine.magazineTarget), null, event);
         FLToast.show((FlipboardActivity) getContext(), String.format(getContext().getString(2131427678), magazine.title));
     }
 
     public final void openComments() {
         // The context must be a FlipboardActivity.
         final FlipboardActivity activity = (FlipboardActivity) getContext();
-        SocialHelper.openSocialCard(feedItem, section, activity, "layout_button");
+        SocialHelper.openComments(feedItem, section, activity, "layout_button");
     }
 
     /**

@@ -2,7 +2,6 @@ package flipboard.gui.section;
 
 import android.content.Context;
 
-import flipboard.gui.section.item.AdItemView;
 import flipboard.model.Ad;
 import flipboard.service.Section;
 
@@ -11,14 +10,14 @@ import flipboard.service.Section;
  */
 public class SectionAdPage extends SectionPage {
     private final Ad ad;
+    /**
+     * The ad content was already loaded when the page was built.
+     */
+    boolean preloaded;
 
     public SectionAdPage(Context context, Group group, Section section, String navFrom, Ad ad) {
         super(context, group, section, navFrom);
         this.ad = ad;
-    }
-
-    public void setAdItemView(AdItemView adItemView) {
-        addViewHolder(adItemView);
     }
 
     public Ad getAd() {

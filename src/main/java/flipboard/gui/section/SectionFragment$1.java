@@ -26,7 +26,7 @@ class SectionFragment$1 implements View.OnClickListener {
                 anchor = fragment.flipViews.getChildViewAt(fragment.flipViews.getCurrentViewIndex()).findViewById(R.id.header_overflow_menu_button);
             }
             Intent intent = new Intent(fragment.getActivity(), SubsectionActivity.class);
-            intent.putExtra(SubsectionActivity.EXTRA_SECTION_KEY, fragment.section.getSubsectionKey());
+            intent.putExtra(SubsectionActivity.EXTRA_SECTION_KEY, fragment.section.sectionKey);
             intent.putExtra(SubsectionActivity.EXTRA_REMOTE_ID, fragment.section.tocSection.remoteid);
             fragment.startActivityForResult(intent, 20023);
             fragment.getActivity().overridePendingTransition(2130968594, 0);

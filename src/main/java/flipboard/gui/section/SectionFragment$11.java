@@ -7,7 +7,7 @@ import rx.schedulers.Schedulers;
 
 /**
  * Rebinds title images on every existing page, then rebuilds sidebarGroups from the section's
- * items. Does nothing while there are no flip views.
+ * sidebar. Does nothing while there are no flip views.
  */
 class SectionFragment$11 implements Runnable {
     final SectionFragment fragment;
@@ -28,7 +28,7 @@ class SectionFragment$11 implements Runnable {
             }
             // Cleared first so the refill does not append to stale entries.
             fragment.sidebarGroups.clear();
-            fragment.section.observeItems().map(new SectionFragment$11$1(this)).observeOn(Schedulers.computation()).subscribe();
+            fragment.section.observeSidebar().map(new SectionFragment$11$1(this)).observeOn(Schedulers.computation()).subscribe();
         }
     }
 }

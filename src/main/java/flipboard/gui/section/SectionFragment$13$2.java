@@ -4,6 +4,7 @@ import android.support.v4.app.DialogFragment;
 
 import flipboard.app.flipping.FlipTransitionViews;
 import flipboard.gui.dialog.FLDialogAdapter;
+import flipboard.service.FlipboardManager;
 import flipboard.util.ActivityUtil;
 
 class SectionFragment$13$2 extends FLDialogAdapter {

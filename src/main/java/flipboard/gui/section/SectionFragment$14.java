@@ -10,10 +10,10 @@ import flipboard.app.flipping.FlipTransitionViews;
 import rx.functions.Action1;
 
 /**
- * Draws the page holding the snapshot key into the shared DetailActivity.snapshot bitmap. Only
+ * Draws the page holding the snapshot key into the shared DetailActivity.backgroundBitmap. Only
  * acts on messages matching this section's remote id.
  */
-class SectionFragment$14 implements Action1<SectionFragment$DetailActivitySnapshotMessage> {
+class SectionFragment$14 implements Action1<SectionFragment.DetailActivitySnapshotMessage> {
     final SectionFragment fragment;
 
     SectionFragment$14(SectionFragment fragment) {
@@ -21,7 +21,7 @@ class SectionFragment$14 implements Action1<SectionFragment$DetailActivitySnapsh
     }
 
     @Override
-    public void call(SectionFragment$DetailActivitySnapshotMessage message) {
+    public void call(SectionFragment.DetailActivitySnapshotMessage message) {
         if (message.detailActivityName != null && message.detailActivityName.equals(fragment.section.tocSection.remoteid)) {
             SectionFragment sectionFragment = fragment;
             String snapshotKey = message.snapshotKey;
@@ -30,20 +30,20 @@ class SectionFragment$14 implements Action1<SectionFragment$DetailActivitySnapsh
                 int subPage = sectionFragment.indexOfItem(snapshotKey);
                 // The bitmap is created once at the flip view's size and then reused. A zero width
                 // or height leaves it unset.
-                if (DetailActivity.snapshot == null && sectionFragment.flipViews.getWidth() > 0 && sectionFragment.flipViews.getHeight() > 0) {
-                    DetailActivity.snapshot = Bitmap.createBitmap(sectionFragment.flipViews.getWidth(), sectionFragment.flipViews.getHeight(), Bitmap.Config.RGB_565);
+                if (DetailActivity.backgroundBitmap == null && sectionFragment.flipViews.getWidth() > 0 && sectionFragment.flipViews.getHeight() > 0) {
+                    DetailActivity.backgroundBitmap = Bitmap.createBitmap(sectionFragment.flipViews.getWidth(), sectionFragment.flipViews.getHeight(), Bitmap.Config.RGB_565);
                 }
-                if (DetailActivity.snapshot != null) {
-                    Canvas canvas = new Canvas(DetailActivity.snapshot);
+                if (DetailActivity.backgroundBitmap != null) {
+                    Canvas canvas = new Canvas(DetailActivity.backgroundBitmap);
                     View child = fv.getChildViewAt(subPage);
                     if (child != null) {
                         child.draw(canvas);
                     } else {
-                        DetailActivity.snapshot = null;
+                        DetailActivity.backgroundBitmap = null;
                     }
                 }
             } else {
-                DetailActivity.snapshot = null;
+                DetailActivity.backgroundBitmap = null;
             }
         }
     }

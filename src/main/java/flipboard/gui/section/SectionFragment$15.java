@@ -27,7 +27,7 @@ class SectionFragment$15 implements Action1<SectionFragment$UserBusMessage> {
                 if (group.items != null) {
                     for (FeedItem item : group.items) {
                         if (fragment.flipboardManager.user.isItemMuted(item, fragment.section.tocSection.remoteid)) {
-                            fragment.setAuthorMutedLabel(item, ((SectionFragment$SourceMuted) message).sourceId);
+                            fragment.setItemLabel(item, message.titleResId);
                         }
                     }
                 }

@@ -29,7 +29,7 @@ class SectionFragment$21$1 implements FlippingContainer.ChildGenerator {
                 page.showProfileHeader();
             }
         }
-        page.setIsOpenedFromThirdParty(parent.fragment.launchedExternally);
+        page.setIsOpenedFromThirdParty(parent.fragment.openedFromThirdParty);
         page.bindToolbar(parent.fragment.pageClickListener);
         // The layout offset is the group's distance from the current page. For example, group 5
         // with current page 3 gives 2.

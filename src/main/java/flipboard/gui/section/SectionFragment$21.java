@@ -31,7 +31,7 @@ class SectionFragment$21 implements Action1 {
             FlippingContainer.ChildGenerator generator = new SectionFragment$21$1(this, g);
             // A null page is still added along with its generator, so it can be built later.
             if (page != null) {
-                page.setIsOpenedFromThirdParty(fragment.launchedExternally);
+                page.setIsOpenedFromThirdParty(fragment.openedFromThirdParty);
                 page.bindToolbar(fragment.pageClickListener);
                 FlipUtil.initPage(page, fragment.userVisible, i - fragment.getCurrentPageIndex());
                 page.applyItems();

@@ -18,7 +18,7 @@ class SectionFragment$24 implements Action1<FlipUtil.FlipEvent> {
     public void call(FlipUtil.FlipEvent event) {
         if (fragment.adManager != null) {
             int i = fragment.currentPageIndex;
-            fragment.adManager.onPageSelected(i);
+            fragment.adManager.onNavigationAction(i);
         }
     }
 }

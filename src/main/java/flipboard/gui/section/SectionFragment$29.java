@@ -16,7 +16,7 @@ class SectionFragment$29 implements Action1<FlipUtil.FlipEvent> {
 
     @Override
     public void call(FlipUtil.FlipEvent flipEvent) {
-        fragment.tryNukeOldPages();
+        fragment.maybeLoadMore();
         SectionFragment.prefetchItems(flipEvent.index, fragment.groups);
     }
 }

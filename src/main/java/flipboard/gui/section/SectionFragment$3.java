@@ -4,7 +4,8 @@ import flipboard.toolbox.AppStateHelper$Message;
 import flipboard.toolbox.Observer;
 
 /**
- * Reacts only to the app going to the background, passing "background" to handleBackgrounding.
+ * Reacts only to the app going to the background: the view period ends with "background" as the
+ * next nav_from.
  */
 class SectionFragment$3 implements Observer {
     final SectionFragment fragment;
@@ -16,7 +17,7 @@ class SectionFragment$3 implements Observer {
     @Override
     public final void onNotify(Object sender, Object message, Object arg) {
         if (((AppStateHelper$Message) message) == AppStateHelper$Message.BACKGROUNDED) {
-            fragment.handleBackgrounding("background");
+            fragment.logViewed("background");
         }
     }
 }

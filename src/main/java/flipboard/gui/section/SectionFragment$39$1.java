@@ -28,7 +28,7 @@ class SectionFragment$39$1 implements FlippingContainer.ChildGenerator {
             }
         }
         pageForGroup.setScrubber(this.this$1.fragment.scrubber);
-        pageForGroup.setIsOpenedFromThirdParty(this.this$1.fragment.launchedExternally);
+        pageForGroup.setIsOpenedFromThirdParty(this.this$1.fragment.openedFromThirdParty);
         pageForGroup.bindToolbar(this.this$1.fragment.pageClickListener);
         // The offset is relative to the current view. A group at index 5 with current view 3 gets
         // position 2.

@@ -45,22 +45,22 @@ class SectionFragment$40 implements Func1 {
                 // The gift cover wins over the section cover, then the tab root, then the profile.
                 if (this.fragment.section.giftCoverItem != null) {
                     group = Grouper.createCoverGroup(this.fragment.section, this.fragment.section.giftCoverItem, Group.Type.GIFT_COVER);
-                } else if (this.fragment.section.hasSectionCover()) {
+                } else if (this.fragment.section.hasCoverItem()) {
                     this.fragment.lastCoverItem = this.fragment.section.coverItem;
                     group = Grouper.createCoverGroup(this.fragment.section, this.fragment.lastCoverItem, Group.Type.SECTION_COVER);
                     // The cover item is removed so it does not appear again on a later page.
                     this.val$feedItems.remove(this.fragment.lastCoverItem);
                 } else if (this.fragment.tabRoot) {
-                    group = Grouper.createItemGroup(this.fragment.section, this.fragment.section.tabCoverItem);
+                    group = Grouper.createItemGroup(this.fragment.section, this.fragment.section.tocItem);
                 } else if (this.fragment.section.isProfile()) {
-                    if (this.fragment.section.hasProfileCover()) {
-                        this.fragment.currentCoverItem = this.fragment.section.profileCoverItem;
+                    if (this.fragment.section.hasCarouselItem()) {
+                        this.fragment.currentCoverItem = this.fragment.section.carouselItem;
                         group = Grouper.createItemGroup(this.fragment.section, this.fragment.currentCoverItem);
                         this.val$feedItems.remove(this.fragment.currentCoverItem);
                     } else {
                         // Without a profile cover, the first page is grouped with 280dp less
                         // height than the rest.
-                        group = Grouper.createNextGroup(this.fragment.section, this.val$feedItems, this.val$addedGroups, Collections.emptyList(), this.fragment.getAvailableWidth(), this.fragment.getAvailableHeight() - AndroidUtil.dpToPx(this.fragment.getActivity(), 280.0f), false);
+                        group = Grouper.createNextGroup(this.fragment.section, this.val$feedItems, this.val$addedGroups, Collections.emptyList(), this.fragment.getPageWidth(), this.fragment.getPageHeight() - AndroidUtil.dpToPx(this.fragment.getActivity(), 280.0f), false);
                     }
                 }
                 if (group != null) {
@@ -72,7 +72,7 @@ class SectionFragment$40 implements Func1 {
             for (int i = 0; (i < this.val$count || this.val$ignoreArguments) && this.val$feedItems.size() > 0; i++) {
                 if (this.val$feedItems.get(0) != null && ((FeedItem) this.val$feedItems.get(0)).isGroup()) {
                     // Group items are expanded into their own pages by the grouper.
-                    List<Group> expandedGroups = Grouper.expandGroupItem(this.fragment.section, (FeedItem) this.val$feedItems.get(0), this.val$addedGroups, this.fragment.getAvailableWidth(), this.fragment.getAvailableHeight());
+                    List<Group> expandedGroups = Grouper.expandGroupItem(this.fragment.section, (FeedItem) this.val$feedItems.get(0), this.val$addedGroups, this.fragment.getPageWidth(), this.fragment.getPageHeight());
                     if (!expandedGroups.isEmpty()) {
                         this.val$addedGroups.addAll(expandedGroups);
                         arrayList.addAll(expandedGroups);
@@ -81,7 +81,7 @@ class SectionFragment$40 implements Func1 {
                     // The group item is consumed even when expansion yields nothing.
                     this.val$feedItems.remove(0);
                 } else {
-                    Group nextGroup = Grouper.createNextGroup(this.fragment.section, this.val$feedItems, this.val$addedGroups, this.val$itemsSkippedByGrouper, this.fragment.getAvailableWidth(), this.fragment.getAvailableHeight(), false);
+                    Group nextGroup = Grouper.createNextGroup(this.fragment.section, this.val$feedItems, this.val$addedGroups, this.val$itemsSkippedByGrouper, this.fragment.getPageWidth(), this.fragment.getPageHeight(), false);
                     // A null group from the grouper ends the batch early; the groups built so far
                     // are still returned.
                     if (nextGroup == null) {

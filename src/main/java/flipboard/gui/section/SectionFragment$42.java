@@ -15,7 +15,7 @@ class SectionFragment$42 implements Runnable {
     @Override
     public void run() {
         if (this.fragment.adManager != null) {
-            this.fragment.adManager.onPageShown(this.val$page);
+            this.fragment.adManager.onNavigationAction(this.val$page);
         }
     }
 }

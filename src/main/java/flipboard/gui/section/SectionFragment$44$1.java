@@ -14,6 +14,6 @@ class SectionFragment$44$1 implements Runnable {
 
     @Override
     public void run() {
-        this.this$1.fragment.adManager.onPageShown(this.val$currentPageIndex);
+        this.this$1.fragment.adManager.onNavigationAction(this.val$currentPageIndex);
     }
 }

@@ -14,6 +14,6 @@ class SectionFragment$45 implements Runnable {
 
     @Override
     public void run() {
-        this.fragment.adManager.onPageShown(this.val$page);
+        this.fragment.adManager.onNavigationAction(this.val$page);
     }
 }

@@ -9,9 +9,9 @@ class SectionFragment$55 implements Runnable {
 
     @Override
     public void run() {
-        // Reset first, then set both pending flags before the refresh call, so they are already
+        // Progress first, then both pending flags before the refresh call, so they are already
         // set if the refresh reports back.
-        this.fragment.prepareReload();
+        this.fragment.showFetchProgress();
         this.fragment.reloadPending = true;
         this.fragment.refreshPending = true;
         this.fragment.section.fetch(false, null, null);

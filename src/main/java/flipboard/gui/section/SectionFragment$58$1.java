@@ -52,7 +52,7 @@ class SectionFragment$58$1 implements Runnable {
             }
             // Filtered items are dropped. This check comes after the swap, so a swapped item is
             // checked too.
-            if (FlipboardManager.instance.user.isFiltered(this.ad.item, null)) {
+            if (FlipboardManager.instance.user.isItemMuted(this.ad.item, null)) {
                 return;
             }
             // Items that are null or not promoted video are inserted directly. Promoted video is
@@ -61,12 +61,12 @@ class SectionFragment$58$1 implements Runnable {
                 this.observer.fragment.insertNativeAd(this.ad);
                 return;
             } else {
-                this.observer.fragment.preparePromotedVideoAd(this.ad);
+                this.observer.fragment.loadAdVideo(this.ad);
                 return;
             }
         }
         // min_pages_before_shown is only logged here and not used for placement.
         FLAdManager.log.info("full page ad received with offset %s", Integer.valueOf(this.ad.min_pages_before_shown));
-        this.observer.fragment.loadFullPageAd(this.observer.fragment.adManager);
+        this.observer.fragment.tryInsertAdPage(this.observer.fragment.adManager);
     }
 }

@@ -9,12 +9,12 @@ class SectionFragment$6 implements Runnable {
 
     @Override
     public void run() {
-        // Loading ends in every case. Partner styling applies only to one partner id, and a null
-        // id skips it.
+        // Loading ends in every case. The time labels are hidden only for one partner id, and a
+        // null id skips it.
         this.fragment.scrubber.setLoading(false);
         String f = this.fragment.section.meta.partnerId;
         if (f != null && f.equals("nytimes")) {
-            this.fragment.scrubber.applyPartnerStyle();
+            this.fragment.scrubber.hideTimeLabels();
         }
     }
 }

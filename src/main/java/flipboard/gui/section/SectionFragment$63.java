@@ -44,13 +44,13 @@ class SectionFragment$63 extends ObserverAdapter<Pair<byte[], String>> {
                 View view = this.fragment.flipViews;
                 // Until the flip view has a nonzero size, the default ad size is used for layout.
                 if (view == null || view.getWidth() <= 0 || view.getHeight() <= 0) {
-                    Point size = FLAdManager.getDefaultAdSize();
+                    Point size = FLAdManager.getScreenSize();
                     adItemView.setAdAsset(this.val$asset, size.x, size.y, "layout");
                 } else {
                     adItemView.setAdAsset(this.val$asset, view.getWidth(), view.getHeight(), "layout");
                 }
                 adItemView.setVideoInfo(this.val$asset.ad);
-                adPage.setAdItemView(adItemView);
+                adPage.addItemView(adItemView);
                 adPage.isCoverPage = true;
                 // Read again because the flip view can be null. Then nothing is inserted, but the
                 // flag is still released.

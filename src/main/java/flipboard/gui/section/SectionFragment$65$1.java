@@ -25,7 +25,7 @@ class SectionFragment$65$1 implements Flap$TypedResultObserver {
     public final void onSuccess(Object obj) {
         // Magazines are refreshed first. A magazine that is still visible reloads its section, and
         // otherwise the screen is closed.
-        FlipboardManager.instance.user.refreshMagazines();
+        FlipboardManager.instance.user.fetchMagazines();
         if (this.dialogAdapter.magazine.isMagazineVisible()) {
             this.dialogAdapter.fragment.section.fetch(true, null, null);
             return;

@@ -16,7 +16,7 @@ class SectionFragment$7 implements Runnable {
     }
 
     public void run() {
-        List<FeedItem> list = fragment.section.pendingItems;
+        List<FeedItem> list = fragment.section.getNewItems();
         // Nothing happens when the section has no pending items.
         if (list != null) {
             SectionFragment sectionFragment = fragment;

@@ -16,10 +16,10 @@ class SectionFragment$9$1 extends FLDialogAdapter {
     final FlipboardActivity activity;
 
     SectionFragment$9$1(SectionFragment$9 outer, FlipboardActivity activity) {
+        super();
         this.outer = outer;
 
         this.activity = activity;
-        super();
     }
 
     @Override
@@ -34,7 +34,7 @@ class SectionFragment$9$1 extends FLDialogAdapter {
     public final void onNegativeClick(DialogFragment dialogFragment) {
         // Declining closes the activity only when the section is not accessible. Otherwise the
         // user stays on it.
-        if (!outer.fragment.section.isAccessible()) {
+        if (!outer.fragment.section.isPublicMagazine()) {
             activity.finish();
         }
     }

@@ -16,10 +16,10 @@ class SectionFragment$9$3 extends FLDialogAdapter {
      */
     public boolean accepted;
     SectionFragment$9$3(SectionFragment$9 outer, FlipboardActivity activity) {
+        super();
         this.outer = outer;
 
         this.activity = activity;
-        super();
     }
 
     @Override
@@ -32,7 +32,7 @@ class SectionFragment$9$3 extends FLDialogAdapter {
     public final void onDismiss(DialogFragment dialogFragment) {
         // Dismissing after accepting keeps the activity. Otherwise it closes only if the section
         // is inaccessible.
-        if (!accepted && !outer.fragment.section.isAccessible()) {
+        if (!accepted && !outer.fragment.section.isPublicMagazine()) {
             activity.finish();
         }
     }

@@ -33,7 +33,7 @@ class SectionFragment$9 implements Runnable {
             User user = manager.user;
             // A user who is not set up is sent to the main screen, which is asked through an extra
             // to show the invite dialog. This activity is then closed.
-            if (!user.isSetUp()) {
+            if (User.shouldShowFirstRun()) {
                 FlipboardManager.instance.sharedPreferences.edit().putBoolean("show_firstlaunch_smartlink_message", false).apply();
                 Intent intent = ActivityUtil.createFlavorIntent((Context) activity);
                 intent.addFlags(131072);

@@ -20,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.PopupWindow;
 
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
@@ -98,6 +99,7 @@ import flipboard.toolbox.rx.General;
 import flipboard.toolbox.rx.ObserverAdapter;
 import flipboard.toolbox.rx.OneByOne;
 import flipboard.toolbox.rx.RxBus;
+import flipboard.toolbox.rx.RxBus$Event;
 import flipboard.toolbox.usage.UsageEvent;
 import flipboard.usage.FlipboardUsageManager;
 import flipboard.usage.UsageHelper;
@@ -143,7 +145,7 @@ import rx.schedulers.Schedulers;
  * same index as their ad page.
  */
 public class SectionFragment extends FlipboardPageFragment
-        implements View.OnClickListener, View.OnLongClickListener, HintOverlayView$HintTargetSelector, SectionScrubber.ScrubberListener {
+        implements View.OnClickListener, View.OnLongClickListener, HintOverlayView$HintTargetSelector, SectionScrubber$ScrubberListener {
 
     public static final Log templateLog = Log.getLogger("templates");
 
@@ -200,6 +202,14 @@ public class SectionFragment extends FlipboardPageFragment
     ArrayList<FeedItem> debugItems;
     boolean tabRoot;
     int initialPageIndex;
+    /**
+     * Set once the initial page index has been applied to the first pages added.
+     */
+    boolean initialPageApplied;
+    /**
+     * A popup the next touch on the pages dismisses.
+     */
+    PopupWindow touchDismisser;
     boolean hintShown;
     FlipTransitionViews.HopTask hopTask;
     private ViewGroup container;
@@ -518,10 +528,10 @@ public class SectionFragment extends FlipboardPageFragment
         if (configService.flipboardCompanyAccountUserId != null) {
             // Only services that have a company account user id take part in the login prompt and
             // registration.
-            if (SocialHelper.shouldPromptLogin(configService)) {
-                SocialHelper.promptLogin((FlipboardActivity) getActivity(), configService);
+            if (SocialHelper.shouldPromptFollow(configService)) {
+                SocialHelper.showFollowDialog((FlipboardActivity) getActivity(), configService);
             }
-            SocialHelper.registerService(configService.id);
+            SocialHelper.incrementUsageCount(configService.id);
         }
     }
 
@@ -756,9 +766,9 @@ public class SectionFragment extends FlipboardPageFragment
                 .set(UsageEvent.CommonEventData.magazine_id, invite.magazineTarget)
                 .submit();
         new Flap$AcceptContributorInviteRequest(flipboardManager, FlipboardManager.instance.user)
-                .acceptInvite(invite.magazineTarget, invite.inviteToken, new Flap$TypedResultObserver<Object>() {
+                .acceptInvite(invite.magazineTarget, invite.inviteToken, new Flap$TypedResultObserver<Map<String, Object>>() {
                     @Override
-                    public void onSuccess(Object result) {
+                    public void onSuccess(Map<String, Object> result) {
                         flipboardManager.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -790,7 +800,7 @@ public class SectionFragment extends FlipboardPageFragment
 
         // Flatten first group if it is an actual collection of items
         if (!items.isEmpty() && items.get(0) != null && items.get(0).isGroup()
-                && section.isProfile() && !section.showsProfileCover()) {
+                && section.isProfile() && !section.hasCarouselItem()) {
             FeedItem group = items.remove(0);
             if (group.items != null && !group.items.isEmpty()) {
                 items.addAll(0, group.items);
@@ -830,7 +840,7 @@ public class SectionFragment extends FlipboardPageFragment
                 boolean added = false;
                 for (FeedItem item : newItems) {
                     // Items without an id, excluded items and section covers are skipped.
-                    if (item.id != null && !section.isItemExcluded(item) && !item.isSectionCover()) {
+                    if (item.id != null && !section.isMuted(item) && !item.isSectionCover()) {
                         addUngroupedItem(item);
                         added = true;
                     }
@@ -880,24 +890,24 @@ public class SectionFragment extends FlipboardPageFragment
                 if (!groups.isEmpty() && flipViews != null) {
                     // On the first page of a section with a cover, the cover page stays at index 0
                     // and everything after it is rebuilt from the new list.
-                    if (currentPageIndex == 0 && (section.showsSectionCover() || section.showsProfileCover())) {
-                        FeedItem sectionCover = section.sectionCoverItem;
+                    if (currentPageIndex == 0 && (section.hasCoverItem() || section.hasCarouselItem())) {
+                        FeedItem sectionCover = section.coverItem;
                         if (sectionCover != null && !sectionCover.equals(lastCoverItem)) {
                             // if there is a new section_cover, show it.
                             showSectionCover();
                         }
-                        FeedItem profileCover = section.profileCoverItem;
+                        FeedItem profileCover = section.carouselItem;
                         // A new profile cover replaces both group 0 and the first page view, so
                         // groups and views stay aligned.
                         if (profileCover != null && !profileCover.equals(currentCoverItem)) {
-                            currentCoverItem = section.profileCoverItem;
+                            currentCoverItem = section.carouselItem;
                             Group group = Grouper.createCoverGroup(section, currentCoverItem, Group.Type.PROFILE_COVER);
                             if (!groups.isEmpty()) {
                                 // remove the existing
                                 groups.remove(0);
                             }
                             addGroupAt(0, group);
-                            SectionPage pageView = SectionViewAdapter.createPage((FlipboardActivity) getActivity(), section, group, itemCount, this, this, navFrom);
+                            SectionPage pageView = SectionViewAdapter.getPageForGroup((FlipboardActivity) getActivity(), section, group, itemCount, this, this, navFrom);
                             pageView.showProfileHeader();
                             pageView.setScrubber(scrubber);
                             pageView.setIsOpenedFromThirdParty(openedFromThirdParty);
@@ -926,7 +936,7 @@ public class SectionFragment extends FlipboardPageFragment
 
                     } else {
                         // Remove the cover page
-                        if (section.showsSectionCover() || section.showsProfileCover()) {
+                        if (section.hasCoverItem() || section.hasCarouselItem()) {
                             // Away from the first page the cover is dropped and the pages on
                             // screen stay. The new items wait in pendingItems behind a gap at
                             // index 0.
@@ -977,7 +987,7 @@ public class SectionFragment extends FlipboardPageFragment
             // A user reload that brought nothing new either shows a newly arrived section cover or
             // a plain "refresh succeeded" toast.
             if (known && showDebugToast) {
-                FeedItem sectionCover = section.sectionCoverItem;
+                FeedItem sectionCover = section.coverItem;
                 if (sectionCover != null && !sectionCover.equals(lastCoverItem)) {
                     // if there is a new section_cover, show it.
                     showSectionCover();
@@ -1193,13 +1203,21 @@ public class SectionFragment extends FlipboardPageFragment
             }
 
             scrubber.showCompose(User.isComposeEnabled());
+            // The compose button does what the section_compose menu item does.
+            scrubber.findViewById(R.id.section_compose).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    UsageHelper.createEvent("flip_compose").submit();
+                    ActivityUtil.openComposer((FlipboardActivity) getActivity(), section.getMeta().profileSectionLink, section.tocSection.remoteid);
+                }
+            });
             scrubber.setScrubberListener(this);
-            scrubber.refresh();
+            scrubber.updateAudioControl();
             container.addView(scrubber);
         }
 
         // A local item is used up first and the section is fetched fresh behind the loading page.
-        if (this.section.localItem != null) {
+        if (this.section.previewItem != null) {
             this.section.consumeLocalItem();
             showLoadingPage();
             section.fetch(false, (Callback) null, (Bundle) null);
@@ -1245,7 +1263,7 @@ public class SectionFragment extends FlipboardPageFragment
                 if (group.type == Group.Type.AD) {
                     FLAdManager$AdAsset adAsset = group.adAsset;
                     if (adAsset.ad != null) {
-                        SectionPage sectionAdPage = new SectionAdPage(activity, group, section, navFrom, adAsset.ad);
+                        SectionAdPage sectionAdPage = new SectionAdPage(activity, group, section, navFrom, adAsset.ad);
                         AdItemView adItemView = (AdItemView) View.inflate(activity, R.layout.add_item_for_section_page, null);
                         adItemView.setAdAsset(adAsset, AndroidUtil.getScreenWidth(), AndroidUtil.getUsableHeight((Context) activity), "layout");
                         sectionAdPage.addItemView(adItemView);
@@ -1268,7 +1286,7 @@ public class SectionFragment extends FlipboardPageFragment
                     for (int i = 0; i < restoredGroups.size(); i++) {
                         SectionPage page = i < adPages.size() ? adPages.get(i) : null;
                         if (page == null) {
-                            page = SectionViewAdapter.createPage(flipboardActivity, section, restoredGroups.get(i), itemCount,
+                            page = SectionViewAdapter.getPageForGroup(flipboardActivity, section, restoredGroups.get(i), itemCount,
                                     SectionFragment.this, SectionFragment.this, navFrom);
                             page.bindToolbar(pageClickListener);
                         }
@@ -1845,8 +1863,7 @@ public class SectionFragment extends FlipboardPageFragment
                     .flatMap(new Func1<Group, Observable>() {
                         @Override
                         public Observable call(Group group) {
-                            FlippingContainer.ChildGenerator generator = SectionViewAdapter.createGenerator(activity, section, group,
-                                    itemCount, SectionFragment.this, SectionFragment.this, navFrom);
+                            FlippingContainer.ChildGenerator generator = new SectionFragment$39$1(new SectionFragment$39(SectionFragment.this, activity), group);
                             return Observable.just((Object) Pair.create(group, generator));
                         }
                     })
@@ -2091,7 +2108,7 @@ public class SectionFragment extends FlipboardPageFragment
                     flipboardManager.runInBackground("SectionFragment:onOptionsItemSelected:R.id.section_to_top", new Runnable() {
                         @Override
                         public void run() {
-                            adManager.setCurrentPage(index);
+                            adManager.onNavigationAction(index);
                             notifyAdImpression(index);
                         }
                     });
@@ -2165,9 +2182,9 @@ public class SectionFragment extends FlipboardPageFragment
                     observable.subscribe(new ObserverAdapter());
                     return true;
                 }
-                SocialHelper.confirmBlockUser((FlipboardActivity) getActivity(), section.getProfileName(), new Runnable() {
+                SocialHelper.showBlockDialog((FlipboardActivity) getActivity(), section.getAuthorName(), new FLDialogAdapter() {
                     @Override
-                    public void run() {
+                    public void onPositiveClick(DialogFragment dialog) {
                         observable.subscribe(new ObserverAdapter());
                     }
                 });
@@ -2231,7 +2248,7 @@ public class SectionFragment extends FlipboardPageFragment
                 // Only one fetch may run. Each call adds 10 synthetic items to the front of
                 // debugItems, the newest batch first, and inserts them after 2000 ms as if a fetch
                 // had returned.
-                if (!section.tryStartFetch(true)) {
+                if (!section.fetch(true)) {
                     ((FlipboardActivity) getActivity()).getToast().show(R.drawable.ic_dialog_info, "Section is already fetching");
                     return true;
                 }
@@ -2336,7 +2353,7 @@ public class SectionFragment extends FlipboardPageFragment
                     newIndex = this.currentPageIndex;
                 }
                 if (this.adManager != null) {
-                    this.adManager.setCurrentPage(newIndex);
+                    this.adManager.onNavigationAction(newIndex);
                     notifyAdImpression(newIndex);
                 }
                 // Containers are refreshed when the page moved or the detail view reported the
@@ -2483,9 +2500,9 @@ public class SectionFragment extends FlipboardPageFragment
      * always replaces index 0, in groups and in flipViews.
      */
     public final void showSectionCover() {
-        lastCoverItem = section.sectionCoverItem;
+        lastCoverItem = section.coverItem;
         Group group = Grouper.createCoverGroup(section, lastCoverItem, Group.Type.SECTION_COVER);
-        SectionPage pageView2 = SectionViewAdapter.createPage((FlipboardActivity) getActivity(), section, group, itemCount, SectionFragment.this, SectionFragment.this, navFrom);
+        SectionPage pageView2 = SectionViewAdapter.getPageForGroup((FlipboardActivity) getActivity(), section, group, itemCount, SectionFragment.this, SectionFragment.this, navFrom);
         if (!groups.isEmpty()) {
             groups.remove(0);
         }
@@ -2497,9 +2514,37 @@ public class SectionFragment extends FlipboardPageFragment
         flipViews.replaceFirstFlippable((FlippableChild) pageView2);
     }
 
+    /**
+     * Built pages that show a pagebox take the section's new sidebar group for the same page and
+     * bind their items again. The work is posted to the UI thread.
+     */
+    final void updateSidebar() {
+        flipboardManager.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                List<SidebarGroup> newGroups = section.sidebarGroups;
+                if (flipViews == null || newGroups == null) {
+                    return;
+                }
+                for (FlippingContainer pageContainer : flipViews.getFlippableViews()) {
+                    SectionPage page = (SectionPage) pageContainer.getChild();
+                    if (page != null && page.group.sidebarGroup != null) {
+                        for (SidebarGroup newGroup : newGroups) {
+                            if (newGroup.samePage(page.group.sidebarGroup)) {
+                                page.group.sidebarGroup = newGroup;
+                                page.applyItems();
+                                break;
+                            }
+                        }
+                    }
+                }
+            }
+        });
+    }
+
     public final void updateScrubber() {
         if (scrubber != null) {
-            scrubber.refresh();
+            scrubber.updateAudioControl();
         }
     }
 
@@ -2683,7 +2728,7 @@ public class SectionFragment extends FlipboardPageFragment
             ensureAdManager(currentAdIndex);
         }
         if (manager != null && flipViews != null) {
-            insertIsPossible = manager.hasAdToPlace();
+            insertIsPossible = manager.shouldShowAd();
         } else {
             templateLog.error("tryCreateAndInsertAdPage: unable to init ads %t");
         }
@@ -2700,7 +2745,7 @@ public class SectionFragment extends FlipboardPageFragment
 
                 if (thisAd.ad != null) {
                     // The ad images are not part of the response, so download them first.
-                    String url = thisAd.ad.url;
+                    String url = thisAd.asset.url;
                     (url != null
                             ? Download.download(url).observeOn(AndroidSchedulers.mainThread()).compose(BindTransformer.bindFragment(this))
                             .doOnNext(new Action1<Object>() {
@@ -2976,8 +3021,23 @@ public class SectionFragment extends FlipboardPageFragment
     }
 
     /**
-     * Carries no data. Posting any instance on detailSnapshotBus refreshes the containers.
+     * Event that carries a detail activity name and a snapshot key. Its type() always returns null.
+     * Posting any instance on detailSnapshotBus refreshes the containers.
      */
-    public static class DetailActivitySnapshotMessage {
+    public static class DetailActivitySnapshotMessage implements RxBus$Event<Enum> {
+        String detailActivityName;
+
+        String snapshotKey;
+
+        public DetailActivitySnapshotMessage(String detailActivityName, String snapshotKey) {
+            this.detailActivityName = detailActivityName;
+
+            this.snapshotKey = snapshotKey;
+        }
+
+        @Override
+        public final Enum type() {
+            return null;
+        }
     }
 }

@@ -50,9 +50,9 @@ class SectionHeaderView$1 implements MetricBarComponent$OnMetricClickListener {
                         Context context = view.getContext();
                         // type is reused here to hold the section title passed to the follow list.
                         type = section.getTitle();
-                        // metric.raw is passed on as the followers URL.
-                        String followersUrl = metric.raw;
-                        ActivityUtil.openFollowList(context, userid, type, followersUrl, "profile");
+                        // metric.raw is the follower count, used for the list title.
+                        int followerCount = metric.raw;
+                        ActivityUtil.openFollowList(context, userid, type, followerCount, "profile");
                     }
                 }
                 break;

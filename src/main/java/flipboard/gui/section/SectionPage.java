@@ -186,15 +186,15 @@ public class SectionPage extends ViewGroup implements FLViewIntf, FlippableChild
      * hide the title view of the header and remember that the title is hidden
      */
     public final void enterCoverMode() {
-        // coverMode is set even without a toolbar; setupHeader reads it to skip the custom title
-        // view, so this must run before setupHeader.
+        // coverMode is set even without a toolbar; bindToolbar reads it to skip the custom title
+        // view, so this must run before bindToolbar.
         coverMode = true;
         if (header != null && header.getToolbar() != null) {
             View titleView = header.getToolbar().getTitleView();
             if (titleView != null) {
                 titleView.setVisibility(View.GONE);
             }
-            // titleHidden is set only when a toolbar exists; setProfileCover sets it
+            // titleHidden is set only when a toolbar exists; showProfileHeader sets it
             // unconditionally.
             titleHidden = true;
         }
@@ -303,7 +303,7 @@ public class SectionPage extends ViewGroup implements FLViewIntf, FlippableChild
      * @param holder
      *            - the view holder of the next item
      */
-    public final void addViewHolder(SectionViewHolder holder) {
+    public final void addItemView(SectionViewHolder holder) {
         // Holders beyond the template's capacity are dropped with only a warning; the view is
         // never added.
         if (viewHolders.size() >= template.getNumberOfItems()) {
@@ -322,7 +322,7 @@ public class SectionPage extends ViewGroup implements FLViewIntf, FlippableChild
                     dividerView.template = template;
                     dividerView.items = items;
                     dividerView.viewHolders = viewHolders;
-                    dividerView.coverPage = isCoverPage;
+                    dividerView.hideMedia = isCoverPage;
                     dividerView.invalidate();
                     addView(itemDividerView);
                 }
@@ -339,7 +339,7 @@ public class SectionPage extends ViewGroup implements FLViewIntf, FlippableChild
      * Return a view for specified hint flag.
      */
     @Override
-    public final View getHintTarget(@HintState$HintType String flag) {
+    public final View findHintTarget(@HintState$HintType String flag) {
         // Returns null when there are no items, for unknown flags, or when no matching view
         // exists.
         if (items != null) {
@@ -373,7 +373,7 @@ public class SectionPage extends ViewGroup implements FLViewIntf, FlippableChild
      * @param titleClickListener
      *            - click listener to apply to header/title
      */
-    final void setupHeader(View.OnClickListener titleClickListener) {
+    final void bindToolbar(View.OnClickListener titleClickListener) {
         // setBackgroundVisible, setHeaderBackground and the cover setters must run before this,
         // because the flags they set decide the header style. fadeIn picks the dark toolbar
         // layout, white title text, white dropdown icon and the light masthead logo.
@@ -411,7 +411,7 @@ public class SectionPage extends ViewGroup implements FLViewIntf, FlippableChild
                 profileHeader.setLayoutParams(params);
                 header.addView(profileHeader);
                 header.hasProfileHeader = true;
-                if (!section.hasCoverImage()) {
+                if (!section.hasCoverItem()) {
                     header.separatorView.setVisibility(View.VISIBLE);
                 }
                 header.contentView = profileHeader;
@@ -427,7 +427,7 @@ public class SectionPage extends ViewGroup implements FLViewIntf, FlippableChild
                 Image headerImage;
                 if (renderHints != null) {
                     headerImage = renderHints.headerImage;
-                    header.setBackgroundColor(ColorFilterUtil.parseColor(renderHints.headerBackgroundColor));
+                    header.setBackgroundColor(ColorFilterUtil.parseColorOrDefault(renderHints.headerBackgroundColor));
                 } else {
                     headerImage = null;
                 }
@@ -559,7 +559,7 @@ public class SectionPage extends ViewGroup implements FLViewIntf, FlippableChild
                 // it is not a company page. When already following or owning it, the follow menu
                 // item is shown instead.
                 if (!section.isFollowed()
-                        && (!section.isMagazine() || FlipboardManager.instance.user.getMagazine(section.tocSection.remoteid) == null)) {
+                        && (!section.isMagazine() || FlipboardManager.instance.user.getMagazineByRemoteId(section.tocSection.remoteid) == null)) {
                     if (!section.followDisabled && section.canFollow && !section.isFollowed()
                             && !privateProfile && !section.isCompanyPage()) {
                         FeedSectionLink source = new FeedSectionLink(section, section.tocSection.feedType);
@@ -631,7 +631,7 @@ public class SectionPage extends ViewGroup implements FLViewIntf, FlippableChild
                     toolbar.setMenuItemVisible(R.id.menu_ecommerce_view_cart, false);
                 }
                 // update density text on the menu
-                String densityLabel = SettingsDensityActivity.getDensityLabel(section.getDensitySetting(), true);
+                String densityLabel = SettingsDensityActivity.getDensityLabel(section.getProminenceOverrideType(), true);
                 toolbar.setMenuItemTitle(R.id.menu_density, flipboardManager.context.getResources().getString(R.string.settings_item_density_title) + ": " + densityLabel);
 
                 // Outside developer mode, these menu entries are removed rather than hidden.
@@ -823,17 +823,17 @@ public class SectionPage extends ViewGroup implements FLViewIntf, FlippableChild
     }
 
     /** Puts the page in topic cover mode. */
-    final void setTopicCover() {
+    final void showTopicHeader() {
         enterCoverMode();
         isCoverHeader = true;
         isTopicPage = true;
         isCoverPage = false;
-        // Clearing the background also turns off the default header background in setupHeader.
+        // Clearing the background also turns off the default header background in bindToolbar.
         setBackgroundVisible(false);
     }
 
     /** Puts the page in profile cover mode. */
-    final void setProfileCover() {
+    final void showProfileHeader() {
         enterCoverMode();
         isCoverHeader = true;
         isProfilePage = true;
@@ -866,13 +866,13 @@ public class SectionPage extends ViewGroup implements FLViewIntf, FlippableChild
 
     /**
      * Flag set to indicate whether the header background is present. This gets applied in
-     * {@link #setupHeader(android.view.View.OnClickListener)}.
+     * {@link #bindToolbar(android.view.View.OnClickListener)}.
      *
      * @param visible
      *            - whether the background header is present
      */
     final boolean setBackgroundVisible(boolean visible) {
-        // Clears defaultBackground either way, so setupHeader never applies its default header
+        // Clears defaultBackground either way, so bindToolbar never applies its default header
         // background after this call.
         this.hasHeaderBackground = visible;
         this.defaultBackground = false;
@@ -1055,28 +1055,28 @@ public class SectionPage extends ViewGroup implements FLViewIntf, FlippableChild
             SectionScrubber scrubber = this.scrubber;
             int pageIndex = parent.index;
             FlipboardUtil.assertOnMainThread("SectionScrubber:drawForPage");
-            if (scrubber.backgroundView.getVisibility() == View.VISIBLE) {
+            if (scrubber.audioControlView.getVisibility() == View.VISIBLE) {
                 canvas.save();
-                canvas.translate(scrubber.backgroundView.getLeft(), scrubber.backgroundView.getTop());
-                scrubber.backgroundView.draw(canvas);
+                canvas.translate(scrubber.audioControlView.getLeft(), scrubber.audioControlView.getTop());
+                scrubber.audioControlView.draw(canvas);
                 canvas.restore();
             }
-            if (scrubber.leftLabel.getVisibility() != View.GONE) {
+            if (scrubber.elapsedView.getVisibility() != View.GONE) {
                 canvas.save();
-                canvas.translate(scrubber.leftLabel.getLeft(), scrubber.leftLabel.getTop());
-                scrubber.leftLabel.draw(canvas);
+                canvas.translate(scrubber.elapsedView.getLeft(), scrubber.elapsedView.getTop());
+                scrubber.elapsedView.draw(canvas);
                 canvas.restore();
             }
-            if (scrubber.rightLabel.getVisibility() != View.GONE) {
+            if (scrubber.durationView.getVisibility() != View.GONE) {
                 canvas.save();
-                canvas.translate(scrubber.rightLabel.getLeft(), scrubber.rightLabel.getTop());
-                scrubber.rightLabel.draw(canvas);
+                canvas.translate(scrubber.durationView.getLeft(), scrubber.durationView.getTop());
+                scrubber.durationView.draw(canvas);
                 canvas.restore();
             }
-            if (scrubber.pageLabel.getVisibility() != View.GONE) {
+            if (scrubber.trailingView.getVisibility() != View.GONE) {
                 canvas.save();
-                canvas.translate(scrubber.pageLabel.getLeft(), scrubber.pageLabel.getTop());
-                scrubber.pageLabel.draw(canvas);
+                canvas.translate(scrubber.trailingView.getLeft(), scrubber.trailingView.getTop());
+                scrubber.trailingView.draw(canvas);
                 canvas.restore();
             }
             // The scrubber is moved temporarily to draw its indicator for the parent's current
@@ -1084,8 +1084,8 @@ public class SectionPage extends ViewGroup implements FLViewIntf, FlippableChild
             int oldPosition = scrubber.position;
             scrubber.setPosition(pageIndex);
             canvas.save();
-            canvas.translate(scrubber.indicatorView.getLeft(), scrubber.indicatorView.getTop());
-            scrubber.indicatorView.draw(canvas);
+            canvas.translate(scrubber.seekBar.getLeft(), scrubber.seekBar.getTop());
+            scrubber.seekBar.draw(canvas);
             scrubber.setPosition(oldPosition);
             canvas.restore();
         }

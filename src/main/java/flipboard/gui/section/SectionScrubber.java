@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 
+import flipboard.app.R;
 import flipboard.gui.FLBusyView;
 import flipboard.gui.FLStaticTextView;
 import flipboard.service.audio.FLAudioManager;
@@ -23,6 +24,7 @@ public class SectionScrubber extends ViewGroup implements SeekBar.OnSeekBarChang
     SeekBar seekBar;
     View trailingView;
     View audioControlView;
+    View composeView;
     int pageCount = 5;
     int position;
     private FLBusyView busyView;
@@ -53,6 +55,7 @@ public class SectionScrubber extends ViewGroup implements SeekBar.OnSeekBarChang
         this.busyView = (FLBusyView) this.findViewById(2131887005);
         this.trailingView = this.findViewById(2131887006);
         this.audioControlView = this.findViewById(2131887001);
+        this.composeView = this.findViewById(R.id.section_compose);
     }
 
     public final void hideTimeLabels() {
@@ -61,6 +64,21 @@ public class SectionScrubber extends ViewGroup implements SeekBar.OnSeekBarChang
             this.elapsedView.setVisibility(8);
             this.durationView.setVisibility(8);
         }
+    }
+
+    /**
+     * Hides the previous and next page buttons at the trailing end.
+     */
+    public final void hideItemButtons() {
+        this.findViewById(R.id.button_previous).setVisibility(View.GONE);
+        this.findViewById(R.id.button_next).setVisibility(View.GONE);
+    }
+
+    /**
+     * Shows the compose button at the trailing end, or hides it.
+     */
+    public final void showCompose(boolean show) {
+        this.composeView.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {

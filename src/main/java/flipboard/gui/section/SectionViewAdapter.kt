@@ -110,10 +110,10 @@ class SectionViewAdapter(
             val page = SectionViewAdapter.getPageForGroup(activity, section, group, itemDisplayedCounter, onClickListener,
                     onLongClickListener, navFrom)
             view = page
-            // The page is attached before setupHeader. The header or its toolbar may still be null
+            // The page is attached before bindToolbar. The header or its toolbar may still be null
             // afterwards.
             container.addView(view)
-            page.setupHeader(mastheadClickListener)
+            page.bindToolbar(mastheadClickListener)
             val header = page.header
             if (header != null) {
                 val toolbar = header.toolbar
@@ -214,7 +214,7 @@ class SectionViewAdapter(
                 val area = group.template.getAreas(portrait)[i]
                 val fullBleed = portrait && area.fullBleedPortrait || !portrait && area.fullBleedLandscape
                 val hasSidebarGroup = group.sidebarGroup != null
-                val fullScreenSection = section.isFullScreen() && FlipboardApplication.instance.isPhoneMode
+                val fullScreenSection = section.isTopBarHidden() && FlipboardApplication.instance.isPhoneMode
                 val sectionFlag = section.isFlagged()
                 // Full bleed needs the orientation's area flag and no sidebar group, and the
                 // section must not be flagged or full screen on a phone.
@@ -353,7 +353,7 @@ class SectionViewAdapter(
                             SocialHelper.flipItem(activity, itemView, section, item, "layout")
                         }
                     })
-                    page.addViewHolder(holder)
+                    page.addItemView(holder)
                 } else if (FlipboardManager.instance.isBeta) {
                     ExceptionHandler.saveException(IllegalStateException("SectionFragment.getPageForGroup: itemView == null"), object : FlCrashListener() {
                         override fun getDescription(): String {
@@ -376,7 +376,7 @@ class SectionViewAdapter(
             val portrait = FlipboardApplication.instance.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT
             val fullBleed = portrait && itemViewFlags.area.fullBleedPortrait || !portrait && itemViewFlags.area.fullBleedLandscape
 
-            val fullScreenSection = section.isFullScreen() && FlipboardApplication.instance.isPhoneMode
+            val fullScreenSection = section.isTopBarHidden() && FlipboardApplication.instance.isPhoneMode
             val sectionFlag = section.isFlagged()
             var fullBleedAllowed = fullBleed && !itemViewFlags.hasOpaqueHeader && !fullScreenSection && !sectionFlag
             val hasExcerpt = item.getStrippedExcerptText() != null && item.getStrippedExcerptText().length > 0

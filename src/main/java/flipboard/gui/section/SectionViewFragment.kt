@@ -32,6 +32,7 @@ import flipboard.service.`Section$SectionItemEvent`
 import flipboard.service.FLAdManager
 import flipboard.service.FlapClient
 import flipboard.service.FlipboardManager
+import flipboard.service.audio.FLAudioManager
 import flipboard.toolbox.getColorCompat
 import flipboard.toolbox.rx.BindTransformer
 import flipboard.toolbox.rx.ObserverAdapter
@@ -357,6 +358,18 @@ class SectionViewFragment : FlipboardPageFragment(), Toolbar.OnMenuItemClickList
 
     }
 
+    /**
+     * Brings the audio items of the built pages in line with the audio manager's playback.
+     */
+    fun updateAudioControls() {
+        val manager = FLAudioManager.instance ?: return
+        val flipView = pager as? ViewGroup ?: return
+        val state = if (manager.isPlaying) FLAudioManager.AudioState.PLAYING else if (manager.isBuffering) FLAudioManager.AudioState.BUFFERING else FLAudioManager.AudioState.NOT_PLAYING
+        for (i in 0 until flipView.childCount) {
+            (flipView.getChildAt(i) as? SectionPage)?.updateAudioState(state, manager.currentItem)
+        }
+    }
+
     override fun onOverFlipProgress(progress: Float) {
         // The same overFlipRatio decides both the "will refresh" state shown here and the forced
         // refresh on release, so what is shown matches what happens.
@@ -467,7 +480,8 @@ class SectionViewFragment : FlipboardPageFragment(), Toolbar.OnMenuItemClickList
             }
         }
 
-        fun noOpHook() {}
+        @JvmStatic
+        fun onItemUpdated() {}
 
         fun noOpCallback() {}
     }

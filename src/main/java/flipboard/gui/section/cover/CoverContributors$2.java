@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 
 import butterknife.ButterKnife;
 
+import flipboard.model.Commentary;
 import flipboard.toolbox.AndroidUtil;
 import flipboard.util.Load;
 
@@ -47,21 +48,21 @@ class CoverContributors$2 implements Runnable {
         this.owner.visibleCount = Math.min(this.contributors.size(), maxItems);
 
         for (int i = 0; i < this.owner.visibleCount; ++i) {
-            Contributor user = (Contributor) this.contributors.get(i);
+            Commentary user = (Commentary) this.contributors.get(i);
             ImageView imageView = new ImageView(this.owner.getContext());
             final int iconWidth = this.owner.getResources().getDimensionPixelOffset(2131755070);
             imageView.setLayoutParams(new LinearLayout.LayoutParams(iconWidth, iconWidth));
             imageView.setVisibility(View.INVISIBLE);
             // Avatars with no valid URL skip loading but still go through addPendingView, so they
             // count toward the reveal.
-            if (user.image == null || !user.image.hasValidUrl()) {
+            if (user.authorImage == null || !user.authorImage.hasValidUrl()) {
                 imageView.setImageResource(2130837648);
                 this.owner.addPendingView(imageView);
             }
             else {
                 Load.createLoader(this.owner.getContext())
                     .circleCrop()
-                    .load(user.image)
+                    .load(user.authorImage)
                     .asBitmap(iconWidth, iconWidth)
                     .subscribe(new CoverContributors$2$1(this, imageView));
             }

@@ -51,7 +51,7 @@ public class GiftCover extends FLViewGroup implements SectionViewHolder {
         ButterKnife.bind(this);
         // Built after bind, since the topic fields are null before that.
         giftTopicViews = new FLTextView[]{giftTopicView1, giftTopicView2, giftTopicView3};
-        if (FlipboardManager.instance.user.shouldShowTermsOfService()) {
+        if (FlipboardManager.instance.user.needsFlipboardAccount()) {
             tos.setVisibility(VISIBLE);
             ItemDisplayUtil.setupTermsOfService(tos);
         }

@@ -104,7 +104,7 @@ public class ConfirmEmailHeaderView$$ViewBinder<T extends ConfirmEmailHeaderView
 									// The user is refreshed only when the submitted address
 									// differs from the stored one.
 									if (!email.equals(currentEmail)) {
-										FlipboardManager.instance.user.refreshUser((Flap$TypedResultObserver) null);
+										FlipboardManager.instance.user.fetchUserInfo((Flap$TypedResultObserver) null);
 									}
 								} else {
 									// On failure, the server's own message is shown.

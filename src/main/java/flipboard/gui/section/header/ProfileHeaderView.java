@@ -110,7 +110,7 @@ public class ProfileHeaderView extends FLViewGroup {
 
 	public void setOnMetricClickListener(MetricBarComponent$OnMetricClickListener listener) {
 		// A null listener clears the clickable metric types.
-		metricBarComponent.metricBar.setClickableMetricTypes(listener == null ? null : listener.getClickableMetricTypes());
+		metricBarComponent.metricBar.setClickableMetricTypes(listener == null ? null : listener.getMetricTypes());
 		metricBarComponent.onMetricClickListener = listener;
 	}
 
@@ -194,7 +194,7 @@ public class ProfileHeaderView extends FLViewGroup {
 		AndroidUtil.setTextOrHide(titleTextView, name);
 		AndroidUtil.setTextOrHide(subtitleTextView, description);
 		// Request the metrics of the user's posts section
-		FlipboardManager.instance.fetchSectionMetrics(Collections.singletonList("flipboard-_posts_:m:" + gid + "-0"), metricBarComponent.metricsObserver);
+		FlipboardManager.instance.fetchSectionMetrics(Collections.singletonList("flipboard-_posts_:m:" + gid + "-0"), metricBarComponent.commentaryObserver);
 	}
 
 	public void setSubtitleMaxLines(int maxLines) {

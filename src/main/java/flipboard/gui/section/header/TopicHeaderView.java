@@ -62,7 +62,7 @@ public class TopicHeaderView extends FLViewGroup {
 	}
 
 	public void setItem(Section section) {
-		String topic = section.getTopicTitle();
+		String topic = section.getTitle();
 		topicTextView.setText(topic);
 		// The follower label is derived from the sidebar groups, then switched to the main thread
 		// before setText, since views may only be changed there.

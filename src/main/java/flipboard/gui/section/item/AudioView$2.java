@@ -10,7 +10,7 @@ import flipboard.gui.section.ItemDisplayUtil;
 
 import rx.functions.Func1;
 
-class AudioView$2 implements Func1<Void, Drawable> {
+class AudioView$2 implements Func1<Object, Drawable> {
     final AudioView audioView;
 
     AudioView$2(final AudioView audioView) {
@@ -19,7 +19,7 @@ class AudioView$2 implements Func1<Void, Drawable> {
     }
 
     @Override
-    public Drawable call(Void aVoid) {
+    public Drawable call(Object loadedView) {
         // Draws whatever drawable the media view holds into an ARGB_8888 bitmap of its intrinsic
         // size. createBitmap throws if either size is not positive.
         Drawable drawable = audioView.imageView.getRegularImageView().getDrawable();

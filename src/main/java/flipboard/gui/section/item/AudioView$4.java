@@ -54,7 +54,7 @@ class AudioView$4 implements View.OnClickListener {
                             );
                         }
                     } else {
-                        SectionViewFragment.updateAudioControls();
+                        ((SectionViewFragment) sectionActivity.currentFragment).updateAudioControls();
                     }
                 }
             }

@@ -101,8 +101,8 @@ public class AudioView extends LinearLayout implements SectionViewHolder, Observ
 
         titleView.setText(item.title);
         // The (int) cast drops any fraction; the label is hidden rather than showing 00:00.
-        if (!TimeUtil.formatElapsedTime((int) item.duration).toString().equals("00:00")) {
-            durationView.setText(TimeUtil.formatElapsedTime((int) item.duration));
+        if (!TimeUtil.formatElapsed((int) item.duration).toString().equals("00:00")) {
+            durationView.setText(TimeUtil.formatElapsed((int) item.duration));
             durationView.setVisibility(View.VISIBLE);
         } else {
             durationView.setVisibility(GONE);
@@ -116,7 +116,7 @@ public class AudioView extends LinearLayout implements SectionViewHolder, Observ
             // transform image into blurred background for whole item.
             Load.createLoader(getContext())
                     .load(image)
-                    .intoObservable(imageView)
+                    .intoObservable(imageView.getRegularImageView())
                     .observeOn(Schedulers.computation())
                     .map(new AudioView$2(this))
                     .observeOn(AndroidSchedulers.mainThread())

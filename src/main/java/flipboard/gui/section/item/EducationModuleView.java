@@ -127,7 +127,7 @@ public class EducationModuleView extends GenericEducationView<String> implements
     }
 
     @Override
-    protected final void updateViews() {
+    public final void updateViews() {
         int actionTextId = 0;
         // Every pagebox uses the same placeholder header icon.
         int placeholderIcon = R.drawable.pagebox_placeholder_dot;

@@ -343,7 +343,7 @@ public class GenericSuggestedFollowItemView extends FrameLayout implements Pageb
     }
 
     @Override
-    public final void onTargetSelected(String targetType) {
+    public final void onFailure(String message) {
     }
 
     @Override
@@ -361,7 +361,7 @@ public class GenericSuggestedFollowItemView extends FrameLayout implements Pageb
     }
 
     @Override
-    public final void onObjectChanged(Object arg) {
+    public final void onSuccess(Object result) {
 
     }
 

@@ -135,9 +135,9 @@ public class VideoAdItemView extends FLViewGroup implements FLViewIntf, SectionV
         }
         // Sizes are applied on every measure, before the text block is measured, so a wide/narrow
         // switch is reflected at once.
-        this.title.applyTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
-        this.description.applyTextSize(TypedValue.COMPLEX_UNIT_PX, subtextSize);
-        this.callToActionView.applyTextSize(TypedValue.COMPLEX_UNIT_PX, subtextSize);
+        this.title.setTextSizeWithUnit(TypedValue.COMPLEX_UNIT_PX, titleSize);
+        this.description.setTextSizeWithUnit(TypedValue.COMPLEX_UNIT_PX, subtextSize);
+        this.callToActionView.setTextSizeWithUnit(TypedValue.COMPLEX_UNIT_PX, subtextSize);
 
         this.videoText.setPadding(paddingStartEnd, paddingTopBottom, paddingStartEnd, paddingTopBottom);
 
@@ -191,7 +191,7 @@ public class VideoAdItemView extends FLViewGroup implements FLViewIntf, SectionV
                 switch (videoStateEvent.message) {
                     case Playing:
                     case Paused:
-                    case Stopped:
+                    case Completed:
                         playButton.setVisibility(View.VISIBLE);
                         progressBar.setVisibility(View.GONE);
                         break;
@@ -226,7 +226,7 @@ public class VideoAdItemView extends FLViewGroup implements FLViewIntf, SectionV
         // Only an already downloaded file is played; each missing case logs its own event before
         // falling back to the poster.
         if (this.feedItem.posterImage != null && this.feedItem.posterImage.videoURL != null) {
-            File file = Download.getDownloadedFile(feedItem.posterImage.videoURL);
+            File file = Download.getTempFile(feedItem.posterImage.videoURL);
             if (file.exists()) {
                 videoView.setVideoFile(file);
             } else {
@@ -256,7 +256,7 @@ public class VideoAdItemView extends FLViewGroup implements FLViewIntf, SectionV
             @Override
             public void onClick(View view) {
                 FLAdManager.trackClick(VideoAdItemView.this.feedItem.clickValue, VideoAdItemView.this.feedItem.clickTrackingUrls);
-                FLAdManager.handleClick(VideoAdItemView.this.getContext(), VideoAdItemView.this.section, VideoAdItemView.this.feedItem.flintAd, VideoAdItemView.this.feedItem.sourceURL);
+                FLAdManager.handleAdUrl(VideoAdItemView.this.getContext(), VideoAdItemView.this.section, VideoAdItemView.this.feedItem.flintAd, VideoAdItemView.this.feedItem.sourceURL);
             }
         };
         setOnClickListener(clickListener);
@@ -339,8 +339,8 @@ public class VideoAdItemView extends FLViewGroup implements FLViewIntf, SectionV
             backgroundColor = r.getColor(2131820559);
             this.title.setTypeface(FlipboardManager.instance.blendTypeface);
         } else {
-            textColor = ColorFilterUtil.parseColor(feedItem.textColor);
-            backgroundColor = ColorFilterUtil.parseColor(feedItem.backgroundColor);
+            textColor = ColorFilterUtil.parseColorOrDefault(feedItem.textColor);
+            backgroundColor = ColorFilterUtil.parseColorOrDefault(feedItem.backgroundColor);
             this.title.setTypeface(FlipboardManager.instance.typeface);
         }
 
