@@ -516,11 +516,10 @@ public class FLPreferenceFragment extends FLBasePreferenceFragment implements Pr
                     .removePreference(accountSettingsCategory);
         } else {
             for (final ConfigService service : configList) {
-                // The flipboard service itself gets no row here.
-                if (!"flipboard".equals(service.id)) {
-                    // The row reads account.userInfo, so every listed service other than flipboard
-                    // needs an account for this user.
-                    final Account account = flipboardManager.user.getAccountForService(service.id);
+                // The flipboard service itself gets no row here, nor a service the user has no
+                // account for (the row reads account.userInfo).
+                final Account account = flipboardManager.user.getAccountForService(service.id);
+                if (!"flipboard".equals(service.id) && account != null) {
                     FLPreference servicePref = new FLPreference(activity);
                     servicePref.setPersistent(false);
                     servicePref.setTitle(service.getName());

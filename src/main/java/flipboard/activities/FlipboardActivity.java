@@ -180,6 +180,9 @@ public class FlipboardActivity extends AppCompatActivity implements LifecycleAct
         synchronized (instances) {
             instances.add(this);
         }
+        // a screen in use lifts the data restriction the app starts with; done at creation so the
+        // first screen's fragments can already fetch
+        NetworkManager.instance.refresh();
         launchedByFlipboard = getIntent().getBooleanExtra("launched_by_flipboard_activity", false);
         swipeBackDetector = new GestureDetector(this, new SwipeBackListener());
         activityLog.debug("create %s", getClass().getSimpleName());

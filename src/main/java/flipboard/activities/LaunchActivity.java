@@ -12,7 +12,8 @@ import flipboard.util.ActivityUtil;
 /**
  * The app's entry: shows nothing and forwards to the first-launch screen of the flavor, or else to
  * the home screen, MainActivity on phones and TOCActivity on tablets and TV. The extras it was
- * started with (the widget's launch_from and sizes, extra_start_page_index) go along to home.
+ * started with (the reminder notification's, the widget's launch_from and sizes,
+ * extra_start_page_index) go along.
  */
 public class LaunchActivity extends Activity {
     /**
@@ -36,10 +37,11 @@ public class LaunchActivity extends Activity {
             intent = new Intent(this, FlipboardApplication.instance.isPhoneMode() ? MainActivity.class : TOCActivity.class);
             // As with ActivityUtil's home intents, a home screen already in the task is reused.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            Bundle extras = getIntent().getExtras();
-            if (extras != null) {
-                intent.putExtras(extras);
-            }
+        }
+        // The reminder notification's extras reach the cover, the widget's reach home.
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            intent.putExtras(extras);
         }
         startActivity(intent);
         finish();

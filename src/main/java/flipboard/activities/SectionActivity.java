@@ -201,7 +201,7 @@ public class SectionActivity extends FeedActivity {
         } else {
             SectionFragment section = new SectionFragment();
             Bundle args = new Bundle(2);
-            args.putString("sid", sectionId);
+            args.putString("extra_section_id", sectionId);
             // An empty label is logged and "source" is left out of the arguments.
             if (JavaUtil.isEmpty(fromLabel)) {
                 log.error("\"from\" source not provided for section view event with identifier %s", sectionId);

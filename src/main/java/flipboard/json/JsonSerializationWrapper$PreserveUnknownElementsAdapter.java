@@ -2,25 +2,24 @@ package flipboard.json;
 
 import android.support.v4.util.ArrayMap;
 
-import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
 
+import java.io.IOException;
 import java.util.Map;
 
 public final class JsonSerializationWrapper$PreserveUnknownElementsAdapter<T extends PreserveUnknownElements>
 extends TypeAdapter<T> {
-    final Gson gson;
-    final Class<T> type;
+    final TypeAdapter<T> delegate;
 
     @Override
-    final public T read(JsonReader in) {
-        // Parses the whole object to a map and re-encodes it, so mapGson decodes the known fields.
+    final public T read(JsonReader in) throws IOException {
+        // Parses the whole object to a map and re-encodes it, so the delegate decodes the known fields.
         // The full map, known fields included, is then stashed.
         Map<String, Object> map = JsonSerializationWrapper.toMap(JsonSerializationWrapper.parser.parse(in).getAsJsonObject());
         String serialized = JsonSerializationWrapper.toJson(map);
-        T value = gson.fromJson(serialized, type);
+        T value = delegate.fromJson(serialized);
         value.setUnknownElements(map); //stash the full object as unknown elements for re-serialization
         return value;
     }
@@ -29,7 +28,7 @@ extends TypeAdapter<T> {
     final public void write(JsonWriter out, T wrapper) {
         Map<String, Object> store = wrapper.getUnknownElements();
         wrapper.setUnknownElements(null); //don't serialize unknown element in case it is carrying over
-        String serialized = gson.toJson(wrapper);
+        String serialized = delegate.toJson(wrapper);
         Map<String, Object> map = JsonSerializationWrapper.toMap(JsonSerializationWrapper.parser.parse(serialized).getAsJsonObject());
         if(store != null && !store.isEmpty()) {
             Map<String, Object> accum = new ArrayMap<String, Object>();
@@ -44,8 +43,7 @@ extends TypeAdapter<T> {
         wrapper.setUnknownElements(store);
     }
 
-    JsonSerializationWrapper$PreserveUnknownElementsAdapter(Class<T> type, Gson gson) {
-        this.type = type;
-        this.gson = gson;
+    JsonSerializationWrapper$PreserveUnknownElementsAdapter(TypeAdapter<T> delegate) {
+        this.delegate = delegate;
     }
 }

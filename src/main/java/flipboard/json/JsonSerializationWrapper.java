@@ -44,18 +44,12 @@ public class JsonSerializationWrapper {
         // Lenient parsing accepts non-strict JSON such as unquoted names or single-quoted strings.
         builder.setLenient();
 
-        // create base gson for deserializing map in adapter
-        GsonBuilder mapBuilder = new GsonBuilder();
-        mapBuilder.setLenient();
-        mapBuilder.registerTypeAdapter(Map.class, new JsonSerializationWrapper$1());
-        // A separate instance without the preserve adapters, so the adapter can decode known
-        // fields without calling itself again.
-        Gson mapGson = mapBuilder.create();
         // only the first three classes are registered
         for (int i = 0; i < 3; i++) {
             Class<? extends PreserveUnknownElements> clazz = classes[i];
-            // A hierarchy adapter, so subclasses of each registered class use it too.
-            builder.registerTypeHierarchyAdapter(clazz, new JsonSerializationWrapper$PreserveUnknownElementsAdapter<>(clazz, mapGson));
+            // A factory matching subclasses too. Its adapter decodes the known fields with the
+            // plain delegate, so nested preserved objects keep their unknown keys as well.
+            builder.registerTypeAdapterFactory(new JsonSerializationWrapper$2(clazz));
         }
         gson = builder.create();
     }

@@ -40,6 +40,7 @@ import flipboard.service.audio.FLAudioManager;
 import flipboard.toolbox.Observable$Proxy;
 import flipboard.toolbox.Observer;
 import flipboard.toolbox.usage.UsageEvent;
+import flipboard.usage.FlipboardUsageManager;
 import flipboard.util.ActivityUtil;
 import flipboard.util.TouchInfo;
 
@@ -253,7 +254,14 @@ public class FlipboardManager extends Flap {
 
         database = new FlipboardManager$33(this, context, "flipboard.db");
         new NetworkManager(context, CookieJar.NO_COOKIES);
+        UsageEvent.sharedUsageManager = FlipboardUsageManager.getInstance();
         NetworkManager.instance.addObserver(new FlipboardManager$3(this));
+        // usage events kept while offline go out once the network is back
+        NetworkManager.instance.addObserver((network, online, onWifi) -> {
+            if (online) {
+                UsageEvent.sharedUsageManager.networkBecameAvailable();
+            }
+        });
 
         getRemoteWatchedFile("config.json", new FlipboardManager$27(this));
         getRemoteWatchedFile("services.json", new FlipboardManager$28(this));

@@ -42,7 +42,8 @@ public enum Section$Message {
 	CONTRIBUTORS_CHANGED(false),
 
 	/**
-	 * items were added to the section; payload is the list of added items
+	 * the section's items changed; payload is the section's whole item list after an update, or
+	 * the items added, or null when items changed in place
 	 */
 	ItemsChanged(false);
 

@@ -186,6 +186,7 @@ class Section$UpdateObserver implements Flap$UpdateObserver {
 			section.setNewItems(added);
 			section.addPendingItems(section.items);
 			section.setItems(newItems);
+			section.notifyObservers(Section$Message.ItemsChanged, section.items);
 			if (meta.strategy != null) {
 				section.strategy = meta.strategy;
 			}

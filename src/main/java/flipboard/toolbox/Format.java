@@ -1,8 +1,12 @@
 package flipboard.toolbox;
 
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * String formatting and joining.
@@ -12,9 +16,28 @@ public final class Format {
     }
 
     /**
-     * String.format with the default locale.
+     * String.format with the default locale. A throwable given for %-e or %-E prints with its
+     * stack trace, one given for %E as its own string.
      */
     public static String format(String format, Object... args) {
+        if (format.contains("%-e") || format.contains("%-E") || format.contains("%E")) {
+            Matcher matcher = Pattern.compile("%[-#+ 0,(\\d.$]*[a-zA-Z%]").matcher(format);
+            int index = 0;
+            while (matcher.find() && index < args.length) {
+                String spec = matcher.group();
+                if ((spec.equals("%-e") || spec.equals("%-E")) && args[index] instanceof Throwable) {
+                    StringWriter trace = new StringWriter();
+                    ((Throwable) args[index]).printStackTrace(new PrintWriter(trace));
+                    args[index] = trace.toString();
+                } else if (spec.equals("%E")) {
+                    args[index] = String.valueOf(args[index]);
+                }
+                if (!spec.equals("%%") && !spec.equals("%n")) {
+                    index++;
+                }
+            }
+            format = format.replace("%-e", "%s").replace("%-E", "%s").replace("%E", "%s");
+        }
         return String.format(format, args);
     }
 

@@ -1,25 +1,35 @@
 package flipboard.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import flap.server.FlapServer;
+import flipboard.activities.FirstLaunchCoverActivity;
 import flipboard.activities.LaunchActivity;
+import flipboard.activities.MainActivity;
+import flipboard.service.FlipboardManager;
+import flipboard.util.AccountHelper;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * The start example (README: mvn test -Dtest=Start), not part of the plain test run. Robolectric
@@ -36,18 +46,62 @@ public class Start {
     public void start() throws Exception {
         FlapServer server = Host.startServerAndPointApp();
         try {
-            Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-            Activity activity = show(LaunchActivity.class, launch);
-            for (int screens = 0; screens < 6; screens++) {
-                Intent next = shadowOf(activity).getNextStartedActivity();
-                if (next == null || next.getComponent() == null) {
-                    break;
-                }
-                activity = show(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
-            }
+            startApp();
+            assertEquals(FirstLaunchCoverActivity.class, startFromLauncher());
         } finally {
             server.stop();
         }
+    }
+
+    /** With a user signed in beforehand through the app's own login, the start reaches home. */
+    @Test
+    public void startSignedIn() throws Exception {
+        FlapServer server = Host.startServerAndPointApp();
+        try {
+            startApp();
+            AtomicReference<String> outcome = new AtomicReference<>();
+            AccountHelper.loginWithCredentials("alice@example.com", "alice-password", false, new AccountHelper.LoginResultListener() {
+                @Override
+                public void onLoginSuccess(AccountHelper.SignInMethod method, boolean hasTableOfContents) {
+                    outcome.set("signed in");
+                }
+
+                @Override
+                public void onLoginError(String failureMessage) {
+                    outcome.set("failed: " + failureMessage);
+                }
+            }, null);
+            for (int i = 0; i < 100 && outcome.get() == null; i++) {
+                settle();
+            }
+            assertEquals("signed in", outcome.get());
+            assertEquals(MainActivity.class, startFromLauncher());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Creates the app, then tells it about its network as Android does when it registers for that. */
+    private static void startApp() {
+        // a new process: the manager of an earlier test is gone
+        FlipboardManager.instance = null;
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /** Starts the launcher activity as Android would and follows the screens; returns the last. */
+    private static Class<? extends Activity> startFromLauncher() throws Exception {
+        // Frames come only as the clock moves (settle), else the cover's endless pan keeps idle() busy.
+        ShadowChoreographer.setPaused(true);
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        Activity activity = show(LaunchActivity.class, launch);
+        for (int screens = 0; screens < 6; screens++) {
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next == null || next.getComponent() == null) {
+                break;
+            }
+            activity = show(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+        }
+        return activity.getClass();
     }
 
     private static Activity show(Class<? extends Activity> type, Intent intent) throws Exception {
@@ -72,7 +126,7 @@ public class Start {
     /** Lets the app's background work and what it posts to the main thread run for a while. */
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
         }
         shadowOf(Looper.getMainLooper()).idle();

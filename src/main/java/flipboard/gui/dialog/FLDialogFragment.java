@@ -34,6 +34,17 @@ public class FLDialogFragment extends DialogFragment {
         }
     }
 
+    /**
+     * Callers dismiss a progress dialog whose delayed show has not run yet when a reply comes
+     * quickly; a dialog that was never shown has nothing to dismiss.
+     */
+    @Override
+    public void dismiss() {
+        if (getFragmentManager() != null) {
+            super.dismiss();
+        }
+    }
+
     @Override
     public void onStart() {
         // The dialog is shown by super.onStart, so the listener must be in place before it.

@@ -1881,7 +1881,8 @@ public class SectionFragment extends FlipboardPageFragment
                             addGroup(group);
                         }
                     })
-                    .flatMap(pagesQueue)
+                    // each new page goes through the queue by itself, one by one
+                    .buffer(1).flatMap(pagesQueue)
                     .flatMap(new Func1<Pair<Group, FlippingContainer.ChildGenerator>, Observable>() {
                         @Override
                         public Observable call(Pair<Group, FlippingContainer.ChildGenerator> pair) {

@@ -1,0 +1,280 @@
+package flipboard.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.preference.Preference;
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+import flap.server.FlapServer;
+import flap.server.ServerState;
+import flipboard.app.Host;
+import flipboard.app.R;
+import flipboard.gui.dialog.FLAlertDialogFragment;
+import flipboard.service.FlipboardManager;
+import flipboard.util.ActivityUtil;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** J22, J24, J25, J31: signing in, creating an account and signing out, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class SignInJobsTest {
+
+    private FlapServer server;
+
+    @Before
+    public void startApp() throws Exception {
+        // a new process: the manager of an earlier test is gone
+        FlipboardManager.instance = null;
+        server = Host.startServerAndPointApp();
+        // Android tells the app about its network as the app registers for it
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Robolectric.buildActivity(LaunchActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        settle(() -> FlipboardManager.instance != null && FlipboardManager.instance.user != null);
+        // the screens started so far (the first-launch cover) are not what the tests look for
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    /** Runs the main looper while the app's threads talk to the server, until done says so. */
+    static void settle(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String dialogMessage(FlipboardActivity activity, String tag) {
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        return dialog == null ? null : ((FLAlertDialogFragment) dialog).message;
+    }
+
+    @Test
+    public void signInOnTheClassicScreen() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                new Intent().putExtra("in_first_launch", true)).setup().get();
+        TextView email = (TextView) login.findViewById(R.id.email_field);
+        TextView password = (TextView) login.findViewById(R.id.password_field);
+        View signIn = login.findViewById(R.id.signin_button);
+
+        // no password: the button stays off and "Done" is swallowed without a request
+        email.setText(" alice@example.com ");
+        assertFalse(signIn.isEnabled());
+        password.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertNull(login.getSupportFragmentManager().findFragmentByTag("progress"));
+
+        // wrong password: error dialog with the server's verdict
+        password.setText("wrong");
+        assertTrue(signIn.isEnabled());
+        signIn.performClick();
+        settle(() -> dialogMessage(login, "error") != null);
+        assertEquals(login.getString(R.string.sign_in), ((FLAlertDialogFragment) login.getSupportFragmentManager().findFragmentByTag("error")).title);
+        assertNotNull(dialogMessage(login, "error"));
+
+        password.setText("alice-password");
+        signIn.performClick();
+        settle(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent home = shadowOf(login).getNextStartedActivity();
+        assertEquals(LaunchActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, home.getFlags());
+        assertEquals("1001", FlipboardManager.instance.user.uid);
+    }
+
+    @Test
+    public void signInWithFacebookButton() throws Exception {
+        System.setProperty("stubs.facebook.token", "facebook-token-bob");
+        try {
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup().get();
+            login.findViewById(R.id.guest_login_button).performClick();
+            Intent facebook = shadowOf(login).getNextStartedActivity();
+            assertNotNull(facebook);
+            // the stand-in Facebook screen answers with its token
+            Activity screen = Robolectric.buildActivity(Class.forName(facebook.getComponent().getClassName()).asSubclass(Activity.class), facebook).setup().get();
+            shadowOf(login).receiveResult(facebook, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+            settle(() -> shadowOf(login).peekNextStartedActivity() != null);
+            assertEquals(LaunchActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+            assertEquals("1002", FlipboardManager.instance.user.uid);
+        } finally {
+            System.clearProperty("stubs.facebook.token");
+        }
+    }
+
+    @Test
+    public void emailSignUpAndSignInForm() throws Exception {
+        AccountSelectionEmailActivity form = Robolectric.buildActivity(AccountSelectionEmailActivity.class,
+                new Intent().putExtra("extra_login_only", false).putExtra("extra_prefill_full_name", "Erin Example")).setup().get();
+        // "abc" is no e-mail address, and 5 characters are too short a password: Next stays off
+        form.usernameOrEmailEditText.setText("abc");
+        form.passwordEditText.setText("secret");
+        assertFalse(form.nextButton.isEnabled());
+        form.usernameOrEmailEditText.setText("erin@example.com");
+        form.passwordEditText.setText("12345");
+        assertFalse(form.nextButton.isEnabled());
+        form.passwordEditText.setText("123456");
+        assertTrue(form.nextButton.isEnabled());
+        form.nextButton.performClick();
+        settle(form::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+        assertTrue(shadowOf(form).getResultIntent().hasExtra("result_data_is_existing_user"));
+        synchronized (server.state()) {
+            ServerState.UserRec erin = server.state().userByLogin("erin@example.com");
+            assertEquals("Erin Example", erin.name);
+            assertEquals(String.valueOf(erin.userid), FlipboardManager.instance.user.uid);
+        }
+
+        // the sign-in mode takes a user name and the account's password
+        AccountSelectionEmailActivity signIn = Robolectric.buildActivity(AccountSelectionEmailActivity.class,
+                new Intent().putExtra("extra_prefill_username_or_email", "bob")).setup().get();
+        signIn.passwordEditText.setText("bob-password");
+        signIn.nextButton.performClick();
+        settle(signIn::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(signIn).getResultCode());
+        assertEquals("1002", FlipboardManager.instance.user.uid);
+    }
+
+    @Test
+    public void createAccountWithFieldChecks() throws Exception {
+        CreateAccountActivity create = Robolectric.buildActivity(CreateAccountActivity.class,
+                new Intent().putExtra("extra_invite", "invite-1")).setup().get();
+        String longName = "N".repeat(65);
+        create.editFullname.requestFocus();
+        create.editFullname.setText(longName);
+        create.editEmail.requestFocus();
+        create.editEmail.setText("a@b");
+        create.editPassword.requestFocus();
+        create.editPassword.setText("12345");
+        create.editFullname.requestFocus();
+        assertEquals(create.getString(R.string.errors_fullname_length), String.valueOf(create.editFullname.getError()));
+        assertEquals(create.getString(R.string.errors_email_invalid), String.valueOf(create.editEmail.getError()));
+        assertEquals(create.getString(R.string.errors_password_length), String.valueOf(create.editPassword.getError()));
+        assertFalse(create.createButton.isEnabled());
+
+        create.editFullname.setText(" Frank Example ");
+        create.editEmail.setText("frank@example.com");
+        create.editPassword.setText("frank-password");
+        assertTrue(create.createButton.isEnabled());
+        create.createButton.performClick();
+        settle(create::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
+        assertEquals("invite-1", shadowOf(create).getResultIntent().getStringExtra("extra_invite"));
+        synchronized (server.state()) {
+            ServerState.UserRec frank = server.state().userByLogin("frank@example.com");
+            assertEquals("Frank Example", frank.name);
+            assertEquals("frank-password", frank.password);
+        }
+    }
+
+    @Test
+    public void signOutFromSettings() throws Exception {
+        AtomicReference<Object> result = new AtomicReference<>();
+        FlipboardManager.instance.login("alice", "alice-password", false, (sender, message, arg) -> result.set(message));
+        settle(() -> result.get() != null);
+        assertEquals("1001", FlipboardManager.instance.user.uid);
+
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, new Intent()).setup().get();
+        settle(() -> false);
+        FLPreferenceFragment prefs = (FLPreferenceFragment) settings.getFragmentManager().findFragmentById(R.id.generic_fragment_activity_fragment_container);
+        Preference signOut = prefs.findPreference("pref_sign_out");
+        assertNotNull(signOut);
+
+        // "Cancel" leaves the user signed in
+        prefs.onPreferenceTreeClick(prefs.getPreferenceScreen(), signOut);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        settle(() -> false);
+        assertEquals("1001", FlipboardManager.instance.user.uid);
+        assertNull(shadowOf(settings).getNextStartedActivity());
+
+        prefs.onPreferenceTreeClick(prefs.getPreferenceScreen(), signOut);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(settings::isFinishing);
+        assertFalse(FlipboardManager.instance.user.isLoggedIn());
+        Intent restart = shadowOf(settings).getNextStartedActivity();
+        assertEquals(LaunchActivity.class.getName(), restart.getComponent().getClassName());
+        assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+    }
+
+    @Test
+    public void chooserFallsBackToTheEmailForm() throws Exception {
+        ActivityController<AccountSelectionActivity> controller = Robolectric.buildActivity(AccountSelectionActivity.class, new Intent()).setup();
+        AccountSelectionActivity chooser = controller.get();
+        // the Google hint dismissed: nothing happens
+        chooser.onActivityResult(8942, Activity.RESULT_CANCELED, null);
+        controller.pause().resume();
+        assertNull(shadowOf(chooser).getNextStartedActivity());
+        // any other failure: the empty e-mail form
+        chooser.onActivityResult(8942, Activity.RESULT_FIRST_USER, null);
+        controller.pause().resume();
+        Intent form = shadowOf(chooser).getNextStartedActivity();
+        assertEquals(AccountSelectionEmailActivity.class.getName(), form.getComponent().getClassName());
+        assertNull(form.getStringExtra("extra_prefill_username_or_email"));
+        // the form signed the person in: home, in a new task
+        shadowOf(chooser).receiveResult(form, Activity.RESULT_OK, new Intent().putExtra("result_data_is_existing_user", true));
+        Intent home = shadowOf(chooser).getNextStartedActivity();
+        assertEquals(LaunchActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+    }
+
+    @Test
+    public void authorizeWebLoginFromScannedCode() throws Exception {
+        AtomicReference<Object> result = new AtomicReference<>();
+        FlipboardManager.instance.login("alice", "alice-password", false, (sender, message, arg) -> result.set(message));
+        settle(() -> result.get() != null);
+        synchronized (server.state()) {
+            server.state().user(1001).apiTokens.add("web-token-1");
+        }
+        // a scanner app is installed
+        Intent scan = new Intent("com.google.zxing.client.android.SCAN").addCategory(Intent.CATEGORY_DEFAULT);
+        ResolveInfo scanner = new ResolveInfo();
+        scanner.activityInfo = new ActivityInfo();
+        scanner.activityInfo.packageName = "com.google.zxing.client.android";
+        scanner.activityInfo.name = "CaptureActivity";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(scan, scanner);
+
+        ActivityUtil.openAuthToken(RuntimeEnvironment.getApplication(), null, "settings");
+        Intent screen = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        FlipboardActivity authenticator = (FlipboardActivity) Robolectric.buildActivity(GenericFragmentActivity.class, screen).setup().get();
+        authenticator.findViewById(R.id.scan_button).performClick();
+        Intent scanning = shadowOf(authenticator).getNextStartedActivity();
+        assertEquals("com.google.zxing.client.android.SCAN", scanning.getAction());
+
+        // a code that is no authorize link: error, no request
+        shadowOf(authenticator).receiveResult(scanning, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "https://example.com/authorize?token=web-token-1"));
+        assertEquals(authenticator.getString(R.string.authorize_invalid_code_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+        shadowOf(authenticator).receiveResult(scanning, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "flipboard://authorize?token=web-token-1"));
+        settle(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals(authenticator.getString(R.string.authorize_success_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+    }
+}
