@@ -1,5 +1,6 @@
 package flipboard.activities;
 
+import static flipboard.app.Host.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,18 +16,15 @@ import android.widget.TextView;
 import flap.server.FlapServer;
 import flipboard.app.Host;
 import flipboard.app.R;
-import flipboard.service.FlipboardManager;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /** The branches of the base screen that the jobs rest on, and the account screen's field rules. */
@@ -38,24 +36,13 @@ public class BaseScreensTest {
 
     @Before
     public void startApp() throws Exception {
-        // a new process: the manager of an earlier test is gone
-        FlipboardManager.instance = null;
-        server = Host.startServerAndPointApp();
-        RuntimeEnvironment.getApplication();
-        settle(() -> FlipboardManager.instance != null && FlipboardManager.instance.user != null);
+        server = Host.startApp();
+        Host.awaitUser();
     }
 
     @After
     public void stop() {
         server.stop();
-    }
-
-    static void settle(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -95,20 +82,20 @@ public class BaseScreensTest {
     public void progressDialogShownAndDismissed() throws Exception {
         FlipboardActivity activity = Robolectric.buildActivity(FlipboardActivity.class).setup().get();
         activity.newProgressDialogParams().setMessage(R.string.loading).show();
-        settle(() -> activity.getSupportFragmentManager().findFragmentByTag("progress") != null);
+        idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("progress") != null, 5000);
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("progress");
         assertNotNull(dialog);
         assertTrue(dialog.getDialog().isShowing());
 
         activity.dismissProgressDialog();
-        settle(() -> false);
+        idleUntil(() -> false, 5000);
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("progress"));
 
         // a delayed dialog for work that ends quickly never shows
         FlipboardActivity$ProgressDialogParams quick = activity.newProgressDialogParams();
         quick.delayed = true;
         quick.show();
-        settle(() -> false);
+        idleUntil(() -> false, 5000);
         activity.dismissProgressDialog();
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("progress"));

@@ -44,12 +44,9 @@ public class FirstLaunchJobsTest {
 
     @Before
     public void startApp() throws Exception {
-        // a new process: the manager of an earlier test is gone
-        FlipboardManager.instance = null;
-        server = Host.startServerAndPointApp();
+        server = Host.startApp();
         app = RuntimeEnvironment.getApplication();
-        // Android tells the app about its network as the app registers for it
-        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Host.sendConnectivity();
         // frames come as the clock moves; the cover's endless pan would keep idle() busy
         ShadowChoreographer.setPaused(true);
         settle(() -> FlipboardManager.instance != null && FlipboardManager.instance.user != null);

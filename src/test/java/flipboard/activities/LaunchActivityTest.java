@@ -5,21 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.os.Looper;
 import flap.server.FlapServer;
 import flipboard.app.Host;
 import flipboard.service.FlipboardManager;
-import flipboard.util.AccountHelper;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /** The launcher's routing: a first launch goes to the cover, a signed-in user to home. One test: the app's manager outlives a test. */
@@ -31,12 +24,9 @@ public class LaunchActivityTest {
 
     @Before
     public void startApp() throws Exception {
-        // a new process: the manager of an earlier test is gone
-        FlipboardManager.instance = null;
-        server = Host.startServerAndPointApp();
-        // Android tells the app about its network as the app registers for it
-        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        settle(() -> FlipboardManager.instance != null && FlipboardManager.instance.user != null);
+        server = Host.startApp();
+        Host.sendConnectivity();
+        Host.awaitUser();
     }
 
     @After
@@ -44,17 +34,8 @@ public class LaunchActivityTest {
         server.stop();
     }
 
-    static void settle(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static Intent launch() {
-        LaunchActivity launcher = Robolectric.buildActivity(LaunchActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        LaunchActivity launcher = Host.launch();
         assertTrue(launcher.isFinishing());
         return shadowOf(launcher).getNextStartedActivity();
     }
@@ -65,20 +46,7 @@ public class LaunchActivityTest {
         assertEquals(FirstLaunchCoverActivity.class.getName(), first.getComponent().getClassName());
         assertTrue(first.getBooleanExtra(LaunchActivity.EXTRA_FLIPIT_GIFT, false));
 
-        AtomicReference<String> outcome = new AtomicReference<>();
-        AccountHelper.loginWithCredentials("alice", "alice-password", false, new AccountHelper.LoginResultListener() {
-            @Override
-            public void onLoginSuccess(AccountHelper.SignInMethod method, boolean hasTableOfContents) {
-                outcome.set("signed in");
-            }
-
-            @Override
-            public void onLoginError(String failureMessage) {
-                outcome.set(failureMessage);
-            }
-        }, null);
-        settle(() -> outcome.get() != null);
-        assertEquals("signed in", outcome.get());
+        assertEquals("signed in", Host.signIn("alice", "alice-password"));
         assertEquals("1001", FlipboardManager.instance.user.uid);
 
         Intent next = launch();

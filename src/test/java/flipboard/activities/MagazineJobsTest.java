@@ -1,5 +1,6 @@
 package flipboard.activities;
 
+import static flipboard.app.Host.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.os.Looper;
 import flap.server.FlapServer;
 import flap.server.ServerState;
 import flipboard.app.Host;
@@ -22,8 +21,6 @@ import flipboard.service.Section;
 import flipboard.service.User;
 import flipboard.util.ActivityUtil;
 import org.robolectric.RuntimeEnvironment;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -41,33 +38,18 @@ public class MagazineJobsTest {
 
     @Before
     public void signIn() throws Exception {
-        server = Host.startServerAndPointApp();
-        // a new process: no manager left from an earlier test in this JVM
-        FlipboardManager.instance = null;
-        Activity launch = Robolectric.buildActivity(LaunchActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        // Android tells the app of its network as it starts
-        launch.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        settle(() -> FlipboardManager.instance != null && FlipboardManager.instance.user != null);
-        AtomicReference<Object> result = new AtomicReference<>();
-        FlipboardManager.instance.login("alice", "alice-password", false, (sender, message, arg) -> result.set(message + " " + arg));
-        settle(() -> result.get() != null);
-        assertEquals("SUCCEEDED null", result.get());
+        server = Host.startApp();
+        Host.launch();
+        Host.sendConnectivity();
+        Host.awaitUser();
+        Object[] result = Host.login("alice", "alice-password");
+        assertEquals("SUCCEEDED null", result[0] + " " + result[1]);
         assertEquals("1001", FlipboardManager.instance.user.uid);
     }
 
     @After
     public void stop() {
         server.stop();
-    }
-
-    /** Runs the main looper while the app's threads talk to the server, until done says so. */
-    static void settle(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -81,7 +63,7 @@ public class MagazineJobsTest {
         create.editTitle.setText(" Night Trains ");
         create.editDescription.setText("Sleepers across Europe");
         create.nextButton.performClick();
-        settle(() -> create.isPublishedDone);
+        idleUntil(() -> create.isPublishedDone, 5000);
         assertTrue(create.isPublishedDone);
         ServerState.MagazineRec made;
         synchronized (server.state()) {
@@ -98,14 +80,14 @@ public class MagazineJobsTest {
     @Test
     public void editAndDeleteMagazine() throws Exception {
         User user = FlipboardManager.instance.user;
-        settle(() -> user.getMagazineByRemoteId("flipboard/magazine/2") != null);
+        idleUntil(() -> user.getMagazineByRemoteId("flipboard/magazine/2") != null, 5000);
         // the user opens her magazine; its feed tells the section which magazine it is
         ActivityUtil.openMagazine(RuntimeEnvironment.getApplication(), user.getMagazineByRemoteId("flipboard/magazine/2"), "profile");
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         SectionActivity sectionScreen = Robolectric.buildActivity(SectionActivity.class, open).create().get();
         Section section = user.findSection("flipboard/magazine/2");
         section.fetch(true);
-        settle(() -> section.tocSection.magazineTarget != null);
+        idleUntil(() -> section.tocSection.magazineTarget != null, 5000);
 
         // section menu "preferences"
         Intent intent = MagazinePreferencesActivity.createIntent(section, sectionScreen);
@@ -115,29 +97,29 @@ public class MagazineJobsTest {
 
         // a blank title keeps the dialog open and the old title
         fragment.onPreferenceTreeClick(null, fragment.titlePreference);
-        settle(() -> false);
+        idleUntil(() -> false, 5000);
         EditTextDialogFragment dialog = (EditTextDialogFragment) prefs.getSupportFragmentManager().findFragmentByTag("edit_dialog");
         dialog.editText.setText("   ");
         ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle(() -> false);
+        idleUntil(() -> false, 5000);
         assertTrue(dialog.getDialog().isShowing());
         assertEquals("Weekend Trips", fragment.titlePreference.getSummary());
         dialog.editText.setText("Long Weekends ");
         ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle(() -> false);
+        idleUntil(() -> false, 5000);
         assertFalse(dialog.isAdded());
 
         prefs.saveButton.performClick();
-        settle(() -> titleOnServer(2).equals("Long Weekends"));
+        idleUntil(() -> titleOnServer(2).equals("Long Weekends"), 5000);
         assertEquals("Long Weekends", titleOnServer(2));
         assertEquals(0, shadowOf(prefs).getResultCode());
 
         // delete, confirmed
         fragment.onPreferenceTreeClick(null, fragment.findPreference("pref_key_members_delete"));
-        settle(() -> false);
+        idleUntil(() -> false, 5000);
         FLAlertDialogFragment confirm = (FLAlertDialogFragment) prefs.getSupportFragmentManager().findFragmentByTag("delete_magazine_dialog");
         ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        settle(() -> titleOnServer(2).isEmpty());
+        idleUntil(() -> titleOnServer(2).isEmpty(), 5000);
         assertEquals("", titleOnServer(2));
         assertEquals(1, shadowOf(prefs).getResultCode());
         assertTrue(prefs.isFinishing());

@@ -1,5 +1,6 @@
 package flipboard.activities;
 
+import static flipboard.app.Host.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,8 +13,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.preference.Preference;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
@@ -26,8 +25,6 @@ import flipboard.app.R;
 import flipboard.gui.dialog.FLAlertDialogFragment;
 import flipboard.service.FlipboardManager;
 import flipboard.util.ActivityUtil;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -48,14 +45,10 @@ public class SignInJobsTest {
 
     @Before
     public void startApp() throws Exception {
-        // a new process: the manager of an earlier test is gone
-        FlipboardManager.instance = null;
-        server = Host.startServerAndPointApp();
-        // Android tells the app about its network as the app registers for it
-        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        Robolectric.buildActivity(LaunchActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
-        settle(() -> FlipboardManager.instance != null && FlipboardManager.instance.user != null);
+        server = Host.startApp();
+        Host.sendConnectivity();
+        Host.launch();
+        Host.awaitUser();
         // the screens started so far (the first-launch cover) are not what the tests look for
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
         }
@@ -64,15 +57,6 @@ public class SignInJobsTest {
     @After
     public void stop() {
         server.stop();
-    }
-
-    /** Runs the main looper while the app's threads talk to the server, until done says so. */
-    static void settle(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String dialogMessage(FlipboardActivity activity, String tag) {
@@ -98,13 +82,13 @@ public class SignInJobsTest {
         password.setText("wrong");
         assertTrue(signIn.isEnabled());
         signIn.performClick();
-        settle(() -> dialogMessage(login, "error") != null);
+        idleUntil(() -> dialogMessage(login, "error") != null, 5000);
         assertEquals(login.getString(R.string.sign_in), ((FLAlertDialogFragment) login.getSupportFragmentManager().findFragmentByTag("error")).title);
         assertNotNull(dialogMessage(login, "error"));
 
         password.setText("alice-password");
         signIn.performClick();
-        settle(() -> shadowOf(login).peekNextStartedActivity() != null);
+        idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null, 5000);
         Intent home = shadowOf(login).getNextStartedActivity();
         assertEquals(LaunchActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, home.getFlags());
@@ -122,7 +106,7 @@ public class SignInJobsTest {
             // the stand-in Facebook screen answers with its token
             Activity screen = Robolectric.buildActivity(Class.forName(facebook.getComponent().getClassName()).asSubclass(Activity.class), facebook).setup().get();
             shadowOf(login).receiveResult(facebook, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-            settle(() -> shadowOf(login).peekNextStartedActivity() != null);
+            idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null, 5000);
             assertEquals(LaunchActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
             assertEquals("1002", FlipboardManager.instance.user.uid);
         } finally {
@@ -144,7 +128,7 @@ public class SignInJobsTest {
         form.passwordEditText.setText("123456");
         assertTrue(form.nextButton.isEnabled());
         form.nextButton.performClick();
-        settle(form::isFinishing);
+        idleUntil(form::isFinishing, 5000);
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
         assertTrue(shadowOf(form).getResultIntent().hasExtra("result_data_is_existing_user"));
         synchronized (server.state()) {
@@ -158,7 +142,7 @@ public class SignInJobsTest {
                 new Intent().putExtra("extra_prefill_username_or_email", "bob")).setup().get();
         signIn.passwordEditText.setText("bob-password");
         signIn.nextButton.performClick();
-        settle(signIn::isFinishing);
+        idleUntil(signIn::isFinishing, 5000);
         assertEquals(Activity.RESULT_OK, shadowOf(signIn).getResultCode());
         assertEquals("1002", FlipboardManager.instance.user.uid);
     }
@@ -185,7 +169,7 @@ public class SignInJobsTest {
         create.editPassword.setText("frank-password");
         assertTrue(create.createButton.isEnabled());
         create.createButton.performClick();
-        settle(create::isFinishing);
+        idleUntil(create::isFinishing, 5000);
         assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
         assertEquals("invite-1", shadowOf(create).getResultIntent().getStringExtra("extra_invite"));
         synchronized (server.state()) {
@@ -197,13 +181,11 @@ public class SignInJobsTest {
 
     @Test
     public void signOutFromSettings() throws Exception {
-        AtomicReference<Object> result = new AtomicReference<>();
-        FlipboardManager.instance.login("alice", "alice-password", false, (sender, message, arg) -> result.set(message));
-        settle(() -> result.get() != null);
+        Host.login("alice", "alice-password");
         assertEquals("1001", FlipboardManager.instance.user.uid);
 
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, new Intent()).setup().get();
-        settle(() -> false);
+        idleUntil(() -> false, 5000);
         FLPreferenceFragment prefs = (FLPreferenceFragment) settings.getFragmentManager().findFragmentById(R.id.generic_fragment_activity_fragment_container);
         Preference signOut = prefs.findPreference("pref_sign_out");
         assertNotNull(signOut);
@@ -211,13 +193,13 @@ public class SignInJobsTest {
         // "Cancel" leaves the user signed in
         prefs.onPreferenceTreeClick(prefs.getPreferenceScreen(), signOut);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        settle(() -> false);
+        idleUntil(() -> false, 5000);
         assertEquals("1001", FlipboardManager.instance.user.uid);
         assertNull(shadowOf(settings).getNextStartedActivity());
 
         prefs.onPreferenceTreeClick(prefs.getPreferenceScreen(), signOut);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle(settings::isFinishing);
+        idleUntil(settings::isFinishing, 5000);
         assertFalse(FlipboardManager.instance.user.isLoggedIn());
         Intent restart = shadowOf(settings).getNextStartedActivity();
         assertEquals(LaunchActivity.class.getName(), restart.getComponent().getClassName());
@@ -247,9 +229,7 @@ public class SignInJobsTest {
 
     @Test
     public void authorizeWebLoginFromScannedCode() throws Exception {
-        AtomicReference<Object> result = new AtomicReference<>();
-        FlipboardManager.instance.login("alice", "alice-password", false, (sender, message, arg) -> result.set(message));
-        settle(() -> result.get() != null);
+        Host.login("alice", "alice-password");
         synchronized (server.state()) {
             server.state().user(1001).apiTokens.add("web-token-1");
         }
@@ -274,7 +254,7 @@ public class SignInJobsTest {
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
 
         shadowOf(authenticator).receiveResult(scanning, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "flipboard://authorize?token=web-token-1"));
-        settle(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing(), 5000);
         assertEquals(authenticator.getString(R.string.authorize_success_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 }

@@ -1,16 +1,29 @@
 package flipboard.app;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import flap.server.FlapServer;
+import flipboard.activities.LaunchActivity;
+import flipboard.service.FlipboardManager;
+import flipboard.util.AccountHelper;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * The host's part, for tests and the start example: the content-server stand-in on 127.0.0.1, and
  * the app's own settings (server_baseurl, adserver_baseurl in "flipboard_settings") pointed at it
  * before the app starts. Test classes that use it run with @LazyApplication(ON), so that the
- * application is created only when the test first starts a screen.
+ * application is created only when the test first starts a screen. Also the steps of an app start
+ * the tests share: a new process, Android's network broadcast, the launcher tapped, waiting on the
+ * app's threads while idling the main looper, and signing a user in through the app's own login.
  */
 public final class Host {
 
@@ -29,5 +42,64 @@ public final class Host {
                         + "    <string name=\"adserver_baseurl\">" + server.baseUrl() + "/ads</string>\n"
                         + "</map>\n");
         return server;
+    }
+
+    /** A new process (the manager of an earlier test is gone) and the server stand-in it is pointed at. */
+    public static FlapServer startApp() throws IOException {
+        FlipboardManager.instance = null;
+        return startServerAndPointApp();
+    }
+
+    /** Android tells the app about its network, as it does when the app registers for it (sticky). */
+    public static void sendConnectivity() {
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /** The launcher icon tapped: LaunchActivity started as Android starts it. */
+    public static LaunchActivity launch() {
+        return Robolectric.buildActivity(LaunchActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+    }
+
+    /** Runs the main looper while the app's threads talk to the server, until done or ms have passed. */
+    public static boolean idleUntil(BooleanSupplier done, long ms) throws InterruptedException {
+        for (long i = 0; i < ms / 50 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return done.getAsBoolean();
+    }
+
+    /** Creates the app if not yet, and waits until it has its manager and user. */
+    public static void awaitUser() throws InterruptedException {
+        RuntimeEnvironment.getApplication();
+        idleUntil(() -> FlipboardManager.instance != null && FlipboardManager.instance.user != null, 5000);
+    }
+
+    /** Logs in through the manager; returns (message, text) of the first answer. */
+    public static Object[] login(String user, String password) throws InterruptedException {
+        AtomicReference<Object[]> answer = new AtomicReference<>();
+        FlipboardManager.instance.login(user, password, false, (sender, message, arg) -> answer.compareAndSet(null, new Object[]{message, arg}));
+        idleUntil(() -> answer.get() != null, 5000);
+        return answer.get();
+    }
+
+    /** Signs in as the login screens do; returns "signed in" or the failure message. */
+    public static String signIn(String user, String password) throws InterruptedException {
+        AtomicReference<String> outcome = new AtomicReference<>();
+        AccountHelper.loginWithCredentials(user, password, false, new AccountHelper.LoginResultListener() {
+            @Override
+            public void onLoginSuccess(AccountHelper.SignInMethod method, boolean hasTableOfContents) {
+                outcome.set("signed in");
+            }
+
+            @Override
+            public void onLoginError(String failureMessage) {
+                outcome.set("failed: " + failureMessage);
+            }
+        }, null);
+        idleUntil(() -> outcome.get() != null, 200_000);
+        return outcome.get();
     }
 }

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,17 +14,13 @@ import flap.server.FlapServer;
 import flipboard.activities.FirstLaunchCoverActivity;
 import flipboard.activities.LaunchActivity;
 import flipboard.activities.MainActivity;
-import flipboard.service.FlipboardManager;
-import flipboard.util.AccountHelper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
@@ -44,9 +39,9 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        FlapServer server = Host.startServerAndPointApp();
+        FlapServer server = Host.startApp();
         try {
-            startApp();
+            Host.sendConnectivity();
             assertEquals(FirstLaunchCoverActivity.class, startFromLauncher());
         } finally {
             server.stop();
@@ -56,36 +51,14 @@ public class Start {
     /** With a user signed in beforehand through the app's own login, the start reaches home. */
     @Test
     public void startSignedIn() throws Exception {
-        FlapServer server = Host.startServerAndPointApp();
+        FlapServer server = Host.startApp();
         try {
-            startApp();
-            AtomicReference<String> outcome = new AtomicReference<>();
-            AccountHelper.loginWithCredentials("alice@example.com", "alice-password", false, new AccountHelper.LoginResultListener() {
-                @Override
-                public void onLoginSuccess(AccountHelper.SignInMethod method, boolean hasTableOfContents) {
-                    outcome.set("signed in");
-                }
-
-                @Override
-                public void onLoginError(String failureMessage) {
-                    outcome.set("failed: " + failureMessage);
-                }
-            }, null);
-            for (int i = 0; i < 100 && outcome.get() == null; i++) {
-                settle();
-            }
-            assertEquals("signed in", outcome.get());
+            Host.sendConnectivity();
+            assertEquals("signed in", Host.signIn("alice@example.com", "alice-password"));
             assertEquals(MainActivity.class, startFromLauncher());
         } finally {
             server.stop();
         }
-    }
-
-    /** Creates the app, then tells it about its network as Android does when it registers for that. */
-    private static void startApp() {
-        // a new process: the manager of an earlier test is gone
-        FlipboardManager.instance = null;
-        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     /** Starts the launcher activity as Android would and follows the screens; returns the last. */

@@ -1,11 +1,10 @@
 package flipboard.gui;
 
+import static flipboard.app.Host.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
@@ -13,8 +12,6 @@ import flap.server.FlapServer;
 import flipboard.activities.MainActivity;
 import flipboard.app.Host;
 import flipboard.app.R;
-import flipboard.service.FlipboardManager;
-import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,24 +32,13 @@ public class ViewsTest {
 
     @Before
     public void startApp() throws Exception {
-        // a new process: the manager of an earlier test is gone
-        FlipboardManager.instance = null;
-        server = Host.startServerAndPointApp();
-        RuntimeEnvironment.getApplication();
-        settle(() -> FlipboardManager.instance != null && FlipboardManager.instance.user != null);
+        server = Host.startApp();
+        Host.awaitUser();
     }
 
     @After
     public void stop() {
         server.stop();
-    }
-
-    static void settle(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -87,7 +73,7 @@ public class ViewsTest {
     @Test
     public void tabStripFollowsItsPager() throws Exception {
         MainActivity home = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("key_start_tab", 2)).setup().get();
-        settle(() -> false);
+        idleUntil(() -> false, 5000);
         ViewPager pager = (ViewPager) home.findViewById(R.id.view_pager);
         ViewGroup strip = (ViewGroup) ((ViewGroup) home.findViewById(R.id.sliding_tabs)).getChildAt(0);
         assertEquals(pager.getAdapter().getCount(), strip.getChildCount());
@@ -95,12 +81,12 @@ public class ViewsTest {
         assertSelected(strip, 2);
 
         strip.getChildAt(3).performClick();
-        settle(() -> false);
+        idleUntil(() -> false, 5000);
         assertEquals(3, pager.getCurrentItem());
         assertSelected(strip, 3);
 
         pager.setCurrentItem(0, false);
-        settle(() -> false);
+        idleUntil(() -> false, 5000);
         assertSelected(strip, 0);
     }
 

@@ -57,12 +57,7 @@ public class FlipboardManagerTest {
     }
 
     static void await(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 80 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(what, done.getAsBoolean());
+        assertTrue(what, Host.idleUntil(done, 8000));
     }
 
     /** Logs in and returns (message, text) of the first answer. */

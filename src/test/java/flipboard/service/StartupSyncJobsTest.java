@@ -1,5 +1,6 @@
 package flipboard.service;
 
+import static flipboard.app.Host.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -30,7 +31,6 @@ import flipboard.toolbox.usage.UsageEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,9 +66,7 @@ public class StartupSyncJobsTest {
 
     /** Points the not yet started app at a new server stand-in, with more settings (xml entries). */
     private void prepare(String... settings) throws Exception {
-        // a new process: the manager of an earlier test is gone
-        FlipboardManager.instance = null;
-        server = Host.startServerAndPointApp();
+        server = Host.startApp();
         Path prefs = RuntimeEnvironment.getTempDirectory().createIfNotExists("flipboard.app-dataDir")
                 .resolve("shared_prefs").resolve("flipboard_settings.xml");
         Files.writeString(prefs, Files.readString(prefs).replace("</map>", String.join("\n", settings) + "\n</map>"));
@@ -76,9 +74,7 @@ public class StartupSyncJobsTest {
 
     /** The launcher icon tapped; returns the screen LaunchActivity hands on to. */
     private static Intent launch() {
-        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        return shadowOf(launch).getNextStartedActivity();
+        return shadowOf(Host.launch()).getNextStartedActivity();
     }
 
     /** Shows the screen of the intent, as Android would. */
@@ -97,16 +93,6 @@ public class StartupSyncJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper while the app's threads talk to the server, until done says so. */
-    private static boolean settle(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        return done.getAsBoolean();
-    }
-
     @Test
     public void coldStartSetsUpManagerAndAppliesLocaleOverride() throws Exception {
         prepare("<string name=\"locale_override\">de</string>");
@@ -118,7 +104,7 @@ public class StartupSyncJobsTest {
         assertEquals(new Locale("de", "DE"), app.getResources().getConfiguration().locale);
         assertFalse(app.sectionPageTemplates.isEmpty());
         assertNotNull(manager.handler);
-        assertTrue(settle(() -> manager.titleTypeface != null && manager.configLoaded));
+        assertTrue(idleUntil(() -> manager.titleTypeface != null && manager.configLoaded, 5000));
         // the background thread runs tasks one after another, and the database has its tables
         boolean[] ran = new boolean[1];
         manager.runInBackground("test", () -> manager.runDatabaseTask("userstate", false, new DatabaseHandler() {
@@ -128,7 +114,7 @@ public class StartupSyncJobsTest {
                 ran[0] = cursor.getColumnCount() == 1;
             }
         }));
-        assertTrue(settle(() -> ran[0]));
+        assertTrue(idleUntil(() -> ran[0], 5000));
         FlipboardApplication.waitForInit();
     }
 
@@ -138,17 +124,17 @@ public class StartupSyncJobsTest {
         show(launch());
         FlipboardManager manager = FlipboardManager.instance;
         // no network yet: nothing fetched, config.json is the bundled copy
-        assertTrue(settle(() -> manager.configLoaded));
+        assertTrue(idleUntil(() -> manager.configLoaded, 5000));
         assertNotNull(manager.configSettings);
         assertFalse(manager.remoteFiles.get("config.json").file.exists());
         assertNull(manager.trendingSearches);
 
         network(ConnectivityManager.TYPE_WIFI);
-        assertTrue(settle(() -> manager.trendingSearches != null && manager.apiClientKey != null));
+        assertTrue(idleUntil(() -> manager.trendingSearches != null && manager.apiClientKey != null, 5000));
         // made by the server from its sections
         assertTrue(manager.trendingSearches.containsAll(java.util.Arrays.asList("Technology", "Science", "Travel", "Food")));
         for (String name : new String[]{"config.json", "services.json", "dynamicStrings.json", "trendingSearches.json", "apiClients.json"}) {
-            assertTrue(name, settle(() -> manager.remoteFiles.get(name).file.exists()));
+            assertTrue(name, idleUntil(() -> manager.remoteFiles.get(name).file.exists(), 5000));
         }
         assertFalse(manager.getConfigServices().isEmpty());
     }
@@ -175,14 +161,14 @@ public class StartupSyncJobsTest {
         network(ConnectivityManager.TYPE_WIFI);
         FlipboardManager manager = FlipboardManager.instance;
         manager.login("alice@example.com", "alice-password", false, (sender, message, arg) -> { });
-        assertTrue(settle(() -> "1001".equals(manager.user.uid) && manager.user.findSection("flipboard/topic/travel") != null));
+        assertTrue(idleUntil(() -> "1001".equals(manager.user.uid) && manager.user.findSection("flipboard/topic/travel") != null, 5000));
         User alice = manager.user;
         assertEquals(3, alice.getRevision());
         assertEquals(java.util.Collections.singletonList("spam.example"), alice.userState.state.data.mutedSourceDomains);
 
         // the next start reads the user back from the database
         User stored = new User("1001");
-        assertTrue(settle(() -> stored.findSection("flipboard/topic/science") != null));
+        assertTrue(idleUntil(() -> stored.findSection("flipboard/topic/science") != null, 5000));
         assertEquals(3, stored.getRevision());
     }
 
@@ -202,12 +188,12 @@ public class StartupSyncJobsTest {
                 assertEquals(0, readCount());
             }
             // ten make a batch; the eleventh waits for the next one, or for a flush
-            assertTrue(i != 10 || settle(() -> readCount() == 10 && manager.pendingReadItems.isEmpty()));
+            assertTrue(i != 10 || idleUntil(() -> readCount() == 10 && manager.pendingReadItems.isEmpty(), 5000));
         }
         Thread.sleep(300);
         assertEquals(10, readCount());
         manager.markItemRead(section, null);
-        assertTrue(settle(() -> readCount() == 11));
+        assertTrue(idleUntil(() -> readCount() == 11, 5000));
 
         // on mobile data with mobile use switched off the download stops at once with a notice
         network(ConnectivityManager.TYPE_MOBILE);
@@ -237,11 +223,11 @@ public class StartupSyncJobsTest {
             assertEquals(0, server.state().usageUploads);
         }
         network(ConnectivityManager.TYPE_WIFI);
-        assertTrue(settle(() -> {
+        assertTrue(idleUntil(() -> {
             synchronized (server.state()) {
                 return server.state().usageEvents >= 3;
             }
-        }));
+        }, 5000));
         synchronized (server.state()) {
             assertTrue(server.state().usageUploads < server.state().usageEvents);
         }

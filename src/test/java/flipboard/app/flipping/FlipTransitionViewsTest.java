@@ -13,7 +13,6 @@ import android.widget.TextView;
 import flap.server.FlapServer;
 import flipboard.app.FlipboardApplication;
 import flipboard.app.Host;
-import flipboard.service.FlipboardManager;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /** Flipping the section's pages with a finger: forward, back, and past the ends onto the bookends. */
@@ -36,14 +34,8 @@ public class FlipTransitionViewsTest {
 
     @Before
     public void startApp() throws Exception {
-        // a new process: the manager of an earlier test is gone
-        FlipboardManager.instance = null;
-        server = Host.startServerAndPointApp();
-        RuntimeEnvironment.getApplication();
-        for (int i = 0; i < 100 && (FlipboardManager.instance == null || FlipboardManager.instance.user == null); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        server = Host.startApp();
+        Host.awaitUser();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FlipTransitionViews.Params params = FlipboardApplication.instance.createFlipParams();
         params.hasEdgeShadow = false;

@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import flap.server.FlapServer;
 import flipboard.app.FlipboardApplication;
 import flipboard.app.Host;
 import flipboard.model.FeedItem;
 import flipboard.model.SectionPageTemplate;
-import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /** Laying a section's items out into pages with the templates of section_layouts.json. */
@@ -34,14 +30,8 @@ public class GrouperTest {
 
     @Before
     public void startApp() throws Exception {
-        // a new process: the manager of an earlier test is gone
-        FlipboardManager.instance = null;
-        server = Host.startServerAndPointApp();
-        RuntimeEnvironment.getApplication();
-        for (int i = 0; i < 100 && (FlipboardManager.instance == null || FlipboardManager.instance.user == null); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        server = Host.startApp();
+        Host.awaitUser();
         section = new Section("flipboard/topic/technology", "Technology", "flipboard", null, false);
     }
 

@@ -1,5 +1,6 @@
 package flipboard.gui.section;
 
+import static flipboard.app.Host.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,11 +21,9 @@ import flipboard.gui.FLToast;
 import flipboard.app.Host;
 import flipboard.gui.FLStaticTextView;
 import flipboard.model.FeedSectionLink;
-import flipboard.service.FlipboardManager;
 import flipboard.util.ActivityUtil;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -47,13 +45,10 @@ public class SectionJobsTest {
 
     @Before
     public void startApp() throws Exception {
-        server = Host.startServerAndPointApp();
-        // a new process: the manager of an earlier test is gone
-        FlipboardManager.instance = null;
+        server = Host.startApp();
         app = RuntimeEnvironment.getApplication();
-        // Android tells the app about its network as the app registers for it
-        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        settle(() -> false);
+        Host.sendConnectivity();
+        idleUntil(() -> false, 3000);
     }
 
     @After
@@ -68,7 +63,7 @@ public class SectionJobsTest {
         assertEquals(SectionActivity.class.getName(), intent.getComponent().getClassName());
         SectionActivity activity = Robolectric.buildActivity(SectionActivity.class, intent).setup().get();
         SectionFragment fragment = (SectionFragment) activity.currentFragment;
-        settle(() -> fragment.groups.size() > 1);
+        idleUntil(() -> fragment.groups.size() > 1, 3000);
         return fragment;
     }
 
@@ -97,7 +92,7 @@ public class SectionJobsTest {
     public void flipsForwardToTheNextPage() throws Exception {
         SectionFragment fragment = open("flipboard/topic/technology", "Technology");
         fragment.onPositionSelected(1);
-        settle(() -> fragment.getCurrentPageIndex() == 1);
+        idleUntil(() -> fragment.getCurrentPageIndex() == 1, 3000);
         assertEquals(1, fragment.getCurrentPageIndex());
         List<String> texts = texts(fragment.flipViews.getCurrentView(), new ArrayList<>());
         assertTrue(texts.toString(), texts.contains("Keyboards, quietly"));
@@ -111,7 +106,7 @@ public class SectionJobsTest {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        settle(() -> false);
+        idleUntil(() -> false, 3000);
         assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(R.id.section_resync)));
         assertTrue(ShadowToast.getLatestToast() instanceof FLToast);
         assertNull(ShadowDialog.getLatestDialog());
@@ -136,14 +131,5 @@ public class SectionJobsTest {
             }
         }
         return out;
-    }
-
-    /** Runs the main looper while the app's threads talk to the server, until done says so. */
-    private static void settle(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
