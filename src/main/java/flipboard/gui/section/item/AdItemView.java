@@ -151,18 +151,4 @@ public class AdItemView extends FrameLayout implements SectionViewHolder {
     public View getView() {
         return this;
     }
-
-    @Override
-    public View getActionView(int actionId) {
-        return null;
-    }
-
-    @Override
-    public void setActionClickListener(int actionId, OnClickListener listener) {
-    }
-
-    @Override
-    public boolean handleAction(int actionId) {
-        return false;
-    }
 }

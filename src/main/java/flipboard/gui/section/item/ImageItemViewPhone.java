@@ -134,9 +134,4 @@ public class ImageItemViewPhone extends FrameLayout implements SectionViewHolder
             view.setOnClickListener(listener);
         }
     }
-
-    @Override
-    public boolean handleAction(int actionId) {
-        return false;
-    }
 }

@@ -69,18 +69,4 @@ public class ImageItemViewTablet extends FrameLayout implements SectionViewHolde
     public View getView() {
         return this;
     }
-
-    @Override
-    public View getActionView(int actionId) {
-        return null;
-    }
-
-    @Override
-    public void setActionClickListener(int actionId, OnClickListener listener) {
-    }
-
-    @Override
-    public boolean handleAction(int actionId) {
-        return false;
-    }
 }

@@ -85,18 +85,4 @@ public class ListItemView extends LinearLayout implements SectionViewHolder {
     public View getView() {
         return this;
     }
-
-    @Override
-    public View getActionView(int actionId) {
-        return null;
-    }
-
-    @Override
-    public void setActionClickListener(int actionId, OnClickListener listener) {
-    }
-
-    @Override
-    public boolean handleAction(int actionId) {
-        return false;
-    }
 }

@@ -74,18 +74,4 @@ public class PageboxGrid extends LinearLayout implements PageboxView {
     public View getView() {
         return this;
     }
-
-    @Override
-    public View getActionView(int actionId) {
-        return null;
-    }
-
-    @Override
-    public void setActionClickListener(int actionId, OnClickListener listener) {
-    }
-
-    @Override
-    public boolean handleAction(int actionId) {
-        return false;
-    }
 }

@@ -133,18 +133,4 @@ public class PageboxList extends LinearLayout implements PageboxView {
     public View getView() {
         return this;
     }
-
-    @Override
-    public View getActionView(int actionId) {
-        return null;
-    }
-
-    @Override
-    public void setActionClickListener(int actionId, OnClickListener listener) {
-    }
-
-    @Override
-    public boolean handleAction(int actionId) {
-        return false;
-    }
 }

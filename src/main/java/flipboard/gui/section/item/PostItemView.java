@@ -122,11 +122,6 @@ public class PostItemView extends ViewGroup implements SectionViewHolder {
         itemLayout.setActionClickListener(actionId, listener);
     }
 
-    @Override
-    public boolean handleAction(int actionId) {
-        return false;
-    }
-
     /**
      * The tile's area allows a full-bleed image when the image fits it.
      */

@@ -19,12 +19,17 @@ public interface SectionViewHolder {
      * The view for an action of the item (0: the flip button), or null when the item view has
      * none.
      */
-    View getActionView(int actionId);
+    default View getActionView(int actionId) {
+        return null;
+    }
 
-    void setActionClickListener(int actionId, View.OnClickListener listener);
+    default void setActionClickListener(int actionId, View.OnClickListener listener) {
+    }
 
     /**
      * True when the item view carries out the action itself.
      */
-    boolean handleAction(int actionId);
+    default boolean handleAction(int actionId) {
+        return false;
+    }
 }

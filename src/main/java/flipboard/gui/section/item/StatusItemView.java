@@ -82,9 +82,4 @@ public class StatusItemView extends LinearLayout implements SectionViewHolder {
             view.setOnClickListener(listener);
         }
     }
-
-    @Override
-    public boolean handleAction(int actionId) {
-        return false;
-    }
 }
