@@ -483,8 +483,8 @@ public class FlapServer {
             case "social/unreadCount": return unreadCount(r);
             case "social/installedApps": return installedApps(r);
             // links
-            case "social/shortenURL":
-            case "social/shortenWithIntent": return shortenUrl(r);
+            case "social/shortenURL": return shortenUrl(r);
+            case "social/shortenWithIntent": return shortenWithIntent(r);
             case "social/shortenSection": return shortenSection(r);
             case "social/lengthenURL": return lengthenUrl(r);
             case "users/sourceMagazineURL": return sourceMagazineUrl(r);
@@ -542,11 +542,46 @@ public class FlapServer {
                     "confirmedEmail", u.confirmedEmail, "createdTime", u.createdTime, "profileImageURL", r.abs(userImage(u)),
                     "profileSection", profileLink(r, u)));
         }
+        Set<String> readLater = readLaterServiceIds();
         for (ServiceAccount account : u.services) {
-            services.add(obj("service", account.service, "userid", account.serviceUserid, "remoteid", account.service + "/" + account.serviceUserid,
-                    "name", account.name, "screenname", account.screenname));
+            if (!readLater.contains(account.service)) {
+                services.add(serviceJson(account));
+            }
         }
         return services;
+    }
+
+    /** UserService entries of the read-later services the user connected. */
+    JsonArray myReadLaterServices(UserRec u) {
+        JsonArray services = new JsonArray();
+        Set<String> readLater = readLaterServiceIds();
+        for (ServiceAccount account : u.services) {
+            if (readLater.contains(account.service)) {
+                services.add(serviceJson(account));
+            }
+        }
+        return services;
+    }
+
+    static JsonObject serviceJson(ServiceAccount account) {
+        return obj("service", account.service, "userid", account.serviceUserid, "remoteid", account.service + "/" + account.serviceUserid,
+                "name", account.name, "screenname", account.screenname);
+    }
+
+    /** The ids of the read-later services of the served services.json. */
+    Set<String> readLaterServiceIds() {
+        Set<String> ids = new LinkedHashSet<>();
+        try {
+            JsonObject services = new JsonParser().parse(Files.readString(staticDir.resolve("services.json"))).getAsJsonObject();
+            if (services.has("readLaterServices")) {
+                for (JsonElement service : services.getAsJsonArray("readLaterServices")) {
+                    ids.add(service.getAsJsonObject().get("id").getAsString());
+                }
+            }
+        } catch (IOException e) {
+            // no services.json: no read-later services
+        }
+        return ids;
     }
 
     JsonObject magazineJson(Req r, MagazineRec m) {
@@ -577,7 +612,10 @@ public class FlapServer {
                 "socialId", item.id, "title", item.title, "excerptText", item.excerptText, "text", item.text,
                 "authorDisplayName", item.authorDisplayName, "sourceURL", ServerState.sourceUrl(item, r.base),
                 "sourceDomain", item.sourceDomain, "dateCreated", item.dateCreated, "image", image(r, itemImage(item)),
-                "canLike", true, "canReply", true, "canShare", true, "canShareLink", true);
+                "canLike", true, "canReply", true, "canShare", true, "canShareLink", true,
+                "url", item.url, "videoSiteURL", item.videoService != null ? item.url : null, "videoService", item.videoService,
+                "duration", item.duration > 0 ? item.duration : null,
+                "meteringEnabled", item.meteringEnabled ? true : null, "contentService", item.contentService);
         if (item.flippedBy != null) {
             UserRec flipper = state.user(item.flippedBy);
             MagazineRec magazine = state.magazineOfItem(item.id);
@@ -590,6 +628,16 @@ public class FlapServer {
             if (magazine != null) {
                 links.add(obj("feedType", "magazine", "type", "magazine", "service", "flipboard", "remoteid", magazine.remoteid(),
                         "title", magazine.title, "private", "private".equals(magazine.visibility)));
+            }
+            o.add("sectionLinks", links);
+        } else {
+            // the topics and sources the item is in
+            JsonArray links = new JsonArray();
+            for (String id : item.sections) {
+                SectionRec s = state.section(key(id));
+                if (s != null) {
+                    links.add(obj("feedType", s.feedType, "type", s.feedType, "service", "flipboard", "remoteid", s.remoteid, "title", s.title));
+                }
             }
             o.add("sectionLinks", links);
         }
@@ -620,7 +668,7 @@ public class FlapServer {
             }
         }
         JsonObject info = ok("userid", u.userid, "hasToc", !u.followedSections().isEmpty(), "privateProfile", u.privateProfile,
-                "myServices", myServices(r, u), "myReadLaterServices", new JsonArray(), "magazines", magazines,
+                "myServices", myServices(r, u), "myReadLaterServices", myReadLaterServices(u), "magazines", magazines,
                 "experiments", new JsonObject(), "stateRevisions", obj("user", String.valueOf(u.stateRevision)),
                 "userState", obj("contributed_magazine_count", contributed, "magazine_contributor_count", contributors));
         JsonObject s = stateJson(u, clientRevision);
@@ -1085,7 +1133,8 @@ public class FlapServer {
         UserRec profile = key.startsWith("flipboard/user/") ? state.user(key.substring("flipboard/user/".length())) : null;
         if (section != null) {
             meta = obj("remoteid", remoteid, "service", "flipboard", "title", section.title, "feedType", section.feedType,
-                    "description", section.description, "image", image(r, section.imageColor != null ? imagePath(section.imageColor) : null));
+                    "description", section.description, "image", image(r, section.imageColor != null ? imagePath(section.imageColor) : null),
+                    "subsectionEnabled", !section.subsections.isEmpty());
         } else if (magazine != null) {
             UserRec owner = state.user(magazine.owner);
             meta = obj("remoteid", remoteid, "service", "flipboard", "title", magazine.title, "feedType", "magazine",
@@ -1126,6 +1175,10 @@ public class FlapServer {
         if (sectionIds.isEmpty()) {
             return Raw.stream(out);
         }
+        if (state.governorAlert != null) {
+            out.add(obj("type", "governor", "action", "alert", "alertMessage", state.governorAlert, "alertLink", state.governorLink));
+            return Raw.stream(out);
+        }
         UserRec u = r.user;
         if (u == null && !r.uid.equals("0")) {
             out.add(obj("type", "metadata", "sectionID", sectionIds.get(0), "action", "resetUser"));
@@ -1136,7 +1189,7 @@ public class FlapServer {
             r.user = u;
         }
         out.add(obj("type", "userMetadata", "user", obj("userid", u.userid, "myServices", myServices(r, u),
-                "myReadLaterServices", new JsonArray(), "stateRevisions", obj("user", String.valueOf(u.stateRevision)),
+                "myReadLaterServices", myReadLaterServices(u), "stateRevisions", obj("user", String.valueOf(u.stateRevision)),
                 "experiments", new JsonObject())));
         Set<String> held = new LinkedHashSet<>(r.all("item"));
         int limit = Math.max(1, r.num("limit", PAGE));
@@ -1172,6 +1225,12 @@ public class FlapServer {
                         }
                     }
                 }
+                // a magazine's first page opens with its cover: the chosen item or the newest
+                if (magazine != null && pageKey == null && !items.isEmpty()) {
+                    ItemRec cover = magazine.coverItemId != null && state.item(magazine.coverItemId) != null ? state.item(magazine.coverItemId) : items.get(0);
+                    page.add(obj("type", "sectionCover", "id", "cover-" + magazine.id, "sectionID", sectionId, "title", magazine.title,
+                            "section", sectionMeta(r, sectionId), "mainItem", itemJson(r, cover, sectionId, null)));
+                }
                 int end = Math.min(items.size(), start + limit);
                 for (int i = start; i < end; i++) {
                     ItemRec item = items.get(i);
@@ -1182,10 +1241,37 @@ public class FlapServer {
                 more = end < items.size();
             }
             out.addAll(page);
+            if (pageKey == null && key(sectionId).startsWith("flipboard/user/")) {
+                out.addAll(profileSidebar(r, sectionId));
+            }
             out.add(obj("type", "metadata", "sectionID", sectionId, "EOS", true, "neverLoadMore", !more,
                     "time", System.currentTimeMillis() - started));
         }
         return Raw.stream(out);
+    }
+
+    /** A profile's sidebar: its magazines, and the counts of its magazines, followers and likes. */
+    List<JsonObject> profileSidebar(Req r, String sectionId) {
+        UserRec owner = state.user(key(sectionId).substring("flipboard/user/".length()));
+        if (owner == null) {
+            return Collections.emptyList();
+        }
+        JsonArray magazines = new JsonArray();
+        for (MagazineRec m : state.magazines) {
+            if (m.owner == owner.userid && visible(m, r.user)) {
+                magazines.add(magazineJson(r, m));
+            }
+        }
+        long followers = state.users.stream().filter(u -> u.following.contains(owner.userid)).count();
+        long likes = state.items.stream().filter(item -> item.likedBy.contains(owner.userid)).count();
+        JsonArray metrics = new JsonArray();
+        metrics.add(obj("type", "magazineCount", "displayName", "Magazines", "value", String.valueOf(magazines.size()), "raw", magazines.size()));
+        metrics.add(obj("type", "follower", "displayName", "Followers", "value", String.valueOf(followers), "raw", followers));
+        metrics.add(obj("type", "favorite", "displayName", "Likes", "value", String.valueOf(likes), "raw", likes));
+        JsonArray groups = new JsonArray();
+        groups.add(obj("groupId", "profile", "items", magazines, "metrics", metrics));
+        return Arrays.asList(obj("type", "sidebar", "sidebarType", "sidebar", "sectionID", sectionId, "groups", groups),
+                obj("type", "sidebar", "sidebarType", "EOS", "sectionID", sectionId));
     }
 
     boolean notificationPage(Req r, UserRec u, String sectionId, String pageKey, int limit, List<JsonObject> page) {
@@ -1243,15 +1329,34 @@ public class FlapServer {
         return ok("tocClusters", clusters);
     }
 
-    /** Sections of the account (services.json subsectionMethodName) and the magazines to share to. */
+    /** Sections of the account (services.json subsectionMethodName), a section's subsections, and the magazines to share to. */
     Object sectionList(Req r) {
         JsonArray results = new JsonArray();
         String service = r.p("service");
-        if (r.user != null && (service == null || service.equals("flipboard"))) {
+        // the lists of a connected service: its page key names it, e.g. getMyLists?service=facebook
+        String pageKey = r.p("pageKey");
+        if (service == null && pageKey != null && pageKey.contains("service=")) {
+            service = pageKey.substring(pageKey.indexOf("service=") + 8);
+        }
+        SectionRec parent = pageKey != null ? state.section(key(pageKey)) : null;
+        if (parent != null) {
+            // a section's subsections (its title picker: the page key is the section's id)
+            for (String id : parent.subsections) {
+                SectionRec sub = state.section(id);
+                results.add(obj("type", "feed", "remoteid", sub.remoteid, "title", sub.title, "service", "flipboard"));
+            }
+        } else if (r.user != null && (service == null || service.equals("flipboard"))) {
             for (MagazineRec m : state.magazines) {
                 if (m.canFlip(r.user.userid)) {
                     results.add(obj("type", "magazine", "remoteid", m.remoteid(), "title", m.title, "description", m.description,
                             "imageURL", r.abs(magazineImage(m)), "service", "flipboard", "private", "private".equals(m.visibility)));
+                }
+            }
+        } else if (r.user != null) {
+            for (ServiceAccount account : r.user.services) {
+                if (account.service.equals(service)) {
+                    results.add(obj("type", "feed", "remoteid", account.service + "/" + account.serviceUserid, "title", account.name,
+                            "service", account.service));
                 }
             }
         }
@@ -1606,6 +1711,7 @@ public class FlapServer {
         flip.sections = new ArrayList<>(original.sections);
         flip.dateCreated = ServerState.now();
         flip.flippedBy = u != null ? u.userid : null;
+        flip.flipOf = original.id;
         state.items.add(flip);
         return flip;
     }
@@ -1689,6 +1795,18 @@ public class FlapServer {
                 UserRec u = state.user(share.userid);
                 if (oid.equals(share.oid) && u != null && (r.user == null || !r.user.blocked.contains(u.userid))) {
                     shares.add(commentaryEntry(r, u, "share", "share-" + oid + "-" + shares.size(), share.text, share.dateCreated));
+                }
+            }
+            for (ItemRec flip : state.items) {
+                MagazineRec m = oid.equals(flip.flipOf) ? state.magazineOfItem(flip.id) : null;
+                UserRec u = m != null && flip.flippedBy != null ? state.user(flip.flippedBy) : null;
+                if (u != null && (r.user == null || !r.user.blocked.contains(u.userid))) {
+                    // where it was flipped; a private magazine is only named to those who can open it
+                    JsonObject entry = commentaryEntry(r, u, "share", flip.id, flip.text, flip.dateCreated);
+                    boolean open = !"private".equals(m.visibility) || r.user != null && m.canFlip(r.user.userid);
+                    entry.getAsJsonArray("sectionLinks").add(obj("feedType", "magazine", "type", "magazine", "service", "flipboard",
+                            "remoteid", open ? m.remoteid() : null, "title", m.title, "image", image(r, magazineImage(m))));
+                    shares.add(entry);
                 }
             }
             for (CommentRec comment : state.comments) {
@@ -1984,6 +2102,26 @@ public class FlapServer {
         return url == null || !url.matches("https?://.+") ? fail("Not a link.") : ok("result", shorten(r, url));
     }
 
+    /** A gift's url is the section given; the link keeps the intent and the context.* fields. */
+    Object shortenWithIntent(Req r) {
+        if (!"gift_of_flipboard".equals(r.p("intent"))) {
+            return shortenUrl(r);
+        }
+        if (blank(r.p("url"))) {
+            return fail("No section.");
+        }
+        String shortUrl = shorten(r, r.base + "/section/" + enc(r.p("url")));
+        Map<String, String> fields = new LinkedHashMap<>();
+        fields.put("intent", r.p("intent"));
+        for (String key : r.params.keySet()) {
+            if (key.startsWith("context.")) {
+                fields.put(key, r.p(key));
+            }
+        }
+        state.linkIntents.put(shortUrl.substring((r.base + "/s/").length()), fields);
+        return ok("result", shortUrl);
+    }
+
     /** A link to the section; createAction=invite: one that invites to contribute to the magazine. */
     Object shortenSection(Req r) {
         String sectionId = r.p("sectionid");
@@ -2024,7 +2162,21 @@ public class FlapServer {
         JsonObject meta = sectionMeta(r, sectionId);
         String title = meta.has("title") ? meta.get("title").getAsString() : sectionId;
         String deepLink = "flipboard://showSection/" + enc(sectionId) + "?title=" + enc(title);
-        return ok("result", obj("url", deepLink, "type", "section", "link", longUrl));
+        JsonObject result = obj("url", deepLink, "type", "section", "link", longUrl);
+        Map<String, String> fields = state.linkIntents.get(url.substring(prefix.length()));
+        if (fields != null) {
+            JsonObject context = new JsonObject();
+            fields.forEach((key, value) -> {
+                if (key.startsWith("context.")) {
+                    context.addProperty(key.substring("context.".length()), value);
+                }
+            });
+            JsonObject original = obj("remoteid", sectionId, "type", meta.has("feedType") ? meta.get("feedType").getAsString() : null,
+                    "service", "flipboard", "sectionTitle", title);
+            result.add("branch_share", obj("url", longUrl, "data", obj("intent", fields.get("intent"), "context", context,
+                    "gift_of_flipboard", obj("original", original))));
+        }
+        return ok("result", result);
     }
 
     Object sourceMagazineUrl(Req r) {
@@ -2045,10 +2197,11 @@ public class FlapServer {
         if (url == null || !url.matches("https?://.+")) {
             return fail("Not a link.");
         }
-        if (state.itemByUrl(url, r.base) == null) {
-            newItemForUrl(url);
+        ItemRec item = state.itemByUrl(url, r.base);
+        if (item == null) {
+            item = newItemForUrl(url);
         }
-        return ok();
+        return ok("sourceURL", ServerState.sourceUrl(item, r.base), "imageURL", r.abs(itemImage(item)));
     }
 
     //-------------------------------------------------------------------------

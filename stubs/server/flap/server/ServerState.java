@@ -38,6 +38,8 @@ public class ServerState {
     public List<Map<String, String>> flags = new ArrayList<>();
     /** Long URL by short code. */
     public Map<String, String> shortLinks = new LinkedHashMap<>();
+    /** Of a short link made with an intent (a gift): "intent" and the "context.*" fields, by short code. */
+    public Map<String, Map<String, String>> linkIntents = new LinkedHashMap<>();
     /** Uploaded images by path; a reserved path holds null until its upload arrives. */
     public transient Map<String, Upload> uploads = new LinkedHashMap<>();
     public int adQueries;
@@ -47,6 +49,9 @@ public class ServerState {
     public int usageEvents;
     /** While set, flap answers 418 with this reason. */
     public String maintenanceReason;
+    /** While set, feed updates are held back by the governor with this alert and its help link. */
+    public String governorAlert;
+    public String governorLink;
     public int nextId = 10000;
 
     public static class UserRec {
@@ -116,6 +121,8 @@ public class ServerState {
         public String category;
         public String description;
         public String imageColor;
+        /** The sections its title picker lists (remote ids). */
+        public List<String> subsections = new ArrayList<>();
     }
 
     public static class ItemRec {
@@ -133,8 +140,17 @@ public class ServerState {
         public String imageURL;
         public long dateCreated;
         public List<String> sections = new ArrayList<>();
+        /** Video and audio items: the media address, and for videos the service that hosts them. */
+        public String url;
+        public String videoService;
+        public int duration;
+        /** A metered item of a paying service. */
+        public boolean meteringEnabled;
+        public String contentService;
         /** Set on an item flipped into a magazine. */
         public Integer flippedBy;
+        /** The item a flip was made of. */
+        public String flipOf;
         public List<Integer> likedBy = new ArrayList<>();
     }
 

@@ -73,7 +73,7 @@ public abstract class ChooseAvatarActivity extends FlipboardActivity {
             List<ConfigService> candidateAccounts = flipboardManager.getConfigServices();
             for (ConfigService service : candidateAccounts) {
                 Account account = flipboardManager.user.getAccountForService(service.id);
-                if (account.userInfo.getProfileImage() != null && !"flipboard".equalsIgnoreCase(service.getName())) {
+                if (account != null && account.userInfo.getProfileImage() != null && !"flipboard".equalsIgnoreCase(service.getName())) {
                     avatarAccounts.add(service);
                 }
             }

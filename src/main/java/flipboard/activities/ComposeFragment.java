@@ -413,6 +413,13 @@ public class ComposeFragment extends FlipboardFragment {
             }
         });
 
+        view.findViewById(R.id.compose_send).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                send();
+            }
+        });
+
         return view;
     }
 

@@ -907,6 +907,7 @@ public class FLPreferenceFragment extends FLBasePreferenceFragment implements Pr
                         InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
                 fragment.singleLine = true;
                 fragment.cancelable = false;
+                fragment.autoDismiss = false;
                 fragment.title = "Send your device's FLUA url to hipchat";
                 fragment.setPositiveButton(R.string.confirm_button);
                 fragment.setNegativeButton(R.string.dialog_cancel);

@@ -12,6 +12,7 @@ import flipboard.gui.discovery.DiscoveryFragment;
 import flipboard.gui.personal.TabPagerAdapter;
 import flipboard.gui.section.SectionFragment;
 import flipboard.gui.tabs.SlidingTabLayout;
+import flipboard.gui.toc.TocSubTabsFragment;
 import flipboard.toolbox.AndroidUtil;
 import flipboard.widget.FlipboardWidgetManager;
 
@@ -73,6 +74,13 @@ public class MainActivity extends FlipboardActivity {
             if (fragment instanceof DiscoveryFragment && fragment.getView() != null) {
                 ((DiscoveryFragment) fragment).startSearch(intent.getStringExtra("key_search_text"));
                 intent.removeExtra("key_search_text");
+            }
+        }
+        // A following tab that already exists is switched to the subtab here.
+        if (intent.hasExtra("extra_toc_subtab")) {
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":1");
+            if (fragment instanceof TocSubTabsFragment && fragment.getView() != null) {
+                ((ViewPager) fragment.getView().findViewById(R.id.pager)).setCurrentItem(intent.getIntExtra("extra_toc_subtab", 0));
             }
         }
         SectionFragment.showContributorHint(this, intent);

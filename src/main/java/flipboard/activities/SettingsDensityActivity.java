@@ -91,7 +91,7 @@ public class SettingsDensityActivity extends FlipboardActivity implements Adapte
         categories.add(category);
 
         final User user = FlipboardManager.instance.user;
-        String mobilePreference = user.userState.state.data.prominenceOverrideType;
+        String mobilePreference = user.copyUserState().state.data.prominenceOverrideType;
 
         String mh = FlipboardApplication.instance.getResources().getString(R.string.all_of_flipboard);
 

@@ -20,7 +20,8 @@ import java.util.List;
 /**
  * Picker of a section's subsections, opened from its title. The list is the section list its
  * service serves under the service's subsection method (ConfigService.subsectionMethodName), with
- * the section's subsection key as the page key. The section comes as EXTRA_REMOTE_ID with its key
+ * the section's subsection key (its remote id when it has none) as the page key. The section comes
+ * as EXTRA_REMOTE_ID with its key
  * in EXTRA_SECTION_KEY, or as EXTRA_SECTION_ID with EXTRA_TITLE. Picking a row returns RESULT_OK
  * with the picked section's id in "sid".
  */
@@ -62,7 +63,7 @@ public class SubsectionActivity extends FlipboardActivity implements AdapterView
         }
         String subsectionKey = intent.getStringExtra(EXTRA_SECTION_KEY);
         if (subsectionKey == null) {
-            subsectionKey = section.sectionKey;
+            subsectionKey = section.sectionKey != null ? section.sectionKey : section.getRemoteId();
         }
         String title = intent.getStringExtra(EXTRA_TITLE);
 

@@ -25,7 +25,7 @@ class CommentsView$5 implements Action1<List<Commentary>> {
 		// Muted authors are read once. If the user state lacks them, the list stays null and every
 		// author is shown.
 		if (adapter.mutedAuthors == null) {
-			UserState.State state = FlipboardManager.instance.user.userState.state;
+			UserState.State state = FlipboardManager.instance.user.copyUserState().state;
 			if (state != null && state.data != null && state.data.mutedAuthors != null) {
 				adapter.mutedAuthors = state.data.mutedAuthors;
 			}

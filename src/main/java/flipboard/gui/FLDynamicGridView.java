@@ -118,10 +118,12 @@ public class FLDynamicGridView extends GridView implements AdapterView.OnItemCli
 
     @Override
     public void setNumColumns(int numColumns) {
+        boolean changed = numColumns != requestedColumns;
         requestedColumns = numColumns;
         super.setNumColumns(numColumns);
-        // Null while GridView's own constructor sets the columns.
-        if (adapter != null) {
+        // Null while GridView's own constructor sets the columns. Only a new count is notified, as
+        // FlipUIView sets it from every onLayout.
+        if (adapter != null && changed) {
             adapter.notifyDataSetChanged();
         }
     }

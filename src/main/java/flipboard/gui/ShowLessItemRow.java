@@ -68,9 +68,12 @@ public class ShowLessItemRow extends LinearLayout implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        checkBox.setChecked(!checkBox.isChecked());
+        // The listener is told whether the row was selected before the tap: a tap on a checked row
+        // takes its "less" back.
+        boolean wasSelected = checkBox.isChecked();
+        checkBox.setChecked(!wasSelected);
         if (listener != null) {
-            listener.onRowClicked(item, checkBox.isChecked());
+            listener.onRowClicked(item, wasSelected);
         }
     }
 }

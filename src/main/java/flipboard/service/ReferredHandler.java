@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import com.google.android.gms.analytics.CampaignTrackingReceiver;
 
 import flipboard.model.LengthenURLResponse;
-import flipboard.toolbox.Format;
 import flipboard.toolbox.rx.ObserverAdapter;
 import flipboard.toolbox.usage.UsageEvent;
 import flipboard.toolbox.usage.UsageEvent.CommonEventData;
@@ -33,23 +32,23 @@ public class ReferredHandler extends BroadcastReceiver {
         String queryString = intent.getStringExtra("referrer");
         Log.mainLog.info("ReferredHandler.onReceive");
         if (!TextUtils.isEmpty(queryString)) {
-            Log.mainLog.info(Format.format("ReferredHandler queryString: %s", queryString));
+            Log.mainLog.info("ReferredHandler queryString: %s", queryString);
             // The referrer extra is a bare query string. Prefixing a store URL lets it be handled
             // as a URL.
             HttpUrl fakeURL = HttpUrl.parse("https://play.google.com/store/apps/details?" + queryString);
             // If parsing yields null, neither the lengthen request nor the attribution event is
             // sent, but the campaign receiver still runs.
             if (fakeURL != null) {
-                Log.mainLog.info(Format.format("ReferredHandler url: %s", fakeURL));
+                Log.mainLog.info("ReferredHandler url: %s", fakeURL);
                 HttpUrl url = fakeURL;
                 String flipItURL = url.queryParameter("flipit");
                 if (!TextUtils.isEmpty(flipItURL)) {
-                    Log.mainLog.info(Format.format("ReferredHandler flipitURL: %s", flipItURL));
+                    Log.mainLog.info("ReferredHandler flipitURL: %s", flipItURL);
                     FlapClient.lengthenUrl(flipItURL).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new ObserverAdapter() {
                         @Override
                         public void onNext(Object response) {
                             LengthenURLResponse lengthenURLResponse = (LengthenURLResponse) response;
-                            Log.mainLog.info(Format.format("ReferredHandler lengthenURLResponse: %s", lengthenURLResponse));
+                            Log.mainLog.info("ReferredHandler lengthenURLResponse: %s", lengthenURLResponse);
                             // The result is also persisted, so it survives this receiver's
                             // lifetime.
                             context.getSharedPreferences("flipboard_settings", 0).edit().putString("key_playstore_flipit_redirect", lengthenURLResponse.toString()).apply();

@@ -12,6 +12,7 @@ import flipboard.util.Log;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import rx.schedulers.Schedulers;
 
 /**
  * Collects one update stream into a new list. notifyBeginUpdate must come first; items arriving
@@ -72,6 +73,7 @@ class Section$UpdateObserver implements Flap$UpdateObserver {
 		}
 		if (meta.section.magazineTarget != null) {
 			section.tocSection.magazineTarget = meta.section.magazineTarget;
+			FlapClient.getClient().magazineContributors(section.tocSection.remoteid).subscribeOn(Schedulers.io()).subscribe(new Section$7(section));
 		}
 		if (meta.section.magazineVisibility != null) {
 			section.meta.magazineVisibility = meta.section.magazineVisibility;

@@ -1,5 +1,6 @@
 package flipboard.activities;
 
+import static flipboard.app.Host.toastText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,6 +20,7 @@ import flap.server.FlapServer;
 import flipboard.app.Host;
 import flipboard.receivers.FirstLaunchReminderReceiver;
 import flipboard.service.FlipboardManager;
+import flipboard.util.ActivityUtil;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
@@ -32,7 +34,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowToast;
 
 /** First launch and onboarding (J16-J21): the cover, the pickers, the table of contents, the reminder. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +55,7 @@ public class FirstLaunchJobsTest {
 
     @After
     public void stop() {
+        FlipboardManager.debugBuild = false;
         server.stop();
     }
 
@@ -80,9 +82,34 @@ public class FirstLaunchJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
-    private static String toastText() {
-        ViewGroup layout = (ViewGroup) ShadowToast.getLatestToast().getView();
-        return ((TextView) layout.getChildAt(1)).getText().toString();
+    /** The views of a type under root, in layout order. */
+    private static <T extends android.view.View> java.util.List<T> views(android.view.View root, Class<T> type) {
+        java.util.List<T> found = new java.util.ArrayList<>();
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(views(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
+    /** Taps the shown text view that reads text, as a person picks a tile or a topic. */
+    private static void tap(android.view.View root, String text) {
+        for (TextView view : views(root, TextView.class)) {
+            if (view.isShown() && text.contentEquals(view.getText())) {
+                android.view.View target = view;
+                while (!target.isClickable()) {
+                    target = (android.view.View) target.getParent();
+                }
+                target.performClick();
+                frame();
+                return;
+            }
+        }
+        throw new AssertionError("no " + text);
     }
 
     /** J16, J21: the cover offers continue and sign-in; the hidden debug taps; the reminder. */
@@ -162,5 +189,106 @@ public class FirstLaunchJobsTest {
         assertEquals(app.getString(2131427642), error.message);
         assertEquals(sections, FlipboardManager.instance.user.sections.size());
         assertTrue(FlipboardManager.instance.isFirstLaunch());
+    }
+
+    /** J18, J19: categories below the minimum do nothing; the related-topics and magazine pickers add their picks. */
+    @Test
+    public void categoryRelatedTopicsAndMagazinePickers() throws Exception {
+        FirstLaunchCategoryPickerActivity categories = Robolectric.buildActivity(FirstLaunchCategoryPickerActivity.class).setup().get();
+        settle(() -> true);
+        tap(categories.getWindow().getDecorView(), "Technology");
+        tap(categories.getWindow().getDecorView(), "Travel");
+        categories.findViewById(flipboard.app.R.id.done_button).performClick();
+        frame();
+        assertNull(shadowOf(categories).getNextStartedActivity());
+        assertTrue(FlipboardManager.instance.firstRunSections.isEmpty());
+        tap(categories.getWindow().getDecorView(), "Food");
+        categories.findViewById(flipboard.app.R.id.done_button).performClick();
+        frame();
+        assertEquals(7737, shadowOf(categories).getNextStartedActivityForResult().requestCode);
+        assertEquals(3, FlipboardManager.instance.firstRunSections.size());
+
+        // related topics of the picked categories: "skip" until one is chosen; blank search ends on keyboard close
+        ActivityUtil.openSecondaryPage(categories, "first_launch");
+        GenericFragmentActivity related = Robolectric.buildActivity(GenericFragmentActivity.class, shadowOf(categories).getNextStartedActivity()).setup().get();
+        settle(() -> true);
+        RelatedTopicsPickerFragment page = (RelatedTopicsPickerFragment) related.getSupportFragmentManager().getFragments().get(0);
+        assertEquals(app.getString(flipboard.app.R.string.simple_skip), page.bottomDoneButton.getText().toString());
+        page.searchBar.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertTrue(page.searchActive);
+        page.searchBar.setText("   ");
+        page.searchBar.onKeyPreIme(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        assertFalse(page.searchActive);
+        settle(() -> true);
+        // the first related topic shown (the groups come in the picks' set order)
+        views(page.cloud, flipboard.gui.TopicTagView.class).get(0).performClick();
+        frame();
+        assertEquals(app.getString(flipboard.app.R.string.newsstand_done_following), page.bottomDoneButton.getText().toString());
+        page.bottomDoneButton.performClick();
+        frame();
+        assertEquals(4, FlipboardManager.instance.firstRunSections.size());
+
+        // magazines the server recommends for the picks
+        GenericFragmentActivity magazines = Robolectric.buildActivity(GenericFragmentActivity.class,
+                GenericFragmentActivity.createIntent(app, null, 20, "first_launch")).setup().get();
+        settle(() -> !views(magazines.getWindow().getDecorView(), flipboard.gui.firstrun.TopicPickerMagazineTile.class).isEmpty());
+        tap(magazines.getWindow().getDecorView(), "Gadgets Worth Keeping");
+        magazines.findViewById(flipboard.app.R.id.topic_picker_next_button).performClick();
+        frame();
+        assertEquals(CreateAccountActivity.class.getName(), shadowOf(magazines).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        assertTrue(FlipboardManager.instance.firstRunSections.stream().anyMatch(s -> "magazine".equals(s.feedType) && "Gadgets Worth Keeping".equals(s.title)));
+    }
+
+    /** J17, J20: topics picked on first launch, an account made, the TOC built from the picks, and home opens with them. */
+    @Test
+    public void pickedTopicsBuildTheTableOfContents() throws Exception {
+        // the developer override puts this device in the classic sign-up group
+        FlipboardManager.debugBuild = true;
+        FlipboardManager.instance.sharedPreferences.edit().putString("pref_key_first_launch_experiment_override", "4").apply();
+        Intent intent = GenericFragmentActivity.createIntent(app, null, 11, "first_launch").putExtra("argument_is_inapp_picker", false);
+        GenericFragmentActivity picker = Robolectric.buildActivity(GenericFragmentActivity.class, intent).setup().get();
+        settle(() -> !views(picker.getWindow().getDecorView(), flipboard.gui.TopicTagView.class).isEmpty());
+
+        // while the server's governor holds updates back, its alert is shown with a help link
+        synchronized (server.state()) {
+            server.state().governorAlert = "Too many new readers, try again soon";
+            server.state().governorLink = "/help/account";
+        }
+        flipboard.util.TOCBuilder.startBuilding(picker);
+        settle(() -> picker.getSupportFragmentManager().findFragmentByTag("governor") != null);
+        flipboard.gui.dialog.FLAlertDialogFragment governor = (flipboard.gui.dialog.FLAlertDialogFragment)
+                picker.getSupportFragmentManager().findFragmentByTag("governor");
+        assertEquals("Too many new readers, try again soon", governor.message);
+        ((android.app.AlertDialog) governor.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        frame();
+        assertTrue(shadowOf(picker).getNextStartedActivity().getStringExtra("extra_help_url").endsWith("/help/account"));
+        synchronized (server.state()) {
+            server.state().governorAlert = null;
+        }
+
+        for (String topic : new String[]{"Technology", "Science", "Travel"}) {
+            tap(picker.getWindow().getDecorView(), topic);
+        }
+        picker.findViewById(2131886952).performClick();
+        frame();
+        Intent account = shadowOf(picker).getNextStartedActivityForResult().intent;
+        shadowOf(picker).getNextStartedActivity();
+        CreateAccountActivity create = Robolectric.buildActivity(CreateAccountActivity.class, account).setup().get();
+        create.editFullname.setText("Gina Example");
+        create.editEmail.setText("gina@example.com");
+        create.editPassword.setText("gina-password");
+        create.createButton.performClick();
+        settle(create::isFinishing);
+        shadowOf(picker).receiveResult(account, shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
+        settle(() -> shadowOf(picker).peekNextStartedActivity() != null);
+
+        ActivityController<MainActivity> home = follow(shadowOf(picker).getNextStartedActivity(), MainActivity.class);
+        java.util.List<String> toc = new java.util.ArrayList<>();
+        for (flipboard.service.Section section : FlipboardManager.instance.user.sections) {
+            toc.add(section.getTitle());
+        }
+        assertTrue(toc.toString(), toc.containsAll(java.util.Arrays.asList("Technology", "Science", "Travel", "The Daily Planet")));
+        assertFalse(FlipboardManager.instance.isFirstLaunch());
+        home.pause().stop().destroy();
     }
 }

@@ -1,9 +1,12 @@
 package flipboard.activities;
 
+import static flipboard.app.Host.find;
+import static flipboard.app.Host.texts;
 import static flipboard.app.Host.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,12 +17,29 @@ import flap.server.ServerState;
 import flipboard.app.Host;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
+import flipboard.app.R;
+import flipboard.gui.FLDynamicGridView;
 import flipboard.gui.dialog.EditTextDialogFragment;
 import flipboard.gui.dialog.FLAlertDialogFragment;
+import flipboard.gui.section.header.ConfirmEmailHeaderView;
+import flipboard.model.Commentary;
+import flipboard.model.Magazine;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
 import flipboard.service.User;
 import flipboard.util.ActivityUtil;
+import flipboard.util.SocialHelper;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import org.robolectric.RuntimeEnvironment;
 import org.junit.After;
 import org.junit.Before;
@@ -27,9 +47,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** J44–J46, J64: magazines of a signed-in user, against the server stand-in. */
+/** J44–J46, J51, J64: magazines of a signed-in user, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class MagazineJobsTest {
@@ -123,6 +144,155 @@ public class MagazineJobsTest {
         assertEquals("", titleOnServer(2));
         assertEquals(1, shadowOf(prefs).getResultCode());
         assertTrue(prefs.isFinishing());
+    }
+
+    @Test
+    public void magazineContributors() throws Exception {
+        synchronized (server.state()) {
+            server.state().magazine(2).contributors.add(1002);
+            server.state().magazine(1).contributorsCanInvite = false;
+        }
+        // her own magazine: the owner and Bob; she may invite, and with one contributor there is no search
+        ActivityController<GenericFragmentActivity> contributors = openContributors("flipboard/magazine/2");
+        GenericFragmentActivity screen = contributors.get();
+        ListView list = (ListView) screen.findViewById(R.id.contributors_list);
+        assertEquals(4, list.getAdapter().getCount());
+        assertEquals("Bob Example", ((Commentary) list.getAdapter().getItem(3)).authorDisplayName);
+        Menu menu = ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu();
+        assertNotNull(menu.findItem(R.id.menu_invite));
+        assertNull(menu.findItem(R.id.menu_search));
+
+        // a long press on Bob offers removal; it is sent when she leaves the screen
+        shadowOf(list).populateItems();
+        list.getChildAt(3).performLongClick();
+        idleUntil(() -> false, 1000);
+        findText(screen.getWindow().getDecorView(), screen.getString(R.string.remove)).performClick();
+        assertEquals(3, list.getAdapter().getCount());
+        contributors.pause();
+        idleUntil(() -> !contributorsOnServer(2).contains(1002), 5000);
+        assertFalse(contributorsOnServer(2).contains(1002));
+
+        // Carol's magazine, where contributors may not invite others: no invite item
+        GenericFragmentActivity other = openContributors("flipboard/magazine/1").get();
+        Menu otherMenu = ((Toolbar) other.findViewById(R.id.toolbar)).getMenu();
+        assertNull(otherMenu.findItem(R.id.menu_invite));
+    }
+
+    @Test
+    public void confirmEmailHeader() throws Exception {
+        FlipboardManager.instance.user.getOrCreateSection("flipboard/topic/technology");
+        SectionActivity screen = Robolectric.buildActivity(SectionActivity.class, new Intent().putExtra("sid", "flipboard/topic/technology")).setup().get();
+        ConfirmEmailHeaderView header = (ConfirmEmailHeaderView)
+                View.inflate(screen, R.layout.confirm_email_header, null);
+        header.setActivity(screen);
+        ((ViewGroup) screen.findViewById(android.R.id.content)).addView(header);
+        TextView email = (TextView) header.findViewById(R.id.email);
+        assertEquals("alice@example.com", email.getText().toString());
+
+        // only spaces: an error, and nothing is sent
+        email.setText("   ");
+        header.findViewById(R.id.confirm_button).performClick();
+        idleUntil(() -> false, 1000);
+        assertNotNull(screen.getSupportFragmentManager().findFragmentByTag("error_dialog"));
+        synchronized (server.state()) {
+            assertEquals("alice@example.com", server.state().user(1001).email);
+        }
+
+        email.setText(" alice.new@example.com ");
+        header.findViewById(R.id.confirm_button).performClick();
+        idleUntil(() -> screen.getSupportFragmentManager().findFragmentByTag("confirm_success_dialog") != null, 5000);
+        assertNotNull(screen.getSupportFragmentManager().findFragmentByTag("confirm_success_dialog"));
+        synchronized (server.state()) {
+            assertEquals("alice.new@example.com", server.state().user(1001).email);
+        }
+    }
+
+    @Test
+    public void moveMagazines() throws Exception {
+        synchronized (server.state()) {
+            ServerState.MagazineRec walks = new ServerState.MagazineRec();
+            walks.id = 40;
+            walks.owner = 1001;
+            walks.title = "Night Walks";
+            server.state().magazines.add(walks);
+        }
+        User user = FlipboardManager.instance.user;
+        // a fetch the sign-in started may still run: the next one brings the new magazine
+        assertTrue(idleUntil(() -> {
+            user.fetchMagazines();
+            return user.getMagazineByRemoteId("flipboard/magazine/40") != null;
+        }, 10000));
+        Section tech = user.getOrCreateSection("flipboard/topic/technology");
+        tech.fetch(true);
+        idleUntil(() -> tech.findItem("item-1") != null, 5000);
+        SectionActivity screen = Robolectric.buildActivity(SectionActivity.class, new Intent().putExtra("sid", "flipboard/topic/technology")).setup().get();
+
+        // the flip sheet shows her magazines; she drags the first one onto the second
+        SocialHelper.flipItem(screen, null, tech, tech.findItem("item-1"), "layout");
+        idleUntil(() -> texts(screen.getWindow().getDecorView(), new ArrayList<>()).contains("Night Walks"), 10000);
+        FLDynamicGridView grid = find(screen.getWindow().getDecorView(), FLDynamicGridView.class);
+        View first = tile(grid, "Weekend Trips");
+        View second = tile(grid, "Night Walks");
+        grid.getOnItemLongClickListener().onItemLongClick(grid, first, grid.getPositionForView(first), 0);
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, second.getX() + 5, second.getY() + 5, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, second.getX() + 5, second.getY() + 5, 0));
+        idleUntil(() -> ownOrderOnServer().equals(Arrays.asList(40, 2)), 5000);
+        assertEquals(Arrays.asList(40, 2), ownOrderOnServer());
+    }
+
+    private List<Integer> ownOrderOnServer() {
+        synchronized (server.state()) {
+            List<Integer> order = new ArrayList<>();
+            for (ServerState.MagazineRec magazine : server.state().magazines) {
+                if (magazine.owner == 1001) {
+                    order.add(magazine.id);
+                }
+            }
+            return order;
+        }
+    }
+
+    private static View tile(AbsListView grid, String title) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            Object item = grid.getItemAtPosition(grid.getPositionForView(grid.getChildAt(i)));
+            if (item instanceof Magazine && title.equals(((Magazine) item).title)) {
+                return grid.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no tile " + title);
+    }
+
+    /** The magazine's contributors screen, as its preferences open it once the magazine is loaded. */
+    private ActivityController<GenericFragmentActivity> openContributors(String remoteid) throws InterruptedException {
+        Section section = FlipboardManager.instance.user.getOrCreateSection(remoteid);
+        section.fetch(true);
+        idleUntil(() -> section.contributors != null, 5000);
+        ActivityUtil.openSectionSettings(RuntimeEnvironment.getApplication(), remoteid, "section_preferences");
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<GenericFragmentActivity> screen = Robolectric.buildActivity(GenericFragmentActivity.class, open).setup();
+        idleUntil(() -> false, 500);
+        return screen;
+    }
+
+    private List<Integer> contributorsOnServer(int magazineId) {
+        synchronized (server.state()) {
+            return new ArrayList<>(server.state().magazine(magazineId).contributors);
+        }
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private String titleOnServer(int magazineId) {

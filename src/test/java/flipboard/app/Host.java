@@ -5,17 +5,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
 import flap.server.FlapServer;
 import flipboard.activities.LaunchActivity;
+import flipboard.activities.SectionActivity;
+import flipboard.gui.FLStaticTextView;
+import flipboard.gui.section.SectionFragment;
 import flipboard.service.FlipboardManager;
 import flipboard.util.AccountHelper;
+import flipboard.util.ActivityUtil;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The host's part, for tests and the start example: the content-server stand-in on 127.0.0.1, and
@@ -101,5 +111,70 @@ public final class Host {
         }, null);
         idleUntil(() -> outcome.get() != null, 200_000);
         return outcome.get();
+    }
+
+    /** Opens the section as a tile tap does and waits until its first pages are built. */
+    public static SectionFragment openSection(String remoteId, String title) throws InterruptedException {
+        ActivityUtil.openSectionById(RuntimeEnvironment.getApplication(), remoteId, title, "flipboard", null, "test");
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        SectionActivity activity = Robolectric.buildActivity(SectionActivity.class, intent).setup().get();
+        SectionFragment fragment = (SectionFragment) activity.currentFragment;
+        idleUntil(() -> fragment.flipViews != null && fragment.flipViews.getNumberOfPages() > 1, 3000);
+        return fragment;
+    }
+
+    /** The first view of the type below view, depth first. */
+    public static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The visible texts below view, depth first, added to out. */
+    public static List<String> texts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof FLStaticTextView) {
+            out.add(String.valueOf(((FLStaticTextView) view).getText()));
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    /** The first text of the newest toast, or null. */
+    public static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : firstText(toast.getView());
+    }
+
+    /** The first non-empty text below view, depth first, or null. */
+    public static String firstText(View view) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            return ((TextView) view).getText().toString();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                String text = firstText(((ViewGroup) view).getChildAt(i));
+                if (text != null) {
+                    return text;
+                }
+            }
+        }
+        return null;
     }
 }

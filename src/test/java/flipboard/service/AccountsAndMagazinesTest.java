@@ -109,7 +109,8 @@ public class AccountsAndMagazinesTest {
                 feed.fetch(true);
                 return false;
             }
-            return item.title.equals(feed.items.get(0).title);
+            // after the magazine's cover
+            return feed.items.stream().anyMatch(shown -> item.title.equals(shown.title));
         });
     }
 }

@@ -1,38 +1,52 @@
 package flipboard.util;
 
+import static flipboard.app.Host.toastText;
+import static flipboard.app.Host.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 import com.flipboard.bottomsheet.commons.IntentPickerSheetView;
+import com.google.gson.JsonObject;
 import flap.server.FlapServer;
 import flap.server.ServerState;
 import flipboard.activities.CommentsActivity;
 import flipboard.activities.FlipboardActivity;
 import flipboard.activities.LaunchActivity;
+import flipboard.activities.MuteActivity;
+import flipboard.activities.ReadLaterActivity;
 import flipboard.activities.SectionActivity;
 import flipboard.app.Host;
 import flipboard.app.R;
+import flipboard.gui.FollowButton;
 import flipboard.gui.section.ItemActionBar;
 import flipboard.io.NetworkManager;
 import flipboard.model.FeedItem;
+import flipboard.model.FeedSectionLink;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
+import flipboard.service.User;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import org.junit.AfterClass;
@@ -42,11 +56,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowToast;
 
-/** J36, J37, J39, J67: acting on an item of a section, as Alice, against the server stand-in. */
+/** J36, J37, J39, J43, J62, J63, J67: acting on an item of a section, as Alice, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class ItemActionJobsTest {
@@ -126,26 +140,6 @@ public class ItemActionJobsTest {
         synchronized (server.state()) {
             return server.state().item(id).likedBy.contains(1001);
         }
-    }
-
-    private static String toastText() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : findText(toast.getView());
-    }
-
-    private static String findText(View view) {
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            return ((TextView) view).getText().toString();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                String text = findText(((ViewGroup) view).getChildAt(i));
-                if (text != null) {
-                    return text;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -260,6 +254,186 @@ public class ItemActionJobsTest {
         assertTrue(String.valueOf(none), none == null);
     }
 
+    @Test
+    public void muteASourceAndManageMutes() throws Exception {
+        // Alice's first change on this device starts her synced state
+        User user = FlipboardManager.instance.user;
+        user.followSection(user.getOrCreateSection("flipboard/topic/food"), true, true, "toc");
+        Host.idleUntil(() -> user.userState != null, 10000);
+        FeedItem item = section.findItem("item-1");
+        SocialHelper.showMuteOptions(activity, section, item, null);
+        settle(() -> false);
+        positive(activity, "mute_source");
+        Host.idleUntil(() -> mutedOnServer().contains("daily-planet.example"), 10000);
+        assertTrue(mutedOnServer().contains("daily-planet.example"));
+
+        // the muted list in settings; leaving it without a change sends nothing
+        ActivityController<MuteActivity> mute = Robolectric.buildActivity(MuteActivity.class).setup();
+        ListView list = (ListView) mute.get().findViewById(R.id.mute_list);
+        shadowOf(list).populateItems();
+        int revision = revisionOnServer();
+        mute.pause();
+        Thread.sleep(6000);
+        settle(() -> false);
+        assertEquals(revision, revisionOnServer());
+
+        // unticking the source unmutes it
+        mute.resume();
+        CheckBox box = (CheckBox) list.getChildAt(1).findViewById(R.id.account_item_checkbox);
+        assertEquals("daily-planet.example", ((TextView) list.getChildAt(1).findViewById(R.id.account_item_name)).getText().toString());
+        box.performClick();
+        mute.pause();
+        Host.idleUntil(() -> !mutedOnServer().contains("daily-planet.example"), 10000);
+        assertFalse(mutedOnServer().contains("daily-planet.example"));
+    }
+
+    @Test
+    public void reportReadLaterAndFollow() throws Exception {
+        FeedItem item = section.findItem("item-11");
+        SocialHelper.showFlagDialog(activity, section, item, null);
+        settle(() -> false);
+        positive(activity, "flag");
+        settle(() -> {
+            synchronized (server.state()) {
+                return !server.state().flags.isEmpty();
+            }
+        });
+        synchronized (server.state()) {
+            assertEquals("item-11", server.state().flags.get(0).get("oid"));
+            assertEquals("1001", server.state().flags.get(0).get("userid"));
+        }
+
+        // read later without a read-later account: the sign-in prompt, then the read-later services
+        SocialHelper.readLater(activity, item);
+        settle(() -> false);
+        positive(activity, "read_later");
+        Intent readLater = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ReadLaterActivity.class.getName(), readLater.getComponent().getClassName());
+        // with a read-later account the item is saved there
+        synchronized (server.state()) {
+            ServerState.ServiceAccount account = new ServerState.ServiceAccount();
+            account.service = "readlater";
+            account.serviceUserid = "rl-1001";
+            account.name = "Alice Example";
+            server.state().user(1001).services.add(account);
+        }
+        FlipboardManager.instance.user.fetchUserInfo(null);
+        settle(() -> FlipboardManager.instance.user.getReadLaterServiceId() != null);
+        SocialHelper.readLater(activity, item);
+        settle(() -> savedOnServer(item.id));
+        assertTrue(savedOnServer(item.id));
+
+        // follow Bob's profile, then unfollow it after the confirmation
+        FeedSectionLink bob = new FeedSectionLink();
+        bob.feedType = "profile";
+        bob.type = "profile";
+        bob.remoteid = "flipboard/user/1002";
+        bob.userID = "1002";
+        bob.service = "flipboard";
+        bob.title = "Bob Example";
+        FollowButton follow = new FollowButton(activity);
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(follow);
+        follow.setSectionLink(bob);
+        follow.followLabel.performClick();
+        settle(() -> followsOnServer(1002));
+        assertTrue(followsOnServer(1002));
+        follow.followIcon.performClick();
+        settle(() -> false);
+        positive(activity, "unfollow_confirmation");
+        settle(() -> !followsOnServer(1002));
+        assertFalse(followsOnServer(1002));
+
+        // signed out, a tap on Follow asks to sign in and follows nobody
+        FlipboardManager.instance.signOut(null);
+        follow.followLabel.performClick();
+        settle(() -> false);
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("login"));
+        assertFalse(followsOnServer(1002));
+    }
+
+    @Test
+    public void makeAnItemTheMagazineCover() throws Exception {
+        Section magazine = ownMagazine("item-7");
+        FeedItem item = flipOf(magazine, "item-7");
+        ActivityUtil.openSection(activity, magazine, "profile");
+        SectionActivity screen = Robolectric.buildActivity(SectionActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        settle(() -> false);
+        SocialHelper.setSectionCover(screen, item, magazine);
+        settle(() -> item.id.equals(magazineOnServer().coverItemId));
+        assertEquals(item.id, magazineOnServer().coverItemId);
+        assertEquals(item, magazine.tocItem.mainItem);
+    }
+
+    @Test
+    public void removeAnItemFromTheMagazine() throws Exception {
+        Section magazine = ownMagazine("item-6");
+        FeedItem item = flipOf(magazine, "item-6");
+        // what the item menu's edit and move do once the item is flipped again
+        ShareHelper.removeFromMagazine(magazine, item, new SocialHelper$20(item, activity));
+        settle(() -> !magazineOnServer().items.contains(item.id));
+        assertFalse(magazineOnServer().items.contains(item.id));
+    }
+
+    /** Alice's magazine "Weekend Trips", fetched with her flip of the item. */
+    private Section ownMagazine(String itemId) throws InterruptedException {
+        Section magazine = FlipboardManager.instance.user.getOrCreateSection("flipboard/magazine/2");
+        magazine.fetch(true);
+        settle(() -> magazine.tocSection.magazineTarget != null && flipOf(magazine, itemId) != null);
+        return magazine;
+    }
+
+    private static FeedItem flipOf(Section magazine, String itemId) {
+        for (FeedItem flip : magazine.items) {
+            if (flip.sourceURL != null && flip.sourceURL.endsWith("/articles/" + itemId)) {
+                return flip;
+            }
+        }
+        return null;
+    }
+
+    private ServerState.MagazineRec magazineOnServer() {
+        synchronized (server.state()) {
+            return server.state().magazine(2);
+        }
+    }
+
+    private List<String> mutedOnServer() {
+        synchronized (server.state()) {
+            List<String> domains = new ArrayList<>();
+            JsonObject data = server.state().user(1001).stateData;
+            if (data != null && data.has("mutedSourceDomains")) {
+                data.getAsJsonArray("mutedSourceDomains").forEach(d -> domains.add(d.getAsString()));
+            }
+            return domains;
+        }
+    }
+
+    private int revisionOnServer() {
+        synchronized (server.state()) {
+            return server.state().user(1001).stateRevision;
+        }
+    }
+
+    private boolean savedOnServer(String id) {
+        synchronized (server.state()) {
+            return server.state().user(1001).saved.contains(id);
+        }
+    }
+
+    private boolean followsOnServer(int userid) {
+        synchronized (server.state()) {
+            return server.state().user(1001).following.contains(userid);
+        }
+    }
+
+    /** Taps the positive button of the app's dialog with that tag. */
+    static void positive(FlipboardActivity activity, String tag) throws InterruptedException {
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        assertNotNull(tag, dialog);
+        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(() -> false);
+    }
+
     /** Opens the item's share sheet and picks the app; returns the intent the app then starts. */
     private Intent pick(FeedItem item, String app) throws Exception {
         SocialHelper.showShareSheet(activity, item, section, "layout", null);
@@ -267,6 +441,9 @@ public class ItemActionJobsTest {
         IntentPickerSheetView sheet = find(activity.getWindow().getDecorView(), IntentPickerSheetView.class);
         assertNotNull(sheet);
         GridView grid = find(sheet, GridView.class);
+        // screens the app started before the tap (late ones of the start, on a busy machine) are not the answer
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+        }
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             IntentPickerSheetView.ActivityInfo info = (IntentPickerSheetView.ActivityInfo) grid.getAdapter().getItem(i);
             if (info.componentName.getPackageName().equals(app)) {
@@ -279,20 +456,5 @@ public class ItemActionJobsTest {
         assertNotNull(started);
         assertEquals(app, started.getComponent().getPackageName());
         return started;
-    }
-
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -71,6 +71,7 @@ public class AttributionSmall extends LinearLayout {
         secondaryParams.leftMargin = padding;
         row.addView(secondaryView, secondaryParams);
         flipButton = new ImageView(context);
+        flipButton.setId(R.id.og_meta_flip);
         flipButton.setImageResource(R.drawable.ic_item_action);
         flipButton.setPadding(padding, 0, 0, 0);
         row.addView(flipButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));

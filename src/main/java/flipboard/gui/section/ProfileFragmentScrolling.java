@@ -54,6 +54,11 @@ public class ProfileFragmentScrolling extends FlipboardPageFragment {
             return scrollView;
         }
         Section section = new Section(account);
+        // The profile's sidebar is loaded into the user's own section of that id, when there is one.
+        Section found = FlipboardManager.instance.user.findSection(section.tocSection.remoteid);
+        if (found != null) {
+            section = found;
+        }
         ProfileHeaderView header = (ProfileHeaderView) inflater.inflate(R.layout.profile_header, content, false);
         header.setItem(section);
         content.addView(header);

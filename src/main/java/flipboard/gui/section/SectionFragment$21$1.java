@@ -30,7 +30,7 @@ class SectionFragment$21$1 implements FlippingContainer.ChildGenerator {
             }
         }
         page.setIsOpenedFromThirdParty(parent.fragment.openedFromThirdParty);
-        page.bindToolbar(parent.fragment.pageClickListener);
+        page.bindToolbar(parent.fragment.titleClickListener);
         // The layout offset is the group's distance from the current page. For example, group 5
         // with current page 3 gives 2.
         FlipUtil.initPage(page, parent.fragment.userVisible, parent.fragment.groups.indexOf(group) - parent.fragment.getCurrentPageIndex());

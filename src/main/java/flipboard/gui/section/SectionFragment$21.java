@@ -32,7 +32,7 @@ class SectionFragment$21 implements Action1 {
             // A null page is still added along with its generator, so it can be built later.
             if (page != null) {
                 page.setIsOpenedFromThirdParty(fragment.openedFromThirdParty);
-                page.bindToolbar(fragment.pageClickListener);
+                page.bindToolbar(fragment.titleClickListener);
                 FlipUtil.initPage(page, fragment.userVisible, i - fragment.getCurrentPageIndex());
                 page.applyItems();
             }

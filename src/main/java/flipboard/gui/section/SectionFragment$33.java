@@ -85,7 +85,7 @@ class SectionFragment$33 implements Action0 {
                     sectionPage.setItemDisplayedCounter(sectionFragment.itemCount);
                     sectionPage.setBackgroundVisible(false);
                     sectionPage.addItemView(new GenericSectionItemView(context, sectionPage, 2130903096));
-                    sectionPage.bindToolbar(this.fragment.pageClickListener);
+                    sectionPage.bindToolbar(this.fragment.titleClickListener);
                     sectionPage.setScrubber(this.fragment.scrubber);
                     this.fragment.flipViews.addViewContainer(sectionPage);
                 }

@@ -29,7 +29,7 @@ class SectionFragment$39$1 implements FlippingContainer.ChildGenerator {
         }
         pageForGroup.setScrubber(this.this$1.fragment.scrubber);
         pageForGroup.setIsOpenedFromThirdParty(this.this$1.fragment.openedFromThirdParty);
-        pageForGroup.bindToolbar(this.this$1.fragment.pageClickListener);
+        pageForGroup.bindToolbar(this.this$1.fragment.titleClickListener);
         // The offset is relative to the current view. A group at index 5 with current view 3 gets
         // position 2.
         FlipUtil.initPage(pageForGroup, this.this$1.fragment.userVisible, this.this$1.fragment.groups.indexOf(this.val$group) - this.this$1.fragment.getCurrentPageIndex());

@@ -22,7 +22,7 @@ class SectionFragment$52 implements Action0 {
             SectionPage child = (SectionPage) flippingContainer.getChild();
             // Pages not built yet get the new state when their toolbar is bound at creation.
             if (child != null) {
-                child.bindToolbar(this.fragment.pageClickListener);
+                child.bindToolbar(this.fragment.titleClickListener);
             }
         }
     }

@@ -60,7 +60,7 @@ class SectionFragment$63 extends ObserverAdapter<Pair<byte[], String>> {
                     // The group is added at the same index the view is inserted at, so groups and
                     // pages stay aligned. The scrubber count follows the groups.
                     this.fragment.addGroupAt(this.val$index, group);
-                    adPage.bindToolbar(this.fragment.pageClickListener);
+                    adPage.bindToolbar(this.fragment.titleClickListener);
                     adPage.applyItems();
                     FLAdManager.log.debug("1. inserting adpage at %s - %s", Integer.valueOf(this.val$index), Integer.valueOf(flipTransitionViews.getFlippableViews().size()));
                     flipTransitionViews.addFlippableView(this.val$index, adPage, null);

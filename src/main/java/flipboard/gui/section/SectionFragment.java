@@ -295,6 +295,7 @@ public class SectionFragment extends FlipboardPageFragment
             }
         }
     };
+    View.OnClickListener titleClickListener = new SectionFragment$1(this);
     /**
      * Only set on non-internal builds, so internal builds save every mismatch, while other builds
      * log one event per fragment.
@@ -911,7 +912,7 @@ public class SectionFragment extends FlipboardPageFragment
                             pageView.showProfileHeader();
                             pageView.setScrubber(scrubber);
                             pageView.setIsOpenedFromThirdParty(openedFromThirdParty);
-                            pageView.bindToolbar(pageClickListener);
+                            pageView.bindToolbar(titleClickListener);
                             // The offset is the negative current index, so the page starts in the
                             // position right for where the user stands.
                             FlipUtil.initPage(pageView, userVisible, -getCurrentPageIndex());
@@ -1288,7 +1289,7 @@ public class SectionFragment extends FlipboardPageFragment
                         if (page == null) {
                             page = SectionViewAdapter.getPageForGroup(flipboardActivity, section, restoredGroups.get(i), itemCount,
                                     SectionFragment.this, SectionFragment.this, navFrom);
-                            page.bindToolbar(pageClickListener);
+                            page.bindToolbar(titleClickListener);
                         }
                         flipViews.addViewContainer(page);
                     }
@@ -2509,7 +2510,7 @@ public class SectionFragment extends FlipboardPageFragment
         }
         addGroupAt(0, group);
         pageView2.setScrubber(scrubber);
-        pageView2.bindToolbar(pageClickListener);
+        pageView2.bindToolbar(titleClickListener);
         FlipUtil.initPage(pageView2, userVisible, -getCurrentPageIndex());
         pageView2.applyItems();
         flipViews.replaceFirstFlippable((FlippableChild) pageView2);
@@ -2886,7 +2887,7 @@ public class SectionFragment extends FlipboardPageFragment
             if (loadingPage == null) {
                 loadingPage = new LoadingPage(flipViews.getContext(), section, navFrom);
                 loadingPage.setIsOpenedFromThirdParty(openedFromThirdParty);
-                loadingPage.bindToolbar(pageClickListener);
+                loadingPage.bindToolbar(titleClickListener);
             }
 
             loadingPage.showLoading();

@@ -38,6 +38,8 @@ public class TocSubTabsFragment extends FlipboardPageFragment {
         TabsAdapter adapter = new TabsAdapter(getChildFragmentManager());
         pager.setAdapter(adapter);
         tabs.setViewPager(SlidingTabLayout.TAB_TYPE_TEXT, pager, adapter);
+        // ActivityUtil.openTocSubtab names the tab to show in the hosting screen's intent.
+        pager.setCurrentItem(getActivity().getIntent().getIntExtra("extra_toc_subtab", 0));
         return root;
     }
 

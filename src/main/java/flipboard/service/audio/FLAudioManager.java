@@ -136,7 +136,11 @@ public class FLAudioManager extends Observable<FLAudioManager, FLAudioManager$Au
         if (!wasActive && active) {
             notifyObservers(FLAudioManager$AudioMessage.AUDIO_BECAME_ACTIVE, null);
         }
-        notifyObservers(FLAudioManager$AudioMessage.PLAYERSTATE_CHANGED, state);
+        // While the song is being prepared the observers keep showing it as buffering; they know
+        // the player states from PREPARED on.
+        if (state != FLMediaPlayer$PlayerState.PREPARING) {
+            notifyObservers(FLAudioManager$AudioMessage.PLAYERSTATE_CHANGED, state);
+        }
         if (state == FLMediaPlayer$PlayerState.ERROR) {
             notifyObservers(FLAudioManager$AudioMessage.PLAYER_ERROR, currentItem);
         }

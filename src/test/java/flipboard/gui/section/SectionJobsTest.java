@@ -1,29 +1,49 @@
 package flipboard.gui.section;
 
+import static flipboard.app.Host.texts;
+import static flipboard.app.Host.find;
 import static flipboard.app.Host.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
+import android.widget.ListView;
 import flap.server.FlapServer;
+import flap.server.ServerState;
 import flipboard.activities.SectionActivity;
 import flipboard.activities.SettingsDensityActivity;
+import flipboard.activities.SubsectionActivity;
 import flipboard.app.R;
 import flipboard.gui.FLToast;
+import flipboard.gui.HomeFeedTuningMenu;
+import flipboard.gui.SelectableTopicTagView;
+import flipboard.gui.ShowLessItemRow;
+import flipboard.gui.section.item.SectionViewHolder;
+import flipboard.service.FlipboardManager;
+import flipboard.service.User;
 import flipboard.app.Host;
-import flipboard.gui.FLStaticTextView;
 import flipboard.model.FeedSectionLink;
+import flipboard.model.TopicInfo;
+import flipboard.model.FeedItem;
+import flipboard.service.Section;
 import flipboard.util.ActivityUtil;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,11 +79,7 @@ public class SectionJobsTest {
 
     /** Opens the section as a tile tap does and waits until its first page is built. */
     private SectionFragment open(String remoteId, String title) throws InterruptedException {
-        ActivityUtil.openSectionById(app, remoteId, title, "flipboard", null, "test");
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(SectionActivity.class.getName(), intent.getComponent().getClassName());
-        SectionActivity activity = Robolectric.buildActivity(SectionActivity.class, intent).setup().get();
-        SectionFragment fragment = (SectionFragment) activity.currentFragment;
+        SectionFragment fragment = Host.openSection(remoteId, title);
         idleUntil(() -> fragment.groups.size() > 1, 3000);
         return fragment;
     }
@@ -117,19 +134,158 @@ public class SectionJobsTest {
         assertEquals("flipboard/topic/technology", settings.getStringExtra("sid"));
     }
 
-    private static List<String> texts(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return out;
+    @Test
+    public void flippingBackFromTheFirstPageRefreshesTheSection() throws Exception {
+        SectionFragment fragment = open("flipboard/topic/technology", "Technology");
+        synchronized (server.state()) {
+            ServerState.ItemRec item = new ServerState.ItemRec();
+            item.id = "item-new";
+            item.title = "Chips that cool themselves";
+            item.dateCreated = 1500000000;
+            item.sections.add("flipboard/topic/technology");
+            server.state().items.add(item);
         }
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        } else if (view instanceof FLStaticTextView) {
-            out.add(String.valueOf(((FLStaticTextView) view).getText()));
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
+        // with refreshing off, the refresh bookend only shows
+        fragment.flipViews.setShouldHaveFlipToRefresh(false);
+        dragBack(fragment.flipViews);
+        assertFalse(idleUntil(() -> titles(fragment.section).contains("Chips that cool themselves"), 2000));
+
+        fragment.flipViews.setShouldHaveFlipToRefresh(true);
+        dragBack(fragment.flipViews);
+        assertTrue(idleUntil(() -> titles(fragment.section).contains("Chips that cool themselves"), 5000));
+        assertEquals(0, fragment.getCurrentPageIndex());
+    }
+
+    @Test
+    public void picksASubsection() throws Exception {
+        // a section without subsections: its title (past the topic's cover page) starts nothing
+        SectionFragment plain = open("flipboard/topic/technology", "Technology");
+        plain.onPositionSelected(1);
+        idleUntil(() -> plain.getCurrentPageIndex() == 1, 3000);
+        find(plain.flipViews.getCurrentView(), SectionPage.class).header.getToolbar().getTitleView().performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        SectionFragment fragment = open("flipboard/source/daily-planet", "The Daily Planet");
+        SectionActivity activity = (SectionActivity) fragment.getActivity();
+        find(fragment.flipViews.getCurrentView(), SectionPage.class).header.getToolbar().getTitleView().performClick();
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(20023, request.requestCode);
+        assertEquals(SubsectionActivity.class.getName(), request.intent.getComponent().getClassName());
+        assertEquals("flipboard/source/daily-planet", request.intent.getStringExtra(SubsectionActivity.EXTRA_REMOTE_ID));
+
+        SubsectionActivity picker = Robolectric.buildActivity(SubsectionActivity.class, request.intent).setup().get();
+        ListView list = (ListView) picker.findViewById(R.id.list_view_settings);
+        idleUntil(() -> list.getAdapter().getCount() == 2, 3000);
+        assertEquals(List.of("Science", "Travel"), texts(list, new ArrayList<>()));
+        list.performItemClick(null, 1, 1);
+        assertTrue(picker.isFinishing());
+        shadowOf(activity).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(SectionActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("flipboard/topic/travel", opened.getStringExtra("sid"));
+    }
+
+    private static List<String> titles(Section section) {
+        List<String> out = new ArrayList<>();
+        for (FeedItem item : new ArrayList<>(section.items)) {
+            out.add(item.title);
+        }
+        return out;
+    }
+
+    /** A slow drag down the first page (sections flip top to bottom on a phone): the sheet before it turns. */
+    private static void dragBack(View views) {
+        float x = views.getWidth() / 2f;
+        float from = views.getHeight() * 0.1f;
+        float to = views.getHeight() * 0.9f;
+        long down = SystemClock.uptimeMillis();
+        views.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int step = 1; step <= 10; step++) {
+            views.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 100, MotionEvent.ACTION_MOVE, x, from + (to - from) * step / 10f, 0));
+        }
+        views.dispatchTouchEvent(MotionEvent.obtain(down, down + 1100, MotionEvent.ACTION_UP, x, to, 0));
+        settle();
+    }
+
+    @Test
+    public void longPressShowsTheItemOptionsAndTunesTheFeed() throws Exception {
+        SectionFragment fragment = open("flipboard/topic/technology", "Technology");
+        SectionActivity activity = (SectionActivity) fragment.getActivity();
+        SectionViewHolder holder = find(fragment.flipViews.getCurrentView(), SectionViewHolder.class);
+        View item = holder.getView();
+        // while a flip runs: no sheet
+        fragment.flipViews.goToPage(1, true);
+        assertFalse(item.performLongClick());
+        assertFalse(activity.bottomSheet.isSheetShowing());
+        settle();
+        assertEquals(0, fragment.flipViews.getRunningFlips());
+        assertTrue(item.performLongClick());
+        assertTrue(activity.bottomSheet.isSheetShowing());
+        ListView sheet = find(activity.bottomSheet, ListView.class);
+        int tune = 0;
+        while (((MenuItem) sheet.getAdapter().getItem(tune)).getItemId() != R.id.action_tuning) {
+            tune++;
+        }
+        sheet.performItemClick(null, tune, 0);
+        idleUntil(() -> false, 500);
+        HomeFeedTuningMenu menu = find(shadowOf(app).getLatestPopupWindow().getContentView(), HomeFeedTuningMenu.class);
+
+        // more like this: the article, then one of its topics, which the user then follows
+        menu.findViewById(R.id.home_feed_tuning_menu_header_show_more_button).performClick();
+        SelectableTopicTagView chip = find(menu, SelectableTopicTagView.class);
+        TopicInfo topic = (TopicInfo) chip.getTag();
+        chip.performClick();
+        User user = FlipboardManager.instance.user;
+        idleUntil(() -> preferences().size() == 2, 3000);
+        assertTrue(user.findSection(topic.remoteid).isFollowed());
+        // less like this: the article and a topic, but no section is removed
+        settle();
+        menu.findViewById(R.id.home_feed_tuning_menu_header_show_less_button).performClick();
+        settle();
+        ShowLessItemRow row = find(menu, ShowLessItemRow.class);
+        row.performClick();
+        idleUntil(() -> preferences().size() == 4, 3000);
+        String article = holder.getItem().getSourceURL();
+        assertEquals(new HashSet<>(List.of("positive url " + article, "positive topic " + topic.remoteid,
+                "negative url " + article, "negative topic " + topic.remoteid)), new HashSet<>(preferences()));
+        assertTrue(user.findSection(topic.remoteid).isFollowed());
+    }
+
+    /** The tuning preferences the server holds for the app's user. */
+    private List<String> preferences() {
+        List<String> out = new ArrayList<>();
+        synchronized (server.state()) {
+            for (Map<String, String> p : server.state().user(Integer.parseInt(FlipboardManager.instance.user.uid)).preferences) {
+                out.add(p.get("kind") + " " + p.get("type") + " " + p.get("entity"));
             }
         }
         return out;
+    }
+
+    /** Lets the page flips, transitions and click debouncing run out. */
+    private static void settle() {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    @Test
+    public void displayDensityOfTheSectionIsChosenFromItsMenu() throws Exception {
+        SectionFragment fragment = open("flipboard/topic/technology", "Technology");
+        SectionActivity activity = (SectionActivity) fragment.getActivity();
+        assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(R.id.section_settings)));
+        SettingsDensityActivity settings = Robolectric.buildActivity(SettingsDensityActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        ListView list = (ListView) settings.findViewById(R.id.list_view_settings);
+        assertEquals(List.of("MAGAZINES", "All sections", "Default", "Just Technology", "Same as all sections"),
+                texts(list, new ArrayList<>()));
+        // this section only: compact
+        list.performItemClick(null, 2, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(null, 3, 3);
+        idleUntil(() -> false, 500);
+        assertEquals(Section.PROMINENCE_COMPACT, fragment.section.tocSection.prominenceOverrideType);
+        assertTrue(texts(list, new ArrayList<>()).contains("Compact"));
     }
 }

@@ -100,6 +100,7 @@ public class ImageItemViewPhone extends FrameLayout implements SectionViewHolder
     @Override
     public void setItem(Section section, FeedItem item) {
         this.item = item;
+        setTag(item);
         FeedItem primary = item.getPrimaryItem();
         if (primary.hasImage()) {
             Load.createLoader(getContext()).load(primary.getImage()).into(imageView);

@@ -1,0 +1,318 @@
+package flipboard.activities;
+
+import static flipboard.app.Host.toastText;
+import static flipboard.app.Host.idleUntil;
+import static flipboard.app.Host.openSection;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.Manifest;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import flap.server.FlapServer;
+import flap.server.ServerState;
+import flipboard.app.Host;
+import flipboard.app.R;
+import flipboard.app.flipping.FlipTransitionViews;
+import flipboard.gui.RoadBlock;
+import flipboard.gui.item.DetailView;
+import flipboard.gui.section.SectionFragment;
+import flipboard.gui.section.item.AudioView;
+import flipboard.model.FeedItem;
+import flipboard.service.FLAdManager;
+import flipboard.service.FlipboardManager;
+import flipboard.service.audio.FLAudioManager;
+import flipboard.service.audio.MediaPlayerService;
+import flipboard.util.ActivityUtil;
+import java.time.Duration;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/** J32–J35, J59: reading items in detail, full-screen images, video, audio, and the ad server. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class ReadingJobsTest {
+    private FlapServer server;
+    private Application app;
+
+    @Before
+    public void startApp() throws Exception {
+        server = Host.startApp();
+        app = RuntimeEnvironment.getApplication();
+        Host.sendConnectivity();
+        idleUntil(() -> false, 3000);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    /** Starts the activity an intent names, as Android would. */
+    private static Activity start(Intent intent) {
+        return controller(intent).setup().get();
+    }
+
+    /** Creates the activity: one that finishes in onCreate goes no further, as on Android. */
+    private static Activity create(Intent intent) {
+        return controller(intent).create().get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static ActivityController<Activity> controller(Intent intent) {
+        try {
+            Class<Activity> type = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The view of a page that shows the item with the given id. */
+    private static View tileOf(View view, String itemId) {
+        if (view.getTag() instanceof FeedItem && itemId.equals(((FeedItem) view.getTag()).id) && view.hasOnClickListeners()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = tileOf(((ViewGroup) view).getChildAt(i), itemId);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void idle() {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /** A slow drag upwards across the flipper (portrait pages flip vertically): the next page. */
+    private static void flipForward(FlipTransitionViews views) {
+        float x = views.getWidth() / 2f;
+        float height = views.getHeight();
+        long down = SystemClock.uptimeMillis();
+        views.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, height * 0.9f, 0));
+        for (int step = 1; step <= 10; step++) {
+            views.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 100, MotionEvent.ACTION_MOVE, x, height * (0.9f - 0.08f * step), 0));
+        }
+        views.dispatchTouchEvent(MotionEvent.obtain(down, down + 1100, MotionEvent.ACTION_UP, x, height * 0.1f, 0));
+        idle();
+    }
+
+    private static String shownItem(FlipTransitionViews views) {
+        return ((DetailView) views.getCurrentView().getChild()).getItem().id;
+    }
+
+    @Test
+    public void readsAnItemAndFlipsToTheNext() throws Exception {
+        // no section and a single extra: nothing to show, the screen closes
+        Intent bare = new Intent(app, DetailActivity.class).putExtra("source", "test");
+        assertTrue(create(bare).isFinishing());
+
+        synchronized (server.state()) {
+            ServerState.ItemRec paid = new ServerState.ItemRec();
+            paid.id = "item-paid";
+            paid.title = "For members";
+            paid.dateCreated = 1480000000;
+            paid.sections.add("flipboard/topic/technology");
+            paid.meteringEnabled = true;
+            paid.contentService = "flipboard";
+            server.state().items.add(paid);
+        }
+        FlipboardManager.instance.sharedPreferences.edit().putBoolean("detail_to_detail_on_phone", true).apply();
+        SectionFragment fragment = openSection("flipboard/topic/technology", "Technology");
+        View tile = tileOf(fragment.flipViews.getCurrentView(), "item-1");
+        tile.performClick();
+        DetailActivity detail = (DetailActivity) start(shadowOf(fragment.getActivity()).getNextStartedActivity());
+        // the neighbouring items are added 300 ms after the first page
+        idle();
+        assertEquals(2, detail.flipViews.getNumberOfPages());
+        assertEquals("item-1", shownItem(detail.flipViews));
+        flipForward(detail.flipViews);
+        assertEquals("item-2", shownItem(detail.flipViews));
+
+        // a metered item the user has no access to: the paywall instead of the article
+        ActivityUtil.openFeedItem(fragment.getActivity(), fragment.section.findItem("item-paid"), fragment.section, "test");
+        Activity paywalled = start(shadowOf(fragment.getActivity()).getNextStartedActivity());
+        View content = ((ViewGroup) paywalled.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(String.valueOf(content), content instanceof RoadBlock);
+    }
+
+    @Test
+    public void showsAnImageFullScreenAndAsksBeforeSaving() throws Exception {
+        String url = server.baseUrl() + "/images/3a7bd5.png";
+        // without the image address, or without the rectangle it grows from, the viewer closes
+        assertTrue(create(new Intent(app, ImagePopupActivity.class).putExtra("extra_image_rect", new Rect(0, 100, 320, 300))).isFinishing());
+        assertTrue(create(new Intent(app, ImagePopupActivity.class).putExtra("extra_image_url", url)).isFinishing());
+
+        ImagePopupActivity popup = (ImagePopupActivity) start(new Intent(app, ImagePopupActivity.class)
+                .putExtra("extra_image_url", url).putExtra("extra_image_rect", new Rect(0, 100, 320, 300)));
+        idleUntil(() -> popup.popupContainer != null && popup.popupContainer.loaded, 3000);
+        assertTrue(popup.popupContainer.loaded);
+
+        // the save button asks for storage; refused, it fails with a toast
+        View download = popup.findViewById(R.id.image_viewer_download);
+        assertEquals(View.VISIBLE, download.getVisibility());
+        download.performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(popup).getLastRequestedPermission();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
+        popup.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(app.getString(R.string.download_failed_title), toastText());
+    }
+
+    @Test
+    public void playsAVideoInThePlayerOrTheYouTubeApp() throws Exception {
+        String clip = server.baseUrl() + "/watch?v=clip-7";
+        synchronized (server.state()) {
+            ServerState.ItemRec video = new ServerState.ItemRec();
+            video.id = "item-video";
+            video.type = "video";
+            video.title = "How a fold is made";
+            video.imageColor = "e63946";
+            video.dateCreated = 1490000100;
+            video.sections.add("flipboard/topic/technology");
+            video.url = clip;
+            video.videoService = "youtube";
+            server.state().items.add(video);
+        }
+        SectionFragment fragment = openSection("flipboard/topic/technology", "Technology");
+        // a video tile plays the video at once
+        tileOf(fragment.flipViews.getCurrentView(), "item-video").performClick();
+        Intent player = shadowOf(fragment.getActivity()).getNextStartedActivity();
+        assertEquals(VideoActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals("flvideo://video/" + clip, String.valueOf(player.getParcelableExtra("uri")));
+
+        // on the video's page, without a YouTube app the tap falls back to the player too
+        ActivityUtil.openFeedItem(fragment.getActivity(), fragment.section.findItem("item-video"), fragment.section, "test");
+        Activity detail = start(shadowOf(fragment.getActivity()).getNextStartedActivity());
+        View overlay = detail.findViewById(R.id.video_detail_overlay);
+        overlay.performClick();
+        assertEquals(VideoActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+
+        // with a YouTube app installed, the YouTube player screen opens for the video id
+        Intent youTube = new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube:"));
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = "com.example.youtube";
+        info.activityInfo.name = "Player";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(youTube, info);
+        overlay.performClick();
+        Intent intent = shadowOf(detail).getNextStartedActivity();
+        assertEquals(YouTubePlayerActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("clip-7", intent.getStringExtra("youtube_video_id"));
+    }
+
+    @Test
+    public void playsAudioAndStopsWhenTappedWhileBuffering() throws Exception {
+        String song = server.baseUrl() + "/audio/evening.mp3";
+        synchronized (server.state()) {
+            ServerState.ItemRec audio = new ServerState.ItemRec();
+            audio.id = "item-audio";
+            audio.type = "audio";
+            audio.title = "An evening of radio";
+            audio.imageColor = "8338ec";
+            audio.dateCreated = 1490000100;
+            audio.sections.add("flipboard/topic/technology");
+            audio.url = song;
+            audio.duration = 180;
+            server.state().items.add(audio);
+        }
+        // the platform's side: the stream prepares in a second, the service binds as Android binds it
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song), new ShadowMediaPlayer.MediaInfo(180_000, 1000));
+        MediaPlayerService service = Robolectric.setupService(MediaPlayerService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, MediaPlayerService.class),
+                new ComponentName(app, MediaPlayerService.class), service.onBind(null));
+
+        SectionFragment fragment = openSection("flipboard/topic/technology", "Technology");
+        AudioView audioView = audioViewIn(fragment.flipViews.getCurrentView());
+        ImageView play = audioView.playOverlay;
+        play.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(FLAudioManager.instance.isBuffering());
+        assertEquals(R.drawable.ic_video_loading, shadowOf(play.getDrawable()).getCreatedFromResId());
+
+        // a tap while buffering stops
+        play.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(FLAudioManager.instance.hasActiveAudio());
+        assertEquals(R.drawable.audio_play, shadowOf(play.getDrawable()).getCreatedFromResId());
+
+        // played again: once prepared it plays, with its notification
+        play.performClick();
+        idle();
+        assertTrue(FLAudioManager.instance.isPlaying());
+        assertEquals(R.drawable.audio_pause, shadowOf(play.getDrawable()).getCreatedFromResId());
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        // the notification shows once its artwork has loaded
+        idleUntil(() -> shadowOf(notifications).getNotification(3) != null, 5000);
+        assertNotNull(shadowOf(notifications).getNotification(3));
+    }
+
+    private static AudioView audioViewIn(View view) {
+        if (view instanceof AudioView) {
+            return (AudioView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                AudioView found = audioViewIn(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void asksTheAdServerAndStopsLookingUpTheAdvertisingId() throws Exception {
+        // each section's ad manager asks the ad server (adserver_baseurl) as it starts; the
+        // advertising id can't be had here: looked up for the first three queries, then no more
+        for (int i = 1; i <= 4; i++) {
+            FLAdManager.create("flipboard/topic/technology").start(0, 0, null);
+            int queries = i;
+            idleUntil(() -> adQueries() >= queries, 5000);
+        }
+        assertEquals(4, adQueries());
+        long lookups = ShadowLog.getLogsForTag("flip").stream().filter(entry -> entry.msg.contains("GooglePlayServicesNotAvailable")).count();
+        assertEquals(3, lookups);
+    }
+
+    private int adQueries() {
+        synchronized (server.state()) {
+            return server.state().adQueries;
+        }
+    }
+}

@@ -1,0 +1,168 @@
+package flipboard.activities;
+
+import static flipboard.app.Host.find;
+import static flipboard.app.Host.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import flap.server.FlapServer;
+import flipboard.app.Host;
+import flipboard.app.R;
+import flipboard.gui.MetricBar;
+import flipboard.gui.discovery.DiscoveryFragment;
+import flipboard.gui.discovery.SearchActivity;
+import flipboard.model.Metric;
+import flipboard.model.SearchResultItem;
+import flipboard.service.FlipboardManager;
+import flipboard.service.Section;
+import flipboard.util.ActivityUtil;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+/** J47 explore and search, J50 profile and people, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class SearchProfileJobsTest {
+
+    private FlapServer server;
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    /** The next intent the activity started for that screen (others are skipped). */
+    static Intent started(Activity activity, Class<?> screen) {
+        Intent intent;
+        while ((intent = shadowOf(activity).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(screen.getName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void exploreAndSearch() throws Exception {
+        server = Host.startApp();
+        Activity launch = Host.launch();
+        Host.sendConnectivity();
+        Host.awaitUser();
+
+        // phone: a search term goes to the search tab, which opens the search screen with it
+        ActivityUtil.openSearch(launch, "planet");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, started(launch, MainActivity.class)).setup().get();
+        idleUntil(() -> false, 1000);
+        Intent search = started(main, SearchActivity.class);
+        assertEquals("planet", search.getStringExtra("key_search_text"));
+        // an empty term is not passed on
+        DiscoveryFragment discovery = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DiscoveryFragment) {
+                discovery = (DiscoveryFragment) f;
+            }
+        }
+        discovery.startSearch("");
+        assertFalse(started(main, SearchActivity.class).hasExtra("key_search_text"));
+
+        // the server's grouped results; a source taps through to its section
+        SearchActivity searchScreen = Robolectric.buildActivity(SearchActivity.class, search).setup().get();
+        ListView results = find(searchScreen.findViewById(R.id.global_search_view), ListView.class);
+        assertTrue(idleUntil(() -> results.getCount() > 1, 5000));
+        int row = -1;
+        for (int i = 0; i < results.getCount(); i++) {
+            if ("flipboard/source/daily-planet".equals(((SearchResultItem) results.getItemAtPosition(i)).remoteid)) {
+                row = i;
+            }
+        }
+        results.performItemClick(null, row, row);
+        assertEquals("flipboard/source/daily-planet", started(searchScreen, SectionActivity.class).getStringExtra("sid"));
+
+        // tablet: back with text clears the search first, then closes
+        Intent tablet = new Intent(launch, SearchTabletActivity.class).putExtra("search_requested", true).putExtra("search_term", "planet");
+        SearchTabletActivity tabletSearch = Robolectric.buildActivity(SearchTabletActivity.class, tablet).setup().get();
+        tabletSearch.onBackPressed();
+        assertFalse(tabletSearch.isFinishing());
+        assertEquals("", find(tabletSearch.findViewById(R.id.global_search_view), EditText.class).getText().toString());
+        tabletSearch.onBackPressed();
+        assertTrue(tabletSearch.isFinishing());
+    }
+
+    /** The counter of that type in the profile's metric bar. */
+    static View metric(View root, String type) {
+        MetricBar bar = find(root, MetricBar.class);
+        for (int i = 0; bar != null && i < bar.getChildCount(); i++) {
+            if (type.equals(((Metric) bar.getChildAt(i).getTag()).type)) {
+                return bar.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void profileFollowersAndLikes() throws Exception {
+        server = Host.startApp();
+        Activity launch = Host.launch();
+        Host.sendConnectivity();
+        Host.awaitUser();
+        synchronized (server.state()) {
+            server.state().user(1002).following.add(1001);
+        }
+        Host.login("alice", "alice-password");
+
+        // Alice's profile, with its counters from the server
+        ActivityUtil.openSectionById(launch, "flipboard/user/1001", "Alice Example", "flipboard", null, "profile");
+        Intent profileIntent = started(launch, SectionActivity.class);
+        Section profile = FlipboardManager.instance.user.findSection("flipboard/user/1001");
+        profile.fetch(true);
+        idleUntil(() -> profile.sidebarLoaded, 5000);
+        SectionActivity profileScreen = Robolectric.buildActivity(SectionActivity.class, profileIntent).setup().get();
+        View root = profileScreen.getWindow().getDecorView();
+        idleUntil(() -> metric(root, "follower") != null, 5000);
+
+        // followers: the list the server keeps
+        metric(root, "follower").performClick();
+        Intent followers = started(profileScreen, GenericFragmentActivity.class);
+        assertEquals(4, followers.getIntExtra("generic_fragment_type", 0));
+        GenericFragmentActivity list = Robolectric.buildActivity(GenericFragmentActivity.class, followers).setup().get();
+        assertTrue(idleUntil(() -> find(list.getWindow().getDecorView(), ListView.class) != null
+                && find(list.getWindow().getDecorView(), ListView.class).getCount() == 1, 5000));
+        TextView name = (TextView) find(list.getWindow().getDecorView(), ListView.class).getChildAt(0).findViewById(R.id.row_title);
+        assertEquals("Bob Example", name.getText().toString());
+
+        // her own likes open under the signed-in path
+        metric(root, "favorite").performClick();
+        assertEquals("auth/flipboard/curator/likes", started(profileScreen, SectionActivity.class).getStringExtra("sid"));
+
+        // the home's profile tab lists her magazines
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(launch, MainActivity.class).putExtra("key_start_tab", 4)).setup().get();
+        assertTrue(idleUntil(() -> shown(main.getWindow().getDecorView(), "Weekend Trips"), 5000));
+    }
+
+    /** Whether a text view under root shows that text. */
+    static boolean shown(View root, String text) {
+        if (root instanceof TextView) {
+            return text.equals(((TextView) root).getText().toString());
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            if (shown(((ViewGroup) root).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

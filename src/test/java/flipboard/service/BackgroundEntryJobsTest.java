@@ -1,0 +1,163 @@
+package flipboard.service;
+
+import static flipboard.app.Host.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import flap.server.FlapServer;
+import flap.server.ServerState;
+import flipboard.activities.FirstLaunchCoverActivity;
+import flipboard.activities.LaunchActivity;
+import flipboard.activities.SectionActivity;
+import flipboard.app.Host;
+import flipboard.app.R;
+import flipboard.widget.FlipboardWidget$UpdateService;
+import flipboard.widget.FlipboardWidgetManager;
+import flipboard.widget.FlipboardWidgetProvider;
+import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Map;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowChoreographer;
+
+/** J49 push registration, J56 home-screen widget, J57 install referrer and gift links, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class BackgroundEntryJobsTest {
+
+    private FlapServer server;
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private boolean registered(String id) {
+        synchronized (server.state()) {
+            return server.state().user(1001).registrationIds.contains(id);
+        }
+    }
+
+    @Test
+    public void pushRegistration() throws Exception {
+        server = Host.startApp();
+        // the push client has issued this device its registration id
+        Files.writeString(RuntimeEnvironment.getTempDirectory().createIfNotExists("flipboard.app-dataDir").resolve("shared_prefs/gcm.xml"),
+                "<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map><string name=\"gcm_registration_id\">device-1</string></map>\n");
+        Host.sendConnectivity();
+        Host.awaitUser();
+        // push turned off: a sign-in registers nothing
+        FlipboardManager.instance.pushNotificationsDisabled = true;
+        Host.signIn("alice", "alice-password");
+        idleUntil(() -> registered("device-1"), 1000);
+        assertFalse(registered("device-1"));
+
+        FlipboardManager.instance.signOut(null);
+        FlipboardManager.instance.pushNotificationsDisabled = false;
+        Host.signIn("alice", "alice-password");
+        assertTrue(idleUntil(() -> registered("device-1"), 5000));
+    }
+
+    @Test
+    public void widgetHeadlines() throws Exception {
+        server = Host.startApp();
+        Host.sendConnectivity();
+        Host.awaitUser();
+        Context app = RuntimeEnvironment.getApplication();
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+        info.provider = new ComponentName(app, FlipboardWidgetProvider.class);
+        widgets.addInstalledProvider(info);
+        int id = widgets.createWidget(FlipboardWidgetProvider.class, R.layout.widget);
+        runWidgetService(app);
+
+        // no items yet: the sample story, and a tap opens the app
+        View view = widgets.getViewFor(id);
+        assertEquals(View.VISIBLE, view.findViewById(R.id.caption_text).getVisibility());
+        view.performClick();
+        Intent opened = shadowOf((android.app.Application) app).getNextStartedActivity();
+        assertEquals(LaunchActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("widget", opened.getStringExtra("launch_from"));
+
+        // signed in, the cover stories load from the server: the widget shows a headline
+        Host.login("alice", "alice-password");
+        for (int i = 0; i < 50 && !FlipboardWidgetManager.getInstance().hasWidgetItems(); i++) {
+            // the widgets take the cover stories shortly after they were refreshed
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        runWidgetService(app);
+        idleUntil(() -> ((TextView) widgets.getViewFor(id).findViewById(R.id.title)).length() > 0, 5000);
+        String title = ((TextView) widgets.getViewFor(id).findViewById(R.id.title)).getText().toString();
+        synchronized (server.state()) {
+            assertTrue(server.state().items.stream().anyMatch(item -> title.equals(item.title)));
+        }
+    }
+
+    /** Runs the update service for every start the widget asked for, as Android would. */
+    private static void runWidgetService(Context app) throws InterruptedException {
+        Intent start;
+        while ((start = shadowOf((android.app.Application) app).getNextStartedService()) != null) {
+            Robolectric.buildService(FlipboardWidget$UpdateService.class, start).create().startCommand(0, 1);
+        }
+        idleUntil(() -> false, 500);
+    }
+
+    @Test
+    public void installReferrerAndGiftLink() throws Exception {
+        server = Host.startApp();
+        ShadowChoreographer.setPaused(true);
+        Host.sendConnectivity();
+        Host.awaitUser();
+        // a gift of a magazine, shared as a short link
+        String shortUrl = server.baseUrl() + "/s/gift1";
+        synchronized (server.state()) {
+            ServerState state = server.state();
+            state.shortLinks.put("gift1", server.baseUrl() + "/section/" + URLEncoder.encode("flipboard/magazine/2", "UTF-8"));
+            state.linkIntents.put("gift1", Map.of("intent", "gift_of_flipboard", "context.sharer_name", "Alice Example"));
+        }
+        LaunchActivity launch = Host.launch();
+        Intent coverIntent = shadowOf(launch).getNextStartedActivity();
+        FirstLaunchCoverActivity cover = Robolectric.buildActivity(FirstLaunchCoverActivity.class, coverIntent).setup().get();
+        Context app = RuntimeEnvironment.getApplication();
+
+        // an empty referrer is only handed on: nothing is lengthened
+        new ReferredHandler().onReceive(app, new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", ""));
+        idleUntil(() -> false, 500);
+        assertFalse(app.getSharedPreferences("flipboard_settings", 0).contains("key_playstore_flipit_redirect"));
+        assertFalse(cover.isFinishing());
+
+        // the store hands on the shared link; with receiving gifts off in the config, the plain link opens the magazine
+        new ReferredHandler().onReceive(app, new Intent("com.android.vending.INSTALL_REFERRER")
+                .putExtra("referrer", "utm_source=share&flipit=" + URLEncoder.encode(shortUrl, "UTF-8")));
+        // the cover's frames (and what waits behind them) come as the clock moves
+        for (int i = 0; i < 60 && !cover.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(50);
+        }
+        assertTrue(cover.isFinishing());
+        Intent section = shadowOf(cover).getNextStartedActivity();
+        assertEquals(SectionActivity.class.getName(), section.getComponent().getClassName());
+        assertEquals("flipboard/magazine/2", section.getStringExtra("sid"));
+        assertNull(FlipboardManager.instance.giftOfFlipboard);
+    }
+}

@@ -1,0 +1,84 @@
+package flipboard.util;
+
+import static flipboard.app.Host.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import flap.server.FlapServer;
+import flipboard.activities.SectionActivity;
+import flipboard.app.Host;
+import flipboard.app.R;
+import flipboard.gui.section.SectionFragment;
+import flipboard.gui.section.item.SectionViewHolder;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+/** J66: sending a story by e-mail while the app is new. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class InviteAndRateJobsTest {
+    private FlapServer server;
+    private Application app;
+
+    @Before
+    public void startApp() throws Exception {
+        server = Host.startApp();
+        app = RuntimeEnvironment.getApplication();
+        Host.sendConnectivity();
+        Host.awaitUser();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private static <T> List<T> views(View view, Class<T> type, List<T> found) {
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                views(((ViewGroup) view).getChildAt(i), type, found);
+            }
+        }
+        return found;
+    }
+
+    /** J66: while the app is new, an item's options offer to send it by e-mail. */
+    @Test
+    public void sendStoryFromItemOptions() throws Exception {
+        SectionFragment fragment = Host.openSection("flipboard/topic/technology", "Technology");
+        SectionActivity activity = (SectionActivity) fragment.getActivity();
+        SectionViewHolder holder = views(fragment.flipViews.getCurrentView(), SectionViewHolder.class, new ArrayList<>()).get(0);
+        assertTrue(holder.getView().performLongClick());
+        ListView sheet = views(activity.bottomSheet, ListView.class, new ArrayList<>()).get(0);
+        int row = 0;
+        while (((MenuItem) sheet.getAdapter().getItem(row)).getItemId() != R.id.action_send_download) {
+            row++;
+        }
+        assertEquals(app.getString(R.string.send_to_auto_subject), ((MenuItem) sheet.getAdapter().getItem(row)).getTitle().toString());
+        sheet.performItemClick(null, row, 0);
+        idleUntil(() -> false, 200);
+        // the e-mail apps are offered the item's link
+        Intent mail = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals("message/rfc822", mail.getType());
+        assertEquals(app.getString(R.string.send_to_auto_subject), mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals(holder.getItem().getPrimaryItem().getSourceURL(), mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString());
+    }
+}
