@@ -320,7 +320,7 @@ public class TopicMagazinePickerFragment extends FlipboardPageFragment implement
                 int loadingMessage = 0;
                 if (inAppPicker) {
                     loadingMessage = 2131428261;
-                } else if (FlipboardManager.instance.buildTocDirectly) {
+                } else if (FlipboardManager.instance.skipAccountCreation) {
                     loadingMessage = 2131427504;
                 }
 
@@ -360,7 +360,7 @@ public class TopicMagazinePickerFragment extends FlipboardPageFragment implement
                     // onActivityResult under 7737.
                     if (!FlipboardApplication.instance.isAfterBuildTime()) {
                         FirstLaunchHelper.showDateDialog((FlipboardActivity) getActivity());
-                    } else if (FlipboardManager.instance.buildTocDirectly) {
+                    } else if (FlipboardManager.instance.skipAccountCreation) {
                         TOCBuilder.startBuilding((FlipboardActivity) getActivity());
                     } else {
 

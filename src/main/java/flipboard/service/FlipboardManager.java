@@ -177,7 +177,6 @@ public class FlipboardManager extends Flap {
     public Set<FirstRunSection> firstRunSections = new HashSet<>();
     public GiftOfFlipboardObject giftOfFlipboard;
     public boolean skipAccountCreation;
-    public boolean buildTocDirectly;
     public boolean pendingRedirect;
     public boolean reloginDialogShowing;
     public List<ContentDrawerListItem> savedContentDrawerItems;
@@ -642,7 +641,6 @@ public class FlipboardManager extends Flap {
         firstRunSections.clear();
         giftOfFlipboard = null;
         skipAccountCreation = false;
-        buildTocDirectly = false;
     }
 
     public static boolean isVerified() {
