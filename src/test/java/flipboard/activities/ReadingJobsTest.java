@@ -77,6 +77,20 @@ public class ReadingJobsTest {
         server.stop();
     }
 
+    /** A new item of the technology topic on the server stand-in; the caller holds its state's lock. */
+    private ServerState.ItemRec addTechnologyItem(String id, String type, String title, String color, String url) {
+        ServerState.ItemRec item = new ServerState.ItemRec();
+        item.id = id;
+        item.type = type;
+        item.title = title;
+        item.imageColor = color;
+        item.dateCreated = 1490000100;
+        item.sections.add("flipboard/topic/technology");
+        item.url = url;
+        server.state().items.add(item);
+        return item;
+    }
+
     /** Starts the activity an intent names, as Android would. */
     private static Activity start(Intent intent) {
         return controller(intent).setup().get();
@@ -197,16 +211,7 @@ public class ReadingJobsTest {
     public void playsAVideoInThePlayerOrTheYouTubeApp() throws Exception {
         String clip = server.baseUrl() + "/watch?v=clip-7";
         synchronized (server.state()) {
-            ServerState.ItemRec video = new ServerState.ItemRec();
-            video.id = "item-video";
-            video.type = "video";
-            video.title = "How a fold is made";
-            video.imageColor = "e63946";
-            video.dateCreated = 1490000100;
-            video.sections.add("flipboard/topic/technology");
-            video.url = clip;
-            video.videoService = "youtube";
-            server.state().items.add(video);
+            addTechnologyItem("item-video", "video", "How a fold is made", "e63946", clip).videoService = "youtube";
         }
         SectionFragment fragment = openSection("flipboard/topic/technology", "Technology");
         // a video tile plays the video at once
@@ -239,16 +244,7 @@ public class ReadingJobsTest {
     public void playsAudioAndStopsWhenTappedWhileBuffering() throws Exception {
         String song = server.baseUrl() + "/audio/evening.mp3";
         synchronized (server.state()) {
-            ServerState.ItemRec audio = new ServerState.ItemRec();
-            audio.id = "item-audio";
-            audio.type = "audio";
-            audio.title = "An evening of radio";
-            audio.imageColor = "8338ec";
-            audio.dateCreated = 1490000100;
-            audio.sections.add("flipboard/topic/technology");
-            audio.url = song;
-            audio.duration = 180;
-            server.state().items.add(audio);
+            addTechnologyItem("item-audio", "audio", "An evening of radio", "8338ec", song).duration = 180;
         }
         // the platform's side: the stream prepares in a second, the service binds as Android binds it
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song), new ShadowMediaPlayer.MediaInfo(180_000, 1000));

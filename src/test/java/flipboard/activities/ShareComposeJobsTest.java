@@ -85,7 +85,8 @@ public class ShareComposeJobsTest {
 
     private SectionActivity openSection(Section section) throws Exception {
         section.fetch(true);
-        idleUntil(() -> section.findItem("item-1") != null, 5000);
+        // the items of this test's server, not ones an earlier test of this process left behind
+        idleUntil(() -> section.findItem("item-1") != null && section.findItem("item-1").getSourceURL().startsWith(server.baseUrl()), 5000);
         return Robolectric.buildActivity(SectionActivity.class, new Intent().putExtra("sid", TECH)).setup().get();
     }
 
