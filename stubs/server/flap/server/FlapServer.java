@@ -1835,6 +1835,14 @@ public class FlapServer {
                 }
             }
             entry.add("commentary", arr(all));
+            String posts = "flipboard-_posts_:m:";
+            if (oid.startsWith(posts) && oid.endsWith("-0")) {
+                // a user's posts: the counts of that user's profile
+                List<JsonObject> sidebar = profileSidebar(r, "flipboard/user/" + oid.substring(posts.length(), oid.length() - 2));
+                if (!sidebar.isEmpty()) {
+                    entry.add("profileMetrics", sidebar.get(0).getAsJsonArray("groups").get(0).getAsJsonObject().get("metrics"));
+                }
+            }
             if (item != null) {
                 entry.add("item", itemJson(r, item, null, null));
             }

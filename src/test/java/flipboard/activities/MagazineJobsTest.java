@@ -29,6 +29,7 @@ import flipboard.app.R;
 import flipboard.gui.FLDynamicGridView;
 import flipboard.gui.dialog.EditTextDialogFragment;
 import flipboard.gui.dialog.FLAlertDialogFragment;
+import flipboard.gui.section.SectionFragment;
 import flipboard.gui.section.header.ConfirmEmailHeaderView;
 import flipboard.model.Commentary;
 import flipboard.model.Magazine;
@@ -40,6 +41,7 @@ import flipboard.util.SocialHelper;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Supplier;
 import org.robolectric.RuntimeEnvironment;
 import org.junit.After;
 import org.junit.Before;
@@ -238,6 +240,36 @@ public class MagazineJobsTest {
         grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, second.getX() + 5, second.getY() + 5, 0));
         idleUntil(() -> ownOrderOnServer().equals(Arrays.asList(40, 2)), 5000);
         assertEquals(Arrays.asList(40, 2), ownOrderOnServer());
+    }
+
+    /** J46: an invite link she opened waits on Bob's private magazine; she accepts it there and sees its items. */
+    @Test
+    public void acceptContributorInvite() throws Exception {
+        // she has been through the first launch before
+        FlipboardManager.instance.setFirstRunComplete(true);
+        synchronized (server.state()) {
+            server.state().magazine(3).inviteTokens.add("invite-3");
+            server.state().user(1001).pendingInvites.put(server.state().magazine(3).target(), "invite-3");
+        }
+        SectionFragment fragment = Host.openSection("flipboard/magazine/3", "Kitchen Notes");
+        SectionActivity screen = (SectionActivity) fragment.getActivity();
+        idleUntil(() -> screen.getSupportFragmentManager().findFragmentByTag("accept_invite") != null, 10000);
+        FLAlertDialogFragment dialog = (FLAlertDialogFragment) screen.getSupportFragmentManager().findFragmentByTag("accept_invite");
+        assertFalse(fragment.section.hasItems());
+        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> fragment.section.findItem("item-8") != null, 10000);
+        assertTrue(contributorsOnServer(3).contains(1001));
+        assertFalse(screen.isFinishing());
+        // the section is fetched again and shows her new magazine's story
+        Supplier<List<String>> pageTexts = () -> {
+            List<String> out = new ArrayList<>();
+            for (int i = 0; i < fragment.flipViews.getNumberOfPages(); i++) {
+                fragment.flipViews.getFlippableViews().get(i).ensureChild();
+                texts(fragment.flipViews.getChildViewAt(i), out);
+            }
+            return out;
+        };
+        assertTrue(idleUntil(() -> pageTexts.get().contains("Bread with four ingredients"), 10000));
     }
 
     private List<Integer> ownOrderOnServer() {

@@ -14,15 +14,22 @@ import android.Manifest;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,12 +44,14 @@ import flipboard.gui.item.DetailView;
 import flipboard.gui.section.SectionFragment;
 import flipboard.gui.section.item.AudioView;
 import flipboard.model.FeedItem;
-import flipboard.service.FLAdManager;
 import flipboard.service.FlipboardManager;
 import flipboard.service.audio.FLAudioManager;
 import flipboard.service.audio.MediaPlayerService;
 import flipboard.util.ActivityUtil;
+import java.io.File;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -205,6 +214,59 @@ public class ReadingJobsTest {
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
         popup.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(app.getString(R.string.download_failed_title), toastText());
+
+        // granted, a later tap writes the image to Downloads and registers it with the media store
+        MediaRows media = Robolectric.setupContentProvider(MediaRows.class, "media");
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(Looper.getMainLooper()).idle();
+        download.performClick();
+        idleUntil(() -> app.getString(R.string.image_saved).equals(toastText()), 10000);
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "3a7bd5.png");
+        assertEquals(app.getString(R.string.image_saved), toastText());
+        assertEquals(1, media.rows.size());
+        assertEquals(saved.getAbsolutePath(), media.rows.get(0).getAsString("_data"));
+        assertEquals("image/png", media.rows.get(0).getAsString(MediaStore.Images.ImageColumns.MIME_TYPE));
+        assertEquals(saved.length(), (long) media.rows.get(0).getAsLong(MediaStore.Images.ImageColumns.SIZE));
+        assertNotNull(BitmapFactory.decodeFile(saved.getPath()));
+    }
+
+    /**
+     * The device's media store, as far as the app uses it: it keeps the rows inserted. (Robolectric's
+     * own stand-in refuses every insert that names a _data path.)
+     */
+    public static class MediaRows extends ContentProvider {
+        final List<ContentValues> rows = new CopyOnWriteArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            rows.add(new ContentValues(values));
+            return ContentUris.withAppendedId(uri, rows.size());
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 
     @Test
@@ -294,14 +356,23 @@ public class ReadingJobsTest {
 
     @Test
     public void asksTheAdServerAndStopsLookingUpTheAdvertisingId() throws Exception {
-        // each section's ad manager asks the ad server (adserver_baseurl) as it starts; the
-        // advertising id can't be had here: looked up for the first three queries, then no more
-        for (int i = 1; i <= 4; i++) {
-            FLAdManager.create("flipboard/topic/technology").start(0, 0, null);
-            int queries = i;
-            idleUntil(() -> adQueries() >= queries, 5000);
+        // an item read in the flip view asks the ad server (adserver_baseurl), and so does each item
+        // flipped to; it serves none and the items show on. The advertising id can't be had here:
+        // looked up for the first three queries, then no more
+        FlipboardManager.instance.sharedPreferences.edit().putBoolean("detail_to_detail_on_phone", true).apply();
+        SectionFragment fragment = openSection("flipboard/topic/technology", "Technology");
+        tileOf(fragment.flipViews.getCurrentView(), "item-1").performClick();
+        DetailActivity detail = (DetailActivity) start(shadowOf(fragment.getActivity()).getNextStartedActivity());
+        // the neighbouring items are added 300 ms after the first page
+        idle();
+        idleUntil(() -> adQueries() >= 1, 5000);
+        for (String next : new String[] {"item-2", "item-3", "item-11"}) {
+            int asked = adQueries();
+            flipForward(detail.flipViews);
+            assertEquals(next, shownItem(detail.flipViews));
+            idleUntil(() -> adQueries() > asked, 5000);
+            assertTrue(adQueries() > asked);
         }
-        assertEquals(4, adQueries());
         long lookups = ShadowLog.getLogsForTag("flip").stream().filter(entry -> entry.msg.contains("GooglePlayServicesNotAvailable")).count();
         assertEquals(3, lookups);
     }

@@ -148,9 +148,15 @@ public class SearchProfileJobsTest {
         metric(root, "favorite").performClick();
         assertEquals("auth/flipboard/curator/likes", started(profileScreen, SectionActivity.class).getStringExtra("sid"));
 
-        // the home's profile tab lists her magazines
+        // the home's profile tab fetches her profile anew: the renamed magazine, and Bob has left
+        synchronized (server.state()) {
+            server.state().user(1002).following.remove(Integer.valueOf(1001));
+            server.state().magazines.stream().filter(m -> "Weekend Trips".equals(m.title)).findFirst().get().title = "Weekend Walks";
+        }
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(launch, MainActivity.class).putExtra("key_start_tab", 4)).setup().get();
-        assertTrue(idleUntil(() -> shown(main.getWindow().getDecorView(), "Weekend Trips"), 5000));
+        View tab = main.getWindow().getDecorView();
+        assertTrue(idleUntil(() -> shown(tab, "Weekend Walks") && metric(tab, "follower") != null, 5000));
+        assertEquals(0, ((Metric) metric(tab, "follower").getTag()).raw);
     }
 
     /** Whether a text view under root shows that text. */

@@ -7,11 +7,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -38,8 +42,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowNotificationManager;
 
-/** J49 push registration, J56 home-screen widget, J57 install referrer and gift links, against the server stand-in. */
+/** J49 push registration and messages, J56 home-screen widget, J57 install referrer and gift links, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class BackgroundEntryJobsTest {
@@ -75,6 +80,44 @@ public class BackgroundEntryJobsTest {
         FlipboardManager.instance.pushNotificationsDisabled = false;
         Host.signIn("alice", "alice-password");
         assertTrue(idleUntil(() -> registered("device-1"), 5000));
+    }
+
+    @Test
+    public void pushMessage() throws Exception {
+        server = Host.startApp();
+        Host.sendConnectivity();
+        Host.awaitUser();
+        Host.signIn("alice", "alice-password");
+        Context app = RuntimeEnvironment.getApplication();
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        String url = "flipboard://showSection/" + Uri.encode("flipboard/topic/science");
+        Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory("flipboard.app")
+                .putExtra("title", "Science news").putExtra("text", "A comet is back").putExtra("url", url)
+                .putExtra("style", "bigPicture").putExtra("imageUrl", server.baseUrl() + "/images/3366cc.png")
+                .putExtra("timestamp", "1490000100").putExtra("pinnedItemId", "item-2");
+        // push turned off: nothing is shown
+        FlipboardManager.instance.pushNotificationsDisabled = true;
+        app.sendBroadcast(push);
+        assertFalse(idleUntil(() -> notifications.size() > 0, 5000));
+
+        FlipboardManager.instance.pushNotificationsDisabled = false;
+        app.sendBroadcast(push);
+        assertTrue(idleUntil(() -> notifications.size() == 1, 10000));
+        Notification shown = notifications.getAllNotifications().get(0);
+        assertEquals("Science news", shown.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("A comet is back", shown.extras.getString(Notification.EXTRA_TEXT));
+        assertTrue(shown.extras.get(Notification.EXTRA_PICTURE) instanceof Bitmap);
+        assertEquals(1490000100000L, shown.when);
+
+        // the tap opens the URL handler, which opens the section with the pushed item pinned
+        Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(FlipboardUrlHandler.class.getName(), tap.getComponent().getClassName());
+        assertEquals(url, tap.getDataString());
+        FlipboardUrlHandler handler = Robolectric.buildActivity(FlipboardUrlHandler.class, tap).create().get();
+        Intent section = shadowOf(handler).getNextStartedActivity();
+        assertEquals(SectionActivity.class.getName(), section.getComponent().getClassName());
+        assertEquals("flipboard/topic/science", section.getStringExtra("sid"));
+        assertEquals("item-2", FlipboardManager.instance.user.findSection("flipboard/topic/science").pinnedItemId);
     }
 
     @Test

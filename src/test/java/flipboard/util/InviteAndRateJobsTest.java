@@ -7,22 +7,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ListView;
 import flap.server.FlapServer;
+import flipboard.activities.FLPreferenceFragment;
 import flipboard.activities.SectionActivity;
+import flipboard.activities.SettingsActivity;
 import flipboard.app.Host;
 import flipboard.app.R;
 import flipboard.gui.section.SectionFragment;
+import flipboard.gui.section.item.RateMeItemView;
 import flipboard.gui.section.item.SectionViewHolder;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
@@ -80,5 +87,35 @@ public class InviteAndRateJobsTest {
         assertEquals("message/rfc822", mail.getType());
         assertEquals(app.getString(R.string.send_to_auto_subject), mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals(holder.getItem().getPrimaryItem().getSourceURL(), mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString());
+    }
+
+    /** J65: the tools setting asks for the rating page; the section shows it, and OK opens the app's store page. */
+    @Test
+    public void rateTheApp() throws Exception {
+        ActivityUtil.openSettings(app, 4);
+        SettingsActivity tools = Robolectric.buildActivity(SettingsActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        FLPreferenceFragment prefs = (FLPreferenceFragment) tools.getFragmentManager().findFragmentById(R.id.generic_fragment_activity_fragment_container);
+        prefs.onPreferenceTreeClick(prefs.getPreferenceScreen(), prefs.findPreference("pref_key_rate_me"));
+
+        SectionFragment fragment = Host.openSection("flipboard/topic/technology", "Technology");
+        // it comes with the pages built as she flips on
+        fragment.flipViews.goToPage(1, true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        List<RateMeItemView> found = new ArrayList<>();
+        idleUntil(() -> {
+            for (int i = 0; i < fragment.flipViews.getNumberOfPages() && found.isEmpty(); i++) {
+                fragment.flipViews.getFlippableViews().get(i).ensureChild();
+                views(fragment.flipViews.getChildViewAt(i), RateMeItemView.class, found);
+            }
+            return !found.isEmpty();
+        }, 10000);
+        RateMeItemView rateMe = found.get(0);
+        List<Button> buttons = views(rateMe, Button.class, new ArrayList<>());
+        assertEquals(app.getString(R.string.ok_button), buttons.get(1).getText().toString());
+        buttons.get(1).performClick();
+        Intent market = shadowOf(fragment.getActivity()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, market.getAction());
+        assertEquals("market://details?id=" + app.getPackageName(), market.getDataString());
+        assertEquals(View.INVISIBLE, rateMe.getVisibility());
     }
 }

@@ -19,7 +19,9 @@ import flipboard.model.SidebarGroup;
 import flipboard.service.Account;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
+import flipboard.service.Section$Message;
 import flipboard.toolbox.AndroidUtil;
+import flipboard.toolbox.Observer;
 import flipboard.toolbox.rx.BindTransformer;
 import flipboard.util.ActivityUtil;
 
@@ -33,6 +35,8 @@ import rx.functions.Action1;
  */
 public class ProfileFragmentScrolling extends FlipboardPageFragment {
     private LinearLayout magazinesView;
+    private Section section;
+    private Observer<Section, Section$Message, Object> sidebarObserver;
 
     public static FlipboardPageFragment newInstance() {
         return new ProfileFragmentScrolling();
@@ -60,7 +64,7 @@ public class ProfileFragmentScrolling extends FlipboardPageFragment {
             section = found;
         }
         ProfileHeaderView header = (ProfileHeaderView) inflater.inflate(R.layout.profile_header, content, false);
-        header.setItem(section);
+        header.bindAccount(account, account.userInfo.userid);
         content.addView(header);
         magazinesView = new LinearLayout(context);
         magazinesView.setOrientation(LinearLayout.VERTICAL);
@@ -68,7 +72,32 @@ public class ProfileFragmentScrolling extends FlipboardPageFragment {
         magazinesView.setPadding(padding, padding, padding, padding);
         content.addView(magazinesView);
         showMagazines(section);
+        // The profile is fetched anew; its magazines are shown again once its sidebar has come.
+        this.section = section;
+        sidebarObserver = new Observer<Section, Section$Message, Object>() {
+            @Override
+            public void onNotify(final Section profile, Section$Message message, Object arg) {
+                if (message == Section$Message.NEW_SIDEBAR_DATA) {
+                    FlipboardManager.instance.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showMagazines(profile);
+                        }
+                    });
+                }
+            }
+        };
+        section.addObserver(sidebarObserver);
+        section.fetch(false);
         return scrollView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (section != null) {
+            section.removeObserver(sidebarObserver);
+        }
     }
 
     /**

@@ -488,9 +488,15 @@ public class SectionFragment extends FlipboardPageFragment
         this.sectionObserver = new Observer<Section, Section$Message, Object>() {
             @Override
             public void onNotify(final Section changedSection, Section$Message message, final Object arg) {
-                // Only full item lists are handled. The work hops to the UI thread because
-                // processNewItems asserts it runs there.
-                if (message == Section$Message.ItemsChanged && arg instanceof List) {
+                // Full item lists, and an invite the update brought. The work hops to the UI
+                // thread because processNewItems asserts it runs there.
+                if (message == Section$Message.ACCEPT_INVITE) {
+                    // acted on once the update has ended
+                    invite = (Invite) arg;
+                } else if (message == Section$Message.END_UPDATE && invite != null) {
+                    flipboardManager.runOnUiThread(new SectionFragment$9(SectionFragment.this, invite));
+                    invite = null;
+                } else if (message == Section$Message.ItemsChanged && arg instanceof List) {
                     flipboardManager.runOnUiThread(new Runnable() {
                         @Override
                         @SuppressWarnings("unchecked")
@@ -1140,6 +1146,10 @@ public class SectionFragment extends FlipboardPageFragment
             @Override
             public void call(FlipUtil.FlipEvent event) {
                 setCurrentPageIndex(event.index);
+                // within 3 pages of the end, 3 more are built
+                if (event.index >= groups.size() - 3) {
+                    addPages(3, false, true);
+                }
             }
         }).doOnNext(new Action1<FlipUtil.FlipEvent>() {
             @Override
@@ -1939,6 +1949,13 @@ public class SectionFragment extends FlipboardPageFragment
                         public void onCompleted() {
                             // Cleared on completion and on error, so later calls can run.
                             addingPages.set(false);
+                            // A requested rate-me page goes first among the items still to group.
+                            if (fetchInProgress.getAndSet(false)) {
+                                FeedItem rateMe = new FeedItem();
+                                rateMe.type = "synthetic-rate-me";
+                                rateMe.id = "synthetic-rate-me-" + System.currentTimeMillis();
+                                ungroupedItems.add(0, rateMe);
+                            }
                         }
 
                         @Override
