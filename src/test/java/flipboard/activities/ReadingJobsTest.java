@@ -360,7 +360,11 @@ public class ReadingJobsTest {
         // flipped to; it serves none and the items show on. The advertising id can't be had here:
         // looked up for the first three queries, then no more
         FlipboardManager.instance.sharedPreferences.edit().putBoolean("detail_to_detail_on_phone", true).apply();
+        openSection("flipboard/topic/technology", "Technology");
+        // opened again, the section shows its pages at once, and its ad manager asks too
+        int before = adQueries();
         SectionFragment fragment = openSection("flipboard/topic/technology", "Technology");
+        assertTrue(idleUntil(() -> adQueries() > before, 5000));
         tileOf(fragment.flipViews.getCurrentView(), "item-1").performClick();
         DetailActivity detail = (DetailActivity) start(shadowOf(fragment.getActivity()).getNextStartedActivity());
         // the neighbouring items are added 300 ms after the first page
