@@ -41,7 +41,6 @@ import flipboard.util.SocialHelper;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Supplier;
 import org.robolectric.RuntimeEnvironment;
 import org.junit.After;
 import org.junit.Before;
@@ -261,15 +260,13 @@ public class MagazineJobsTest {
         assertTrue(contributorsOnServer(3).contains(1001));
         assertFalse(screen.isFinishing());
         // the section is fetched again and shows her new magazine's story
-        Supplier<List<String>> pageTexts = () -> {
+        assertTrue(idleUntil(() -> {
             List<String> out = new ArrayList<>();
-            for (int i = 0; i < fragment.flipViews.getNumberOfPages(); i++) {
-                fragment.flipViews.getFlippableViews().get(i).ensureChild();
-                texts(fragment.flipViews.getChildViewAt(i), out);
+            for (View page : Host.pages(fragment)) {
+                texts(page, out);
             }
-            return out;
-        };
-        assertTrue(idleUntil(() -> pageTexts.get().contains("Bread with four ingredients"), 10000));
+            return out.contains("Bread with four ingredients");
+        }, 10000));
     }
 
     private List<Integer> ownOrderOnServer() {

@@ -220,9 +220,8 @@ public class ReadingJobsTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(Looper.getMainLooper()).idle();
         download.performClick();
-        idleUntil(() -> app.getString(R.string.image_saved).equals(toastText()), 10000);
+        assertTrue(idleUntil(() -> app.getString(R.string.image_saved).equals(toastText()), 10000));
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "3a7bd5.png");
-        assertEquals(app.getString(R.string.image_saved), toastText());
         assertEquals(1, media.rows.size());
         assertEquals(saved.getAbsolutePath(), media.rows.get(0).getAsString("_data"));
         assertEquals("image/png", media.rows.get(0).getAsString(MediaStore.Images.ImageColumns.MIME_TYPE));
@@ -365,17 +364,17 @@ public class ReadingJobsTest {
         int before = adQueries();
         SectionFragment fragment = openSection("flipboard/topic/technology", "Technology");
         assertTrue(idleUntil(() -> adQueries() > before, 5000));
+        int fromSection = adQueries();
         tileOf(fragment.flipViews.getCurrentView(), "item-1").performClick();
         DetailActivity detail = (DetailActivity) start(shadowOf(fragment.getActivity()).getNextStartedActivity());
         // the neighbouring items are added 300 ms after the first page
         idle();
-        idleUntil(() -> adQueries() >= 1, 5000);
+        assertTrue(idleUntil(() -> adQueries() > fromSection, 5000));
         for (String next : new String[] {"item-2", "item-3", "item-11"}) {
             int asked = adQueries();
             flipForward(detail.flipViews);
             assertEquals(next, shownItem(detail.flipViews));
-            idleUntil(() -> adQueries() > asked, 5000);
-            assertTrue(adQueries() > asked);
+            assertTrue(idleUntil(() -> adQueries() > asked, 5000));
         }
         long lookups = ShadowLog.getLogsForTag("flip").stream().filter(entry -> entry.msg.contains("GooglePlayServicesNotAvailable")).count();
         assertEquals(3, lookups);

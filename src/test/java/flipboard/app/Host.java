@@ -20,6 +20,7 @@ import flipboard.util.ActivityUtil;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -111,6 +112,16 @@ public final class Host {
         }, null);
         idleUntil(() -> outcome.get() != null, 200_000);
         return outcome.get();
+    }
+
+    /** Each page of the section's flip view, its view built where it wasn't yet. */
+    public static List<View> pages(SectionFragment fragment) {
+        List<View> pages = new ArrayList<>();
+        for (int i = 0; i < fragment.flipViews.getNumberOfPages(); i++) {
+            fragment.flipViews.getFlippableViews().get(i).ensureChild();
+            pages.add(fragment.flipViews.getChildViewAt(i));
+        }
+        return pages;
     }
 
     /** Opens the section as a tile tap does and waits until its first pages are built. */

@@ -103,9 +103,8 @@ public class InviteAndRateJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         List<RateMeItemView> found = new ArrayList<>();
         idleUntil(() -> {
-            for (int i = 0; i < fragment.flipViews.getNumberOfPages() && found.isEmpty(); i++) {
-                fragment.flipViews.getFlippableViews().get(i).ensureChild();
-                views(fragment.flipViews.getChildViewAt(i), RateMeItemView.class, found);
+            for (View page : Host.pages(fragment)) {
+                views(page, RateMeItemView.class, found);
             }
             return !found.isEmpty();
         }, 10000);
