@@ -631,12 +631,12 @@ public class FlapServer {
             }
             o.add("sectionLinks", links);
         } else {
-            // the topics and sources the item is in
+            // the topics and sources the item is in; a source is the article's author (its publisher)
             JsonArray links = new JsonArray();
             for (String id : item.sections) {
                 SectionRec s = state.section(key(id));
                 if (s != null) {
-                    links.add(obj("feedType", s.feedType, "type", s.feedType, "service", "flipboard", "remoteid", s.remoteid, "title", s.title));
+                    links.add(obj("feedType", s.feedType, "type", "source".equals(s.feedType) ? "author" : s.feedType, "service", "flipboard", "remoteid", s.remoteid, "title", s.title));
                 }
             }
             o.add("sectionLinks", links);
@@ -1250,7 +1250,7 @@ public class FlapServer {
         return Raw.stream(out);
     }
 
-    /** A profile's sidebar: its magazines, and the counts of its magazines, followers and likes. */
+    /** A profile's sidebar: its magazines (hinted as the profile's carousel), and the counts of its magazines, followers and likes. */
     List<JsonObject> profileSidebar(Req r, String sectionId) {
         UserRec owner = state.user(key(sectionId).substring("flipboard/user/".length()));
         if (owner == null) {
@@ -1269,7 +1269,8 @@ public class FlapServer {
         metrics.add(obj("type", "follower", "displayName", "Followers", "value", String.valueOf(followers), "raw", followers));
         metrics.add(obj("type", "favorite", "displayName", "Likes", "value", String.valueOf(likes), "raw", likes));
         JsonArray groups = new JsonArray();
-        groups.add(obj("groupId", "profile", "items", magazines, "metrics", metrics));
+        groups.add(obj("groupId", "profile", "items", magazines, "metrics", metrics,
+                "renderHints", arr(List.of(obj("style", "profile", "type", "pageboxProfile")))));
         return Arrays.asList(obj("type", "sidebar", "sidebarType", "sidebar", "sectionID", sectionId, "groups", groups),
                 obj("type", "sidebar", "sidebarType", "EOS", "sectionID", sectionId));
     }
@@ -2246,9 +2247,13 @@ public class FlapServer {
                                     "imageURL", s.imageColor != null ? r.abs(imagePath(s.imageColor)) : null));
                 }
                 JsonArray sections = new JsonArray();
+                JsonArray explore = new JsonArray();
                 for (Map.Entry<String, JsonArray> folder : folders.entrySet()) {
                     sections.add(obj("title", folder.getKey(), "groupid", folder.getKey().toLowerCase(Locale.ROOT), "sections", folder.getValue()));
+                    explore.addAll(folder.getValue());
                 }
+                // the phone's explore tab lists the simplified-UI group, which the content drawer leaves out
+                sections.add(obj("title", "Explore", "groupid", "simplifiedui", "sections", explore));
                 String locale = r.p("locale") != null ? r.p("locale") : "en_US";
                 String language = r.p("lang") != null ? r.p("lang") : "en";
                 JsonArray editions = new JsonArray();

@@ -204,6 +204,7 @@ public class DetailActivity extends FeedActivity {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    bottomSheetEnabled = true;
 
     if (isFinishing()) {
       return;

@@ -5,6 +5,10 @@ import android.content.SharedPreferences;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
+import com.google.android.gms.iid.InstanceID;
+
+import java.io.IOException;
 
 import flipboard.model.FlapObjectResult;
 import flipboard.service.FlapClient;
@@ -12,17 +16,18 @@ import flipboard.service.PushServiceManager;
 import flipboard.service.User;
 import flipboard.toolbox.rx.ObserverAdapter;
 
+import rx.Observable;
 import rx.schedulers.Schedulers;
 
 /**
  * Push notifications through Google Cloud Messaging: the device's registration id is sent to the
- * server for the signed-in user, and withdrawn when the user leaves. Stand-in: there is no GCM
- * client here, so no registration id is ever issued ("gcm_registration_id" stays empty) and
- * push counts as unsupported.
+ * server for the signed-in user, and withdrawn when the user leaves. The id is asked of GCM on the
+ * first registration and kept as "gcm_registration_id".
  */
 public class GCMPushServiceManager extends PushServiceManager {
     static final String PREFS_NAME = "gcm";
     static final String KEY_REGISTRATION_ID = "gcm_registration_id";
+    static final String SENDER_ID = "flipboard";
 
     public GCMPushServiceManager(Context context) {
         super(context);
@@ -36,20 +41,29 @@ public class GCMPushServiceManager extends PushServiceManager {
         return getPreferences().getString(KEY_REGISTRATION_ID, null);
     }
 
+    /** Blocks: GCM is asked for an id only off the main thread. */
+    private String obtainRegistrationId() throws IOException {
+        String registrationId = getRegistrationId();
+        if (registrationId == null) {
+            registrationId = InstanceID.getInstance(context).getToken(SENDER_ID, GoogleCloudMessaging.INSTANCE_ID_SCOPE);
+            getPreferences().edit().putString(KEY_REGISTRATION_ID, registrationId).apply();
+        }
+        return registrationId;
+    }
+
     @Override
     public boolean isSupported(Context context) {
-        return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS
-                && getRegistrationId() != null;
+        return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS;
     }
 
     @Override
     public void registerUser(User user) {
-        final String registrationId = getRegistrationId();
-        if (registrationId == null || !isPushAllowed(user)) {
+        if (!isPushAllowed(user)) {
             return;
         }
         log.info("registering for push: user %s", user.uid);
-        FlapClient.getClient().registerNotificationToken(registrationId)
+        Observable.fromCallable(this::obtainRegistrationId)
+                .flatMap(registrationId -> FlapClient.getClient().registerNotificationToken(registrationId))
                 .subscribeOn(Schedulers.io())
                 .subscribe(new ObserverAdapter<FlapObjectResult>() {
                     @Override

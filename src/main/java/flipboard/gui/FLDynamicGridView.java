@@ -49,8 +49,8 @@ public class FLDynamicGridView extends GridView implements AdapterView.OnItemCli
         }
 
         /**
-         * Called on every drop: the dragged item went from fromIndex to toIndex, where toItem was
-         * before the drag (null past the end). Both indexes are equal when it was put back.
+         * Called on every drop: the dragged item went from fromIndex to toIndex, and toItem is the
+         * item now before it (null at the top). Both indexes are equal when it was put back.
          */
         default void onItemMoved(int fromIndex, Object item, int toIndex, Object toItem) {
         }
@@ -68,7 +68,6 @@ public class FLDynamicGridView extends GridView implements AdapterView.OnItemCli
     private Object dragItem;
     private int dragStartIndex;
     private int dragIndex;
-    private List<Object> itemsBeforeDrag;
 
     public FLDynamicGridView(Context context) {
         super(context);
@@ -171,7 +170,6 @@ public class FLDynamicGridView extends GridView implements AdapterView.OnItemCli
         dragItem = items.get(index);
         dragStartIndex = index;
         dragIndex = index;
-        itemsBeforeDrag = new ArrayList<>(items);
         adapter.notifyDataSetChanged();
         return true;
     }
@@ -204,8 +202,7 @@ public class FLDynamicGridView extends GridView implements AdapterView.OnItemCli
                 Object item = dragItem;
                 dragItem = null;
                 adapter.notifyDataSetChanged();
-                Object toItem = dragIndex < itemsBeforeDrag.size() ? itemsBeforeDrag.get(dragIndex) : null;
-                itemsBeforeDrag = null;
+                Object toItem = dragIndex > 0 ? items.get(dragIndex - 1) : null;
                 viewAdapter.onItemMoved(dragStartIndex, item, dragIndex, toItem);
                 // The grid's own gesture handling is reset, so no tile stays pressed.
                 MotionEvent cancel = MotionEvent.obtain(ev);

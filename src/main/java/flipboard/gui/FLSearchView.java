@@ -76,6 +76,13 @@ public class FLSearchView extends LinearLayout implements Flap$SearchObserver, A
         addView(searchField, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         listView = new ListView(context);
         adapter = new SearchListAdapter(context);
+        adapter.topicClickListener = new OnClickListener() {
+            @Override
+            public void onClick(View topic) {
+                SearchResultItem item = (SearchResultItem) topic.getTag();
+                ActivityUtil.openSectionById(getContext(), item.remoteid, item.title, item.service, item.imageURL, "search");
+            }
+        };
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         addView(listView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));

@@ -3,12 +3,13 @@ package flipboard.service;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.facebook.accountkit.ui.AccountKitActivity;
+
 import flipboard.util.Log;
 
 /**
- * Phone-number sign-in through Account Kit. Stand-in: Account Kit is not available here, so the
- * login screen never opens and no result arrives. A result would come under request code 8944
- * with the auth code or access token in the extras read below.
+ * Phone-number sign-in through Account Kit: its login screen answers under request code 8944 with
+ * the auth code or access token in the extras read below.
  */
 public class AccountKitApiHelper {
     static final Log log = Log.getLogger("accountkit");
@@ -21,7 +22,7 @@ public class AccountKitApiHelper {
     }
 
     public static void startLogin(Activity activity) {
-        log.warn("Account Kit sign-in is not available");
+        activity.startActivityForResult(new Intent(activity, AccountKitActivity.class), REQUEST_LOGIN);
     }
 
     public static String getAuthCode(Intent data) {

@@ -57,11 +57,11 @@ public class Flap$EditMagazineRequest
     params[16] = this.title;
     params[17] = "value";
     params[18] = this.description;
-    params[19] = Boolean.valueOf(this.category != null);
-    params[20] = "value";
-    params[21] = this.category;
+    params[19] = "value";
+    params[20] = Boolean.valueOf(this.contributorsCanInvite);
+    params[21] = Boolean.valueOf(this.category != null);
     params[22] = "value";
-    params[23] = Boolean.valueOf(this.contributorsCanInvite);
+    params[23] = this.category;
 
     String str = this.flap.buildUrl("/v1/curator/editMagazine", this.user, params);
     

@@ -21,6 +21,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -143,10 +144,15 @@ public class FlapClient {
 
     public static Observable<List<CommentaryResult.Item>> getCommentary(FeedItem... items) {
         List<String> ids = new ArrayList<>(items.length);
+        Map<String, FeedItem> itemMap = new HashMap<>();
         for (FeedItem item : items) {
             ids.add(item.getActivityId());
+            itemMap.put(item.getActivityId(), item);
         }
-        return getClient().commentary(ids, FlipboardManager.instance.getConfig().enableGlobalCommentary).map(result -> result.items);
+        // The items take the fetched commentary on the main thread, where their observers update views.
+        FlipboardManager$14 merge = new FlipboardManager$14(FlipboardManager.instance, itemMap, ids);
+        return getClient().commentary(ids, FlipboardManager.instance.getConfig().enableGlobalCommentary)
+                .observeOn(AndroidSchedulers.mainThread()).doOnNext(merge::onSuccess).map(result -> result.items);
     }
 
     /**

@@ -18,6 +18,7 @@ class User$6 implements Action1 {
         // place.
         if (unreadCount > 0) {
             this.user.unreadCount = unreadCount;
+            FlipboardManager.instance.sharedPreferences.edit().putBoolean("pref_key_show_notifications_unread_indicator_once", true).apply();
             this.user.eventBus.post(new User$UserEvent(User$Message.UNREAD_NOTIFICATIONS_UPDATED, this.user, null, null));
             this.user.notifyObservers(User$Message.UNREAD_NOTIFICATIONS_UPDATED, null);
         }

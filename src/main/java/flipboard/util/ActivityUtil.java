@@ -620,7 +620,7 @@ public class ActivityUtil {
             flipboardActivity.startActivityForResultWithListener(createAccountIntent(activity, true, null, navFrom), 7737, new FlipboardActivity$ActivityResultListener() {
                 @Override
                 public void onActivityResult(int requestCode, int resultCode, Intent data) {
-                    if (resultCode == Activity.RESULT_OK && !FlipboardManager.instance.user.isLoggedIn()) {
+                    if (resultCode == Activity.RESULT_OK && !FlipboardManager.instance.user.needsFlipboardAccount()) {
                         buildFirstTableOfContents(flipboardActivity);
                     }
                 }

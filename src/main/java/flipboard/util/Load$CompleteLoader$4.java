@@ -61,7 +61,7 @@ class Load$CompleteLoader$4 implements Observable.OnSubscribe {
             }
         }
         if (this.loader.clipRound) {
-            requestBuilder = requestBuilder.transform(new Transformation[]{new ClipRoundTransformation(this.loader.context)});
+            requestBuilder = requestBuilder.bitmapTransform(new Transformation[]{new ClipRoundTransformation(this.loader.context)});
         }
         // atMost is ignored on this path and only reported in debug mode.
         if (this.loader.atMost && FlipboardManager.instance.debugMode) {

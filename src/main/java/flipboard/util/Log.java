@@ -279,7 +279,9 @@ public final class Log {
                     // Ignore
                 }
 
-                defaultExceptionHandler.uncaughtException(thread, ex);
+                if (defaultExceptionHandler != null) {
+                    defaultExceptionHandler.uncaughtException(thread, ex);
+                }
             }
         });
     }

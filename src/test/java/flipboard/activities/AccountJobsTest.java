@@ -20,6 +20,7 @@ import flipboard.app.Host;
 import flipboard.app.R;
 import flipboard.gui.ContentDrawerListItemAdapter;
 import flipboard.gui.ContentDrawerView;
+import flipboard.gui.FLStaticTextView;
 import flipboard.gui.personal.ServiceListFragment;
 import flipboard.gui.personal.SocialNetworksFragment;
 import flipboard.model.ConfigService;
@@ -208,5 +209,19 @@ public class AccountJobsTest {
         idleUntil(() -> !connected("savelater"), 5000);
         assertTrue(connected("readlater"));
         assertFalse(connected("savelater"));
+
+        // the connected service taps through to its sign-out screen, which signs it out
+        ReadLaterActivity again = Robolectric.buildActivity(ReadLaterActivity.class, new Intent()).setup().get();
+        ((ListView) again.findViewById(R.id.mute_list)).performItemClick(null, 0, 0);
+        Intent signOutIntent = shadowOf(again).getNextStartedActivity();
+        ReadLaterSignOutActivity signOut = Robolectric.buildActivity(ReadLaterSignOutActivity.class, signOutIntent).setup().get();
+        assertEquals(signOutIntent.getStringExtra("account_name"), String.valueOf(signOut.getToolbar().getTitle()));
+        assertEquals("alice-reads", String.valueOf(((FLStaticTextView) signOut.findViewById(R.id.username)).getText()));
+        Host.find(signOut.findViewById(android.R.id.content), Button.class).performClick();
+        idleUntil(() -> false, 200);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> !connected("readlater"), 5000);
+        assertFalse(connected("readlater"));
+        assertEquals(10, shadowOf(signOut).getResultCode());
     }
 }

@@ -205,7 +205,8 @@ public class FirstLaunchJobsTest {
         tap(categories.getWindow().getDecorView(), "Food");
         categories.findViewById(flipboard.app.R.id.done_button).performClick();
         frame();
-        assertEquals(7737, shadowOf(categories).getNextStartedActivityForResult().requestCode);
+        org.robolectric.shadows.ShadowActivity.IntentForResult account = shadowOf(categories).getNextStartedActivityForResult();
+        assertEquals(7737, account.requestCode);
         assertEquals(3, FlipboardManager.instance.firstRunSections.size());
 
         // related topics of the picked categories: "skip" until one is chosen; blank search ends on keyboard close
@@ -237,6 +238,26 @@ public class FirstLaunchJobsTest {
         frame();
         assertEquals(CreateAccountActivity.class.getName(), shadowOf(magazines).getNextStartedActivityForResult().intent.getComponent().getClassName());
         assertTrue(FlipboardManager.instance.firstRunSections.stream().anyMatch(s -> "magazine".equals(s.feedType) && "Gadgets Worth Keeping".equals(s.title)));
+
+        // the account made from the category picker: the table of contents is built of the picks, and home opens
+        CreateAccountActivity create = Robolectric.buildActivity(CreateAccountActivity.class, account.intent).setup().get();
+        create.editFullname.setText("Hana Example");
+        create.editEmail.setText("hana@example.com");
+        create.editPassword.setText("hana-password");
+        create.createButton.performClick();
+        settle(create::isFinishing);
+        // the pages since asked for the same screen: the result goes back under the picker's request code
+        while (shadowOf(categories).getNextStartedActivity() != null) {
+        }
+        shadowOf(categories).callOnActivityResult(account.requestCode, shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
+        settle(() -> shadowOf(categories).peekNextStartedActivity() != null);
+        ActivityController<MainActivity> home = follow(shadowOf(categories).getNextStartedActivity(), MainActivity.class);
+        java.util.List<String> toc = new java.util.ArrayList<>();
+        for (flipboard.service.Section section : FlipboardManager.instance.user.sections) {
+            toc.add(section.getTitle());
+        }
+        assertTrue(toc.toString(), toc.containsAll(java.util.Arrays.asList("Technology", "Travel", "Food", "Gadgets Worth Keeping")));
+        home.pause().stop().destroy();
     }
 
     /** J17, J20: topics picked on first launch, an account made, the TOC built from the picks, and home opens with them. */

@@ -13,6 +13,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.MotionEvent;
 import com.google.gson.JsonParser;
 import flap.server.ServerState;
@@ -171,6 +173,28 @@ public class HomeJobsTest {
         page.dispatchTouchEvent(MotionEvent.obtain(down, down + 1100, MotionEvent.ACTION_UP, page.getWidth() * 0.9f, y, 0));
         idleUntil(() -> false, 1000);
         assertEquals(List.of(toc.getString(R.string.network_unavailable_message)), texts(ShadowToast.getLatestToast().getView(), new ArrayList<>()));
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void tabletTocMenuOpensSettings() throws Exception {
+        signInAlice(true);
+        Activity launch = Host.launch();
+        ActivityUtil.openTocSubtab(launch, 0);
+        shadowOf(launch).getNextStartedActivity();
+        TOCActivity toc = Robolectric.buildActivity(TOCActivity.class, shadowOf(launch).getNextStartedActivity()).setup().get();
+        // the menu key: the TOC's own options menu
+        View decor = toc.getWindow().getDecorView();
+        decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        Menu menu = shadowOf(toc).getOptionsMenu();
+        List<Integer> ids = new ArrayList<>();
+        for (int i = 0; i < menu.size(); i++) {
+            ids.add(menu.getItem(i).getItemId());
+        }
+        assertEquals(List.of(R.id.menu_compose, R.id.menu_settings, R.id.menu_refresh, R.id.menu_clear_cache), ids);
+        assertTrue(menu.performIdentifierAction(R.id.menu_settings, 0));
+        assertEquals(SettingsActivity.class.getName(), shadowOf(toc).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

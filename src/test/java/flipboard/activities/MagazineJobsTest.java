@@ -31,6 +31,7 @@ import flipboard.gui.dialog.EditTextDialogFragment;
 import flipboard.gui.dialog.FLAlertDialogFragment;
 import flipboard.gui.section.SectionFragment;
 import flipboard.gui.section.header.ConfirmEmailHeaderView;
+import flipboard.gui.section.item.ProfileMagazineCarousel;
 import flipboard.model.Commentary;
 import flipboard.model.Magazine;
 import flipboard.service.FlipboardManager;
@@ -131,9 +132,15 @@ public class MagazineJobsTest {
         idleUntil(() -> false, 5000);
         assertFalse(dialog.isAdded());
 
+        // members may now invite others; the category goes back unchanged
+        fragment.membersCanInviteSwitch.setChecked(true);
         prefs.saveButton.performClick();
         idleUntil(() -> titleOnServer(2).equals("Long Weekends"), 5000);
         assertEquals("Long Weekends", titleOnServer(2));
+        synchronized (server.state()) {
+            assertEquals("travel", server.state().magazine(2).category);
+            assertTrue(server.state().magazine(2).contributorsCanInvite);
+        }
         assertEquals(0, shadowOf(prefs).getResultCode());
 
         // delete, confirmed
@@ -228,17 +235,49 @@ public class MagazineJobsTest {
         idleUntil(() -> tech.findItem("item-1") != null, 5000);
         SectionActivity screen = Robolectric.buildActivity(SectionActivity.class, new Intent().putExtra("sid", "flipboard/topic/technology")).setup().get();
 
-        // the flip sheet shows her magazines; she drags the first one onto the second
+        // the flip sheet shows her magazines; she drags the first one onto the second, then back up
         SocialHelper.flipItem(screen, null, tech, tech.findItem("item-1"), "layout");
         idleUntil(() -> texts(screen.getWindow().getDecorView(), new ArrayList<>()).contains("Night Walks"), 10000);
         FLDynamicGridView grid = find(screen.getWindow().getDecorView(), FLDynamicGridView.class);
-        View first = tile(grid, "Weekend Trips");
-        View second = tile(grid, "Night Walks");
-        grid.getOnItemLongClickListener().onItemLongClick(grid, first, grid.getPositionForView(first), 0);
-        grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, second.getX() + 5, second.getY() + 5, 0));
-        grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, second.getX() + 5, second.getY() + 5, 0));
+        drag(grid, "Weekend Trips", "Night Walks");
         idleUntil(() -> ownOrderOnServer().equals(Arrays.asList(40, 2)), 5000);
         assertEquals(Arrays.asList(40, 2), ownOrderOnServer());
+        drag(grid, "Weekend Trips", "Night Walks");
+        idleUntil(() -> ownOrderOnServer().equals(Arrays.asList(2, 40)), 5000);
+        assertEquals(Arrays.asList(2, 40), ownOrderOnServer());
+    }
+
+    /** A long press on one tile, moved onto another and let go there. */
+    private static void drag(FLDynamicGridView grid, String title, String onto) {
+        View from = tile(grid, title);
+        View to = tile(grid, onto);
+        grid.getOnItemLongClickListener().onItemLongClick(grid, from, grid.getPositionForView(from), 0);
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, to.getX() + 5, to.getY() + 5, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, to.getX() + 5, to.getY() + 5, 0));
+    }
+
+    /** A profile she follows: its updates go through, and a new story brings the carousel of its owner's magazines onto its first page. */
+    @Test
+    public void followedProfileShowsItsMagazineCarousel() throws Exception {
+        SectionFragment fragment = Host.openSection("flipboard/user/1003", "Carol Curator");
+        Section profile = fragment.section;
+        FlipboardManager.instance.user.followSection(profile, true, true, "profile");
+        assertTrue(idleUntil(() -> !profile.inProgress.get(), 10000));
+        synchronized (server.state()) {
+            ServerState.ItemRec flip = new ServerState.ItemRec();
+            flip.id = "flip-" + server.state().nextId();
+            flip.type = "post";
+            flip.title = "Speakers that last";
+            flip.flippedBy = 1003;
+            flip.dateCreated = System.currentTimeMillis() / 1000;
+            server.state().items.add(flip);
+            server.state().magazine(1).items.add(0, flip.id);
+        }
+        assertTrue(profile.fetch(true));
+        assertTrue(idleUntil(() -> {
+            ProfileMagazineCarousel carousel = find(Host.pages(fragment).get(0), ProfileMagazineCarousel.class);
+            return carousel != null && texts(carousel, new ArrayList<>()).contains("Gadgets Worth Keeping");
+        }, 10000));
     }
 
     /** J46: an invite link she opened waits on Bob's private magazine; she accepts it there and sees its items. */

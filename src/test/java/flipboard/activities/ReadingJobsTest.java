@@ -34,13 +34,16 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import com.flipboard.bottomsheet.commons.IntentPickerSheetView;
 import flap.server.FlapServer;
 import flap.server.ServerState;
 import flipboard.app.Host;
 import flipboard.app.R;
 import flipboard.app.flipping.FlipTransitionViews;
 import flipboard.gui.RoadBlock;
+import flipboard.gui.actionbar.FLToolbar;
 import flipboard.gui.item.DetailView;
+import flipboard.gui.section.ItemActionBar;
 import flipboard.gui.section.SectionFragment;
 import flipboard.gui.section.item.AudioView;
 import flipboard.model.FeedItem;
@@ -50,6 +53,7 @@ import flipboard.service.audio.MediaPlayerService;
 import flipboard.util.ActivityUtil;
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.After;
@@ -182,15 +186,23 @@ public class ReadingJobsTest {
         DetailActivity detail = (DetailActivity) start(shadowOf(fragment.getActivity()).getNextStartedActivity());
         // the neighbouring items are added 300 ms after the first page
         idle();
+        // the item's activity fetched for the detail screen reaches the tile's action bar, down to its comment line
+        String comment = app.getString(R.string.comment_count_fallback);
+        assertTrue(idleUntil(() -> Host.texts(Host.find(tile, ItemActionBar.class), new ArrayList<>()).contains(comment), 10000));
         assertEquals(2, detail.flipViews.getNumberOfPages());
         assertEquals("item-1", shownItem(detail.flipViews));
         flipForward(detail.flipViews);
         assertEquals("item-2", shownItem(detail.flipViews));
+        // the toolbar's Share opens the share sheet over the item
+        FLToolbar toolbar = (FLToolbar) detail.flipViews.getCurrentView().getChild().findViewById(R.id.toolbar);
+        assertTrue(toolbar.getMenu().performIdentifierAction(R.id.menu_share, 0));
+        idleUntil(() -> Host.find(detail.bottomSheet, IntentPickerSheetView.class) != null, 3000);
+        assertTrue(detail.bottomSheet.isSheetShowing());
 
         // a metered item the user has no access to: the paywall instead of the article
         ActivityUtil.openFeedItem(fragment.getActivity(), fragment.section.findItem("item-paid"), fragment.section, "test");
         Activity paywalled = start(shadowOf(fragment.getActivity()).getNextStartedActivity());
-        View content = ((ViewGroup) paywalled.findViewById(android.R.id.content)).getChildAt(0);
+        View content = ((FlipboardActivity) paywalled).getContentView();
         assertTrue(String.valueOf(content), content instanceof RoadBlock);
     }
 

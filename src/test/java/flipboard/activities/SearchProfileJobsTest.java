@@ -19,6 +19,7 @@ import flap.server.FlapServer;
 import flipboard.app.Host;
 import flipboard.app.R;
 import flipboard.gui.MetricBar;
+import flipboard.gui.TopicTagView;
 import flipboard.gui.discovery.DiscoveryFragment;
 import flipboard.gui.discovery.SearchActivity;
 import flipboard.model.Metric;
@@ -76,6 +77,9 @@ public class SearchProfileJobsTest {
                 discovery = (DiscoveryFragment) f;
             }
         }
+        // the explore tab lists the server's content guide below its search box
+        View explore = discovery.getView();
+        assertTrue(idleUntil(() -> shown(explore, "Technology") && shown(explore, "Science"), 5000));
         discovery.startSearch("");
         assertFalse(started(main, SearchActivity.class).hasExtra("key_search_text"));
 
@@ -91,6 +95,12 @@ public class SearchProfileJobsTest {
         }
         results.performItemClick(null, row, row);
         assertEquals("flipboard/source/daily-planet", started(searchScreen, SectionActivity.class).getStringExtra("sid"));
+        // a topic's chip opens its section
+        SearchActivity topicSearch = Robolectric.buildActivity(SearchActivity.class,
+                new Intent(launch, SearchActivity.class).putExtra("key_search_text", "science")).setup().get();
+        assertTrue(idleUntil(() -> find(topicSearch.getWindow().getDecorView(), TopicTagView.class) != null, 5000));
+        find(topicSearch.getWindow().getDecorView(), TopicTagView.class).performClick();
+        assertEquals("flipboard/topic/science", started(topicSearch, SectionActivity.class).getStringExtra("sid"));
 
         // tablet: back with text clears the search first, then closes
         Intent tablet = new Intent(launch, SearchTabletActivity.class).putExtra("search_requested", true).putExtra("search_term", "planet");
@@ -157,6 +167,9 @@ public class SearchProfileJobsTest {
         View tab = main.getWindow().getDecorView();
         assertTrue(idleUntil(() -> shown(tab, "Weekend Walks") && metric(tab, "follower") != null, 5000));
         assertEquals(0, ((Metric) metric(tab, "follower").getTag()).raw);
+        // the tab's counters tap through as the section header's do
+        metric(tab, "favorite").performClick();
+        assertEquals("auth/flipboard/curator/likes", started(main, SectionActivity.class).getStringExtra("sid"));
     }
 
     /** Whether a text view under root shows that text. */

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.preference.Preference;
 import android.support.v4.app.DialogFragment;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J22, J24, J25, J31: signing in, creating an account and signing out, against the server stand-in. */
@@ -57,6 +59,19 @@ public class SignInJobsTest {
     @After
     public void stop() {
         server.stop();
+        FlipboardManager.debugBuild = false;
+        for (String setting : new String[]{"stubs.accountkit.code", "stubs.accountkit.token", "stubs.samsung.account", "stubs.samsung.token"}) {
+            System.clearProperty(setting);
+        }
+    }
+
+    /** The sign-in screen the caller started answers as it does, and its result goes back to the caller. */
+    private static void answer(Activity caller) throws Exception {
+        assertNotNull(shadowOf(caller).getNextStartedActivity());
+        ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
+        String name = caller.getPackageManager().resolveActivity(started.intent, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name;
+        Activity screen = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), started.intent).setup().get();
+        shadowOf(caller).callOnActivityResult(started.requestCode, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
 
     private static String dialogMessage(FlipboardActivity activity, String tag) {
@@ -111,6 +126,87 @@ public class SignInJobsTest {
             assertEquals("1002", FlipboardManager.instance.user.uid);
         } finally {
             System.clearProperty("stubs.facebook.token");
+        }
+    }
+
+    @Test
+    public void phoneSignInThroughAccountKit() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup().get();
+        // the phone login cancelled: no sign-in
+        login.findViewById(R.id.facebook_login_button).performClick();
+        answer(login);
+        idleUntil(() -> false, 1000);
+        assertNull(login.getSupportFragmentManager().findFragmentByTag("progress"));
+        assertNull(shadowOf(login).getNextStartedActivity());
+
+        // the classic screen sends the code the phone login answers with
+        System.setProperty("stubs.accountkit.code", "accountkit-code-carol");
+        login.findViewById(R.id.facebook_login_button).performClick();
+        answer(login);
+        idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null, 5000);
+        assertEquals(LaunchActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("1003", FlipboardManager.instance.user.uid);
+
+        // the chooser (in the phone-number group) sends the access token
+        FlipboardManager.instance.signOut(null);
+        FlipboardManager.debugBuild = true;
+        FlipboardManager.instance.sharedPreferences.edit().putString("pref_key_first_launch_experiment_override", "2").apply();
+        System.setProperty("stubs.accountkit.token", "accountkit-token-carol");
+        AccountSelectionActivity chooser = Robolectric.buildActivity(AccountSelectionActivity.class, new Intent()).setup().get();
+        assertEquals(View.VISIBLE, chooser.phoneButton.getVisibility());
+        chooser.phoneButton.performClick();
+        answer(chooser);
+        idleUntil(() -> shadowOf(chooser).peekNextStartedActivity() != null, 5000);
+        assertEquals(LaunchActivity.class.getName(), shadowOf(chooser).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("1003", FlipboardManager.instance.user.uid);
+    }
+
+    @Test
+    public void samsungSignInFromTheBriefing() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                new Intent().putExtra("extra_initialized_from_briefing", true)).setup().get();
+        View samsung = login.findViewById(R.id.samsung_login_button);
+        // no Samsung account signed in: the sign-in failed
+        samsung.performClick();
+        answer(login);
+        idleUntil(() -> dialogMessage(login, "error") != null, 1000);
+        assertEquals(login.getString(R.string.login_failed_message), dialogMessage(login, "error"));
+
+        // an auth code, then the access token: signed in, back to the briefing
+        System.setProperty("stubs.samsung.account", "carol@example.com");
+        System.setProperty("stubs.samsung.token", "samsung-token-carol");
+        samsung.performClick();
+        answer(login);
+        answer(login);
+        idleUntil(login::isFinishing, 5000);
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        assertEquals("1003", FlipboardManager.instance.user.uid);
+    }
+
+    @Test
+    public void samsungAccountCreationFromTheBriefing() throws Exception {
+        CreateAccountActivity create = Robolectric.buildActivity(CreateAccountActivity.class,
+                new Intent().putExtra("extra_initialized_from_briefing", true)).setup().get();
+        View samsung = create.findViewById(R.id.samsung_sign_in_button);
+        // the Samsung sign-in cancelled
+        samsung.performClick();
+        answer(create);
+        idleUntil(() -> dialogMessage(create, "error") != null, 1000);
+        assertEquals(create.getString(R.string.samsung_signin_cancelled), dialogMessage(create, "error"));
+
+        // signed in, then the access token: the account is this device's user, with Samsung connected
+        System.setProperty("stubs.samsung.account", "sam@example.com");
+        System.setProperty("stubs.samsung.token", "samsung-token-sam");
+        samsung.performClick();
+        answer(create);
+        answer(create);
+        idleUntil(create::isFinishing, 5000);
+        assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
+        assertNotNull(FlipboardManager.instance.user.getAccountForService("samsung"));
+        assertNotNull(FlipboardManager.instance.user.findSection("flipboard/topic/technology"));
+        synchronized (server.state()) {
+            ServerState.UserRec sam = server.state().user(Integer.parseInt(FlipboardManager.instance.user.uid));
+            assertTrue(sam.services.stream().anyMatch(account -> account.service.equals("samsung")));
         }
     }
 

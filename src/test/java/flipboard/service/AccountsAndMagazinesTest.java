@@ -4,10 +4,15 @@ import static flipboard.service.FlipboardManagerTest.await;
 import static flipboard.service.FlipboardManagerTest.login;
 import static flipboard.service.FlipboardManagerTest.startApp;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import flap.server.FlapServer;
+import flipboard.activities.TOCActivity;
 import flipboard.app.Host;
 import flipboard.gui.FlipUIController;
 import flipboard.json.JsonSerializationWrapper;
@@ -15,14 +20,22 @@ import flipboard.model.FeedItem;
 import flipboard.model.Magazine;
 import flipboard.toolbox.JavaUtil;
 import flipboard.toolbox.usage.UsageEvent;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /** Accounts and magazines through the app's own requests, against the server stand-in's state. */
@@ -73,6 +86,27 @@ public class AccountsAndMagazinesTest {
         synchronized (server.state()) {
             assertEquals(null, server.state().userByLogin("erin@example.com"));
         }
+    }
+
+    /** Bob follows no sections and opens the tablet home: its table of contents takes the first-launch sections. */
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void tabletHomeOfAUserWhoFollowsNoSections() throws Exception {
+        Path prefs = RuntimeEnvironment.getTempDirectory().createIfNotExists("flipboard.app-dataDir").resolve("shared_prefs").resolve("flipboard_settings.xml");
+        Files.writeString(prefs, Files.readString(prefs).replace("</map>",
+                "<boolean name=\"first_run_complete\" value=\"true\" />\n<string name=\"pref_app_mode\">1</string>\n</map>"));
+        FlipboardManager manager = startApp();
+        login(manager, "bob", "bob-password");
+        Activity launch = Host.launch();
+        Intent home = shadowOf(launch).getNextStartedActivity();
+        assertEquals(TOCActivity.class.getName(), home.getComponent().getClassName());
+        TOCActivity toc = Robolectric.buildActivity(TOCActivity.class, home).setup().get();
+        assertFalse(toc.isFinishing());
+        List<String> titles = new ArrayList<>();
+        for (Section section : manager.user.sections) {
+            titles.add(section.getTitle());
+        }
+        assertTrue(titles.toString(), titles.containsAll(Arrays.asList("Technology", "Science", "The Daily Planet")));
     }
 
     @Test

@@ -30,7 +30,6 @@ import flipboard.widget.FlipboardWidget$UpdateService;
 import flipboard.widget.FlipboardWidgetManager;
 import flipboard.widget.FlipboardWidgetProvider;
 import java.net.URLEncoder;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Map;
 import org.junit.After;
@@ -56,30 +55,28 @@ public class BackgroundEntryJobsTest {
         server.stop();
     }
 
-    private boolean registered(String id) {
+    private boolean registered() {
         synchronized (server.state()) {
-            return server.state().user(1001).registrationIds.contains(id);
+            return !server.state().user(1001).registrationIds.isEmpty();
         }
     }
 
     @Test
     public void pushRegistration() throws Exception {
         server = Host.startApp();
-        // the push client has issued this device its registration id
-        Files.writeString(RuntimeEnvironment.getTempDirectory().createIfNotExists("flipboard.app-dataDir").resolve("shared_prefs/gcm.xml"),
-                "<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map><string name=\"gcm_registration_id\">device-1</string></map>\n");
         Host.sendConnectivity();
         Host.awaitUser();
         // push turned off: a sign-in registers nothing
         FlipboardManager.instance.pushNotificationsDisabled = true;
         Host.signIn("alice", "alice-password");
-        idleUntil(() -> registered("device-1"), 1000);
-        assertFalse(registered("device-1"));
+        idleUntil(this::registered, 1000);
+        assertFalse(registered());
 
         FlipboardManager.instance.signOut(null);
         FlipboardManager.instance.pushNotificationsDisabled = false;
         Host.signIn("alice", "alice-password");
-        assertTrue(idleUntil(() -> registered("device-1"), 5000));
+        // the app asks GCM for this install's registration id and registers it for the user
+        assertTrue(idleUntil(this::registered, 5000));
     }
 
     @Test

@@ -116,6 +116,9 @@ public class StartupSyncJobsTest {
         }));
         assertTrue(idleUntil(() -> ran[0], 5000));
         FlipboardApplication.waitForInit();
+        // a crash of the app's threads passes the handlers the start set (the crash reporter's, then
+        // the app's own, with no earlier one here) and is reported, not hidden by an error of theirs
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("crash"));
     }
 
     @Test

@@ -74,6 +74,12 @@ public class InviteAndRateJobsTest {
         SectionViewHolder holder = views(fragment.flipViews.getCurrentView(), SectionViewHolder.class, new ArrayList<>()).get(0);
         assertTrue(holder.getView().performLongClick());
         ListView sheet = views(activity.bottomSheet, ListView.class, new ArrayList<>()).get(0);
+        // the share items the sheet handles are offered
+        List<Integer> offered = new ArrayList<>();
+        for (int i = 0; i < sheet.getAdapter().getCount(); i++) {
+            offered.add(((MenuItem) sheet.getAdapter().getItem(i)).getItemId());
+        }
+        assertTrue(offered.containsAll(List.of(R.id.action_share_to_apps, R.id.action_share_to_flipboard)));
         int row = 0;
         while (((MenuItem) sheet.getAdapter().getItem(row)).getItemId() != R.id.action_send_download) {
             row++;

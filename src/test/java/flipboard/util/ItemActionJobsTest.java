@@ -19,6 +19,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -37,7 +38,9 @@ import flipboard.activities.ReadLaterActivity;
 import flipboard.activities.SectionActivity;
 import flipboard.app.Host;
 import flipboard.app.R;
+import flipboard.gui.CommentsView;
 import flipboard.gui.FollowButton;
+import flipboard.gui.dialog.FLAlertDialogFragment;
 import flipboard.gui.section.ItemActionBar;
 import flipboard.io.NetworkManager;
 import flipboard.model.FeedItem;
@@ -172,10 +175,28 @@ public class ItemActionJobsTest {
 
     @Test
     public void commentOnAnItem() throws Exception {
-        FeedItem item = section.findItem("item-2");
+        FeedItem item = section.findItem("item-1");
+        synchronized (server.state()) {
+            ServerState.CommentRec bobs = new ServerState.CommentRec();
+            bobs.id = "comment-bob";
+            bobs.oid = "item-1";
+            bobs.userid = 1002;
+            bobs.text = "Mine folds once.";
+            bobs.dateCreated = ServerState.now();
+            server.state().comments.add(bobs);
+        }
         CommentsActivity comments = Robolectric.buildActivity(CommentsActivity.class,
                 CommentsActivity.createIntent(activity, section, item, "layout_button")).setup().get();
         settle(() -> false);
+        RecyclerView list = find(comments.getWindow().getDecorView(), CommentsView.class).getList();
+        // the header ends with the article's author (its publisher); Bob's comment is listed, and a
+        // tap on it offers to block or report him
+        String header = ((TextView) list.getChildAt(0).findViewById(R.id.comment_message)).getText().toString();
+        assertTrue(header, header.endsWith(" by The Daily Planet"));
+        row(list, "Mine folds once.").performClick();
+        assertEquals(List.of(activity.getString(R.string.comment_option_block, "Bob Example"), activity.getString(R.string.comment_option_flag),
+                activity.getString(R.string.comment_option_share)), options(comments));
+
         TextView input = (TextView) comments.findViewById(R.id.comments_input);
         View send = comments.findViewById(R.id.comments_fab);
         // nothing typed: no send button
@@ -184,24 +205,45 @@ public class ItemActionJobsTest {
         input.setText("Mine lasted four years.");
         settle(() -> send.getVisibility() == View.VISIBLE);
         send.performClick();
-        settle(() -> {
-            synchronized (server.state()) {
-                return !server.state().comments.isEmpty();
-            }
-        });
+        settle(() -> row(list, "Mine lasted four years.") != null);
         synchronized (server.state()) {
-            assertEquals(1, server.state().comments.size());
-            ServerState.CommentRec comment = server.state().comments.get(0);
-            assertEquals("item-2", comment.oid);
+            assertEquals(2, server.state().comments.size());
+            ServerState.CommentRec comment = server.state().comments.get(1);
+            assertEquals("item-1", comment.oid);
             assertEquals(1001, comment.userid);
             assertEquals("Mine lasted four years.", comment.text);
         }
         assertEquals("", input.getText().toString());
+        // her own comment is listed too, and offers its removal
+        row(list, "Mine lasted four years.").performClick();
+        assertEquals(activity.getString(R.string.comment_option_remove), options(comments).get(0));
 
         // an item the section doesn't hold: the screen closes
         CommentsActivity unknown = Robolectric.buildActivity(CommentsActivity.class,
                 new Intent().putExtra("sid", TECH).putExtra("item_id_string", "no-such-item")).setup().get();
         assertTrue(unknown.isFinishing());
+    }
+
+    /** The comment row of the list that shows the text, or null. */
+    private static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Host.texts(list.getChildAt(i), new ArrayList<>()).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The options of the comment options dialog the app shows. */
+    private static List<String> options(FlipboardActivity activity) throws InterruptedException {
+        settle(() -> false);
+        FLAlertDialogFragment dialog = (FLAlertDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("comment_options");
+        List<String> labels = new ArrayList<>();
+        for (CharSequence label : dialog.items) {
+            labels.add(label.toString());
+        }
+        dialog.dismiss();
+        return labels;
     }
 
     @Test

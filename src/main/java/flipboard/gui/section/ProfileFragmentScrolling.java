@@ -65,6 +65,7 @@ public class ProfileFragmentScrolling extends FlipboardPageFragment {
         }
         ProfileHeaderView header = (ProfileHeaderView) inflater.inflate(R.layout.profile_header, content, false);
         header.bindAccount(account, account.userInfo.userid);
+        header.setOnMetricClickListener(new SectionHeaderView$1(new SectionHeaderView(context), section));
         content.addView(header);
         magazinesView = new LinearLayout(context);
         magazinesView.setOrientation(LinearLayout.VERTICAL);

@@ -895,9 +895,9 @@ public class SectionFragment extends FlipboardPageFragment
             boolean allKnownItems = (items.size() == knownItems.size() & known);
             if (!allKnownItems) {
                 if (!groups.isEmpty() && flipViews != null) {
-                    // On the first page of a section with a cover, the cover page stays at index 0
-                    // and everything after it is rebuilt from the new list.
-                    if (currentPageIndex == 0 && (section.hasCoverItem() || section.hasCarouselItem())) {
+                    // On the first page a cover page stays at index 0 and everything after it is
+                    // rebuilt from the new list; without a cover every page is rebuilt.
+                    if (currentPageIndex == 0) {
                         FeedItem sectionCover = section.coverItem;
                         if (sectionCover != null && !sectionCover.equals(lastCoverItem)) {
                             // if there is a new section_cover, show it.
@@ -926,12 +926,13 @@ public class SectionFragment extends FlipboardPageFragment
                             flipViews.replaceFirstFlippable((FlippableChild) pageView);
                         }
 
-                        // Drops every page except index 0, in groups and then in views, so both
-                        // keep one entry.
-                        groups.subList(1, groups.size()).clear();
+                        // Drops every page after the cover, in groups and then in views, so both
+                        // stay aligned.
+                        int kept = section.hasCoverItem() || section.hasCarouselItem() ? 1 : 0;
+                        groups.subList(kept, groups.size()).clear();
 
-                        while (flipViews.getNumberOfPages() > 1) {
-                            flipViews.removeFlippableAt(1);
+                        while (flipViews.getNumberOfPages() > kept) {
+                            flipViews.removeFlippableAt(kept);
                         }
                         ungroupedItems.clear();
                         for (FeedItem item : items) {

@@ -71,6 +71,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import net.hockeyapp.android.ExceptionHandler;
 
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.internal.operators.OperatorToObservableList;
 import rx.schedulers.Schedulers;
 
@@ -1125,6 +1126,7 @@ public class SectionPage extends ViewGroup implements FLViewIntf, FlippableChild
                     Section section = this.section;
                     section.loadSubsections()
                         .map(new Section$3(section))
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new TitleLoadAction(this, dropdownIcon, titleView));
                 }
             }

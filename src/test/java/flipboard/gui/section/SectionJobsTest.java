@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.MenuItem;
 import android.view.View;
@@ -52,7 +53,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -119,16 +119,19 @@ public class SectionJobsTest {
     public void sectionMenuResyncsAndOpensDisplaySettings() throws Exception {
         SectionFragment fragment = open("flipboard/topic/technology", "Technology");
         SectionActivity activity = (SectionActivity) fragment.getActivity();
+        // the menu SectionPage inflated into the section's toolbar; its debug items only in developer mode
+        Menu menu = find(fragment.flipViews.getCurrentView(), SectionPage.class).header.getToolbar().getMenu();
+        assertNull(menu.findItem(R.id.section_add_items));
         // resync without a connection: an error toast, no progress dialog
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idleUntil(() -> false, 3000);
-        assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(R.id.section_resync)));
+        assertTrue(menu.performIdentifierAction(R.id.section_resync, 0));
         assertTrue(ShadowToast.getLatestToast() instanceof FLToast);
         assertNull(ShadowDialog.getLatestDialog());
 
-        assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(R.id.section_settings)));
+        assertTrue(menu.performIdentifierAction(R.id.section_settings, 0));
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals(SettingsDensityActivity.class.getName(), settings.getComponent().getClassName());
         assertEquals("flipboard/topic/technology", settings.getStringExtra("sid"));
@@ -154,6 +157,16 @@ public class SectionJobsTest {
         dragBack(fragment.flipViews);
         assertTrue(idleUntil(() -> titles(fragment.section).contains("Chips that cool themselves"), 5000));
         assertEquals(0, fragment.getCurrentPageIndex());
+        // the new item tops the first page, and no item is on the pages twice
+        settle();
+        assertTrue(texts(fragment.flipViews.getCurrentView(), new ArrayList<>()).contains("Chips that cool themselves"));
+        List<String> paged = new ArrayList<>();
+        for (Group group : fragment.groups) {
+            for (FeedItem item : group.items) {
+                paged.add(item.title);
+            }
+        }
+        assertEquals(paged.toString(), new HashSet<>(paged).size(), paged.size());
     }
 
     @Test
@@ -273,7 +286,8 @@ public class SectionJobsTest {
     public void displayDensityOfTheSectionIsChosenFromItsMenu() throws Exception {
         SectionFragment fragment = open("flipboard/topic/technology", "Technology");
         SectionActivity activity = (SectionActivity) fragment.getActivity();
-        assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(R.id.section_settings)));
+        assertTrue(find(fragment.flipViews.getCurrentView(), SectionPage.class).header.getToolbar().getMenu()
+                .performIdentifierAction(R.id.section_settings, 0));
         SettingsDensityActivity settings = Robolectric.buildActivity(SettingsDensityActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         ListView list = (ListView) settings.findViewById(R.id.list_view_settings);

@@ -122,7 +122,7 @@ class MagazineGridComponent$MagazineTileViewAdapter implements FLDynamicGridView
         @Override
         public final void onItemMoved(int originalIndex, Object originalItem, int newIndex, Object newItem) {
             String newMagName = ((Magazine) originalItem).magazineTarget;
-            // Dropping at the end passes a null after-name. Neither outcome of the move updates
+            // Dropping at the top passes a null after-name. Neither outcome of the move updates
             // the grid.
             String newAfterName = newItem == null ? null : ((Magazine) newItem).magazineTarget;
 
