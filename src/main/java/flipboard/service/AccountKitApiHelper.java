@@ -5,14 +5,11 @@ import android.content.Intent;
 
 import com.facebook.accountkit.ui.AccountKitActivity;
 
-import flipboard.util.Log;
-
 /**
  * Phone-number sign-in through Account Kit: its login screen answers under request code 8944 with
  * the auth code or access token in the extras read below.
  */
 public class AccountKitApiHelper {
-    static final Log log = Log.getLogger("accountkit");
     static final int REQUEST_LOGIN = 8944;
 
     final Activity activity;

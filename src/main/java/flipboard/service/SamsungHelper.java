@@ -5,15 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
-import flipboard.util.Log;
-
 /**
  * Samsung account sign-in through the Samsung account app, offered when that app is there to
  * answer. Its results arrive under request code 8946 (auth code or sign-in) and 8947 (access
  * token), in the extras read below.
  */
 public class SamsungHelper {
-    static final Log log = Log.getLogger("samsung");
     static final int REQUEST_SIGN_IN = 8946;
     static final int REQUEST_ACCESS_TOKEN = 8947;
     static final String ACTION_REQUEST_AUTH_CODE = "com.samsung.account.action.REQUEST_AUTH_CODE";
