@@ -188,7 +188,15 @@ public class ReadingJobsTest {
         idle();
         // the item's activity fetched for the detail screen reaches the tile's action bar, down to its comment line
         String comment = app.getString(R.string.comment_count_fallback);
-        assertTrue(idleUntil(() -> Host.texts(Host.find(tile, ItemActionBar.class), new ArrayList<>()).contains(comment), 10000));
+        // (a small cell hides its action bar, whose lines are set all the same)
+        ItemActionBar bar = Host.find(tile, ItemActionBar.class);
+        assertTrue(idleUntil(() -> {
+            List<String> lines = new ArrayList<>();
+            for (int i = 0; i < bar.getChildCount(); i++) {
+                Host.texts(bar.getChildAt(i), lines);
+            }
+            return lines.contains(comment);
+        }, 10000));
         assertEquals(2, detail.flipViews.getNumberOfPages());
         assertEquals("item-1", shownItem(detail.flipViews));
         flipForward(detail.flipViews);

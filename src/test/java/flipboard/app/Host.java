@@ -57,6 +57,12 @@ public final class Host {
 
     /** A new process (the manager of an earlier test is gone) and the server stand-in it is pointed at. */
     public static FlapServer startApp() throws IOException {
+        FlipboardManager earlier = FlipboardManager.instance;
+        if (earlier != null) {
+            // its timed and queued work ends with its process, not in the new app
+            earlier.timer.cancel();
+            earlier.handler.getLooper().quit();
+        }
         FlipboardManager.instance = null;
         return startServerAndPointApp();
     }

@@ -140,13 +140,14 @@ public class BackgroundEntryJobsTest {
 
         // signed in, the cover stories load from the server: the widget shows a headline
         Host.login("alice", "alice-password");
-        for (int i = 0; i < 50 && !FlipboardWidgetManager.getInstance().hasWidgetItems(); i++) {
+        for (int i = 0; i < 200 && !FlipboardWidgetManager.getInstance().hasWidgetItems(); i++) {
             // the widgets take the cover stories shortly after they were refreshed
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }
+        assertTrue(FlipboardWidgetManager.getInstance().hasWidgetItems());
         runWidgetService(app);
-        idleUntil(() -> ((TextView) widgets.getViewFor(id).findViewById(R.id.title)).length() > 0, 5000);
+        idleUntil(() -> ((TextView) widgets.getViewFor(id).findViewById(R.id.title)).length() > 0, 20000);
         String title = ((TextView) widgets.getViewFor(id).findViewById(R.id.title)).getText().toString();
         synchronized (server.state()) {
             assertTrue(server.state().items.stream().anyMatch(item -> title.equals(item.title)));

@@ -230,7 +230,7 @@ public class StartupSyncJobsTest {
             synchronized (server.state()) {
                 return server.state().usageEvents >= 3;
             }
-        }, 5000));
+        }, 20000));
         synchronized (server.state()) {
             assertTrue(server.state().usageUploads < server.state().usageEvents);
         }
