@@ -188,6 +188,8 @@ class Section$UpdateObserver implements Flap$UpdateObserver {
 			section.setNewItems(added);
 			section.addPendingItems(section.items);
 			section.setItems(newItems);
+			// A load more only adds to the pages the fragment shows; a refresh rebuilds them.
+			section.fillingGap = more;
 			section.notifyObservers(Section$Message.ItemsChanged, section.items);
 			if (meta.strategy != null) {
 				section.strategy = meta.strategy;

@@ -155,7 +155,8 @@ public class Section extends Observable<Section, Section$Message, Object> implem
      */
     public String pinnedItemId;
     /**
-     * set while a refresh is meant to fill the items in the middle of the loaded pages
+     * set when the last update loaded more items, and while the items behind a gap are filled in;
+     * the pages then take in the new items instead of being rebuilt
      */
     public boolean fillingGap;
     /**

@@ -256,13 +256,14 @@ public class MagazineJobsTest {
         grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, to.getX() + 5, to.getY() + 5, 0));
     }
 
-    /** A profile she follows: its updates go through, and a new story brings the carousel of its owner's magazines onto its first page. */
+    /** A profile she follows: its first page shows the carousel of its owner's magazines, on open and after a refresh brings a new story. */
     @Test
     public void followedProfileShowsItsMagazineCarousel() throws Exception {
         SectionFragment fragment = Host.openSection("flipboard/user/1003", "Carol Curator");
         Section profile = fragment.section;
         FlipboardManager.instance.user.followSection(profile, true, true, "profile");
         assertTrue(idleUntil(() -> !profile.inProgress.get(), 10000));
+        assertTrue(idleUntil(() -> carouselShows(fragment, "Gadgets Worth Keeping"), 10000));
         synchronized (server.state()) {
             ServerState.ItemRec flip = new ServerState.ItemRec();
             flip.id = "flip-" + server.state().nextId();
@@ -275,9 +276,20 @@ public class MagazineJobsTest {
         }
         assertTrue(profile.fetch(true));
         assertTrue(idleUntil(() -> {
-            ProfileMagazineCarousel carousel = find(Host.pages(fragment).get(0), ProfileMagazineCarousel.class);
-            return carousel != null && texts(carousel, new ArrayList<>()).contains("Gadgets Worth Keeping");
+            List<String> out = new ArrayList<>();
+            for (View page : Host.pages(fragment)) {
+                texts(page, out);
+            }
+            return out.contains("Speakers that last");
         }, 10000));
+        assertTrue(carouselShows(fragment, "Gadgets Worth Keeping"));
+    }
+
+    /** The page on screen holds the magazine carousel, showing the title. */
+    private static boolean carouselShows(SectionFragment fragment, String title) {
+        View page = fragment.flipViews.getCurrentView().getChild();
+        ProfileMagazineCarousel carousel = page == null ? null : find(page, ProfileMagazineCarousel.class);
+        return carousel != null && texts(carousel, new ArrayList<>()).contains(title);
     }
 
     /** J46: an invite link she opened waits on Bob's private magazine; she accepts it there and sees its items. */

@@ -200,6 +200,12 @@ public final class Grouper {
                 List<Group> created = new ArrayList<>();
                 DisplayMetrics metrics = FlipboardApplication.instance.getResources().getDisplayMetrics();
                 List<SidebarGroup> pageboxes = new ArrayList<>(sidebarGroups);
+                // a profile's first page is the carousel of its magazines
+                if (groups.isEmpty() && section.isProfile() && section.hasCarouselItem()) {
+                    Group carousel = createItemGroup(section, section.carouselItem);
+                    groups.add(carousel);
+                    created.add(carousel);
+                }
                 while ((groupAll || created.size() < count) && !items.isEmpty()) {
                     FeedItem first = items.get(0);
                     if (first.isGroup()) {

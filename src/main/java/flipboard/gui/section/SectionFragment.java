@@ -508,7 +508,7 @@ public class SectionFragment extends FlipboardPageFragment
                             }
                             // Copied because processNewItems changes its list (debug items are
                             // prepended and a leading group may be removed). wasPageEmpty is true
-                            // unless the section is filling a gap.
+                            // unless the update loaded more or the section is filling a gap.
                             processNewItems(new ArrayList<>((List<FeedItem>) arg), !changedSection.fillingGap);
                             setLoadingState(changedSection.inProgress.get());
                         }

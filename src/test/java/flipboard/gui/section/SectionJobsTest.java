@@ -106,13 +106,55 @@ public class SectionJobsTest {
     }
 
     @Test
-    public void flipsForwardToTheNextPage() throws Exception {
+    public void flipsForwardAndLoadsMoreAtTheEnd() throws Exception {
+        // 22 items: the server sends 20, and 2 more when she flips near the end
+        synchronized (server.state()) {
+            for (int i = 0; i < 18; i++) {
+                ServerState.ItemRec item = new ServerState.ItemRec();
+                item.id = "item-older-" + i;
+                item.title = "Older story " + i;
+                item.dateCreated = 1480000000 - i;
+                item.sections.add("flipboard/topic/technology");
+                server.state().items.add(item);
+            }
+        }
         SectionFragment fragment = open("flipboard/topic/technology", "Technology");
         fragment.onPositionSelected(1);
         idleUntil(() -> fragment.getCurrentPageIndex() == 1, 3000);
         assertEquals(1, fragment.getCurrentPageIndex());
         List<String> texts = texts(fragment.flipViews.getCurrentView(), new ArrayList<>());
         assertTrue(texts.toString(), texts.contains("Keyboards, quietly"));
+
+        for (int page = 2; !texts.contains("Older story 17") && page < 20; page++) {
+            int next = page;
+            assertTrue(idleUntil(() -> next < fragment.flipViews.getNumberOfPages(), 5000));
+            fragment.flipViews.goToPage(next, true);
+            settle();
+            texts(fragment.flipViews.getCurrentView(), texts);
+        }
+        // the loaded items join the pages once: no page shows an item again
+        assertEquals(22, fragment.section.items.size());
+        for (FeedItem item : fragment.section.items) {
+            int showing = 0;
+            for (View page : Host.pages(fragment)) {
+                showing += texts(page, new ArrayList<>()).contains(item.title) ? 1 : 0;
+            }
+            assertEquals(item.title, 1, showing);
+        }
+
+        // back on the first page, a refresh still puts a new story on top
+        synchronized (server.state()) {
+            ServerState.ItemRec item = new ServerState.ItemRec();
+            item.id = "item-new";
+            item.title = "Chips that cool themselves";
+            item.dateCreated = 1500000000;
+            item.sections.add("flipboard/topic/technology");
+            server.state().items.add(item);
+        }
+        fragment.flipViews.goToPage(0, true);
+        settle();
+        dragBack(fragment.flipViews);
+        assertTrue(idleUntil(() -> texts(fragment.flipViews.getCurrentView(), new ArrayList<>()).contains("Chips that cool themselves"), 5000));
     }
 
     @Test
