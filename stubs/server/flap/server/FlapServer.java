@@ -526,6 +526,13 @@ public class FlapServer {
                 "isFollowingAuthor", r.user != null && r.user.following.contains(u.userid));
     }
 
+    /** The profile link a sidebar gives its section: the profile's person, a magazine's owner. */
+    JsonObject sectionProfileLink(Req r, UserRec u) {
+        JsonObject link = profileLink(r, u);
+        link.addProperty("sourceURL", r.base + "/section/" + enc(profileId(u)));
+        return link;
+    }
+
     /** Author (and Commentary, which extends it). */
     JsonObject author(Req r, UserRec u) {
         return obj("service", "flipboard", "userid", String.valueOf(u.userid), "authorUsername", u.username,
@@ -1244,6 +1251,12 @@ public class FlapServer {
             if (pageKey == null && key(sectionId).startsWith("flipboard/user/")) {
                 out.addAll(profileSidebar(r, sectionId));
             }
+            // a magazine's sidebar names its owner
+            if (pageKey == null && magazine != null && state.user(magazine.owner) != null) {
+                out.add(obj("type", "sidebar", "sidebarType", "sidebar", "sectionID", sectionId, "groups", new JsonArray(),
+                        "profileSectionLink", sectionProfileLink(r, state.user(magazine.owner))));
+                out.add(obj("type", "sidebar", "sidebarType", "EOS", "sectionID", sectionId));
+            }
             out.add(obj("type", "metadata", "sectionID", sectionId, "EOS", true, "neverLoadMore", !more,
                     "time", System.currentTimeMillis() - started));
         }
@@ -1271,7 +1284,8 @@ public class FlapServer {
         JsonArray groups = new JsonArray();
         groups.add(obj("groupId", "profile", "items", magazines, "metrics", metrics,
                 "renderHints", arr(List.of(obj("style", "profile", "type", "pageboxProfile")))));
-        return Arrays.asList(obj("type", "sidebar", "sidebarType", "sidebar", "sectionID", sectionId, "groups", groups),
+        return Arrays.asList(obj("type", "sidebar", "sidebarType", "sidebar", "sectionID", sectionId, "groups", groups,
+                        "profileSectionLink", sectionProfileLink(r, owner)),
                 obj("type", "sidebar", "sidebarType", "EOS", "sectionID", sectionId));
     }
 
@@ -1597,7 +1611,12 @@ public class FlapServer {
         for (MagazineRec m : state.magazines) {
             boolean match = who != null && (role.equals("owner") ? m.owner == who.userid : m.contributors.contains(who.userid));
             if (match && visible(m, r.user)) {
-                magazines.add(magazineJson(r, m));
+                JsonObject magazine = magazineJson(r, m);
+                // the magazines the user contributes to come in the "auth/" form the app looks them up by
+                if (!role.equals("owner")) {
+                    magazine.addProperty("remoteid", "auth/" + m.remoteid());
+                }
+                magazines.add(magazine);
             }
         }
         return obj("magazines", magazines);

@@ -42,6 +42,7 @@ import flipboard.toolbox.Observer;
 import flipboard.toolbox.usage.UsageEvent;
 import flipboard.usage.FlipboardUsageManager;
 import flipboard.util.ActivityUtil;
+import flipboard.util.Download;
 import flipboard.util.TouchInfo;
 
 import java.io.File;
@@ -253,6 +254,7 @@ public class FlipboardManager extends Flap {
 
         database = new FlipboardManager$33(this, context, "flipboard.db");
         new NetworkManager(context, CookieJar.NO_COOKIES);
+        Download.init(context);
         UsageEvent.sharedUsageManager = FlipboardUsageManager.getInstance();
         NetworkManager.instance.addObserver(new FlipboardManager$3(this));
         // usage events kept while offline go out once the network is back

@@ -245,9 +245,9 @@ public class SyncJob {
                     prepareObservable.subscribe(new ObserverAdapter<Object>() {
                         @Override
                         public void onNext(Object item) {
+                            // image prefetches emit null
                             Pair<byte[],String> pair = (Pair<byte[], String>) item;
-                            byte[] b = pair.first;
-                            onSyncCompleted(b.length);
+                            onSyncCompleted(pair != null ? pair.first.length : 0);
                         }
 
                         @Override

@@ -2215,12 +2215,15 @@ public class SectionFragment extends FlipboardPageFragment
             }
             return true;
             case R.id.section_promote_to_cover: {
-                ShareHelper.promoteToCover(section, null, new Flap$TypedResultObserver<Map<String, Object>>() {
+                // the first item of the page shown becomes the cover; the answer arrives off the main thread
+                ShareHelper.promoteToCover(section, groups.get(getCurrentPageIndex()).items.get(0), new Flap$TypedResultObserver<Map<String, Object>>() {
                     @Override
                     public void onSuccess(Map<String, Object> result) {
-                        if (getActivity() != null) {
-                            getActivity().onBackPressed();
-                        }
+                        flipboardManager.runOnUiThread(() -> {
+                            if (getActivity() != null) {
+                                getActivity().onBackPressed();
+                            }
+                        });
                     }
 
                     @Override

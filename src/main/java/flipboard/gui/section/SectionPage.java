@@ -553,6 +553,23 @@ public class SectionPage extends ViewGroup implements FLViewIntf, FlippableChild
                 toolbar.setMenuItemVisible(R.id.menu_share_user_profile, section.isProfile() && !section.isOwnProfile());
                 toolbar.setMenuItemTitle(R.id.menu_share_user_profile, getContext().getString(section.isCompanyPage() ? R.string.share_company_page_menu_format : R.string.share_user_profile_menu_format, section.getTitle()));
 
+                // the section items show where their handlers in SectionFragment can act
+                User user = flipboardManager.user;
+                FeedSectionLink profileLink = section.getMeta().profileSectionLink;
+                String remoteId = section.tocSection.remoteid;
+                boolean ownMagazine = section.isMagazine() && section.isOwnedBy(user);
+                boolean contributedMagazine = section.isMagazine() && !ownMagazine
+                        && user.getMagazineByRemoteId(remoteId.startsWith("auth/") ? remoteId : "auth/" + remoteId) != null;
+                toolbar.setMenuItemVisible(R.id.section_compose, profileLink != null);
+                toolbar.setMenuItemVisible(R.id.section_mute_subscription, profileLink != null && !user.uid.equals(profileLink.userID));
+                toolbar.setMenuItemVisible(R.id.block_or_unblock, section.isProfile() && !section.isOwnProfile());
+                toolbar.setMenuItemVisible(R.id.section_preferences, ownMagazine);
+                toolbar.setMenuItemVisible(R.id.section_promote_to_cover, ownMagazine);
+                toolbar.setMenuItemVisible(R.id.section_contribute, ownMagazine || contributedMagazine);
+                toolbar.setMenuItemVisible(R.id.section_remove_self, contributedMagazine);
+                toolbar.setMenuItemVisible(R.id.section_checkout, section.getMeta().ecommerceCheckoutURL != null);
+                toolbar.setMenuItemVisible(R.id.section_search, FlipboardApplication.instance.tvMode || flipboardManager.developerMode);
+
                 // private profiles and company pages get no follow button
                 boolean privateProfile = section.hasSectionKey("privateProfile");
                 // The follow button appears only when the user neither follows the section nor
