@@ -777,6 +777,10 @@ public class FlapServer {
         if (r.user == null) {
             return accountError(1102, "unknown user");
         }
+        // a device user without an account signs up: it gets its account from the provider's identity
+        if (!r.user.hasAccount()) {
+            return loginWithToken(r);
+        }
         ProviderAccount account = state.providerAccount(String.valueOf(r.p("service")), String.valueOf(r.p("access_token")));
         if (account == null) {
             return accountError(1102, "The " + r.p("service") + " sign-in was not accepted.");
@@ -956,13 +960,16 @@ public class FlapServer {
         return ok("revision", r.user.stateRevision, "state", s);
     }
 
-    /** Accepted when it builds on the server's revision (or there is none yet); the revision goes up. */
+    /**
+     * Accepted when it builds on the server's revision, or the state is empty (none yet, or no sections: the app
+     * keeps no such state and uploads with its own revision); the revision goes up.
+     */
     Object putState(Req r) {
         if (r.user == null) {
             return fail("unknown user");
         }
         int base = r.num("revision", -1);
-        if (r.user.stateRevision != 0 && base != r.user.stateRevision) {
+        if (!r.user.followedSections().isEmpty() && base != r.user.stateRevision) {
             return fail("revision mismatch", "revision", r.user.stateRevision);
         }
         JsonElement sent;

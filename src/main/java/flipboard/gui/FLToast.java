@@ -16,7 +16,8 @@ import flipboard.toolbox.AndroidUtil;
 
 /**
  * App-styled toast: an optional icon beside the message on a dark strip. The static
- * helpers show a one-off toast of a kind; an activity keeps one FLToast that it reuses.
+ * helpers show a one-off toast of a kind, on the main thread whatever thread calls them; an
+ * activity keeps one FLToast that it reuses.
  */
 public class FLToast extends Toast {
     public static final byte KIND_INFO = 0;
@@ -84,14 +85,14 @@ public class FLToast extends Toast {
     }
 
     public static void show(FlipboardActivity activity, String message) {
-        new FLToast(activity, message, KIND_INFO).show();
+        activity.runOnUiThread(() -> new FLToast(activity, message, KIND_INFO).show());
     }
 
     public static void showWarning(FlipboardActivity activity, String message) {
-        new FLToast(activity, message, KIND_WARNING).show();
+        activity.runOnUiThread(() -> new FLToast(activity, message, KIND_WARNING).show());
     }
 
     public static void showError(FlipboardActivity activity, String message) {
-        new FLToast(activity, message, KIND_ERROR).show();
+        activity.runOnUiThread(() -> new FLToast(activity, message, KIND_ERROR).show());
     }
 }

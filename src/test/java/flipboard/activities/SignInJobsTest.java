@@ -14,18 +14,26 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
 import android.preference.Preference;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 import flap.server.FlapServer;
 import flap.server.ServerState;
 import flipboard.app.Host;
 import flipboard.app.R;
+import flipboard.gui.TopicTagView;
 import flipboard.gui.dialog.FLAlertDialogFragment;
 import flipboard.service.FlipboardManager;
+import flipboard.service.Section;
 import flipboard.util.ActivityUtil;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -194,7 +202,8 @@ public class SignInJobsTest {
         idleUntil(() -> dialogMessage(create, "error") != null, 1000);
         assertEquals(create.getString(R.string.samsung_signin_cancelled), dialogMessage(create, "error"));
 
-        // signed in, then the access token: the account is this device's user, with Samsung connected
+        // signed in, then the access token: this device's user gets its account from the Samsung identity, with
+        // Samsung connected, and the app opens on the signed-in home
         System.setProperty("stubs.samsung.account", "sam@example.com");
         System.setProperty("stubs.samsung.token", "samsung-token-sam");
         samsung.performClick();
@@ -203,10 +212,63 @@ public class SignInJobsTest {
         idleUntil(create::isFinishing, 5000);
         assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
         assertNotNull(FlipboardManager.instance.user.getAccountForService("samsung"));
+        assertFalse(FlipboardManager.instance.user.needsFlipboardAccount());
         assertNotNull(FlipboardManager.instance.user.findSection("flipboard/topic/technology"));
         synchronized (server.state()) {
             ServerState.UserRec sam = server.state().user(Integer.parseInt(FlipboardManager.instance.user.uid));
+            assertEquals("sam@example.com", sam.email);
             assertTrue(sam.services.stream().anyMatch(account -> account.service.equals("samsung")));
+        }
+        assertEquals(MainActivity.class.getName(), shadowOf(Host.launch()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The topic picker's account step signs up by phone: the new account's table of contents is built of the picks. */
+    @Test
+    public void phoneSignUpFromTheTopicPicker() throws Exception {
+        // the developer override puts this device in the phone-number sign-up group
+        FlipboardManager.debugBuild = true;
+        FlipboardManager.instance.sharedPreferences.edit().putString("pref_key_first_launch_experiment_override", "2").apply();
+        GenericFragmentActivity picker = Robolectric.buildActivity(GenericFragmentActivity.class, GenericFragmentActivity.createIntent(
+                RuntimeEnvironment.getApplication(), null, 11, "first_launch").putExtra("argument_is_inapp_picker", false)).setup().get();
+        View page = picker.getWindow().getDecorView();
+        idleUntil(() -> Host.find(page, TopicTagView.class) != null, 5000);
+        for (String topic : new String[]{"Technology", "Science", "Travel"}) {
+            tap(page, topic);
+        }
+        picker.findViewById(2131886952).performClick();
+        idleUntil(() -> shadowOf(picker).peekNextStartedActivityForResult() != null, 1000);
+        ShadowActivity.IntentForResult account = shadowOf(picker).getNextStartedActivityForResult();
+        assertEquals(AccountSelectionActivity.class.getName(), account.intent.getComponent().getClassName());
+        shadowOf(picker).getNextStartedActivity();
+        AccountSelectionActivity chooser = Robolectric.buildActivity(AccountSelectionActivity.class, account.intent).setup().get();
+        System.setProperty("stubs.accountkit.token", "accountkit-token-pat");
+        chooser.phoneButton.performClick();
+        answer(chooser);
+        idleUntil(chooser::isFinishing, 5000);
+        shadowOf(picker).receiveResult(account.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        assertTrue("table of contents built", idleUntil(() -> shadowOf(picker).peekNextStartedActivity() != null, 5000));
+        assertEquals(LaunchActivity.class.getName(), shadowOf(picker).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(FlipboardManager.instance.user.needsFlipboardAccount());
+        List<String> toc = new ArrayList<>();
+        for (Section section : FlipboardManager.instance.user.sections) {
+            toc.add(section.getTitle());
+        }
+        assertTrue(toc.toString(), toc.containsAll(Arrays.asList("Technology", "Science", "Travel")));
+    }
+
+    /** Taps the shown text that reads text, as a person picks a topic. */
+    private static void tap(View root, String text) {
+        if (root.isShown() && root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            View target = root;
+            while (!target.isClickable()) {
+                target = (View) target.getParent();
+            }
+            target.performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                tap(((ViewGroup) root).getChildAt(i), text);
+            }
         }
     }
 

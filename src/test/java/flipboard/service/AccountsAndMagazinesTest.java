@@ -88,13 +88,21 @@ public class AccountsAndMagazinesTest {
         }
     }
 
-    /** Bob follows no sections and opens the tablet home: its table of contents takes the first-launch sections. */
+    /**
+     * Bob follows no sections (the server keeps his state as an empty list) and opens the tablet home: its table of
+     * contents takes the first-launch sections and the server gets them. While they wait to go up, the sync that the
+     * feeds' state revision starts fails with a toast.
+     */
     @Test
     @Config(qualifiers = "xlarge-land")
     public void tabletHomeOfAUserWhoFollowsNoSections() throws Exception {
         Path prefs = RuntimeEnvironment.getTempDirectory().createIfNotExists("flipboard.app-dataDir").resolve("shared_prefs").resolve("flipboard_settings.xml");
         Files.writeString(prefs, Files.readString(prefs).replace("</map>",
                 "<boolean name=\"first_run_complete\" value=\"true\" />\n<string name=\"pref_app_mode\">1</string>\n</map>"));
+        synchronized (server.state()) {
+            server.state().user(1002).stateRevision = 1;
+            server.state().user(1002).stateData = new com.google.gson.JsonParser().parse("{\"tocSections\":[]}").getAsJsonObject();
+        }
         FlipboardManager manager = startApp();
         login(manager, "bob", "bob-password");
         Activity launch = Host.launch();
@@ -107,6 +115,13 @@ public class AccountsAndMagazinesTest {
             titles.add(section.getTitle());
         }
         assertTrue(titles.toString(), titles.containsAll(Arrays.asList("Technology", "Science", "The Daily Planet")));
+        await("sync failure shown", () -> toc.getString(flipboard.app.R.string.content_loading_error_message).equals(Host.toastText()));
+        assertTrue("sections on the server", Host.idleUntil(() -> {
+            synchronized (server.state()) {
+                return server.state().user(1002).followedSections().containsAll(Arrays.asList(
+                        "flipboard/topic/technology", "flipboard/topic/science", "flipboard/source/daily-planet"));
+            }
+        }, 20000));
     }
 
     @Test
