@@ -112,7 +112,19 @@ public class FirstLaunchJobsTest {
         throw new AssertionError("no " + text);
     }
 
-    /** J16, J21: the cover offers continue and sign-in; the hidden debug taps; the reminder. */
+    /** Outside briefing mode the Samsung button is hidden; each other sign-in button has an icon of its own. */
+    private static void assertSignInButtons(android.app.Activity screen, int samsung, int... buttons) {
+        assertEquals(android.view.View.GONE, screen.findViewById(samsung).getVisibility());
+        java.util.Set<Object> icons = new java.util.HashSet<>();
+        for (int id : buttons) {
+            android.graphics.drawable.Drawable icon = ((TextView) screen.findViewById(id)).getCompoundDrawables()[0];
+            assertNotNull(icon);
+            icons.add(icon.getConstantState());
+        }
+        assertEquals(buttons.length, icons.size());
+    }
+
+    /** J16, J21: the cover offers continue and sign-in, whose screen shows each service button with its icon; the hidden debug taps; the reminder. */
     @Test
     public void coverContinueSignInDebugTapsAndReminder() throws Exception {
         // the reminder is showing and its tap opens the app
@@ -139,6 +151,9 @@ public class FirstLaunchJobsTest {
         frame();
         org.robolectric.shadows.ShadowActivity.IntentForResult signIn = shadowOf(cover).getNextStartedActivityForResult();
         assertEquals(10612, signIn.requestCode);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, signIn.intent).setup().get();
+        assertSignInButtons(login, flipboard.app.R.id.samsung_login_button, flipboard.app.R.id.google_login_button,
+                flipboard.app.R.id.guest_login_button, flipboard.app.R.id.twitter_login_button);
 
         // debug mode: five taps within 7 s turn on skipping account creation; a late tap resets
         FlipboardManager.instance.debugMode = true;
@@ -241,6 +256,8 @@ public class FirstLaunchJobsTest {
 
         // the account made from the category picker: the table of contents is built of the picks, and home opens
         CreateAccountActivity create = Robolectric.buildActivity(CreateAccountActivity.class, account.intent).setup().get();
+        assertSignInButtons(create, flipboard.app.R.id.samsung_sign_in_button, flipboard.app.R.id.google_plus_sign_in_button,
+                flipboard.app.R.id.facebook_sign_in_button);
         create.editFullname.setText("Hana Example");
         create.editEmail.setText("hana@example.com");
         create.editPassword.setText("hana-password");
