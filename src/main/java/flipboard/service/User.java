@@ -265,9 +265,10 @@ public class User extends Observable<User, User$Message, Object> implements Shar
     /**
      * Accounts are keyed "service:userid". Accounts missing from both lists are handed to
      * saveAccounts, then every listed service is added again. Generic services use the
-     * two-argument constructor.
+     * two-argument constructor. The Flipboard account of a sign-in brings the unread count.
      */
     public final void updateAccounts(List<UserService> userServices, List<UserService> genericServices) {
+        boolean signingIn = needsFlipboardAccount();
         Set<String> validKeys = new HashSet<>(30);
 
         if (userServices != null) {
@@ -304,6 +305,9 @@ public class User extends Observable<User, User$Message, Object> implements Shar
             for (UserService userService : genericServices) {
                 addAccount(new Account(userService, true));
             }
+        }
+        if (signingIn) {
+            fetchUnreadCount();
         }
     }
 

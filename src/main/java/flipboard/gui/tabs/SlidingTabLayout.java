@@ -10,6 +10,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
@@ -17,6 +18,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import flipboard.app.R;
+import flipboard.service.FlipboardManager;
+import flipboard.service.User$Message;
+import flipboard.service.User$UserEvent;
+import flipboard.toolbox.rx.BindTransformer;
+import flipboard.toolbox.rx.ObserverAdapter;
+
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Row of tabs for a ViewPager, one per page of its FragmentPagerAdapterWithIcon. A tab shows the
@@ -141,29 +149,45 @@ public class SlidingTabLayout extends HorizontalScrollView {
             text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             tab.addView(text, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         }
-        if (adapter.getUnreadIndicator(position) > 0) {
-            int size = tabPadding / 2;
-            View dot = new View(context);
-            GradientDrawable circle = new GradientDrawable();
-            circle.setShape(GradientDrawable.OVAL);
-            circle.setColor(getResources().getColor(R.color.brand_red));
-            dot.setBackground(circle);
-            FrameLayout.LayoutParams dotParams = new FrameLayout.LayoutParams(size, size, Gravity.TOP | Gravity.END);
-            dotParams.topMargin = size;
-            tab.addView(dot, dotParams);
-        }
+        // The dot is shown by updateSelectedTab.
+        int size = tabPadding / 2;
+        View dot = new View(context);
+        GradientDrawable circle = new GradientDrawable();
+        circle.setShape(GradientDrawable.OVAL);
+        circle.setColor(getResources().getColor(R.color.brand_red));
+        dot.setBackground(circle);
+        FrameLayout.LayoutParams dotParams = new FrameLayout.LayoutParams(size, size, Gravity.TOP | Gravity.END);
+        dotParams.topMargin = size;
+        tab.addView(dot, dotParams);
         return tab;
     }
 
     /**
-     * The selected tab is drawn fully opaque, the others dimmed.
+     * The selected tab is drawn fully opaque, the others dimmed. A tab's dot shows while its page
+     * has unread content, which showing the page may clear.
      */
     private void updateSelectedTab(int position) {
         for (int i = 0; i < tabStrip.getChildCount(); i++) {
             View tab = tabStrip.getChildAt(i);
             tab.setSelected(i == position);
             tab.setAlpha(i == position ? 1f : 0.5f);
+            ((ViewGroup) tab).getChildAt(1).setVisibility(adapter.getUnreadIndicator(i) > 0 ? VISIBLE : GONE);
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // The dots of the shown strip follow the unread count as it arrives.
+        FlipboardManager.instance.user.eventBus.events(User$Message.UNREAD_NOTIFICATIONS_UPDATED)
+                .compose(BindTransformer.<User$UserEvent>bindView(this))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ObserverAdapter<User$UserEvent>() {
+                    @Override
+                    public void onNext(User$UserEvent event) {
+                        updateSelectedTab(tabStrip.selectedPosition);
+                    }
+                });
     }
 
     private void scrollToTab(int position, int offset) {

@@ -2,12 +2,14 @@ package flipboard.gui.notifications;
 
 import static flipboard.app.Host.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -52,30 +54,52 @@ public class NotificationsJobsTest {
             state.notify(state.user(1001), state.user(1002), "follow", "Bob Example followed you", null, null);
             state.notify(state.user(1001), state.user(1002), "comment", "Bob Example commented", "item-1", null);
         }
+        // the sign-in asks for the unread count: home's tab strip shows the dot on the notifications tab
         Host.login("alice", "alice-password");
         User user = FlipboardManager.instance.user;
-        user.fetchUnreadCount();
-        idleUntil(() -> user.unreadCount > 0, 5000);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(launch, MainActivity.class)).setup().get();
+        ViewGroup strip = (ViewGroup) ((ViewGroup) main.findViewById(R.id.sliding_tabs)).getChildAt(0);
+        idleUntil(() -> dotShown(strip, 3), 5000);
+        assertTrue(dotShown(strip, 3));
         assertEquals(2, user.unreadCount);
 
-        Intent tab = new Intent(launch, MainActivity.class).putExtra("key_start_tab", 3);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, tab).setup().get();
-        idleUntil(() -> false, 5000);
-        // the tab's unread dot stands beside its icon
-        ViewGroup strip = (ViewGroup) ((ViewGroup) main.findViewById(R.id.sliding_tabs)).getChildAt(0);
-        assertEquals(2, ((ViewGroup) strip.getChildAt(3)).getChildCount());
-        NotificationsFragment fragment = null;
-        for (Object f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof NotificationsFragment) {
-                fragment = (NotificationsFragment) f;
-            }
-        }
-        NotificationsFragment shown = fragment;
-        idleUntil(() -> shown.adapter != null && shown.adapter.getCount() > 0, 5000);
+        // the tab opened: its list shows, the server counts them read and the dot goes
+        strip.getChildAt(3).performClick();
+        idleUntil(() -> notificationsFragment(main) != null && notificationsFragment(main).adapter != null
+                && notificationsFragment(main).adapter.getCount() > 0, 5000);
+        NotificationsFragment shown = notificationsFragment(main);
         assertTrue(shown.adapter.getCount() > 0);
+        assertFalse(dotShown(strip, 3));
+        synchronized (server.state()) {
+            assertEquals(0, server.state().user(1001).unread);
+        }
         // the comment row binds with its icon; each row's round avatar is loaded, not left the letter placeholder
         idleUntil(() -> loadedAvatars(shown.listView) == 2, 5000);
         assertEquals(2, loadedAvatars(shown.listView));
+
+        // back home, a new notification's count arrives: the open strip shows the dot again
+        strip.getChildAt(0).performClick();
+        synchronized (server.state()) {
+            server.state().notify(server.state().user(1001), server.state().user(1002), "follow", "Bob Example followed you", null, null);
+        }
+        user.fetchUnreadCount();
+        idleUntil(() -> dotShown(strip, 3), 5000);
+        assertTrue(dotShown(strip, 3));
+    }
+
+    private static NotificationsFragment notificationsFragment(MainActivity main) {
+        for (Object f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof NotificationsFragment) {
+                return (NotificationsFragment) f;
+            }
+        }
+        return null;
+    }
+
+    /** Whether the strip's tab shows its unread dot beside its icon. */
+    private static boolean dotShown(ViewGroup strip, int position) {
+        ViewGroup tab = (ViewGroup) strip.getChildAt(position);
+        return tab.getChildCount() == 2 && tab.getChildAt(1).getVisibility() == View.VISIBLE;
     }
 
     /** Rows whose avatar holds the loaded image (cross-faded in over the placeholder or set at once). */
