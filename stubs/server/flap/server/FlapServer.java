@@ -1771,7 +1771,10 @@ public class FlapServer {
         entry.addProperty("dateCreated", date);
         entry.addProperty("canDelete", r.user != null && r.user.userid == u.userid);
         JsonArray links = new JsonArray();
-        links.add(profileLink(r, u));
+        // the link to the entry's author is of type author
+        JsonObject link = profileLink(r, u);
+        link.addProperty("type", "author");
+        links.add(link);
         entry.add("sectionLinks", links);
         return entry;
     }

@@ -41,7 +41,7 @@ class MagazinePreferencesActivity$$ViewBinder$1 extends DebouncingOnClickListene
     // The edited values live only in the preference summaries and switches until now. Title and
     // description are trimmed before they are copied into the magazine.
     magazineFragment.magazine.title = magazineFragment.titlePreference.getSummary().toString().trim();
-    magazineFragment.magazine.description = JavaUtil.toStringOrNull(magazineFragment.descriptionPreference.getSummary()).trim();
+    magazineFragment.magazine.description = JavaUtil.asString(magazineFragment.descriptionPreference.getSummary()).trim();
     magazineFragment.magazine.magazineVisibility = magazineFragment.discoverableSwitch.isChecked() ? Section$MagazineVisibility.publicMagazine : Section$MagazineVisibility.privateMagazine;
     magazineFragment.magazine.magazineContributorsCanInviteOthers = magazineFragment.membersCanInviteSwitch.isChecked();
     final User user = magazineFragment.flipboardManager.user;

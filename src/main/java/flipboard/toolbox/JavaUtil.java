@@ -106,6 +106,11 @@ public final class JavaUtil {
         return o == null ? null : o.toString();
     }
 
+    /** The text as a string; "" for null. */
+    public static String asString(CharSequence s) {
+        return s == null ? "" : s.toString();
+    }
+
     /** Null-safe trim. */
     public static String trim(String s) {
         return s == null ? null : s.trim();

@@ -104,6 +104,12 @@ public class MagazineJobsTest {
     public void editAndDeleteMagazine() throws Exception {
         User user = FlipboardManager.instance.user;
         idleUntil(() -> user.getMagazineByRemoteId("flipboard/magazine/2") != null, 5000);
+        // her magazine has no description (any more)
+        synchronized (server.state()) {
+            server.state().magazine(2).description = null;
+        }
+        user.fetchUserInfo(null);
+        assertTrue(idleUntil(() -> user.getMagazineByRemoteId("flipboard/magazine/2").description == null, 5000));
         // the user opens her magazine; its feed tells the section which magazine it is
         ActivityUtil.openMagazine(RuntimeEnvironment.getApplication(), user.getMagazineByRemoteId("flipboard/magazine/2"), "profile");
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -138,6 +144,7 @@ public class MagazineJobsTest {
         idleUntil(() -> titleOnServer(2).equals("Long Weekends"), 5000);
         assertEquals("Long Weekends", titleOnServer(2));
         synchronized (server.state()) {
+            assertEquals("", server.state().magazine(2).description);
             assertEquals("travel", server.state().magazine(2).category);
             assertTrue(server.state().magazine(2).contributorsCanInvite);
         }

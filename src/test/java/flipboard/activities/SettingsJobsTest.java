@@ -4,6 +4,7 @@ import static flipboard.app.Host.firstText;
 import static flipboard.app.Host.toastText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -103,6 +105,7 @@ public class SettingsJobsTest {
         FlipboardManager.instance.isInternalBuild = true;
         SettingsActivity settings = openSettings(0);
         FLPreferenceFragment main = shown(settings);
+        assertEquals(settings.getString(R.string.settings), String.valueOf(settings.getToolbar().getTitle()));
 
         tap(main, "pref_reduce_data");
         pickRow(ShadowDialog.getLatestDialog(), 2);
@@ -116,6 +119,19 @@ public class SettingsJobsTest {
         ((AlertDialog) flua.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(flua.getDialog().isShowing());
         assertNull(FlipboardManager.instance.sharedPreferences.getString("pref_key_flua_link_email", null));
+    }
+
+    @Test
+    @Config(qualifiers = "large")
+    public void autoAppModeOpensTheTabletHomeOnALargeScreen() throws Exception {
+        Host.sendConnectivity();
+        assertEquals("signed in", Host.signIn("alice", "alice-password"));
+        // the app mode setting is left at "auto"
+        LaunchActivity launch = Host.launch();
+        Intent home = shadowOf(launch).getNextStartedActivity();
+        assertEquals(TOCActivity.class.getName(), home.getComponent().getClassName());
+        TOCActivity toc = Robolectric.buildActivity(TOCActivity.class, home).setup().get();
+        assertNotNull(toc.tocView);
     }
 
     @Test

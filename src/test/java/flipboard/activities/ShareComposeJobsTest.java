@@ -36,7 +36,9 @@ import flipboard.util.SocialHelper;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
@@ -175,6 +177,16 @@ public class ShareComposeJobsTest {
         SocialHelper.flipItem(activity, activity.getContentView(), section, item, "layout");
         settle(() -> find(activity.bottomSheet, FlipUIView.class) != null, 3000);
         FLDynamicGridView grid = find(find(activity.bottomSheet, FlipUIView.class), FLDynamicGridView.class);
+        // the magazine tiles show their titles below their images
+        settle(() -> grid.getChildCount() > 0, 3000);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView title = (TextView) grid.getChildAt(i).findViewById(R.id.magazine_title);
+            if (title != null && title.getHeight() > 0 && title.getBottom() <= grid.getChildAt(i).getHeight()) {
+                shown.add(title.getText().toString());
+            }
+        }
+        assertTrue(shown.toString(), shown.contains("Weekend Trips"));
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             Object tile = grid.getAdapter().getItem(i);
             if (tile instanceof Magazine && "Weekend Trips".equals(((Magazine) tile).title)) {

@@ -39,7 +39,10 @@ import flipboard.activities.SectionActivity;
 import flipboard.app.Host;
 import flipboard.app.R;
 import flipboard.gui.CommentsView;
+import flipboard.gui.CommentsViewGlobal;
+import flipboard.gui.FLMentionEditText;
 import flipboard.gui.FollowButton;
+import flipboard.gui.actionbar.FLToolbar;
 import flipboard.gui.dialog.FLAlertDialogFragment;
 import flipboard.gui.section.ItemActionBar;
 import flipboard.io.NetworkManager;
@@ -218,6 +221,22 @@ public class ItemActionJobsTest {
         row(list, "Mine lasted four years.").performClick();
         assertEquals(activity.getString(R.string.comment_option_remove), options(comments).get(0));
 
+        // with global commentary (as the config may enable it): "Reply" on Bob's comment mentions him
+        FlipboardManager.instance.getConfig().enableGlobalCommentary = true;
+        try {
+            CommentsActivity global = Robolectric.buildActivity(CommentsActivity.class,
+                    CommentsActivity.createIntent(activity, section, item, "layout_button")).setup().get();
+            settle(() -> find(global.getWindow().getDecorView(), CommentsViewGlobal.class) != null);
+            RecyclerView thread = find(global.getWindow().getDecorView(), CommentsViewGlobal.class).getList();
+            settle(() -> row(thread, "Mine folds once.") != null);
+            row(thread, "Mine folds once.").findViewById(R.id.stats).performClick();
+            FLMentionEditText reply = (FLMentionEditText) global.findViewById(R.id.comments_input);
+            settle(() -> reply.getStrippedText().contains("Bob Example"));
+            assertTrue(reply.getStrippedText(), reply.getStrippedText().contains("Bob Example"));
+        } finally {
+            FlipboardManager.instance.getConfig().enableGlobalCommentary = false;
+        }
+
         // an item the section doesn't hold: the screen closes
         CommentsActivity unknown = Robolectric.buildActivity(CommentsActivity.class,
                 new Intent().putExtra("sid", TECH).putExtra("item_id_string", "no-such-item")).setup().get();
@@ -364,6 +383,10 @@ public class ItemActionJobsTest {
         SocialHelper.readLater(activity, item);
         settle(() -> savedOnServer(item.id));
         assertTrue(savedOnServer(item.id));
+
+        // the topic she doesn't follow offers its follow button in its toolbar
+        View page = Host.pages(Host.openSection(TECH, "Technology")).get(0);
+        assertEquals(View.VISIBLE, find(find(page, FLToolbar.class), FollowButton.class).getVisibility());
 
         // follow Bob's profile, then unfollow it after the confirmation
         FeedSectionLink bob = new FeedSectionLink();
