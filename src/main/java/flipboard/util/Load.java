@@ -46,8 +46,16 @@ public class Load {
         return new Load$Loader(context);
     }
 
+    /**
+     * Glide clears its memory only on the main thread, so the clear is posted there.
+     */
     public static void clearMemory() {
-        Glide.get(FlipboardApplication.instance).clearMemory();
+        FlipboardManager.instance.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Glide.get(FlipboardApplication.instance).clearMemory();
+            }
+        });
     }
 
     /**

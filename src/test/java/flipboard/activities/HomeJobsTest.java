@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.content.Intent;
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -27,6 +28,7 @@ import flipboard.service.Section;
 import flipboard.service.User;
 import java.time.Duration;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -38,7 +40,9 @@ import flipboard.gui.toc.TocSubTabsFragment;
 import flipboard.util.ActivityUtil;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.Permission;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import org.junit.After;
 import org.junit.Test;
@@ -177,7 +181,7 @@ public class HomeJobsTest {
 
     @Test
     @Config(qualifiers = "xlarge-land")
-    public void tabletTocMenuOpensSettings() throws Exception {
+    public void tabletTocMenuOpensSettingsAndClearsTheCaches() throws Exception {
         signInAlice(true);
         Activity launch = Host.launch();
         ActivityUtil.openTocSubtab(launch, 0);
@@ -195,6 +199,32 @@ public class HomeJobsTest {
         assertEquals(List.of(R.id.menu_compose, R.id.menu_settings, R.id.menu_refresh, R.id.menu_clear_cache), ids);
         assertTrue(menu.performIdentifierAction(R.id.menu_settings, 0));
         assertEquals(SettingsActivity.class.getName(), shadowOf(toc).getNextStartedActivity().getComponent().getClassName());
+
+        // clearing the caches restarts the app: an alarm brings the TOC back, then the process
+        // ends (its exit and any crash of the app's threads are caught here)
+        Thread.UncaughtExceptionHandler appHandler = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> crashes = Collections.synchronizedList(new ArrayList<>());
+        Thread.setDefaultUncaughtExceptionHandler((thread, crash) -> crashes.add(crash));
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            assertTrue(menu.performIdentifierAction(R.id.menu_clear_cache, 0));
+            assertTrue(idleUntil(() -> !crashes.isEmpty(), 20000));
+        } finally {
+            System.setSecurityManager(null);
+            Thread.setDefaultUncaughtExceptionHandler(appHandler);
+        }
+        assertEquals("exit 0", crashes.get(0).getMessage());
+        ShadowAlarmManager.ScheduledAlarm restart = shadowOf((AlarmManager) toc.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+        assertEquals(TOCActivity.class.getName(), shadowOf(restart.operation).getSavedIntent().getComponent().getClassName());
     }
 
     @Test

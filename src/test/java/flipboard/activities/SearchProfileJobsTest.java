@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 import flap.server.FlapServer;
@@ -170,6 +171,30 @@ public class SearchProfileJobsTest {
         // the tab's counters tap through as the section header's do
         metric(tab, "favorite").performClick();
         assertEquals("auth/flipboard/curator/likes", started(main, SectionActivity.class).getStringExtra("sid"));
+    }
+
+    @Test
+    public void profileTabOpensHerMagazines() throws Exception {
+        server = Host.startApp();
+        Activity launch = Host.launch();
+        Host.sendConnectivity();
+        Host.awaitUser();
+        Host.login("alice", "alice-password");
+
+        // the home's profile tab: a row of her magazines opens it
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(launch, MainActivity.class).putExtra("key_start_tab", 4)).setup().get();
+        View tab = main.getWindow().getDecorView();
+        assertTrue(idleUntil(() -> shown(tab, "Weekend Trips") && metric(tab, "magazineCount") != null, 5000));
+        MagazineJobsTest.findText(tab, "Weekend Trips").performClick();
+        assertEquals("flipboard/magazine/2", started(main, SectionActivity.class).getStringExtra("sid"));
+
+        // its magazines counter: the grid of her magazines, whose cover opens it too
+        metric(tab, "magazineCount").performClick();
+        GenericFragmentActivity magazines = Robolectric.buildActivity(GenericFragmentActivity.class, started(main, GenericFragmentActivity.class)).setup().get();
+        GridView grid = find(magazines.getWindow().getDecorView(), GridView.class);
+        assertTrue(idleUntil(() -> grid.getCount() == 1, 5000));
+        grid.performItemClick(null, 0, 0);
+        assertEquals("flipboard/magazine/2", started(magazines, SectionActivity.class).getStringExtra("sid"));
     }
 
     /** Whether a text view under root shows that text. */

@@ -111,7 +111,8 @@ public class MagazineGridFragment extends FlipboardFragment {
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ActivityUtil.openSection(context, new Section(magazines.get(position)), navFrom);
+                FeedItem magazine = magazines.get(position);
+                ActivityUtil.openSectionById(context, magazine.remoteid, magazine.title, magazine.service, magazine.imageURL, navFrom);
             }
         });
         root.addView(grid);

@@ -62,6 +62,9 @@ public class ProfileFragmentScrolling extends FlipboardPageFragment {
         Section found = FlipboardManager.instance.user.findSection(section.tocSection.remoteid);
         if (found != null) {
             section = found;
+        } else {
+            // Held as the user's, so the magazines grid its header opens reads the fetched sidebar.
+            FlipboardManager.instance.user.addTransientSection(section);
         }
         ProfileHeaderView header = (ProfileHeaderView) inflater.inflate(R.layout.profile_header, content, false);
         header.bindAccount(account, account.userInfo.userid);
@@ -126,7 +129,7 @@ public class ProfileFragmentScrolling extends FlipboardPageFragment {
                             row.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    ActivityUtil.openSection(context, new Section(magazine), "profile");
+                                    ActivityUtil.openSectionById(context, magazine.remoteid, magazine.title, magazine.service, magazine.imageURL, "profile");
                                 }
                             });
                             magazinesView.addView(row);
