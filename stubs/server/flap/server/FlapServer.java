@@ -2242,9 +2242,10 @@ public class FlapServer {
             case "contentGuide.json": {
                 Map<String, JsonArray> folders = new LinkedHashMap<>();
                 for (SectionRec s : state.sections) {
+                    String imageUrl = s.imageColor != null ? r.abs(imagePath(s.imageColor)) : null;
                     folders.computeIfAbsent(s.category != null ? s.category : "More", c -> new JsonArray())
                             .add(obj("remoteid", s.remoteid, "title", s.title, "description", s.description, "service", "flipboard",
-                                    "imageURL", s.imageColor != null ? r.abs(imagePath(s.imageColor)) : null));
+                                    "imageURL", imageUrl, "brick", obj("imageURL", imageUrl, "showTitle", true)));
                 }
                 JsonArray sections = new JsonArray();
                 JsonArray explore = new JsonArray();
@@ -2252,8 +2253,9 @@ public class FlapServer {
                     sections.add(obj("title", folder.getKey(), "groupid", folder.getKey().toLowerCase(Locale.ROOT), "sections", folder.getValue()));
                     explore.addAll(folder.getValue());
                 }
-                // the phone's explore tab lists the simplified-UI group, which the content drawer leaves out
-                sections.add(obj("title", "Explore", "groupid", "simplifiedui", "sections", explore));
+                // the spotlight group: the explore tab's carousel, whose cards open their sections; the
+                // content drawer shows it atop its first folder
+                sections.add(obj("title", "Explore", "groupid", "exploreSpotlight", "sections", explore));
                 String locale = r.p("locale") != null ? r.p("locale") : "en_US";
                 String language = r.p("lang") != null ? r.p("lang") : "en";
                 JsonArray editions = new JsonArray();

@@ -214,7 +214,7 @@ public class ContentDrawerHandler {
                                         ConfigFolder firstGroup = sections.get(0);
                                         CarouselCard carouselCard = new CarouselCard();
                                         carouselCard.sections = spotlightFolder.sections;
-                                        firstGroup.children.add(0, carouselCard);
+                                        firstGroup.getChildren().add(0, carouselCard);
                                     }
 
                                     // add a header to separate user items

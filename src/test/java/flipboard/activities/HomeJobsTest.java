@@ -253,7 +253,8 @@ public class HomeJobsTest {
         assertEquals("Topics", String.valueOf(drawer.titleText.getText()));
         assertEquals(View.VISIBLE, drawer.sectionList.getVisibility());
         assertEquals(View.GONE, drawer.fragmentContainer.getVisibility());
-        assertEquals(4, drawer.listAdapter.getCount());
+        // the first folder also holds the spotlight's carousel, above its four sections
+        assertEquals(5, drawer.listAdapter.getCount());
 
         // an unknown category keeps the folder
         controller.newIntent(new Intent(launch, ContentDrawerTabletActivity.class).putExtra("extra_open_to_category", "content_drawer_category_unknown"));

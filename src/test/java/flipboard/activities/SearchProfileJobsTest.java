@@ -23,11 +23,13 @@ import flipboard.gui.MetricBar;
 import flipboard.gui.TopicTagView;
 import flipboard.gui.discovery.DiscoveryFragment;
 import flipboard.gui.discovery.SearchActivity;
+import flipboard.model.ConfigSection;
 import flipboard.model.Metric;
 import flipboard.model.SearchResultItem;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
 import flipboard.util.ActivityUtil;
+import java.util.ArrayList;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,9 +80,13 @@ public class SearchProfileJobsTest {
                 discovery = (DiscoveryFragment) f;
             }
         }
-        // the explore tab lists the server's content guide below its search box
+        // the explore tab shows the server's content guide below its search box: the cards of its
+        // spotlight open their sections
         View explore = discovery.getView();
-        assertTrue(idleUntil(() -> shown(explore, "Technology") && shown(explore, "Science"), 5000));
+        assertTrue(idleUntil(() -> card(explore, "flipboard/topic/technology") != null, 5000));
+        assertTrue(Host.texts(explore, new ArrayList<>()).contains("Technology"));
+        card(explore, "flipboard/topic/technology").performClick();
+        assertEquals("flipboard/topic/technology", started(main, SectionActivity.class).getStringExtra("sid"));
         discovery.startSearch("");
         assertFalse(started(main, SearchActivity.class).hasExtra("key_search_text"));
 
@@ -111,6 +117,20 @@ public class SearchProfileJobsTest {
         assertEquals("", find(tabletSearch.findViewById(R.id.global_search_view), EditText.class).getText().toString());
         tabletSearch.onBackPressed();
         assertTrue(tabletSearch.isFinishing());
+    }
+
+    /** The view of the carousel that a tap on the card of that section goes to. */
+    static View card(View view, String remoteid) {
+        if (view.getTag() instanceof ConfigSection && remoteid.equals(((ConfigSection) view.getTag()).remoteid)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = card(((ViewGroup) view).getChildAt(i), remoteid);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The counter of that type in the profile's metric bar. */
