@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 import flap.server.FlapServer;
@@ -22,11 +23,13 @@ import flipboard.gui.MetricBar;
 import flipboard.gui.TopicTagView;
 import flipboard.gui.discovery.DiscoveryFragment;
 import flipboard.gui.discovery.SearchActivity;
+import flipboard.model.ConfigSection;
 import flipboard.model.Metric;
 import flipboard.model.SearchResultItem;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
 import flipboard.util.ActivityUtil;
+import java.util.ArrayList;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,9 +80,13 @@ public class SearchProfileJobsTest {
                 discovery = (DiscoveryFragment) f;
             }
         }
-        // the explore tab lists the server's content guide below its search box
+        // the explore tab shows the server's content guide below its search box: the cards of its
+        // spotlight open their sections
         View explore = discovery.getView();
-        assertTrue(idleUntil(() -> shown(explore, "Technology") && shown(explore, "Science"), 5000));
+        assertTrue(idleUntil(() -> card(explore, "flipboard/topic/technology") != null, 5000));
+        assertTrue(Host.texts(explore, new ArrayList<>()).contains("Technology"));
+        card(explore, "flipboard/topic/technology").performClick();
+        assertEquals("flipboard/topic/technology", started(main, SectionActivity.class).getStringExtra("sid"));
         discovery.startSearch("");
         assertFalse(started(main, SearchActivity.class).hasExtra("key_search_text"));
 
@@ -110,6 +117,20 @@ public class SearchProfileJobsTest {
         assertEquals("", find(tabletSearch.findViewById(R.id.global_search_view), EditText.class).getText().toString());
         tabletSearch.onBackPressed();
         assertTrue(tabletSearch.isFinishing());
+    }
+
+    /** The view of the carousel that a tap on the card of that section goes to. */
+    static View card(View view, String remoteid) {
+        if (view.getTag() instanceof ConfigSection && remoteid.equals(((ConfigSection) view.getTag()).remoteid)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = card(((ViewGroup) view).getChildAt(i), remoteid);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The counter of that type in the profile's metric bar. */
@@ -170,6 +191,30 @@ public class SearchProfileJobsTest {
         // the tab's counters tap through as the section header's do
         metric(tab, "favorite").performClick();
         assertEquals("auth/flipboard/curator/likes", started(main, SectionActivity.class).getStringExtra("sid"));
+    }
+
+    @Test
+    public void profileTabOpensHerMagazines() throws Exception {
+        server = Host.startApp();
+        Activity launch = Host.launch();
+        Host.sendConnectivity();
+        Host.awaitUser();
+        Host.login("alice", "alice-password");
+
+        // the home's profile tab: a row of her magazines opens it
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(launch, MainActivity.class).putExtra("key_start_tab", 4)).setup().get();
+        View tab = main.getWindow().getDecorView();
+        assertTrue(idleUntil(() -> shown(tab, "Weekend Trips") && metric(tab, "magazineCount") != null, 5000));
+        MagazineJobsTest.findText(tab, "Weekend Trips").performClick();
+        assertEquals("flipboard/magazine/2", started(main, SectionActivity.class).getStringExtra("sid"));
+
+        // its magazines counter: the grid of her magazines, whose cover opens it too
+        metric(tab, "magazineCount").performClick();
+        GenericFragmentActivity magazines = Robolectric.buildActivity(GenericFragmentActivity.class, started(main, GenericFragmentActivity.class)).setup().get();
+        GridView grid = find(magazines.getWindow().getDecorView(), GridView.class);
+        assertTrue(idleUntil(() -> grid.getCount() == 1, 5000));
+        grid.performItemClick(null, 0, 0);
+        assertEquals("flipboard/magazine/2", started(magazines, SectionActivity.class).getStringExtra("sid"));
     }
 
     /** Whether a text view under root shows that text. */
