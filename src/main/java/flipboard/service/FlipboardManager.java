@@ -952,10 +952,14 @@ public class FlipboardManager extends Flap {
                 stale.add(section);
             }
         }
-        fetchSectionUpdates(stale);
+        fetchSectionUpdates(user, stale);
     }
 
-    public final void fetchSectionUpdates(List<Section> sections) {
+    /**
+     * Sends one update request for the sections on behalf of their user, who may not be the active one yet (a
+     * new user's sections are added while it is being signed in).
+     */
+    public final void fetchSectionUpdates(User user, List<Section> sections) {
         if (sections.isEmpty() || isOffline()) {
             return;
         }

@@ -758,7 +758,7 @@ public class User extends Observable<User, User$Message, Object> implements Shar
 
             if (sectionHasChanged) {
                 flipboardManager.refreshStaleSections(false);
-                flipboardManager.fetchSectionUpdates(sections);
+                flipboardManager.fetchSectionUpdates(User.this, sections);
             }
 
             flipboardManager.notifyUserChanged(this);
@@ -903,7 +903,7 @@ public class User extends Observable<User, User$Message, Object> implements Shar
 
         // Update the section with the latest contents from the server.
         if (saveToCloud && !section.inProgress.get() && !section.isLocal && isLoggedIn()) {
-            FlipboardManager.instance.fetchSectionUpdates(Collections.singletonList(section));
+            FlipboardManager.instance.fetchSectionUpdates(this, Collections.singletonList(section));
         }
 
         return section;
