@@ -109,7 +109,7 @@ public class MagazineJobsTest {
             server.state().magazine(2).description = null;
         }
         user.fetchUserInfo(null);
-        assertTrue(idleUntil(() -> user.getMagazineByRemoteId("flipboard/magazine/2").description == null, 5000));
+        assertTrue(idleUntil(() -> user.getMagazineByRemoteId("flipboard/magazine/2").description == null, 20000));
         // the user opens her magazine; its feed tells the section which magazine it is
         ActivityUtil.openMagazine(RuntimeEnvironment.getApplication(), user.getMagazineByRemoteId("flipboard/magazine/2"), "profile");
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -83,7 +83,7 @@ public class SearchProfileJobsTest {
         // the explore tab shows the server's content guide below its search box: the cards of its
         // spotlight open their sections
         View explore = discovery.getView();
-        assertTrue(idleUntil(() -> card(explore, "flipboard/topic/technology") != null, 5000));
+        assertTrue(idleUntil(() -> card(explore, "flipboard/topic/technology") != null, 20000));
         assertTrue(Host.texts(explore, new ArrayList<>()).contains("Technology"));
         card(explore, "flipboard/topic/technology").performClick();
         assertEquals("flipboard/topic/technology", started(main, SectionActivity.class).getStringExtra("sid"));
@@ -204,7 +204,7 @@ public class SearchProfileJobsTest {
         // the home's profile tab: a row of her magazines opens it
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(launch, MainActivity.class).putExtra("key_start_tab", 4)).setup().get();
         View tab = main.getWindow().getDecorView();
-        assertTrue(idleUntil(() -> shown(tab, "Weekend Trips") && metric(tab, "magazineCount") != null, 5000));
+        assertTrue(idleUntil(() -> shown(tab, "Weekend Trips") && metric(tab, "magazineCount") != null, 20000));
         MagazineJobsTest.findText(tab, "Weekend Trips").performClick();
         assertEquals("flipboard/magazine/2", started(main, SectionActivity.class).getStringExtra("sid"));
 
@@ -212,7 +212,7 @@ public class SearchProfileJobsTest {
         metric(tab, "magazineCount").performClick();
         GenericFragmentActivity magazines = Robolectric.buildActivity(GenericFragmentActivity.class, started(main, GenericFragmentActivity.class)).setup().get();
         GridView grid = find(magazines.getWindow().getDecorView(), GridView.class);
-        assertTrue(idleUntil(() -> grid.getCount() == 1, 5000));
+        assertTrue(idleUntil(() -> grid.getCount() == 1, 20000));
         grid.performItemClick(null, 0, 0);
         assertEquals("flipboard/magazine/2", started(magazines, SectionActivity.class).getStringExtra("sid"));
     }

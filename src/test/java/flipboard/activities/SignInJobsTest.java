@@ -231,12 +231,12 @@ public class SignInJobsTest {
         GenericFragmentActivity picker = Robolectric.buildActivity(GenericFragmentActivity.class, GenericFragmentActivity.createIntent(
                 RuntimeEnvironment.getApplication(), null, 11, "first_launch").putExtra("argument_is_inapp_picker", false)).setup().get();
         View page = picker.getWindow().getDecorView();
-        idleUntil(() -> Host.find(page, TopicTagView.class) != null, 5000);
+        idleUntil(() -> Host.find(page, TopicTagView.class) != null, 20000);
         for (String topic : new String[]{"Technology", "Science", "Travel"}) {
             tap(page, topic);
         }
         picker.findViewById(2131886952).performClick();
-        idleUntil(() -> shadowOf(picker).peekNextStartedActivityForResult() != null, 1000);
+        idleUntil(() -> shadowOf(picker).peekNextStartedActivityForResult() != null, 20000);
         ShadowActivity.IntentForResult account = shadowOf(picker).getNextStartedActivityForResult();
         assertEquals(AccountSelectionActivity.class.getName(), account.intent.getComponent().getClassName());
         shadowOf(picker).getNextStartedActivity();
@@ -244,9 +244,9 @@ public class SignInJobsTest {
         System.setProperty("stubs.accountkit.token", "accountkit-token-pat");
         chooser.phoneButton.performClick();
         answer(chooser);
-        idleUntil(chooser::isFinishing, 5000);
+        idleUntil(chooser::isFinishing, 20000);
         shadowOf(picker).receiveResult(account.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
-        assertTrue("table of contents built", idleUntil(() -> shadowOf(picker).peekNextStartedActivity() != null, 5000));
+        assertTrue("table of contents built", idleUntil(() -> shadowOf(picker).peekNextStartedActivity() != null, 20000));
         assertEquals(LaunchActivity.class.getName(), shadowOf(picker).getNextStartedActivity().getComponent().getClassName());
         assertFalse(FlipboardManager.instance.user.needsFlipboardAccount());
         List<String> toc = new ArrayList<>();

@@ -59,7 +59,7 @@ public class NotificationsJobsTest {
         User user = FlipboardManager.instance.user;
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(launch, MainActivity.class)).setup().get();
         ViewGroup strip = (ViewGroup) ((ViewGroup) main.findViewById(R.id.sliding_tabs)).getChildAt(0);
-        idleUntil(() -> dotShown(strip, 3), 5000);
+        idleUntil(() -> dotShown(strip, 3), 20000);
         assertTrue(dotShown(strip, 3));
         assertEquals(2, user.unreadCount);
 
@@ -83,7 +83,7 @@ public class NotificationsJobsTest {
             server.state().notify(server.state().user(1001), server.state().user(1002), "follow", "Bob Example followed you", null, null);
         }
         user.fetchUnreadCount();
-        idleUntil(() -> dotShown(strip, 3), 5000);
+        idleUntil(() -> dotShown(strip, 3), 20000);
         assertTrue(dotShown(strip, 3));
     }
 

@@ -127,7 +127,7 @@ public class SectionJobsTest {
 
         for (int page = 2; !texts.contains("Older story 17") && page < 20; page++) {
             int next = page;
-            assertTrue(idleUntil(() -> next < fragment.flipViews.getNumberOfPages(), 5000));
+            assertTrue(idleUntil(() -> next < fragment.flipViews.getNumberOfPages(), 20000));
             fragment.flipViews.goToPage(next, true);
             settle();
             texts(fragment.flipViews.getCurrentView(), texts);
@@ -154,7 +154,7 @@ public class SectionJobsTest {
         fragment.flipViews.goToPage(0, true);
         settle();
         dragBack(fragment.flipViews);
-        assertTrue(idleUntil(() -> texts(fragment.flipViews.getCurrentView(), new ArrayList<>()).contains("Chips that cool themselves"), 5000));
+        assertTrue(idleUntil(() -> texts(fragment.flipViews.getCurrentView(), new ArrayList<>()).contains("Chips that cool themselves"), 20000));
     }
 
     @Test

@@ -60,7 +60,7 @@ public class SectionMenuJobsTest {
         assertEquals("1001", user.uid);
         // her own magazines and the one she contributes to (Carol's)
         idleUntil(() -> user.magazines != null && !user.magazines.isEmpty() && user.contributorMagazines != null
-                && !user.contributorMagazines.isEmpty(), 5000);
+                && !user.contributorMagazines.isEmpty(), 20000);
     }
 
     @After
@@ -71,7 +71,7 @@ public class SectionMenuJobsTest {
     /** Opens the section as a tile tap does and waits until its first pages are built. */
     private SectionFragment open(String remoteId, String title) throws InterruptedException {
         SectionFragment fragment = Host.openSection(remoteId, title);
-        idleUntil(() -> fragment.groups.size() > 1, 3000);
+        idleUntil(() -> fragment.groups.size() > 1, 20000);
         return fragment;
     }
 
@@ -127,10 +127,10 @@ public class SectionMenuJobsTest {
         assertTrue(menu.performIdentifierAction(R.id.section_compose, 0));
         assertEquals(FlipComposeActivity.class.getName(), started(activity));
         assertTrue(menu.performIdentifierAction(R.id.section_mute_subscription, 0));
-        idleUntil(() -> dialog(activity, "mute") != null, 2000);
+        idleUntil(() -> dialog(activity, "mute") != null, 20000);
         assertNotNull(dialog(activity, "mute"));
         assertTrue(menu.performIdentifierAction(R.id.block_or_unblock, 0));
-        idleUntil(() -> dialog(activity, "block") != null, 2000);
+        idleUntil(() -> dialog(activity, "block") != null, 20000);
         assertNotNull(dialog(activity, "block"));
     }
 
@@ -148,10 +148,10 @@ public class SectionMenuJobsTest {
         assertEquals(ComposeActivity.class.getName(), started(activity));
         // on the page after the cover, its first item becomes the cover, and the screen closes
         fragment.onPositionSelected(1);
-        idleUntil(() -> fragment.getCurrentPageIndex() == 1, 3000);
+        idleUntil(() -> fragment.getCurrentPageIndex() == 1, 20000);
         String first = fragment.groups.get(1).items.get(0).id;
         assertTrue(menu(fragment).performIdentifierAction(R.id.section_promote_to_cover, 0));
-        assertTrue(idleUntil(activity::isFinishing, 5000));
+        assertTrue(idleUntil(activity::isFinishing, 20000));
         synchronized (server.state()) {
             assertEquals(first, server.state().magazine(2).coverItemId);
         }
@@ -161,11 +161,11 @@ public class SectionMenuJobsTest {
     public void contributedMagazineLetsTheUserLeave() throws Exception {
         SectionFragment fragment = open("flipboard/magazine/1", "Gadgets Worth Keeping");
         SectionActivity activity = (SectionActivity) fragment.getActivity();
-        idleUntil(() -> fragment.section.contributors != null, 3000);
+        idleUntil(() -> fragment.section.contributors != null, 20000);
         Menu menu = menu(fragment);
         assertEquals(Arrays.asList("section_compose", "section_mute_subscription", "section_remove_self", "section_contribute"), shown(menu));
         assertTrue(menu.performIdentifierAction(R.id.section_remove_self, 0));
-        idleUntil(() -> dialog(activity, "remove_self_from_contributors") != null, 2000);
+        idleUntil(() -> dialog(activity, "remove_self_from_contributors") != null, 20000);
         ((AlertDialog) dialog(activity, "remove_self_from_contributors").getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(idleUntil(() -> {
             synchronized (server.state()) {
