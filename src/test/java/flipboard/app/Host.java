@@ -15,9 +15,12 @@ import flipboard.activities.SectionActivity;
 import flipboard.gui.FLStaticTextView;
 import flipboard.gui.section.SectionFragment;
 import flipboard.service.FlipboardManager;
+import flipboard.toolbox.usage.UsageEvent;
+import flipboard.usage.FlipboardUsageManager;
 import flipboard.util.AccountHelper;
 import flipboard.util.ActivityUtil;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -62,6 +65,15 @@ public final class Host {
             // its timed and queued work ends with its process, not in the new app
             earlier.timer.cancel();
             earlier.handler.getLooper().quit();
+            // and so do its usage manager and the events it still holds back (sent to the earlier server)
+            UsageEvent.sharedUsageManager.getEventBus().onCompleted();
+            try {
+                Field usageManager = FlipboardUsageManager.class.getDeclaredField("instance");
+                usageManager.setAccessible(true);
+                usageManager.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
         }
         FlipboardManager.instance = null;
         return startServerAndPointApp();
