@@ -78,10 +78,22 @@ public class SectionJobsTest {
     }
 
     /** Opens the section as a tile tap does and waits until its first page is built. */
-    private SectionFragment open(String remoteId, String title) throws InterruptedException {
+    static SectionFragment open(String remoteId, String title) throws InterruptedException {
         SectionFragment fragment = Host.openSection(remoteId, title);
-        idleUntil(() -> fragment.groups.size() > 1, 3000);
+        idleUntil(() -> fragment.groups.size() > 1, 20000);
         return fragment;
+    }
+
+    /** A story of the Technology topic on the server. */
+    private void addTechnologyStory(String id, String title, long dateCreated) {
+        synchronized (server.state()) {
+            ServerState.ItemRec item = new ServerState.ItemRec();
+            item.id = id;
+            item.title = title;
+            item.dateCreated = dateCreated;
+            item.sections.add("flipboard/topic/technology");
+            server.state().items.add(item);
+        }
     }
 
     @Test
@@ -108,15 +120,8 @@ public class SectionJobsTest {
     @Test
     public void flipsForwardAndLoadsMoreAtTheEnd() throws Exception {
         // 22 items: the server sends 20, and 2 more when she flips near the end
-        synchronized (server.state()) {
-            for (int i = 0; i < 18; i++) {
-                ServerState.ItemRec item = new ServerState.ItemRec();
-                item.id = "item-older-" + i;
-                item.title = "Older story " + i;
-                item.dateCreated = 1480000000 - i;
-                item.sections.add("flipboard/topic/technology");
-                server.state().items.add(item);
-            }
+        for (int i = 0; i < 18; i++) {
+            addTechnologyStory("item-older-" + i, "Older story " + i, 1480000000 - i);
         }
         SectionFragment fragment = open("flipboard/topic/technology", "Technology");
         fragment.onPositionSelected(1);
@@ -143,14 +148,7 @@ public class SectionJobsTest {
         }
 
         // back on the first page, a refresh still puts a new story on top
-        synchronized (server.state()) {
-            ServerState.ItemRec item = new ServerState.ItemRec();
-            item.id = "item-new";
-            item.title = "Chips that cool themselves";
-            item.dateCreated = 1500000000;
-            item.sections.add("flipboard/topic/technology");
-            server.state().items.add(item);
-        }
+        addTechnologyStory("item-new", "Chips that cool themselves", 1500000000);
         fragment.flipViews.goToPage(0, true);
         settle();
         dragBack(fragment.flipViews);
@@ -182,14 +180,7 @@ public class SectionJobsTest {
     @Test
     public void flippingBackFromTheFirstPageRefreshesTheSection() throws Exception {
         SectionFragment fragment = open("flipboard/topic/technology", "Technology");
-        synchronized (server.state()) {
-            ServerState.ItemRec item = new ServerState.ItemRec();
-            item.id = "item-new";
-            item.title = "Chips that cool themselves";
-            item.dateCreated = 1500000000;
-            item.sections.add("flipboard/topic/technology");
-            server.state().items.add(item);
-        }
+        addTechnologyStory("item-new", "Chips that cool themselves", 1500000000);
         // with refreshing off, the refresh bookend only shows
         fragment.flipViews.setShouldHaveFlipToRefresh(false);
         dragBack(fragment.flipViews);

@@ -2,6 +2,7 @@ package flipboard.gui.section;
 
 import static flipboard.app.Host.find;
 import static flipboard.app.Host.idleUntil;
+import static flipboard.gui.section.SectionJobsTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -66,13 +67,6 @@ public class SectionMenuJobsTest {
     @After
     public void stop() {
         server.stop();
-    }
-
-    /** Opens the section as a tile tap does and waits until its first pages are built. */
-    private SectionFragment open(String remoteId, String title) throws InterruptedException {
-        SectionFragment fragment = Host.openSection(remoteId, title);
-        idleUntil(() -> fragment.groups.size() > 1, 20000);
-        return fragment;
     }
 
     /** The menu SectionPage inflated into the toolbar of the page shown. */
