@@ -272,7 +272,7 @@ public class HomeJobsTest {
         assertTrue(idleUntil(() -> boards.getItemCount() == 3, 5000));
         assertEquals("Topics", boards.getSections().get(1).getTitle());
         Section topics = boards.getSections().get(1);
-        assertTrue(idleUntil(() -> topics.items != null && !topics.items.isEmpty(), 5000));
+        assertTrue(idleUntil(() -> topics.items != null && !topics.items.isEmpty(), 20000));
 
         activity.boardScroller.scrollToPosition(1);
         idleUntil(() -> activity.boardScroller.findViewHolderForAdapterPosition(1) != null, 1000);

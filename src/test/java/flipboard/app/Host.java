@@ -64,6 +64,7 @@ public final class Host {
         if (earlier != null) {
             // its timed and queued work ends with its process, not in the new app
             earlier.timer.cancel();
+            earlier.cancelUpdateRequests(earlier.user);
             earlier.handler.getLooper().quit();
             // and so do its usage manager and the events it still holds back (sent to the earlier server)
             UsageEvent.sharedUsageManager.getEventBus().onCompleted();
