@@ -14,6 +14,7 @@ import flipboard.activities.LaunchActivity;
 import flipboard.activities.SectionActivity;
 import flipboard.gui.FLStaticTextView;
 import flipboard.gui.section.SectionFragment;
+import flipboard.io.NetworkManager;
 import flipboard.service.FlipboardManager;
 import flipboard.toolbox.usage.UsageEvent;
 import flipboard.usage.FlipboardUsageManager;
@@ -25,8 +26,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import okhttp3.Dispatcher;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -59,15 +62,28 @@ public final class Host {
     }
 
     /** A new process (the manager of an earlier test is gone) and the server stand-in it is pointed at. */
-    public static FlapServer startApp() throws IOException {
+    public static FlapServer startApp() throws IOException, InterruptedException {
         FlipboardManager earlier = FlipboardManager.instance;
         if (earlier != null) {
             // its timed and queued work ends with its process, not in the new app
             earlier.timer.cancel();
             earlier.cancelUpdateRequests(earlier.user);
-            earlier.handler.getLooper().quit();
-            // and so do its usage manager and the events it still holds back (sent to the earlier server)
+            // its requests in flight end, and so does its usage manager: the events it still holds back
+            // go to the earlier server
+            Dispatcher requests = NetworkManager.instance.client.dispatcher();
+            requests.cancelAll();
             UsageEvent.sharedUsageManager.getEventBus().onCompleted();
+            // what its threads still do and post runs out while it is the app, not in the new one
+            ThreadPoolExecutor flapRequests = (ThreadPoolExecutor) FlipboardManager.executor;
+            Looper background = earlier.handler.getLooper();
+            idleUntil(() -> {
+                if (background.getThread().isAlive()) {
+                    shadowOf(background).idle();
+                }
+                return requests.runningCallsCount() + requests.queuedCallsCount() == 0
+                        && flapRequests.getActiveCount() + flapRequests.getQueue().size() == 0;
+            }, 20_000);
+            background.quit();
             try {
                 Field usageManager = FlipboardUsageManager.class.getDeclaredField("instance");
                 usageManager.setAccessible(true);

@@ -443,7 +443,7 @@ public class ItemActionJobsTest {
     private Section ownMagazine(String itemId) throws InterruptedException {
         Section magazine = FlipboardManager.instance.user.getOrCreateSection("flipboard/magazine/2");
         magazine.fetch(true);
-        settle(() -> magazine.tocSection.magazineTarget != null && flipOf(magazine, itemId) != null);
+        settle(() -> magazine.tocSection.magazineTarget != null && magazine.items != null && flipOf(magazine, itemId) != null);
         return magazine;
     }
 
