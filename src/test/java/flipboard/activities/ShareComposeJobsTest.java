@@ -13,10 +13,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.graphics.ColorUtils;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -187,6 +189,21 @@ public class ShareComposeJobsTest {
             }
         }
         assertTrue(shown.toString(), shown.contains("Weekend Trips"));
+        // the tiles' words can be read on the sheet's background, and the create tile says what it does
+        int sheet = ((ColorDrawable) find(activity.bottomSheet, FlipUIView.class).getBackground()).getColor();
+        String create = null;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View tile = grid.getChildAt(i);
+            if (tile.findViewById(R.id.magazine_title) == null) {
+                create = firstText(tile);
+                continue;
+            }
+            for (int id : new int[] {R.id.magazine_title, R.id.magazine_type_text}) {
+                int color = ((TextView) tile.findViewById(id)).getCurrentTextColor();
+                assertTrue(Integer.toHexString(color), ColorUtils.calculateContrast(color, sheet) >= 4.5);
+            }
+        }
+        assertNotNull(create);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             Object tile = grid.getAdapter().getItem(i);
             if (tile instanceof Magazine && "Weekend Trips".equals(((Magazine) tile).title)) {

@@ -568,7 +568,7 @@ public class SectionPage extends ViewGroup implements FLViewIntf, FlippableChild
                 toolbar.setMenuItemVisible(R.id.section_contribute, ownMagazine || contributedMagazine);
                 toolbar.setMenuItemVisible(R.id.section_remove_self, contributedMagazine);
                 toolbar.setMenuItemVisible(R.id.section_checkout, section.getMeta().ecommerceCheckoutURL != null);
-                toolbar.setMenuItemVisible(R.id.section_search, FlipboardApplication.instance.tvMode || flipboardManager.developerMode);
+                toolbar.setMenuItemVisible(R.id.section_search, FlipboardApplication.instance.tvMode || flipboardManager.developerMode && FlipboardManager.debugBuild);
 
                 // private profiles and company pages get no follow button
                 boolean privateProfile = section.hasSectionKey("privateProfile");

@@ -113,6 +113,15 @@ public class SectionMenuJobsTest {
     }
 
     @Test
+    public void developerModeOffersSearchOnlyInDebugBuilds() throws Exception {
+        // in developer mode, section search opens only in a debug build, which this is not
+        FlipboardManager.instance.developerMode = true;
+        assertFalse(FlipboardManager.debugBuild);
+        SectionFragment fragment = open("flipboard/topic/technology", "Technology");
+        assertFalse(menu(fragment).findItem(R.id.section_search).isVisible());
+    }
+
+    @Test
     public void profileOffersComposeMuteAndBlock() throws Exception {
         SectionFragment fragment = open("flipboard/user/1003", "Carol Curator");
         SectionActivity activity = (SectionActivity) fragment.getActivity();
