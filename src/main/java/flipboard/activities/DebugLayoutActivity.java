@@ -40,8 +40,8 @@ public class DebugLayoutActivity extends FlipboardActivity {
             listView.setAdapter(adapter);
             listView.setOnItemClickListener(adapter);
         }
-        getToolbar().setTitle("Layout templates");
         setContentView(root);
+        getToolbar().setTitle("Layout templates");
     }
 
     @Override

@@ -59,7 +59,10 @@ public class RequestLogManager {
             for(int i = 0; i < num; ++i) {
                 File logFile = (File)logFiles.get(i);
                 RequestLogEntry logEntry = JsonSerializationWrapper.fromJsonFile(logFile, RequestLogEntry.class);
-                results.add(logEntry);
+                // an entry that could not be written (or is being written) reads as null
+                if (logEntry != null) {
+                    results.add(logEntry);
+                }
             }
         }
 

@@ -114,7 +114,7 @@ public class FlipboardManager extends Flap {
     public boolean debugLogging;
     public boolean debugMenuEnabled;
     public boolean bugReportingEnabled;
-    public boolean requestLoggingEnabled;
+    public boolean requestLoggingEnabled = true;
     public boolean reportNonFatalErrors;
     public boolean topicMenuEnabled = true;
     public boolean pushToHomeScreenEnabled = true;

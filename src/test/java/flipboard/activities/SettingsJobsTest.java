@@ -25,11 +25,13 @@ import flipboard.gui.debug.NetworkRequestListFragment;
 import flipboard.gui.dialog.EditTextDialogFragment;
 import flipboard.io.NetworkManager;
 import flipboard.model.FeedItem;
+import flipboard.service.FlapClient;
 import flipboard.service.FlipboardManager;
 import flipboard.service.HintManager;
 import flipboard.service.Section;
 import flipboard.util.ActivityUtil;
 import flipboard.util.SocialHelper;
+import java.util.ArrayList;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J52-J55, J61: settings, about, daydream settings, developer screens and hints. */
@@ -193,6 +196,7 @@ public class SettingsJobsTest {
         DebugLayoutActivity layouts = Robolectric.buildActivity(DebugLayoutActivity.class).setup().get();
         ListView templates = (ListView) layouts.findViewById(R.id.activity_debuglayout_list);
         assertTrue(templates.getAdapter().getCount() > 0);
+        assertEquals("Layout templates", String.valueOf(layouts.getToolbar().getTitle()));
 
         // the PIN screen keeps what was entered
         Intent verify = GenericFragmentActivity.createIntent(layouts, "Verify", 18, "test");
@@ -212,6 +216,11 @@ public class SettingsJobsTest {
                 .putExtra("sectionId", "flipboard/topic/technology").putExtra("feedItemId", "item-1")).setup().get();
         assertTrue(firstText(json.getWindow().getDecorView()).contains("\n  \"id\": \"item-1\""));
 
+        // a request that failed is logged too (the server has gone)
+        String baseUrl = server.baseUrl();
+        server.stop();
+        FlapClient.getStaticFile("config.json", null, null).onErrorReturn(e -> null).toBlocking().first();
+
         // the request log, from the internal settings
         FlipboardManager.instance.isInternalBuild = true;
         SettingsActivity settings = openSettings(0);
@@ -220,7 +229,21 @@ public class SettingsJobsTest {
         assertEquals(3, log.getIntExtra("generic_fragment_type", 0));
         GenericFragmentActivity requests = Robolectric.buildActivity(GenericFragmentActivity.class, log).setup().get();
         Host.idleUntil(() -> false, 500);
-        assertTrue(requests.getSupportFragmentManager().findFragmentByTag("generic_fragment_type") instanceof NetworkRequestListFragment);
+        NetworkRequestListFragment requestList = (NetworkRequestListFragment) requests.getSupportFragmentManager().findFragmentByTag("generic_fragment_type");
+        // it lists the requests the app made, the technology feed's among them; a tap shows its response
+        ListView rows = requestList.getListView();
+        Host.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0, 20000);
+        int feed = -1;
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            String row = Host.texts(rows.getAdapter().getView(i, null, rows), new ArrayList<>()).toString();
+            if (row.contains(baseUrl) && row.contains("updateFeed")) {
+                feed = i;
+            }
+        }
+        assertTrue("no feed request in the log", feed >= 0);
+        rows.performItemClick(rows.getAdapter().getView(feed, null, rows), feed, feed);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).contains("\"item-1\""));
     }
 
     @Test
