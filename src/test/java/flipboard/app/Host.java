@@ -63,6 +63,12 @@ public final class Host {
 
     /** A new process (the manager of an earlier test is gone) and the server stand-in it is pointed at. */
     public static FlapServer startApp() throws IOException, InterruptedException {
+        endEarlierApp();
+        return startServerAndPointApp();
+    }
+
+    /** The earlier test's app ends as its process would: its work ends or runs out, then its manager is gone. */
+    public static void endEarlierApp() throws InterruptedException {
         FlipboardManager earlier = FlipboardManager.instance;
         if (earlier != null) {
             // its timed and queued work ends with its process, not in the new app
@@ -93,7 +99,6 @@ public final class Host {
             }
         }
         FlipboardManager.instance = null;
-        return startServerAndPointApp();
     }
 
     /** Android tells the app about its network, as it does when the app registers for it (sticky). */

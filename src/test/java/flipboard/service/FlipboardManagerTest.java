@@ -47,9 +47,9 @@ public class FlipboardManagerTest {
      * Starts the app; Android then reports the Wi-Fi network, as its sticky broadcast does, and the
      * data restriction is lifted as a screen coming to the front does (FlipboardActivity.onResume).
      */
-    static FlipboardManager startApp() {
+    static FlipboardManager startApp() throws InterruptedException {
         // a new process: the manager of an earlier test is gone
-        FlipboardManager.instance = null;
+        Host.endEarlierApp();
         RuntimeEnvironment.getApplication();
         setConnected(true);
         NetworkManager.instance.refresh();
