@@ -178,31 +178,30 @@ public class ShareComposeJobsTest {
 
         SocialHelper.flipItem(activity, activity.getContentView(), section, item, "layout");
         settle(() -> find(activity.bottomSheet, FlipUIView.class) != null, 3000);
-        FLDynamicGridView grid = find(find(activity.bottomSheet, FlipUIView.class), FLDynamicGridView.class);
-        // the magazine tiles show their titles below their images
+        FlipUIView sheet = find(activity.bottomSheet, FlipUIView.class);
+        FLDynamicGridView grid = find(sheet, FLDynamicGridView.class);
+        // the magazine tiles show their titles below their images, in words that can be read on the
+        // sheet's background, and the create tile says what it does
         settle(() -> grid.getChildCount() > 0, 3000);
+        int background = ((ColorDrawable) sheet.getBackground()).getColor();
         List<String> shown = new ArrayList<>();
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            TextView title = (TextView) grid.getChildAt(i).findViewById(R.id.magazine_title);
-            if (title != null && title.getHeight() > 0 && title.getBottom() <= grid.getChildAt(i).getHeight()) {
-                shown.add(title.getText().toString());
-            }
-        }
-        assertTrue(shown.toString(), shown.contains("Weekend Trips"));
-        // the tiles' words can be read on the sheet's background, and the create tile says what it does
-        int sheet = ((ColorDrawable) find(activity.bottomSheet, FlipUIView.class).getBackground()).getColor();
         String create = null;
         for (int i = 0; i < grid.getChildCount(); i++) {
             View tile = grid.getChildAt(i);
-            if (tile.findViewById(R.id.magazine_title) == null) {
+            TextView title = (TextView) tile.findViewById(R.id.magazine_title);
+            if (title == null) {
                 create = firstText(tile);
                 continue;
             }
+            if (title.getHeight() > 0 && title.getBottom() <= tile.getHeight()) {
+                shown.add(title.getText().toString());
+            }
             for (int id : new int[] {R.id.magazine_title, R.id.magazine_type_text}) {
                 int color = ((TextView) tile.findViewById(id)).getCurrentTextColor();
-                assertTrue(Integer.toHexString(color), ColorUtils.calculateContrast(color, sheet) >= 4.5);
+                assertTrue(Integer.toHexString(color), ColorUtils.calculateContrast(color, background) >= 4.5);
             }
         }
+        assertTrue(shown.toString(), shown.contains("Weekend Trips"));
         assertNotNull(create);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             Object tile = grid.getAdapter().getItem(i);
