@@ -29,6 +29,7 @@ import flap.server.ServerState;
 import flipboard.app.Host;
 import flipboard.app.R;
 import flipboard.gui.FLDynamicGridView;
+import flipboard.gui.FLMentionEditText;
 import flipboard.gui.FlipUIView;
 import flipboard.model.FeedItem;
 import flipboard.model.Magazine;
@@ -200,6 +201,11 @@ public class ShareComposeJobsTest {
                 int color = ((TextView) tile.findViewById(id)).getCurrentTextColor();
                 assertTrue(Integer.toHexString(color), ColorUtils.calculateContrast(color, background) >= 4.5);
             }
+        }
+        // so can the comment typed above them, and its hint
+        FLMentionEditText comment = find(sheet, FLMentionEditText.class);
+        for (int color : new int[] {comment.getCurrentTextColor(), comment.getCurrentHintTextColor()}) {
+            assertTrue(Integer.toHexString(color), ColorUtils.calculateContrast(color, background) >= 4.5);
         }
         assertTrue(shown.toString(), shown.contains("Weekend Trips"));
         assertNotNull(create);
