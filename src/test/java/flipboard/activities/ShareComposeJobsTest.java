@@ -187,6 +187,7 @@ public class ShareComposeJobsTest {
         int background = ((ColorDrawable) sheet.getBackground()).getColor();
         List<String> shown = new ArrayList<>();
         String create = null;
+        List<Integer> colors = new ArrayList<>();
         for (int i = 0; i < grid.getChildCount(); i++) {
             View tile = grid.getChildAt(i);
             TextView title = (TextView) tile.findViewById(R.id.magazine_title);
@@ -197,14 +198,14 @@ public class ShareComposeJobsTest {
             if (title.getHeight() > 0 && title.getBottom() <= tile.getHeight()) {
                 shown.add(title.getText().toString());
             }
-            for (int id : new int[] {R.id.magazine_title, R.id.magazine_type_text}) {
-                int color = ((TextView) tile.findViewById(id)).getCurrentTextColor();
-                assertTrue(Integer.toHexString(color), ColorUtils.calculateContrast(color, background) >= 4.5);
-            }
+            colors.add(title.getCurrentTextColor());
+            colors.add(((TextView) tile.findViewById(R.id.magazine_type_text)).getCurrentTextColor());
         }
         // so can the comment typed above them, and its hint
         FLMentionEditText comment = find(sheet, FLMentionEditText.class);
-        for (int color : new int[] {comment.getCurrentTextColor(), comment.getCurrentHintTextColor()}) {
+        colors.add(comment.getCurrentTextColor());
+        colors.add(comment.getCurrentHintTextColor());
+        for (int color : colors) {
             assertTrue(Integer.toHexString(color), ColorUtils.calculateContrast(color, background) >= 4.5);
         }
         assertTrue(shown.toString(), shown.contains("Weekend Trips"));
