@@ -40,7 +40,7 @@ public class Experiments {
         String experiments = preferences.getString("experiments_from_client", null);
         if (experiments == null || experiments.length() == 0) {
             experiments = experiment;
-        } else if (!experiments.contains(experiment)) {
+        } else if (!("," + experiments + ",").contains("," + experiment + ",")) {
             experiments = Format.format("%s,%s", experiments, experiment);
         }
         preferences.edit().putString("experiments_from_client", experiments).apply();
