@@ -115,12 +115,12 @@ public class AccountSelectionActivity extends FlipboardActivity implements Accou
         }
         signInStarted = false;
         // onActivityResult only records a Google result, and the email screen is launched here.
-        // signInStarted is set so onPause logs no exit. The credential's userId and password
-        // fields become the two prefill values.
+        // signInStarted is set so onPause logs no exit. The credential's userId
+        // field becomes the username prefill, and no full name is prefilled.
         if (pendingGoogleResult) {
             signInStarted = true;
             if (googleCredential != null) {
-                startEmailLogin(googleCredential.userId, googleCredential.password);
+                startEmailLogin(googleCredential.userId, null);
             } else {
                 startEmailLogin(null, null);
             }
