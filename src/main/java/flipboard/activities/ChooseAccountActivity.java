@@ -95,18 +95,23 @@ public class ChooseAccountActivity extends FlipboardActivity implements AdapterV
             return;
         }
         if (initiallySelectedItem == null) {
-            // Fall back to the first item.
-            initiallySelectedItem = items.get(0);
+            // Fall back to the first item that has an account.
+            for (ChooseAccountActivity$AccountItem item : items) {
+                if (item.account != null) {
+                    initiallySelectedItem = item;
+                    break;
+                }
+            }
         }
         // selectAccount() clears selectedShareTargets, so it must run before the targets below are
         // added.
-        selectAccount(initiallySelectedItem.account);
+        selectAccount(initiallySelectedItem != null ? initiallySelectedItem.account : null);
         // Targets passed in the intent take precedence; the account's saved targets are used only
         // when the intent has none.
         if (shareTargets == null && selectedAccount != null) {
             shareTargets = selectedAccount.meta.selectedShareTargets;
         }
-        if (shareTargets != null) {
+        if (shareTargets != null && selectedAccount != null) {
             for (Map.Entry<String, Object> entry : shareTargets.entrySet()) {
                 // addShareTarget() toggles, and each key is new to the freshly cleared map, so
                 // each one is added. On a single-target service only the last entry survives.
