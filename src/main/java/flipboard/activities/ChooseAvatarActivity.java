@@ -38,6 +38,9 @@ public abstract class ChooseAvatarActivity extends FlipboardActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            pendingImageUri = savedInstanceState.getParcelable("pendingImageUri");
+        }
         avatarUrls = (String[]) getLastCustomNonConfigurationInstance();
         if (avatarUrls == null) {
             // Initialize the urls based on the flipboard profile URL
@@ -98,6 +101,12 @@ public abstract class ChooseAvatarActivity extends FlipboardActivity {
     @Override
     public Object onRetainCustomNonConfigurationInstance() {
         return avatarUrls;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("pendingImageUri", pendingImageUri);
     }
 
     @Override
