@@ -311,7 +311,7 @@ public class ComposeFragment extends FlipboardFragment {
                             String text = br.readLine();
                             while (fileContent.length() < 10000 && text != null) {
                                 if (fileContent.length() + text.length() > 10000) {
-                                    fileContent.append(text.substring(0, 9997 - fileContent.length()));
+                                    fileContent.append(text.substring(0, Math.max(0, 9997 - fileContent.length())));
                                     fileContent.append("...");
                                 } else {
                                     fileContent.append(text);
@@ -407,7 +407,7 @@ public class ComposeFragment extends FlipboardFragment {
             @Override
             public void onClick(View view) {
                 UsageEvent eventAccountChooser = UsageEvent.create(UsageEvent.EventAction.select, UsageEvent.EventCategory.social);
-                eventAccountChooser.set(UsageEvent.CommonEventData.target_id, String.valueOf(account.getService()));
+                eventAccountChooser.set(UsageEvent.CommonEventData.target_id, String.valueOf(account != null ? account.getService() : null));
                 eventAccountChooser.submit();
                 openAccountChooser();
             }
@@ -1333,23 +1333,23 @@ public class ComposeFragment extends FlipboardFragment {
             if (!links.isEmpty()) {
                 final String text = contentView.getText().toString();
 
-                final Observable obs = Observable.from(links).subscribeOn(Schedulers.io()).flatMap(new Func1<String, Observable<String>>() {
+                final Observable obs = Observable.from(links).subscribeOn(Schedulers.io()).flatMap(new Func1<String, Observable<String[]>>() {
                     @Override
-                    public final Observable<String> call(final String shortUrl) {
-                        return FlapClient.getClient().shortenURL(shortUrl).map(new Func1<ShortenURLResponse, String>() {
+                    public final Observable<String[]> call(final String shortUrl) {
+                        return FlapClient.getClient().shortenURL(shortUrl).map(new Func1<ShortenURLResponse, String[]>() {
                             @Override
-                            public String call(ShortenURLResponse response) {
+                            public String[] call(ShortenURLResponse response) {
                                 // A failed shortening keeps the link as it was.
-                                return response.result != null ? response.result : shortUrl;
+                                return new String[]{shortUrl, response.result != null ? response.result : shortUrl};
                             }
                         });
                     }
-                }).lift(OperatorToObservableList.instance()).map(new Func1<List<String>, String>() {
+                }).lift(OperatorToObservableList.instance()).map(new Func1<List<String[]>, String>() {
                     @Override
-                    public final String call(List<String> shortUrls) {
+                    public final String call(List<String[]> shortUrls) {
                         String result = text;
-                        for (String url : shortUrls) {
-                            result = result.replaceFirst("https?://(\\S+)", url);
+                        for (String[] url : shortUrls) {
+                            result = result.replace(url[0], url[1]);
                         }
 
                         return result;
