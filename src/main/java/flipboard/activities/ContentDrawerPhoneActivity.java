@@ -193,9 +193,11 @@ public class ContentDrawerPhoneActivity extends ContentDrawerActivity {
 				containerMagazines.findViewById(R.id.progress).setVisibility(View.VISIBLE);
 				containerMagazines.findViewById(R.id.magazines_chrome_buttons).setVisibility(View.GONE);
 			}
-			// The rebuilt page replaces every flipper child. Animations are cleared so showNext
-			// switches to it without a transition.
-			flipper.removeAllViews();
+			// The rebuilt page replaces every flipper child above the root list. Animations are
+			// cleared so showNext switches to it without a transition.
+			if (flipper.getChildCount() > 1) {
+				flipper.removeViews(1, flipper.getChildCount() - 1);
+			}
 			flipper.addView(containerMagazines);
 			flipper.setInAnimation(null);
 			flipper.setOutAnimation(null);
