@@ -264,7 +264,7 @@ public class CreateAccountActivity extends ChooseAvatarActivity implements Accou
                 scheduleForceUpgradeCheck();
             }
             // clicks of both SSO buttons are merged and throttled before signing in
-            Observable.from(new View[]{googlePlusSignInButton, facebookSignInButton})
+            subscription = Observable.from(new View[]{googlePlusSignInButton, facebookSignInButton})
                     .flatMap(new Func1<View, Observable<? extends View>>() {
                         @Override
                         public Observable<? extends View> call(final View view) {
