@@ -1786,7 +1786,8 @@ public class DetailActivity extends FeedActivity {
     }
 
     final void showLoadingIndicator() {
-      noContentView.findViewById(R.id.discover_friends_button).setVisibility(View.VISIBLE);
+      noContentView.setLoading(true);
+      noContentView.findViewById(R.id.discover_friends_button).setVisibility(View.GONE);
     }
 
     @Override
@@ -1801,7 +1802,7 @@ public class DetailActivity extends FeedActivity {
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-      noContentView.layout(0, 0, right - left, bottom);
+      noContentView.layout(0, 0, right - left, bottom - top);
     }
   }
 }
