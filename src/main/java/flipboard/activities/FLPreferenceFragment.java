@@ -473,8 +473,8 @@ public class FLPreferenceFragment extends FLBasePreferenceFragment implements Pr
                         CheckBoxPreference check = (CheckBoxPreference) preference;
                         // The map, not the checkbox, holds the setting: its stored value is
                         // inverted and written back. A key missing from the map falls back to the
-                        // box's current state.
-                        final boolean checked = !JavaUtil.getBoolean(pushNotificationSettings, check.getKey(), check.isChecked());
+                        // box's state before this click.
+                        final boolean checked = !JavaUtil.getBoolean(pushNotificationSettings, check.getKey(), !check.isChecked());
                         pushNotificationSettings.put(check.getKey(), checked);
                         notificationSettingsChanged = true;
                         // The analytics type is the lowercased title with spaces turned into
@@ -1802,7 +1802,7 @@ public class FLPreferenceFragment extends FLBasePreferenceFragment implements Pr
                                 progressDialogFragment.dismissAllowingStateLoss();
                             }
                             refreshPreference("pref_international_content_guides");
-                            if (FLPreferenceFragment.this.openedFromDialog) {
+                            if (FLPreferenceFragment.this.openedFromDialog && progressDialogFragment != null) {
                                 flipboardActivity.setResult(Activity.RESULT_OK);
                                 flipboardActivity.finish();
                             }
@@ -1869,6 +1869,9 @@ public class FLPreferenceFragment extends FLBasePreferenceFragment implements Pr
                 case "pref_app_mode":
                     // Mode "0" locks portrait, and any other mode lets the user rotate. The stored
                     // value must parse as an integer; "2" is used when none is stored.
+                    if (created) {
+                        prefs.edit().putString("pref_app_mode", value).apply();
+                    }
                     if (Integer.parseInt(prefs.getString("pref_app_mode", "2")) == 0) {
                         flipboardActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     } else {
