@@ -102,6 +102,11 @@ public class FlipboardFragment extends Fragment implements LifecycleFragment {
     @Override
     public void onStart() {
         super.onStart();
+        lifecycleSubject.onNext(FragmentEvent.START);
+    }
+
+    @Override
+    public void onStop() {
         lifecycleSubject.onNext(FragmentEvent.STOP);
         super.onStop();
     }
