@@ -137,7 +137,7 @@ public class GiftPickerFragment extends FlipboardFragment {
         if (pickerView != null) {
             UsageEvent event = UsageEvent.create(UsageEvent.EventAction.exit, UsageEvent.EventCategory.general)
                     .set(CommonEventData.type, CommonEventData.gift_picker);
-            if (targetPicked) {
+            if (targetPicked && pickerView.selectedMagazine != null) {
                 event.set(CommonEventData.method, pickerView.selectedMagazine.title);
             }
             if (targetPackage != null) {
