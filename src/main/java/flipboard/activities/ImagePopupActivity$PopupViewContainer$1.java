@@ -20,8 +20,10 @@ class ImagePopupActivity$PopupViewContainer$1 extends OrientationEventListener {
     @Override
     public void onOrientationChanged(int orientation) {
         // Example: a sensor reading of 80 with offset 0 rounds to 90 and becomes -90; a reading of
-        // 270 gives -270, which folds to 90. ORIENTATION_UNKNOWN (-1) rounds to 0 and reads as
-        // upright.
+        // 270 gives -270, which folds to 90. ORIENTATION_UNKNOWN (-1) is ignored.
+        if (orientation == ORIENTATION_UNKNOWN) {
+            return;
+        }
         int orientation2 = (-(Math.round(((float) orientation) / 90.0f) * 90) - this.rotationOffset) % 360;
         if (orientation2 > 180) {
             orientation2 -= 360;
