@@ -129,11 +129,12 @@ public class LoginActivity extends FlipboardActivity implements AccountHelper.Lo
         passwordField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-                // Both the keyboard's Done action and any hardware key event trigger sign-in. The
+                // Both the keyboard's Done action and a hardware key-down event trigger sign-in. The
                 // event is consumed even when the button is disabled, so incomplete input does not
                 // fall through to default handling.
                 if (actionId == EditorInfo.IME_ACTION_DONE || keyEvent != null) {
-                    if (signInButton.isEnabled()) {
+                    if (signInButton.isEnabled()
+                            && (keyEvent == null || keyEvent.getAction() == KeyEvent.ACTION_DOWN)) {
                         signIn();
                     }
                     return true;
