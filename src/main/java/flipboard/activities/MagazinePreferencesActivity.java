@@ -48,7 +48,7 @@ public class MagazinePreferencesActivity extends FlipboardActivity {
         if (savedInstanceState == null) {
             magazineFragment = MagazinePreferencesActivity$MagazinePreferencesFragment.newInstance(magazineObject, sectionId);
             getFragmentManager().beginTransaction()
-                    .replace(R.id.magazine_container, magazineFragment).addToBackStack(null)
+                    .replace(R.id.magazine_container, magazineFragment)
                     .commit();
         }
         // An enter event is submitted on every onCreate, including recreations.
