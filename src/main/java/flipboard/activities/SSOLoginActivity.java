@@ -125,9 +125,6 @@ public class SSOLoginActivity extends FlipboardActivity {
                 boolean loaded = false;
                 final FlipboardActivity activity = SSOLoginActivity.this;
                 String loginToast = SSOLoginActivity.this.serviceId;
-                // A loading dialog opens for every navigation. onPageFinished closes it only while
-                // resumed.
-                DialogHandler.showLoadingDialog(activity);
                 if (url.startsWith("flipboard://yoyo?json=")) {
                     UserInfo userInfo = JsonSerializationWrapper.fromJson(HttpUtil.urlDecode(url.substring(22)), UserInfo.class);
                     if (userInfo.success) {
@@ -177,6 +174,11 @@ public class SSOLoginActivity extends FlipboardActivity {
                     Intent browser = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(browser);
                     loaded = true;
+                }
+                // A loading dialog opens for every navigation the WebView loads itself.
+                // onPageFinished closes it only while resumed.
+                if (!loaded) {
+                    DialogHandler.showLoadingDialog(activity);
                 }
                 // True means the URL was handled here. False lets the WebView load it as an
                 // ordinary page.
@@ -245,9 +247,11 @@ public class SSOLoginActivity extends FlipboardActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // Runs on every configuration change, so rotating switches between the portrait and
-        // landscape sizes.
-        applyLoginPageSize();
+        // In TV mode runs on every configuration change, so rotating switches between the
+        // portrait and landscape sizes.
+        if (FlipboardApplication.instance.tvMode) {
+            applyLoginPageSize();
+        }
     }
 
     @Override
