@@ -162,7 +162,7 @@ public class SectionActivity extends FeedActivity {
                             }
                         }
                     });
-                    getIntent().getExtras().remove("should_finish_other_section_activites");
+                    getIntent().removeExtra("should_finish_other_section_activites");
                 }
             });
         }
@@ -189,7 +189,7 @@ public class SectionActivity extends FeedActivity {
         // The base class is asked only when the fragment did not handle the item.
         boolean handled = currentFragment.onOptionsItemSelected(item);
         if (!handled) {
-            super.onOptionsItemSelected(item);
+            handled = super.onOptionsItemSelected(item);
         }
         return handled;
     }
@@ -341,7 +341,7 @@ public class SectionActivity extends FeedActivity {
             SectionFragment currentSection = (SectionFragment) currentFragment;
             // A flipping bitmap is made only for a loaded section showing its first page;
             // otherwise null.
-            return currentSection.flipViews != null && currentSection.section.hasItems()
+            return currentSection.flipViews != null && currentSection.section != null && currentSection.section.hasItems()
                     && currentSection.flipViews.getCurrentViewIndex() == 0
                     ? currentSection.flipViews.getBitmapForPage(0) : null;
         }
