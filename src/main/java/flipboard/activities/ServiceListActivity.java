@@ -23,6 +23,9 @@ public class ServiceListActivity extends FlipboardActivity {
     final String pageKey = intent.getStringExtra("key_pagekey");
     final String title = intent.getStringExtra("key_title");
 
+    if (savedInstanceState != null) {
+      return;
+    }
     ServiceListFragment fragment = ServiceListFragment.newInstance(accountId, pageKey, title);
     getSupportFragmentManager().beginTransaction()
             .add(fragmentContainer.getId(), fragment, "SERVICE_LIST")
