@@ -223,12 +223,12 @@ public class ServiceLoginActivity extends FlipboardActivity implements TextWatch
 
                     log.info("loading: %s", url);
                     final FlipboardActivity activity = ServiceLoginActivity.this;
-                    DialogHandler.showLoadingDialog(activity);
 
                     // check for our callback flipboard://yoyo?json={URL-ENCODED-LOGIN-RESULT-JSON}
                     if (url.startsWith("flipboard://yoyo?json=")) {
                         UserInfo userInfo = JsonSerializationWrapper.fromJson(HttpUtil.urlDecode(url.substring(22)), UserInfo.class);
                         if (userInfo.success) {
+                            DialogHandler.showLoadingDialog(activity);
                             onLoginSucceeded(userInfo.get());
                         } else {
                             // error code 1103 means the login was canceled, so no error dialog is shown
@@ -263,6 +263,7 @@ public class ServiceLoginActivity extends FlipboardActivity implements TextWatch
                     // for NYT, intercept the success page and load the callback URL instead
                     if ("nytimes".equals(ServiceLoginActivity.this.service)) {
                         if (handleNytimesSuccessUrl(url, user)) {
+                            DialogHandler.showLoadingDialog(activity);
                             return true;
                         }
                     } else {
@@ -284,6 +285,7 @@ public class ServiceLoginActivity extends FlipboardActivity implements TextWatch
                     }
 
                     // allow the WebView to handle the request normally
+                    DialogHandler.showLoadingDialog(activity);
                     return false;
                 }
 
@@ -603,6 +605,7 @@ public class ServiceLoginActivity extends FlipboardActivity implements TextWatch
                 if (result.success) {
                     onLoginSucceeded(result);
                 } else {
+                    DialogHandler.dismissDialog(ServiceLoginActivity.this, "authenticating");
                     log.error("Login to flipboard with Google token error " + result.errormessage);
                     String errorMessage = result.errormessage;
                     if (resumed) {
@@ -615,7 +618,7 @@ public class ServiceLoginActivity extends FlipboardActivity implements TextWatch
             @Override
             public final void onFailure(String exception) {
                 googlePlusSignInClient.clearToken(token);
-                DialogHandler.dismissDialog(ServiceLoginActivity.this, "loading");
+                DialogHandler.dismissDialog(ServiceLoginActivity.this, "authenticating");
                 if (exception.equals("418")) {
                     DialogHandler.showMaintenanceDialog(ServiceLoginActivity.this);
                 } else if (resumed) {
