@@ -162,6 +162,9 @@ public class ShareActivity extends FlipboardActivity {
                     getToast().show(R.drawable.status_icon_cancel, getString(R.string.compose_error_message));
                     finish();
                 }
+            } else {
+                getToast().show(R.drawable.status_icon_cancel, getString(R.string.compose_error_message));
+                finish();
             }
         } else {
             // With no URL and no local image, all extras go to the composer instead.
