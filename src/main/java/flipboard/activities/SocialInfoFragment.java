@@ -116,6 +116,7 @@ public final class SocialInfoFragment extends FlipboardFragment implements HasCo
         }
         if (JavaUtil.anyNull(item, section, type)) {
             getActivity().finish();
+            return view;
         }
         // This registration is paired with the removal in onDestroyView.
         item.getPrimaryItem().addObserver(this);
@@ -201,7 +202,9 @@ public final class SocialInfoFragment extends FlipboardFragment implements HasCo
     public final void onDestroyView() {
         // Removes the observer added in onCreateView so the item stops calling back into this
         // fragment.
-        item.getPrimaryItem().removeObserver(this);
+        if (item != null) {
+            item.getPrimaryItem().removeObserver(this);
+        }
         super.onDestroyView();
     }
 }
