@@ -109,7 +109,7 @@ public class TOCActivity extends FlipboardActivity {
         // replaces this with the saved page.
         int initialPageIndex = intent.getIntExtra("extra_start_page_index", 0);
 
-        final int n = user.sections.size();
+        final int n = user.sections == null ? 0 : user.sections.size();
         tocView = new TOCView(this);
         setFlipTransition(tocView);
         tocView.setCurrentViewIndex(initialPageIndex);
@@ -157,7 +157,7 @@ public class TOCActivity extends FlipboardActivity {
         }
         String origin = intent.getStringExtra("launch_from");
         if (origin != null && origin.equals("widget")) {
-            FlipboardWidgetManager.handleLaunch(getIntent(), null, null, null);
+            FlipboardWidgetManager.handleLaunch(intent, null, null, null);
         }
     }
 
