@@ -27,6 +27,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Pattern;
 
+import rx.Subscription;
+
 /**
  * Lets a user enter and update their account details.
  */
@@ -56,6 +58,7 @@ public class UpdateAccountActivity extends ChooseAvatarActivity {
      */
     String checkedUsername;
     boolean usernameAvailable;
+    private Subscription usernameSubscription;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -97,7 +100,7 @@ public class UpdateAccountActivity extends ChooseAvatarActivity {
         usernameEditText.setText(usernameString);
 
         // check validity and availability of the username as it changes
-        RxTextView.textChanges(usernameEditText)
+        usernameSubscription = RxTextView.textChanges(usernameEditText)
                 .doOnNext(new UpdateAccountActivity$8(this))
                 .map(new UpdateAccountActivity$7(this))
                 .filter(new UpdateAccountActivity$6(this))
@@ -116,6 +119,14 @@ public class UpdateAccountActivity extends ChooseAvatarActivity {
 
         // set up private/public toggle
         privateToggleSwitch.setChecked(user.loaded);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (usernameSubscription != null) {
+            usernameSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     /**
