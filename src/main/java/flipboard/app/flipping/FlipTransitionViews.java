@@ -379,7 +379,7 @@ public class FlipTransitionViews extends FlipTransitionBase {
             // After removal the next container slides into this index, so currentViewIndex stays
             // put. Failing that, the index steps back, and the previous page is turned back to
             // unflipped.
-            if (this.flippableViews.size() > this.currentViewIndex + 2) {
+            if (this.flippableViews.size() > this.currentViewIndex + 1) {
                 toMakeCurrent = this.flippableViews.get(this.currentViewIndex + 1);
             } else if (this.currentViewIndex > 0) {
                 --this.currentViewIndex;
