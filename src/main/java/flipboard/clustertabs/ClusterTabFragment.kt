@@ -16,6 +16,7 @@ import flipboard.service.FlipboardManager
 import flipboard.service.Section
 import flipboard.toolbox.rx.OneByOne
 import flipboard.toolbox.rx.SubscriberAdapter
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.internal.operators.OperatorToObservableList
 import rx.schedulers.Schedulers
@@ -23,6 +24,7 @@ import rx.schedulers.Schedulers
 class ClusterTabFragment : FlipboardFragment() {
     val viewPager: ViewPager by bindView(R.id.view_pager)
     internal val tabsView:SlidingTabLayout by bindView(R.id.section_tabs)
+    private var clusterSubscription: Subscription? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
       val rootView = inflater.inflate(R.layout.fragment_cluster_tabs, container, false)
@@ -58,7 +60,7 @@ class ClusterTabFragment : FlipboardFragment() {
           .flatMap(OneByOne())
           .map{Section(it)}.lift(OperatorToObservableList.instance<Section>())
           .observeOn(AndroidSchedulers.mainThread())
-      observable.subscribe(object:SubscriberAdapter<Any>(){
+      clusterSubscription = observable.subscribe(object:SubscriberAdapter<Any>(){
         override fun onNext(sections:Any) {
           val listSections = sections as List<Section>
 					// The home section stays first, so it keeps position 0 when the adapter is
@@ -68,5 +70,11 @@ class ClusterTabFragment : FlipboardFragment() {
 					addSections(trendingList)
         }
       })
+    }
+
+    override fun onDestroyView() {
+      clusterSubscription?.unsubscribe()
+      clusterSubscription = null
+      super.onDestroyView()
     }
 }
