@@ -242,6 +242,7 @@ public class FlipView extends ViewGroup implements ViewPagerInterface {
      * Moves the built pages to their new positions; pages that are gone are destroyed.
      */
     private void dataSetChanged() {
+        int newCurrent = currentItem;
         SparseArray<Object> moved = new SparseArray<>();
         for (int i = 0; i < pages.size(); i++) {
             Object page = pages.valueAt(i);
@@ -251,6 +252,9 @@ public class FlipView extends ViewGroup implements ViewPagerInterface {
             } else if (position == FlipAdapter.POSITION_NONE || position >= adapter.getCount()) {
                 adapter.destroyItem(this, page);
             } else {
+                if (pages.keyAt(i) == currentItem) {
+                    newCurrent = position;
+                }
                 moved.put(position, page);
             }
         }
@@ -258,7 +262,11 @@ public class FlipView extends ViewGroup implements ViewPagerInterface {
         for (int i = 0; i < moved.size(); i++) {
             pages.put(moved.keyAt(i), moved.valueAt(i));
         }
-        populate();
+        if (newCurrent != currentItem) {
+            showPage(newCurrent);
+        } else {
+            populate();
+        }
     }
 
     @Override
