@@ -54,7 +54,7 @@ class CarouselView$CarouselAdapter extends PagerAdapter {
     @Override
     public final void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View)object);
-        getItem(position);
+        if (position < getCount()) getItem(position);
         // Recycled under the same type key that instantiateItem obtains with.
         tileRecycler.recycle(viewAdapter.getItemViewType(position), object);
     }
