@@ -33,7 +33,7 @@ class CommentsView$5 implements Action1<List<Commentary>> {
 
 		// Comments by muted authors are skipped
 		Observable.from(commentary).filter(new CommentsView$Adapter$3(adapter)).doOnNext(new CommentsView$Adapter$2(adapter)).subscribe(new ObserverAdapter());
-		adapter.notifyItemRangeInserted(offset, adapter.comments.size());
+		adapter.notifyItemRangeInserted(offset, adapter.getItemCount() - offset);
 		// Refreshes the header row at position 0.
 		adapter.notifyItemChanged(0);
 		// With 3 comments the adapter holds 4 rows, and this scrolls to position 3, the last one.
