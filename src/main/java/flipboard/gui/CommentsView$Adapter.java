@@ -59,7 +59,7 @@ public class CommentsView$Adapter extends RecyclerView.Adapter<RecyclerView.View
         this.flagLabel = context.getResources().getString(2131427655);
         this.removeLabel = context.getResources().getString(2131427457);
         this.blockLabel = context.getResources().getString(2131427500);
-        this.setHasStableIds(true);
+        this.setHasStableIds(false);
 
         comments = new ArrayList<>();
         String caption = feedItem.getPlainText();
@@ -123,7 +123,7 @@ public class CommentsView$Adapter extends RecyclerView.Adapter<RecyclerView.View
                     titleText = author;
                 } else {
                     String commentedOn = res.getString(2131428123);
-                    titleText = TextUtils.concat(commentedOn, " ", comment, " ", author);
+                    titleText = author == null ? TextUtils.concat(commentedOn, " ", comment) : TextUtils.concat(commentedOn, " ", comment, " ", author);
                 }
                 headerHolder.title.setText(titleText);
                 // Needed for the section links in the title to respond to taps.
