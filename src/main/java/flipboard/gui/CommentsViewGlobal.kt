@@ -116,6 +116,7 @@ class CommentsViewGlobal : LinearLayout, HasCommentaryItem.CommentaryChangedObse
                 }
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { loadingIndicator.visibility = View.VISIBLE }
+                .compose(BindTransformer.bindView<List<CommentaryResult.Item>>(this))
                 .subscribe(object : ObserverAdapter<List<CommentaryResult.Item>>() {
                     override fun onNext(results: List<CommentaryResult.Item>) {
                         loadingIndicator.visibility = View.GONE
