@@ -100,12 +100,12 @@ public class ContentDrawerView extends FLRelativeLayout implements AbsListView.O
                             if (user.magazines == null || user.magazines.size() == 0) {
                                 user.fetchMagazines();
                             } else {
-                                // The source and the magazine before the target (null when to is 0
-                                // or 1) are read before the local list is reordered below.
-                                ShareHelper.moveMagazine(user.magazines.get(from).magazineTarget,
-                                        to > 1 ? user.magazines.get(to - 1).magazineTarget : null);
+                                // The magazine before the target (null when to is 0) is read after
+                                // the local list is reordered.
                                 Magazine magazine = user.magazines.remove(from);
                                 user.magazines.add(to, magazine);
+                                ShareHelper.moveMagazine(magazine.magazineTarget,
+                                        to > 0 ? user.magazines.get(to - 1).magazineTarget : null);
                             }
                         } else {
                             // Move the section within the user's section list
@@ -177,8 +177,8 @@ public class ContentDrawerView extends FLRelativeLayout implements AbsListView.O
                                     for (ContentDrawerListItem item : result.getItems()) {
                                         adapter.addItem(item);
                                     }
-                                    adapter.hideLoadingIndicator();
                                 }
+                                adapter.hideLoadingIndicator();
                                 // The next key comes from the result. A null key stops any further
                                 // loading.
                                 pageKey = result.pageKey;
