@@ -150,7 +150,7 @@ public class FLFlippableVideoView extends FrameLayout implements FLViewIntf, Obs
             // height to 0.5625 and leaves bars.
             float scaleX = aspectRatio * getHeight() / getWidth();
 
-            if (cropToFit) {
+            if (cropToFit == (scaleX >= 1)) {
                 canvas.scale(scaleX, 1, textureView.getWidth() / 2, textureView.getHeight() / 2);
             } else {
                 canvas.scale(1, 1f / scaleX, textureView.getWidth() / 2, textureView.getHeight() / 2);
@@ -224,7 +224,7 @@ public class FLFlippableVideoView extends FrameLayout implements FLViewIntf, Obs
         transform.reset();
         float scaleX = aspectRatio * getHeight() / getWidth();
 
-        if (cropToFit) {
+        if (cropToFit == (scaleX >= 1)) {
             transform.setScale(scaleX, 1, textureView.getWidth() / 2, textureView.getHeight() / 2);
         } else {
             transform.setScale(1, 1f / scaleX, textureView.getWidth() / 2, textureView.getHeight() / 2);
@@ -264,8 +264,9 @@ public class FLFlippableVideoView extends FrameLayout implements FLViewIntf, Obs
                 state = 1; // preparing
                 eventBus.post(new FLFlippableVideoView$VideoStateEvent(FLFlippableVideoView$Message.Preparing));
             } catch (IOException e) {
-                // The error state is set without posting an Error event.
+                // The error state is set and an Error event is posted.
                 state = -1; // error
+                eventBus.post(new FLFlippableVideoView$VideoStateEvent(FLFlippableVideoView$Message.Error));
             }
         }
     }
