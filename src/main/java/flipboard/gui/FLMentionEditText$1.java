@@ -114,6 +114,10 @@ class FLMentionEditText$1 extends FLTextWatcherAdapter {
 
                             @Override
                             public void onError(Throwable e) {
+                                // Close the loading row only if the text is still the one that was searched
+                                if (searchText.toString().equals(editor.getText().subSequence(0, editor.getSelectionEnd()).toString())) {
+                                    editor.dismissDropDown();
+                                }
                             }
 
                             @Override
