@@ -99,12 +99,12 @@ public class FLMentionEditText extends TokenCompleteTextView {
             // The text class is always OR-ed in, so a missing inputType still gives a text field.
             setInputType(inputCode | InputType.TYPE_CLASS_TEXT);
             b.recycle();
-
-            // The drop-down adapter is created only when attributes are given, and
-            // setSearchResults uses it.
-            adapter = new SearchListAdapter(getContext());
-            setAdapter(adapter);
         }
+
+        // The drop-down adapter is created for every constructor, and
+        // setSearchResults uses it.
+        adapter = new SearchListAdapter(getContext());
+        setAdapter(adapter);
 
         // This watcher starts the profile search while an @word is typed.
         addTextChangedListener(new FLMentionEditText$1(this));
@@ -160,7 +160,7 @@ public class FLMentionEditText extends TokenCompleteTextView {
             int[] ranges = new int[2];
             ranges[0] = index;
             ranges[1] = ranges[0] + sr.title.length();
-            if (ranges[0] < 0 || ranges[1] >= fullText.length()) {
+            if (ranges[0] < 0 || ranges[1] > fullText.length()) {
                 FlipboardUtil.reportError(
                         new RuntimeException("Invalid text location for mention"),
                         FlipboardUtil$ErrorSeverity.INFO,
