@@ -93,7 +93,7 @@ public class FLSearchEditText extends EditText implements View.OnTouchListener, 
 
     @Override
     public final void setTextSizeWithUnit(int unit, int size) {
-        setTextSize(TypedValue.applyDimension(unit, size, getContext().getResources().getDisplayMetrics()));
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, TypedValue.applyDimension(unit, size, getContext().getResources().getDisplayMetrics()));
     }
 
     private void setClearIconPressed(boolean isPressed) {
