@@ -158,6 +158,9 @@ public class FLSearchView extends LinearLayout implements Flap$SearchObserver, A
 
     @Override
     public void onComplete(final String query, long startTime) {
+        if (!query.equals(currentQuery)) {
+            return;
+        }
         final List<SearchResultCategory> categories = pendingCategories;
         pendingCategories = null;
         FlipboardManager.instance.runOnUiThread(new Runnable() {
