@@ -28,7 +28,7 @@ class FollowButton$5 implements Action1 {
             case SYNC_FAILED:
                 // Only a failed sync for this button's section counts. Both sectionLink and the
                 // toc section's remoteid must be non-null.
-                if (section != null && section.tocSection.remoteid.equals(this.followButton.sectionLink.remoteid)) {
+                if (section != null && this.followButton.sectionLink != null && section.tocSection.remoteid.equals(this.followButton.sectionLink.remoteid)) {
                     TocSection tocSection = section.tocSection;
                     FeedSectionLink feedSectionLink = this.followButton.sectionLink;
                     // "^ true" is a negation. Flipping back on both link and toc section reverses
