@@ -71,12 +71,14 @@ public class FollowButton extends FrameLayout {
             @Override
             public void onClick(View v) {
                 FollowButton.this.setFollowing(!sectionLink.isFollowingAuthor);
+                if (clickListener != null) clickListener.onClick(FollowButton.this);
             }
         });
         followIcon.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 setFollowing(!sectionLink.isFollowingAuthor);
+                if (clickListener != null) clickListener.onClick(FollowButton.this);
             }
         });
     }
