@@ -11,8 +11,8 @@ import android.view.View;
 public class GridDividerItemDecoration extends RecyclerView.ItemDecoration {
 
     /**
-     * Set after a first-column item so that the next middle item uses the inner inset. This state
-     * is shared across calls, so it relies on items being offset in adapter order.
+     * Set after a first-column item and cleared after any other item. Offsets are worked out from
+     * the item's position alone, so they do not rely on items being offset in adapter order.
      */
     private int spacing;
     private int spanCount;
@@ -60,7 +60,7 @@ public class GridDividerItemDecoration extends RecyclerView.ItemDecoration {
         } else {
             // The middle column gets left 30-20 = 10 and right 10. Added to the 20 px on each side
             // of its neighbours, every gap between columns comes to 30.
-            if (leftEdgePending) {
+            if (position % spanCount == 1) {
                 leftEdgePending = false;
                 outRect.left = spacing - remaining;
 
