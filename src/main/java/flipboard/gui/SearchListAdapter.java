@@ -326,11 +326,11 @@ public class SearchListAdapter extends BaseAdapter implements Filterable {
 
                     if (item.imageURL != null) {
                         AndroidUtil.setVisibility((View) imageView, View.VISIBLE);
-                        // The whole string is used as a drawable name in the app package. A result
-                        // of 0 means no match, and no bitmap is set.
+                        // The part after the last dot is used as a drawable name in the app package. A
+                        // result of 0 means no match, and no bitmap is set.
                         if (item.imageURL.startsWith("R.drawable")) {
                             Resources res = context.getResources();
-                            int resId = res.getIdentifier(item.imageURL, "drawable", FlipboardManager.instance.context.getPackageName());
+                            int resId = res.getIdentifier(item.imageURL.substring(item.imageURL.lastIndexOf('.') + 1), "drawable", FlipboardManager.instance.context.getPackageName());
                             if (resId != 0) {
                                 imageView.setBitmap(resId);
                             }
