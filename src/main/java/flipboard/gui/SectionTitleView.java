@@ -81,7 +81,7 @@ public class SectionTitleView extends ViewGroup {
         // trailWidth, and the height is the trailing view's height.
         setMeasuredDimension(
                 MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.EXACTLY ? width : measuredWidth,
-                MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY ? availHeight : trailHeight);
+                MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY ? MeasureSpec.getSize(heightMeasureSpec) : trailHeight);
     }
 
     @Override
