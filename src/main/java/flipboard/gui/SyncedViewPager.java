@@ -12,6 +12,7 @@ import android.util.AttributeSet;
 public class SyncedViewPager extends ViewPager {
     private SyncedViewPager linkedPager;
     private boolean syncEnabled;
+    private int scrollState = SCROLL_STATE_IDLE;
 
     public SyncedViewPager(Context context) {
         super(context);
@@ -27,6 +28,7 @@ public class SyncedViewPager extends ViewPager {
         addOnPageChangeListener(new SimpleOnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
+                scrollState = state;
                 if (state == SCROLL_STATE_IDLE && syncEnabled && linkedPager != null) {
                     if (linkedPager.isFakeDragging()) {
                         linkedPager.endFakeDrag();
@@ -61,5 +63,9 @@ public class SyncedViewPager extends ViewPager {
         // Fake dragging runs the linked pager's page transformer as well.
         float target = (position + offset) * (pager.getWidth() + pager.getPageMargin());
         pager.fakeDragBy(pager.getScrollX() - target);
+        if (scrollState == SCROLL_STATE_IDLE && pager.isFakeDragging()) {
+            pager.endFakeDrag();
+            pager.setCurrentItem(getCurrentItem(), false);
+        }
     }
 }
