@@ -91,6 +91,9 @@ public class TopicSearchBar extends FLSearchEditText implements Flap$SearchObser
 
     @Override
     public void onComplete(String query, long startTime) {
+        if (!query.equals(currentQuery)) {
+            return;
+        }
         List<SearchResultCategory> categories = pendingCategories;
         pendingCategories = null;
         if (query.equals(currentQuery) && categories != null && searchResultObserver != null) {
