@@ -29,6 +29,11 @@ class BoardActivity: FlipboardActivity() {
 
     private var originRect: Rect? = null
 
+    private val hideBoard = Runnable {
+        flipView.visibility = View.GONE
+        flipView.adapter = null
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -61,6 +66,7 @@ class BoardActivity: FlipboardActivity() {
                     groups += group
                 }
             }
+            flipView.removeCallbacks(hideBoard)
             flipView.fallbackBackgroundColor = resources.getColorCompat(R.color.white)
             adapter.setGroups(groups)
             flipView.adapter = adapter
@@ -109,9 +115,7 @@ class BoardActivity: FlipboardActivity() {
             canExit = true
             // The delay outlasts the 300 ms shrink, so the view is hidden and its adapter dropped
             // only after the shrink finishes.
-            flipView.postDelayed({
-                flipView.visibility = View.GONE
-                flipView.adapter = null }, 900)
+            flipView.postDelayed(hideBoard, 900)
         }
     }
 }
