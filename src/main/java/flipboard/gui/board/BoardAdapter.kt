@@ -17,6 +17,7 @@ import flipboard.toolbox.rx.SubscriberAdapter
 import flipboard.util.Load
 import java.util.concurrent.TimeUnit
 import rx.Observable
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.internal.operators.OperatorToObservableList
 import rx.schedulers.Schedulers
@@ -30,6 +31,8 @@ class BoardAdapter(private val context: Context, private val recyclerView: Recyc
     var sections: List<Section> = listOf(FlipboardManager.instance.user.homeSection)
 
     private val itemWidthOffset: Int = context.resources.getDimensionPixelSize(R.dimen.board_item_width_offset)
+
+    private val itemSubscriptions = mutableMapOf<RecyclerView.ViewHolder, Subscription>()
 
     init {
         // TOC clusters load off the main thread. Each cluster becomes its own Section, and they
@@ -75,7 +78,8 @@ class BoardAdapter(private val context: Context, private val recyclerView: Recyc
         holder.topicViews.forEach { it.visibility = View.GONE }
         holder.moreView.visibility = View.GONE
 
-        section.observeItems()
+        itemSubscriptions.remove(holder)?.unsubscribe()
+        itemSubscriptions[holder] = section.observeItems()
             .flatMap {
                 // With no items yet, the items come from the section's refresh-ended message. The
                 // empty-list fallback still lets the cover bind.
