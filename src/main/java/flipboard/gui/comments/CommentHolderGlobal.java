@@ -55,7 +55,8 @@ public class CommentHolderGlobal extends RecyclerView.ViewHolder {
      * it showed before.
      */
     public final void bind(GlobalCommentaryAdapter.GlobalCommentaryObject object) {
-        this.comment = object.getComment();
+        final Comment comment = object.getComment();
+        this.comment = comment;
         if (comment != null) {
             Context context = itemView.getContext();
 
