@@ -57,8 +57,9 @@ class GlobalCommentaryAdapter(commentsViewGlobal: CommentsViewGlobal, context: C
         removeLabel = context.getResources().getString(2131427457)
         blockUserLabel = context.getResources().getString(flipboard.app.R.string.block_user_with_name)
         // RecyclerView refuses this call once observers are registered, so it has to run here in
-        // the constructor. Each id is simply the row position.
-        setHasStableIds(true)
+        // the constructor. Each id is simply the row position, which does not follow an item, so
+        // stable ids are left off.
+        setHasStableIds(false)
         val plainText = feedItem.plainText
         if (!feedItem.hideCaptionInAttribution && plainText != null && plainText.length > 0) {
             val comment = Comment.fromFeedItem(feedItem, plainText)
