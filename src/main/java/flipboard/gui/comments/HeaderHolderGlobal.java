@@ -63,6 +63,8 @@ public class HeaderHolderGlobal extends RecyclerView.ViewHolder {
         setCaption(item);
         if (item.commentary != null) {
             setSocialStats(item, item.commentary.likeCount, item.commentary.shareCount, item.commentary.commentCount);
+        } else {
+            socialStatsView.setVisibility(View.GONE);
         }
 
         if (likers != null) {
