@@ -116,7 +116,8 @@ public class OverlappingFacePileView extends FLViewGroup {
 
         // Width is count times step plus one full avatar. For example, 3 face views with the user
         // avatar hidden give 2 × 24 + 32 = 80.
-        int authorCount = faceViews.size() - (displayUserAvatar ? 0 : 1);
+        int shownFaceCount = faces == null ? faceViews.size() : Math.max(0, Math.min(faces.size(), maxFaces));
+        int authorCount = shownFaceCount - (displayUserAvatar ? 0 : 1);
         setMeasuredDimension(
                 (authorCount * faceSpacing) + avatarSize,
                 avatarSize + getPaddingTop() + getPaddingBottom());
