@@ -65,12 +65,14 @@ public class FLProgressDialog extends Dialog {
                    // Modify the window params after the window is created if needed
                    WindowManager.LayoutParams lp = getWindow().getAttributes();
 
-                   // Only -1 triggers the default shift; any other offsetY leaves lp.y untouched.
+                   // Only -1 triggers the default shift; any other offsetY is written into lp.y.
                    // For example, a 1920px display gives lp.y = -480.
                    if (offsetY == -1) {
                        // By default, shift the window up by a quarter of the screen's height
                        Display display = ((WindowManager)getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
                        lp.y = -display.getHeight() / 4;
+                   } else {
+                       lp.y = offsetY;
                    }
 
                    if (offsetX != -1) {
