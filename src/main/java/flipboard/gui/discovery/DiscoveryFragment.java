@@ -118,6 +118,7 @@ public class DiscoveryFragment extends FlipboardPageFragment implements AdapterV
                         .map(new Func1<ConfigContentGuide, List<Object>>() {
                             @Override
                             public List<Object> call(ConfigContentGuide configContentGuide) {
+                                try {
                                 List<ConfigFolder> sections = configContentGuide.sections;
 
                                 // Editions are pushed to FlipboardManager on every accepted
@@ -204,6 +205,12 @@ public class DiscoveryFragment extends FlipboardPageFragment implements AdapterV
                                     }
                                 }
                                 return items;
+                                } catch (RuntimeException e) {
+                                    if (FlipboardManager.instance.debugLogging) {
+                                        e.printStackTrace();
+                                    }
+                                    return null;
+                                }
                             }
                         });
 
@@ -211,6 +218,9 @@ public class DiscoveryFragment extends FlipboardPageFragment implements AdapterV
         responseObservable.subscribe(new SubscriberAdapter<List<Object>>() {
             @Override
             public void onNext(List<Object> items) {
+                if (items == null) {
+                    return;
+                }
                 adapter.setItems(items);
                 adapter.notifyDataSetChanged();
             }
