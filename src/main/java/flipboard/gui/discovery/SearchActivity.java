@@ -22,7 +22,7 @@ public class SearchActivity extends FlipboardActivity {
         searchView = (FLSearchView) findViewById(R.id.global_search_view);
         if (savedInstanceState == null) {
             String searchText = getIntent().getStringExtra("key_search_text");
-            if (searchText != null) {
+            if (searchText != null && !searchText.isEmpty()) {
                 searchView.setSearchQuery(searchText);
             } else {
                 searchView.onSearchClicked();
