@@ -166,7 +166,7 @@ public class PickerList {
             List<TopicInfo> childTopics = topic.children;
             if (childTopics != null && !childTopics.isEmpty()) {
                 for (TopicInfo childTopic : childTopics) {
-                    if (!selectedTopics.contains(childTopic)) {
+                    if (!selectedTopics.contains(childTopic) && !pendingTopics.contains(childTopic)) {
                         // Removed here so the same child is not taken again from the remaining
                         // topics.
                         remainingTopics.remove(childTopic);
