@@ -102,6 +102,7 @@ public class RelatedTopicsPickerCloud$Adapter extends FooterRecyclerViewAdapter<
                     topicHolder.topicTextView4.setTopic(topic.title);
                     topicHolder.topicTextView4.setSelected(topic.isSelected);
                     topicHolder.topicTextView4.setVisibility(View.VISIBLE);
+                    topicHolder.expandTouchArea(topicHolder.topicTextView4, topicHolder.cloud.itemSpacing);
                 }
                 i++;
             }
