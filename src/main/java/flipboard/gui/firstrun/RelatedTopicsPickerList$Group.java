@@ -5,6 +5,7 @@ import android.support.v4.util.ArrayMap;
 import flipboard.model.TopicInfo;
 
 import java.util.Collection;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -21,7 +22,7 @@ public class RelatedTopicsPickerList$Group {
 
     public RelatedTopicsPickerList$Group(RelatedTopicsPickerList owner, String title, String subtitle, String footer, Collection<TopicInfo> topics, boolean showAll) {
         this.owner = owner;
-        this.topics = new ArrayMap<>();
+        this.topics = new LinkedHashMap<>();
         this.title = title;
         this.subtitle = subtitle;
         this.footer = footer;
