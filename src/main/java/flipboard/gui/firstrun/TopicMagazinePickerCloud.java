@@ -117,7 +117,7 @@ public class TopicMagazinePickerCloud extends RecyclerView {
         List<TopicInfo> preselectedTopics = this.preselectedTopics;
         // Compared by identity. When the same source object is passed again, the rows are kept and
         // only the adapter is set again.
-        if (pickerList.firstLaunchInfo != topicInfo) {
+        if (topicInfo != null && pickerList.firstLaunchInfo != topicInfo) {
             // Old rows and queues are cleared only when there was a previous source.
             if (pickerList.firstLaunchInfo != null) {
                 pickerList.topicRows.clear();
