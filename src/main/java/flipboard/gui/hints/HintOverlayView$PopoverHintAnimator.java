@@ -64,7 +64,7 @@ class HintOverlayView$PopoverHintAnimator extends HintOverlayView$HintAnimator {
 
         @Override
         final void cancelAnimation() {
-            overlay.dotView.animate().cancel();
+            overlay.dotView.animate().setListener(null).cancel();
             // Nulling popover lets the next animateIn build a fresh one.
             if (popover != null) {
                 popover.dismiss();
