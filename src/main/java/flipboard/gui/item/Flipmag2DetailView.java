@@ -42,7 +42,9 @@ public class Flipmag2DetailView extends FrameLayout implements FlippableChild {
         // copy the query parameters of the shared url onto the flipmag url
         while(parameterNames.hasNext()) {
             String parameter = (String)parameterNames.next();
-            flipmagUrlBuilder.addQueryParameter(parameter, sharedUrl.queryParameter(parameter));
+            for (String value : sharedUrl.queryParameterValues(parameter)) {
+                flipmagUrlBuilder.addQueryParameter(parameter, value);
+            }
         }
 
         String flipmagUrl = flipmagUrlBuilder.build().toString();
