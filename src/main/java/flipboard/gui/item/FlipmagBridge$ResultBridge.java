@@ -5,6 +5,7 @@ import android.webkit.JavascriptInterface;
 import com.flipboard.goldengate.Callback;
 
 import java.lang.ref.WeakReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -16,7 +17,7 @@ import org.json.JSONObject;
  * stay in the map after they are used.
  */
 public final class FlipmagBridge$ResultBridge {
-    Map<Long, WeakReference<Callback<String>>> callbacks = new HashMap<>();
+    Map<Long, WeakReference<Callback<String>>> callbacks = Collections.synchronizedMap(new HashMap<>());
 
     final void register(long receiverId, Callback<String> callback) {
         // The map holds only a WeakReference, so it does not keep the callback alive by itself.
