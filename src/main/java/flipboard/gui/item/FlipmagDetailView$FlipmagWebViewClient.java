@@ -46,6 +46,7 @@ import org.json.JSONObject;
 
 class FlipmagDetailView$FlipmagWebViewClient extends FLWebViewClient {
     final FlipmagDetailView detailView;
+    private String observedAudioUrl;
 
     public FlipmagDetailView$FlipmagWebViewClient(FlipmagDetailView detailView, Context context) {
         super(context, detailView.item);
@@ -115,8 +116,9 @@ class FlipmagDetailView$FlipmagWebViewClient extends FLWebViewClient {
             FLAudioManager.log.debug("audioUrl %s - streamUrl %s", audioUrl, streamUrl);
             String uriAction = uri.getQueryParameter("action");
             if (uriAction == null && !url.startsWith("//audio?title=")) {
-                int paramPos = url.indexOf("action=") + 9;
+                int paramPos = url.indexOf("action=");
                 if (paramPos >= 0) {
+                    paramPos += "action=".length();
                     int end = url.indexOf("&", paramPos);
                     if (end >= 0) {
                         uriAction = url.substring(paramPos, end);
@@ -128,6 +130,7 @@ class FlipmagDetailView$FlipmagWebViewClient extends FLWebViewClient {
             FLAudioManager.log.debug("audioUrl %s - action %s", audioUrl, uriAction);
             if (streamUrl == null && uriAction == null) {
                 FLToast.showError((FlipboardActivity) this.detailView.getContext(), this.detailView.getResources().getString(R.string.media_playback_error_message));
+                return true;
             }
             if (this.detailView.audioManager == null) {
                 Intent intent = new Intent();
@@ -136,9 +139,11 @@ class FlipmagDetailView$FlipmagWebViewClient extends FLWebViewClient {
                 this.detailView.getContext().startActivity(intent);
                 this.detailView.bridge.audioPlaybackDidFinish();
             } else {
+                if (streamUrl != null) {
+                    this.observedAudioUrl = streamUrl;
+                }
                 if (this.detailView.audioObserver == null) {
                     final FlipmagDetailView flipmagDetailView = this.detailView;
-                    final String observedUrl = streamUrl;
                     Observer<FLAudioManager, FLAudioManager$AudioMessage, Object> observer = new Observer<FLAudioManager, FLAudioManager$AudioMessage, Object>() {
                         @Override
                         public final void onNotify(FLAudioManager service, FLAudioManager$AudioMessage message, final Object object) {
@@ -149,6 +154,7 @@ class FlipmagDetailView$FlipmagWebViewClient extends FLWebViewClient {
                                     FlipboardManager.instance.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            String observedUrl = FlipmagDetailView$FlipmagWebViewClient.this.observedAudioUrl;
                                             switch (state) {
                                                 case PREPARED:
                                                     flipmagDetailView.bridge.audioBufferingDidStart(observedUrl);
@@ -355,7 +361,7 @@ class FlipmagDetailView$FlipmagWebViewClient extends FLWebViewClient {
             try {
                 String fontName = url.substring(url.lastIndexOf("/") + 1);
                 if (isFontAvailable(fontName)) {
-                    return new WebResourceResponse("text/css", "UTF-8", this.detailView.getContext().getAssets().open("fonts/" + fontName));
+                    return new WebResourceResponse(fontMimeType(fontName), "UTF-8", this.detailView.getContext().getAssets().open("fonts/" + fontName));
                 }
                 String alternateFontName;
                 if (fontName.endsWith(".otf")) {
@@ -364,7 +370,7 @@ class FlipmagDetailView$FlipmagWebViewClient extends FLWebViewClient {
                     alternateFontName = fontName.replace(".ttf", ".otf");
                 }
                 if (isFontAvailable(alternateFontName)) {
-                    return new WebResourceResponse("text/css", "UTF-8", this.detailView.getContext().getAssets().open("fonts/" + alternateFontName));
+                    return new WebResourceResponse(fontMimeType(alternateFontName), "UTF-8", this.detailView.getContext().getAssets().open("fonts/" + alternateFontName));
                 }
             } catch (IOException e) {
                 Log.mainLog.error("%-E", e);
@@ -375,5 +381,9 @@ class FlipmagDetailView$FlipmagWebViewClient extends FLWebViewClient {
 
     private boolean isFontAvailable(String fontName) throws IOException {
         return Arrays.asList(this.detailView.getResources().getAssets().list("fonts")).contains(fontName);
+    }
+
+    private static String fontMimeType(String fontName) {
+        return fontName.endsWith(".otf") ? "font/otf" : "font/ttf";
     }
 }
