@@ -550,7 +550,9 @@ public class FlipmagDetailView extends FLViewFlipper implements FLViewIntf, Flip
         if (audioManager != null && audioObserver != null) {
             audioManager.removeObserver(audioObserver);
         }
-        this.webView.onResume();
+        if (this.webView != null) {
+            this.webView.onPause();
+        }
     }
 
     public final void addAdPage(int adPageIndex, View adPage) {
