@@ -266,8 +266,10 @@ public class RssDetailView extends InflateableDetailView implements RemoteWatche
                 if (!super.processFlipmagBridge(command, u, view)) {
                     if (command.startsWith("//showHTML")) {
                         Intent intent = ActivityUtil.createDetailIntent(activity, null, null, true, false, "detail");
-                        if (command.contains("%3Cimg")) {
-                            String imageUrl = command.substring(command.indexOf("src%3D%22") + 9, command.indexOf("%22%20", command.indexOf("src%3D%22") + 9));
+                        int srcStart = command.indexOf("src%3D%22");
+                        int srcEnd = srcStart < 0 ? -1 : command.indexOf("%22", srcStart + 9);
+                        if (command.contains("%3Cimg") && srcEnd >= 0) {
+                            String imageUrl = command.substring(srcStart + 9, srcEnd);
                             intent.putExtra("detail_image_url", HttpUtil.urlDecode(imageUrl));
                             activity.startActivity(intent);
                             activity.overridePendingTransition(R.anim.activity_open_enter, R.anim.activity_open_exit);
@@ -376,7 +378,7 @@ public class RssDetailView extends InflateableDetailView implements RemoteWatche
                     break;
 
                 case 6:
-                    html.append(item.sourceURL != null ? item.sourceURL.replaceAll("/#", "/%23") : "");
+                    html.append(item.sourceURL != null ? HttpUtil.htmlEscape(item.sourceURL.replaceAll("/#", "/%23")) : "");
                     break;
 
                 case 7:
@@ -419,7 +421,8 @@ public class RssDetailView extends InflateableDetailView implements RemoteWatche
                 StringBuilder html = (StringBuilder) result;
                 if (html != null) {
                     String baseUrl = (item.rssBaseURL != null && !item.rssBaseURL.equals(item.sourceURL)) ? item.rssBaseURL : null;
-                    webView.loadUrl(js.toString());
+                    int headIndex = html.indexOf("<head>");
+                    html.insert(headIndex >= 0 ? headIndex + 6 : 0, "<script>" + js.substring("javascript:".length()) + "</script>");
                     webView.loadDataWithBaseURL(baseUrl, html.toString(), "text/html", "utf-8", null);
                 }
             }
