@@ -138,7 +138,7 @@ public class SimplePostItemList extends FrameLayout implements FLViewIntf {
         int imageIndex = 0;
         // Searches only the first count - 1 items; with none found, imageIndex stays 0 and no swap
         // happens.
-        for (int index = 0; index < count - 1 && index < items.size(); index++) {
+        for (int index = 0; index < count - 1 && index < visibleCount; index++) {
             if (items.get(index).hasImage()) {
                 imageIndex = index;
                 break;
