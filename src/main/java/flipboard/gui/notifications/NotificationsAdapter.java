@@ -145,6 +145,9 @@ class NotificationsAdapter extends BaseAdapter {
             holder.commentFooter.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (feedItem.referredByItems == null || feedItem.referredByItems.isEmpty()) {
+                        return;
+                    }
                     ActivityUtil.openSocialCard((Activity) NotificationsAdapter.this.context,
                             FlipboardManager.instance.user.getNotificationsSection(), feedItem.referredByItems
                                     .get(0),
