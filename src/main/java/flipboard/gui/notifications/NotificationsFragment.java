@@ -117,10 +117,10 @@ public class NotificationsFragment extends FlipboardPageFragment
             // Fills listView, emptyStateText, swipeRefreshLayout and the banner fields, which the
             // steps below use.
             ButterKnife.bind(this, notificationsView);
-            this.swipeRefreshLayout.setEnabled(true);
+            this.notificationsSection = flipboardManager.user.getNotificationsSection();
+            this.swipeRefreshLayout.setEnabled(this.notificationsSection != null);
             this.swipeRefreshLayout.setOnRefreshListener(this);
             this.swipeRefreshLayout.setColorSchemeResources(R.color.brand_red);
-            this.notificationsSection = flipboardManager.user.getNotificationsSection();
             if (this.notificationsSection != null) {
                 this.adapter = new NotificationsAdapter((FlipboardActivity) getActivity());
                 // Observe and fetch first, then fill the list from whatever section.items already
