@@ -5,7 +5,9 @@ class SocialNetworksFragment$3 implements Runnable {
 
     @Override
     public void run() {
-        fragment.adapter.setItems(SocialNetworksFragment.buildListItems(fragment.services));
+        if (fragment.services != null) {
+            fragment.adapter.setItems(SocialNetworksFragment.buildListItems(fragment.services));
+        }
     }
 
     SocialNetworksFragment$3(SocialNetworksFragment socialnetworksfragment) {
