@@ -45,6 +45,7 @@ class TocClusterFragment: FlipboardPageFragment(), SwipeRefreshLayout.OnRefreshL
         gridView = view.findViewById<View>(R.id.grid_view) as FLDynamicGridView
 
         gridView.setViewAdapter(TocViewAdapter(this))
+        FlipboardManager.instance.user.addObserver(this as Observer<User, `User$Message`, Any>)
 
         var apiClient = FlapClient.getClient()
 
@@ -59,6 +60,11 @@ class TocClusterFragment: FlipboardPageFragment(), SwipeRefreshLayout.OnRefreshL
         })
 
         return view
+    }
+
+    override fun onDestroyView() {
+        FlipboardManager.instance.user.removeObserver(this as Observer<User, `User$Message`, Any>)
+        super.onDestroyView()
     }
 
     override fun showPage(result: Boolean) {
