@@ -226,13 +226,10 @@ public class ItemActionBar extends FLViewGroup implements HasCommentaryItem.Comm
             commentIconView.setVisibility(GONE);
         }
 
-        // Capability flags can only hide views here, on top of the service-based defaults above.
-        if (!feedItem.canShareUrl()) {
-            shareButton.setVisibility(GONE);
-        }
-        if (!feedItem.canShareLink) {
-            flipButton.setVisibility(GONE);
-        }
+        // Capability flags set share and flip here, and can only hide the other views, on top of
+        // the service-based defaults above.
+        shareButton.setVisibility(feedItem.canShareUrl() ? VISIBLE : GONE);
+        flipButton.setVisibility(feedItem.canShareLink ? VISIBLE : GONE);
         if (!feedItem.canLike) {
             likeButton.setVisibility(GONE);
         }
@@ -268,6 +265,9 @@ public class ItemActionBar extends FLViewGroup implements HasCommentaryItem.Comm
         // Computed here because attach and detach rely on it to add and remove the observer on the
         // same primary item.
         hasSocialItem = primaryItem.getSocialId() != null || (primaryItemService != null && primaryItemService.equals("flipboard"));
+        commentTextView.setText("");
+        socialTextView.setText("");
+        activityTextView.setText("");
         if (hasSocialItem) {
             updateCommentary(feedItem.getPrimaryItem());
         }
@@ -347,6 +347,7 @@ public class ItemActionBar extends FLViewGroup implements HasCommentaryItem.Comm
                 if (activityString == null) {
                     activityTextView.setVisibility(GONE);
                 } else {
+                    activityTextView.setVisibility(VISIBLE);
                     activityTextView.setText(activityString);
                 }
             }
