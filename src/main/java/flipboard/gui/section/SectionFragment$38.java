@@ -44,7 +44,7 @@ class SectionFragment$38 implements Action1 {
                 this.index++;
                 // Each prepended page at or before the current one shifts it right. With current 2
                 // and three pages prepended, current becomes 5, so the same page stays shown.
-                if (this.prepend && this.index <= this.fragment.currentPageIndex) {
+                if (this.prepend && this.index - 1 <= this.fragment.currentPageIndex) {
                     this.fragment.currentPageIndex++;
                 }
             }
