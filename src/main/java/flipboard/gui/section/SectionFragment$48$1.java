@@ -14,6 +14,9 @@ class SectionFragment$48$1 implements Runnable {
 
     @Override
     public void run() {
-        ((FeedActivity) this.this$1.fragment.getActivity()).refreshSection(this.this$1.fragment.section.tocSection.remoteid);
+        FeedActivity activity = (FeedActivity) this.this$1.fragment.getActivity();
+        if (activity != null) {
+            activity.refreshSection(this.this$1.fragment.section.tocSection.remoteid);
+        }
     }
 }
