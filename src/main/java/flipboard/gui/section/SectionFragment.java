@@ -396,7 +396,7 @@ public class SectionFragment extends FlipboardPageFragment
         this.section = FlipboardManager.instance.user.findSection(sid);
         this.openedFromThirdParty = (args.getBoolean("extra_launched_from_samsung") || args.getBoolean("launched_by_sstream"));
 
-        // Registered before the null-section return below, so onDestroyView removes it
+        // Registered before the null-section return below, so onDestroy removes it
         // unconditionally.
         appStateObserver = new Observer<AppStateHelper, AppStateHelper$Message, Activity>() {
             @Override
@@ -1129,10 +1129,15 @@ public class SectionFragment extends FlipboardPageFragment
             public void call(FlipUtil.FlipEvent event) {
                 setScrubberPosition(flipTransition.getCurrentViewIndex());
             }
-        }).observeOn(Schedulers.computation()).doOnNext(new Action1<FlipUtil.FlipEvent>() {
+        }).map(new Func1<FlipUtil.FlipEvent, Pair<Integer, List<Group>>>() {
             @Override
-            public void call(FlipUtil.FlipEvent event) {
-                prefetchItems(event.index, new ArrayList<>(groups));
+            public Pair<Integer, List<Group>> call(FlipUtil.FlipEvent event) {
+                return Pair.<Integer, List<Group>>create(event.index, new ArrayList<Group>(groups));
+            }
+        }).observeOn(Schedulers.computation()).doOnNext(new Action1<Pair<Integer, List<Group>>>() {
+            @Override
+            public void call(Pair<Integer, List<Group>> pair) {
+                prefetchItems(pair.first, pair.second);
             }
         }).subscribe();
 
@@ -1348,8 +1353,6 @@ public class SectionFragment extends FlipboardPageFragment
 
     @Override
     public void onDestroyView() {
-        AppStateHelper.getInstance().removeObserver(appStateObserver);
-
         if (flipViews != null) {
             int flipViewsWidth = flipViews.getWidth();
             int flipViewsHeight = flipViews.getHeight();
@@ -1389,6 +1392,7 @@ public class SectionFragment extends FlipboardPageFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
+        AppStateHelper.getInstance().removeObserver(appStateObserver);
         // Section and audio observers live as long as the fragment, so they are only removed here.
         if (this.section != null && sectionObserver != null)
             this.section.removeObserver(sectionObserver);
@@ -2050,10 +2054,11 @@ public class SectionFragment extends FlipboardPageFragment
             flipViews.setCurrentViewIndex(index);
         }
 
+        final List<Group> groupsCopy = new ArrayList<>(groups);
         flipboardManager.runInBackground("SectionFragment:onScrubberPositionChanged", new Runnable() {
             @Override
             public void run() {
-                prefetchItems(index, new ArrayList<>(groups));
+                prefetchItems(index, groupsCopy);
             }
         });
     }
@@ -2228,6 +2233,12 @@ public class SectionFragment extends FlipboardPageFragment
 
                     @Override
                     public void onFailure(String message) {
+                        flipboardManager.runOnUiThread(() -> {
+                            FlipboardActivity activity = (FlipboardActivity) getActivity();
+                            if (activity != null) {
+                                FLToast.showError(activity, message);
+                            }
+                        });
                     }
                 });
             }
@@ -2983,7 +2994,7 @@ public class SectionFragment extends FlipboardPageFragment
             }
         }
         for (FeedItem item : group.items) {
-            if (item.impressionValue == null && item.sponsored) {
+            if (item.impressionValue != null && item.sponsored) {
                 FLAdManager.trackImpression(item.impressionValue, FLAdManager.ImpressionEvent.IMPRESSION, item.impressionTrackingUrls);
             }
         }
