@@ -234,7 +234,7 @@ public class SectionPage extends ViewGroup implements FLViewIntf, FlippableChild
             // In phone mode only pages with more than one item are padded.
             if (items != null && items.size() > 1) {
                 for (int i = 0; i < count; i++) {
-                    final FeedItem item = items.get(0);
+                    final FeedItem item = items.get(i);
                     if (isCoverPage || item.isImage() || item.isVideo()) {
                         SectionPageTemplate.Area area = template.getAreas(portrait).get(i);
                         View view = viewHolders.get(i).getView();
@@ -290,7 +290,7 @@ public class SectionPage extends ViewGroup implements FLViewIntf, FlippableChild
             //remove the left padding of the first item
             if (removeLeftPadding) {
                 View view = viewHolders.get(0).getView();
-                view.setPadding(0, view.getPaddingTop(), 0, 0);
+                view.setPadding(0, view.getPaddingTop(), view.getPaddingRight(), 0);
             }
         }
     }
