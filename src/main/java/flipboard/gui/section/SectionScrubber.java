@@ -132,9 +132,9 @@ public class SectionScrubber extends ViewGroup implements SeekBar.OnSeekBarChang
 
         int sideWidth = this.trailingView.getMeasuredWidth() + this.busyView.getMeasuredWidth();
         int audioControlTopBottom[] = computeVerticalBounds(audioControlView, maxHeight, height);
-        this.audioControlView.layout(left, audioControlTopBottom[0], left + this.audioControlView.getMeasuredWidth(), audioControlTopBottom[1]);
+        this.audioControlView.layout(0, audioControlTopBottom[0], this.audioControlView.getMeasuredWidth(), audioControlTopBottom[1]);
         // Center the time labels and the seek bar between the side views
-        int x = sideWidth + left + (width - sideWidth * 2 - (this.elapsedView.getMeasuredWidth() + this.seekBar.getMeasuredWidth() + this.durationView.getMeasuredWidth() + this.getResources().getDimensionPixelSize(2131755092) * 2)) / 2;
+        int x = sideWidth + (width - sideWidth * 2 - (this.elapsedView.getMeasuredWidth() + this.seekBar.getMeasuredWidth() + this.durationView.getMeasuredWidth() + this.getResources().getDimensionPixelSize(2131755092) * 2)) / 2;
         int elapsedViewTopBottom[] = computeVerticalBounds(elapsedView, maxHeight, height);
 
         if (this.elapsedView.getVisibility() != View.GONE) {
@@ -157,7 +157,7 @@ public class SectionScrubber extends ViewGroup implements SeekBar.OnSeekBarChang
         if (this.trailingView.getVisibility() != View.GONE) {
             int trailingViewTopBottom[] = computeVerticalBounds(trailingView, maxHeight, height);
             // The trailing view is pinned to the right edge, independent of x.
-            trailingView.layout(right - this.trailingView.getMeasuredWidth(), trailingViewTopBottom[0], right, trailingViewTopBottom[1]);
+            trailingView.layout(width - this.trailingView.getMeasuredWidth(), trailingViewTopBottom[0], width, trailingViewTopBottom[1]);
         }
     }
 
