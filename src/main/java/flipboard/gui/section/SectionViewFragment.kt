@@ -127,7 +127,9 @@ class SectionViewFragment : FlipboardPageFragment(), Toolbar.OnMenuItemClickList
                     } else if (event.type == Section.SectionItemMessage.REFRESH_ENDED) {
                         groups.clear()
                         ungroupedItems.clear()
-                        ungroupedItems.addAll(event.items)
+                        if (event.items != null) {
+                            ungroupedItems.addAll(event.items)
+                        }
                     }
                 })
                 .doOnNext(Action1<`Section$SectionItemEvent`> { event ->
@@ -184,7 +186,7 @@ class SectionViewFragment : FlipboardPageFragment(), Toolbar.OnMenuItemClickList
                 })
                 .observeOn(Schedulers.computation())
                 .doOnNext(Action1<`Section$SectionItemEvent`> { event ->
-                    if (event.type == Section.SectionItemMessage.REFRESH_ENDED) {
+                    if (event.type == Section.SectionItemMessage.REFRESH_ENDED && event.items != null) {
                         // Items that refreshed items refer to are recorded too, each by its
                         // primaryItem.
                         val refreshItems = event.items.toMutableList()
@@ -331,7 +333,7 @@ class SectionViewFragment : FlipboardPageFragment(), Toolbar.OnMenuItemClickList
         // background is reset whether or not a subsection was picked.
         if (requestCode == limit) {
             if (lastClickedView != null) {
-                lastClickedView!!.setBackgroundResource(if (mastheadTag == lastClickedView!!.tag) 2130837983 else 2130837982)
+                lastClickedView!!.setBackgroundResource(if ((lastClickedView!!.tag as? String)?.contains(mastheadTag) == true) 2130837983 else 2130837982)
             }
             lastClickedView = null
             if (resultCode == Activity.RESULT_OK && returnedIntent != null) {
