@@ -86,7 +86,7 @@ public class SuggestedUsersFragment extends FlipboardFragment {
         ViewGroup v = (ViewGroup) inflater.inflate(R.layout.fragment_suggested_users, null);
         ViewPager pager = (ViewPager) v.findViewById(R.id.pager);
 
-        SuggestedUsersFragment$1 fragmentPagerAdapter = new SuggestedUsersFragment$1(this, getFragmentManager());
+        SuggestedUsersFragment$1 fragmentPagerAdapter = new SuggestedUsersFragment$1(this, getChildFragmentManager());
         pager.setAdapter(fragmentPagerAdapter);
         ((SlidingTabLayout) v.findViewById(R.id.sliding_tabs)).setViewPager(0, pager, fragmentPagerAdapter);
         // lastViewTime is 0 only before the first view of this instance, so show_find_friends is
