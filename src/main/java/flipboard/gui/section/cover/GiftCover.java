@@ -207,6 +207,7 @@ public class GiftCover extends FLViewGroup implements SectionViewHolder {
         if (TextUtils.isEmpty(item.authorDisplayName)) {
             senderAttributionView.setVisibility(View.GONE);
         } else {
+            senderAttributionView.setVisibility(View.VISIBLE);
             senderName.setText(item.authorDisplayName);
             // A missing or invalid avatar URL uses the placeholder resource directly, without a
             // load.
