@@ -122,6 +122,8 @@ public class HomeFeedCoverItem extends FLViewGroup implements SectionViewHolder 
                     // Images hinted "nocrop" are fitted whole instead of filling the card.
                     if (image.original_hints != null && image.original_hints.contains("nocrop")) {
                         HomeFeedCoverItem.this.itemImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                    } else {
+                        HomeFeedCoverItem.this.itemImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     }
                     Load.createLoader(HomeFeedCoverItem.this.getContext()).load(image).placeholder(2130837870).into(HomeFeedCoverItem.this.itemImageView);
                 }
