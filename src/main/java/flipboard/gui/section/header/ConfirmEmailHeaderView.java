@@ -68,7 +68,7 @@ public class ConfirmEmailHeaderView extends FLViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int contentHeight = (b - t) - (getPaddingTop() + getPaddingBottom());
+        int contentHeight = (b - t) - getPaddingBottom();
         int left = getPaddingLeft();
         int right = (r - l) - getPaddingRight();
         int nextContentTop = getPaddingTop() + layoutChildFromTop(this.titleTextView, getPaddingTop(), left, right, 17);
