@@ -89,7 +89,7 @@ public class ProfileHeaderView extends FLViewGroup {
 		int parseLeft = getPaddingLeft();
 		int parseRight = (right - left) - getPaddingRight();
 		// Starts the block so that it is centered within the padded height.
-		top = (height - contentHeight) / 2;
+		top = getPaddingTop() + (height - contentHeight) / 2;
 		top += layoutChildFromTop(avatarImageView, top, parseLeft, parseRight, 1);
 		top += layoutChildFromTop(titleTextView, top, parseLeft, parseRight, 1);
 		// Must run after the title is laid out, since it reads the title's new bounds; run
