@@ -74,6 +74,10 @@ public class TopicHeaderView extends FLViewGroup {
 					@Override public void call(String followingCount) {
 						followerCountTextView.setText(followingCount);
 					}
+				}, new Action1<Throwable>() {
+					@Override public void call(Throwable throwable) {
+						// Leave the follower count as it is when the sidebar cannot be loaded.
+					}
 				});
 	}
 }
