@@ -214,7 +214,7 @@ public class AudioView extends LinearLayout implements SectionViewHolder, Observ
     private boolean flippingUI = false;
 
     public final void setFlippingUI(boolean flippingUI) {
-        this.flippingUI = true;
+        this.flippingUI = flippingUI;
         // The extra top padding applies only in phone mode with flipping on; otherwise padding is
         // cleared to zero.
         int topPadding = (flippingUI && FlipboardApplication.instance.isPhoneMode()) ? getResources().getDimensionPixelSize(R.dimen.card_video_top_padding) : 0;
