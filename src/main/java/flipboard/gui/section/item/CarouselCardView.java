@@ -106,6 +106,7 @@ public class CarouselCardView extends ViewPager {
                 stopAutoScroll();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // Restarts with a longer 5000 ms delay after the user lets go.
                 startAutoScroll(5000);
         }
