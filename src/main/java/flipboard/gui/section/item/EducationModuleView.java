@@ -151,7 +151,11 @@ public class EducationModuleView extends GenericEducationView<String> implements
 
         titleTextView.setText(sidebarGroup.title);
         bodyTextView.setText(sidebarGroup.description);
-        buttonView.setText(actionTextId);
+        if (actionTextId != 0) {
+            buttonView.setText(actionTextId);
+        } else {
+            buttonView.setText("");
+        }
 
         Load.createLoader(getContext()).load(renderHints.backgroundImage).into(backgroundImageView);
         headerIconView.setImageResource(placeholderIcon);
