@@ -64,6 +64,11 @@ public class PageboxPaginatedCarousel extends LinearLayout implements PageboxVie
             }
 
             @Override
+            public int getItemPosition(Object object) {
+                return POSITION_NONE;
+            }
+
+            @Override
             public float getPageWidth(int position) {
                 // The next suggestion peeks in at the side.
                 return 0.8f;
