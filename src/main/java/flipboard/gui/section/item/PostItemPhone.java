@@ -295,7 +295,8 @@ public class PostItemPhone implements View.OnClickListener, View.OnLongClickList
         // its own during measure.
         if (newLayout != PostItemView.Layout.IMAGE_RIGHT) {
             excerpt.setBlock(null, 0, 0);
-        } else if (newLayout != PostItemView.Layout.IMAGE_RIGHT_FULL_HEIGHT) {
+        }
+        if (newLayout == PostItemView.Layout.IMAGE_RIGHT_FULL_HEIGHT) {
             imageAttribution.setVisibility(View.GONE);
         }
         image.setVisibility(newLayout != PostItemView.Layout.NO_IMAGE ? View.VISIBLE : View.GONE);
@@ -930,8 +931,8 @@ public class PostItemPhone implements View.OnClickListener, View.OnLongClickList
 
             if (hasImageAttribution) {
                 int attributionLeft = left + image.getMeasuredWidth() - imageAttribution.getMeasuredWidth();
-                imageAttribution.layout(attributionLeft, curBottom, attributionLeft + imageAttribution.getMeasuredWidth(), curBottom + imageAttribution.getMeasuredHeight());
                 curBottom -= imageAttribution.getMeasuredHeight();
+                imageAttribution.layout(attributionLeft, curBottom, attributionLeft + imageAttribution.getMeasuredWidth(), curBottom + imageAttribution.getMeasuredHeight());
             }
             // With a non-compact small attribution the title goes above the image attribution;
             // otherwise it sits just above the bottom bars.
@@ -982,10 +983,10 @@ public class PostItemPhone implements View.OnClickListener, View.OnLongClickList
             if (serviceInfo.getVisibility() != View.GONE) {
                 top += serviceInfo.getMeasuredHeight();
             }
-            image.layout(r - margin - image.getMeasuredWidth(), top, r - margin, top + image.getMeasuredHeight());
+            image.layout(width - margin - image.getMeasuredWidth(), top, width - margin, top + image.getMeasuredHeight());
             if (caretWrapper.getVisibility() != View.GONE) {
                 // Laid over the image whenever the caret is shown, matching measureItem.
-                gradientTopHalf.layout(r - margin - image.getMeasuredWidth(), top, r - margin, top + image.getMeasuredHeight());
+                gradientTopHalf.layout(width - margin - image.getMeasuredWidth(), top, width - margin, top + image.getMeasuredHeight());
             }
             if (topicTagView.getVisibility() != View.GONE) {
                 topicTagView.layout(left, top, left + topicTagView.getMeasuredWidth(), top + topicTagView.getMeasuredHeight());
