@@ -58,7 +58,7 @@ public class PostItemViewNarrow extends FLViewGroup implements SectionViewHolder
 
     /**
      * Fills the card from one item. Title and excerpt are set to GONE when they have no text, and
-     * nothing here makes them visible again.
+     * to VISIBLE when they have text.
      */
     @Override
     public final void setItem(final Section section, final FeedItem item) {
@@ -67,6 +67,7 @@ public class PostItemViewNarrow extends FLViewGroup implements SectionViewHolder
 
         String titleText = item.getStrippedTitle();
         if (titleText != null) {
+            title.setVisibility(VISIBLE);
             title.setText(titleText);
         } else {
             title.setVisibility(GONE);
@@ -78,6 +79,7 @@ public class PostItemViewNarrow extends FLViewGroup implements SectionViewHolder
             excerptText = item.getPrimaryItem().getPlainText();
         }
         if (excerptText != null) {
+            excerpt.setVisibility(VISIBLE);
             excerpt.setText(excerptText, item.language);
         } else {
             excerpt.setVisibility(GONE);
@@ -89,6 +91,8 @@ public class PostItemViewNarrow extends FLViewGroup implements SectionViewHolder
                 // frame.
                 if (itemImage.original_hints != null && itemImage.original_hints.contains("nocrop")) {
                     image.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                } else {
+                    image.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 }
                 Load.createLoader(getContext()).load(itemImage).placeholder(2130837870).into(image);
             }
@@ -129,7 +133,7 @@ public class PostItemViewNarrow extends FLViewGroup implements SectionViewHolder
         int marginRight = activity.getResources().getDimensionPixelSize(2131755456);
         // Uses the raw title's length, or 0 when it is null, not the stripped text shown.
         int titleLength = item.title != null ? item.title.length() : 0;
-        boolean showImage = FLTextUtil.fitsInHeight(1.6, width, titleLength, title.getMaxLines(), marginRight, availableHeight);
+        boolean showImage = item.hasImage() && FLTextUtil.fitsInHeight(1.6, width, titleLength, title.getMaxLines(), marginRight, availableHeight);
         // When the title would not fit under the image, the image is dropped and its height plus
         // spacing is given back to the text.
         if (!showImage) { /// not enough space for an image
