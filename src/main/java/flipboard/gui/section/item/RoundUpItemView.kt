@@ -117,8 +117,8 @@ class RoundUpItemView(context: Context) : FLViewGroup(context), FLViewIntf, Sect
         val availableWidth = right - left - paddingRight
         val nextTop = FLViewGroup.layoutChildFromTop(childViewHolder.getView(), paddingTop, paddingLeft, availableWidth, Gravity.CENTER)
         FLViewGroup.layoutChildFromTop(recyclerView, nextTop, paddingLeft, availableWidth, Gravity.CENTER)
-        recyclerTop = bottom - recyclerView.measuredHeight
-        recyclerLeft = left
+        recyclerTop = bottom - top - recyclerView.measuredHeight
+        recyclerLeft = 0
     }
 
     /**
