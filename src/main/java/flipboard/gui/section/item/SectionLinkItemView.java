@@ -98,6 +98,7 @@ public class SectionLinkItemView extends FrameLayout implements SectionViewHolde
         }
         if (image != null) {
             imageView.setVisibility(VISIBLE);
+            shadeView.setVisibility(fullBleed ? VISIBLE : GONE);
             Load.createLoader(getContext()).load(image).into(imageView);
         } else {
             imageView.setVisibility(GONE);
