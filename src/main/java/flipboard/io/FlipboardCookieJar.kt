@@ -12,15 +12,18 @@ class FlipboardCookieJar : CookieJar {
         val host = url.host()
         // Only keep cookies from the known service hosts
         if (host == "api.service.example" || host == "preview.service.example") {
-            // Each accepted response replaces the whole stored list, so a response with no cookies
-            // clears it.
-            mCookies = cookies
+            // Each accepted response merges its cookies into the stored list, replacing cookies
+            // with the same name, domain and path.
+            mCookies = mCookies.filterNot { old ->
+                cookies.any { it.name() == old.name() && it.domain() == old.domain() && it.path() == old.path() }
+            } + cookies
         } else if (NetworkManager.log.isEnabled) {
             NetworkManager.log.debug("Rejecting cookies from %s", url.toString())
         }
     }
 
     override fun loadForRequest(url: HttpUrl): List<Cookie> {
-        return mCookies
+        val now = System.currentTimeMillis()
+        return mCookies.filter { it.expiresAt() >= now && it.matches(url) }
     }
 }
