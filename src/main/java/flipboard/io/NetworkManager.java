@@ -28,6 +28,7 @@ import flipboard.util.Log;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Random;
@@ -86,7 +87,7 @@ public class NetworkManager {
     private static final Random random = new Random();
 
 
-    public static final Set<String> pendingUrls = new HashSet<String>();
+    public static final Set<String> pendingUrls = Collections.synchronizedSet(new HashSet<String>());
 
     private boolean onWifi;
 
@@ -163,8 +164,12 @@ public class NetworkManager {
                 }
 
                 activeRequests.incrementAndGet();
-                Response response = chain.proceed(request);
-                activeRequests.decrementAndGet();
+                Response response;
+                try {
+                    response = chain.proceed(request);
+                } finally {
+                    activeRequests.decrementAndGet();
+                }
                 NetworkTracker.track(request, response);
                 return response;
             }
@@ -362,7 +367,7 @@ public class NetworkManager {
                         int count = backgroundRequests.addAndGet(1);
                         log.info("Starting background request, count is %s (%s)", new Object[]{Integer.valueOf(count), name});
                     }
-                }).doAfterTerminate(new Action0() {
+                }).doOnUnsubscribe(new Action0() {
                     @Override
                     public void call() {
                         int count = backgroundRequests.decrementAndGet();
