@@ -135,9 +135,9 @@ class NetworkTracker {
                     val value = entry.value
 
                     val usageEvent = UsageEvent.create(UsageEvent.EventAction.network_usage, UsageEvent.EventCategory.general)
-                    usageEvent.set(UsageEvent.CommonEventData.number_items, value.tapCount)
+                    usageEvent.set(UsageEvent.CommonEventData.number_items, value.itemCount)
                     usageEvent.set(UsageEvent.CommonEventData.flip_count, value.flipCount)
-                    usageEvent.set(UsageEvent.CommonEventData.tap_count, value.itemCount)
+                    usageEvent.set(UsageEvent.CommonEventData.tap_count, value.tapCount)
                     usageEvent.set(UsageEvent.CommonEventData.display_style, key.displayStyle)
                     usageEvent.set(UsageEvent.CommonEventData.target_id, if (key.isFlipboardApi) "Vendor API" else "other")
                     usageEvent.set(UsageEvent.CommonEventData.method, key.method)
