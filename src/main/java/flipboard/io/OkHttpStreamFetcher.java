@@ -44,6 +44,10 @@ public class OkHttpStreamFetcher implements DataFetcher {
 
         Request request = requestBuilder.build();
         Response response = this.client.newCall(request).execute();
+        if (!response.isSuccessful()) {
+            response.body().close();
+            throw new IOException("Request failed with code: " + response.code());
+        }
         this.responseBody = response.body();
         long contentLength = this.responseBody.contentLength();
         // The stream is wrapped with the declared content length, which OkHttp reports as -1 when
