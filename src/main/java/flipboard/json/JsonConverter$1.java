@@ -19,12 +19,16 @@ class JsonConverter$1 implements Converter<ResponseBody, Object> {
 
 	@Override
 	public Object convert(ResponseBody value) throws IOException {
-		Object result = JsonSerializationWrapper.fromJsonStream(value.byteStream(), type);
-		// The wrapper swallows parse errors and returns null. A JSON null body also lands here,
-		// and both surface to Retrofit as IOException.
-		if(result == null) {
-			throw new IOException("Unable to parse json - result was null");
+		try {
+			Object result = JsonSerializationWrapper.fromJsonStream(value.byteStream(), type);
+			// The wrapper swallows parse errors and returns null. A JSON null body also lands here,
+			// and both surface to Retrofit as IOException.
+			if(result == null) {
+				throw new IOException("Unable to parse json - result was null");
+			}
+			return result;
+		} finally {
+			value.close();
 		}
-		return result;
 	}
 }
