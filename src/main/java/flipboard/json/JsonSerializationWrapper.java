@@ -44,8 +44,8 @@ public class JsonSerializationWrapper {
         // Lenient parsing accepts non-strict JSON such as unquoted names or single-quoted strings.
         builder.setLenient();
 
-        // only the first three classes are registered
-        for (int i = 0; i < 3; i++) {
+        // every given class is registered
+        for (int i = 0; i < classes.length; i++) {
             Class<? extends PreserveUnknownElements> clazz = classes[i];
             // A factory matching subclasses too. Its adapter decodes the known fields with the
             // plain delegate, so nested preserved objects keep their unknown keys as well.
@@ -168,21 +168,33 @@ public class JsonSerializationWrapper {
 
     public static <T> T fromJsonFile(File file, Class<T> klass) {
         T x = null;
+        BufferedReader reader = null;
         try {
-            x = gson.fromJson(new BufferedReader(new FileReader(file)), klass);
+            reader = new BufferedReader(new FileReader(file));
+            x = gson.fromJson(reader, klass);
         } catch (Throwable err) {
             err.printStackTrace();
+        } finally {
+            if (reader != null) {
+                JavaUtil.closeQuietly(reader);
+            }
         }
         return x;
     }
 
     public static <T> T fromJsonFile(File file, Type type) {
         T x = null;
+        BufferedReader reader = null;
         try {
-            x = gson.fromJson(new BufferedReader(new FileReader(file)), type);
+            reader = new BufferedReader(new FileReader(file));
+            x = gson.fromJson(reader, type);
         } catch (Throwable err) {
             readFirstLine(file.getAbsolutePath());
             err.printStackTrace();
+        } finally {
+            if (reader != null) {
+                JavaUtil.closeQuietly(reader);
+            }
         }
         return x;
     }
@@ -257,6 +269,7 @@ public class JsonSerializationWrapper {
     }
 
     public static void writeJsonFile(Object o, File file) {
+        BufferedWriter bufferedWriter = null;
         try {
             // mkdirs on the file path creates all parent directories plus the leaf as a directory.
             // delete then removes that empty leaf, or an older file of the same name, and
@@ -264,12 +277,15 @@ public class JsonSerializationWrapper {
             file.mkdirs();
             file.delete();
             file.createNewFile();
-            BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(file));
+            bufferedWriter = new BufferedWriter(new FileWriter(file));
             gson.toJson(o, bufferedWriter);
-            // Closing flushes the buffered output to the file.
-            JavaUtil.closeQuietly(bufferedWriter);
         } catch (Throwable err) {
             err.printStackTrace();
+        } finally {
+            // Closing flushes the buffered output to the file.
+            if (bufferedWriter != null) {
+                JavaUtil.closeQuietly(bufferedWriter);
+            }
         }
     }
 }
