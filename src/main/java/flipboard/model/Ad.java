@@ -123,10 +123,9 @@ public class Ad extends JsonSerializable {
                             scale = maxWidth * 1.0f / asset.width;
                         }
 
-                        // A letterbox asset wins only with a smaller scale. An asset that is safe
-                        // to crop replaces the current pick whatever its scale, so the last safe
-                        // one in the list wins.
-                        if ((scale < bestSafeScale && asset.allowLetterbox) || asset.isSafeToCrop(maxWidth, maxHeight, scale)) {
+                        // A letterbox asset or one that is safe to crop wins only with a smaller
+                        // scale, so the safe asset with the smallest scale is picked.
+                        if (scale < bestSafeScale && (asset.allowLetterbox || asset.isSafeToCrop(maxWidth, maxHeight, scale))) {
                             bestSafeAsset = asset;
                             bestSafeScale = scale;
                         }
