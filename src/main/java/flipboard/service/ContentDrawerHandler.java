@@ -152,7 +152,9 @@ public class ContentDrawerHandler {
                     // largeScreen decides whether the notifications folder is added and how many
                     // leading items survive a reload (5 instead of 4).
                     final boolean largeScreen = FlipboardManager.instance.user.isLoggedIn() && !FlipboardManager.restrictedMode;
-                    if (FlipboardApplication.instance.tvMode) {
+                    // Only a thread that finds the list holding just the header inserts the folders.
+                    synchronized (items) {
+                    if (FlipboardApplication.instance.tvMode && items.size() == 1) {
                         {
                             ConfigFolder favoritesFolder = new ConfigFolder();
                             favoritesFolder.groupid = "_favorites_";
@@ -174,6 +176,7 @@ public class ContentDrawerHandler {
                             notificationsFolder.icon = "content_guide_notifications";
                             items.add(3, notificationsFolder);
                         }
+                    }
                     }
 
                     if (!sectionsLoaded) {
@@ -236,10 +239,11 @@ public class ContentDrawerHandler {
                                         int smallestSize = Math.min(items.size(), itemSize);
                                         String headerName = context.getResources().getString(R.string.your_magazaines);
                                         // If a kept item already has the magazines header's title,
-                                        // the new header is inserted at that index instead of
-                                        // after the kept prefix.
+                                        // it and the items after it are dropped and the new header
+                                        // is inserted at that index instead of after the kept prefix.
                                         for (int i = 0; i < smallestSize; i++) {
                                             if (headerName.equalsIgnoreCase(items.get(i).getTitle())) {
+                                                items.subList(i, items.size()).clear();
                                                 smallestSize = i;
                                             }
                                         }
@@ -249,9 +253,9 @@ public class ContentDrawerHandler {
                                         groupBricks(items);
 
                                         sectionsLoaded = true;
-                                        // Wakes a thread blocked in the wait loop below. The flag
-                                        // is set first because the waiter rechecks it.
-                                        items.notify();
+                                        // Wakes the threads blocked in the wait loop below. The flag
+                                        // is set first because the waiters recheck it.
+                                        items.notifyAll();
 
                                         // In tv mode observers get SECTIONS_INVALIDATED instead of
                                         // TOPLEVEL_INVALIDATED.
