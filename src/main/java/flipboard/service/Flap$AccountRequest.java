@@ -64,10 +64,12 @@ public abstract class Flap$AccountRequest extends Flap$FlapRequest {
 
                 // Reported through its own callback instead of as a failure.
                 case 418:
+                    response.body().close();
                     observer.onCancel();
                     break;
 
                 default:
+                    response.body().close();
                     observer.onError(0, "Unexpected response from flap: " + response.message());
                     break;
             }
