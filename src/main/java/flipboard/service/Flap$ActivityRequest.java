@@ -59,6 +59,7 @@ class Flap$ActivityRequest extends Flap$FlapRequest {
                     observer.onFailure("CommentaryResult is null");
                 }
             } else {
+                response.close();
                 observer.onFailure("Unexpected response from flap: " + response.message());
             }
         } catch (NetworkManager.BaseException e) {
