@@ -109,6 +109,8 @@ class Flap$AdQueryRequest extends Flap$RetryRequest {
                             }
                             observer.onSuccess(ad);
                         }
+                    } else {
+                        observer.onFailure("Invalid ad in result object: " + result);
                     }
                 } else {
                     // The same message covers both a null and an empty ads list.
