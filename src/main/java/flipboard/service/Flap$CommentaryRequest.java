@@ -44,6 +44,7 @@ class Flap$CommentaryRequest
 			Response response = NetworkManager.instance.client.newCall(NetworkManager.instance.newRequestBuilder().url(url).header("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8").build()).execute();
 			if (response.code() != 200)
 			{
+				response.body().close();
 				this.observer.onFailure("Unexpected response from flap: " + response.message());
 				return;
 			}
