@@ -65,9 +65,10 @@ class Flap$ComposeRequest
 			str = this.flap.buildUrl("/v1/social/shareWithComment", this.user, new Object[] { "text", this.message, "service", this.service, "oid", this.oid, "url", this.url, "sectionid", remoteId, "target", this.targets });
 		}
 		Flap.log.info("flap.shareWithComment: url=%s", new Object[] { str });
+		Response response = null;
 		try
 		{
-			Response response = NetworkManager.instance.client.newCall(NetworkManager.instance.newRequestBuilder().url(str).header("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8").build()).execute();
+			response = NetworkManager.instance.client.newCall(NetworkManager.instance.newRequestBuilder().url(str).header("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8").build()).execute();
 			if (response.code() != 200)
 			{
 				this.observer.onFailure("Unexpected response from flap: " + response.message());
@@ -123,6 +124,10 @@ class Flap$ComposeRequest
 		}
 		finally
 		{
+			if (response != null)
+			{
+				response.close();
+			}
 			this.observer = null;
 		}
 	}
