@@ -42,9 +42,10 @@ public class Flap$FlagRequest
   {
     String str = this.flap.buildUrl("/v1/social/flagItem", this.user, new Object[] { "oid", this.oid, "section", this.section, "url", this.url, "type", this.type, "commentid", this.commentId });
     Flap.log.info("flap.flag: url=%s", new Object[] { str });
+    Response response = null;
     try
     {
-      Response response = NetworkManager.instance.client.newCall(NetworkManager.instance.newRequestBuilder().url(str).header("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8").build()).execute();
+      response = NetworkManager.instance.client.newCall(NetworkManager.instance.newRequestBuilder().url(str).header("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8").build()).execute();
       if (response.code() != 200)
       {
         this.observer.onFailure("Unexpected response from flap: " + response.message());
@@ -68,6 +69,8 @@ public class Flap$FlagRequest
     finally
     {
       this.observer = null;
+      if (response != null)
+        response.close();
     }
   }
 }
