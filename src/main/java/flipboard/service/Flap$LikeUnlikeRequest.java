@@ -63,6 +63,7 @@ public class Flap$LikeUnlikeRequest
       Response response = NetworkManager.instance.client.newCall(NetworkManager.instance.newRequestBuilder().url(url).header("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8").build()).execute();
       if (response.code() != 200)
       {
+        response.close();
         this.observer.onFailure("Unexpected response from flap: " + response.message());
       }
       else
@@ -85,6 +86,8 @@ public class Flap$LikeUnlikeRequest
               else
                 this.observer.onFailure(JavaUtil.getString(map, "errormessage"));
             }
+            else
+              this.observer.onFailure("Unexpected response from flap");
           }
         }
         else
