@@ -47,6 +47,7 @@ public class Flap$LoginOrCreateRequestWithServiceWithTokenRequest
       Response response = NetworkManager.instance.client.newCall(NetworkManager.instance.newRequestBuilder().url(str).header("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8").build()).execute();
       if (response.code() != 200)
       {
+        response.close();
         this.observer.onFailure(Integer.toString(response.code()));
       }
       else
@@ -59,6 +60,10 @@ public class Flap$LoginOrCreateRequestWithServiceWithTokenRequest
             userInfo.states.get(0);
           }
           this.observer.onSuccess(userInfo);
+        }
+        else
+        {
+          this.observer.onFailure("unexpected null response");
         }
       }
     }
