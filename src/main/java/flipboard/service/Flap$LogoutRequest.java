@@ -30,6 +30,8 @@ class Flap$LogoutRequest
     try
     {
       Response response = NetworkManager.instance.client.newCall(NetworkManager.instance.newRequestBuilder().url(str).header("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8").build()).execute();
+      try
+      {
       if (this.observer != null)
       {
         if (response.code() != 200)
@@ -47,6 +49,11 @@ class Flap$LogoutRequest
           else
             this.observer.onFailure("Unexpected null response from flap");
         }
+      }
+      }
+      finally
+      {
+        response.close();
       }
     }
     catch (NetworkManager.BaseException exception)
