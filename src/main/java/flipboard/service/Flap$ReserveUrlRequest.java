@@ -37,6 +37,7 @@ class Flap$ReserveUrlRequest extends Flap$FlapRequest {
         try {
             final Response res = NetworkManager.instance.client.newCall(NetworkManager.instance.newRequestBuilder().url(url).method("GET", (RequestBody) null).build()).execute();
             if (res.code() != 200) {
+                res.close();
                 this.observer.onFailure("Unexpected response from flap: " + res.message());
                 return;
             }
