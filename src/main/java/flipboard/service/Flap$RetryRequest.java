@@ -91,6 +91,7 @@ public abstract class Flap$RetryRequest extends Flap$FlapRequest {
                     if (res.code() < 500 || res.code() >= 600 || attempt > 3) {
                         break attemptBlock;
                     }
+                    res.body().close();
                     try {
                         Flap.log.info("RETRY attempt %s after %s ms: %s", new Object[]{attempt, delay, url});
                         Thread.sleep(delay);
@@ -104,6 +105,10 @@ public abstract class Flap$RetryRequest extends Flap$FlapRequest {
                         catch (Throwable ignored) {
                             // a failure while logging must not stop the retry loop
                         }
+                        if (t instanceof InterruptedException) {
+                            Thread.currentThread().interrupt();
+                            break attemptBlock;
+                        }
                         continue;
                     }
                 }
@@ -112,6 +117,7 @@ public abstract class Flap$RetryRequest extends Flap$FlapRequest {
             // any res.c other than 200 ends in onError, including a 5xx left after the last
             // attempt
             if (res.code() != 200) {
+                res.body().close();
                 this.onError("Unexpected response: " + res.message());
                 return;
             }
@@ -123,6 +129,9 @@ public abstract class Flap$RetryRequest extends Flap$FlapRequest {
                 else {
                     this.onError("Unexpected null response from " + url);
                 }
+            }
+            else {
+                res.body().close();
             }
         }
         catch (NetworkManager.BaseException baseException) {
