@@ -47,6 +47,7 @@ public class Flap$SaveRequest extends Flap$FlapRequest {
                 // this failure is both logged as an error and reported to the observer
                 Flap.log.error("Unexpected response from flap: " + localResponse.message(), new Object[0]);
                 this.observer.onFailure("Unexpected response from flap: " + localResponse.message());
+                localResponse.close();
                 return;
             }
             Map<String, Object> localMap = (Map) JsonSerializationWrapper.fromJsonStream(NetworkManager.instance.getResponseStream(localResponse), Map.class);
