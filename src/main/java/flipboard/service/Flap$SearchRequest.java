@@ -45,8 +45,9 @@ public class Flap$SearchRequest extends Flap$FlapRequest {
             parseStream = false;
         }
         Flap.log.debug("Flap search: url=%s", new Object[]{url});
+        Response localResponse = null;
         try {
-            Response localResponse = NetworkManager.instance.client.newCall(NetworkManager.instance.newRequestBuilder().url(url).header("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8").build()).execute();
+            localResponse = NetworkManager.instance.client.newCall(NetworkManager.instance.newRequestBuilder().url(url).header("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8").build()).execute();
             if (localResponse.code() != 200) {
                 this.observer.onError(new IOException("Unexpected response from flap: " + localResponse.message()), this.query, this.startTime);
                 return;
@@ -100,6 +101,9 @@ public class Flap$SearchRequest extends Flap$FlapRequest {
             this.observer.onError(localIOException, this.query, this.startTime);
         }
         finally {
+            if (localResponse != null) {
+                localResponse.close();
+            }
             this.observer = null;
         }
     }
