@@ -36,8 +36,7 @@ class Flap$SectionListRequest extends Flap$FlapRequest {
     protected final void doRequest() {
         String str = this.flap.buildUrl("/" + this.path, this.user, "pageKey", this.pageKey);
         Flap.log.debug("flap.lists: url=%s", new Object[] { str });
-        try {
-            Response localResponse = NetworkManager.instance.client.newCall(NetworkManager.instance.newRequestBuilder().url(str).header("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8").build()).execute();
+        try (Response localResponse = NetworkManager.instance.client.newCall(NetworkManager.instance.newRequestBuilder().url(str).header("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8").build()).execute()) {
             if (localResponse.code() != 200) {
                 this.observer.onFailure("Unexpected response from flap: " + localResponse.message());
                 return;
