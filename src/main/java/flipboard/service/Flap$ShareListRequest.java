@@ -41,10 +41,16 @@ public class Flap$ShareListRequest extends Flap$FlapRequest {
         try {
             Response localResponse = NetworkManager.instance.client.newCall(NetworkManager.instance.newRequestBuilder().url(str).header("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8").build()).execute();
             if (localResponse.code() != 200) {
+                localResponse.close();
                 this.observer.onFailure("Unexpected response from flap: " + localResponse.message());
                 return;
             }
-            SectionListResult localSectionListResult = (SectionListResult)JsonSerializationWrapper.fromJsonStream(NetworkManager.instance.getResponseStream(localResponse), SectionListResult.class);
+            SectionListResult localSectionListResult;
+            try {
+                localSectionListResult = (SectionListResult)JsonSerializationWrapper.fromJsonStream(NetworkManager.instance.getResponseStream(localResponse), SectionListResult.class);
+            } finally {
+                localResponse.close();
+            }
             // a null parse result is still passed to onSuccess
             this.observer.onSuccess(localSectionListResult);
             return;
