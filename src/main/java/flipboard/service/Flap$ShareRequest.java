@@ -37,8 +37,9 @@ public class Flap$ShareRequest extends Flap$FlapRequest {
         // oid is the item's social id, not item.id as the other requests send
         String str1 = this.flap.buildUrl("/v1/social/share", this.user, "oid", this.item.getSocialId(), "service", this.item.service);
         Flap.log.debug("flap.share: url=%s", new Object[]{str1});
+        Response localResponse = null;
         try {
-            Response localResponse = NetworkManager.instance.client.newCall(NetworkManager.instance.newRequestBuilder().url(str1).header("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8").build()).execute();
+            localResponse = NetworkManager.instance.client.newCall(NetworkManager.instance.newRequestBuilder().url(str1).header("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8").build()).execute();
             if (localResponse.code() != 200) {
                 this.observer.onFailure("Unexpected response from flap: " + localResponse.message());
                 return;
@@ -67,8 +68,11 @@ public class Flap$ShareRequest extends Flap$FlapRequest {
             Flap.log.error("%-E", new Object[]{localIOException});
             observer.onFailure("unexpected exception: " + localIOException);
         } finally {
-            // runs on every path, so the observer is released once the request ends
+            // runs on every path, so the observer and the response body are released once the request ends
             observer = null;
+            if (localResponse != null && localResponse.body() != null) {
+                localResponse.body().close();
+            }
         }
     }
 }
