@@ -48,6 +48,7 @@ public class Flap$SourceMagazineURLRequest
             // Any status other than 200 is reported as a failure without reading the body.
             if (response.code() != 200)
             {
+                response.body().close();
                 observer.onFailure("Unexpected response from flap: " + response.message());
                 return;
             }
