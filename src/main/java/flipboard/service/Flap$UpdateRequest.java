@@ -106,6 +106,7 @@ public class Flap$UpdateRequest extends Flap$FlapRequest {
                 if(pageKey != null) {
                     // Only one paging section is allowed per request. A second one throws.
                     if(this.loadingMore) {
+                        section.setInProgress(false);
                         throw new UnsupportedOperationException("only one \'more\' request at a time is supported");
                     }
 
@@ -355,11 +356,13 @@ public class Flap$UpdateRequest extends Flap$FlapRequest {
                     break;
                 default:
                     this.reportError(new IOException("Unexpected response from flap: " + response.message()));
+                    response.body().close();
                     return;
             }
 
             // If the request was canceled during the network call, nothing is parsed.
             if(this.finished) {
+                response.body().close();
                 return;
             }
 
