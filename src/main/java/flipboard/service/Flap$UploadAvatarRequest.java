@@ -46,6 +46,7 @@ class Flap$UploadAvatarRequest extends Flap$FlapRequest {
             // The raw image bytes are the body, sent under the caller's mime type.
             Response response = NetworkManager.instance.client.newCall(NetworkManager.instance.newRequestBuilder().url(url).method("POST", RequestBody.create(MediaType.parse(this.mimeType), this.imageData)).build()).execute();
             if(response.code() != 200) {
+                response.body().close();
                 this.resultObserver.onFailure("Unexpected response from flap: " + response.message());
                 return;
             }
