@@ -351,6 +351,7 @@ public class Flap {
             .build();
 
             final Response response = NetworkManager.instance.client.newCall(request).execute();
+            try {
             if (response.code() == HttpURLConnection.HTTP_OK) {
                 Map<String, Object> map = JsonSerializationWrapper.fromJsonStream(NetworkManager.instance.getResponseStream(response), Map.class);
                 if (map != null) {
@@ -364,6 +365,9 @@ public class Flap {
                 }
             } else {
                 observer.onFailure("Unexpected response from flap: " + response.message());
+            }
+            } finally {
+                response.close();
             }
         } catch (NetworkManager.BaseException e) {
             observer.onFailure(e.getMessage());
