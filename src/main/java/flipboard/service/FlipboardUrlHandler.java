@@ -2,6 +2,7 @@ package flipboard.service;
 
 import android.app.Activity;
 import android.app.NotificationManager;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -44,7 +45,11 @@ public class FlipboardUrlHandler extends Activity {
             if ("flipboard".equals(uri.getScheme())) {
                 ActivityUtil.openLaunch(this);
             } else {
-                startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                } catch (ActivityNotFoundException e) {
+                    log.info("no activity to view %s", uri);
+                }
             }
         }
         finish();
@@ -90,7 +95,11 @@ public class FlipboardUrlHandler extends Activity {
             if (!(context instanceof Activity)) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
-            context.startActivity(intent);
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                log.info("no activity to view %s", url);
+            }
             return true;
         }
         return false;
