@@ -82,7 +82,7 @@ public class GoogleApiHelper {
     public final void signOut(Context context) {
         // Only the client sign-out depends on this check; the stored token below is cleared either
         // way.
-        if (apiClient.isConnected()) {
+        if (apiClient != null && apiClient.isConnected()) {
             Auth.GoogleSignInApi.signOut(apiClient);
         }
         if (accessToken != null) {
