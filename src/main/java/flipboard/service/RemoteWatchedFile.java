@@ -214,7 +214,7 @@ public class RemoteWatchedFile {
                     public void onNext(Boolean isNewDataAvailable) {
                         log.debug("%s: ready", source);
                         // This runs for both a fresh download and a 304.
-                        notifyObservers(true);
+                        notifyObservers(isNewDataAvailable);
                         notifyLoaded();
                     }
 
@@ -251,7 +251,7 @@ public class RemoteWatchedFile {
                     @Override
                     public void onNext(Boolean isNewDataAvailable) {
                         log.debug("%s: ready", source);
-                        notifyObservers(true);
+                        notifyObservers(isNewDataAvailable);
                         notifyLoaded();
                     }
 
@@ -392,7 +392,7 @@ public class RemoteWatchedFile {
      * Writes a 200 body to a ".new" file and renames it over the local copy, so a failed download
      * never leaves a partial file. Any status other than 200 (with a body) or 304 throws, which
      * reaches the subscriber's onError and schedules a retry. The body is always closed, and an
-     * IOException returns false.
+     * IOException removes the ".new" file and is rethrown unchecked, which also reaches onError.
      */
     public static boolean handleResponse(int responseCode, ResponseBody response,
                                          Headers headers, RemoteWatchedFile remoteWatchedFile) {
@@ -455,6 +455,8 @@ public class RemoteWatchedFile {
             }
         } catch (IOException exception) {
             exception.printStackTrace();
+            tempFile.delete();
+            throw new RuntimeException(exception);
         }
         return isNewDataAvailable;
     }
