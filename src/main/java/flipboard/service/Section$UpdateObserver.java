@@ -179,18 +179,20 @@ class Section$UpdateObserver implements Flap$UpdateObserver {
 				section.markModified();
 			}
 			Section.log.debug("section %s: completed, %d abbrev, %d full", section.getTitle(), abbrevCount, fullCount);
-			List<FeedItem> added = new ArrayList<>();
-			for (FeedItem item : newItems) {
-				if (section.items == null || !section.items.contains(item)) {
-					added.add(item);
+			if (newItems != null) {
+				List<FeedItem> added = new ArrayList<>();
+				for (FeedItem item : newItems) {
+					if (section.items == null || !section.items.contains(item)) {
+						added.add(item);
+					}
 				}
+				section.setNewItems(added);
+				section.addPendingItems(section.items);
+				section.setItems(newItems);
+				// A load more only adds to the pages the fragment shows; a refresh rebuilds them.
+				section.fillingGap = more;
+				section.notifyObservers(Section$Message.ItemsChanged, section.items);
 			}
-			section.setNewItems(added);
-			section.addPendingItems(section.items);
-			section.setItems(newItems);
-			// A load more only adds to the pages the fragment shows; a refresh rebuilds them.
-			section.fillingGap = more;
-			section.notifyObservers(Section$Message.ItemsChanged, section.items);
 			if (meta.strategy != null) {
 				section.strategy = meta.strategy;
 			}
