@@ -988,7 +988,7 @@ public class Section extends Observable<Section, Section$Message, Object> implem
             tocSection.remoteid = account.getService();
             tocSection.service = account.getService();
             tocSection.title = account.getName();
-            tocSection.setImage(account.userInfo.getProfileImage());
+            tocSection.setImage(null);
             tocSection._private = true;
         }
     }
