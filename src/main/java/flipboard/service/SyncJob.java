@@ -39,6 +39,7 @@ public class SyncJob {
     int completedFetches;
     int pendingSections;
     int pendingCommentary;
+    long downloadedBytes;
     /**
      * Cached network state. If this switches, the sync fails.
      */
@@ -133,15 +134,14 @@ public class SyncJob {
                     LOG.debug("updated %s, %s, %s", section.databaseId,
                             section.tocSection.remoteid, section.getTitle());
 
-                    // Finished one of N updates
-                    pendingSections--;
-
                     // Collect items whose activity needs refreshing
                     final long now = System.currentTimeMillis();
                     final List<String> idsToUpdateCommentary = new ArrayList<String>();
-                    for (FeedItem item : section.items) {
-                        if (item.shouldFetchActivity(now)) {
-                            idsToUpdateCommentary.add(item.getActivityId());
+                    if (section.items != null) {
+                        for (FeedItem item : section.items) {
+                            if (item.shouldFetchActivity(now)) {
+                                idsToUpdateCommentary.add(item.getActivityId());
+                            }
                         }
                     }
 
@@ -240,14 +240,26 @@ public class SyncJob {
                         prepareObservable = Observable.empty();
                     }
 
-                    // The first emitted result ends the whole job; the finished flag makes later
-                    // calls do nothing.
+                    // The job ends when the fetch stage of every section has completed.
                     prepareObservable.subscribe(new ObserverAdapter<Object>() {
                         @Override
                         public void onNext(Object item) {
                             // image prefetches emit null
                             Pair<byte[],String> pair = (Pair<byte[], String>) item;
-                            onSyncCompleted(pair != null ? pair.first.length : 0);
+                            synchronized (SyncJob.this) {
+                                downloadedBytes += pair != null ? pair.first.length : 0;
+                            }
+                        }
+
+                        @Override
+                        public void onCompleted() {
+                            synchronized (SyncJob.this) {
+                                // Finished one of N sections
+                                pendingSections--;
+                                if (pendingSections == 0) {
+                                    onSyncCompleted(downloadedBytes);
+                                }
+                            }
                         }
 
                         @Override
@@ -266,6 +278,7 @@ public class SyncJob {
             // Placeholder sections are neither queued nor observed.
             if (!section.meta.isPlaceHolder) {
                 request.queueSection(section, null, null);
+                pendingSections++;
                 // Observed before execute so no end message is missed.
                 section.addObserver(observer);
             }
