@@ -11,7 +11,7 @@ class User$37$1 implements User$StateChanger {
     public final boolean changeState() {
         // Out-of-range indices leave the list untouched and report no change; otherwise the
         // section is moved and the new order saved.
-        if (this.outer.fromIndex >= this.outer.user.sections.size() || this.outer.toIndex > this.outer.user.sections.size()) {
+        if (this.outer.fromIndex >= this.outer.user.sections.size() || this.outer.toIndex >= this.outer.user.sections.size()) {
             return false;
         }
         Section section = this.outer.user.sections.remove(this.outer.fromIndex);
