@@ -15,7 +15,7 @@ class User$52 implements User$StateChanger {
     public final boolean changeState() {
         // Marks the state modified after storing the addresses; returns true even without a user
         // state.
-        if (this.user.userState != null) {
+        if (this.user.userState != null && this.user.userState.state != null && this.user.userState.state.data != null) {
             this.user.userState.state.data.emailAddressesForBugReporting = this.emailAddresses;
             this.user.userState.state.unmodified = false;
         }
