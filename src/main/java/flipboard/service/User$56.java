@@ -32,8 +32,11 @@ class User$56 extends ObserverAdapter {
 
     @Override
     public void onError(Throwable th) {
-        // A failure counts down without announcing; the other fetch may still announce at zero.
-        this.user.magazineFetchState.decrementAndGet();
+        // A failure counts down too; if it brings the counter to zero, the change is announced here.
+        if (this.user.magazineFetchState.decrementAndGet() == 0) {
+            this.user.eventBus.post(new User$UserEvent(User$Message.MAGAZINES_CHANGED, this.user, null, null));
+            this.user.notifyObservers(User$Message.MAGAZINES_CHANGED, this.user.magazines);
+        }
         User.log.debug("failure fetching magazines: %s", th);
     }
 }
