@@ -31,8 +31,11 @@ class User$57 extends ObserverAdapter {
 
     @Override
     public void onError(Throwable th) {
-        // A failure only counts down and logs.
-        this.user.magazineFetchState.decrementAndGet();
+        // A failure counts down, logs, and announces the own magazines if it was the last fetch.
         User.log.debug("failure fetching contributor magazines: %s", th);
+        if (this.user.magazineFetchState.decrementAndGet() == 0) {
+            this.user.eventBus.post(new User$UserEvent(User$Message.MAGAZINES_CHANGED, this.user, null, null));
+            this.user.notifyObservers(User$Message.MAGAZINES_CHANGED, this.user.magazines);
+        }
     }
 }
