@@ -705,7 +705,7 @@ public class User extends Observable<User, User$Message, Object> implements Shar
                 // Make sure we are not deleting library sections
                 if (!section.tocSection.isLibrarySection &&
                         !serverSections.contains(section.tocSection.remoteid) &&
-                        !serverSections.contains(section.tocSection.remoteid)) {
+                        !serverSections.contains(section.tocSection.unreadRemoteid)) {
                     removeSectionInternal(section, false, false, null);
                 } else {
                     log.info("keep section %s", section);
@@ -1330,7 +1330,7 @@ public class User extends Observable<User, User$Message, Object> implements Shar
     }
 
     public final List<String> getBugReportEmails() {
-        return userState != null ? userState.state.data.emailAddressesForBugReporting : null;
+        return userState != null && userState.state != null && userState.state.data != null ? userState.state.data.emailAddressesForBugReporting : null;
     }
 
     /**
@@ -1383,7 +1383,7 @@ public class User extends Observable<User, User$Message, Object> implements Shar
     public final String getSubscriptionLevel(String serviceId) {
         final String subscriptionLevel;
         Account account = getAccountForService(serviceId);
-        if (account != null) {
+        if (account != null && account.userInfo != null) {
             subscriptionLevel = account.userInfo.subscriptionLevel;
         } else {
             subscriptionLevel = null;
