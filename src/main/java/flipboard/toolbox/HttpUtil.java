@@ -77,13 +77,17 @@ public final class HttpUtil {
             rest = rest.substring(scheme + 3);
         }
         int end = rest.length();
-        for (char stop : new char[]{'/', '?', '#', ':'}) {
+        for (char stop : new char[]{'/', '?', '#'}) {
             int index = rest.indexOf(stop);
             if (index >= 0 && index < end) {
                 end = index;
             }
         }
         int at = rest.lastIndexOf('@', end);
+        int port = rest.indexOf(':', at + 1);
+        if (port >= 0 && port < end) {
+            end = port;
+        }
         return rest.substring(at + 1, end);
     }
 
