@@ -42,7 +42,10 @@ public final class JavaUtil {
         if (value instanceof Boolean) {
             return (Boolean) value;
         } else if (value instanceof String) {
-            return Boolean.parseBoolean((String) value);
+            String text = (String) value;
+            if ("true".equalsIgnoreCase(text) || "false".equalsIgnoreCase(text)) {
+                return Boolean.parseBoolean(text);
+            }
         }
         return defaultValue;
     }
