@@ -14,7 +14,7 @@ public class Observable<T, M, A> {
     /**
      * Adding an observer that is already registered does nothing.
      */
-    public void addObserver(Observer<T, M, A> observer) {
+    public synchronized void addObserver(Observer<T, M, A> observer) {
         if (!observers.contains(observer)) {
             observers.add(observer);
         }
