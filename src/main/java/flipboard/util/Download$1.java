@@ -35,13 +35,13 @@ final class Download$1 implements Runnable {
             FlipboardUtil.reportError(e, FlipboardUtil$ErrorSeverity.INFO, null);
         }
         // Without a usable directory, fall back to internal storage and clear the external cache;
-        // otherwise clear the internal one.
+        // otherwise clear the unused one.
         if (dir == null) {
             dir = Download.cacheDirectory(this.context, "internal");
             File extdir = Download.cacheDirectory(this.context, "external");
             JavaUtil.deleteRecursive(extdir);
         } else {
-            File intdir = Download.cacheDirectory(this.context, "internal");
+            File intdir = Download.cacheDirectory(this.context, "internal".equals(storageTarget) ? "external" : "internal");
             JavaUtil.deleteRecursive(intdir);
         }
         synchronized (Download.cacheLock) {
