@@ -23,6 +23,9 @@ final class Download$3 extends ObserverAdapter {
     @Override
     public final void onNext(Object obj) {
         Pair bytesAndType = (Pair) obj;
+        if (bytesAndType == null) {
+            return;
+        }
         this.count.incrementAndGet();
         this.byteCount.addAndGet(((byte[]) bytesAndType.first).length);
     }
