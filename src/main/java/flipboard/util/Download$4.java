@@ -4,6 +4,7 @@ import java.io.IOException;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 import rx.functions.Func1;
@@ -24,12 +25,18 @@ final class Download$4 implements Func1 {
     }
 
     /**
-     * Returns null when the call throws IOException. The exception is only printed.
+     * Returns null when the response is not successful or the call throws IOException. The
+     * exception is only printed.
      */
     private ResponseBody fetchBody(String url) {
         ResponseBody body = null;
         try {
-            body = this.client.newCall(new Request.Builder().url(url).build()).execute().body();
+            Response response = this.client.newCall(new Request.Builder().url(url).build()).execute();
+            if (!response.isSuccessful()) {
+                response.body().close();
+                return null;
+            }
+            body = response.body();
         } catch (IOException ex) {
             ex.printStackTrace();
         }
