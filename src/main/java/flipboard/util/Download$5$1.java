@@ -37,10 +37,12 @@ class Download$5$1 implements Func1 {
         Sink out = null;
         // Any I/O failure is rethrown as a RuntimeException once both streams are closed.
         IOException exception = null;
+        boolean complete = false;
         try {
             out = Okio.sink(f);
             try {
                 body.source().readAll(out);
+                complete = true;
             } catch (IOException e) {
                 exception = e;
                 e.printStackTrace();
@@ -52,6 +54,9 @@ class Download$5$1 implements Func1 {
             e2.printStackTrace();
         } finally {
             JavaUtil.closeQuietly(out);
+            if (!complete) {
+                f.delete();
+            }
         }
         if (exception != null) {
             // Func1 cannot throw checked exceptions, so the IOException is wrapped to pass along
