@@ -86,9 +86,12 @@ public class Download {
             if (response.isSuccessful()) {
                 ResponseBody body = response.body();
                 byte[] bytes = body.bytes();
-                String type = body.contentType().toString();
+                MediaType contentType = body.contentType();
+                String type = contentType != null ? contentType.toString() : null;
                 body.close();
                 result = new Pair<>(bytes, type);
+            } else {
+                response.body().close();
             }
         } catch (IOException ex) {
             ex.printStackTrace();
