@@ -49,6 +49,7 @@ class FLAnimation$AnimatorThread extends Thread {
                     synchronized (this) {
                         if (this.animations.size() == 0) {
                             wait();
+                            currentFrameTime = System.currentTimeMillis();
                         } else {
                             // For example, a frame at 1000 ms makes the next one due at 1033. If
                             // now is 1010 it waits 23 ms; past 1033 it posts the next frame at
