@@ -58,7 +58,9 @@ public class FixSamsungCrashFactory implements LayoutInflater.Factory2 {
             for (int i = 0; i < attrs.getAttributeCount(); i++) {
                 if (attrs.getAttributeName(i).equals("visibility")) {
                     int value = attrs.getAttributeIntValue(i, 0);
-                    if (value != 1) {
+                    if (value == 1) {
+                        view.setVisibility(View.INVISIBLE);
+                    } else if (value == 2) {
                         view.setVisibility(View.GONE);
                     }
                     break;
@@ -134,9 +136,9 @@ public class FixSamsungCrashFactory implements LayoutInflater.Factory2 {
             // A size of 0 means no attribute was read; the text size is left as is.
             if (textSize > 0) {
                 if (button != null)
-                    button.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
+                    button.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                 else if (textView != null)
-                    textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
+                    textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             }
 
             if (button != null) {
@@ -166,6 +168,7 @@ public class FixSamsungCrashFactory implements LayoutInflater.Factory2 {
                     android.R.attr.background,
                     android.R.attr.onClick
             };
+            a.recycle();
             a = context.obtainStyledAttributes(attrs, set);
             context.getTheme().obtainStyledAttributes(set);
             if (a.hasValue(0)) {
