@@ -121,7 +121,7 @@ public class ImageSave {
                             // written.
                             downloads.mkdirs();
                             HttpUrl url = HttpUrl.parse(largestUrl);
-                            String fileName = url.pathSegments().get(url.pathSize() - 1);
+                            String fileName = new File(url.pathSegments().get(url.pathSize() - 1)).getName();
                             file = new File(downloads, fileName);
                             // An existing file is never overwritten. A millisecond timestamp is
                             // added before the extension, so photo.jpg becomes photo-<millis>.jpg.
@@ -154,7 +154,9 @@ public class ImageSave {
                             values.put(MediaStore.Images.ImageColumns.TITLE, ItemDisplayUtil.getItemTitle(item));
                             values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, ItemDisplayUtil.getItemTitle(item));
                             values.put(MediaStore.Images.ImageColumns.DESCRIPTION, item.description);
-                            values.put(MediaStore.Images.ImageColumns.MIME_TYPE, body.contentType().toString());
+                            if (body.contentType() != null) {
+                                values.put(MediaStore.Images.ImageColumns.MIME_TYPE, body.contentType().toString());
+                            }
                             File parent = file.getParentFile();
                             String path = parent.getAbsolutePath().toLowerCase();
                             String name = parent.getName().toLowerCase();
@@ -196,14 +198,14 @@ public class ImageSave {
 
                         Intent viewIntent = new Intent(Intent.ACTION_VIEW);
                         viewIntent.setDataAndType(uri, "image/*");
-                        // Both PendingIntents use request code 0 and no flags. They stay distinct
-                        // only because their intent actions differ.
+                        // Both PendingIntents use request code 0; the share one updates its extras.
+                        // They stay distinct only because their intent actions differ.
                         PendingIntent viewPendingIntent = PendingIntent.getActivity(activity, 0, viewIntent, 0);
 
                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
                         shareIntent.setType("image/*");
                         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
-                        PendingIntent sharePendingIntent = PendingIntent.getActivity(activity, 0, shareIntent, 0);
+                        PendingIntent sharePendingIntent = PendingIntent.getActivity(activity, 0, shareIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                         Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
 
@@ -217,10 +219,12 @@ public class ImageSave {
                                         activity.getString(R.string.share_image_saved),
                                         sharePendingIntent)
                                 .setSmallIcon(R.drawable.ic_stat_srn)
-                                .setColor(activity.getResources().getColor(R.color.red_primary))
-                                .setStyle(new NotificationCompat.BigPictureStyle()
-                                        .bigLargeIcon(cropToSquare(bitmap))
-                                        .bigPicture(bitmap));
+                                .setColor(activity.getResources().getColor(R.color.red_primary));
+                        if (bitmap != null) {
+                            builder.setStyle(new NotificationCompat.BigPictureStyle()
+                                    .bigLargeIcon(cropToSquare(bitmap))
+                                    .bigPicture(bitmap));
+                        }
 
                         ((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE))
                                 .notify(522592, builder.build());
