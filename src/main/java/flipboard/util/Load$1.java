@@ -38,7 +38,9 @@ final class Load$1 implements Runnable {
             JavaUtil.deleteRecursive(Load.getCacheDir(context, "external"));
         } else {
             // Clear the cache location that is not in use
-            JavaUtil.deleteRecursive(Load.getCacheDir(context, "internal"));
+            if (!Load.cacheDir.equals(Load.getCacheDir(context, "internal"))) {
+                JavaUtil.deleteRecursive(Load.getCacheDir(context, "internal"));
+            }
         }
 
         String cacheSize = FlipboardManager.instance.sharedPreferences.getString("cache_size", "128MB");
