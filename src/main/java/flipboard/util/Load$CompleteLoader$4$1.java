@@ -38,11 +38,24 @@ class Load$CompleteLoader$4$1 implements RequestListener {
                 fallbackUrl = this.outer.loader.image.getSmallestAvailableUrl();
             }
             if (fallbackUrl != null) {
-                Glide.with(this.outer.loader.context).load(fallbackUrl).into(target);
+                Glide.with(this.outer.loader.context).load(fallbackUrl).listener(new RequestListener<String, GlideDrawable>() {
+                    @Override
+                    public boolean onException(Exception retryError, String model, Target<GlideDrawable> retryTarget, boolean first) {
+                        subscriber.onError(retryError != null ? retryError : new IllegalArgumentException("Error loading url"));
+                        return false;
+                    }
+
+                    @Override
+                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> retryTarget, boolean fromCache, boolean first) {
+                        return Load$CompleteLoader$4$1.this.onResourceReady(resource, model, retryTarget, fromCache, first);
+                    }
+                }).into(target);
                 rverride = true;
+            } else {
+                this.subscriber.onError(cause);
             }
         } else {
-            // An error is sent only when there is no image to fall back on.
+            // An error is sent when there is no image or no other URL to fall back on.
             this.subscriber.onError(cause);
         }
         return rverride;
