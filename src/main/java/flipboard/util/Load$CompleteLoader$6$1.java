@@ -26,7 +26,7 @@ class Load$CompleteLoader$6$1 extends ForwardingSource {
         long read = super.read(buffer, byteCount);
         // The count is cumulative, and the -1 returned at end of stream adds nothing.
         this.bytesRead = (read != -1 ? read : 0) + this.bytesRead;
-        if (this.outer.updater != null) {
+        if (this.outer.updater != null && this.body.contentLength() > 0) {
             Load$ProgressUpdater updater = this.outer.updater;
             float bytesRead = (float) this.bytesRead;
             ResponseBody body = this.body;
