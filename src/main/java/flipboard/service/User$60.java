@@ -12,7 +12,7 @@ public class User$60 implements User$StateChanger {
     @Override
     public final boolean changeState() {
         // Without a user state the override is dropped and no change is reported.
-        if (this.user.userState == null) {
+        if (this.user.userState == null || this.user.userState.state == null || this.user.userState.state.data == null) {
             return false;
         }
         this.user.userState.state.data.prominenceOverrideType = this.overrideType;
