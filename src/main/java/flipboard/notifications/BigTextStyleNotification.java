@@ -55,7 +55,7 @@ public class BigTextStyleNotification extends FLNotification {
         // The notification id doubles as the request code, so notifications with different ids
         // keep separate pending intents and their own extras.
         final PendingIntent activity = PendingIntent.getActivity(
-                context, notificationId, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+                context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 
         Observable<Bitmap> iconObservable;
