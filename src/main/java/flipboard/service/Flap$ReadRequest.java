@@ -70,6 +70,7 @@ public class Flap$ReadRequest extends Flap$FlapRequest {
         try {
             Response localResponse = NetworkManager.instance.client.newCall(NetworkManager.instance.newRequestBuilder().url(url).method("POST", RequestBody.create(MediaType.parse("application/x-www-form-urlencoded;charset=UTF-8"), str.getBytes())).build()).execute();
             if (localResponse.code() != 200) {
+                localResponse.close();
                 this.observer.onFailure("Unexpected response from flap: " + localResponse.message());
                 return;
             }
