@@ -30,6 +30,10 @@ public class ProfileActivity extends FlipboardActivity {
         toolbar.setBackgroundColor(Color.WHITE);
         toolbar.setDividerEnabled(true);
 
+        // A recreated activity keeps its restored fragment.
+        if (savedInstanceState != null) {
+            return;
+        }
         getSupportFragmentManager()
                 .beginTransaction()
                 .add(fragmentContainer.getId(), ProfileFragmentScrolling.newInstance(), "PROFILE")
