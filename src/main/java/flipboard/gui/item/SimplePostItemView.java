@@ -204,10 +204,11 @@ public class SimplePostItemView extends FLViewGroup implements HasCommentaryItem
         if (hasImage) {
             this.imageView.setVisibility(0);
             Image image = item.getImage();
-            // A "nocrop" hint makes the whole image fit; otherwise the scale type is not changed
-            // here.
+            // A "nocrop" hint makes the whole image fit; otherwise it is cropped to fill.
             if (image.original_hints != null && image.original_hints.contains("nocrop")) {
                 this.imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            } else {
+                this.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             }
             this.imageView.setImageSize(image.original_width, image.original_height);
             Load.createLoader(getContext()).prepare().placeholder(2131820763).load(image).into(this.imageView);
