@@ -123,11 +123,11 @@ public class TopicMagazinePickerCloud$TopicPickerListAdapter extends FooterRecyc
                     topicRowHolder.thirdTagView.setVisibility(View.VISIBLE);
                     topicRowHolder.expandTouchArea(topicRowHolder.thirdTagView, topicRowHolder.pickerCloud.itemSpacing);
                 } else if (i == 3) {
-                    // The fourth tag is not given an expanded touch area.
                     topicRowHolder.fourthTagView.setTag(topic);
                     topicRowHolder.fourthTagView.setTopic(topic.title);
                     topicRowHolder.fourthTagView.setSelected(topic.isSelected);
                     topicRowHolder.fourthTagView.setVisibility(View.VISIBLE);
+                    topicRowHolder.expandTouchArea(topicRowHolder.fourthTagView, topicRowHolder.pickerCloud.itemSpacing);
                 }
             }
         } else if (rowType == 1) {
