@@ -98,6 +98,12 @@ public class SectionMenuJobsTest {
 
     @Test
     public void topicOffersTheItemsForAnySectionAndResyncs() throws Exception {
+        // one story's article is on its publisher's own site, which answers only when let
+        FlapServer publisher = new FlapServer();
+        publisher.start(0);
+        synchronized (server.state()) {
+            server.state().item("item-3").sourceURL = publisher.baseUrl() + "/articles/item-3";
+        }
         SectionFragment fragment = open("flipboard/topic/technology", "Technology");
         SectionActivity activity = (SectionActivity) fragment.getActivity();
         Menu menu = menu(fragment);
@@ -105,9 +111,16 @@ public class SectionMenuJobsTest {
         for (String name : ANY_SECTION) {
             assertTrue(name, menu.findItem(activity.getResources().getIdentifier(name, "id", "flipboard.app")).isVisible());
         }
-        // online: the section and its pictures are downloaded
-        assertTrue(menu.performIdentifierAction(R.id.section_resync, 0));
-        assertTrue(idleUntil(() -> dialog(activity, "success") != null, 10000));
+        // online: the section, its pictures and articles are downloaded; done only once all are
+        try {
+            synchronized (publisher.state()) {
+                assertTrue(menu.performIdentifierAction(R.id.section_resync, 0));
+                assertFalse("done while an article was still loading", idleUntil(() -> dialog(activity, "success") != null, 3000));
+            }
+            assertTrue(idleUntil(() -> dialog(activity, "success") != null, 10000));
+        } finally {
+            publisher.stop();
+        }
         assertEquals(activity.getString(R.string.sync_done_title),
                 shadowOf((AlertDialog) dialog(activity, "success").getDialog()).getTitle().toString());
     }
