@@ -4,11 +4,13 @@ import static flipboard.app.Host.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -21,6 +23,7 @@ import flipboard.app.Host;
 import flipboard.app.R;
 import flipboard.service.FlipboardManager;
 import flipboard.service.User;
+import java.util.ArrayList;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,6 +88,44 @@ public class NotificationsJobsTest {
         user.fetchUnreadCount();
         idleUntil(() -> dotShown(strip, 3), 20000);
         assertTrue(dotShown(strip, 3));
+    }
+
+    @Test
+    public void commentOnRemovedItemFooterTapStays() throws Exception {
+        server = Host.startApp();
+        Activity launch = Host.launch();
+        Host.sendConnectivity();
+        Host.awaitUser();
+        synchronized (server.state()) {
+            ServerState state = server.state();
+            // a comment on no item the server still holds: its row comes with no referred item
+            state.notify(state.user(1001), state.user(1002), "comment", "Bob Example commented on a removed story", null, null);
+        }
+        Host.login("alice", "alice-password");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(launch, MainActivity.class)).setup().get();
+        ViewGroup strip = (ViewGroup) ((ViewGroup) main.findViewById(R.id.sliding_tabs)).getChildAt(0);
+        strip.getChildAt(3).performClick();
+        idleUntil(() -> notificationsFragment(main) != null && notificationsFragment(main).adapter != null
+                && notificationsFragment(main).adapter.getCount() > 0, 5000);
+        NotificationsFragment shown = notificationsFragment(main);
+
+        // tapping the row's reply footer does nothing: no crash, no screen opened, the list stays
+        View row = rowWithText(shown.listView, "Bob Example commented on a removed story");
+        shadowOf(main).clearNextStartedActivities();
+        row.findViewById(R.id.notification_comment_footer).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+        assertFalse(main.isFinishing());
+        assertTrue(shown.isAdded() && shown.listView.isShown());
+    }
+
+    private static View rowWithText(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Host.texts(list.getChildAt(i), new ArrayList<>()).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row shows " + text);
     }
 
     private static NotificationsFragment notificationsFragment(MainActivity main) {
