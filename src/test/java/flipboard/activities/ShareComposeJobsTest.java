@@ -20,6 +20,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.graphics.ColorUtils;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -42,6 +43,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
@@ -250,6 +252,14 @@ public class ShareComposeJobsTest {
         assertEquals(compose.getResources().getColor(R.color.red), count.getCurrentTextColor());
         assertFalse(send.isEnabled());
 
+        // two long links, shortened from the toolbar's menu: each gives way to its own short link
+        String trains = "https://news.example/trains-are-back";
+        String weather = "https://news.example/weather-this-week";
+        text.setText("Read " + trains + " and " + weather);
+        ((Toolbar) compose.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_shrink_links, 0);
+        idleUntil(() -> !text.getText().toString().contains("news.example"), 5000);
+        assertEquals("Read " + shortLink(trains) + " and " + shortLink(weather), text.getText().toString());
+
         text.setText("Trains are back.");
         assertTrue(send.isEnabled());
         send.performClick();
@@ -277,6 +287,18 @@ public class ShareComposeJobsTest {
         flip.flippedBy = userid;
         server.state().items.add(flip);
         server.state().magazine(magazineId).items.add(0, flip.id);
+    }
+
+    /** The stand-in's short link for the url, as its shortenURL gave it. */
+    private String shortLink(String url) {
+        synchronized (server.state()) {
+            for (Map.Entry<String, String> link : server.state().shortLinks.entrySet()) {
+                if (link.getValue().equals(url)) {
+                    return server.baseUrl() + "/s/" + link.getKey();
+                }
+            }
+        }
+        return "no short link for " + url;
     }
 
     private int magazineItems(int id) {
