@@ -241,6 +241,28 @@ public class ItemActionJobsTest {
         CommentsActivity unknown = Robolectric.buildActivity(CommentsActivity.class,
                 new Intent().putExtra("sid", TECH).putExtra("item_id_string", "no-such-item")).setup().get();
         assertTrue(unknown.isFinishing());
+
+        // an item with a caption and no author link (it is in no source): the header shows the
+        // caption alone, and the list holds the caption, then Bob's comment
+        FeedItem radios = section.findItem("item-11");
+        synchronized (server.state()) {
+            ServerState.CommentRec bobs = new ServerState.CommentRec();
+            bobs.id = "comment-bob-radios";
+            bobs.oid = "item-11";
+            bobs.userid = 1002;
+            bobs.text = "Mine still hums.";
+            bobs.dateCreated = ServerState.now();
+            server.state().comments.add(bobs);
+        }
+        CommentsActivity captioned = Robolectric.buildActivity(CommentsActivity.class,
+                CommentsActivity.createIntent(activity, section, radios, "layout_button")).setup().get();
+        settle(() -> false);
+        RecyclerView rows = find(captioned.getWindow().getDecorView(), CommentsView.class).getList();
+        assertEquals(activity.getString(R.string.social_shares_title) + " Valves, solder and patience.",
+                ((TextView) rows.getChildAt(0).findViewById(R.id.comment_message)).getText().toString());
+        assertEquals(3, rows.getChildCount());
+        assertEquals(rows.getChildAt(1), row(rows, "Valves, solder and patience."));
+        assertEquals(rows.getChildAt(2), row(rows, "Mine still hums."));
     }
 
     /** The comment row of the list that shows the text, or null. */
