@@ -179,18 +179,7 @@ public class ItemActionJobsTest {
     @Test
     public void commentOnAnItem() throws Exception {
         FeedItem item = section.findItem("item-1");
-        synchronized (server.state()) {
-            ServerState.CommentRec bobs = new ServerState.CommentRec();
-            bobs.id = "comment-bob";
-            bobs.oid = "item-1";
-            bobs.userid = 1002;
-            bobs.text = "Mine folds once.";
-            bobs.dateCreated = ServerState.now();
-            server.state().comments.add(bobs);
-        }
-        CommentsActivity comments = Robolectric.buildActivity(CommentsActivity.class,
-                CommentsActivity.createIntent(activity, section, item, "layout_button")).setup().get();
-        settle(() -> false);
+        CommentsActivity comments = openCommentsAfterBobComments(item, "comment-bob", "Mine folds once.");
         RecyclerView list = find(comments.getWindow().getDecorView(), CommentsView.class).getList();
         // the header ends with the article's author (its publisher); Bob's comment is listed, and a
         // tap on it offers to block or report him
@@ -244,25 +233,30 @@ public class ItemActionJobsTest {
 
         // an item with a caption and no author link (it is in no source): the header shows the
         // caption alone, and the list holds the caption, then Bob's comment
-        FeedItem radios = section.findItem("item-11");
-        synchronized (server.state()) {
-            ServerState.CommentRec bobs = new ServerState.CommentRec();
-            bobs.id = "comment-bob-radios";
-            bobs.oid = "item-11";
-            bobs.userid = 1002;
-            bobs.text = "Mine still hums.";
-            bobs.dateCreated = ServerState.now();
-            server.state().comments.add(bobs);
-        }
-        CommentsActivity captioned = Robolectric.buildActivity(CommentsActivity.class,
-                CommentsActivity.createIntent(activity, section, radios, "layout_button")).setup().get();
-        settle(() -> false);
+        CommentsActivity captioned = openCommentsAfterBobComments(section.findItem("item-11"), "comment-bob-radios", "Mine still hums.");
         RecyclerView rows = find(captioned.getWindow().getDecorView(), CommentsView.class).getList();
         assertEquals(activity.getString(R.string.social_shares_title) + " Valves, solder and patience.",
                 ((TextView) rows.getChildAt(0).findViewById(R.id.comment_message)).getText().toString());
         assertEquals(3, rows.getChildCount());
         assertEquals(rows.getChildAt(1), row(rows, "Valves, solder and patience."));
         assertEquals(rows.getChildAt(2), row(rows, "Mine still hums."));
+    }
+
+    /** Bob comments on the item on the server, then the item's comments screen opens. */
+    private CommentsActivity openCommentsAfterBobComments(FeedItem item, String commentId, String text) throws Exception {
+        synchronized (server.state()) {
+            ServerState.CommentRec bobs = new ServerState.CommentRec();
+            bobs.id = commentId;
+            bobs.oid = item.id;
+            bobs.userid = 1002;
+            bobs.text = text;
+            bobs.dateCreated = ServerState.now();
+            server.state().comments.add(bobs);
+        }
+        CommentsActivity comments = Robolectric.buildActivity(CommentsActivity.class,
+                CommentsActivity.createIntent(activity, section, item, "layout_button")).setup().get();
+        settle(() -> false);
+        return comments;
     }
 
     /** The comment row of the list that shows the text, or null. */

@@ -25,6 +25,7 @@ import flipboard.service.FlipboardManager;
 import flipboard.service.User;
 import java.util.ArrayList;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +38,15 @@ import org.robolectric.annotation.experimental.LazyApplication;
 public class NotificationsJobsTest {
 
     private FlapServer server;
+    private Activity launch;
+
+    @Before
+    public void startApp() throws Exception {
+        server = Host.startApp();
+        launch = Host.launch();
+        Host.sendConnectivity();
+        Host.awaitUser();
+    }
 
     @After
     public void stop() {
@@ -45,10 +55,6 @@ public class NotificationsJobsTest {
 
     @Test
     public void notificationsTab() throws Exception {
-        server = Host.startApp();
-        Activity launch = Host.launch();
-        Host.sendConnectivity();
-        Host.awaitUser();
         // not signed in: no notifications section, the tab offers sign-in instead of a list
         assertEquals(null, FlipboardManager.instance.user.getNotificationsSection());
 
@@ -92,10 +98,6 @@ public class NotificationsJobsTest {
 
     @Test
     public void commentOnRemovedItemFooterTapStays() throws Exception {
-        server = Host.startApp();
-        Activity launch = Host.launch();
-        Host.sendConnectivity();
-        Host.awaitUser();
         synchronized (server.state()) {
             ServerState state = server.state();
             // a comment on no item the server still holds: its row comes with no referred item
