@@ -23,9 +23,11 @@ public class FlipboardManager$17 extends Flap$AccountRequestObserver {
         UserInfo info = (UserInfo) message;
         String userid = String.valueOf(info.userid);
         User user = new User(userid);
+        // Made active first: requests that updateAccounts starts (the unread count) go out under
+        // the active user's id.
+        this.manager.setActiveUser(user);
         user.updateAccounts(info.myServices, info.myReadLaterServices);
         user.setMagazines(info.magazines);
-        this.manager.setActiveUser(user);
         // Success is not reported here; the state observer added below sends SUCCEEDED after the
         // sync ends.
         user.fetchMagazines();

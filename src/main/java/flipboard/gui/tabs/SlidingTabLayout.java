@@ -188,6 +188,8 @@ public class SlidingTabLayout extends HorizontalScrollView {
                         updateSelectedTab(tabStrip.selectedPosition);
                     }
                 });
+        // A count that came after the tabs were built and before this is shown too.
+        updateSelectedTab(tabStrip.selectedPosition);
     }
 
     private void scrollToTab(int position, int offset) {

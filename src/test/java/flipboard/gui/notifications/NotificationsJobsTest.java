@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /** J48: the notifications tab, its unread dot and its rows, against the server stand-in. */
@@ -86,14 +87,20 @@ public class NotificationsJobsTest {
         idleUntil(() -> loadedAvatars(shown.listView) == 2, 5000);
         assertEquals(2, loadedAvatars(shown.listView));
 
-        // back home, a new notification's count arrives: the open strip shows the dot again
+        // back home, a new notification's count arrives: the open strip shows the dot again, and so
+        // does a home whose tabs were built while the count was on its way
         strip.getChildAt(0).performClick();
+        ActivityController<MainActivity> again;
         synchronized (server.state()) {
             server.state().notify(server.state().user(1001), server.state().user(1002), "follow", "Bob Example followed you", null, null);
+            user.fetchUnreadCount();
+            again = Robolectric.buildActivity(MainActivity.class, new Intent(launch, MainActivity.class)).create();
         }
-        user.fetchUnreadCount();
         idleUntil(() -> dotShown(strip, 3), 20000);
         assertTrue(dotShown(strip, 3));
+        ViewGroup againStrip = (ViewGroup) ((ViewGroup) again.get().findViewById(R.id.sliding_tabs)).getChildAt(0);
+        again.start().postCreate(null).resume().visible();
+        assertTrue(dotShown(againStrip, 3));
     }
 
     @Test
