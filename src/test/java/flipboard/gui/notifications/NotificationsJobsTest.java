@@ -68,16 +68,13 @@ public class NotificationsJobsTest {
         Host.login("alice", "alice-password");
         User user = FlipboardManager.instance.user;
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(launch, MainActivity.class)).setup().get();
-        ViewGroup strip = (ViewGroup) ((ViewGroup) main.findViewById(R.id.sliding_tabs)).getChildAt(0);
+        ViewGroup strip = tabStrip(main);
         idleUntil(() -> dotShown(strip, 3), 20000);
         assertTrue(dotShown(strip, 3));
         assertEquals(2, user.unreadCount);
 
         // the tab opened: its list shows, the server counts them read and the dot goes
-        strip.getChildAt(3).performClick();
-        idleUntil(() -> notificationsFragment(main) != null && notificationsFragment(main).adapter != null
-                && notificationsFragment(main).adapter.getCount() > 0, 5000);
-        NotificationsFragment shown = notificationsFragment(main);
+        NotificationsFragment shown = openNotificationsTab(main);
         assertTrue(shown.adapter.getCount() > 0);
         assertFalse(dotShown(strip, 3));
         synchronized (server.state()) {
@@ -98,7 +95,7 @@ public class NotificationsJobsTest {
         }
         idleUntil(() -> dotShown(strip, 3), 20000);
         assertTrue(dotShown(strip, 3));
-        ViewGroup againStrip = (ViewGroup) ((ViewGroup) again.get().findViewById(R.id.sliding_tabs)).getChildAt(0);
+        ViewGroup againStrip = tabStrip(again.get());
         again.start().postCreate(null).resume().visible();
         assertTrue(dotShown(againStrip, 3));
     }
@@ -112,11 +109,7 @@ public class NotificationsJobsTest {
         }
         Host.login("alice", "alice-password");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(launch, MainActivity.class)).setup().get();
-        ViewGroup strip = (ViewGroup) ((ViewGroup) main.findViewById(R.id.sliding_tabs)).getChildAt(0);
-        strip.getChildAt(3).performClick();
-        idleUntil(() -> notificationsFragment(main) != null && notificationsFragment(main).adapter != null
-                && notificationsFragment(main).adapter.getCount() > 0, 5000);
-        NotificationsFragment shown = notificationsFragment(main);
+        NotificationsFragment shown = openNotificationsTab(main);
 
         // tapping the row's reply footer does nothing: no crash, no screen opened, the list stays
         View row = rowWithText(shown.listView, "Bob Example commented on a removed story");
@@ -135,6 +128,19 @@ public class NotificationsJobsTest {
             }
         }
         throw new AssertionError("no row shows " + text);
+    }
+
+    /** The row of tabs in home's tab strip. */
+    private static ViewGroup tabStrip(MainActivity main) {
+        return (ViewGroup) ((ViewGroup) main.findViewById(R.id.sliding_tabs)).getChildAt(0);
+    }
+
+    /** Taps home's notifications tab and waits until its list has rows. */
+    private static NotificationsFragment openNotificationsTab(MainActivity main) throws InterruptedException {
+        tabStrip(main).getChildAt(3).performClick();
+        idleUntil(() -> notificationsFragment(main) != null && notificationsFragment(main).adapter != null
+                && notificationsFragment(main).adapter.getCount() > 0, 5000);
+        return notificationsFragment(main);
     }
 
     private static NotificationsFragment notificationsFragment(MainActivity main) {
