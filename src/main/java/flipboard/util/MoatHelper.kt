@@ -47,7 +47,7 @@ object MoatHelper {
                     set(UsageEvent.CommonEventData.nav_from, navFrom)
                     set(UsageEvent.CommonEventData.time_spent, timeSpent)
                 }.submit()
-                tracker.track(emptyMap())
+                tracker.stopTracking()
             }
             // A hidden view always returns null, so the next visible call creates a new tracker
             // and logs moat_init again.

@@ -9,7 +9,11 @@ public class NativeDisplayTracker {
     public NativeDisplayTracker(View adView) {
     }
 
-    /** Tracks the ad view under the given ad ids; an empty map ends the tracking. */
+    /** Tracks the ad view under the given ad ids. */
     public void track(Map<String, String> adIds) {
+    }
+
+    /** Ends the tracking of the ad view. */
+    public void stopTracking() {
     }
 }
