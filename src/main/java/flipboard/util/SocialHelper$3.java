@@ -27,5 +27,6 @@ final class SocialHelper$3 implements Runnable {
         if (contentView != null) {
             toast.setGravity(49, 0, contentView.getHeight() / 6);
         }
+        toast.show();
     }
 }
