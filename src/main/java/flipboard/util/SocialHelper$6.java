@@ -23,8 +23,8 @@ final class SocialHelper$6 implements Comparator {
         boolean equals = activityInfo.componentName.getClassName().equals(ComposeActivity.class.getName());
         boolean equals2 = activityInfo2.componentName.getClassName().equals(ComposeActivity.class.getName());
         boolean z = FlipboardManager.showComposeFirst;
-        // Once either target has any usage, the higher count sorts first.
-        if (shareUsage > 0 || shareUsage2 > 0) {
+        // When the usage counts differ, the higher count sorts first.
+        if (shareUsage != shareUsage2) {
             if (shareUsage > shareUsage2) {
                 return -1;
             }
