@@ -70,10 +70,10 @@ class FlipboardWidget$3 implements Func1<Bitmap[], FlipboardWidgetManager$Widget
 				intent.putExtra("flipboard.extra.magazine.share.item.partner.id", item.partnerID);
 
 				views.setViewVisibility(R.id.flip_button, View.VISIBLE);
-				// With request code 0 and no action, all widgets share one PendingIntent, and
+				// Keyed by appWidgetId so each widget has its own PendingIntent, and
 				// FLAG_UPDATE_CURRENT gives it this item's extras.
 				views.setOnClickPendingIntent(R.id.flip_button, PendingIntent
-						.getActivity(context, 0, intent,
+						.getActivity(context, appWidgetId, intent,
 								PendingIntent.FLAG_UPDATE_CURRENT));
 			} else {
 				views.setViewVisibility(R.id.flip_button, View.GONE);
