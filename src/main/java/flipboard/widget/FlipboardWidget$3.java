@@ -115,8 +115,8 @@ class FlipboardWidget$3 implements Func1<Bitmap[], FlipboardWidgetManager$Widget
 			launchIntent.putExtra("launch_from", "widget");
 			launchIntent.putExtra(FlipboardWidget.widgetTypeExtra, typeName);
 			launchIntent.putExtra(FlipboardWidget.widgetTapTypeExtra, "logo");
-			launchIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-			launchIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			launchIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+			launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			if (FlipboardApplication.instance.tvMode) {
 				launchIntent.putExtra("extra_start_page_index", 1);
 			}

@@ -290,8 +290,8 @@ abstract public class FlipboardWidget extends AppWidgetProvider {
         launchIntent.putExtra(widgetTypeExtra, typeName);
         launchIntent.putExtra(widgetTapTypeExtra, "logo");
 
-        launchIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        launchIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        launchIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         // In TV mode the launch opens start page index 1.
         if (FlipboardApplication.instance.tvMode) {
