@@ -107,6 +107,8 @@ public class FlipboardWidgetManager {
             long interval = getUpdateInterval();
             if (interval > 0) {
                 scheduleUpdates((int) interval);
+            } else {
+                cancelUpdates();
             }
             updateWidgets();
         } else {
@@ -115,8 +117,8 @@ public class FlipboardWidgetManager {
     }
 
     /**
-     * Refreshes the cover stories every intervalMs while the app runs; the refreshed section
-     * updates the widgets when it ends.
+     * Refreshes the cover stories every intervalMs while the app runs, until the settings turn
+     * the updates off; the refreshed section updates the widgets when it ends.
      */
     public synchronized void scheduleUpdates(int intervalMs) {
         cancelUpdates();
@@ -125,7 +127,7 @@ public class FlipboardWidgetManager {
             @Override
             public void run() {
                 Section section = getSection();
-                if (section != null && hasWidgets()) {
+                if (section != null && hasWidgets() && getUpdateInterval() > 0) {
                     section.fetch(false);
                 }
             }
