@@ -3,6 +3,7 @@ package flipboard.service;
 import static flipboard.app.Host.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -152,6 +154,31 @@ public class BackgroundEntryJobsTest {
         synchronized (server.state()) {
             assertTrue(server.state().items.stream().anyMatch(item -> title.equals(item.title)));
         }
+
+        // two medium widgets, the second stepped to its next story: each flip button shares the
+        // story its own widget shows
+        int id2 = widgets.createWidget(FlipboardWidgetProvider.class, R.layout.widget);
+        Bundle medium = new Bundle();
+        medium.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, 250);
+        medium.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, 150);
+        AppWidgetManager.getInstance(app).updateAppWidgetOptions(id, medium);
+        AppWidgetManager.getInstance(app).updateAppWidgetOptions(id2, medium);
+        runWidgetService(app);
+        widgets.getViewFor(id2).findViewById(R.id.next_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        runWidgetService(app);
+        shadowOf((android.app.Application) app).clearNextStartedActivities();
+        for (int widgetId : new int[] {id, id2}) {
+            View widget = widgets.getViewFor(widgetId);
+            widget.findViewById(R.id.flip_button).performClick();
+            String shared = shadowOf((android.app.Application) app).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT);
+            synchronized (server.state()) {
+                assertEquals(((TextView) widget.findViewById(R.id.title)).getText().toString(),
+                        server.state().itemByUrl(shared, server.baseUrl()).title);
+            }
+        }
+        assertNotEquals(((TextView) widgets.getViewFor(id).findViewById(R.id.title)).getText().toString(),
+                ((TextView) widgets.getViewFor(id2).findViewById(R.id.title)).getText().toString());
     }
 
     /** Runs the update service for every start the widget asked for, as Android would. */
