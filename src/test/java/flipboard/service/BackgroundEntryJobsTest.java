@@ -149,8 +149,8 @@ public class BackgroundEntryJobsTest {
         }
         assertTrue(FlipboardWidgetManager.getInstance().hasWidgetItems());
         runWidgetService(app);
-        idleUntil(() -> ((TextView) widgets.getViewFor(id).findViewById(R.id.title)).length() > 0, 20000);
-        String title = ((TextView) widgets.getViewFor(id).findViewById(R.id.title)).getText().toString();
+        idleUntil(() -> shownTitle(widgets, id).length() > 0, 20000);
+        String title = shownTitle(widgets, id);
         synchronized (server.state()) {
             assertTrue(server.state().items.stream().anyMatch(item -> title.equals(item.title)));
         }
@@ -165,24 +165,29 @@ public class BackgroundEntryJobsTest {
         AppWidgetManager.getInstance(app).updateAppWidgetOptions(id2, medium);
         runWidgetService(app);
         widgets.getViewFor(id2).findViewById(R.id.next_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
         runWidgetService(app);
         shadowOf((android.app.Application) app).clearNextStartedActivities();
         for (int widgetId : new int[] {id, id2}) {
-            View widget = widgets.getViewFor(widgetId);
-            widget.findViewById(R.id.flip_button).performClick();
+            widgets.getViewFor(widgetId).findViewById(R.id.flip_button).performClick();
             String shared = shadowOf((android.app.Application) app).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT);
             synchronized (server.state()) {
-                assertEquals(((TextView) widget.findViewById(R.id.title)).getText().toString(),
-                        server.state().itemByUrl(shared, server.baseUrl()).title);
+                assertEquals(shownTitle(widgets, widgetId), server.state().itemByUrl(shared, server.baseUrl()).title);
             }
         }
-        assertNotEquals(((TextView) widgets.getViewFor(id).findViewById(R.id.title)).getText().toString(),
-                ((TextView) widgets.getViewFor(id2).findViewById(R.id.title)).getText().toString());
+        assertNotEquals(shownTitle(widgets, id), shownTitle(widgets, id2));
     }
 
-    /** Runs the update service for every start the widget asked for, as Android would. */
+    /** The headline the widget shows. */
+    private static String shownTitle(ShadowAppWidgetManager widgets, int id) {
+        return ((TextView) widgets.getViewFor(id).findViewById(R.id.title)).getText().toString();
+    }
+
+    /**
+     * Runs the update service for every start the widget asked for, as Android would, once the
+     * broadcasts already sent (a tapped widget button) have reached the widget.
+     */
     private static void runWidgetService(Context app) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
         Intent start;
         while ((start = shadowOf((android.app.Application) app).getNextStartedService()) != null) {
             Robolectric.buildService(FlipboardWidget$UpdateService.class, start).create().startCommand(0, 1);
