@@ -48,7 +48,10 @@ public class FlipboardUsageManager extends UsageManager {
      */
     public static synchronized FlipboardUsageManager getInstance() {
         if (instance == null) {
-            OkHttpClient client = NetworkManager.instance != null ? NetworkManager.instance.client : new OkHttpClient();
+            // The crash handler can ask from any thread while NetworkManager is being built: its
+            // instance is set before its client exists.
+            OkHttpClient client = NetworkManager.instance != null && NetworkManager.instance.client != null
+                    ? NetworkManager.instance.client : new OkHttpClient();
             instance = new FlipboardUsageManager(FlipboardApplication.instance, client);
             if (UsageEvent.sharedUsageManager == null) {
                 UsageEvent.sharedUsageManager = instance;
