@@ -6,6 +6,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
+import flipboard.app.R;
 import flipboard.gui.FLTextView;
 
 public class AboutActivity$$ViewBinder<T extends AboutActivity> implements ViewBinder {
@@ -19,12 +20,12 @@ public class AboutActivity$$ViewBinder<T extends AboutActivity> implements ViewB
   {
     AboutActivity activity = (AboutActivity) target;
     AboutActivity$$ViewBinder$InnerUnbinder unbinder = new AboutActivity$$ViewBinder$InnerUnbinder(activity);
-    activity.flipboardVersion = ((FLTextView)finder.castView((View)finder.findRequiredView(source, 2131886229, "field 'flipboardVersion'"), 2131886229, "field 'flipboardVersion'"));
-    activity.flipboardCopyright = ((FLTextView)finder.castView((View)finder.findRequiredView(source, 2131886230, "field 'flipboardCopyright'"), 2131886230, "field 'flipboardCopyright'"));
-    activity.buildDate = ((FLTextView)finder.castView((View)finder.findRequiredView(source, 2131886231, "field 'buildDate'"), 2131886231, "field 'buildDate'"));
-    activity.udid = ((FLTextView)finder.castView((View)finder.findRequiredView(source, 2131886232, "field 'udid'"), 2131886232, "field 'udid'"));
-    activity.userId = ((FLTextView)finder.castView((View)finder.findRequiredView(source, 2131886233, "field 'userId'"), 2131886233, "field 'userId'"));
-    View view = (View)finder.findRequiredView(source, 2131886228, "method 'onClickFlipboardLogo'");
+    activity.flipboardVersion = ((FLTextView)finder.castView((View)finder.findRequiredView(source, R.id.about_version, "field 'flipboardVersion'"), R.id.about_version, "field 'flipboardVersion'"));
+    activity.flipboardCopyright = ((FLTextView)finder.castView((View)finder.findRequiredView(source, R.id.about_copyright, "field 'flipboardCopyright'"), R.id.about_copyright, "field 'flipboardCopyright'"));
+    activity.buildDate = ((FLTextView)finder.castView((View)finder.findRequiredView(source, R.id.about_build_date, "field 'buildDate'"), R.id.about_build_date, "field 'buildDate'"));
+    activity.udid = ((FLTextView)finder.castView((View)finder.findRequiredView(source, R.id.about_udid, "field 'udid'"), R.id.about_udid, "field 'udid'"));
+    activity.userId = ((FLTextView)finder.castView((View)finder.findRequiredView(source, R.id.about_user_id, "field 'userId'"), R.id.about_user_id, "field 'userId'"));
+    View view = (View)finder.findRequiredView(source, R.id.about_logo, "method 'onClickFlipboardLogo'");
     unbinder.rootView = view;
     // The binder is passed along, but the listener uses only the activity.
     view.setOnClickListener(new AboutActivity$$ViewBinder$1(this, activity));

@@ -7,6 +7,7 @@ import android.view.View;
 import butterknife.ButterKnife;
 
 import flipboard.app.FlipboardApplication;
+import flipboard.app.R;
 import flipboard.gui.FLTextView;
 import flipboard.service.User;
 import flipboard.toolbox.AndroidUtil;
@@ -35,13 +36,13 @@ public class AboutActivity extends FlipboardActivity {
         // Skips all setup when super.onCreate already finished the activity, so no views are bound
         // then.
         if (!isFinishing()) {
-            setContentView(2130903065);
+            setContentView(R.layout.activity_about);
             // Must follow setContentView, because binding looks the views up in the inflated
             // layout.
             ButterKnife.bind(this);
 
-            flipboardVersion.setText(Format.format("%s %s", getString(2131428255), FlipboardApplication.getAppVersion()));
-            flipboardCopyright.setText(Format.format("%s", getString(2131427442)));
+            flipboardVersion.setText(Format.format("%s %s", getString(R.string.about_app_version_prefix), FlipboardApplication.getAppVersion()));
+            flipboardCopyright.setText(Format.format("%s", getString(R.string.about_copyright)));
             StringBuilder build = new StringBuilder();
             // Yields, for example, "<build info>, 1234, release", and ", <extra>" is added when
             // extra build info is set.

@@ -1,6 +1,7 @@
 package flipboard.activities;
 
 import android.view.View;
+import flipboard.app.R;
 import flipboard.util.AccountHelper;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -23,6 +24,6 @@ class AccountSelectionActivity$$ViewBinder$2 extends DebouncingOnClickListener {
       activity.signInStarted = true;
       AccountSelectionActivity.logSignInTap(activity.loginOnly, AccountHelper.SignInMethod.facebookaccountkit);
       AccountKitApiHelper.startLogin(activity);
-      activity.overridePendingTransition(2130968611, 2130968613);
+      activity.overridePendingTransition(R.anim.account_kit_enter, R.anim.account_kit_exit);
   }
 }

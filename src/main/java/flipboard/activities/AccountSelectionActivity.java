@@ -11,6 +11,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import flipboard.abtest.testcase.FirstLaunchTest;
+import flipboard.app.R;
 import flipboard.gui.IconButton;
 import flipboard.service.AccountKitApiHelper;
 import flipboard.service.DialogHandler;
@@ -63,15 +64,15 @@ public class AccountSelectionActivity extends FlipboardActivity implements Accou
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         inputEnabled = false;
-        setContentView(2130903066);
+        setContentView(R.layout.activity_account_selection);
         ButterKnife.bind(this);
         // A missing extra means sign-in mode.
         loginOnly = getIntent().getBooleanExtra(EXTRA_LOGIN_ONLY, true);
         if (loginOnly) {
-            titleTextView.setText(2131427871);
+            titleTextView.setText(R.string.sign_in_title);
             subtitleTextView.setVisibility(View.GONE);
         } else {
-            titleTextView.setText(2131427673);
+            titleTextView.setText(R.string.account_selection_create_title);
             subtitleTextView.setVisibility(View.VISIBLE);
         }
 
@@ -218,14 +219,14 @@ public class AccountSelectionActivity extends FlipboardActivity implements Accou
         // A null or empty error, as sent by the Facebook handler, gets a generic message. The
         // dialog title depends on the mode.
         if (TextUtils.isEmpty(error)) {
-            error = getString(2131427943);
+            error = getString(R.string.error_generic);
         }
-        DialogHandler.showErrorDialog(this, getString(loginOnly ? 2131427712 : 2131427566), error, false);
+        DialogHandler.showErrorDialog(this, getString(loginOnly ? R.string.login_error_title : R.string.create_account_error_title), error, false);
     }
 
     final void showProgressDialog() {
         FlipboardActivity$ProgressDialogParams progress = newProgressDialogParams()
-                .setMessage(loginOnly ? 2131428114 : 2131427644);
+                .setMessage(loginOnly ? R.string.signing_in_progress : R.string.creating_account_progress);
         // Not cancelable, so only onLoginSuccess or onLoginError dismiss it.
         progress.cancelable = false;
         progress.show();

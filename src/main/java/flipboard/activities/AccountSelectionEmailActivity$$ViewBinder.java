@@ -11,6 +11,7 @@ import butterknife.internal.Finder;
 import butterknife.internal.Utils;
 import butterknife.internal.ViewBinder;
 
+import flipboard.app.R;
 import flipboard.gui.FLEditText;
 import flipboard.gui.IconButton;
 import flipboard.service.FlipboardManager;
@@ -24,11 +25,11 @@ import flipboard.util.FlipboardUtil;
 public class AccountSelectionEmailActivity$$ViewBinder<T extends AccountSelectionEmailActivity> implements ViewBinder<T> {
     @Override public final Unbinder bind(final Finder finder, final T target, Object source) {
         AccountSelectionEmailActivity$$ViewBinder$InnerUnbinder<T> unbinder = new AccountSelectionEmailActivity$$ViewBinder$InnerUnbinder<>(target);
-        target.usernameOrEmailEditText = (FLEditText) finder.castView((View) finder.findRequiredView(source, 2131886241, "field 'usernameOrEmailEditText'"), 2131886241, "field 'usernameOrEmailEditText'");
-        target.fullNameEditText = (FLEditText) finder.castView((View) finder.findRequiredView(source, 2131886242, "field 'fullNameEditText'"), 2131886242, "field 'fullNameEditText'");
-        target.passwordEditText = (FLEditText) finder.castView((View) finder.findRequiredView(source, 2131886243, "field 'passwordEditText'"), 2131886243, "field 'passwordEditText'");
-        View view = (View) finder.findRequiredView(source, 2131886244, "field 'helpLinkTextView' and method 'onClickHelpLink'");
-        target.helpLinkTextView = (TextView) finder.castView(view, 2131886244, "field 'helpLinkTextView'");
+        target.usernameOrEmailEditText = (FLEditText) finder.castView((View) finder.findRequiredView(source, R.id.account_selection_username_or_email, "field 'usernameOrEmailEditText'"), R.id.account_selection_username_or_email, "field 'usernameOrEmailEditText'");
+        target.fullNameEditText = (FLEditText) finder.castView((View) finder.findRequiredView(source, R.id.account_selection_full_name, "field 'fullNameEditText'"), R.id.account_selection_full_name, "field 'fullNameEditText'");
+        target.passwordEditText = (FLEditText) finder.castView((View) finder.findRequiredView(source, R.id.account_selection_password, "field 'passwordEditText'"), R.id.account_selection_password, "field 'passwordEditText'");
+        View view = (View) finder.findRequiredView(source, R.id.account_selection_help_link, "field 'helpLinkTextView' and method 'onClickHelpLink'");
+        target.helpLinkTextView = (TextView) finder.castView(view, R.id.account_selection_help_link, "field 'helpLinkTextView'");
         unbinder.helpLinkView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(View view) {
@@ -39,14 +40,14 @@ public class AccountSelectionEmailActivity$$ViewBinder<T extends AccountSelectio
                 }
             }
         });
-        view = (View) finder.findRequiredView(source, 2131886245, "field 'nextButton' and method 'onClickNext'");
-        target.nextButton = (IconButton) finder.castView(view, 2131886245, "field 'nextButton'");
+        view = (View) finder.findRequiredView(source, R.id.account_selection_next_button, "field 'nextButton' and method 'onClickNext'");
+        target.nextButton = (IconButton) finder.castView(view, R.id.account_selection_next_button, "field 'nextButton'");
         unbinder.nextButtonView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(View view) {
                 // Shown before the request and not cancelable. onLoginSuccess or onLoginError
                 // dismisses it.
-                FlipboardActivity$ProgressDialogParams params = target.newProgressDialogParams().setMessage(target.loginOnly ? 2131428114 : 2131427644);
+                FlipboardActivity$ProgressDialogParams params = target.newProgressDialogParams().setMessage(target.loginOnly ? R.string.signing_in_progress : R.string.creating_account_progress);
                 params.cancelable = false;
                 params.show();
                 // The password is not trimmed, so leading and trailing spaces are sent. The
@@ -66,9 +67,9 @@ public class AccountSelectionEmailActivity$$ViewBinder<T extends AccountSelectio
         Resources r = context.getResources();
         Resources.Theme theme = context.getTheme();
         // Colours are resolved against the activity theme.
-        target.validTextColor = Utils.getColor(r, theme, 2131820862);
-        target.invalidTextColor = Utils.getColor(r, theme, 2131820863);
-        target.fullNameMaxLength = r.getInteger(2131492883);
+        target.validTextColor = Utils.getColor(r, theme, R.color.white);
+        target.invalidTextColor = Utils.getColor(r, theme, R.color.invalid_text);
+        target.fullNameMaxLength = r.getInteger(R.integer.max_full_name_length);
         return unbinder;
     }
 }

@@ -1,6 +1,7 @@
 package flipboard.activities;
 
 import android.app.Activity;
+import flipboard.app.R;
 import flipboard.util.AccountHelper;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -43,7 +44,7 @@ public class AccountSelectionEmailActivity extends FlipboardActivity implements 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         inputEnabled = false;
-        setContentView(2130903067);
+        setContentView(R.layout.activity_account_selection_email);
         // Fields are null until bind runs. Bind also sets fullNameMaxLength and the two button
         // colours.
         ButterKnife.bind(this);
@@ -60,7 +61,7 @@ public class AccountSelectionEmailActivity extends FlipboardActivity implements 
         }
         usernameOrEmailEditText.setText(prefillUsernameOrEmail);
         fullNameEditText.setText(prefillFullName);
-        nextButton.setText(signIn ? 2131427871 : 2131428219);
+        nextButton.setText(signIn ? R.string.sign_in_title : R.string.create_account);
         // Stays disabled until the listener sees every field pass validation.
         nextButton.setEnabled(false);
 
@@ -76,7 +77,7 @@ public class AccountSelectionEmailActivity extends FlipboardActivity implements 
         usernameOrEmailEditText.addTextChangedListener(textChangedListener);
         passwordEditText.addTextChangedListener(textChangedListener);
 
-        final METValidator notBlankValidator = new METValidator(getString(2131427648)) {
+        final METValidator notBlankValidator = new METValidator(getString(R.string.error_field_blank)) {
             @Override public boolean isValid(CharSequence text, boolean isEmpty) {
                 // Whitespace-only input fails.
                 return text.toString().trim().length() > 0;
@@ -85,7 +86,7 @@ public class AccountSelectionEmailActivity extends FlipboardActivity implements 
         usernameOrEmailEditText.addValidator(notBlankValidator);
         passwordEditText
                 .addValidator(notBlankValidator)
-                .addValidator(new METValidator(getString(2131427938)) {
+                .addValidator(new METValidator(getString(R.string.error_password_invalid)) {
                     @Override public boolean isValid(CharSequence text, boolean isEmpty) {
                         // Counts untrimmed characters, so "   abc" passes with length 6. The blank
                         // check trims, but "abc" is not blank.
@@ -96,7 +97,7 @@ public class AccountSelectionEmailActivity extends FlipboardActivity implements 
         boolean hasPrefilledUsernameOrEmail = !TextUtils.isEmpty(prefillUsernameOrEmail);
         boolean hasPrefilledFullName = !TextUtils.isEmpty(prefillFullName);
         if (signIn) {
-            usernameOrEmailEditText.setHint(2131428177);
+            usernameOrEmailEditText.setHint(R.string.username_or_email_hint);
             fullNameEditText.setVisibility(View.GONE);
             helpLinkTextView.setPaintFlags(helpLinkTextView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
             helpLinkTextView.setVisibility(View.VISIBLE);
@@ -106,15 +107,15 @@ public class AccountSelectionEmailActivity extends FlipboardActivity implements 
                 passwordEditText.requestFocus();
             }
         } else {
-            usernameOrEmailEditText.setHint(2131427636);
+            usernameOrEmailEditText.setHint(R.string.email_hint);
             // An email format is required only when creating an account. Sign-in also accepts a
             // username.
-            usernameOrEmailEditText.addValidator(new RegexpValidator(getString(2131427647), android.util.Patterns.EMAIL_ADDRESS.pattern()));
+            usernameOrEmailEditText.addValidator(new RegexpValidator(getString(R.string.error_invalid_email), android.util.Patterns.EMAIL_ADDRESS.pattern()));
             // The full name listener is added only here, so that field affects the button only in
             // this mode.
             fullNameEditText.addTextChangedListener(textChangedListener);
             fullNameEditText.addValidator(notBlankValidator)
-                    .addValidator(new METValidator(getString(2131427650)) {
+                    .addValidator(new METValidator(getString(R.string.error_full_name_too_long)) {
                         @Override public boolean isValid(CharSequence text, boolean isEmpty) {
                             // Counts untrimmed characters against the limit read from a resource
                             // at bind time.
@@ -147,18 +148,18 @@ public class AccountSelectionEmailActivity extends FlipboardActivity implements 
 
         if (TextUtils.isEmpty(errorMessage)) {
             // Covers both null and empty messages.
-            errorMessage = getString(2131427943);
+            errorMessage = getString(R.string.error_generic);
         }
 
         if (loginOnly) {
             final String helpUrl = flipboardManager.getConfig().AccountHelpURLString;
 
             FLAlertDialog.Builder builder = new FLAlertDialog.Builder(this)
-                    .setTitle(getString(2131427712))
-                    .setPositiveButton(2131427930, null);
+                    .setTitle(getString(R.string.login_error_title))
+                    .setPositiveButton(R.string.button_ok, null);
             // The help button is offered only when the config has a help URL.
             if (helpUrl != null) {
-                builder.setNeutralButton(2131427735, new DialogInterface.OnClickListener() {
+                builder.setNeutralButton(R.string.help_button, new DialogInterface.OnClickListener() {
                     @Override public void onClick(DialogInterface dialog, int which) {
                         FlipboardUtil.openUrl(AccountSelectionEmailActivity.this, FlipboardManager.instance.resolveUrl(helpUrl));
                     }
@@ -168,7 +169,7 @@ public class AccountSelectionEmailActivity extends FlipboardActivity implements 
             showAlertDialog(builder);
         } else {
             // Account creation errors get a plain error dialog with no help link.
-            DialogHandler.showErrorDialog(this, getString(2131427566), errorMessage, false);
+            DialogHandler.showErrorDialog(this, getString(R.string.create_account_error_title), errorMessage, false);
         }
     }
 

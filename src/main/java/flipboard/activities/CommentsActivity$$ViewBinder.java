@@ -11,6 +11,7 @@ import butterknife.internal.ViewBinder;
 
 import com.flipboard.bottomsheet.BottomSheetLayout;
 
+import flipboard.app.R;
 import flipboard.gui.CommentsView;
 import flipboard.gui.FLMentionEditText;
 import flipboard.model.FeedItem;
@@ -49,10 +50,10 @@ public class CommentsActivity$$ViewBinder<T extends CommentsActivity> implements
         CommentsActivity$$ViewBinder$InnerUnbinder<CommentsActivity> unbinder = new CommentsActivity$$ViewBinder$InnerUnbinder<>(target);
         View view;
         // Required views make binding throw if the layout lacks them.
-        target.inputContainer = (View) finder.findRequiredView(source, 2131886440, "field 'inputContainer'");
-        target.input = (FLMentionEditText) finder.castView((View) finder.findRequiredView(source, 2131886441, "field 'input'"), 2131886441, "field 'input'");
-        view = (View) finder.findRequiredView(source, 2131886442, "field 'fab' and method 'addNewComment'");
-        target.fab = (FloatingActionButton) finder.castView(view, 2131886442, "field 'fab'");
+        target.inputContainer = (View) finder.findRequiredView(source, R.id.comments_input_container, "field 'inputContainer'");
+        target.input = (FLMentionEditText) finder.castView((View) finder.findRequiredView(source, R.id.comments_input, "field 'input'"), R.id.comments_input, "field 'input'");
+        view = (View) finder.findRequiredView(source, R.id.comments_fab, "field 'fab' and method 'addNewComment'");
+        target.fab = (FloatingActionButton) finder.castView(view, R.id.comments_fab, "field 'fab'");
         unbinder.view = view;
         // The debouncing listener drops repeated taps that arrive before it re-enables.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -121,11 +122,11 @@ public class CommentsActivity$$ViewBinder<T extends CommentsActivity> implements
                         // Only the first string differs between online and offline; the second
                         // string is the same in both branches.
                         if (NetworkManager.instance.isOnline()) {
-                            string = target.getString(2131427984);
-                            string2 = target.getString(2131428119);
+                            string = target.getString(R.string.comment_post_failed);
+                            string2 = target.getString(R.string.comment_post_failed_title);
                         } else {
-                            string = target.getString(2131427985);
-                            string2 = target.getString(2131428119);
+                            string = target.getString(R.string.comment_post_failed_offline);
+                            string2 = target.getString(R.string.comment_post_failed_title);
                         }
                         DialogHandler.showErrorDialog(target, string2, string, false);
                     }
@@ -136,11 +137,11 @@ public class CommentsActivity$$ViewBinder<T extends CommentsActivity> implements
             }
         });
         // Optional views are null when the inflated layout doesn't contain them.
-        target.bottomSheet2 = (BottomSheetLayout) finder.castView((View) finder.findOptionalView(source, 2131886433, null), 2131886433, "field 'bottomsheet'");
-        target.commentsView = (CommentsView) finder.castView((View) finder.findOptionalView(source, 2131886443, null), 2131886443, "field 'commentsView'");
+        target.bottomSheet2 = (BottomSheetLayout) finder.castView((View) finder.findOptionalView(source, R.id.bottomsheet, null), R.id.bottomsheet, "field 'bottomsheet'");
+        target.commentsView = (CommentsView) finder.castView((View) finder.findOptionalView(source, R.id.comments_view, null), R.id.comments_view, "field 'commentsView'");
         Resources resources = finder.getContext(source).getResources();
-        target.bottomSheetPadding = resources.getDimensionPixelSize(2131755061);
-        target.fabMargin = resources.getDimensionPixelSize(2131755291);
+        target.bottomSheetPadding = resources.getDimensionPixelSize(R.dimen.toolbar_inset);
+        target.fabMargin = resources.getDimensionPixelSize(R.dimen.comments_fab_margin);
         return unbinder;
     }
 }

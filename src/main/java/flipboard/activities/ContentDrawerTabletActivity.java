@@ -67,7 +67,7 @@ public class ContentDrawerTabletActivity extends ContentDrawerActivity {
         setContentView(R.layout.content_drawer_tablet_activity);
 		setupDrawer();
 
-        titleText = (FLStaticTextView)findViewById(2131886504);
+        titleText = (FLStaticTextView)findViewById(R.id.content_drawer_title);
         sectionList = (ListView)findViewById(R.id.section_list);
         listAdapter = new ContentDrawerListItemAdapter(this);
         sectionList.setAdapter(listAdapter);
@@ -298,7 +298,7 @@ public class ContentDrawerTabletActivity extends ContentDrawerActivity {
                 if (convertView == null) {
                     convertView = View.inflate(activity, R.layout.content_drawer_listitem_header, null);
                     holder = new HeaderHolder();
-                    holder.title = (FLTextIntf) convertView.findViewById(2131886151);
+                    holder.title = (FLTextIntf) convertView.findViewById(R.id.title);
                     convertView.setTag(holder);
                 } else {
                     holder = (HeaderHolder) convertView.getTag();
@@ -326,7 +326,7 @@ public class ContentDrawerTabletActivity extends ContentDrawerActivity {
                 if (convertView == null) {
                     convertView = View.inflate(activity, R.layout.content_drawer_listitem_category, null);
                     holder = new CatHolder();
-                    holder.title = (FLTextView) convertView.findViewById(2131886474);
+                    holder.title = (FLTextView) convertView.findViewById(R.id.content_drawer_category_title);
                     holder.italicSeparator = convertView.findViewById(R.id.italic_separator);
                     holder.separatorTop = convertView.findViewById(R.id.category_separator_top);
                     holder.separatorBottom = convertView.findViewById(R.id.category_separator_bottom);

@@ -135,7 +135,7 @@ public class CreateMagazineActivity extends FlipboardActivity {
         if (FlipboardManager.instance.user.loaded) {
             discoverabilityToggle.setChecked(false);
             discoverabilityToggle.setEnabled(false);
-            discoverabilitySummary.setText(2131427875);
+            discoverabilitySummary.setText(R.string.magazine_discoverability_summary);
             discoverabilityContainer.setEnabled(false);
         }
     }

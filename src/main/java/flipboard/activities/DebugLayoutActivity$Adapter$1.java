@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import flipboard.app.R;
 import flipboard.gui.FLStaticTextView;
 import flipboard.model.SectionPageTemplate;
 import flipboard.toolbox.JavaUtil;
@@ -25,7 +26,7 @@ class DebugLayoutActivity$Adapter$1 extends FlipboardFragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         FLStaticTextView textView = new FLStaticTextView(layoutInflater.getContext());
-        textView.setBackgroundResource(2131820559);
+        textView.setBackgroundResource(R.color.background_dark);
         textView.setText(JavaUtil.toReadableString(template));
         return textView;
     }

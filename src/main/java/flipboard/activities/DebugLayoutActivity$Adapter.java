@@ -7,6 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 
 import flipboard.app.FlipboardApplication;
+import flipboard.app.R;
 import flipboard.gui.FLStaticTextView;
 import flipboard.model.SectionPageTemplate;
 
@@ -50,7 +51,7 @@ class DebugLayoutActivity$Adapter extends BaseAdapter implements AdapterView.OnI
         final SectionPageTemplate template = getTemplate(i);
         LinearLayout linearLayout = new LinearLayout(activity);
         linearLayout.setOrientation(1);
-        int dimensionPixelSize = activity.getResources().getDimensionPixelSize(2131755093);
+        int dimensionPixelSize = activity.getResources().getDimensionPixelSize(R.dimen.item_padding_bottom);
         linearLayout.setPadding(dimensionPixelSize, dimensionPixelSize, dimensionPixelSize, dimensionPixelSize);
         FLStaticTextView textView = new FLStaticTextView(activity);
         textView.setText("Name: " + template.name);

@@ -22,9 +22,9 @@ public class DebugLayoutActivity extends FlipboardActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        margin = getResources().getDimensionPixelSize(2131755092);
-        setContentView(2130903407);
-        ViewGroup root = (ViewGroup) View.inflate(this, 2130903407, null);
+        margin = getResources().getDimensionPixelSize(R.dimen.page_padding);
+        setContentView(R.layout.activity_debuglayout);
+        ViewGroup root = (ViewGroup) View.inflate(this, R.layout.activity_debuglayout, null);
         DebugLayoutActivity$Adapter adapter = new DebugLayoutActivity$Adapter(this);
         // In TV mode the list from the layout is swapped for a two-column grid. Both use the same
         // adapter, which also handles item clicks.

@@ -819,7 +819,7 @@ public class DetailActivity extends FeedActivity {
                 // The page is recorded before insertion so that later page landings report this
                 // ad, and so that the video ad placement sees it as the latest ad page.
                 adsByPage.put(page, asset.ad);
-                AdItemView adView = (AdItemView) View.inflate(DetailActivity.this, 2130903278, null);
+                AdItemView adView = (AdItemView) View.inflate(DetailActivity.this, R.layout.item_ad, null);
                 // The child may not be laid out yet. In that case the ad manager's default size is
                 // used.
                 if (child.getWidth() > 0 && child.getHeight() > 0) {
@@ -857,7 +857,7 @@ public class DetailActivity extends FeedActivity {
             if (adPage < flipmagView.getPageCount() && adPage <= nextPage && videoAd.item != null && videoAd.item.isPromotedVideo()) {
               adsByPage.put(adPage, videoAd);
               VideoAdItemView videoAdView = (VideoAdItemView) LayoutInflater.from(this)
-                  .inflate(2130903297, flipmagView, false);
+                  .inflate(R.layout.item_video_ad, flipmagView, false);
               videoAdView.setItem(section, videoAd.item);
               flipmagView.addAdPage(adPage, videoAdView);
               adManager.unseenNativeAd = null;
@@ -962,8 +962,8 @@ public class DetailActivity extends FeedActivity {
   }
 
   public static void setupSocialBar(View view, FeedItem item, DetailActivity activity) {
-    if (item != null && item.id != null && view.findViewById(2131886534) != null) {
-      SocialBarTablet socialBar = (SocialBarTablet) view.findViewById(2131886534);
+    if (item != null && item.id != null && view.findViewById(R.id.social_bar) != null) {
+      SocialBarTablet socialBar = (SocialBarTablet) view.findViewById(R.id.social_bar);
       socialBar.setVisibility(View.VISIBLE);
       Section activitySection = activity.section;
       String id = item.id;
@@ -999,7 +999,7 @@ public class DetailActivity extends FeedActivity {
       socialBar.originalItem = socialBar.primaryItem.getOriginal();
       socialBar.originalItem.addObserver(socialBar);
       socialBar.bindViews(socialBar);
-      socialBar.toolbar = (FLToolbar) socialBar.findViewById(2131886253);
+      socialBar.toolbar = (FLToolbar) socialBar.findViewById(R.id.toolbar);
       socialBar.toolbar.setNavigationOptions(false, false);
       FeedItem original = socialBar.item.getPrimaryItem().getOriginal();
       socialBar.toolbar.setupSocialMenu(socialBar.section, original, true, socialBar.item, "detail");
@@ -1011,19 +1011,19 @@ public class DetailActivity extends FeedActivity {
       // The social bar has its own toolbar, so the plain toolbar setup below is skipped.
       return;
     }
-    if (view.findViewById(2131886253) != null) {
-      FLToolbar toolbar = (FLToolbar) view.findViewById(2131886253);
+    if (view.findViewById(R.id.toolbar) != null) {
+      FLToolbar toolbar = (FLToolbar) view.findViewById(R.id.toolbar);
       Menu menu = toolbar.getMenu();
       if (activity.feedItem != null) {
         setupToolbar(toolbar, activity);
       } else if (activity.imageUrl != null) {
-        menu.add(0, 2131887203, 0, 2131428000);
+        menu.add(0, R.id.menu_save_image_url, 0, R.string.save_image);
         final DetailActivity detailActivity = activity;
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
           @Override
           public final boolean onMenuItemClick(MenuItem menuItem) {
             boolean handled;
-            if (menuItem.getItemId() == 2131887203) {
+            if (menuItem.getItemId() == R.id.menu_save_image_url) {
               FeedItem imageItem = new FeedItem("synthetic-client-unknown-item-type");
               imageItem.image = new Image();
               imageItem.image.largeURL = detailActivity.imageUrl;
@@ -1099,7 +1099,7 @@ public class DetailActivity extends FeedActivity {
         swipeBackEnabled = false;
         // The tablet image view is used only when there are item ids to flip through.
         if (FlipboardApplication.instance.tvMode && itemIds != null && !itemIds.isEmpty()) {
-          ImageDetailTabletView imageView = (ImageDetailTabletView) View.inflate(this, 2130903181, null);
+          ImageDetailTabletView imageView = (ImageDetailTabletView) View.inflate(this, R.layout.image_detail_tablet_view, null);
           imageView.setItem(nextDetailItem);
           detailView = new FlippableChildWrapper(imageView);
         } else {
@@ -1114,7 +1114,7 @@ public class DetailActivity extends FeedActivity {
           useSlideTransition = true;
         }
       } else if (nextDetailItem.isVideo()) {
-        VideoDetailView videoView = (VideoDetailView) View.inflate(this, 2130903182, null);
+        VideoDetailView videoView = (VideoDetailView) View.inflate(this, R.layout.video_detail_view, null);
         videoView.setItem(nextDetailItem);
         detailView = new FlippableChildWrapper(videoView);
       } else if (nextDetailItem.rssText != null && nextDetailItem.rssBaseURL != null) {
@@ -1227,7 +1227,7 @@ public class DetailActivity extends FeedActivity {
     setResult(3, result);
     super.finish();
     if (useSlideTransition) {
-      overridePendingTransition(0, 2130968595);
+      overridePendingTransition(0, R.anim.detail_exit);
     }
   }
 
@@ -1514,7 +1514,7 @@ public class DetailActivity extends FeedActivity {
       if (!(view instanceof Interstitial) && !(view instanceof RoadBlock)) {
         MeteringHelper.AccessType accessType = MeteringHelper.getAccessType(this, nextItem);
         if (accessType == MeteringHelper.AccessType.COUNTED) {
-          Interstitial interstitial = (Interstitial) View.inflate(this, 2130903354, null);
+          Interstitial interstitial = (Interstitial) View.inflate(this, R.layout.detail_interstitial, null);
           String sectionTitle = section.getTitle();
           interstitial.titleView.setText(nextItem.getTitle());
           interstitial.sectionTitleView.setText(sectionTitle);
@@ -1529,7 +1529,7 @@ public class DetailActivity extends FeedActivity {
             interstitial.messageView.setText(Format.format(messageFormat, Integer.valueOf(interstitial.readCount),
                 Integer.valueOf(service.meteringMaxArticleCountPerSession), service.getName()));
           }
-          String subscribeText = Format.format(interstitial.getResources().getString(2131428367), service.getName());
+          String subscribeText = Format.format(interstitial.getResources().getString(R.string.roadblock_subscribe_format), service.getName());
           interstitial.subscribeTextView.setText(subscribeText);
           String authorDisplayName = nextItem.getAuthorDisplayName();
           if (authorDisplayName != null) {
@@ -1779,9 +1779,9 @@ public class DetailActivity extends FeedActivity {
 
     LoadingMorePage(Context context) {
       super(context);
-      setBackgroundColor(getResources().getColor(2131820559));
-      View.inflate(context, 2130903343, this);
-      noContentView = (NoContentView) findViewById(2131886888);
+      setBackgroundColor(getResources().getColor(R.color.background_dark));
+      View.inflate(context, R.layout.detail_loading_more_page, this);
+      noContentView = (NoContentView) findViewById(R.id.no_content_view);
       noContentView.setSection(DetailActivity.this.section);
     }
 

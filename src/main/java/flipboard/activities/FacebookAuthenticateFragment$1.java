@@ -3,6 +3,7 @@ package flipboard.activities;
 import android.app.Activity;
 import android.os.Bundle;
 
+import flipboard.app.R;
 import flipboard.model.UserInfo;
 import flipboard.service.DialogHandler;
 import flipboard.service.Flap$TypedResultObserver;
@@ -49,7 +50,7 @@ class FacebookAuthenticateFragment$1 implements Flap$TypedResultObserver {
             String errorMessage = userInfo.errormessage;
             if (errorMessage == null) {
                 // Falls back to a string resource when the server sends no message.
-                errorMessage = flipboardActivity.getString(2131427711);
+                errorMessage = flipboardActivity.getString(R.string.login_error_generic);
             }
             DialogHandler.showErrorDialog(flipboardActivity, null, errorMessage, false);
         }
@@ -67,8 +68,8 @@ class FacebookAuthenticateFragment$1 implements Flap$TypedResultObserver {
         }
         FlipboardActivity flipboardActivity = (FlipboardActivity) fragment.getActivity();
         if (flipboardActivity != null && flipboardActivity.resumed) {
-            String message = flipboardActivity.getString(2131427711);
-            DialogHandler.showErrorDialog(flipboardActivity, flipboardActivity.getString(2131427712), message, true);
+            String message = flipboardActivity.getString(R.string.login_error_generic);
+            DialogHandler.showErrorDialog(flipboardActivity, flipboardActivity.getString(R.string.login_error_title), message, true);
         }
     }
 }

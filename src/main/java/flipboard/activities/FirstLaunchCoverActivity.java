@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
+import flipboard.app.R;
 import flipboard.gui.PanningImageView;
 import flipboard.gui.PanningImageView$1;
 import flipboard.gui.section.ItemDisplayUtil;
@@ -66,11 +67,11 @@ public class FirstLaunchCoverActivity extends FlipboardActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         inputEnabled = false;
-        setContentView(2130903205);
+        setContentView(R.layout.activity_first_launch_cover);
         ButterKnife.bind(this);
 
         signInTextView.setPaintFlags(signInTextView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-        introTextView.setText(Html.fromHtml(getString(2131427618)));
+        introTextView.setText(Html.fromHtml(getString(R.string.first_launch_intro_html)));
         ItemDisplayUtil.setupTermsOfService(tosAndPrivacyTextView);
 
         // Registered here and removed in onDestroy. The observer holds this activity, so the add

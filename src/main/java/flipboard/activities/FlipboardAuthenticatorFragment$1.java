@@ -2,6 +2,7 @@ package flipboard.activities;
 
 import android.content.Context;
 
+import flipboard.app.R;
 import flipboard.gui.dialog.FLAlertDialog;
 import flipboard.model.FlapObjectResult;
 
@@ -21,14 +22,14 @@ final class FlipboardAuthenticatorFragment$1 implements Action1<FlapObjectResult
   @Override
   public final void call(FlapObjectResult result) {
     if (result.success) {
-      (new FLAlertDialog.Builder(context)).setTitle(2131428007)
-        .setPositiveButton(2131427930, null)
+      (new FLAlertDialog.Builder(context)).setTitle(R.string.authorize_success_title)
+        .setPositiveButton(R.string.button_ok, null)
         .show();
       return;
     } 
-    (new FLAlertDialog.Builder(context)).setTitle(2131428004)
-      .setMessage(2131428003)
-      .setPositiveButton(2131427930, null)
+    (new FLAlertDialog.Builder(context)).setTitle(R.string.authorize_failed_title)
+      .setMessage(R.string.authorize_failed_message)
+      .setPositiveButton(R.string.button_ok, null)
       .show();
   }
 }

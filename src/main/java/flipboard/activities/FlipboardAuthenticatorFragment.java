@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 
+import flipboard.app.R;
 import flipboard.gui.dialog.FLAlertDialog;
 import flipboard.io.NetworkManager;
 import flipboard.service.FlapClient;
@@ -45,7 +46,7 @@ public class FlipboardAuthenticatorFragment extends FlipboardFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(2130903211, container, false);
+        View root = inflater.inflate(R.layout.fragment_flipboard_authenticator, container, false);
         ButterKnife.bind(this, root);
         if (tokenUri != null) {
             handleAuthorizeUri(getActivity(), tokenUri);
@@ -77,9 +78,9 @@ public class FlipboardAuthenticatorFragment extends FlipboardFragment {
         if ("flipboard".equals(uri.getScheme()) && "authorize".equals(uri.getHost())) {
             if (!NetworkManager.instance.isOnline()) {
                 new FLAlertDialog.Builder(context)
-                        .setTitle(2131428004)
-                        .setMessage(2131427642)
-                        .setPositiveButton(2131427930, null)
+                        .setTitle(R.string.authorize_failed_title)
+                        .setMessage(R.string.error_offline_message)
+                        .setPositiveButton(R.string.button_ok, null)
                         .show();
             } else {
 
@@ -97,9 +98,9 @@ public class FlipboardAuthenticatorFragment extends FlipboardFragment {
         } else {
             // Not a Flipboard authorize scheme
             new FLAlertDialog.Builder(context)
-                    .setTitle(2131428006)
-                    .setMessage(2131428005)
-                    .setPositiveButton(2131427930, null)
+                    .setTitle(R.string.authorize_invalid_code_title)
+                    .setMessage(R.string.authorize_invalid_code_message)
+                    .setPositiveButton(R.string.button_ok, null)
                     .show();
         }
     }

@@ -43,7 +43,7 @@ class FlipboardDreamSettings$Adapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         if (position == 0) {
             if (convertView == null) {
-                convertView = settings.getLayoutInflater().inflate(2130903406, parent, false);
+                convertView = settings.getLayoutInflater().inflate(R.layout.flipboard_dream_settings_list_header, parent, false);
             }
 
             FLTextIntf summary = (FLTextIntf) convertView.findViewById(R.id.list_item_two_col_section_subtitle);
@@ -52,10 +52,10 @@ class FlipboardDreamSettings$Adapter extends BaseAdapter {
         } else if (position == 1) {
 
             // This row is inflated fresh on every call, ignoring convertView.
-            convertView = settings.getLayoutInflater().inflate(2130903405, parent, false);
+            convertView = settings.getLayoutInflater().inflate(R.layout.flipboard_dream_settings_list_item, parent, false);
             FLTextIntf title = (FLTextIntf) convertView.findViewById(R.id.flipboard_dream_settings_list_item_title);
             FLTextIntf description = (FLTextIntf) convertView.findViewById(R.id.flipboard_dream_settings_list_item_subtitle);
-            title.setText(settings.getResources().getString(2131428051));
+            title.setText(settings.getResources().getString(R.string.daydream_update_title));
             // The subtitle is the label at the current type's ordinal in itemLabelIds.
             description.setText(settings.getResources().getString(this.settings.itemLabelIds[settings.updateType.ordinal()]));
             description.setVisibility(View.VISIBLE);

@@ -31,15 +31,15 @@ public class FlipboardDreamSettings extends FlipboardActivity implements Adapter
      */
     final int[] itemLabelIds = FlipboardManager.isTablet ?
             new int[]{
-                    2131428054,
-                    2131428052,
-                    2131428191,
+                    R.string.daydream_update_label_0_tablet,
+                    R.string.daydream_update_label_1,
+                    R.string.daydream_update_label_2,
             }
             :
             new int[]{
-                    2131428053,
-                    2131428052,
-                    2131428191,
+                    R.string.daydream_update_label_0,
+                    R.string.daydream_update_label_1,
+                    R.string.daydream_update_label_2,
             };
 
     @Override
@@ -48,9 +48,9 @@ public class FlipboardDreamSettings extends FlipboardActivity implements Adapter
 
         updateType = loadUpdateType();
 
-        setContentView(2130903407);
+        setContentView(R.layout.activity_debuglayout);
 
-        getToolbar().setTitle(this.getText(2131428050));
+        getToolbar().setTitle(this.getText(R.string.daydream_settings_title));
 
         final ListView listView = (ListView) this.findViewById(R.id.flipboard_dream_settings_list);
         adapter = new FlipboardDreamSettings$Adapter(this);

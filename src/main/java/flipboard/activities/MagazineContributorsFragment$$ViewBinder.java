@@ -7,6 +7,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
+import flipboard.app.R;
 import flipboard.gui.actionbar.FLToolbar;
 
 /**
@@ -20,8 +21,8 @@ public class MagazineContributorsFragment$$ViewBinder<T extends MagazineContribu
     // The target must be this fragment; any other type fails the cast.
     MagazineContributorsFragment fragment = (MagazineContributorsFragment) target;
     Unbinder unbinder = new MagazineContributorsFragment$$ViewBinder$InnerUnbinder<>(fragment);
-    fragment.toolbar = finder.<FLToolbar>castView((View) finder.findRequiredView(source, 2131886253, "field 'toolbar'"), 2131886253, "field 'toolbar'");
-    fragment.contributorsListView = finder.<ListView>castView((View) finder.findRequiredView(source, 2131886851, "field 'contributorsListView'"), 2131886851, "field 'contributorsListView'");
+    fragment.toolbar = finder.<FLToolbar>castView((View) finder.findRequiredView(source, R.id.toolbar, "field 'toolbar'"), R.id.toolbar, "field 'toolbar'");
+    fragment.contributorsListView = finder.<ListView>castView((View) finder.findRequiredView(source, R.id.contributors_list, "field 'contributorsListView'"), R.id.contributors_list, "field 'contributorsListView'");
     return unbinder;
   }
 }

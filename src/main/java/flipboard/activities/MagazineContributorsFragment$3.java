@@ -39,7 +39,7 @@ class MagazineContributorsFragment$3 implements ActionClickListener {
         snackbar.duration(Snackbar.SnackbarDuration.LENGTH_INDEFINITE);
         Snackbar titled = snackbar.text(R.string.section_contributors_removed_snackbar_title);
         titled.textTypeface(FlipboardManager.instance.typeface);
-        Snackbar withAction = titled.actionLabel(R.string.section_contributors_removed_snackbar_undo).actionColorResource(2131820565);
+        Snackbar withAction = titled.actionLabel(R.string.section_contributors_removed_snackbar_undo).actionColorResource(R.color.suggested_people_footer_text);
         withAction.actionLabelTypeface(FlipboardManager.instance.typeface);
         withAction.actionListener(new MagazineContributorsFragment$5(fragment));
         withAction.eventListener(new MagazineContributorsFragment$4(fragment));

@@ -6,6 +6,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
+import flipboard.app.R;
 import flipboard.gui.FLMediaView;
 import flipboard.gui.FLTextIntf;
 import flipboard.gui.FollowButton;
@@ -21,10 +22,10 @@ public class MagazineContributorsFragment$ContributorsAdapter$ContributorRow$$Vi
     // The target must be a ContributorRow; any other type fails the cast.
     MagazineContributorsFragment$ContributorsAdapter$ContributorRow row = (MagazineContributorsFragment$ContributorsAdapter$ContributorRow) target;
     Unbinder unbinder = new MagazineContributorsFragment$ContributorsAdapter$ContributorRow$$ViewBinder$InnerUnbinder<>(row);
-    row.fullNameTextView = finder.<FLTextIntf>castView((View) finder.findRequiredView(source, 2131886377, "field 'fullNameTextView'"), 2131886377, "field 'fullNameTextView'");
-    row.usernameTextView = finder.<FLTextIntf>castView((View) finder.findRequiredView(source, 2131886380, "field 'usernameTextView'"), 2131886380, "field 'usernameTextView'");
-    row.avatarIconView = finder.<FLMediaView>castView((View) finder.findRequiredView(source, 2131886376, "field 'avatarIconView'"), 2131886376, "field 'avatarIconView'");
-    row.followButton = finder.<FollowButton>castView((View) finder.findRequiredView(source, 2131886490, "field 'followButton'"), 2131886490, "field 'followButton'");
+    row.fullNameTextView = finder.<FLTextIntf>castView((View) finder.findRequiredView(source, R.id.row_title, "field 'fullNameTextView'"), R.id.row_title, "field 'fullNameTextView'");
+    row.usernameTextView = finder.<FLTextIntf>castView((View) finder.findRequiredView(source, R.id.row_description, "field 'usernameTextView'"), R.id.row_description, "field 'usernameTextView'");
+    row.avatarIconView = finder.<FLMediaView>castView((View) finder.findRequiredView(source, R.id.row_image, "field 'avatarIconView'"), R.id.row_image, "field 'avatarIconView'");
+    row.followButton = finder.<FollowButton>castView((View) finder.findRequiredView(source, R.id.follow_button, "field 'followButton'"), R.id.follow_button, "field 'followButton'");
     return unbinder;
   }
 }

@@ -86,7 +86,7 @@ class MagazineContributorsFragment$ContributorsAdapter$ContributorRow implements
             titled.textTypeface(FlipboardManager.instance.typeface);
             // This snackbar only asks for confirmation. Nothing is removed until its action runs
             // MagazineContributorsFragment$3.
-            Snackbar withAction = titled.actionLabel(R.string.remove).actionColorResource(2131820807);
+            Snackbar withAction = titled.actionLabel(R.string.remove).actionColorResource(R.color.snackbar_action_remove);
             withAction.actionLabelTypeface(FlipboardManager.instance.typeface);
             withAction.actionListener(new MagazineContributorsFragment$3(fragment, commentary1));
             Snackbar attached = withAction.attachToAbsListView(fragment.contributorsListView);

@@ -6,6 +6,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
+import flipboard.app.R;
 import flipboard.gui.FLTextIntf;
 
 /**
@@ -19,7 +20,7 @@ public class MagazineContributorsFragment$ContributorsAdapter$HeaderRow$$ViewBin
     // The target must be a HeaderRow; any other type fails the cast.
     MagazineContributorsFragment$ContributorsAdapter$HeaderRow row = (MagazineContributorsFragment$ContributorsAdapter$HeaderRow) target;
     Unbinder unbinder = new MagazineContributorsFragment$ContributorsAdapter$HeaderRow$$ViewBinder$InnerUnbinder<>(row);
-    row.headerTextView = finder.<FLTextIntf>castView((View) finder.findRequiredView(source, 2131886151, "field 'headerTextView'"), 2131886151, "field 'headerTextView'");
+    row.headerTextView = finder.<FLTextIntf>castView((View) finder.findRequiredView(source, R.id.title, "field 'headerTextView'"), R.id.title, "field 'headerTextView'");
     return unbinder;
   }
 }

@@ -6,6 +6,7 @@ import android.view.View;
 import butterknife.internal.DebouncingOnClickListener;
 
 import flipboard.app.FlipboardApplication;
+import flipboard.app.R;
 import flipboard.model.FirstRunSection;
 import flipboard.model.Magazine;
 import flipboard.service.FlipboardManager;
@@ -37,7 +38,7 @@ class MagazinePickerFragment$$ViewBinder$1 extends DebouncingOnClickListener {
         // events.
         fragment.nextTapped = true;
         if (FlipboardManager.instance.skipAccountCreation) {
-            ((FlipboardActivity) fragment.getActivity()).newProgressDialogParams().setMessage(2131427504).show();
+            ((FlipboardActivity) fragment.getActivity()).newProgressDialogParams().setMessage(R.string.building_toc_progress).show();
         }
 
         // New sections are numbered after the existing ones, e.g. with 5 sections present the

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import flipboard.app.FlipboardApplication;
+import flipboard.app.R;
 
 /**
  * The header text is fixed at construction, so the adapter never binds this row type.
@@ -18,7 +19,7 @@ class MagazinePickerFragment$HeaderRowViewHolder extends RecyclerView.ViewHolder
     public MagazinePickerFragment$HeaderRowViewHolder(View pView) {
         super(pView);
         ButterKnife.bind(this, pView);
-        this.titleTextView.setText(FlipboardApplication.instance.getString(2131428236));
-        this.subtitleTextView.setText(FlipboardApplication.instance.getString(2131428237));
+        this.titleTextView.setText(FlipboardApplication.instance.getString(R.string.magazine_picker_header_title));
+        this.subtitleTextView.setText(FlipboardApplication.instance.getString(R.string.magazine_picker_header_subtitle));
     }
 }

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import flipboard.app.R;
 import flipboard.gui.firstrun.PickerList$MagazineRow;
 import flipboard.gui.firstrun.TopicPickerMagazineRow;
 import flipboard.model.Magazine;
@@ -24,7 +25,7 @@ class MagazinePickerFragment$MagazinePickerAdapter extends RecyclerView.Adapter<
         // Every row's view type must be 1, 2 or 3. Any other value leaves holder null.
         RecyclerView.ViewHolder holder = null;
         if (viewType == 2) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(2130903461, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.topic_picker_header_row, parent, false);
             holder = new MagazinePickerFragment$HeaderRowViewHolder(view);
         } else if (viewType == 3) {
             // The footer is an empty view that only supplies a fixed height at the end of the
@@ -32,15 +33,15 @@ class MagazinePickerFragment$MagazinePickerAdapter extends RecyclerView.Adapter<
             View view = new View(parent.getContext());
             view.setLayoutParams(
                     new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                            parent.getResources().getDimensionPixelSize(2131755485)));
+                            parent.getResources().getDimensionPixelSize(R.dimen.picker_bottom_bar_height)));
             holder = new MagazinePickerFragment$MagazinePickerAdapter$1(this, view);
         } else if (viewType == 1) {
             TopicPickerMagazineRow magazineRow = (TopicPickerMagazineRow) LayoutInflater.from(parent.getContext())
-                    .inflate(2130903462, parent, false);
+                    .inflate(R.layout.topic_picker_magazine_row, parent, false);
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) magazineRow.getLayoutParams();
             // The bottom margin is set in code on the inflated params to space consecutive
             // magazine rows.
-            layoutParams.bottomMargin = parent.getResources().getDimensionPixelSize(2131755487);
+            layoutParams.bottomMargin = parent.getResources().getDimensionPixelSize(R.dimen.magazine_row_bottom_margin);
             holder = new MagazinePickerFragment$MagazineRowViewHolder(this.fragment, magazineRow);
         }
         return holder;

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
+import flipboard.app.R;
 import flipboard.gui.IconButton;
 import flipboard.gui.firstrun.PickerList$HeaderRow;
 import flipboard.gui.firstrun.PickerList$ItemRow;
@@ -100,7 +101,7 @@ public class MagazinePickerFragment extends FlipboardPageFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(2130903310, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_magazine_picker, container, false);
         ButterKnife.bind(this, rootView);
         pickerRecyclerView.setHasFixedSize(true);
         pickerRecyclerView.setLayoutManager(new LinearLayoutManager(inflater.getContext(), LinearLayoutManager.VERTICAL, false));
@@ -154,18 +155,18 @@ public class MagazinePickerFragment extends FlipboardPageFragment {
     final void updateButtons() {
         Resources res = getResources();
         int magazineCount = selectedMagazines.size();
-        String magazineCountStr = magazineCount == 0 ? res.getString(2131428259) :
-                Format.format(res.getString(2131428260),
+        String magazineCountStr = magazineCount == 0 ? res.getString(R.string.magazine_picker_none_selected) :
+                Format.format(res.getString(R.string.magazine_picker_selected_count),
                         Integer.valueOf(magazineCount));
 
         bottomTextView.setText(magazineCountStr);
         if (magazineCount > 0) {
-            nextButton.setText(res.getString(2131427907));
-            nextButton.setTextColor(res.getColor(2131820862));
-            nextButton.setBackgroundColor(res.getColor(2131820764));
+            nextButton.setText(res.getString(R.string.magazine_picker_next_selected));
+            nextButton.setTextColor(res.getColor(R.color.white));
+            nextButton.setBackgroundColor(res.getColor(R.color.magazine_picker_next_background));
         } else {
-            nextButton.setText(res.getString(2131428115));
-            nextButton.setTextColor(res.getColor(2131820860));
+            nextButton.setText(res.getString(R.string.magazine_picker_next_skip));
+            nextButton.setTextColor(res.getColor(R.color.background_light));
             nextButton.setBackgroundResource(0);
         }
     }

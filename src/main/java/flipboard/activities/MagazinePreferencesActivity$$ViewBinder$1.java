@@ -4,6 +4,7 @@ import android.view.View;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import flipboard.app.R;
 import flipboard.gui.dialog.FLProgressDialogFragment;
 import flipboard.model.Magazine;
 import flipboard.service.Flap$EditMagazineRequest;
@@ -34,7 +35,7 @@ class MagazinePreferencesActivity$$ViewBinder$1 extends DebouncingOnClickListene
     target.setResult(0);
     final MagazinePreferencesActivity$MagazinePreferencesFragment magazineFragment = target.magazineFragment;
     final FLProgressDialogFragment saveProgressDialog = new FLProgressDialogFragment();
-    saveProgressDialog.setMessage(2131427586);
+    saveProgressDialog.setMessage(R.string.magazine_saving_progress);
     saveProgressDialog.listener = new MagazinePreferencesActivity$MagazinePreferencesFragment$3(magazineFragment);
     final MagazinePreferencesActivity$MagazinePreferencesFragment$4 finishEditing = new MagazinePreferencesActivity$MagazinePreferencesFragment$4(magazineFragment, saveProgressDialog);
     final MagazinePreferencesActivity$MagazinePreferencesFragment$5 observer = new MagazinePreferencesActivity$MagazinePreferencesFragment$5(magazineFragment, finishEditing, saveProgressDialog);

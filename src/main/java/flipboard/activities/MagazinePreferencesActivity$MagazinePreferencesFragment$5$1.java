@@ -1,5 +1,7 @@
 package flipboard.activities;
 
+import flipboard.app.R;
+
 /**
  * Runs on the main thread after a successful save.
  */
@@ -22,7 +24,7 @@ class MagazinePreferencesActivity$MagazinePreferencesFragment$5$1
     if (this.observer.fragment.activity != null)
     {
       this.observer.finishEditing();
-      this.observer.fragment.activity.getToast().show(2130837955, this.observer.fragment.activity.getString(2131427574));
+      this.observer.fragment.activity.getToast().show(R.drawable.toast_success, this.observer.fragment.activity.getString(R.string.magazine_saved_toast));
       this.observer.fragment.activity.finish();
     }
   }

@@ -1,5 +1,7 @@
 package flipboard.activities;
 
+import flipboard.app.R;
+
 /**
  * Main-thread failure handler. It stops the progress dialog and shows a toast, but leaves the
  * screen open so the user can retry.
@@ -18,6 +20,6 @@ class MagazinePreferencesActivity$MagazinePreferencesFragment$5$2
   public void run()
   {
     this.observer.finishEditing();
-    this.observer.fragment.activity.getToast().show(2130837956, this.observer.fragment.activity.getString(2131427577));
+    this.observer.fragment.activity.getToast().show(R.drawable.toast_error, this.observer.fragment.activity.getString(R.string.magazine_save_failed_toast));
   }
 }

@@ -1,5 +1,6 @@
 package flipboard.activities;
 
+import flipboard.app.R;
 import flipboard.gui.FLToast;
 import flipboard.service.Flap$TypedResultObserver;
 import flipboard.util.ShareHelper;
@@ -22,7 +23,7 @@ class MagazinePreferencesActivity$MagazinePreferencesFragment$6 implements Flap$
         Map map = (Map) result;
         ShareHelper.log.info("successfully reseted the cover - %s", map);
         // Runs in whatever thread delivers the result; nothing here switches to the main thread.
-        FLToast.show(this.fragment.activity, this.fragment.activity.getString(2131427574));
+        FLToast.show(this.fragment.activity, this.fragment.activity.getString(R.string.magazine_saved_toast));
     }
 
     @Override

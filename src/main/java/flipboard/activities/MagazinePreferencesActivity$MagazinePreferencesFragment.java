@@ -5,6 +5,7 @@ import android.preference.Preference;
 import android.preference.PreferenceCategory;
 import android.preference.PreferenceScreen;
 
+import flipboard.app.R;
 import flipboard.gui.dialog.EditTextDialogFragment;
 import flipboard.gui.dialog.FLAlertDialogFragment;
 import flipboard.gui.settings.FLSwitchPreference;
@@ -65,7 +66,7 @@ public class MagazinePreferencesActivity$MagazinePreferencesFragment
       this.magazine = JsonSerializationWrapper.fromJson(arguments.getString("edit_magazine_object"), Magazine.class);
       this.section = this.flipboardManager.user.findSection(arguments.getString("edit_magazine_sectionid"));
       this.activity = ((FlipboardActivity) getActivity());
-      addPreferencesFromResource(2131230731);
+      addPreferencesFromResource(R.xml.magazine_preferences);
       this.titlePreference = findPreference("pref_key_mag_title");
       this.titlePreference.setSummary(this.magazine.title);
       this.descriptionPreference = findPreference("pref_key_mag_description");
@@ -73,7 +74,7 @@ public class MagazinePreferencesActivity$MagazinePreferencesFragment
       this.discoverableSwitch = ((FLSwitchPreference)findPreference("pref_key_mag_discoverable"));
       if (FlipboardManager.instance.user.loaded)
       {
-        this.discoverableSwitch.setSummary(2131427875);
+        this.discoverableSwitch.setSummary(R.string.magazine_discoverability_summary);
         this.discoverableSwitch.setSummaryOn(null);
         this.discoverableSwitch.setSummaryOff(null);
         this.discoverableSwitch.setChecked(false);
@@ -136,7 +137,7 @@ public class MagazinePreferencesActivity$MagazinePreferencesFragment
       editDialog.text = preference.getSummary();
       MagazinePreferencesActivity$MagazinePreferencesFragment$1 titleValidator = new MagazinePreferencesActivity$MagazinePreferencesFragment$1(this, "");
       editDialog.validators.add(titleValidator);
-      showEditDialog(editDialog, preference, 2131427579);
+      showEditDialog(editDialog, preference, R.string.magazine_edit_title_title);
       bool = true;
       break;
     case "pref_key_mag_description": 
@@ -145,7 +146,7 @@ public class MagazinePreferencesActivity$MagazinePreferencesFragment
       // A description may take up to 8 lines.
       descriptionDialog.maxLines = 8;
       descriptionDialog.text = preference.getSummary();
-      showEditDialog(descriptionDialog, preference, 2131427576);
+      showEditDialog(descriptionDialog, preference, R.string.magazine_edit_description_title);
       bool = true;
       break;
     case "pref_key_reset_cover":
@@ -154,11 +155,11 @@ public class MagazinePreferencesActivity$MagazinePreferencesFragment
       break;
     case "pref_key_members_delete": 
       FLAlertDialogFragment deleteDialog = new FLAlertDialogFragment();
-      deleteDialog.title = this.activity.getString(2131427570);
+      deleteDialog.title = this.activity.getString(R.string.magazine_delete_title);
       // Format.format puts the magazine title into the confirmation message.
-      deleteDialog.message = Format.format(this.activity.getString(2131427569), this.magazine.title);
-      deleteDialog.setPositiveButton(2131427505);
-      deleteDialog.setNegativeButton(2131427568);
+      deleteDialog.message = Format.format(this.activity.getString(R.string.magazine_delete_message), this.magazine.title);
+      deleteDialog.setPositiveButton(R.string.button_cancel);
+      deleteDialog.setNegativeButton(R.string.magazine_delete_button);
       deleteDialog.listener = new MagazinePreferencesActivity$MagazinePreferencesFragment$7(this);
       deleteDialog.show(this.activity.getSupportFragmentManager(), "delete_magazine_dialog");
       bool = true;
@@ -190,8 +191,8 @@ public class MagazinePreferencesActivity$MagazinePreferencesFragment
   {
     dialog.setTitle(stringResourceId);
     dialog.autoDismiss = false;
-    dialog.setPositiveButton(2131427930);
-    dialog.setNegativeButton(2131427505);
+    dialog.setPositiveButton(R.string.button_ok);
+    dialog.setNegativeButton(R.string.button_cancel);
     dialog.listener = new MagazinePreferencesActivity$MagazinePreferencesFragment$2(this, dialog, preference);
     dialog.show(this.activity, "edit_dialog");
   }

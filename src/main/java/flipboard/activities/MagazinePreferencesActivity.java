@@ -32,11 +32,11 @@ public class MagazinePreferencesActivity extends FlipboardActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903215);
+        setContentView(R.layout.activity_magazine_preferences);
         ButterKnife.bind(this);
 
         setSupportActionBar(toolbar);
-        toolbar.setTitle(2131427578);
+        toolbar.setTitle(R.string.magazine_preferences_title);
         saveButton.setVisibility(View.VISIBLE);
 
         Intent intent = getIntent();

@@ -5,6 +5,7 @@ import android.view.View;
 import butterknife.internal.DebouncingOnClickListener;
 
 import flipboard.app.FlipboardApplication;
+import flipboard.app.R;
 import flipboard.model.FirstRunSection;
 import flipboard.model.TopicInfo;
 import flipboard.service.FlipboardManager;
@@ -62,7 +63,7 @@ class RelatedTopicsPickerFragment$$ViewBinder$2 extends DebouncingOnClickListene
     }
     else if (FlipboardManager.instance.skipAccountCreation)
     {
-      ((FlipboardActivity)fragment.getActivity()).newProgressDialogParams().setMessage(2131427504).show();
+      ((FlipboardActivity)fragment.getActivity()).newProgressDialogParams().setMessage(R.string.building_toc_progress).show();
       TOCBuilder.startBuilding((FlipboardActivity)fragment.getActivity());
     }
     else

@@ -7,6 +7,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
+import flipboard.app.R;
 import flipboard.gui.IconButton;
 import flipboard.gui.TopicSearchBar;
 import flipboard.gui.firstrun.RelatedTopicsPickerCloud;
@@ -19,20 +20,20 @@ public class RelatedTopicsPickerFragment$$ViewBinder<T extends RelatedTopicsPick
   {
     RelatedTopicsPickerFragment fragment = (RelatedTopicsPickerFragment) target;
     RelatedTopicsPickerFragment$$ViewBinder$InnerUnbinder unbinder = new RelatedTopicsPickerFragment$$ViewBinder$InnerUnbinder<>(fragment);
-    fragment.cloud = ((RelatedTopicsPickerCloud)finder.castView((View)finder.findRequiredView(source, 2131886951, "field 'cloud'"), 2131886951, "field 'cloud'"));
-    fragment.searchBar = ((TopicSearchBar)finder.castView((View)finder.findRequiredView(source, 2131886949, "field 'searchBar'"), 2131886949, "field 'searchBar'"));
-    View view = (View)finder.findRequiredView(source, 2131886950, "field 'exitSearchButton' and method 'onClickExitSearch'");
-    fragment.exitSearchButton = ((ImageView)finder.castView(view, 2131886950, "field 'exitSearchButton'"));
+    fragment.cloud = ((RelatedTopicsPickerCloud)finder.castView((View)finder.findRequiredView(source, R.id.topic_picker_cloud, "field 'cloud'"), R.id.topic_picker_cloud, "field 'cloud'"));
+    fragment.searchBar = ((TopicSearchBar)finder.castView((View)finder.findRequiredView(source, R.id.topic_picker_search_bar, "field 'searchBar'"), R.id.topic_picker_search_bar, "field 'searchBar'"));
+    View view = (View)finder.findRequiredView(source, R.id.topic_picker_exit_search, "field 'exitSearchButton' and method 'onClickExitSearch'");
+    fragment.exitSearchButton = ((ImageView)finder.castView(view, R.id.topic_picker_exit_search, "field 'exitSearchButton'"));
     // The view is kept on the unbinder as well as in the field.
     unbinder.viewExitSearch = view;
     view.setOnClickListener(new RelatedTopicsPickerFragment$$ViewBinder$1(this, fragment));
-    View doneView = (View)finder.findRequiredView(source, 2131886952, "field 'bottomDoneButton' and method 'onClickDone'");
-    fragment.bottomDoneButton = ((IconButton)finder.castView(doneView, 2131886952, "field 'bottomDoneButton'"));
+    View doneView = (View)finder.findRequiredView(source, R.id.topic_picker_done_button, "field 'bottomDoneButton' and method 'onClickDone'");
+    fragment.bottomDoneButton = ((IconButton)finder.castView(doneView, R.id.topic_picker_done_button, "field 'bottomDoneButton'"));
     unbinder.viewDone = doneView;
     doneView.setOnClickListener(new RelatedTopicsPickerFragment$$ViewBinder$2(this, fragment));
     // Read during bind, which runs in onCreateView before updateDoneButton animates with this
     // offset.
-    fragment.doneButtonOffset = finder.getContext(source).getResources().getDimensionPixelSize(2131755485);
+    fragment.doneButtonOffset = finder.getContext(source).getResources().getDimensionPixelSize(R.dimen.picker_bottom_bar_height);
     return unbinder;
   }
 }

@@ -6,13 +6,14 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
+import flipboard.app.R;
 import flipboard.gui.personal.ServiceListFragment;
 
 public class ServiceListActivity extends FlipboardActivity {
 
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(2130903075);
+    setContentView(R.layout.activity_service_list);
     // Must run after setContentView, since the binder looks up fragment_container in this layout;
     // fragmentContainer stays null until then.
     ButterKnife.bind(this);

@@ -241,9 +241,9 @@ public class ServiceLoginActivity extends FlipboardActivity implements TextWatch
                                 if (userInfo.displaymessage != null) {
                                     message = userInfo.displaymessage;
                                 } else {
-                                    message = ServiceLoginActivity.this.getResources().getString(2131427711);
+                                    message = ServiceLoginActivity.this.getResources().getString(R.string.login_error_generic);
                                 }
-                                String title = ServiceLoginActivity.this.getString(2131427712);
+                                String title = ServiceLoginActivity.this.getString(R.string.login_error_title);
                                 DialogHandler.showErrorDialog(activity, title, message, true);
                             }
                         }

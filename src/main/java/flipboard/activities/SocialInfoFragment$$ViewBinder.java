@@ -21,7 +21,7 @@ public class SocialInfoFragment$$ViewBinder<T extends SocialInfoFragment> implem
 
         // itemSpacing is in pixels. It is only set once bind runs, so it must not be read before
         // ButterKnife.bind in onCreateView.
-        target.itemSpacing = finder.getContext(source).getResources().getDimensionPixelSize(2131755328);
+        target.itemSpacing = finder.getContext(source).getResources().getDimensionPixelSize(R.dimen.social_info_item_spacing);
 
         return unbinder;
     }

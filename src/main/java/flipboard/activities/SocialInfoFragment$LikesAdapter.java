@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import flipboard.app.R;
 import flipboard.model.Commentary;
 import flipboard.model.FeedItem;
 import flipboard.service.FlipboardManager;
@@ -31,7 +32,7 @@ class SocialInfoFragment$LikesAdapter extends SocialInfoFragment$SocialAdapter<C
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = inflater.inflate(2130903153, parent, false);
+        View view = inflater.inflate(R.layout.social_info_like_row, parent, false);
         return new SocialInfoFragment$LikesHolder(view);
     }
 
@@ -47,7 +48,7 @@ class SocialInfoFragment$LikesAdapter extends SocialInfoFragment$SocialAdapter<C
 
         // The row is clickable only outside restricted mode and when the author has a section link
         // with a remote id. The click handler also checks the link for null.
-        likesHolder.container.setBackgroundResource(2130837982);
+        likesHolder.container.setBackgroundResource(R.drawable.item_background);
         likesHolder.container.setClickable(!FlipboardManager.instance.restrictedMode && likesHolder.sectionLink != null && likesHolder.sectionLink.remoteid != null);
     }
 }

@@ -35,7 +35,7 @@ public class SocialInfoFragment$LikesHolder$$ViewBinder<T extends SocialInfoFrag
     target.placeholder = Utils.getDrawable(resources, context.getTheme(), R.drawable.author_drawable_placeholder);
     // avatarSize is set here, before LikesHolder's constructor reads it right after
     // ButterKnife.bind.
-    target.avatarSize = resources.getDimensionPixelSize(2131755031);
+    target.avatarSize = resources.getDimensionPixelSize(R.dimen.avatar_size_small);
 
     return unbinder;
   }

@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 
 import butterknife.ButterKnife;
 
+import flipboard.app.R;
 import flipboard.gui.FLMediaView;
 import flipboard.gui.FLTextView;
 import flipboard.model.FeedSectionLink;
@@ -38,7 +39,7 @@ public class SocialInfoFragment$MagazineHolder extends RecyclerView.ViewHolder i
             // The overlay is added last so it draws above the cover and title and takes the taps.
             // The cast requires the layout root to be a RelativeLayout.
             overlay = new FrameLayout(view.getContext());
-            overlay.setForeground(ContextCompat.getDrawable(view.getContext(), 2130837983));
+            overlay.setForeground(ContextCompat.getDrawable(view.getContext(), R.drawable.item_background_inverted));
             ((RelativeLayout) view).addView(overlay, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         }
 

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import flipboard.app.R;
 import flipboard.model.Commentary;
 import flipboard.model.FeedItem;
 import flipboard.model.FeedSectionLink;
@@ -45,7 +46,7 @@ class SocialInfoFragment$MagazinesAdapter extends SocialInfoFragment$SocialAdapt
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = this.inflater.inflate(2130903312, parent, false);
+        View view = this.inflater.inflate(R.layout.social_info_magazine_row, parent, false);
         return new SocialInfoFragment$MagazineHolder(this.fragment, view);
     }
 
@@ -54,7 +55,7 @@ class SocialInfoFragment$MagazinesAdapter extends SocialInfoFragment$SocialAdapt
         SocialInfoFragment$MagazineHolder magazineHolder = (SocialInfoFragment$MagazineHolder)holder;
         FeedSectionLink item = this.items.get(position);
         magazineHolder.sectionLink = item;
-        Load.createLoader(magazineHolder.coverImage.getContext()).placeholder(2131820652).load(item.image).into(magazineHolder.coverImage);
+        Load.createLoader(magazineHolder.coverImage.getContext()).placeholder(R.color.flip_ui_off).load(item.image).into(magazineHolder.coverImage);
         magazineHolder.title.setText(item.title);
         // Both branches set focus and click state because recycled holders would otherwise keep
         // the previous cell's state.

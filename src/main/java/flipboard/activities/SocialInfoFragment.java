@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import butterknife.ButterKnife;
 
 import flipboard.app.FlipboardApplication;
+import flipboard.app.R;
 import flipboard.gui.FixedGridLayoutManager;
 import flipboard.gui.FixedLinearLayoutManager;
 import flipboard.gui.GridDividerItemDecoration;
@@ -91,7 +92,7 @@ public final class SocialInfoFragment extends FlipboardFragment implements HasCo
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2130903217, container, false);
+        View view = inflater.inflate(R.layout.fragment_social_info, container, false);
         ButterKnife.bind(this, view);
         final Bundle args = getArguments();
         type = args.getString("type");
@@ -125,7 +126,7 @@ public final class SocialInfoFragment extends FlipboardFragment implements HasCo
         switch (type) {
             case "likes":
                 adapter = new SocialInfoFragment$LikesAdapter(inflater, item.getPrimaryItem());
-                toolbar.setTitle(2131428125);
+                toolbar.setTitle(R.string.social_likes_title);
                 if (FlipboardApplication.instance.isPhoneMode()) {
                     manager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
                 } else {
@@ -135,7 +136,7 @@ public final class SocialInfoFragment extends FlipboardFragment implements HasCo
 
             case "shares":
                 adapter = new SocialInfoFragment$MagazinesAdapter(this, inflater, item.getPrimaryItem());
-                toolbar.setTitle(2131428123);
+                toolbar.setTitle(R.string.social_shares_title);
                 if (FlipboardApplication.instance.isPhoneMode()) {
                     // spanCount is shared by the grid manager, the divider decoration and
                     // MagazineHolder's cell-width math. It must be set before any holder is
@@ -162,7 +163,7 @@ public final class SocialInfoFragment extends FlipboardFragment implements HasCo
             adapter.setPageKey(null);
         }
 
-        refreshLayout.setColorSchemeResources(2131820568);
+        refreshLayout.setColorSchemeResources(R.color.brand_accent);
         // The refresh layout only serves as a loading spinner. It is enabled just while a page
         // load runs.
         refreshLayout.setEnabled(false);

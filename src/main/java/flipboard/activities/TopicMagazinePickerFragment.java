@@ -23,6 +23,7 @@ import butterknife.ButterKnife;
 
 import flipboard.abtest.testcase.FirstLaunchTest;
 import flipboard.app.FlipboardApplication;
+import flipboard.app.R;
 import flipboard.gui.FLSearchEditText;
 import flipboard.gui.FLSearchEditText$OnKeyBoardCloseListener;
 import flipboard.gui.FLToast;
@@ -121,8 +122,8 @@ public class TopicMagazinePickerFragment extends FlipboardPageFragment implement
         // The root is not attached to the container. The picker layout for the current mode is
         // then inflated into it, so binding must come after both inflates to find views from
         // either layout.
-        ViewGroup root = (ViewGroup) inflater.inflate(2130903459, container, false);
-        inflater.inflate(inAppPicker ? 2130903457 : 2130903456, root);
+        ViewGroup root = (ViewGroup) inflater.inflate(R.layout.fragment_topic_magazine_picker, container, false);
+        inflater.inflate(inAppPicker ? R.layout.topic_magazine_picker_content_in_app : R.layout.topic_magazine_picker_content, root);
         ButterKnife.bind(this, root);
 
         // If a user already has TOCSections that they've customized, we want to show the TOC sections that they already have.
@@ -219,21 +220,21 @@ public class TopicMagazinePickerFragment extends FlipboardPageFragment implement
             // launch: 0 and 1 share one string, 2, 3 and 4 each have their own, and 5 or more use
             // the formatted count.
             if (selectedCount == 0) {
-                message = res.getString(2131427692);
+                message = res.getString(R.string.topic_picker_in_app_none_selected);
             } else {
-                message = Format.format(res.getString(2131427705), selectedCount);
+                message = Format.format(res.getString(R.string.topic_picker_selected_count), selectedCount);
             }
         } else {
             if (selectedCount == 0 || selectedCount == 1) {
-                message = res.getString(2131428247);
+                message = res.getString(R.string.topic_picker_pick_more_0_1);
             } else if (selectedCount == 2) {
-                message = res.getString(2131428248);
+                message = res.getString(R.string.topic_picker_pick_more_2);
             } else if (selectedCount == 3) {
-                message = res.getString(2131428249);
+                message = res.getString(R.string.topic_picker_pick_more_3);
             } else if (selectedCount == 4) {
-                message = res.getString(2131428250);
+                message = res.getString(R.string.topic_picker_pick_more_4);
             } else {
-                message = Format.format(res.getString(2131427705), selectedCount);
+                message = Format.format(res.getString(R.string.topic_picker_selected_count), selectedCount);
             }
         }
 
@@ -306,9 +307,9 @@ public class TopicMagazinePickerFragment extends FlipboardPageFragment implement
                     // Picks the singular message for exactly one missing topic and the
                     // count-formatted message otherwise.
                     if (topicsNeeded == 1) {
-                        msg = getResources().getString(2131428257);
+                        msg = getResources().getString(R.string.topic_picker_need_one_more);
                     } else {
-                        msg = Format.format(getResources().getString(2131428258), topicsNeeded);
+                        msg = Format.format(getResources().getString(R.string.topic_picker_need_more_format), topicsNeeded);
                     }
                     FLToast.showWarning((FlipboardActivity) getActivity(), msg);
                 }
@@ -319,9 +320,9 @@ public class TopicMagazinePickerFragment extends FlipboardPageFragment implement
                 // unless the TOC is built directly.
                 int loadingMessage = 0;
                 if (inAppPicker) {
-                    loadingMessage = 2131428261;
+                    loadingMessage = R.string.topic_picker_in_app_saving;
                 } else if (FlipboardManager.instance.skipAccountCreation) {
-                    loadingMessage = 2131427504;
+                    loadingMessage = R.string.building_toc_progress;
                 }
 
                 if(0 != loadingMessage) {

@@ -24,20 +24,20 @@ public class UpdateAccountActivity$$ViewBinder<T extends UpdateAccountActivity> 
 		UpdateAccountActivity$$ViewBinder$InnerUnbinder unbinder = new UpdateAccountActivity$$ViewBinder$InnerUnbinder<>(t);
 		// findRequiredView fails the bind if the layout lacks the view, so each bound field is
 		// non-null afterwards.
-		t.nameEditText = (FLEditText)finder.castView((View)finder.findRequiredView(source, 2131887134, "field 'nameEditText'"), 2131887134, "field 'nameEditText'");
-		t.usernameEditText = (FLEditText)finder.castView((View)finder.findRequiredView(source, 2131887135, "field 'usernameEditText'"), 2131887135, "field 'usernameEditText'");
-		t.bioEditText = (FLEditText)finder.castView((View)finder.findRequiredView(source, 2131887136, "field 'bioEditText'"), 2131887136, "field 'bioEditText'");
+		t.nameEditText = (FLEditText)finder.castView((View)finder.findRequiredView(source, R.id.update_account_name, "field 'nameEditText'"), R.id.update_account_name, "field 'nameEditText'");
+		t.usernameEditText = (FLEditText)finder.castView((View)finder.findRequiredView(source, R.id.update_account_username, "field 'usernameEditText'"), R.id.update_account_username, "field 'usernameEditText'");
+		t.bioEditText = (FLEditText)finder.castView((View)finder.findRequiredView(source, R.id.update_account_bio, "field 'bioEditText'"), R.id.update_account_bio, "field 'bioEditText'");
 		// The checked-change listener is attached here, before onCreate sets the initial state.
 		// That call therefore reaches the listener, which skips it because it matches user.loaded.
-		View toggleView = (View)finder.findRequiredView(source, 2131887138, "field 'privateToggleSwitch' and method 'onTogglePrivate'");
-		t.privateToggleSwitch = (SwitchCompat)finder.castView(toggleView, 2131887138, "field 'privateToggleSwitch'");
+		View toggleView = (View)finder.findRequiredView(source, R.id.update_account_private_switch, "field 'privateToggleSwitch' and method 'onTogglePrivate'");
+		t.privateToggleSwitch = (SwitchCompat)finder.castView(toggleView, R.id.update_account_private_switch, "field 'privateToggleSwitch'");
 		unbinder.privateToggleView = toggleView;
 		((CompoundButton)toggleView).setOnCheckedChangeListener(new UpdateAccountActivity$$ViewBinder$1(this, t));
-		View buttonView = (View)finder.findRequiredView(source, 2131887133, "field 'actionBarButton' and method 'onSaveClicked'");
-		t.actionBarButton = (Button)finder.castView(buttonView, 2131887133, "field 'actionBarButton'");
+		View buttonView = (View)finder.findRequiredView(source, R.id.update_account_save_button, "field 'actionBarButton' and method 'onSaveClicked'");
+		t.actionBarButton = (Button)finder.castView(buttonView, R.id.update_account_save_button, "field 'actionBarButton'");
 		unbinder.actionBarButtonView = buttonView;
 		buttonView.setOnClickListener(new UpdateAccountActivity$$ViewBinder$2(this, t));
-		unbinder.privacyToggleRowView = (View)finder.findRequiredView(source, 2131887137, "method 'onClickPrivacyToggleRow'");
+		unbinder.privacyToggleRowView = (View)finder.findRequiredView(source, R.id.update_account_privacy_row, "method 'onClickPrivacyToggleRow'");
 		unbinder.privacyToggleRowView.setOnClickListener(new UpdateAccountActivity$$ViewBinder$3(this, t));
 		// Read at bind time so the name validator has its limit before the first text change.
 		t.maxNameLength = finder.getContext(source).getResources().getInteger(R.integer.max_first_name_length);

@@ -147,7 +147,7 @@ public class UpdateAccountActivity extends ChooseAvatarActivity {
         // it has been started.
         final AtomicReference<Flap$UpdateAccountRequest> requestRef = new AtomicReference<>();
 
-        final FLProgressDialog dialog = new FLProgressDialog(this, 2131428174);
+        final FLProgressDialog dialog = new FLProgressDialog(this, R.string.updating_account_progress);
         dialog.setOnCancelListener(new UpdateAccountActivity$12(this, requestRef));
         showSafely(dialog);
 
@@ -190,7 +190,7 @@ public class UpdateAccountActivity extends ChooseAvatarActivity {
             // if we are on this field, show that this is the current username
             if (usernameEditText.isFocused()) {
                 usernameEditText.setHelperText(getString(R.string.username_this_is_you));
-                usernameEditText.setHelperTextColor(getResources().getColor(2131820839));
+                usernameEditText.setHelperTextColor(getResources().getColor(R.color.simple_post_meta_text));
             }
         }
         // not the same as initial username
@@ -214,14 +214,14 @@ public class UpdateAccountActivity extends ChooseAvatarActivity {
             } else if (checkedUsername != null && checkedUsername.equals(usernameString)) {
                 if (usernameAvailable) {
                     usernameEditText.setHelperText(getString(R.string.username_available));
-                    usernameEditText.setHelperTextColor(getResources().getColor(2131820839));
+                    usernameEditText.setHelperTextColor(getResources().getColor(R.color.simple_post_meta_text));
                 } else {
                     usernameEditText.setHelperText(getString(R.string.username_taken));
                     usernameEditText.setHelperTextColor(getResources().getColor(R.color.red));
                 }
             } else if (usernameCheckPending) {
                 usernameEditText.setHelperText(getString(R.string.username_checking_availability));
-                usernameEditText.setHelperTextColor(getResources().getColor(2131820839));
+                usernameEditText.setHelperTextColor(getResources().getColor(R.color.simple_post_meta_text));
 
             } else {
                 usernameEditText.setHelperText(null);
@@ -239,9 +239,9 @@ public class UpdateAccountActivity extends ChooseAvatarActivity {
         enabled = enabled & !usernameCheckPending;
         actionBarButton.setEnabled(enabled);
         if (enabled) {
-            actionBarButton.setTextColor(getResources().getColor(2131820844));
+            actionBarButton.setTextColor(getResources().getColor(R.color.update_account_save_text));
         } else {
-            actionBarButton.setTextColor(getResources().getColor(2131820839));
+            actionBarButton.setTextColor(getResources().getColor(R.color.simple_post_meta_text));
         }
     }
 

@@ -5,6 +5,7 @@ import android.view.View;
 import butterknife.Unbinder;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
+import flipboard.app.R;
 
 public class CarouselCardPagerAdapter$ViewHolder$$ViewBinder<T extends CarouselCardPagerAdapter$ViewHolder> implements ViewBinder<T> {
   @Override
@@ -15,14 +16,14 @@ public class CarouselCardPagerAdapter$ViewHolder$$ViewBinder<T extends CarouselC
     View view;
     // findRequiredView fails when the id is absent from the inflated view. The quoted field name
     // only labels that error.
-    view = finder.findRequiredView(source, 2131886470, "field 'carouselCardImageView'");
-    target.imageView = finder.castView(view, 2131886470, "field 'carouselCardImageView'");
-    view = finder.findRequiredView(source, 2131886472, "field 'carouselCardTitleTextView'");
-    target.titleView = finder.castView(view, 2131886472, "field 'carouselCardTitleTextView'");
-    view = finder.findRequiredView(source, 2131886473, "field 'carouselCardSubheadTextView'");
-    target.subheadView = finder.castView(view, 2131886473, "field 'carouselCardSubheadTextView'");
+    view = finder.findRequiredView(source, R.id.carousel_card_image, "field 'carouselCardImageView'");
+    target.imageView = finder.castView(view, R.id.carousel_card_image, "field 'carouselCardImageView'");
+    view = finder.findRequiredView(source, R.id.carousel_card_title, "field 'carouselCardTitleTextView'");
+    target.titleView = finder.castView(view, R.id.carousel_card_title, "field 'carouselCardTitleTextView'");
+    view = finder.findRequiredView(source, R.id.carousel_card_subhead, "field 'carouselCardSubheadTextView'");
+    target.subheadView = finder.castView(view, R.id.carousel_card_subhead, "field 'carouselCardSubheadTextView'");
     // The gradient is used as a plain View, so it is not cast.
-    view = finder.findRequiredView(source, 2131886471, "field 'gradient'");
+    view = finder.findRequiredView(source, R.id.carousel_card_gradient, "field 'gradient'");
     target.gradientView = view;
     return unbinder;
   }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import flipboard.app.R;
 import flipboard.model.ConfigSection;
 import flipboard.service.FlipboardManager;
 import flipboard.service.Section;
@@ -62,7 +63,7 @@ public class CarouselCardPagerAdapter extends PagerAdapter {
         View v = viewRecycler.obtain(CarouselCardPagerAdapter$ViewHolder.class, View.class);
         CarouselCardPagerAdapter$ViewHolder vh;
         if (v == null) {
-            v = inflater.inflate(2130903147, container, false);
+            v = inflater.inflate(R.layout.carousel_card_page, container, false);
             vh = new CarouselCardPagerAdapter$ViewHolder(v);
 
             // Text sizes, margins, typeface and image bounds are the same for every page, so they
@@ -70,7 +71,7 @@ public class CarouselCardPagerAdapter extends PagerAdapter {
             vh.subheadView.setTextSizeWithUnit(TypedValue.COMPLEX_UNIT_SP, 16);
             vh.titleView.setTextSizeWithUnit(TypedValue.COMPLEX_UNIT_SP, 25);
 
-            int margin = context.getResources().getDimensionPixelSize(2131755023);
+            int margin = context.getResources().getDimensionPixelSize(R.dimen.carousel_card_title_margin);
             int paddingTop = (int)AndroidUtil.dpToPx(context, 8);
 
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) vh.titleView.getLayoutParams();
@@ -97,7 +98,7 @@ public class CarouselCardPagerAdapter extends PagerAdapter {
         boolean shouldShowText = section.brick.showAuthor || section.brick.showTitle;
         AndroidUtil.setVisibility(vh.gradientView, shouldShowText ? View.VISIBLE : View.GONE);
 
-        Load.createLoader(context).prepare().load(section.brick.getImageURL()).placeholder(2130837870).into(vh.imageView);
+        Load.createLoader(context).prepare().load(section.brick.getImageURL()).placeholder(R.drawable.image_placeholder).into(vh.imageView);
 
         // When clicking on section, start a new Activity
         vh.imageView.setOnClickListener(new View.OnClickListener() {

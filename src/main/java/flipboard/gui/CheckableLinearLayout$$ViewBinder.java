@@ -6,6 +6,7 @@ import android.widget.Checkable;
 import butterknife.Unbinder;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
+import flipboard.app.R;
 
 public class CheckableLinearLayout$$ViewBinder<T extends CheckableLinearLayout> implements ViewBinder<T> {
   @Override
@@ -13,10 +14,10 @@ public class CheckableLinearLayout$$ViewBinder<T extends CheckableLinearLayout> 
     CheckableLinearLayout$$ViewBinder$InnerUnbinder unbinder = new CheckableLinearLayout$$ViewBinder$InnerUnbinder(target);
 
     View view;
-    view = finder.findRequiredView(source, 2131886205, "field 'checkable'");
+    view = finder.findRequiredView(source, R.id.checkable, "field 'checkable'");
     // The bound view must implement Checkable or this cast throws. A missing id already fails at
     // findRequiredView.
-    target.checkable = (Checkable) finder.castView(view, 2131886205, "field 'checkable'");
+    target.checkable = (Checkable) finder.castView(view, R.id.checkable, "field 'checkable'");
     return unbinder;
   }
 }

@@ -3,6 +3,7 @@ package flipboard.gui;
 import android.view.View;
 
 import flipboard.activities.FlipboardActivity;
+import flipboard.app.R;
 import flipboard.gui.dialog.FLAlertDialogFragment;
 import flipboard.toolbox.AndroidUtil;
 import flipboard.toolbox.Format;
@@ -51,7 +52,7 @@ class CommentsView$Adapter$1 implements View.OnClickListener {
 		}
 
 		shareIndex = i2;
-		labels[i2++] = adapter.commentsView.getResources().getString(2131427557);
+		labels[i2++] = adapter.commentsView.getResources().getString(R.string.comment_option_share);
 		FlipboardActivity activity = (FlipboardActivity) AndroidUtil.findActivity(holder.itemView.getContext());
 		FLAlertDialogFragment alertDialogFragment = new FLAlertDialogFragment();
 		alertDialogFragment.items = labels;

@@ -3,6 +3,7 @@ package flipboard.gui;
 import android.support.v4.app.DialogFragment;
 
 import flipboard.activities.FlipboardActivity;
+import flipboard.app.R;
 import flipboard.gui.dialog.FLAlertDialogFragment;
 import flipboard.gui.dialog.FLDialogAdapter;
 import flipboard.toolbox.AndroidUtil;
@@ -42,18 +43,18 @@ class CommentsView$Adapter$6 extends FLDialogAdapter {
 		// share runs at once.
 		if (which == this.flagIndex) {
 			FLAlertDialogFragment fragment = new FLAlertDialogFragment();
-			fragment.setTitle(2131427481);
-			fragment.setMessage(2131427987);
-			fragment.setNegativeButton(2131427505);
-			fragment.setPositiveButton(2131427655);
+			fragment.setTitle(R.string.comment_confirm_title);
+			fragment.setMessage(R.string.comment_flag_message);
+			fragment.setNegativeButton(R.string.button_cancel);
+			fragment.setPositiveButton(R.string.comment_option_flag);
 			fragment.listener = new CommentsView$Adapter$6$1(this);
 			fragment.show(this.activity.getSupportFragmentManager(), "flag_comment");
 		} else if (which == this.removeIndex) {
 			FLAlertDialogFragment fragment = new FLAlertDialogFragment();
-			fragment.setTitle(2131427481);
-			fragment.setMessage(2131427978);
-			fragment.setNegativeButton(2131427505);
-			fragment.setPositiveButton(2131427977);
+			fragment.setTitle(R.string.comment_confirm_title);
+			fragment.setMessage(R.string.comment_remove_message);
+			fragment.setNegativeButton(R.string.button_cancel);
+			fragment.setPositiveButton(R.string.remove_action);
 			fragment.listener = new CommentsView$Adapter$6$2(this);
 			fragment.show(this.activity.getSupportFragmentManager(), "remove_comment");
 		} else if (which == this.blockIndex) {

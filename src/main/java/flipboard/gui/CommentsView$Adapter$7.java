@@ -1,6 +1,7 @@
 package flipboard.gui;
 
 import flipboard.activities.FlipboardActivity;
+import flipboard.app.R;
 import flipboard.model.FlapObjectResult;
 import flipboard.toolbox.Format;
 import flipboard.toolbox.rx.ObserverAdapter;
@@ -24,9 +25,9 @@ class CommentsView$Adapter$7 extends ObserverAdapter<FlapObjectResult<Map<String
 	@Override
 	public void onError(Throwable e) {
 		// On failure the list is left untouched and only a toast is shown.
-		String errorFormat = this.activity.getString(2131428122);
-		String string = this.activity.getString(2131427977);
-		this.activity.getToast().show(2130837956, Format.format(errorFormat, string));
+		String errorFormat = this.activity.getString(R.string.comment_action_failed_format);
+		String string = this.activity.getString(R.string.remove_action);
+		this.activity.getToast().show(R.drawable.toast_error, Format.format(errorFormat, string));
 	}
 
 	@Override

@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import flipboard.app.R;
 import flipboard.gui.section.ItemDisplayUtil;
 import flipboard.model.ConfigService;
 import flipboard.model.FeedItem;
@@ -56,9 +57,9 @@ public class CommentsView$Adapter extends RecyclerView.Adapter<RecyclerView.View
         this.section = section;
         this.feedItem = feedItem;
         // Option labels are looked up once here and reused by every options dialog.
-        this.flagLabel = context.getResources().getString(2131427655);
-        this.removeLabel = context.getResources().getString(2131427457);
-        this.blockLabel = context.getResources().getString(2131427500);
+        this.flagLabel = context.getResources().getString(R.string.comment_option_flag);
+        this.removeLabel = context.getResources().getString(R.string.comment_option_remove);
+        this.blockLabel = context.getResources().getString(R.string.comment_option_block);
         this.setHasStableIds(false);
 
         comments = new ArrayList<>();
@@ -85,14 +86,14 @@ public class CommentsView$Adapter extends RecyclerView.Adapter<RecyclerView.View
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
             case VIEWTYPE_HEADER:
-                View headerView = inflater.inflate(2130903140, parent, false);
+                View headerView = inflater.inflate(R.layout.comments_view_header_row, parent, false);
                 return new CommentsView$HeaderHolder(headerView);
             case VIEWTYPE_COMMENT:
-                View commentView = inflater.inflate(2130903138, parent, false);
+                View commentView = inflater.inflate(R.layout.comments_view_comment_row, parent, false);
                 return new CommentsView$CommentHolder(commentView);
             // Unknown view types fall back to the comment layout.
             default:
-                View unknown = inflater.inflate(2130903138, parent, false);
+                View unknown = inflater.inflate(R.layout.comments_view_comment_row, parent, false);
                 return new CommentsView$CommentHolder(unknown);
         }
     }
@@ -112,17 +113,17 @@ public class CommentsView$Adapter extends RecyclerView.Adapter<RecyclerView.View
                 if (authorSectionLink == null) {
                     author = null;
                 } else {
-                    author = FLTextUtil.addSectionLinks(Format.format(headerHolder.itemView.getResources().getString(2131428140), authorSectionLink.title), Collections.singletonList(authorSectionLink), section, feedItem.flintAd, "socialCard", 0);
+                    author = FLTextUtil.addSectionLinks(Format.format(headerHolder.itemView.getResources().getString(R.string.by_author_format), authorSectionLink.title), Collections.singletonList(authorSectionLink), section, feedItem.flintAd, "socialCard", 0);
                 }
 
-                CharSequence comment = ItemDisplayUtil.getCaption(feedItem, section, "socialCard", ContextCompat.getColor(headerHolder.itemView.getContext(), 2131820764), false, false);
+                CharSequence comment = ItemDisplayUtil.getCaption(feedItem, section, "socialCard", ContextCompat.getColor(headerHolder.itemView.getContext(), R.color.magazine_picker_next_background), false, false);
                 CharSequence titleText;
                 // With no caption the title is the author part alone, possibly null, which leaves
                 // the title empty.
                 if (TextUtils.isEmpty(comment)) {
                     titleText = author;
                 } else {
-                    String commentedOn = res.getString(2131428123);
+                    String commentedOn = res.getString(R.string.social_shares_title);
                     titleText = author == null ? TextUtils.concat(commentedOn, " ", comment) : TextUtils.concat(commentedOn, " ", comment, " ", author);
                 }
                 headerHolder.title.setText(titleText);
@@ -148,7 +149,7 @@ public class CommentsView$Adapter extends RecyclerView.Adapter<RecyclerView.View
                         headerHolder.likes.setVisibility(View.GONE);
                     } else {
                         headerHolder.likes.setVisibility(View.VISIBLE);
-                        String likeText = "\u2661 " + Format.format(res.getString(likesCount == 1 ? 2131427858 : 2131427857), likesCount);
+                        String likeText = "\u2661 " + Format.format(res.getString(likesCount == 1 ? R.string.count_like_singular : R.string.count_like_plural), likesCount);
                         headerHolder.likes.setText(likeText);
                     }
 
@@ -204,7 +205,7 @@ public class CommentsView$Adapter extends RecyclerView.Adapter<RecyclerView.View
                     commentHolder.avatar.setClickable(false);
                 }
                 commentHolder.body.setText(FLTextUtil.addSectionLinks(comment.text, comment.sectionLinks, null, null, "sectionLink", comment.isAuthor ? Color.WHITE : 0));
-                Drawable backgroundDrawable = ContextCompat.getDrawable(commentHolder.itemView.getContext(), 2130837703);
+                Drawable backgroundDrawable = ContextCompat.getDrawable(commentHolder.itemView.getContext(), R.drawable.comment_background);
                 // The item's author gets the avatar color and white text; other commenters get the
                 // muted tint and normal body color.
                 ColorFilterUtil.tintDrawable(backgroundDrawable, comment.isAuthor ? colorIndex : commentHolder.mutedColor);
@@ -214,7 +215,7 @@ public class CommentsView$Adapter extends RecyclerView.Adapter<RecyclerView.View
                 commentHolder.itemView.setLongClickable(comment.canDelete || comment.canFlag || comment.canBlock);
 
                 Resources resources = commentHolder.itemView.getContext().getResources();
-                Drawable overflowDrawable = ColorFilterUtil.tintDrawable(resources.getDrawable(2130837595), commentHolder.overflowTint);
+                Drawable overflowDrawable = ColorFilterUtil.tintDrawable(resources.getDrawable(R.drawable.ic_comment_overflow), commentHolder.overflowTint);
                 commentHolder.overflowIcon.setImageDrawable(overflowDrawable);
 
                 // The options listener is attached only if the row is already clickable; otherwise

@@ -35,11 +35,11 @@ public class CommentsView$CommentHolder$$ViewBinder<T extends CommentsView$Comme
     Resources.Theme theme = context.getTheme();
     // Colors, avatar size and the name pattern are resolved once per holder from the current theme
     // and reused on every bind.
-    view.bodyColor = Utils.getColor(res, theme, 2131820837);
-    view.mutedColor = Utils.getColor(res, theme, 2131820763);
-    view.overflowTint = Utils.getColor(res, theme, 2131820855);
-    view.avatarSize = res.getDimensionPixelSize(2131755295);
-    view.namePattern = res.getString(2131428350);
+    view.bodyColor = Utils.getColor(res, theme, R.color.text_primary);
+    view.mutedColor = Utils.getColor(res, theme, R.color.text_secondary);
+    view.overflowTint = Utils.getColor(res, theme, R.color.comment_accent);
+    view.avatarSize = res.getDimensionPixelSize(R.dimen.comment_avatar_size);
+    view.namePattern = res.getString(R.string.comment_name_time_format);
 
     return unbinder;
   }

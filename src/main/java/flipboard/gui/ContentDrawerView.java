@@ -210,7 +210,7 @@ public class ContentDrawerView extends FLRelativeLayout implements AbsListView.O
     }
 
     public final void showEmptyMessage() {
-        setEmptyMessage(getResources().getString(2131427912, true, false));
+        setEmptyMessage(getResources().getString(R.string.content_drawer_empty_message, true, false));
     }
 
     public final void setEmptyMessage(final String txt) {

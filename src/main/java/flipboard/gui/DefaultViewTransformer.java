@@ -6,6 +6,7 @@ import com.flipboard.bottomsheet.BaseViewTransformer;
 import com.flipboard.bottomsheet.BottomSheetLayout;
 
 import flipboard.app.FlipboardApplication;
+import flipboard.app.R;
 import flipboard.toolbox.AndroidUtil;
 
 public class DefaultViewTransformer extends BaseViewTransformer {
@@ -25,7 +26,7 @@ public class DefaultViewTransformer extends BaseViewTransformer {
                 sheetLayout.setBackgroundColor(0);
                 AndroidUtil.setLayerType(view, 0);
             } else {
-                sheetLayout.setBackgroundColor(view.getResources().getColor(2131820650));
+                sheetLayout.setBackgroundColor(view.getResources().getColor(R.color.placeholder_gray));
                 AndroidUtil.setLayerType(view, 2);
             }
             // Moves the view up by half the height it lost, keeping its top edge in place, then

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import flipboard.app.R;
 import flipboard.app.flipping.FLViewIntf;
 import flipboard.app.flipping.FlipUtil;
 import flipboard.toolbox.rx.BindTransformer;
@@ -186,7 +187,7 @@ public class FLMediaView extends FrameLayout implements View.OnClickListener, FL
       // GifLoadRequest tag at attach time. The subscription is bound to this view through
       // BindTransformer.bindView.
       if(this.attached && imageView != null) {
-         Object tag = imageView.getTag(2131886090);
+         Object tag = imageView.getTag(R.id.load_request_tag);
          if(tag instanceof GifLoadRequest) {
             // Stop the animation once a flip starts
             FlipUtil.eventBus.events(new FlipUtil.Message[]{FlipUtil.Message.FLIP_STARTED}).observeOn(AndroidSchedulers.mainThread()).doOnNext(new FLMediaView$1(this, imageView)).compose(BindTransformer.bindView(this)).subscribe();
@@ -210,7 +211,7 @@ public class FLMediaView extends FrameLayout implements View.OnClickListener, FL
    public FLBusyView getProgressView() {
       if(this.progressView == null) {
          this.progressView = new FLBusyView(this.getContext(), (AttributeSet)null, android.R.style.Widget_Holo_Light_ProgressBar_Large);
-         int size = this.getResources().getDimensionPixelSize(2131755339);
+         int size = this.getResources().getDimensionPixelSize(R.dimen.media_busy_size);
          // 17 is Gravity.CENTER; the spinner is a fixed square centred over the image.
          this.progressView.setLayoutParams(new LayoutParams(size, size, 17));
          this.addView(this.progressView);
@@ -222,10 +223,10 @@ public class FLMediaView extends FrameLayout implements View.OnClickListener, FL
    View getLoadButton() {
       if(this.loadButton == null) {
          this.loadButton = new FLChameleonImageView(this.getContext());
-         this.loadButton.setImageResource(2130837850);
+         this.loadButton.setImageResource(R.drawable.media_load_button);
          FLChameleonImageView button = this.loadButton;
-         int color = this.getResources().getColor(2131820862);
-         int pressedColor = this.getResources().getColor(2131820651);
+         int color = this.getResources().getColor(R.color.white);
+         int pressedColor = this.getResources().getColor(R.color.media_load_pressed);
          // The checked and unchecked states use the same colours, so the button looks the same
          // either way.
          button.defaultColor = color;

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import flipboard.app.R;
 import flipboard.app.flipping.FLViewIntf;
 import flipboard.app.flipping.FlipUtil;
 import flipboard.model.Image;
@@ -28,8 +29,8 @@ public class FLMediaViewGroup extends ViewGroup implements FLViewIntf {
 
    public FLMediaViewGroup(Context context, AttributeSet attrs) {
       super(context, attrs);
-      this.imagePadding = this.getResources().getDimensionPixelSize(2131755108);
-      this.placeholder = ResourcesCompat.getDrawable(this.getResources(), 2131820763, null);
+      this.imagePadding = this.getResources().getDimensionPixelSize(R.dimen.media_view_group_image_padding);
+      this.placeholder = ResourcesCompat.getDrawable(this.getResources(), R.color.text_secondary, null);
    }
 
    public FLMediaViewGroup(Context context, FLMediaViewGroup group) {
@@ -67,7 +68,7 @@ public class FLMediaViewGroup extends ViewGroup implements FLViewIntf {
       int next;
       for(int count = this.imageGroup.count(); index < count; index = next) {
          FLMediaView mediaView = new FLMediaView(this.getContext());
-         mediaView.setForeground(ResourcesCompat.getDrawable(this.getResources(), 2130837983, null));
+         mediaView.setForeground(ResourcesCompat.getDrawable(this.getResources(), R.drawable.item_background_inverted, null));
          mediaView.setOnClickListener(clickListener);
          mediaView.setOnLongClickListener(longClickListener);
          this.addView(mediaView);

@@ -2,6 +2,7 @@ package flipboard.gui;
 
 import android.text.Editable;
 
+import flipboard.app.R;
 import flipboard.model.Commentary;
 import flipboard.model.ProfileSearchResult;
 import flipboard.model.SearchResultItem;
@@ -57,7 +58,7 @@ class FLMentionEditText$1 extends FLTextWatcherAdapter {
                     // Drops the @ so comment authors are matched on the bare name.
                     final String query = mentionText.substring(1, mentionText.length());
                     // The same pixel value is used for width and height, giving a square avatar.
-                    final int avatarSize = editor.getResources().getDimensionPixelSize(2131755070);
+                    final int avatarSize = editor.getResources().getDimensionPixelSize(R.dimen.contributor_avatar_size);
                     Observable<Commentary> comments = Observable.from(editor.itemReplyingTo.commentary.commentary);
                     commentResults = comments
                             .filter(new Func1<Commentary, Boolean>() {
@@ -77,7 +78,7 @@ class FLMentionEditText$1 extends FLTextWatcherAdapter {
                                     searchResultItem.userid = commentary.userid;
                                     searchResultItem.title = commentary.authorDisplayName;
                                     searchResultItem.feedType = SearchResultItem.FEED_TYPE_PROFILE;
-                                    searchResultItem.description = editor.getResources().getString(2131427983);
+                                    searchResultItem.description = editor.getResources().getString(R.string.commentary_user_description);
                                     if (commentary.authorImage != null) {
                                         searchResultItem.imageURL =
                                                 commentary.authorImage.getBestFitUrl(avatarSize, avatarSize);

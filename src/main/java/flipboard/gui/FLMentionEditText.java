@@ -58,7 +58,7 @@ public class FLMentionEditText extends TokenCompleteTextView {
     @Override
     protected final View getViewForObject(Object object) {
         FLStaticTextView view = new FLStaticTextView(getContext());
-        view.setTextColor(getResources().getColor(2131820568));
+        view.setTextColor(getResources().getColor(R.color.brand_accent));
         // Tokens are SearchResultItem objects, and any other type fails this cast.
         view.setText("@" + ((SearchResultItem) object).title);
         return view;

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import flipboard.app.R;
 import flipboard.toolbox.AndroidUtil;
 import flipboard.toolbox.JavaUtil;
 
@@ -80,7 +81,7 @@ class FLPopoverWindow$RootView extends FrameLayout {
                 this.triangle.setRotation(0);
                 this.triangle.setOffset(this.popover.bottomOffset);
             }
-            contentWidth = Math.min(w, getResources().getDimensionPixelSize(2131755420));
+            contentWidth = Math.min(w, getResources().getDimensionPixelSize(R.dimen.popover_max_size));
         } else {
             // Likewise, an anchor centred in the right half puts the content to its left.
             this.anchorOnSide = this.anchorRect.left + (this.popover.anchor.getWidth() / 2) >= w / 2;
@@ -92,7 +93,7 @@ class FLPopoverWindow$RootView extends FrameLayout {
                 this.triangle.setRotation(270);
             }
             this.triangle.setOffset(this.popover.sideOffset);
-            contentHeight = Math.min(h - AndroidUtil.getStatusBarHeight(getContext()), getResources().getDimensionPixelSize(2131755420));
+            contentHeight = Math.min(h - AndroidUtil.getStatusBarHeight(getContext()), getResources().getDimensionPixelSize(R.dimen.popover_max_size));
         }
         // Integer.MIN_VALUE equals MeasureSpec.AT_MOST, so the content may measure smaller than
         // the space left.

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import flipboard.activities.FlipboardActivity;
+import flipboard.app.R;
 import flipboard.toolbox.AndroidUtil;
 import flipboard.toolbox.AppStateHelper;
 import flipboard.toolbox.AppStateHelper$Message;
@@ -30,16 +31,16 @@ public class FLPopoverWindow extends PopupWindow implements FlipboardActivity.On
     int bottomOffset;
 
     public FLPopoverWindow(Context context, View anchor) {
-        this(context, anchor, View.inflate(context, 2130903201, null));
+        this(context, anchor, View.inflate(context, R.layout.popover_default_content, null));
     }
 
     public FLPopoverWindow(Context context, View anchor, View content) {
         super(context);
-        setAnimationStyle(2131558658);
+        setAnimationStyle(R.style.PopoverAnimation);
         this.anchor = anchor;
         rootView = new FLPopoverWindow$RootView(this, context, content);
         contentView = rootView.popover.contentView;
-        setBackgroundDrawable(ResourcesCompat.getDrawable(anchor.getResources(), 2130837773, null));
+        setBackgroundDrawable(ResourcesCompat.getDrawable(anchor.getResources(), R.drawable.popover_background, null));
         // Covers the whole window so RootView can place the content itself and receive touches
         // outside it.
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);

@@ -87,7 +87,7 @@ public class FLSearchEditText extends EditText implements View.OnTouchListener, 
         updateClearVisibility();
         // A search action label is added only when the layout sets no IME action id.
         if (getImeActionId() == EditorInfo.IME_NULL) {
-            setImeActionLabel(getResources().getString(2131427467), EditorInfo.IME_ACTION_SEARCH);
+            setImeActionLabel(getResources().getString(R.string.search_ime_action_label), EditorInfo.IME_ACTION_SEARCH);
         }
     }
 
@@ -99,10 +99,10 @@ public class FLSearchEditText extends EditText implements View.OnTouchListener, 
     private void setClearIconPressed(boolean isPressed) {
         if (clearIcon == null) {
             // Loaded on first use. Both icons get square bounds from the normal icon's height.
-            clearIcon = ResourcesCompat.getDrawable(getResources(), useAlternateIcons ? 2130837867 : 2130837846, null);
+            clearIcon = ResourcesCompat.getDrawable(getResources(), useAlternateIcons ? R.drawable.search_clear_alt : R.drawable.search_clear, null);
             int iconSize = clearIcon.getIntrinsicHeight();
             clearIcon.setBounds(0, 0, iconSize, iconSize);
-            clearIconPressed = ResourcesCompat.getDrawable(getResources(), useAlternateIcons ? 2130837868 : 2130837847, null);
+            clearIconPressed = ResourcesCompat.getDrawable(getResources(), useAlternateIcons ? R.drawable.search_clear_alt_pressed : R.drawable.search_clear_pressed, null);
             clearIconPressed.setBounds(0, 0, iconSize, iconSize);
         }
         setCompoundDrawablePadding(iconPadding);

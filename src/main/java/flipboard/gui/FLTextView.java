@@ -66,9 +66,9 @@ public class FLTextView extends TextView implements FLTextIntf {
         int linkColor;
         int i = 0;
         if (pressed) {
-            linkColor = 2131820862;
+            linkColor = R.color.white;
         } else {
-            linkColor = 2131820842;
+            linkColor = R.color.link;
         }
         linkColor = getResources().getColor(linkColor);
         CharSequence text = getText();

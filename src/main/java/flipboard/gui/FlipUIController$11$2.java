@@ -1,5 +1,6 @@
 package flipboard.gui;
 
+import flipboard.app.R;
 import flipboard.io.NetworkManager;
 
 /**
@@ -17,11 +18,11 @@ class FlipUIController$11$2 implements Runnable
     public void run() {
         String toastText;
         if (!NetworkManager.instance.isOnline()) {
-            toastText = outer.controller.activity.getString(2131427666);
+            toastText = outer.controller.activity.getString(R.string.flip_failed_offline_toast);
         } else {
-            toastText = outer.controller.activity.getString(2131427665);
+            toastText = outer.controller.activity.getString(R.string.flip_failed_toast);
         }
 
-        outer.controller.activity.getToast().show(2130837956, toastText);
+        outer.controller.activity.getToast().show(R.drawable.toast_error, toastText);
     }
 }

@@ -1,5 +1,6 @@
 package flipboard.gui;
 
+import flipboard.app.R;
 import flipboard.toolbox.rx.ObserverAdapter;
 
 /**
@@ -22,6 +23,6 @@ class FlipUIController$3 extends ObserverAdapter {
 
     @Override
     public void onError(Throwable e) {
-        FLToast.showError(controller.activity, controller.activity.getResources().getString(2131427665));
+        FLToast.showError(controller.activity, controller.activity.getResources().getString(R.string.flip_failed_toast));
     }
 }

@@ -1,5 +1,6 @@
 package flipboard.gui;
 
+import flipboard.app.R;
 import flipboard.model.Magazine;
 import flipboard.toolbox.rx.ObserverAdapter;
 
@@ -26,6 +27,6 @@ class FlipUIController$7 extends ObserverAdapter {
 
     @Override
     public void onError(Throwable e) {
-        FLToast.showError(controller.activity, controller.activity.getResources().getString(2131427665));
+        FLToast.showError(controller.activity, controller.activity.getResources().getString(R.string.flip_failed_toast));
     }
 }

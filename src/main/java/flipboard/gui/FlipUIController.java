@@ -8,6 +8,7 @@ import android.webkit.URLUtil;
 import android.widget.FrameLayout;
 
 import flipboard.activities.FlipboardActivity;
+import flipboard.app.R;
 import flipboard.gui.section.component.MagazineGridComponent$OnMagazineSelectedListener;
 import flipboard.json.JsonSerializationWrapper;
 import flipboard.model.AdNativeImpressionValues;
@@ -202,7 +203,7 @@ public class FlipUIController implements MagazineGridComponent$OnMagazineSelecte
                 targetIds,
                 mentionLinks,
                 usageEvent);
-        FLToast.show(activity, String.format(activity.getString(2131427678),
+        FLToast.show(activity, String.format(activity.getString(R.string.flipped_into_toast),
                 magazine.title));
     }
 

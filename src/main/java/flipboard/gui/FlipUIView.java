@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 
 import butterknife.ButterKnife;
 
+import flipboard.app.R;
 import flipboard.gui.section.component.MagazineGridComponent;
 import flipboard.gui.section.component.MagazineGridComponent$SelectionMode;
 import flipboard.service.Account;
@@ -36,8 +37,8 @@ public class FlipUIView extends LinearLayout {
 
     private void initViews() {
         setOrientation(VERTICAL);
-        setBackgroundColor(getResources().getColor(2131820559));
-        inflate(getContext(), 2130903210, this);
+        setBackgroundColor(getResources().getColor(R.color.background_dark));
+        inflate(getContext(), R.layout.flip_ui_view, this);
         // Binding must follow inflate, since the fields are looked up in the inflated children.
         ButterKnife.bind(this);
 
@@ -69,8 +70,8 @@ public class FlipUIView extends LinearLayout {
         }
 
         // A toggle stays hidden unless the user has an account for that service.
-        int offColor = getResources().getColor(2131820652);
-        int offAccentColor = getResources().getColor(2131820645);
+        int offColor = getResources().getColor(R.color.flip_ui_off);
+        int offAccentColor = getResources().getColor(R.color.flip_ui_off_accent);
         int onColor;
 
         // Setup the share services
@@ -99,7 +100,7 @@ public class FlipUIView extends LinearLayout {
 
         // Columns are the width divided by the cell dimension, truncated. For example, 1080 px
         // over 300 px gives 3, and a width narrower than one cell gives 0.
-        int numColumns = (int) (getWidth() / getResources().getDimension(2131755412));
+        int numColumns = (int) (getWidth() / getResources().getDimension(R.dimen.flip_ui_column_width));
         magazineGrid.setNumColumns(numColumns);
     }
 }

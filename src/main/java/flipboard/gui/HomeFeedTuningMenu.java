@@ -234,7 +234,7 @@ public class HomeFeedTuningMenu extends FLViewGroup implements HomeFeedTuningMen
                         FeedSectionLink link = sectionLinks.get(index);
                         // Rows are inflated with the list's context and attached to the list, not
                         // to this view.
-                        ShowLessItemRow row = (ShowLessItemRow) inflate(showLessTopicList.getContext(), 2130903414, null);
+                        ShowLessItemRow row = (ShowLessItemRow) inflate(showLessTopicList.getContext(), R.layout.show_less_item_row, null);
                         row.setTitle(link.title);
                         row.setItem(link);
                         row.setOnRowClickListener(rowClickListener);

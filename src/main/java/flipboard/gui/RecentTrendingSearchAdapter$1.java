@@ -2,6 +2,7 @@ package flipboard.gui;
 
 import android.view.View;
 
+import flipboard.app.R;
 import flipboard.service.FlipboardManager;
 
 /**
@@ -22,7 +23,7 @@ class RecentTrendingSearchAdapter$1 implements View.OnClickListener {
             // with this other string. That header and everything after it stay.
             if (this.adapter.items.isEmpty()) {
                 break;
-            } else if (this.adapter.items.get(0).isHeaderTitle && this.adapter.items.get(0).itemText.equals(this.adapter.context.getResources().getString(2131428149))) {
+            } else if (this.adapter.items.get(0).isHeaderTitle && this.adapter.items.get(0).itemText.equals(this.adapter.context.getResources().getString(R.string.trending_searches_header))) {
                 break;
             } else {
                 this.adapter.items.remove(0);

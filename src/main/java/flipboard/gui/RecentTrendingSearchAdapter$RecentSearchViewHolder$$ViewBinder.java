@@ -5,6 +5,7 @@ import android.view.View;
 import butterknife.Unbinder;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
+import flipboard.app.R;
 
 public class RecentTrendingSearchAdapter$RecentSearchViewHolder$$ViewBinder<T extends RecentTrendingSearchAdapter$RecentSearchViewHolder> implements ViewBinder {
     @Override
@@ -14,7 +15,7 @@ public class RecentTrendingSearchAdapter$RecentSearchViewHolder$$ViewBinder<T ex
         // The view with this id is looked up under the view passed as unbinder. A missing view or
         // one that is not an FLTextView fails with the field name in the message, so the row
         // layout must contain it.
-        target.clearRecentSearch = (FLTextView) finder.castView((View) finder.findRequiredView(unbinder, 2131886942, "field 'clearRecentSearch'"), 2131886942, "field 'clearRecentSearch'");
+        target.clearRecentSearch = (FLTextView) finder.castView((View) finder.findRequiredView(unbinder, R.id.recent_search_clear, "field 'clearRecentSearch'"), R.id.recent_search_clear, "field 'clearRecentSearch'");
         return unbinder2;
     }
 }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import flipboard.app.R;
 import flipboard.model.RecentTrendingSearchItem;
 
 import java.util.List;
@@ -37,7 +38,7 @@ public class RecentTrendingSearchAdapter extends BaseAdapter {
             // Only a header whose text equals this string resource is type 0, the layout with the
             // clear button. The match is by text, so any header with the same wording also
             // qualifies.
-            if (element.itemText.equals(context.getResources().getString(2131427972))) {
+            if (element.itemText.equals(context.getResources().getString(R.string.recent_searches_header))) {
                 return 0;
             }
             return 1;
@@ -72,7 +73,7 @@ public class RecentTrendingSearchAdapter extends BaseAdapter {
             if (null != convertView) {
                 holder = (RecentTrendingSearchAdapter$RecentSearchViewHolder) convertView.getTag();
             } else {
-                convertView = LayoutInflater.from(context).inflate(2130903370, parentView, false);
+                convertView = LayoutInflater.from(context).inflate(R.layout.recent_search_header, parentView, false);
                 holder = new RecentTrendingSearchAdapter$RecentSearchViewHolder(convertView);
                 convertView.setTag(holder);
             }
@@ -82,7 +83,7 @@ public class RecentTrendingSearchAdapter extends BaseAdapter {
         } else if (getItemViewType(position) == 1) {
             // other header title
             if (null == convertView) {
-                convertView = LayoutInflater.from(context).inflate(2130903465, parentView, false);
+                convertView = LayoutInflater.from(context).inflate(R.layout.trending_search_header, parentView, false);
             }
         } else {
             // a simple text item
@@ -90,7 +91,7 @@ public class RecentTrendingSearchAdapter extends BaseAdapter {
             if (null != convertView) {
                 holder = (RecentTrendingSearchAdapter$ViewHolder) convertView.getTag();
             } else {
-                convertView = LayoutInflater.from(context).inflate(2130903371, parentView, false);
+                convertView = LayoutInflater.from(context).inflate(R.layout.recent_search_item, parentView, false);
                 holder = new RecentTrendingSearchAdapter$ViewHolder(convertView);
                 convertView.setTag(holder);
             }

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import butterknife.ButterKnife;
 
+import flipboard.app.R;
 import flipboard.app.flipping.FLViewIntf;
 import flipboard.model.ConfigService;
 import flipboard.service.FlipboardManager;
@@ -56,7 +57,7 @@ public class RoadBlock extends FrameLayout implements FLViewIntf, MeterView {
         // Needs onFinishInflate to have run first, since it writes into the views found there.
         ConfigService config = FlipboardManager.instance.getConfigService(service);
         Load.createLoader(getContext()).load(config.meteringRoadblockBackgroundUrl).into(mediaView);
-        String s = Format.format(getResources().getString(2131428367), config.getName());
+        String s = Format.format(getResources().getString(R.string.roadblock_subscribe_format), config.getName());
         titleText.setText(s);
         s = MeteringHelper.descriptionFormat(config);
         // A null format leaves the text the view already had.
@@ -76,14 +77,14 @@ public class RoadBlock extends FrameLayout implements FLViewIntf, MeterView {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        mediaView = (FLMediaView) findViewById(2131886910);
-        descriptionText = (FLStaticTextView) findViewById(2131886916);
-        limitText = (FLStaticTextView) findViewById(2131886922);
-        titleText = (FLTextView) findViewById(2131886919);
+        mediaView = (FLMediaView) findViewById(R.id.media_background);
+        descriptionText = (FLStaticTextView) findViewById(R.id.roadblock_description);
+        limitText = (FLStaticTextView) findViewById(R.id.roadblock_limit);
+        titleText = (FLTextView) findViewById(R.id.roadblock_title);
         // 8 is Paint.UNDERLINE_TEXT_FLAG
         titleText.setPaintFlags(titleText.getPaintFlags() | 8);
         titleText.setTag(this);
-        FLTextView subscriptionText = (FLTextView) findViewById(2131886920);
+        FLTextView subscriptionText = (FLTextView) findViewById(R.id.roadblock_subscription);
         subscriptionText.setPaintFlags(subscriptionText.getPaintFlags() | 8);
         subscriptionText.setTag(this);
         // ButterKnife fills serviceLogo after the manual lookups. setService needs it too.

@@ -140,11 +140,11 @@ public class SearchListAdapter extends BaseAdapter implements Filterable {
 
                     // Types 2 and -1 both land here and use the source layout.
                     if (view == null) {
-                        view = inflater.inflate(2130903426, null);
+                        view = inflater.inflate(R.layout.search_result_source_item, null);
                         final SearchListAdapter$ViewHolderSource holder = new SearchListAdapter$ViewHolderSource();
-                        holder.avatar = (ImageView) view.findViewById(2131887063);
-                        holder.username = (UsernameTextView) view.findViewById(2131886856);
-                        holder.description = (FLStaticTextView) view.findViewById(2131887064);
+                        holder.avatar = (ImageView) view.findViewById(R.id.search_source_avatar);
+                        holder.username = (UsernameTextView) view.findViewById(R.id.search_item_title);
+                        holder.description = (FLStaticTextView) view.findViewById(R.id.search_source_description);
 
                         view.setTag(holder);
                         sh = holder;
@@ -156,9 +156,9 @@ public class SearchListAdapter extends BaseAdapter implements Filterable {
                     // not keep the previous avatar.
                     if (item.imageURL != null) {
                         Load.createLoader(inflater.getContext()).circleCrop()
-                                .placeholder(2130837861).load(item.imageURL).into(sh.avatar);
+                                .placeholder(R.drawable.search_avatar_placeholder).load(item.imageURL).into(sh.avatar);
                     } else {
-                        sh.avatar.setImageResource(2130837861);
+                        sh.avatar.setImageResource(R.drawable.search_avatar_placeholder);
                     }
 
                     sh.username.setText(item.title);
@@ -187,13 +187,13 @@ public class SearchListAdapter extends BaseAdapter implements Filterable {
                 case 1:
                     // magazines
                     if (view == null) {
-                        view = inflater.inflate(2130903311, null);
+                        view = inflater.inflate(R.layout.search_result_magazine_item, null);
                         final SearchListAdapter$ViewHolderMagazine holder = new SearchListAdapter$ViewHolderMagazine();
-                        holder.image = (FLMediaView) view.findViewById(2131886855);
-                        holder.title = (FLStaticTextView) view.findViewById(2131886856);
-                        holder.author = (FLStaticTextView) view.findViewById(2131886857);
-                        holder.description = (FLTextView) view.findViewById(2131886859);
-                        holder.metrics = (FLStaticTextView) view.findViewById(2131886858);
+                        holder.image = (FLMediaView) view.findViewById(R.id.search_item_image);
+                        holder.title = (FLStaticTextView) view.findViewById(R.id.search_item_title);
+                        holder.author = (FLStaticTextView) view.findViewById(R.id.search_item_author);
+                        holder.description = (FLTextView) view.findViewById(R.id.search_item_description);
+                        holder.metrics = (FLStaticTextView) view.findViewById(R.id.search_item_metrics);
 
                         view.setTag(holder);
                         mh = holder;
@@ -202,7 +202,7 @@ public class SearchListAdapter extends BaseAdapter implements Filterable {
                     }
 
                     Load.createLoader(inflater.getContext())
-                            .placeholder(2130837870)
+                            .placeholder(R.drawable.image_placeholder)
                             .load(item.imageURL)
                             .into(mh.image);
 
@@ -210,35 +210,35 @@ public class SearchListAdapter extends BaseAdapter implements Filterable {
                     mh.description.setText(item.description != null ? item.description : "");
                     // The author name is the argument of a format string resource. A null author
                     // leaves the line blank.
-                    mh.author.setText(item.magazineAuthor != null ? String.format(context.getString(2131428140), item.magazineAuthor) : "");
+                    mh.author.setText(item.magazineAuthor != null ? String.format(context.getString(R.string.by_author_format), item.magazineAuthor) : "");
                     mh.metrics.setText(item.metricsDisplay != null ? item.metricsDisplay : "");
 
                     break;
                 case 3:                 // "see all" rows
                     if (view == null) {
-                        view = View.inflate(context, 2130903381, null);
+                        view = View.inflate(context, R.layout.search_result_see_all_item, null);
                         final SearchListAdapter$ViewHolderSeeAll holder = new SearchListAdapter$ViewHolderSeeAll();
-                        holder.label = (FLStaticTextView) view.findViewById(2131886971);
+                        holder.label = (FLStaticTextView) view.findViewById(R.id.see_all_label);
                         view.setTag(holder);
                         seeAllHeader = holder;
                     } else {
                         seeAllHeader = (SearchListAdapter$ViewHolderSeeAll) view.getTag();
                     }
-                    String categoryName = context.getString(2131428022);
+                    String categoryName = context.getString(R.string.search_see_all_format);
                     // The format string takes the item title as its single argument.
                     seeAllHeader.label.setText(String.format(categoryName, item.title));
 
                     break;
                 case 4:         // section titles
                     if (view == null) {
-                        view = inflater.inflate(2130903155, null);
+                        view = inflater.inflate(R.layout.search_result_section_title, null);
 
                         final SearchListAdapter$ViewHolderHeader holder = new SearchListAdapter$ViewHolderHeader();
                         headerHolder = holder;
-                        headerHolder.title = (FLTextIntf) view.findViewById(2131886151);
+                        headerHolder.title = (FLTextIntf) view.findViewById(R.id.title);
                         // The size is applied once at inflation because it does not depend on the
                         // item.
-                        headerHolder.title.setTextSize(0, context.getResources().getDimensionPixelSize(2131755103));
+                        headerHolder.title.setTextSize(0, context.getResources().getDimensionPixelSize(R.dimen.search_section_title_text_size));
                         view.setTag(holder);
                     } else {
                         headerHolder = (SearchListAdapter$ViewHolderHeader) view.getTag();
@@ -250,11 +250,11 @@ public class SearchListAdapter extends BaseAdapter implements Filterable {
                     break;
                 case 5:         // section banners with service icon and title
                     if (view == null) {
-                        view = inflater.inflate(2130903159, null);
+                        view = inflater.inflate(R.layout.search_result_section_banner, null);
                         final SearchListAdapter$ViewHolderHeader holder = new SearchListAdapter$ViewHolderHeader();
                         headerHolder = holder;
-                        headerHolder.title = (FLTextIntf) view.findViewById(2131886151);
-                        headerHolder.icon = (FLMediaView) view.findViewById(2131886190);
+                        headerHolder.title = (FLTextIntf) view.findViewById(R.id.title);
+                        headerHolder.icon = (FLMediaView) view.findViewById(R.id.icon);
                         view.setTag(headerHolder);
                     } else {
                         headerHolder = (SearchListAdapter$ViewHolderHeader) view.getTag();
@@ -277,7 +277,7 @@ public class SearchListAdapter extends BaseAdapter implements Filterable {
                         // IllegalArgumentException and falls back to the default style.
                         try {
                             view.setBackgroundColor(Color.parseColor(item.bannerColor.trim()));   // changing the background color in view
-                            headerHolder.title.setTextColor(FlipboardManager.instance.context.getResources().getColor(2131820862));
+                            headerHolder.title.setTextColor(FlipboardManager.instance.context.getResources().getColor(R.color.white));
                         } catch (IllegalArgumentException e) {
                             Log.mainLog.debug("search result banner color can't be parsed: %s", item.bannerColor);
                             e.printStackTrace();
@@ -292,15 +292,15 @@ public class SearchListAdapter extends BaseAdapter implements Filterable {
                     break;
                 case 6:             // third-party search results
                     if (view == null) {
-                        view = inflater.inflate(2130903160, null);
+                        view = inflater.inflate(R.layout.search_result_third_party_item, null);
                         final SearchListAdapter$ViewHolderSearchResult holder = new SearchListAdapter$ViewHolderSearchResult();
                         view.setTag(holder);
                         rh = holder;
-                        rh.title = (FLTextIntf) view.findViewById(2131886377);
-                        rh.titleSuffix = (FLTextIntf) view.findViewById(2131886378);
-                        rh.description = (FLTextIntf) view.findViewById(2131886380);
-                        rh.icon = (FLMediaView) view.findViewById(2131886379);
-                        rh.image = (FLMediaView) view.findViewById(2131886376);
+                        rh.title = (FLTextIntf) view.findViewById(R.id.row_title);
+                        rh.titleSuffix = (FLTextIntf) view.findViewById(R.id.row_title_suffix);
+                        rh.description = (FLTextIntf) view.findViewById(R.id.row_description);
+                        rh.icon = (FLMediaView) view.findViewById(R.id.row_icon);
+                        rh.image = (FLMediaView) view.findViewById(R.id.row_image);
                     } else {
                         rh = (SearchListAdapter$ViewHolderSearchResult) view.getTag();
                         rh.image.reset();   // so that images from previous item that was using this view holder won't be reused
@@ -341,11 +341,11 @@ public class SearchListAdapter extends BaseAdapter implements Filterable {
                         // every bind because the row may be recycled.
                         ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
                         if (item.isFavicon) {
-                            layoutParams.width = context.getResources().getDimensionPixelSize(2131755038);
-                            layoutParams.height = context.getResources().getDimensionPixelSize(2131755038);
+                            layoutParams.width = context.getResources().getDimensionPixelSize(R.dimen.search_icon_size);
+                            layoutParams.height = context.getResources().getDimensionPixelSize(R.dimen.search_icon_size);
                         } else {
-                            layoutParams.width = context.getResources().getDimensionPixelSize(2131755031);
-                            layoutParams.height = context.getResources().getDimensionPixelSize(2131755031);
+                            layoutParams.width = context.getResources().getDimensionPixelSize(R.dimen.avatar_size_small);
+                            layoutParams.height = context.getResources().getDimensionPixelSize(R.dimen.avatar_size_small);
                         }
                     } else {
                         AndroidUtil.setVisibility((View) imageView, View.GONE);
@@ -363,9 +363,9 @@ public class SearchListAdapter extends BaseAdapter implements Filterable {
                     break;
                 case 7:                 // collapsed items
                     if (view == null) {
-                        view = View.inflate(context, 2130903381, null);
+                        view = View.inflate(context, R.layout.search_result_see_all_item, null);
                         final SearchListAdapter$ViewHolderSeeAll holder = new SearchListAdapter$ViewHolderSeeAll();
-                        holder.label = (FLStaticTextView) view.findViewById(2131886971);
+                        holder.label = (FLStaticTextView) view.findViewById(R.id.see_all_label);
                         view.setTag(holder);
                         seeAllHeader = holder;
                     } else {
@@ -374,24 +374,24 @@ public class SearchListAdapter extends BaseAdapter implements Filterable {
                     // Rows of type 7 must be FLSearchView$CollapsedItemList instances. The label
                     // formats the number of hidden items.
                     FLSearchView$CollapsedItemList collapsedItemList = (FLSearchView$CollapsedItemList) item;
-                    seeAllHeader.label.setText(Format.format(collapsedItemList.owner.getContext().getString(2131428110), collapsedItemList.hiddenItems.size()));
+                    seeAllHeader.label.setText(Format.format(collapsedItemList.owner.getContext().getString(R.string.search_collapsed_items_format), collapsedItemList.hiddenItems.size()));
                     break;
                 case 8:
                     // The loading row has nothing to bind, so any recycled view is returned as is.
                     if (view == null) {
-                        view = View.inflate(context, 2130903157, null);
+                        view = View.inflate(context, R.layout.search_result_loading_item, null);
                     }
                     break;
                 case 9:
                     SearchListAdapter$ViewHolderAutoSuggest autoSuggestHolder = null;
                     if (view == null) {
-                        view = inflater.inflate(2130903378, null);
+                        view = inflater.inflate(R.layout.search_auto_suggest_item, null);
                         final SearchListAdapter$ViewHolderAutoSuggest holder = new SearchListAdapter$ViewHolderAutoSuggest();
-                        holder.title = (FLTextView) view.findViewById(2131886969);
-                        holder.icon = (ImageView) view.findViewById(2131886968);
+                        holder.title = (FLTextView) view.findViewById(R.id.auto_suggest_title);
+                        holder.icon = (ImageView) view.findViewById(R.id.auto_suggest_icon);
                         // The tint is applied once at inflation because it does not change per
                         // item.
-                        holder.icon.setColorFilter(context.getResources().getColor(2131820556));
+                        holder.icon.setColorFilter(context.getResources().getColor(R.color.search_auto_suggest_icon_tint));
                         view.setTag(holder);
                         autoSuggestHolder = holder;
                     } else {
@@ -409,8 +409,8 @@ public class SearchListAdapter extends BaseAdapter implements Filterable {
      * Default banner look, used when no banner color is given or the given color cannot be parsed.
      */
     private static void applyHeaderStyle(View v, SearchListAdapter$ViewHolderHeader holder) {
-        v.setBackgroundResource(2130837752);
-        holder.title.setTextColor(FlipboardManager.instance.context.getResources().getColor(2131820620));
+        v.setBackgroundResource(R.drawable.search_banner_background);
+        holder.title.setTextColor(FlipboardManager.instance.context.getResources().getColor(R.color.search_banner_title));
     }
 
     public final void addItem(final SearchResultItem messageForUser) {

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
+import flipboard.app.R;
 import flipboard.util.FlipboardUtil;
 
 /**
@@ -17,7 +18,7 @@ public class SectionTitleView extends ViewGroup {
     /**
      * Lower bound in pixels when the title text is shrunk.
      */
-    private final int minTextSize = getResources().getDimensionPixelSize(2131755089);
+    private final int minTextSize = getResources().getDimensionPixelSize(R.dimen.section_title_min_text_size);
 
     private View titleView;
     private View contentView;
@@ -34,9 +35,9 @@ public class SectionTitleView extends ViewGroup {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        this.titleView = findViewById(2131887010);
-        this.contentView = findViewById(2131887011);
-        this.trailingView = findViewById(2131887012);
+        this.titleView = findViewById(R.id.section_title_title);
+        this.contentView = findViewById(R.id.section_title_content);
+        this.trailingView = findViewById(R.id.section_title_trailing);
     }
 
     @Override

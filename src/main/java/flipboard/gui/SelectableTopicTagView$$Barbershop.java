@@ -3,6 +3,7 @@ package flipboard.gui;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import flipboard.app.R;
 
 /**
  * Auto-generated file. DO NOT MODIFY.
@@ -25,12 +26,12 @@ public class SelectableTopicTagView$$Barbershop<T extends SelectableTopicTagView
       if (attrs != null) {
         Resources resources = target.getContext().getResources();
         TypedArray a = target.getContext().obtainStyledAttributes(attrs, styleable, defStyleAttr, defStyleRes);
-        target.selectedBackgroundRes = a.getResourceId(0, 2130837946);
-        target.backgroundRes = a.getResourceId(1, 2130838036);
+        target.selectedBackgroundRes = a.getResourceId(0, R.drawable.topic_tag_selected_background);
+        target.backgroundRes = a.getResourceId(1, R.drawable.topic_tag_background);
         if (a.hasValue(2)) {
           target.selectedTextColor = a.getColor(2, 0xffffffff);
         } else {
-          target.selectedTextColor = resources.getColor(2131820862);
+          target.selectedTextColor = resources.getColor(R.color.white);
         } 
         // The TypedArray must be recycled once it has been read.
         a.recycle();

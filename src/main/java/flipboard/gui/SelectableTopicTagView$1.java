@@ -2,6 +2,7 @@ package flipboard.gui;
 
 import android.view.View;
 import android.view.animation.AnimationUtils;
+import flipboard.app.R;
 
 /**
  * Clicks before a topic is set do nothing. Otherwise the handler flips the selection, restyles the
@@ -24,7 +25,7 @@ class SelectableTopicTagView$1 implements View.OnClickListener {
             if (this.owner.clickListener != null) {
                 this.owner.clickListener.onTopicClicked(this.owner.topic);
             }
-            this.owner.startAnimation(AnimationUtils.loadAnimation(this.owner.getContext(), 2130968586));
+            this.owner.startAnimation(AnimationUtils.loadAnimation(this.owner.getContext(), R.anim.topic_tag_select));
         }
     }
 }

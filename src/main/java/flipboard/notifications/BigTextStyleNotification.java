@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 import android.text.format.DateUtils;
 
+import flipboard.app.R;
 import flipboard.service.FlipboardUrlHandler;
 import flipboard.util.Load;
 
@@ -75,8 +76,8 @@ public class BigTextStyleNotification extends FLNotification {
                     public Object call(Object notImage) {
                         Bitmap image = (Bitmap) notImage;
                         builder.setContentIntent(activity);
-                        builder.setSmallIcon(2130837797);
-                        builder.setColor(context.getResources().getColor(2131820568));
+                        builder.setSmallIcon(R.drawable.ic_notification);
+                        builder.setColor(context.getResources().getColor(R.color.brand_accent));
                         // image is null when there is no URL or the load failed.
                         builder.setLargeIcon(image);
                         // timestamp is in seconds; zero or negative means unset and falls back to

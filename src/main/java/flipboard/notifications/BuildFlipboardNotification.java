@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.support.v4.app.NotificationCompat;
 
 import flipboard.activities.LaunchActivity;
+import flipboard.app.R;
 import flipboard.service.FlipboardManager;
 import flipboard.util.ActivityUtil;
 
@@ -26,8 +27,8 @@ public class BuildFlipboardNotification extends FLNotification {
 
     @Override
     protected final Observable<Notification> buildNotification(Context context) {
-        String title = context.getResources().getString(2131427627);
-        String text = context.getResources().getString(2131427626);
+        String title = context.getResources().getString(R.string.build_notification_title);
+        String text = context.getResources().getString(R.string.build_notification_text);
 
         if (FlipboardManager.instance.isBeta) {
             title += " beta";
@@ -43,8 +44,8 @@ public class BuildFlipboardNotification extends FLNotification {
         PendingIntent activity = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         builder.setContentIntent(activity);
-        builder.setSmallIcon(2130837797);
-        builder.setColor(context.getResources().getColor(2131820568));
+        builder.setSmallIcon(R.drawable.ic_notification);
+        builder.setColor(context.getResources().getColor(R.color.brand_accent));
         builder.setContentTitle(title);
         builder.setContentText(text);
         // A repost under the same id while it is still shown updates it without alerting again.
@@ -52,7 +53,7 @@ public class BuildFlipboardNotification extends FLNotification {
         // White light, on for 800 ms and off for 1200 ms.
         builder.setLights(Color.WHITE, 800, 1200);
         NotificationCompat.BigPictureStyle pictureStyle = new NotificationCompat.BigPictureStyle(builder);
-        pictureStyle.bigPicture(BitmapFactory.decodeResource(context.getResources(), 2130837793));
+        pictureStyle.bigPicture(BitmapFactory.decodeResource(context.getResources(), R.drawable.build_notification_picture));
         pictureStyle.setSummaryText(text);
 
         builder.setTicker(text);

@@ -13,6 +13,7 @@ import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import flipboard.activities.AudioPlayerActivity;
+import flipboard.app.R;
 import flipboard.service.FlipboardManager;
 import flipboard.service.audio.MediaPlayerService;
 import flipboard.service.audio.Song;
@@ -79,19 +80,19 @@ public class MediaPlayerNotification extends FLNotification {
                         @Override
                         public Bitmap call(Throwable throwable) {
                             // fall back to the placeholder artwork
-                            return BitmapFactory.decodeResource(resources, 2130837619);
+                            return BitmapFactory.decodeResource(resources, R.drawable.media_player_default_artwork);
                         }
                     });
         } else {
-            loadImageObservable = Observable.just(BitmapFactory.decodeResource(resources, 2130837619));
+            loadImageObservable = Observable.just(BitmapFactory.decodeResource(resources, R.drawable.media_player_default_artwork));
         }
         return loadImageObservable.map(new Func1() {
             @Override
             public Object call(Object notImage) {
                 Bitmap image = (Bitmap) notImage;
                 builder.setContentIntent(activity);
-                builder.setSmallIcon(2130837797);
-                builder.setColor(resources.getColor(2131820568));
+                builder.setSmallIcon(R.drawable.ic_notification);
+                builder.setColor(resources.getColor(R.color.brand_accent));
                 builder.setWhen(System.currentTimeMillis());
                 if (showTicker) {
                     builder.setTicker(text);
@@ -128,43 +129,43 @@ public class MediaPlayerNotification extends FLNotification {
                 forwardIntent.putExtra("audio_action", 1006);
                 PendingIntent forwardPendingIntent = PendingIntent.getService(context, 62239, forwardIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                RemoteViews view = new RemoteViews(context.getPackageName(), 2130903339);
-                RemoteViews expandedViews = new RemoteViews(context.getPackageName(), 2130903338);
+                RemoteViews view = new RemoteViews(context.getPackageName(), R.layout.notification_media_player);
+                RemoteViews expandedViews = new RemoteViews(context.getPackageName(), R.layout.notification_media_player_expanded);
 
                 // artwork keeps the small copy for the collapsed layout; image is then replaced by
                 // the large copy for the expanded layout.
                 artwork = Bitmap.createScaledBitmap(image, smallSize, smallSize, false);
-                view.setImageViewBitmap(2131886187, artwork);
+                view.setImageViewBitmap(R.id.image, artwork);
                 image = Bitmap.createScaledBitmap(image, largeSize, largeSize, false);
-                expandedViews.setImageViewBitmap(2131886187, image);
+                expandedViews.setImageViewBitmap(R.id.image, image);
                 if (Build.VERSION.SDK_INT < 21) {
                     // tint the button icon white on older platforms
-                    expandedViews.setInt(2131886883, "setColorFilter", Color.WHITE);
+                    expandedViews.setInt(R.id.media_player_forward, "setColorFilter", Color.WHITE);
                 }
 
                 // Both layouts get the same text and buttons so the controls work whether or not
                 // the notification is expanded.
                 RemoteViews[] views = {view, expandedViews};
                 for (RemoteViews v : views) {
-                    v.setTextViewText(2131886151, song.title != null ? song.title : "");
-                    v.setTextViewText(2131886867, song.album != null ? song.album : "");
+                    v.setTextViewText(R.id.title, song.title != null ? song.title : "");
+                    v.setTextViewText(R.id.media_player_album, song.album != null ? song.album : "");
 
-                    v.setOnClickPendingIntent(2131886881, homePendingIntent);
-                    v.setOnClickPendingIntent(2131886884, closePendingIntent);
+                    v.setOnClickPendingIntent(R.id.media_player_home, homePendingIntent);
+                    v.setOnClickPendingIntent(R.id.media_player_close, closePendingIntent);
                     // One button toggles playback: while playing it pauses, otherwise it plays,
                     // and its icon and description follow the same state.
-                    v.setOnClickPendingIntent(2131886885, isPlaying ? pausePendingIntent : playPendingIntent);
-                    v.setImageViewResource(2131886885, isPlaying ? 2130837631 : 2130837635);
-                    v.setOnClickPendingIntent(2131886886, backwardPendingIntent);
-                    v.setOnClickPendingIntent(2131886883, forwardPendingIntent);
+                    v.setOnClickPendingIntent(R.id.media_player_play_pause, isPlaying ? pausePendingIntent : playPendingIntent);
+                    v.setImageViewResource(R.id.media_player_play_pause, isPlaying ? R.drawable.notification_pause : R.drawable.notification_play);
+                    v.setOnClickPendingIntent(R.id.media_player_backward, backwardPendingIntent);
+                    v.setOnClickPendingIntent(R.id.media_player_forward, forwardPendingIntent);
 
                     // Above API 14 the description is set directly; otherwise it is set by calling
                     // the view method by name.
                     if (Build.VERSION.SDK_INT > 14) {
-                        v.setContentDescription(2131886885, context.getString(isPlaying ? 2131427939 : 2131427942));
+                        v.setContentDescription(R.id.media_player_play_pause, context.getString(isPlaying ? R.string.media_pause : R.string.media_play));
                     } else {
-                        v.setCharSequence(2131886885, "setContentDescription",
-                                context.getString(isPlaying ? 2131427939 : 2131427942));
+                        v.setCharSequence(R.id.media_player_play_pause, "setContentDescription",
+                                context.getString(isPlaying ? R.string.media_pause : R.string.media_play));
                     }
                 }
 

@@ -1,5 +1,6 @@
 package flipboard.service;
 
+import flipboard.app.R;
 import flipboard.io.NetworkManager;
 import flipboard.model.UserInfo;
 import flipboard.toolbox.Observer;
@@ -44,7 +45,7 @@ class FlipboardManager$15 extends Flap$AccountRequestObserver {
         // to FAILED_WITH_MESSAGE.
         if (!NetworkManager.instance.isOnline()) {
             status = 0;
-            message = this.manager.context.getResources().getString(2131427903);
+            message = this.manager.context.getResources().getString(R.string.error_offline_login);
         }
         if (status == 0) {
             this.observer.onNotify(this.manager, FlipboardManager$CreateAccountMessage.FAILED_WITH_MESSAGE, message);

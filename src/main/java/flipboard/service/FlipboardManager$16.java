@@ -1,5 +1,6 @@
 package flipboard.service;
 
+import flipboard.app.R;
 import flipboard.io.NetworkManager;
 import flipboard.model.UserInfo;
 import flipboard.toolbox.Observer;
@@ -38,7 +39,7 @@ public class FlipboardManager$16 extends Flap$AccountRequestObserver {
         // FAILED_WITH_MESSAGE.
         if (!NetworkManager.instance.isOnline()) {
             status = 0;
-            message = this.manager.context.getResources().getString(2131427903);
+            message = this.manager.context.getResources().getString(R.string.error_offline_login);
         }
         if (status == 0) {
             this.observer.onNotify(this.manager, FlipboardManager$UpdateAccountMessage.FAILED_WITH_MESSAGE, message);

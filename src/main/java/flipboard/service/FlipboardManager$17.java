@@ -2,6 +2,7 @@ package flipboard.service;
 
 import android.content.res.Resources;
 
+import flipboard.app.R;
 import flipboard.io.NetworkManager;
 import flipboard.model.UserInfo;
 import flipboard.toolbox.Observer;
@@ -37,7 +38,7 @@ public class FlipboardManager$17 extends Flap$AccountRequestObserver {
     @Override
     public final void onCancel() {
         Resources res = this.manager.context.getResources();
-        this.observer.onNotify(this.manager, FlipboardManager$LoginMessage.FAILED, res.getString(2131428163));
+        this.observer.onNotify(this.manager, FlipboardManager$LoginMessage.FAILED, res.getString(R.string.login_cancelled));
     }
 
     @Override
@@ -48,15 +49,15 @@ public class FlipboardManager$17 extends Flap$AccountRequestObserver {
         // status is reported as FAILED, with a message that depends on whether the device is
         // online.
         if (status == 1102 || status == 1107) {
-            userText = res.getString(2131427714);
+            userText = res.getString(R.string.login_error_credentials);
             this.observer.onNotify(this.manager, FlipboardManager$LoginMessage.FAILED, userText);
         } else if (status == 2100) {
             this.observer.onNotify(this.manager, FlipboardManager$LoginMessage.SWITCHAROO, null);
         } else if (NetworkManager.instance.isOnline()) {
-            userText = res.getString(2131427943);
+            userText = res.getString(R.string.error_generic);
             this.observer.onNotify(this.manager, FlipboardManager$LoginMessage.FAILED, userText);
         } else {
-            userText = res.getString(2131427642);
+            userText = res.getString(R.string.error_offline_message);
             this.observer.onNotify(this.manager, FlipboardManager$LoginMessage.FAILED, userText);
         }
     }

@@ -1,5 +1,6 @@
 package flipboard.service;
 
+import flipboard.app.R;
 import flipboard.gui.FLToast;
 
 class FlipboardManager$20 implements Runnable {
@@ -16,7 +17,7 @@ class FlipboardManager$20 implements Runnable {
             this.manager.toast = new FLToast(this.manager.context);
         }
         FLToast toast = this.manager.toast;
-        toast.setText(2131428163);
+        toast.setText(R.string.login_cancelled);
         toast.show();
     }
 }

@@ -3,6 +3,7 @@ package flipboard.service;
 import android.os.AsyncTask;
 
 import flipboard.activities.FlipboardActivity;
+import flipboard.app.R;
 import flipboard.gui.dialog.FLAlertDialogFragment;
 import flipboard.model.ConfigService;
 import flipboard.toolbox.Format;
@@ -49,10 +50,10 @@ class ReloginTask extends AsyncTask<Object, Void, Void> {
             // A fragment dialog needs a resumed activity, so without one no prompt appears.
             if (activity != null && activity.fragmentsResumed) {
                 FLAlertDialogFragment dialog = new FLAlertDialogFragment();
-                dialog.title = Format.format(manager.context.getString(2131428032), configService.getName());
-                dialog.message = Format.format(manager.context.getString(2131428031), configService.getName());
-                dialog.setPositiveButton(2131427505);
-                dialog.setNegativeButton(2131427930);
+                dialog.title = Format.format(manager.context.getString(R.string.relogin_title), configService.getName());
+                dialog.message = Format.format(manager.context.getString(R.string.relogin_message), configService.getName());
+                dialog.setPositiveButton(R.string.button_cancel);
+                dialog.setNegativeButton(R.string.button_ok);
                 dialog.listener = new FlipboardManager$21(manager, accountName, activity);
                 dialog.show(activity.getSupportFragmentManager(), "relogin");
             }

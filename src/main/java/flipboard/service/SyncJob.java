@@ -5,6 +5,7 @@ import android.util.Pair;
 
 import flipboard.activities.FlipboardActivity;
 import flipboard.app.FlipboardApplication;
+import flipboard.app.R;
 import flipboard.gui.FLToast;
 import flipboard.gui.dialog.FLAlertDialogFragment;
 import flipboard.gui.dialog.FLProgressBarDialog;
@@ -60,7 +61,7 @@ public class SyncJob {
             }
         }
 
-        progressDialog = new FLProgressBarDialog(activity, activity.getString(2131428136));
+        progressDialog = new FLProgressBarDialog(activity, activity.getString(R.string.sync_progress));
         progressDialog.setProgressPercent(0);
         progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
@@ -77,7 +78,7 @@ public class SyncJob {
      */
     public final void start() {
         if (!NetworkManager.instance.isUnrestrictedOnline()) {
-            FLToast.showError(activity, activity.getString(2131428142));
+            FLToast.showError(activity, activity.getString(R.string.sync_needs_network));
             return;
         }
 
@@ -303,8 +304,8 @@ public class SyncJob {
                     // result is dropped silently.
                     if (activity.resumed) {
                         FLAlertDialogFragment alertDialogFragment = new FLAlertDialogFragment();
-                        alertDialogFragment.setTitle(2131428134);
-                        alertDialogFragment.setPositiveButton(2131427930);
+                        alertDialogFragment.setTitle(R.string.sync_done_title);
+                        alertDialogFragment.setPositiveButton(R.string.button_ok);
                         alertDialogFragment.show(activity.getSupportFragmentManager(), "success");
                     }
                 }
@@ -323,9 +324,9 @@ public class SyncJob {
                 public void run() {
                     if (activity.resumed) {
                         FLAlertDialogFragment alertDialogFragment = new FLAlertDialogFragment();
-                        alertDialogFragment.setTitle(2131428135);
-                        alertDialogFragment.setMessage(2131427943);
-                        alertDialogFragment.setPositiveButton(2131427930);
+                        alertDialogFragment.setTitle(R.string.sync_failed_title);
+                        alertDialogFragment.setMessage(R.string.error_generic);
+                        alertDialogFragment.setPositiveButton(R.string.button_ok);
                         alertDialogFragment.show(activity.getSupportFragmentManager(), "success");
                     }
                 }

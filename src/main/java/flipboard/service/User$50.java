@@ -1,5 +1,6 @@
 package flipboard.service;
 
+import flipboard.app.R;
 import flipboard.gui.section.SectionFragment$ItemHidden;
 import flipboard.model.FeedItem;
 
@@ -20,8 +21,8 @@ public class User$50 implements User$StateChanger {
         // counts as failure.
         boolean z = this.user.userState != null && this.user.userState.addHiddenURL(this.url);
         if (z) {
-            // 2131427739: string resource for the hidden item message
-            this.user.sectionBus.post(new SectionFragment$ItemHidden(this.item, 2131427739));
+            // R.string.item_hidden_flagged: string resource for the hidden item message
+            this.user.sectionBus.post(new SectionFragment$ItemHidden(this.item, R.string.item_hidden_flagged));
         }
         return z;
     }

@@ -81,7 +81,7 @@ public class FixSamsungCrashFactory implements LayoutInflater.Factory2 {
             // Case labels are styleable indices. Indices not listed are ignored, and a.length()
             // counts only attributes present.
             TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.FLStaticTextView,
-                    2131558659, 2131558659);
+                    R.style.FLStaticTextView, R.style.FLStaticTextView);
             for (int i = 0; i < a.length(); i++) {
                 int attr = a.getIndex(i);
                 switch (attr) {

@@ -2,6 +2,7 @@ package flipboard.util;
 
 import android.widget.ImageView;
 
+import flipboard.app.R;
 import rx.Subscriber;
 import rx.functions.Action0;
 
@@ -20,8 +21,8 @@ class Load$CompleteLoader$3 implements Action0 {
     public void call() {
         // Clear the tag only if it still holds this load's subscriber. A newer load may have
         // replaced it and must keep its tag.
-        if (this.subscribers[0] == this.view.getTag(2131886092)) {
-            this.view.setTag(2131886092, null);
+        if (this.subscribers[0] == this.view.getTag(R.id.load_subscriber_tag)) {
+            this.view.setTag(R.id.load_subscriber_tag, null);
         }
     }
 }

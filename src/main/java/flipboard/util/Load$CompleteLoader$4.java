@@ -7,6 +7,7 @@ import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
 
+import flipboard.app.R;
 import flipboard.service.FlipboardManager;
 
 import rx.Observable;
@@ -70,6 +71,6 @@ class Load$CompleteLoader$4 implements Observable.OnSubscribe {
         requestBuilder.priority(this.loader.getPriority()).into(this.view);
         // Set after the request starts. Load$CompleteLoader$3 clears it only while it still points
         // at this subscriber.
-        this.view.setTag(2131886092, subscriber);
+        this.view.setTag(R.id.load_subscriber_tag, subscriber);
     }
 }

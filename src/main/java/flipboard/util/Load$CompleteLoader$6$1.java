@@ -1,5 +1,6 @@
 package flipboard.util;
 
+import flipboard.app.R;
 import flipboard.service.FlipboardManager;
 
 import java.io.IOException;
@@ -33,7 +34,7 @@ class Load$CompleteLoader$6$1 extends ForwardingSource {
             // Example: 50000 of 200000 bytes read gives a progress of 0.25.
             float progress = bytesRead / ((float) body.contentLength());
             if (updater.mediaView != null) {
-                Object tag = updater.view.getTag(2131886090);
+                Object tag = updater.view.getTag(R.id.load_request_tag);
                 // Progress is posted only while the view's tag still refers to this request.
                 // Otherwise the references are dropped, so later reads skip this work.
                 if (tag == updater.request && !updater.request.isCancelled()) {

@@ -8,6 +8,7 @@ import android.view.View;
 import flipboard.activities.FlipboardActivity;
 import flipboard.activities.ShareActivity;
 import flipboard.app.FlipboardApplication;
+import flipboard.app.R;
 import flipboard.gui.section.cover.SectionCover;
 import flipboard.io.NetworkManager;
 import flipboard.model.FeedItem;
@@ -145,7 +146,7 @@ public class ShareHelper {
     static void shareWithCover(FlipboardActivity activity, final Section section, final String message, final String url, final String navFrom) {
         // The view is inflated with no parent, so it is measured and laid out by hand at full
         // screen size. 1073741824 is MeasureSpec.EXACTLY.
-        final SectionCover cover = (SectionCover) View.inflate(activity, 2130903386, null);
+        final SectionCover cover = (SectionCover) View.inflate(activity, R.layout.section_cover, null);
         // The listener is set before bind so that a ready call made during bind is not missed.
         cover.setOnSectionCoverReadyListener(new ShareHelper$4(cover, activity, section, message, url, navFrom));
         cover.measure(View.MeasureSpec.makeMeasureSpec(AndroidUtil.getScreenWidth(), 1073741824),
@@ -156,7 +157,7 @@ public class ShareHelper {
 
     static void notifyInvite(FlipboardActivity activity, Section section, String message, String url, String navFrom) {
         // The format string takes the section title first, then the message.
-        AndroidUtil.shareText(activity, String.format(FlipboardApplication.instance.getString(2131427887), new Object[]{section.getTitle(), message}));
+        AndroidUtil.shareText(activity, String.format(FlipboardApplication.instance.getString(R.string.invite_share_text), new Object[]{section.getTitle(), message}));
         UsageEvent.create(UsageEvent.EventAction.tap_invite_contributor, UsageEvent.EventCategory.general).set(UsageEvent.CommonEventData.magazine_id, section.tocSection.remoteid).set(UsageEvent.CommonEventData.url, url).set(UsageEvent.CommonEventData.partner_id, section.meta.partnerId).set(UsageEvent.CommonEventData.nav_from, navFrom).submit();
     }
 }

@@ -3,6 +3,7 @@ package flipboard.util;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 
+import flipboard.app.R;
 import flipboard.gui.dialog.FLDialogAdapter;
 import flipboard.gui.section.SectionFragment$ItemHidden;
 import flipboard.model.FeedItem;
@@ -35,7 +36,7 @@ final class SocialHelper$16 extends FLDialogAdapter {
             user.commitStateChange(new User$50(user, sourceURL, item));
         }
         // The item is hidden before the flag request is even sent, without waiting for its result.
-        FlipboardManager.instance.user.sectionBus.post(new SectionFragment$ItemHidden(this.item, 2131427739));
+        FlipboardManager.instance.user.sectionBus.post(new SectionFragment$ItemHidden(this.item, R.string.item_hidden_flagged));
         Flap flap = SocialHelper.flipboardManager.getFlap();
         SocialHelper$16$1 observer = new SocialHelper$16$1(this);
         String reportSectionId = this.item.getSectionIdToReportWhenFlagged();

@@ -1,5 +1,6 @@
 package flipboard.util;
 
+import flipboard.app.R;
 import flipboard.gui.section.SectionFragment$ItemHidden;
 import flipboard.service.FlipboardManager;
 
@@ -13,6 +14,6 @@ class SocialHelper$20$1 implements Runnable {
     @Override
     public void run() {
         // Runs on the UI thread and hides the removed item through the user's sectionBus.
-        FlipboardManager.instance.user.sectionBus.post(new SectionFragment$ItemHidden(this.outer.item, 2131427740));
+        FlipboardManager.instance.user.sectionBus.post(new SectionFragment$ItemHidden(this.outer.item, R.string.item_hidden_source_muted));
     }
 }

@@ -1,5 +1,7 @@
 package flipboard.util;
 
+import flipboard.app.R;
+
 class SocialHelper$20$2 implements Runnable {
     final SocialHelper$20 outer;
 
@@ -10,6 +12,6 @@ class SocialHelper$20$2 implements Runnable {
     @Override
     public void run() {
         // Shows the removal failure toast, posted from onFailure.
-        this.outer.activity.getToast().show(0, this.outer.activity.getResources().getString(2131427664));
+        this.outer.activity.getToast().show(0, this.outer.activity.getResources().getString(R.string.remove_item_failed_toast));
     }
 }

@@ -1,5 +1,7 @@
 package flipboard.util;
 
+import flipboard.app.R;
+
 class SocialHelper$22$1 implements Runnable {
     final SocialHelper$22 outer;
     final String pastTenseTitle;
@@ -12,7 +14,7 @@ class SocialHelper$22$1 implements Runnable {
     @Override
     public void run() {
         // The toast comes first, then setShared; both run on the UI thread.
-        this.outer.activity.getToast().show(2130837955, this.pastTenseTitle);
+        this.outer.activity.getToast().show(R.drawable.toast_success, this.pastTenseTitle);
         this.outer.item.setShared();
     }
 }

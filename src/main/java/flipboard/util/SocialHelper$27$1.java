@@ -1,5 +1,6 @@
 package flipboard.util;
 
+import flipboard.app.R;
 import flipboard.toolbox.Format;
 import flipboard.toolbox.usage.UsageEvent;
 import flipboard.toolbox.usage.UsageEvent.CommonEventData;
@@ -19,6 +20,6 @@ class SocialHelper$27$1 implements Runnable {
         // configService.id as the type field, before telling the user.
         UsageEvent.create(UsageEvent.EventAction.read_later, UsageEvent.EventCategory.general).set(UsageEvent.CommonEventData.item_id, this.outer.val$item.id).set(UsageEvent.CommonEventData.section_id, this.outer.val$item.sectionID).set(UsageEvent.CommonEventData.url, this.outer.val$item.sourceURL).set(UsageEvent.CommonEventData.item_partner_id, this.outer.val$item.partnerID).set(UsageEvent.CommonEventData.item_type, this.outer.val$item.type).set(UsageEvent.CommonEventData.type, this.outer.val$configService.id).submit();
         // The toast text is the string resource formatted with shareTitle.
-        this.outer.val$activity.getToast().show(0, Format.format(this.outer.val$activity.getString(2131428002), this.outer.val$shareTitle));
+        this.outer.val$activity.getToast().show(0, Format.format(this.outer.val$activity.getString(R.string.read_later_saved_toast), this.outer.val$shareTitle));
     }
 }

@@ -1,5 +1,6 @@
 package flipboard.util;
 
+import flipboard.app.R;
 import flipboard.gui.FLToast;
 import flipboard.toolbox.rx.ObserverAdapter;
 
@@ -15,6 +16,6 @@ class SocialHelper$7$1 extends ObserverAdapter<Object> {
 
     @Override
     public void onError(Throwable th) {
-        FLToast.showError(this.this$0.val$activity, this.this$0.val$activity.getString(2131428090));
+        FLToast.showError(this.this$0.val$activity, this.this$0.val$activity.getString(R.string.share_no_url_error));
     }
 }

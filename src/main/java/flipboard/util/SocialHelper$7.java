@@ -8,6 +8,7 @@ import com.flipboard.bottomsheet.commons.IntentPickerSheetView;
 import flipboard.activities.ComposeActivity;
 import flipboard.activities.FlipboardActivity;
 import flipboard.activities.FlipboardActivity$ProgressDialogParams;
+import flipboard.app.R;
 import flipboard.gui.FLToast;
 import flipboard.model.FeedItem;
 import flipboard.service.Account;
@@ -57,7 +58,7 @@ final class SocialHelper$7 implements IntentPickerSheetView.OnIntentPickedListen
                 SocialHelper.composeWithAccount((Account) activityInfo.tag, this.val$activity, this.val$item, this.val$section, this.val$shareSource);
             }
         } else if (TextUtils.isEmpty(this.val$item.getSourceURL())) {
-            FLToast.showError(this.val$activity, this.val$activity.getString(2131428090));
+            FLToast.showError(this.val$activity, this.val$activity.getString(R.string.share_no_url_error));
             ExceptionHandler.saveException(new RuntimeException("Url is null when trying to share - Not a crash"), new SocialHelper$7$2(this));
         } else {
             // A copy is made so that setComponent does not change val$intent itself.

@@ -664,7 +664,7 @@ public class SocialHelper {
             }
 
         } else {
-            activity.getToast().show(2130837956,
+            activity.getToast().show(R.drawable.toast_error,
                     activity.getString(R.string.network_error_cannot_load_images_message));
         }
     }

@@ -8,6 +8,7 @@ import android.support.v4.app.DialogFragment;
 import flipboard.activities.FlipboardActivity;
 import flipboard.activities.LaunchActivity;
 import flipboard.app.FlipboardApplication;
+import flipboard.app.R;
 import flipboard.gui.dialog.FLAlertDialog;
 import flipboard.gui.dialog.FLAlertDialogFragment;
 import flipboard.gui.dialog.FLDialogAdapter;
@@ -63,16 +64,16 @@ public class TOCBuilder {
         };
         if (!NetworkManager.instance.isOnline()) {
             FLAlertDialogFragment dialog = new FLAlertDialogFragment();
-            dialog.setTitle(2131427623);
-            dialog.message = activity.getString(2131427642);
-            dialog.setNegativeButton(2131427930);
+            dialog.setTitle(R.string.toc_error_title);
+            dialog.message = activity.getString(R.string.error_offline_message);
+            dialog.setNegativeButton(R.string.button_ok);
             dialog.show(activity.getSupportFragmentManager(), "error");
             return;
         } else if (!FlipboardManager.instance.hasConfigSettings() && FlipboardManager.instance.configMaintenance) {
             DialogHandler.showMaintenanceDialog(activity);
             return;
         }
-        activity.newProgressDialogParams().setMessage(2131427504).show();
+        activity.newProgressDialogParams().setMessage(R.string.building_toc_progress).show();
         final Runnable configReady = new Runnable() {
             @Override
             public void run() {
@@ -312,10 +313,10 @@ public class TOCBuilder {
                                         @Override
                                         public void run() {
                                             FLAlertDialogFragment dialogFragment = new FLAlertDialogFragment();
-                                            dialogFragment.setTitle(2131427623);
+                                            dialogFragment.setTitle(R.string.toc_error_title);
                                             dialogFragment.message = item.alertMessage;
-                                            dialogFragment.setPositiveButton(2131427930);
-                                            dialogFragment.setNegativeButton(2131427888);
+                                            dialogFragment.setPositiveButton(R.string.button_ok);
+                                            dialogFragment.setNegativeButton(R.string.toc_governor_negative_button);
                                             dialogFragment.listener = new FLDialogAdapter() {
                                                 @Override
                                                 public void onPositiveClick(DialogFragment fragment) {
@@ -375,12 +376,12 @@ public class TOCBuilder {
                                     @Override
                                     public void run() {
                                         FLAlertDialog.Builder builder = new FLAlertDialog.Builder(activity)
-                                                .setTitle(2131427623)
-                                                .setTitle(2131427623)
-                                                .setMessage(2131427943)
-                                                .setPositiveButton(2131427930, null);
+                                                .setTitle(R.string.toc_error_title)
+                                                .setTitle(R.string.toc_error_title)
+                                                .setMessage(R.string.error_generic)
+                                                .setPositiveButton(R.string.button_ok, null);
 
-                                        builder.setNegativeButton(2131427735,
+                                        builder.setNegativeButton(R.string.help_button,
                                                 new DialogInterface.OnClickListener() {
                                                     @Override
                                                     public void onClick(DialogInterface dialog, int which) {

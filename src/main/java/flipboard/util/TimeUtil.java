@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.format.DateUtils;
 import android.text.format.Time;
 
+import flipboard.app.R;
 import flipboard.toolbox.Format;
 
 public class TimeUtil {
@@ -31,20 +32,20 @@ public class TimeUtil {
 		// The index roles are: 0 minutes, 1 hours and 2 days as counted forms; 3 just now, 4 one
 		// hour and 5 yesterday.
 		int[] smallStrings = new int[]{
-				2131427894,
-				2131427891,
-				2131427889,
-				2131427894,
-				2131427891,
-				2131427889
+				R.string.time_short_minutes,
+				R.string.time_short_hours,
+				R.string.time_short_days,
+				R.string.time_short_minutes,
+				R.string.time_short_hours,
+				R.string.time_short_days
 		};
 		int[] styledStrings = new int[]{
-				2131427897,
-				2131427893,
-				2131427890,
-				2131427440,
-				2131427438,
-				2131427437
+				R.string.time_styled_minutes,
+				R.string.time_styled_hours,
+				R.string.time_styled_days,
+				R.string.time_styled_just_now,
+				R.string.time_styled_one_hour,
+				R.string.time_styled_yesterday
 		};
 
 		// the small strings reuse the counted forms for a count of one
@@ -123,21 +124,21 @@ public class TimeUtil {
 		String updated;
 		// Anything under 5 minutes, including future timestamps, gets a single fixed string.
 		if (millisSinceLastUpdated < 5 * 60 * 1000) {
-			updated = context.getString(2131427851);
+			updated = context.getString(R.string.time_relative_just_now);
 		} else if (minutesSinceUpdate < 60) {
 			if (minutesSinceUpdate == 1) {
-				updated = context.getString(2131427441);
+				updated = context.getString(R.string.time_relative_one_minute);
 			} else {
-				updated = Format.format(context.getString(2131427898), minutesSinceUpdate);
+				updated = Format.format(context.getString(R.string.time_relative_minutes), minutesSinceUpdate);
 			}
 		} else if (daysPast == 0) {
 			if (hoursSinceUpdate == 1) {
-				updated = context.getString(2131427439);
+				updated = context.getString(R.string.time_relative_one_hour);
 			} else {
-				updated = Format.format(context.getString(2131427892), hoursSinceUpdate);
+				updated = Format.format(context.getString(R.string.time_relative_hours), hoursSinceUpdate);
 			}
 		} else if (daysPast == 1) {
-			updated = context.getString(2131428195);
+			updated = context.getString(R.string.time_relative_yesterday);
 		} else if (daysPast < 7) {
 			updated = DateUtils.formatDateTime(context, lastUpdated, DateUtils.FORMAT_SHOW_WEEKDAY);
 		} else if (daysPast < 365) {

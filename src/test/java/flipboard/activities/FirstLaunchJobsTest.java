@@ -1,5 +1,6 @@
 package flipboard.activities;
 
+import flipboard.app.R;
 import static flipboard.app.Host.toastText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -187,9 +188,9 @@ public class FirstLaunchJobsTest {
         Intent intent = GenericFragmentActivity.createIntent(app, null, 11, "first_launch").putExtra("argument_is_inapp_picker", false);
         GenericFragmentActivity picker = Robolectric.buildActivity(GenericFragmentActivity.class, intent).setup().get();
         settle(() -> true);
-        picker.findViewById(2131886952).performClick();
+        picker.findViewById(R.id.topic_picker_done_button).performClick();
         frame();
-        assertEquals(app.getString(2131428258, "3"), toastText());
+        assertEquals(app.getString(R.string.topic_picker_need_more_format, "3"), toastText());
         assertTrue(FlipboardManager.instance.firstRunSections.isEmpty());
 
         // offline: the error is shown and no section is added
@@ -201,7 +202,7 @@ public class FirstLaunchJobsTest {
         frame();
         flipboard.gui.dialog.FLAlertDialogFragment error = (flipboard.gui.dialog.FLAlertDialogFragment)
                 picker.getSupportFragmentManager().findFragmentByTag("error");
-        assertEquals(app.getString(2131427642), error.message);
+        assertEquals(app.getString(R.string.error_offline_message), error.message);
         assertEquals(sections, FlipboardManager.instance.user.sections.size());
         assertTrue(FlipboardManager.instance.isFirstLaunch());
     }
@@ -307,7 +308,7 @@ public class FirstLaunchJobsTest {
         for (String topic : new String[]{"Technology", "Science", "Travel"}) {
             tap(picker.getWindow().getDecorView(), topic);
         }
-        picker.findViewById(2131886952).performClick();
+        picker.findViewById(R.id.topic_picker_done_button).performClick();
         frame();
         Intent account = shadowOf(picker).getNextStartedActivityForResult().intent;
         shadowOf(picker).getNextStartedActivity();

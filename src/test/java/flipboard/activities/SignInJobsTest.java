@@ -235,7 +235,7 @@ public class SignInJobsTest {
         for (String topic : new String[]{"Technology", "Science", "Travel"}) {
             tap(page, topic);
         }
-        picker.findViewById(2131886952).performClick();
+        picker.findViewById(R.id.topic_picker_done_button).performClick();
         idleUntil(() -> shadowOf(picker).peekNextStartedActivityForResult() != null, 20000);
         ShadowActivity.IntentForResult account = shadowOf(picker).getNextStartedActivityForResult();
         assertEquals(AccountSelectionActivity.class.getName(), account.intent.getComponent().getClassName());

@@ -46,13 +46,13 @@ public class CommentHolderGlobal$$ViewBinder<T extends CommentHolderGlobal> impl
         Resources res = context.getResources();
         // Colors are resolved against the context's theme.
         Resources.Theme theme = context.getTheme();
-        holder.primaryColor = Utils.getColor(res, theme, 2131820837);
-        holder.secondaryColor = Utils.getColor(res, theme, 2131820763);
-        holder.accentColor = Utils.getColor(res, theme, 2131820855);
-        holder.avatarSize = res.getDimensionPixelSize(2131755295);
+        holder.primaryColor = Utils.getColor(res, theme, R.color.text_primary);
+        holder.secondaryColor = Utils.getColor(res, theme, R.color.text_secondary);
+        holder.accentColor = Utils.getColor(res, theme, R.color.comment_accent);
+        holder.avatarSize = res.getDimensionPixelSize(R.dimen.comment_avatar_size);
         // Prefix and suffix wrap the relative time in the stats text.
-        holder.statsPrefix = res.getString(2131428350);
-        holder.statsSuffix = res.getString(2131427983);
+        holder.statsPrefix = res.getString(R.string.comment_name_time_format);
+        holder.statsSuffix = res.getString(R.string.commentary_user_description);
         return unbinder;
     }
 }

@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import flipboard.app.R
 import flipboard.gui.CommentsViewGlobal
 import flipboard.gui.FLMentionEditText
 import flipboard.gui.comments.viewholders.CommentOverflowHolder
@@ -54,7 +55,7 @@ class GlobalCommentaryAdapter(commentsViewGlobal: CommentsViewGlobal, context: C
         comments = ArrayList<Comment>()
         inflater = LayoutInflater.from(context)
         flagLabel = context.getResources().getString(flipboard.app.R.string.flag_inappropriate)
-        removeLabel = context.getResources().getString(2131427457)
+        removeLabel = context.getResources().getString(R.string.comment_option_remove)
         blockUserLabel = context.getResources().getString(flipboard.app.R.string.block_user_with_name)
         // RecyclerView refuses this call once observers are registered, so it has to run here in
         // the constructor. Each id is simply the row position, which does not follow an item, so

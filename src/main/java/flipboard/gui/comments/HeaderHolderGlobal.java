@@ -11,6 +11,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import flipboard.activities.FlipboardActivity;
+import flipboard.app.R;
 import flipboard.gui.FLMediaView;
 import flipboard.gui.FLTextView;
 import flipboard.gui.section.ItemDisplayUtil;
@@ -149,15 +150,15 @@ public class HeaderHolderGlobal extends RecyclerView.ViewHolder {
             socialCountTextBuilder.append(TimeUtil.formatTimeAgoStyled(itemView.getContext(), item.dateCreated * 1000L, true));
             if (likeCount > 0) {
                 socialCountTextBuilder.append(statsSeparator);
-                socialCountTextBuilder.append(ItemDisplayUtil.formatCount(activity.getResources(), likeCount, 2131427858, 2131427857));
+                socialCountTextBuilder.append(ItemDisplayUtil.formatCount(activity.getResources(), likeCount, R.string.count_like_singular, R.string.count_like_plural));
             }
             if (shareCount > 0) {
                 socialCountTextBuilder.append(statsSeparator);
-                socialCountTextBuilder.append(ItemDisplayUtil.formatCount(activity.getResources(), shareCount, 2131427973, 2131427974));
+                socialCountTextBuilder.append(ItemDisplayUtil.formatCount(activity.getResources(), shareCount, R.string.count_share_singular, R.string.count_share_plural));
             }
             if (commentCount > 0) {
                 socialCountTextBuilder.append(statsSeparator);
-                socialCountTextBuilder.append(ItemDisplayUtil.formatCount(activity.getResources(), commentCount, 2131427515, 2131427516));
+                socialCountTextBuilder.append(ItemDisplayUtil.formatCount(activity.getResources(), commentCount, R.string.count_comment_singular, R.string.count_comment_plural));
             }
             socialStatsView.setText(socialCountTextBuilder);
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
 
+import flipboard.app.R;
 import flipboard.gui.FLMediaView;
 import flipboard.gui.FLViewGroup;
 import flipboard.gui.section.ItemDisplayUtil;
@@ -49,8 +50,8 @@ public class OverlappingFacePileView extends FLViewGroup {
     }
 
     private void init(Context context) {
-        avatarSize = context.getResources().getDimensionPixelSize(2131755332);
-        faceOverlapPadding = context.getResources().getDimensionPixelSize(2131755333);
+        avatarSize = context.getResources().getDimensionPixelSize(R.dimen.face_pile_avatar_size);
+        faceOverlapPadding = context.getResources().getDimensionPixelSize(R.dimen.face_pile_overlap);
         // Horizontal step between neighbouring faces. For example, avatar 32 and overlap 8 give a
         // step of 24. It must be non-zero, since onMeasure divides by it.
         faceSpacing = avatarSize - faceOverlapPadding;

@@ -6,6 +6,7 @@ import android.view.animation.AnimationUtils;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import flipboard.app.R;
 import flipboard.util.SocialHelper;
 
 /**
@@ -27,7 +28,7 @@ class SocialCardLikeView$$ViewBinder$1 extends DebouncingOnClickListener {
         boolean newLikedStatus = !target.likeToggle.isChecked();
         target.likeToggle.setChecked(newLikedStatus);
         Context context = target.getContext();
-        target.likeToggle.startAnimation(AnimationUtils.loadAnimation(context, 2130968598));
+        target.likeToggle.startAnimation(AnimationUtils.loadAnimation(context, R.anim.like_toggle_pop));
         // A request goes out only when item, activity and section are all set and the new state
         // differs from the item's, so a toggle that already matches sends nothing.
         if (target.feedItem != null && target.activity != null && target.section != null

@@ -31,8 +31,8 @@ public class SocialCardLikeView$$ViewBinder<T extends SocialCardLikeView> implem
         // The strings come from the binding context's resources. personalizedEmptyFormat is given
         // exactly one string argument in setPersonalizedEmptyMessage.
         Resources res = finder.getContext(source).getResources();
-        target.personalizedEmptyFormat = res.getString(2131427855);
-        target.emptyMessageText = res.getString(2131427854);
+        target.personalizedEmptyFormat = res.getString(R.string.like_empty_personalized_format);
+        target.emptyMessageText = res.getString(R.string.like_empty_message);
         return unbinder;
     }
 }

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import butterknife.ButterKnife;
 
 import flipboard.activities.FlipboardActivity;
+import flipboard.app.R;
 import flipboard.gui.FLChameleonToggleButton;
 import flipboard.gui.FLTextView;
 import flipboard.model.Author;
@@ -50,7 +51,7 @@ public class SocialCardLikeView extends LinearLayout {
      * Inflates into this view itself, then binds, so the bound fields are null until bind returns.
      */
     private void init(Context context) {
-        LayoutInflater.from(context).inflate(2130903422, this, true);
+        LayoutInflater.from(context).inflate(R.layout.social_card_like_view, this, true);
         ButterKnife.bind(this);
     }
 

@@ -11,6 +11,7 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import flipboard.app.R;
 import flipboard.service.FlipboardManager;
 import flipboard.util.ColorFilterUtil;
 import flipboard.util.Log;
@@ -28,16 +29,16 @@ public class FLProgressDialog extends Dialog {
     protected int gravity = -1;
 
     public FLProgressDialog(Activity activity, String message) {
-        super(activity, 2131558696);
-        setContentView(2130903366);
-        messageView = (TextView) findViewById(2131886303);
+        super(activity, R.style.ProgressDialogTheme);
+        setContentView(R.layout.dialog_progress);
+        messageView = (TextView) findViewById(R.id.progress_dialog_message);
         setMessage(message);
-        closeButton = (ImageButton) findViewById(2131886935);
+        closeButton = (ImageButton) findViewById(R.id.progress_dialog_close);
 
         // The spinner is tinted white only on API 21 and later; older versions keep the drawable's
         // own color.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            ProgressBar pb = (ProgressBar) findViewById(2131886665);
+            ProgressBar pb = (ProgressBar) findViewById(R.id.progress_dialog_progress_bar);
             pb.getIndeterminateDrawable().setColorFilter(ColorFilterUtil.getColorFilterForColor(Color.WHITE));
         }
 

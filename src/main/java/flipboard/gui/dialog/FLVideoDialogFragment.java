@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
+import flipboard.app.R;
 
 /**
  * Full-frame dialog that hosts a WebChromeClient custom view. customView and customViewCallback
@@ -18,14 +19,14 @@ public class FLVideoDialogFragment extends FLDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_FRAME, 2131558552);
+        setStyle(STYLE_NO_FRAME, R.style.VideoDialog);
         setRetainInstance(false);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2130903471, container, true);
-        videoContainer = (ViewGroup) view.findViewById(2131887144);
+        View view = inflater.inflate(R.layout.dialog_video, container, true);
+        videoContainer = (ViewGroup) view.findViewById(R.id.video_dialog_container);
         if (customView != null) {
             videoContainer.addView(customView);
         }

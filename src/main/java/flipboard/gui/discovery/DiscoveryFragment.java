@@ -71,7 +71,7 @@ public class DiscoveryFragment extends FlipboardPageFragment implements AdapterV
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View view = inflater.inflate(2130903216, null);
+        final View view = inflater.inflate(R.layout.fragment_discovery, null);
         // Binding must happen before searchList and searchBox are used below.
         ButterKnife.bind(this, view);
 
@@ -185,7 +185,7 @@ public class DiscoveryFragment extends FlipboardPageFragment implements AdapterV
                                 // Remaining topics are listed only outside the classic layout,
                                 // under a single header.
                                 if (!classicUi && !remainingTopics.isEmpty()) {
-                                    items.add(new ContentDrawerListItemHeader(getString(2131427552), null));
+                                    items.add(new ContentDrawerListItemHeader(getString(R.string.discovery_more_topics_header), null));
                                     items.addAll(remainingTopics);
                                 }
 
@@ -237,8 +237,8 @@ public class DiscoveryFragment extends FlipboardPageFragment implements AdapterV
         });
 
 
-        Drawable searchIcon = ResourcesCompat.getDrawable(getResources(), 2130838035, null);
-        searchIcon.setColorFilter(ColorFilterUtil.getColorFilterForResource(2131820787));
+        Drawable searchIcon = ResourcesCompat.getDrawable(getResources(), R.drawable.tab_icon_search, null);
+        searchIcon.setColorFilter(ColorFilterUtil.getColorFilterForResource(R.color.discovery_search_icon_tint));
         // setCompoundDrawables draws with the drawable's existing bounds, so they must be set
         // first.
         searchIcon.setBounds(0, 0, searchIcon.getIntrinsicWidth(), searchIcon.getIntrinsicHeight());
@@ -287,13 +287,13 @@ public class DiscoveryFragment extends FlipboardPageFragment implements AdapterV
                         if (headerView != null) {
                             if (!hintManager.hintState.isHintAlreadyShown("explore_spotlight")) {
                                 Context context = headerView.getContext();
-                                TextView textView = (TextView) LayoutInflater.from(context).inflate(2130903230, null);
-                                textView.setText(2131427595);
+                                TextView textView = (TextView) LayoutInflater.from(context).inflate(R.layout.popover_hint_text, null);
+                                textView.setText(R.string.hint_explore_spotlight);
                                 FLPopoverWindow popupView = new FLPopoverWindow(context, headerView, textView);
                                 popupView.orientation = 0;
                                 popupView.setTriangleSize(
-                                        context.getResources().getDimensionPixelSize(2131755096),
-                                        context.getResources().getDimensionPixelSize(2131755097));
+                                        context.getResources().getDimensionPixelSize(R.dimen.popover_triangle_width),
+                                        context.getResources().getDimensionPixelSize(R.dimen.popover_triangle_height));
 
                                 int offset = ResourcesCompat.getColor(context.getResources(), R.color.sky, null);
                                 popupView.setTriangleOffsets(offset, offset, offset);

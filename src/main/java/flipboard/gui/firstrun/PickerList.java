@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import flipboard.app.FlipboardApplication;
+import flipboard.app.R;
 import flipboard.gui.FLViewGroup;
 import flipboard.model.FirstLaunchTopicInfo;
 import flipboard.model.Magazine;
@@ -98,9 +99,9 @@ public class PickerList {
     public PickerList(RecyclerView.Adapter adapter, int pickerRecyclerViewWidth, PickerList$TopMagazineRowDisplay topMagazineDisplay) {
         this.adapter = adapter;
         LayoutInflater inflater = LayoutInflater.from(FlipboardApplication.instance);
-        ViewGroup hiddenView = (ViewGroup) inflater.inflate(2130903458, null);
+        ViewGroup hiddenView = (ViewGroup) inflater.inflate(R.layout.topic_picker_topic_row, null);
         //The TextView isn't attached to anything, but it still needs to be inflated with a parent to get layout params
-        measureView = (TextView) inflater.inflate(2130903460, hiddenView, false);
+        measureView = (TextView) inflater.inflate(R.layout.topic_picker_topic, hiddenView, false);
         // Example: a 1080px picker with 24px padding on each side gives 1032.
         maxRowWidth = pickerRecyclerViewWidth - hiddenView.getPaddingLeft() - hiddenView.getPaddingRight();
         // addHeaderRow inserts nothing until this is set.

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
+import flipboard.app.R;
 
 class TopicMagazinePickerCloud$HeaderRowViewHolder extends RecyclerView.ViewHolder {
     TextView titleTextView;
@@ -20,11 +21,11 @@ class TopicMagazinePickerCloud$HeaderRowViewHolder extends RecyclerView.ViewHold
         pickerCloud = cloud;
         // Must come before the setText calls, because it assigns both fields.
         ButterKnife.bind(this, view);
-        titleTextView.setText(cloud.getResources().getString(2131428251));
+        titleTextView.setText(cloud.getResources().getString(R.string.topic_picker_header_title));
         if (cloud.showFollowSubtitle) {
-            subtitleTextView.setText(cloud.getResources().getString(2131428253));
+            subtitleTextView.setText(cloud.getResources().getString(R.string.topic_picker_header_subtitle_follow));
             return;
         }
-        subtitleTextView.setText(cloud.getResources().getString(2131428252));
+        subtitleTextView.setText(cloud.getResources().getString(R.string.topic_picker_header_subtitle));
     }
 }

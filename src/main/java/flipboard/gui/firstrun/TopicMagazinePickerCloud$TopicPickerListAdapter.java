@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import flipboard.app.R;
 import flipboard.gui.recyclerutil.FooterRecyclerViewAdapter;
 import flipboard.model.Magazine;
 import flipboard.model.TopicInfo;
@@ -67,15 +68,15 @@ public class TopicMagazinePickerCloud$TopicPickerListAdapter extends FooterRecyc
         RecyclerView.ViewHolder viewHolder = null;
         switch (viewType) {
             case 0:
-                View topicRowView = LayoutInflater.from(parent.getContext()).inflate(2130903458, parent, false);
+                View topicRowView = LayoutInflater.from(parent.getContext()).inflate(R.layout.topic_picker_topic_row, parent, false);
                 viewHolder = new TopicMagazinePickerCloud$TopicRowViewHolder(pickerCloud, topicRowView, tagClickListener);
                 break;
             case 1:
-                TopicPickerMagazineRow magazineRow = (TopicPickerMagazineRow)LayoutInflater.from(parent.getContext()).inflate(2130903462, parent, false);
+                TopicPickerMagazineRow magazineRow = (TopicPickerMagazineRow)LayoutInflater.from(parent.getContext()).inflate(R.layout.topic_picker_magazine_row, parent, false);
                 viewHolder = new TopicMagazinePickerCloud$MagazineRowViewHolder(pickerCloud,magazineRow);
                 break;
             case 2:
-                View headerRowView = LayoutInflater.from(parent.getContext()).inflate(2130903461, parent, false);
+                View headerRowView = LayoutInflater.from(parent.getContext()).inflate(R.layout.topic_picker_header_row, parent, false);
                 viewHolder = new TopicMagazinePickerCloud$HeaderRowViewHolder(pickerCloud, headerRowView);
                 break;
         }
@@ -157,7 +158,7 @@ public class TopicMagazinePickerCloud$TopicPickerListAdapter extends FooterRecyc
     public final RecyclerView.ViewHolder onCreateFooterViewHolder(ViewGroup parent) {
         View footerView = new View(parent.getContext());
         // Full width (-1 is MATCH_PARENT) with a fixed height from a dimension resource.
-        footerView.setLayoutParams(new RecyclerView.LayoutParams(-1, parent.getResources().getDimensionPixelSize(2131755485)));
+        footerView.setLayoutParams(new RecyclerView.LayoutParams(-1, parent.getResources().getDimensionPixelSize(R.dimen.picker_bottom_bar_height)));
         return new RecyclerView.ViewHolder(footerView) {};
     }
 

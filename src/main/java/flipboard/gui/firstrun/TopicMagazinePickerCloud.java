@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import flipboard.app.R;
 import flipboard.model.FirstLaunchPublisherMagazines;
 import flipboard.model.FirstLaunchTopicInfo;
 import flipboard.model.Magazine;
@@ -69,7 +70,7 @@ public class TopicMagazinePickerCloud extends RecyclerView {
     }
 
     private void init(Context context) {
-        itemSpacing = context.getResources().getDimensionPixelSize(2131755370);
+        itemSpacing = context.getResources().getDimensionPixelSize(R.dimen.topic_picker_item_spacing);
         setHasFixedSize(true);
         setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         setOverScrollMode(View.OVER_SCROLL_NEVER);

@@ -6,6 +6,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
+import flipboard.app.R;
 import flipboard.gui.FLWebView;
 import flipboard.gui.actionbar.FLToolbar;
 
@@ -21,10 +22,10 @@ public class Flipmag2DetailView$$ViewBinder<T extends Flipmag2DetailView>  imple
         Flipmag2DetailView$$ViewBinder$InnerUnbinder unbinder = new Flipmag2DetailView$$ViewBinder$InnerUnbinder<>(detailView);
         View view;
         // The quoted text names the field in the failure message.
-        view = (View)finder.findRequiredView(source, 2131886530, "field 'webview'");
-        detailView.webView = (FLWebView)finder.castView(view, 2131886530, "field 'webview'");
-        view = (View)finder.findRequiredView(source, 2131886531, "field 'toolbar'");
-        detailView.toolbar = (FLToolbar)finder.castView(view, 2131886531, "field 'toolbar'");
+        view = (View)finder.findRequiredView(source, R.id.flipmag2_webview, "field 'webview'");
+        detailView.webView = (FLWebView)finder.castView(view, R.id.flipmag2_webview, "field 'webview'");
+        view = (View)finder.findRequiredView(source, R.id.flipmag2_toolbar, "field 'toolbar'");
+        detailView.toolbar = (FLToolbar)finder.castView(view, R.id.flipmag2_toolbar, "field 'toolbar'");
         return unbinder;
     }
 }

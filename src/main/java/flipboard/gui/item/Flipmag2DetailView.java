@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import butterknife.ButterKnife;
 
 import flipboard.activities.DetailActivity;
+import flipboard.app.R;
 import flipboard.app.flipping.FlippableChild;
 import flipboard.gui.FLWebView;
 import flipboard.gui.actionbar.FLToolbar;
@@ -29,7 +30,7 @@ public class Flipmag2DetailView extends FrameLayout implements FlippableChild {
 
     public Flipmag2DetailView(DetailActivity activity, FeedItem item) {
         super(activity);
-        activity.getLayoutInflater().inflate(2130903178, this, true);
+        activity.getLayoutInflater().inflate(R.layout.detail_flipmag2, this, true);
         ButterKnife.bind(this);
         this.webView.setWebViewClient(new FLWebViewClient(activity, item));
         // The "flipmag2_url" preference overrides the base URL; the literal is used when the
@@ -54,7 +55,7 @@ public class Flipmag2DetailView extends FrameLayout implements FlippableChild {
         Flipmag2Bridge flipmag2 = new Flipmag2Bridge(this.webView);
         // Converts the pixel size to dp, e.g. 168 px at density 3.0 gives 56; the cast truncates
         // any fraction.
-        flipmag2.setFlipmagGlobals(new FlipmagGlobals((int)((float)this.getResources().getDimensionPixelSize(2131755061) / this.getResources().getDisplayMetrics().density)));
+        flipmag2.setFlipmagGlobals(new FlipmagGlobals((int)((float)this.getResources().getDimensionPixelSize(R.dimen.toolbar_inset) / this.getResources().getDisplayMetrics().density)));
         DetailActivity.setupToolbar(this.toolbar, activity);
     }
 

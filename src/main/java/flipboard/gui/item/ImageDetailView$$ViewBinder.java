@@ -6,6 +6,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
+import flipboard.app.R;
 import flipboard.gui.FLTextView;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
@@ -21,10 +22,10 @@ public class ImageDetailView$$ViewBinder<T extends ImageDetailView>  implements 
         ImageDetailView detailView = (ImageDetailView) target;
         ImageDetailView$$ViewBinder$InnerUnbinder unbinder = new ImageDetailView$$ViewBinder$InnerUnbinder<>(detailView);
         View view;
-        view = (View)finder.findRequiredView(source, 2131886187, "field 'image'");
-        detailView.image = (ImageViewTouch)finder.castView(view, 2131886187, "field 'image'");
-        view = (View)finder.findRequiredView(source, 2131886151, "field 'titleView'");
-        detailView.titleView = (FLTextView)finder.castView(view, 2131886151, "field 'titleView'");
+        view = (View)finder.findRequiredView(source, R.id.image, "field 'image'");
+        detailView.image = (ImageViewTouch)finder.castView(view, R.id.image, "field 'image'");
+        view = (View)finder.findRequiredView(source, R.id.title, "field 'titleView'");
+        detailView.titleView = (FLTextView)finder.castView(view, R.id.title, "field 'titleView'");
         return unbinder;
     }
 }

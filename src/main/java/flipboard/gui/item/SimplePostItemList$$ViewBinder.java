@@ -7,6 +7,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
+import flipboard.app.R;
 import flipboard.gui.actionbar.FLToolbar;
 
 /**
@@ -18,11 +19,11 @@ public class SimplePostItemList$$ViewBinder<T extends SimplePostItemList> implem
         SimplePostItemList list = (SimplePostItemList) target;
         SimplePostItemList$$ViewBinder$InnerUnbinder unbinder = new SimplePostItemList$$ViewBinder$InnerUnbinder<>(list);
         // findRequiredView throws if the layout lacks this view.
-        list.toolbar = (FLToolbar) finder.castView((View) finder.findRequiredView(source, 2131887047, "field 'toolbar'"), 2131887047, "field 'toolbar'");
+        list.toolbar = (FLToolbar) finder.castView((View) finder.findRequiredView(source, R.id.simple_post_list_toolbar, "field 'toolbar'"), R.id.simple_post_list_toolbar, "field 'toolbar'");
         Resources res = finder.getContext(source).getResources();
         // chromeHeight is subtracted from the height before dividing by itemHeight.
-        list.chromeHeight = res.getDimensionPixelSize(2131755061);
-        list.itemHeight = res.getDimensionPixelSize(2131755457);
+        list.chromeHeight = res.getDimensionPixelSize(R.dimen.toolbar_inset);
+        list.itemHeight = res.getDimensionPixelSize(R.dimen.simple_post_item_height);
         return unbinder;
     }
 }

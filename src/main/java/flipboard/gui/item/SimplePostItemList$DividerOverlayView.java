@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.View;
 
+import flipboard.app.R;
 import flipboard.toolbox.AndroidUtil;
 
 /**
@@ -18,7 +19,7 @@ class SimplePostItemList$DividerOverlayView extends View {
     public SimplePostItemList$DividerOverlayView(SimplePostItemList list, Context context) {
         super(context);
         this.list = list;
-        this.paint.setColor(getResources().getColor(2131820825));
+        this.paint.setColor(getResources().getColor(R.color.simple_post_divider));
         this.paint.setStyle(Paint.Style.FILL);
         // drawLine always strokes, so this width sets the line thickness.
         this.paint.setStrokeWidth(AndroidUtil.dpToPx(context, 1.0f));

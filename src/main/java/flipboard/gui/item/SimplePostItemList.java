@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 
 import butterknife.ButterKnife;
 
+import flipboard.app.R;
 import flipboard.app.flipping.FLViewIntf;
 import flipboard.gui.actionbar.FLToolbar;
 import flipboard.model.FeedItem;
@@ -53,7 +54,7 @@ public class SimplePostItemList extends FrameLayout implements FLViewIntf {
         SimplePostItemList modal = new SimplePostItemList(context);
         // Binding must follow inflation and come before createItemViews. It sets toolbar,
         // chromeHeight and itemHeight, and the row count divides by itemHeight.
-        LayoutInflater.from(context).inflate(2130903419, modal);
+        LayoutInflater.from(context).inflate(R.layout.simple_post_item_list, modal);
         ButterKnife.bind(modal);
         modal.createItemViews(context);
         // section and from are set before setItems because bindItems passes them to every row.
@@ -62,7 +63,7 @@ public class SimplePostItemList extends FrameLayout implements FLViewIntf {
         modal.setTitle(title);
         modal.setItems(items);
         modal.displayItem = displayItem;
-        modal.setBackgroundResource(2131820559);
+        modal.setBackgroundResource(R.color.background_dark);
 
         // Register the primary item of each entry.
         List<FeedItem> primaryItems = new ArrayList<>(items.size());

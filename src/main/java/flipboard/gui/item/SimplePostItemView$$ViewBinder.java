@@ -6,6 +6,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
+import flipboard.app.R;
 import flipboard.gui.FLChameleonImageView;
 import flipboard.gui.FLMediaView;
 import flipboard.gui.FLStaticTextView;
@@ -21,18 +22,18 @@ public class SimplePostItemView$$ViewBinder<T extends SimplePostItemView> implem
         SimplePostItemView$$ViewBinder$InnerUnbinder unbinder = new SimplePostItemView$$ViewBinder$InnerUnbinder<>(itemView);
         // Each findRequiredView throws if the inflated layout lacks the id, so every field is
         // non-null after binding.
-        itemView.imageView = (FLMediaView) finder.castView((View) finder.findRequiredView(source, 2131887039, "field 'imageView'"), 2131887039, "field 'imageView'");
-        itemView.titleView = (FLStaticTextView) finder.castView((View) finder.findRequiredView(source, 2131887040, "field 'titleTextView'"), 2131887040, "field 'titleTextView'");
-        itemView.publisherView = (FLStaticTextView) finder.castView((View) finder.findRequiredView(source, 2131887041, "field 'publisher'"), 2131887041, "field 'publisher'");
-        itemView.commentaryIconView = (FLChameleonImageView) finder.castView((View) finder.findRequiredView(source, 2131887043, "field 'commentaryIcon'"), 2131887043, "field 'commentaryIcon'");
-        itemView.commentaryCountView = (FLStaticTextView) finder.castView((View) finder.findRequiredView(source, 2131887044, "field 'commentaryCount'"), 2131887044, "field 'commentaryCount'");
-        itemView.commentarySeparatorView = (FLStaticTextView) finder.castView((View) finder.findRequiredView(source, 2131887042, "field 'commentarySeparator'"), 2131887042, "field 'commentarySeparator'");
+        itemView.imageView = (FLMediaView) finder.castView((View) finder.findRequiredView(source, R.id.simple_post_image, "field 'imageView'"), R.id.simple_post_image, "field 'imageView'");
+        itemView.titleView = (FLStaticTextView) finder.castView((View) finder.findRequiredView(source, R.id.simple_post_title, "field 'titleTextView'"), R.id.simple_post_title, "field 'titleTextView'");
+        itemView.publisherView = (FLStaticTextView) finder.castView((View) finder.findRequiredView(source, R.id.simple_post_publisher, "field 'publisher'"), R.id.simple_post_publisher, "field 'publisher'");
+        itemView.commentaryIconView = (FLChameleonImageView) finder.castView((View) finder.findRequiredView(source, R.id.simple_post_commentary_icon, "field 'commentaryIcon'"), R.id.simple_post_commentary_icon, "field 'commentaryIcon'");
+        itemView.commentaryCountView = (FLStaticTextView) finder.castView((View) finder.findRequiredView(source, R.id.simple_post_commentary_count, "field 'commentaryCount'"), R.id.simple_post_commentary_count, "field 'commentaryCount'");
+        itemView.commentarySeparatorView = (FLStaticTextView) finder.castView((View) finder.findRequiredView(source, R.id.simple_post_commentary_separator, "field 'commentarySeparator'"), R.id.simple_post_commentary_separator, "field 'commentarySeparator'");
         // This one view serves both as the flipButton field and as the flip click target.
-        View view = (View) finder.findRequiredView(source, 2131887045, "field 'flipButtonView' and method 'onFlipClicked'");
-        itemView.flipButton = (FLChameleonImageView) finder.castView(view, 2131887045, "field 'flipButtonView'");
+        View view = (View) finder.findRequiredView(source, R.id.simple_post_flip_button, "field 'flipButtonView' and method 'onFlipClicked'");
+        itemView.flipButton = (FLChameleonImageView) finder.castView(view, R.id.simple_post_flip_button, "field 'flipButtonView'");
         unbinder.flipButtonView = view;
         view.setOnClickListener(new SimplePostItemView$$ViewBinder$1(this, itemView));
-        itemView.touchFeedbackView = (View) finder.findRequiredView(source, 2131887046, "field 'touchFeedbackView'");
+        itemView.touchFeedbackView = (View) finder.findRequiredView(source, R.id.simple_post_touch_feedback, "field 'touchFeedbackView'");
         unbinder.rootView = itemView;
         // Clicks on the row itself open the item; the flip button's own listener takes its clicks.
         itemView.setOnClickListener(new SimplePostItemView$$ViewBinder$2(this, itemView));

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import butterknife.ButterKnife;
 
+import flipboard.app.R;
 import flipboard.gui.FLChameleonImageView;
 import flipboard.gui.FLMediaView;
 import flipboard.gui.FLStaticTextView;
@@ -41,7 +42,7 @@ public class SimplePostItemView extends FLViewGroup implements HasCommentaryItem
     public SimplePostItemView(Context context) {
         super(context);
         this.imageMode = 0;
-        LayoutInflater.from(context).inflate(2130903418, this);
+        LayoutInflater.from(context).inflate(R.layout.simple_post_item_view, this);
         ButterKnife.bind(this);
     }
 
@@ -88,7 +89,7 @@ public class SimplePostItemView extends FLViewGroup implements HasCommentaryItem
             if (this.publisherView.getVisibility() == 8) {
                 y -= getMeasuredHeightWithMargins(this.flipButton);
             } else {
-                y -= getResources().getDimensionPixelOffset(2131755092);
+                y -= getResources().getDimensionPixelOffset(R.dimen.page_padding);
             }
         } else {
             int height = bottom - top;
@@ -174,18 +175,18 @@ public class SimplePostItemView extends FLViewGroup implements HasCommentaryItem
         FeedItem primaryItem = this.item.getPrimaryItem();
         updateCommentary(primaryItem);
         if (this.imageMode == 1) {
-            this.titleView.setTextColorResource(2131820559);
-            titleView.setTextSize(0, getResources().getDimensionPixelSize(2131755452));
-            publisherView.setTextColorResource(2131820559);
-            commentarySeparatorView.setTextColorResource(2131820559);
-            commentaryIconView.setColorFilter(ColorFilterUtil.getColorFilterForResource(2131820559));
-            commentaryCountView.setTextColorResource(2131820559);
+            this.titleView.setTextColorResource(R.color.background_dark);
+            titleView.setTextSize(0, getResources().getDimensionPixelSize(R.dimen.simple_post_title_text_size));
+            publisherView.setTextColorResource(R.color.background_dark);
+            commentarySeparatorView.setTextColorResource(R.color.background_dark);
+            commentaryIconView.setColorFilter(ColorFilterUtil.getColorFilterForResource(R.color.background_dark));
+            commentaryCountView.setTextColorResource(R.color.background_dark);
         } else {
-            this.titleView.setTextColorResource(2131820837);
-            publisherView.setTextColorResource(2131820839);
-            commentarySeparatorView.setTextColorResource(2131820839);
-            commentaryIconView.setColorFilter(ColorFilterUtil.getColorFilterForResource(2131820839));
-            commentaryCountView.setTextColorResource(2131820839);
+            this.titleView.setTextColorResource(R.color.text_primary);
+            publisherView.setTextColorResource(R.color.simple_post_meta_text);
+            commentarySeparatorView.setTextColorResource(R.color.simple_post_meta_text);
+            commentaryIconView.setColorFilter(ColorFilterUtil.getColorFilterForResource(R.color.simple_post_meta_text));
+            commentaryCountView.setTextColorResource(R.color.simple_post_meta_text);
         }
         this.titleView.setText(item.getStrippedTitle());
         FeedSectionLink authorSectionLink = item.getAuthorSectionLink();
@@ -211,13 +212,13 @@ public class SimplePostItemView extends FLViewGroup implements HasCommentaryItem
                 this.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             }
             this.imageView.setImageSize(image.original_width, image.original_height);
-            Load.createLoader(getContext()).prepare().placeholder(2131820763).load(image).into(this.imageView);
+            Load.createLoader(getContext()).prepare().placeholder(R.color.text_secondary).load(image).into(this.imageView);
             FlipboardUtil.styleActionButton(this.flipButton, true, false);
         } else {
             this.imageView.setVisibility(8);
             // With no image, a mode 1 row gets a solid background in its place.
             if (this.imageMode == 1) {
-                setBackgroundColor(getResources().getColor(2131820860));
+                setBackgroundColor(getResources().getColor(R.color.background_light));
             }
         }
     }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import flipboard.activities.DetailActivity;
+import flipboard.app.R;
 import flipboard.gui.FLMediaView;
 import flipboard.gui.FLRelativeLayout;
 import flipboard.gui.FLTextIntf;
@@ -53,11 +54,11 @@ public class VideoDetailView extends FLRelativeLayout implements DetailView {
     protected void onFinishInflate() {
         // The child lookups happen here, so setItem works only after inflation finishes.
         super.onFinishInflate();
-        this.imageView = (FLMediaView) findViewById(2131886187);
+        this.imageView = (FLMediaView) findViewById(R.id.image);
         // FIT_CENTER shows the whole frame without cropping.
         this.imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        this.titleView = (FLTextIntf) findViewById(2131886151);
-        this.descriptionView = (FLTextIntf) findViewById(2131886535);
-        this.overlayView = findViewById(2131886536);
+        this.titleView = (FLTextIntf) findViewById(R.id.title);
+        this.descriptionView = (FLTextIntf) findViewById(R.id.video_detail_description);
+        this.overlayView = findViewById(R.id.video_detail_overlay);
     }
 }

@@ -6,6 +6,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
+import flipboard.app.R;
 import flipboard.gui.EditableListView;
 import flipboard.gui.actionbar.FLToolbar;
 
@@ -19,10 +20,10 @@ public class ServiceListFragment$$ViewBinder<T extends ServiceListFragment> impl
     // findRequiredView fails instead of returning null when the id is absent, so toolbar and
     // serviceList are always set once bind returns. The quoted field name is only used in that
     // failure message.
-    view = (View) finder.findRequiredView(source, 2131886253, "field 'toolbar'");
-    fragment.toolbar = (FLToolbar) finder.castView(view, 2131886253, "field 'toolbar'");
-    view = (View) finder.findRequiredView(source, 2131886481, "field 'serviceList'");
-    fragment.serviceList = (EditableListView) finder.castView(view, 2131886481, "field 'serviceList'");
+    view = (View) finder.findRequiredView(source, R.id.toolbar, "field 'toolbar'");
+    fragment.toolbar = (FLToolbar) finder.castView(view, R.id.toolbar, "field 'toolbar'");
+    view = (View) finder.findRequiredView(source, R.id.content_drawer_list_view, "field 'serviceList'");
+    fragment.serviceList = (EditableListView) finder.castView(view, R.id.content_drawer_list_view, "field 'serviceList'");
     return unbinder;
   }
 

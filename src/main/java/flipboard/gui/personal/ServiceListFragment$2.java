@@ -2,6 +2,7 @@ package flipboard.gui.personal;
 
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
+import flipboard.app.R;
 
 /**
  * Handles only the sign-out item id added in onCreateOptionsMenu and reports every other item as
@@ -12,7 +13,7 @@ class ServiceListFragment$2 implements Toolbar.OnMenuItemClickListener {
 
     @Override
     public boolean onMenuItemClick(MenuItem pMenuItem) {
-        if (pMenuItem.getItemId() == 2131886100) {
+        if (pMenuItem.getItemId() == R.id.menu_sign_out) {
             fragment.signOut();
             return true;
         }

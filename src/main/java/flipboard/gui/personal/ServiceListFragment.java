@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 
 import flipboard.activities.FlipboardActivity;
 import flipboard.activities.FlipboardFragment;
+import flipboard.app.R;
 import flipboard.gui.ContentDrawerView;
 import flipboard.gui.EditableListView;
 import flipboard.gui.actionbar.FLToolbar;
@@ -53,7 +54,7 @@ public class ServiceListFragment extends FlipboardFragment implements AdapterVie
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ContentDrawerView rootView = (ContentDrawerView) View.inflate(getActivity(), 2130903150, null);
+        ContentDrawerView rootView = (ContentDrawerView) View.inflate(getActivity(), R.layout.fragment_service_list, null);
         // Binding must come first, because setSupportActionBar and setOnItemClickListener use the
         // bound toolbar and serviceList fields.
         ButterKnife.bind(this, rootView);
@@ -101,7 +102,7 @@ public class ServiceListFragment extends FlipboardFragment implements AdapterVie
 
         // The item id here is the one ServiceListFragment$2 matches on, so the two must change
         // together.
-        menu.add(0, 2131886100, 0, isGoogleReader ? 2131427977 : 2131428112);
+        menu.add(0, R.id.menu_sign_out, 0, isGoogleReader ? R.string.remove_action : R.string.sign_out);
         toolbar.addMenuItemClickListener(new ServiceListFragment$2(this));
     }
 
@@ -138,20 +139,20 @@ public class ServiceListFragment extends FlipboardFragment implements AdapterVie
         String serviceName = FlipboardManager.instance.getConfigService(serviceId).getName();
         FlipboardActivity activity = (FlipboardActivity) getActivity();
         FLAlertDialogFragment fragment = new FLAlertDialogFragment();
-        fragment.setNegativeButton(2131427505);
+        fragment.setNegativeButton(R.string.button_cancel);
         if (isGoogleReader) {
-            fragment.title = activity.getString(2131427546);
-            fragment.message = activity.getString(2131427545);
-            fragment.setPositiveButton(2131427977);
+            fragment.title = activity.getString(R.string.remove_google_reader_title);
+            fragment.message = activity.getString(R.string.remove_google_reader_message);
+            fragment.setPositiveButton(R.string.remove_action);
             fragment.listener = new ServiceListFragment$4(this);
         } else {
-            fragment.title = Format.format(activity.getString(2131427549), serviceName);
-            fragment.setPositiveButton(2131428112);
+            fragment.title = Format.format(activity.getString(R.string.sign_out_service_title), serviceName);
+            fragment.setPositiveButton(R.string.sign_out);
             if (serviceId != null && serviceId.equals("flipboard")) {
-                fragment.setMessage(2131427547);
+                fragment.setMessage(R.string.sign_out_main_account_message);
                 fragment.listener = new ServiceListFragment$5(this, activity);
             } else {
-                fragment.message = Format.format(activity.getString(2131427548), serviceName);
+                fragment.message = Format.format(activity.getString(R.string.sign_out_service_message), serviceName);
                 fragment.listener = new ServiceListFragment$6(this);
             }
         }

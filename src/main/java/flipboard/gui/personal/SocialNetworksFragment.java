@@ -12,6 +12,7 @@ import flipboard.activities.FlipboardActivity;
 import flipboard.activities.FlipboardPageFragment;
 import flipboard.activities.ServiceLoginActivity;
 import flipboard.app.FlipboardApplication;
+import flipboard.app.R;
 import flipboard.gui.ContentDrawerListItemAdapter;
 import flipboard.gui.FLToast;
 import flipboard.gui.dialog.FLAlertDialogFragment;
@@ -78,7 +79,7 @@ public class SocialNetworksFragment extends FlipboardPageFragment implements Ada
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FlipboardActivity activity = (FlipboardActivity) getActivity();
-        ListView list = (ListView) View.inflate(activity, 2130903299, null);
+        ListView list = (ListView) View.inflate(activity, R.layout.toc_list_view, null);
         list.setDivider(null);
         list.setDividerHeight(0);
         adapter = new ContentDrawerListItemAdapter(activity);
@@ -178,7 +179,7 @@ public class SocialNetworksFragment extends FlipboardPageFragment implements Ada
                     if (!didInsertLoggedInHeader) {
                         items.add(
                             new ContentDrawerListItemHeader(String.valueOf(
-                                FlipboardApplication.instance.getString(2131428197)
+                                FlipboardApplication.instance.getString(R.string.social_networks_logged_in_header)
                             ), null)
                         );
                         didInsertLoggedInHeader = true;
@@ -193,7 +194,7 @@ public class SocialNetworksFragment extends FlipboardPageFragment implements Ada
         // removed.
         if (serviceList.size() > 0) {
 
-            String networksHeaderText = FlipboardApplication.instance.getString(2131427462);
+            String networksHeaderText = FlipboardApplication.instance.getString(R.string.social_networks_header);
 
             items.add(new ContentDrawerListItemHeader(networksHeaderText, null));
             items.addAll(serviceList);
@@ -212,11 +213,11 @@ public class SocialNetworksFragment extends FlipboardPageFragment implements Ada
         if (account == null) {
             List<String> twitterFirst = Arrays.asList("googleplus", "facebook", "twitter");
             if (user.needsFlipboardAccount() && twitterFirst.contains(service.id)) {
-                String message = String.format(getString(2131427560), service.getName());
+                String message = String.format(getString(R.string.social_network_needs_account_message), service.getName());
                 FLAlertDialogFragment dialog = new FLAlertDialogFragment();
                 dialog.message = message;
-                dialog.setPositiveButton(2131427930);
-                dialog.setNegativeButton(2131427917);
+                dialog.setPositiveButton(R.string.button_ok);
+                dialog.setNegativeButton(R.string.confirm_email_later_button);
                 dialog.listener = new SocialNetworksFragment$2(this, service);
                 dialog.show(getFragmentManager(), "alert_dialog");
             } else {
@@ -231,7 +232,7 @@ public class SocialNetworksFragment extends FlipboardPageFragment implements Ada
     public final void signIn(ConfigService service) {
         // When offline, only an error toast is shown and no login activity starts.
         if (!NetworkManager.instance.isOnline()) {
-            FLToast.showError((FlipboardActivity) getActivity(), getString(2131427903));
+            FLToast.showError((FlipboardActivity) getActivity(), getString(R.string.error_offline_login));
         } else {
             Intent intent = new Intent(getActivity(), ServiceLoginActivity.class);
             intent.putExtra("service", service.id);

@@ -5,6 +5,7 @@ import android.support.v4.app.FragmentManager;
 
 import flipboard.activities.FlipboardPageFragment;
 import flipboard.app.FlipboardApplication;
+import flipboard.app.R;
 import flipboard.gui.discovery.DiscoveryFragment;
 import flipboard.gui.section.SectionFragment;
 import flipboard.gui.section.SectionViewFragment;
@@ -71,7 +72,7 @@ public class TabPagerAdapter extends FragmentPagerAdapterWithIcon<FlipboardPageF
         String title = null;
         switch (position) {
             case 0:
-                title = FlipboardApplication.instance.getResources().getString(2131427559);
+                title = FlipboardApplication.instance.getResources().getString(R.string.tab_home);
                 break;
             case 1:
                 title = "Following";
@@ -80,10 +81,10 @@ public class TabPagerAdapter extends FragmentPagerAdapterWithIcon<FlipboardPageF
                 title = "Search";
                 break;
             case 3:
-                title = FlipboardApplication.instance.getResources().getString(2131427553);
+                title = FlipboardApplication.instance.getResources().getString(R.string.tab_notifications);
                 break;
             case 4:
-                title = FlipboardApplication.instance.getResources().getString(2131427951);
+                title = FlipboardApplication.instance.getResources().getString(R.string.tab_profile);
                 break;
             default:
                 break;
@@ -99,19 +100,19 @@ public class TabPagerAdapter extends FragmentPagerAdapterWithIcon<FlipboardPageF
         int drawableResourceId = -1;
         switch (position) {
             case 0:
-                drawableResourceId = 2130838032;
+                drawableResourceId = R.drawable.tab_icon_home;
                 break;
             case 1:
-                drawableResourceId = 2130838031;
+                drawableResourceId = R.drawable.tab_icon_following;
                 break;
             case 2:
-                drawableResourceId = 2130838035;
+                drawableResourceId = R.drawable.tab_icon_search;
                 break;
             case 3:
-                drawableResourceId = 2130838033;
+                drawableResourceId = R.drawable.tab_icon_notifications;
                 break;
             case 4:
-                drawableResourceId = 2130838034;
+                drawableResourceId = R.drawable.tab_icon_profile;
                 break;
             default:
                 break;

@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import butterknife.ButterKnife;
 
 import flipboard.activities.FlipboardActivity;
+import flipboard.app.R;
 import flipboard.model.ConfigBrick;
 import flipboard.service.Section;
 import flipboard.util.Load;
@@ -98,9 +99,9 @@ class TocDrawerListFragment$SectionAdapter extends BaseAdapter {
             View createdReusableView;
             LayoutInflater inflater = this.this$0.getActivity().getLayoutInflater();
             if (this.this$0.filter == TocDrawerListFragment$Filter.PEOPLE) {
-                createdReusableView = inflater.inflate(2130903446, parent, false);
+                createdReusableView = inflater.inflate(R.layout.toc_drawer_list_item_person, parent, false);
             } else {
-                createdReusableView = inflater.inflate(2130903450, parent, false);
+                createdReusableView = inflater.inflate(R.layout.toc_drawer_list_item, parent, false);
             }
             holder = new TocDrawerListFragment$Holder();
             createdReusableView.setTag(holder);
@@ -118,18 +119,18 @@ class TocDrawerListFragment$SectionAdapter extends BaseAdapter {
             // resource directly.
             String avatarURL = section.tocSection.getImage();
             if (avatarURL != null) {
-                Load.createLoader((FlipboardActivity) this.this$0.getActivity()).circleCrop().placeholder(2130837648).load(avatarURL).into(holder.image);
+                Load.createLoader((FlipboardActivity) this.this$0.getActivity()).circleCrop().placeholder(R.drawable.contributor_avatar_placeholder).load(avatarURL).into(holder.image);
             } else {
-                holder.image.setImageResource(2130837648);
+                holder.image.setImageResource(R.drawable.contributor_avatar_placeholder);
             }
         } else {
             ConfigBrick brick = section.tocSection.brick;
             // Topic rows use the brick image; a missing brick or one without a valid URL gets the
             // fallback resource.
             if (brick == null || brick.getImageURL() == null) {
-                holder.image.setImageResource(2131820650);
+                holder.image.setImageResource(R.color.placeholder_gray);
             } else {
-                Load.createLoader((FlipboardActivity) this.this$0.getActivity()).load(brick.getImageURL()).fallback(2131820650).into(holder.image);
+                Load.createLoader((FlipboardActivity) this.this$0.getActivity()).load(brick.getImageURL()).fallback(R.color.placeholder_gray).into(holder.image);
             }
         }
         return reusableView;

@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 
 import flipboard.activities.FlipboardPageFragment;
+import flipboard.app.R;
 import flipboard.gui.EditableListView;
 import flipboard.gui.FLTextView;
 import flipboard.gui.GenericEducationView;
@@ -74,7 +75,7 @@ public class TocDrawerListFragment extends FlipboardPageFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		Context context = inflater.getContext();
 
-		EditableListView listView = (EditableListView) View.inflate(context, 2130903299, null);
+		EditableListView listView = (EditableListView) View.inflate(context, R.layout.toc_list_view, null);
 		adapter = new TocDrawerListFragment$SectionAdapter(this);
 		User user = FlipboardManager.instance.user;
 		adapter.setSections(user.sections);
@@ -82,12 +83,12 @@ public class TocDrawerListFragment extends FlipboardPageFragment implements
 		// The header appears only when the config enables suggested follows. Its text depends on
 		// the filter, and a click on it is handled by TocDrawerListFragment$1.
 		if (FlipboardManager.instance.getConfig().EnableSuggestedFollows) {
-			View header = View.inflate(context, 2130903202, null);
-			FLTextView textView = (FLTextView) header.findViewById(2131886580);
+			View header = View.inflate(context, R.layout.toc_drawer_list_header, null);
+			FLTextView textView = (FLTextView) header.findViewById(R.id.toc_drawer_header_text);
 			if (filter == TocDrawerListFragment$Filter.TOPICS) {
-				textView.setText(2131428011);
+				textView.setText(R.string.suggested_topics_footer);
 			} else if (filter == TocDrawerListFragment$Filter.PEOPLE) {
-				textView.setText(2131428010);
+				textView.setText(R.string.suggested_people_footer);
 			}
 			textView.setOnClickListener(new TocDrawerListFragment$1(this));
 			listView.setDivider(null);
@@ -100,7 +101,7 @@ public class TocDrawerListFragment extends FlipboardPageFragment implements
 		listView.setOnItemClickListener(this);
 
 		if (filter == TocDrawerListFragment$Filter.TOPICS) {
-			listView.setSelector(2130837983);
+			listView.setSelector(R.drawable.item_background_inverted);
 			listView.setDrawSelectorOnTop(true);
 		}
 

@@ -2,6 +2,7 @@ package flipboard.gui.personal;
 
 import android.view.MotionEvent;
 import android.view.View;
+import flipboard.app.R;
 
 class TocGridFragment$2 implements View.OnTouchListener {
     final TocGridFragment this$0;
@@ -20,9 +21,9 @@ class TocGridFragment$2 implements View.OnTouchListener {
             // The icon is only swapped when the hover state changes.
             if (oldValue != this.this$0.trashHovered) {
                 if (this.this$0.trashHovered) {
-                    this.this$0.trashButton.setImageResource(2130837770);
+                    this.this$0.trashButton.setImageResource(R.drawable.trash_hovered);
                 } else {
-                    this.this$0.trashButton.setImageResource(2130837769);
+                    this.this$0.trashButton.setImageResource(R.drawable.trash);
                 }
             }
         }

@@ -1,5 +1,7 @@
 package flipboard.gui.personal;
 
+import flipboard.app.R;
+
 /**
  * Runs once the trash button has slid out after a drop: it gets its plain icon back, since a drop
  * on it leaves the hovered icon showing.
@@ -13,6 +15,6 @@ class TocGridFragment$TocViewAdapter$1 implements Runnable {
 
     @Override
     public void run() {
-        this.this$1.this$0.trashButton.setImageResource(2130837769);
+        this.this$1.this$0.trashButton.setImageResource(R.drawable.trash);
     }
 }

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import flipboard.activities.ContentDrawerActivity;
 import flipboard.activities.ServiceLoginActivity;
+import flipboard.app.R;
 import flipboard.gui.FLDynamicGridView;
 import flipboard.service.FlipboardManager;
 import flipboard.service.FlipboardManager.RootScreenStyle;
@@ -23,7 +24,7 @@ class TocGridFragment$TocViewAdapter implements FLDynamicGridView.ViewAdapter {
     TocGridFragment$TocViewAdapter(TocGridFragment this$0) {
         this.this$0 = this$0;
         // Tile colours cycle by position; position 5 gets index 5 % 4 = 1.
-        this.tileColors = new int[]{2130838045, 2130838046, 2130838048, 2130838047};
+        this.tileColors = new int[]{R.drawable.toc_tile_bg_0, R.drawable.toc_tile_bg_1, R.drawable.toc_tile_bg_3, R.drawable.toc_tile_bg_2};
     }
 
     @Override
@@ -51,12 +52,12 @@ class TocGridFragment$TocViewAdapter implements FLDynamicGridView.ViewAdapter {
         Section section = (Section) item;
         if (getItemViewType(item) == 1) {
             if (reusableView == null) {
-                reusableView = View.inflate(this.this$0.getActivity(), 2130903300, null);
+                reusableView = View.inflate(this.this$0.getActivity(), R.layout.toc_grid_picker_tile, null);
             }
         } else {
             TocGridTile tgt;
             if (reusableView == null) {
-                tgt = (TocGridTile) View.inflate(this.this$0.getActivity(), 2130903301, null);
+                tgt = (TocGridTile) View.inflate(this.this$0.getActivity(), R.layout.toc_grid_tile, null);
             } else {
                 tgt = (TocGridTile) reusableView;
                 // Clears the recycled tile's image before it shows another section.

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 
 import flipboard.activities.FlipboardPageFragment;
+import flipboard.app.R;
 import flipboard.gui.FLDynamicGridView;
 import flipboard.service.Flap$UpdateRequest;
 import flipboard.service.FlipboardManager;
@@ -58,14 +59,14 @@ public class TocGridFragment extends FlipboardPageFragment implements SwipeRefre
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = View.inflate(inflater.getContext(), 2130903441, null);
+        View v = View.inflate(inflater.getContext(), R.layout.fragment_toc_grid, null);
 
-        trashButton = (ImageButton) v.findViewById(2131887095);
+        trashButton = (ImageButton) v.findViewById(R.id.toc_trash_button);
 
-        gridView = (FLDynamicGridView) v.findViewById(2131887094);
+        gridView = (FLDynamicGridView) v.findViewById(R.id.toc_grid_view);
 
-        swipeRefresh = (SwipeRefreshLayout) v.findViewById(2131886907);
-        swipeRefresh.setColorSchemeResources(2131820568);
+        swipeRefresh = (SwipeRefreshLayout) v.findViewById(R.id.toc_grid_swipe_refresh);
+        swipeRefresh.setColorSchemeResources(R.color.brand_accent);
         swipeRefresh.setOnRefreshListener(this);
 
         gridView.setViewAdapter(new TocGridFragment$TocViewAdapter(this));

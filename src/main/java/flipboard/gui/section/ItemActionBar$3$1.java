@@ -1,5 +1,6 @@
 package flipboard.gui.section;
 
+import flipboard.app.R;
 import flipboard.io.NetworkManager;
 
 /**
@@ -17,10 +18,10 @@ class ItemActionBar$3$1 implements Runnable {
     public void run() {
         String toastText;
         if (!NetworkManager.instance.isOnline()) {
-            toastText = parent.activity.getString(2131427666);
+            toastText = parent.activity.getString(R.string.flip_failed_offline_toast);
         } else {
-            toastText = parent.activity.getString(2131427665);
+            toastText = parent.activity.getString(R.string.flip_failed_toast);
         }
-        parent.activity.getToast().show(2130837956, toastText);
+        parent.activity.getToast().show(R.drawable.toast_error, toastText);
     }
 }

@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 
 import flipboard.activities.FlipboardActivity;
 import flipboard.app.FlipboardApplication;
+import flipboard.app.R;
 import flipboard.gui.FLChameleonImageView;
 import flipboard.gui.FLStaticTextView;
 import flipboard.gui.FLTextView;
@@ -89,15 +90,15 @@ public class ItemActionBar extends FLViewGroup implements HasCommentaryItem.Comm
         // Simple curation applies only when appStarted is false at construction, and the
         // preference defaults to off.
         useSimpleCuration = !FlipboardApplication.appStarted && FlipboardManager.instance.sharedPreferences.getBoolean("use_simple_curation", false);
-        int itemPadding = getResources().getDimensionPixelSize(2131755094);
-        setPadding(getResources().getDimensionPixelSize(2131755092), itemPadding, 0, itemPadding);
-        LayoutInflater.from(getContext()).inflate(2130903276, this);
+        int itemPadding = getResources().getDimensionPixelSize(R.dimen.item_padding);
+        setPadding(getResources().getDimensionPixelSize(R.dimen.page_padding), itemPadding, 0, itemPadding);
+        LayoutInflater.from(getContext()).inflate(R.layout.item_action_bar, this);
         ButterKnife.bind(this);
-        setBackgroundResource(2130837982);
+        setBackgroundResource(R.drawable.item_background);
         setOnClickListener(new ItemActionBar$1(this));
 
         if (FacebookMessengerProxy.enabled) {
-            shareButton.setImageResource(2130837584);
+            shareButton.setImageResource(R.drawable.ic_share);
         }
         facePileAuthors = new ArrayList<>(3); // A list of three profile pictures will be enough
     }
@@ -189,20 +190,20 @@ public class ItemActionBar extends FLViewGroup implements HasCommentaryItem.Comm
         if (inverted != this.inverted) {
             this.inverted = inverted;
             updateActionIcons();
-            this.activityTextView.setTextColor(getResources().getColor(inverted ? 2131820866 : 2131820654));
+            this.activityTextView.setTextColor(getResources().getColor(inverted ? R.color.item_action_text_inverted : R.color.item_action_text));
             updateColors();
-            this.socialTextView.setTextColor(getResources().getColor(!inverted ? 2131820654 : 2131820866));
+            this.socialTextView.setTextColor(getResources().getColor(!inverted ? R.color.item_action_text : R.color.item_action_text_inverted));
         }
     }
 
     private void updateColors() {
-        int iconTint = getResources().getColor(inverted ? 2131820862 : 2131820654);
-        int commentColor = getResources().getColor(inverted ? 2131820866 : 2131820654);
+        int iconTint = getResources().getColor(inverted ? R.color.white : R.color.item_action_text);
+        int commentColor = getResources().getColor(inverted ? R.color.item_action_text_inverted : R.color.item_action_text);
         commentTextView.setTextColor(commentColor);
 
         // mutate() keeps the tint on this drawable from spreading to other views that load the
         // same resource.
-        Drawable drawable = ColorFilterUtil.tintDrawable(ResourcesCompat.getDrawable(getResources(), 2130837582, null).mutate(),
+        Drawable drawable = ColorFilterUtil.tintDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_item_action, null).mutate(),
                 iconTint);
         commentIconView.setImageDrawable(drawable);
     }
@@ -311,13 +312,13 @@ public class ItemActionBar extends FLViewGroup implements HasCommentaryItem.Comm
             boolean aggregated = this.section.isCoverStories() && includeAllCounts;
             String likeString = ItemDisplayUtil.formatCount(getResources(),
                     result.getCountForType("likes", aggregated),
-                    2131427858, 2131427857);
+                    R.string.count_like_singular, R.string.count_like_plural);
             String commentString = ItemDisplayUtil.formatCount(getResources(),
                     result.getCountForType("comments", aggregated),
-                    2131427515, 2131427516);
+                    R.string.count_comment_singular, R.string.count_comment_plural);
             String shareString = ItemDisplayUtil.formatCount(getResources(),
                     result.getCountForType("shares", aggregated),
-                    2131427973, 2131427974);
+                    R.string.count_share_singular, R.string.count_share_plural);
 
             // Simple curation joins likes and comments into one line. Otherwise likes and shares
             // go to the activity line, and the comment count stays separate. Counts that format to
@@ -331,7 +332,7 @@ public class ItemActionBar extends FLViewGroup implements HasCommentaryItem.Comm
                 }
                 commentString = null;
                 if (!countStrings.isEmpty()) {
-                    commentString = Format.join(getResources().getString(2131428212), countStrings);
+                    commentString = Format.join(getResources().getString(R.string.count_list_format), countStrings);
                 }
             } else {
                 if (likeString != null) {
@@ -342,7 +343,7 @@ public class ItemActionBar extends FLViewGroup implements HasCommentaryItem.Comm
                 }
                 String activityString = null;
                 if (!countStrings.isEmpty()) {
-                    activityString = Format.join(getResources().getString(2131428212), countStrings);
+                    activityString = Format.join(getResources().getString(R.string.count_list_format), countStrings);
                 }
                 if (activityString == null) {
                     activityTextView.setVisibility(GONE);
@@ -357,7 +358,7 @@ public class ItemActionBar extends FLViewGroup implements HasCommentaryItem.Comm
 
             // With no comment count, a fixed fallback string is shown instead of an empty line.
             if (commentString == null) {
-                commentString = getContext().getString(2131428254);
+                commentString = getContext().getString(R.string.comment_count_fallback);
             }
             if (usesSimpleLayout()) {
                 this.socialTextView.setText(commentString);
@@ -421,7 +422,7 @@ public class ItemActionBar extends FLViewGroup implements HasCommentaryItem.Comm
     final void openInMagazine(Magazine magazine) {
         UsageEvent event = UsageHelper.createEvent(UsageEvent.EventCategory.item, UsageEvent.EventAction.flip, this.section, this.feedItem, null);
         FlipUIController.postFlip("", magazine, feedItem.getSourceURL(), null, Collections.singletonList(magazine.magazineTarget), null, event);
-        FLToast.show((FlipboardActivity) getContext(), String.format(getContext().getString(2131427678), magazine.title));
+        FLToast.show((FlipboardActivity) getContext(), String.format(getContext().getString(R.string.flipped_into_toast), magazine.title));
     }
 
     public final void openComments() {

@@ -29,14 +29,14 @@ class SectionFragment$1 implements View.OnClickListener {
             intent.putExtra(SubsectionActivity.EXTRA_SECTION_KEY, fragment.section.sectionKey);
             intent.putExtra(SubsectionActivity.EXTRA_REMOTE_ID, fragment.section.tocSection.remoteid);
             fragment.startActivityForResult(intent, 20023);
-            fragment.getActivity().overridePendingTransition(2130968594, 0);
+            fragment.getActivity().overridePendingTransition(R.anim.section_enter, 0);
             String tag = (String) anchor.getTag();
             // A missing tag, or any tag other than "use_white_icons" (case ignored), gets the
             // first background.
             if (tag == null || !tag.equalsIgnoreCase("use_white_icons")) {
-                anchor.setBackgroundResource(2131820809);
+                anchor.setBackgroundResource(R.color.masthead_pressed);
             } else {
-                anchor.setBackgroundResource(2131820810);
+                anchor.setBackgroundResource(R.color.masthead_normal);
             }
             fragment.toolbarButton = anchor;
         }

@@ -3,6 +3,7 @@ package flipboard.gui.section;
 import android.os.Bundle;
 
 import flipboard.activities.FlipboardActivity;
+import flipboard.app.R;
 import flipboard.gui.dialog.FLAlertDialogFragment;
 import flipboard.model.Invite;
 import flipboard.service.Flap$TypedResultObserver;
@@ -56,11 +57,11 @@ class SectionFragment$13 implements Flap$TypedResultObserver {
 
     final void showInviteDialog() {
         // Owned sections get different button text.
-        int i = 2131427624;
+        int i = R.string.invite_accepted_button;
         if (fragment.section.isOwnedBy(FlipboardManager.instance.user)) {
-            i = 2131427450;
+            i = R.string.invite_accepted_button_owned;
         }
-        FLAlertDialogFragment acceptedDialog = createAlertDialog(0, Format.format(activity.getString(2131427451), invite.title));
+        FLAlertDialogFragment acceptedDialog = createAlertDialog(0, Format.format(activity.getString(R.string.invite_accepted_message), invite.title));
         acceptedDialog.setPositiveButton(i);
         acceptedDialog.listener = new SectionFragment$13$2(this);
         postDialog(acceptedDialog);
@@ -68,8 +69,8 @@ class SectionFragment$13 implements Flap$TypedResultObserver {
 
     @Override
     public final void onFailure(String errorMessage) {
-        FLAlertDialogFragment failedDialog = createAlertDialog(2131427447, activity.getString(2131427446));
-        failedDialog.setPositiveButton(2131427930);
+        FLAlertDialogFragment failedDialog = createAlertDialog(R.string.invite_accept_failed_title, activity.getString(R.string.invite_accept_failed_message));
+        failedDialog.setPositiveButton(R.string.button_ok);
         postDialog(failedDialog);
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import flipboard.app.FlipboardApplication;
+import flipboard.app.R;
 import flipboard.app.flipping.FlipTransitionViews;
 import flipboard.app.flipping.FlippingContainer;
 import flipboard.gui.section.item.GenericSectionItemView;
@@ -84,7 +85,7 @@ class SectionFragment$33 implements Action0 {
                     SectionPage sectionPage = new SectionPage(context, group, this.fragment.section, this.fragment.navFrom);
                     sectionPage.setItemDisplayedCounter(sectionFragment.itemCount);
                     sectionPage.setBackgroundVisible(false);
-                    sectionPage.addItemView(new GenericSectionItemView(context, sectionPage, 2130903096));
+                    sectionPage.addItemView(new GenericSectionItemView(context, sectionPage, R.layout.item_refresh));
                     sectionPage.bindToolbar(this.fragment.titleClickListener);
                     sectionPage.setScrubber(this.fragment.scrubber);
                     this.fragment.flipViews.addViewContainer(sectionPage);

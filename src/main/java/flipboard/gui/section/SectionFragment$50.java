@@ -6,6 +6,7 @@ import com.facebook.ads.AdListener;
 import com.facebook.ads.NativeAd;
 
 import flipboard.activities.FlipboardActivity;
+import flipboard.app.R;
 import flipboard.util.NativeAdHelper;
 
 /**
@@ -27,7 +28,7 @@ class SectionFragment$50 implements AdListener {
     @Override
     public final void onAdLoaded(Ad ad) {
         this.fragment.ungroupedItems.add(0, NativeAdHelper.createFacebookAdItem(this.val$nativeAd, null));
-        this.activity.getToast().show(2130837955, "Successfully inserted ad");
+        this.activity.getToast().show(R.drawable.toast_success, "Successfully inserted ad");
     }
 
     @Override
@@ -35,12 +36,12 @@ class SectionFragment$50 implements AdListener {
         System.out.println("Error: " + ad + " - " + adError.getErrorMessage() + " (" + adError.getErrorCode() + ")");
         // An ad item is inserted on error as well, so both outcomes add one item at the front.
         this.fragment.ungroupedItems.add(0, NativeAdHelper.createFacebookAdItem(this.val$nativeAd, null));
-        this.activity.getToast().show(2130837956, "No ad from Facebook, inserting fake ad");
+        this.activity.getToast().show(R.drawable.toast_error, "No ad from Facebook, inserting fake ad");
     }
 
     @Override
     public final void onAdClicked(Ad ad) {
         System.out.println("Ad clicked: " + ad);
-        this.activity.getToast().show(2130837955, "Native ad clicked");
+        this.activity.getToast().show(R.drawable.toast_success, "Native ad clicked");
     }
 }

@@ -1,6 +1,7 @@
 package flipboard.gui.section;
 
 import flipboard.activities.FlipboardActivity;
+import flipboard.app.R;
 import flipboard.gui.FLToast;
 
 import rx.functions.Action1;
@@ -17,6 +18,6 @@ class SectionFragment$51 implements Action1 {
 
     @Override
     public void call(Object obj) {
-        FLToast.showError((FlipboardActivity) this.fragment.getActivity(), this.fragment.getString(2131427529));
+        FLToast.showError((FlipboardActivity) this.fragment.getActivity(), this.fragment.getString(R.string.confirm_email_error_title));
     }
 }

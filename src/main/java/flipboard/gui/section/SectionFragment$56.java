@@ -3,6 +3,7 @@ package flipboard.gui.section;
 import android.content.Context;
 
 import flipboard.activities.FlipboardActivity;
+import flipboard.app.R;
 import flipboard.app.flipping.FlippingContainer;
 import flipboard.gui.FLToast;
 import flipboard.io.NetworkManager;
@@ -55,9 +56,9 @@ public class SectionFragment$56 implements Observer {
                     FlipboardActivity flipboardActivity = (FlipboardActivity) activity;
                     if (flipboardActivity.resumed) {
                         if (NetworkManager.instance.isOnline()) {
-                            FLToast.showError(flipboardActivity, activity.getString(2131427488));
+                            FLToast.showError(flipboardActivity, activity.getString(R.string.audio_error));
                         } else {
-                            FLToast.showError(flipboardActivity, activity.getString(2131427487));
+                            FLToast.showError(flipboardActivity, activity.getString(R.string.audio_error_offline));
                         }
                     }
                 }

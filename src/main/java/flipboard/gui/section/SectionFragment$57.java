@@ -11,6 +11,7 @@ import com.flipboard.bottomsheet.commons.MenuSheetView;
 import flipboard.activities.FlipboardActivity;
 import flipboard.activities.JsonExplorerActivity;
 import flipboard.app.FlipboardApplication;
+import flipboard.app.R;
 import flipboard.app.flipping.FlipTransitionBase;
 import flipboard.gui.FLToast;
 import flipboard.gui.section.item.PostItemView;
@@ -116,8 +117,8 @@ class SectionFragment$57 implements MenuSheetView.OnMenuItemClickListener {
             case 6:
                 // Shows the share panel for the item stored in the view's tag, inside the bottom
                 // sheet.
-                SharePackageView sharePackageView = (SharePackageView) ((FlipboardActivity) this.fragment.getActivity()).getLayoutInflater().inflate(2130903357, null);
-                sharePackageView.setBackgroundResource(2131820862);
+                SharePackageView sharePackageView = (SharePackageView) ((FlipboardActivity) this.fragment.getActivity()).getLayoutInflater().inflate(R.layout.share_package_sheet, null);
+                sharePackageView.setBackgroundResource(R.color.white);
                 sharePackageView.bind(this.fragment.section, (FeedItem) this.view.getTag(), true);
                 ((FlipboardActivity) this.fragment.getActivity()).bottomSheet.setPeekSheetTranslation(0.0f);
                 ((FlipboardActivity) this.fragment.getActivity()).bottomSheet.showWithSheetView(sharePackageView);

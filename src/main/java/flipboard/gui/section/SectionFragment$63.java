@@ -5,6 +5,7 @@ import android.support.v4.app.FragmentActivity;
 import android.util.Pair;
 import android.view.View;
 
+import flipboard.app.R;
 import flipboard.app.flipping.FlipTransitionViews;
 import flipboard.gui.section.item.AdItemView;
 import flipboard.model.FeedItem;
@@ -40,7 +41,7 @@ class SectionFragment$63 extends ObserverAdapter<Pair<byte[], String>> {
                 feedItem.service = this.fragment.section.tocSection.service;
                 Group group = new Group(this.fragment.section, Grouper.getOneUpTemplate(), feedItem, this.val$asset);
                 SectionAdPage adPage = new SectionAdPage(activity, group, this.fragment.section, this.fragment.navFrom, this.val$asset.ad);
-                AdItemView adItemView = (AdItemView) View.inflate(activity, 2130903278, null);
+                AdItemView adItemView = (AdItemView) View.inflate(activity, R.layout.item_ad, null);
                 View view = this.fragment.flipViews;
                 // Until the flip view has a nonzero size, the default ad size is used for layout.
                 if (view == null || view.getWidth() <= 0 || view.getHeight() <= 0) {

@@ -1,6 +1,7 @@
 package flipboard.gui.section;
 
 import flipboard.activities.FlipboardActivity;
+import flipboard.app.R;
 import flipboard.gui.FLToast;
 import flipboard.service.Flap$TypedResultObserver;
 import flipboard.service.FlipboardManager;
@@ -17,7 +18,7 @@ class SectionFragment$65$1 implements Flap$TypedResultObserver {
         // The error toast is shown only if the activity still exists and is resumed.
         FlipboardActivity flipboardActivity = (FlipboardActivity) this.dialogAdapter.fragment.getActivity();
         if (flipboardActivity != null && flipboardActivity.resumed) {
-            FLToast.showError(flipboardActivity, flipboardActivity.getString(2131427943));
+            FLToast.showError(flipboardActivity, flipboardActivity.getString(R.string.error_generic));
         }
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import flipboard.activities.FlipboardActivity;
+import flipboard.app.R;
 import flipboard.gui.dialog.FLAlertDialogFragment;
 import flipboard.model.Invite;
 import flipboard.service.FlipboardManager;
@@ -42,18 +43,18 @@ class SectionFragment$9 implements Runnable {
                 activity.finish();
             } else if (user.needsFlipboardAccount()) {
                 FLAlertDialogFragment dialog = new FLAlertDialogFragment();
-                dialog.setTitle(2131427449);
-                dialog.message = Format.format(activity.getString(2131427630), invite.title);
-                dialog.setPositiveButton(2131427633);
-                dialog.setNegativeButton(2131427505);
+                dialog.setTitle(R.string.invite_sign_in_title);
+                dialog.message = Format.format(activity.getString(R.string.invite_sign_in_message), invite.title);
+                dialog.setPositiveButton(R.string.invite_sign_in_button);
+                dialog.setNegativeButton(R.string.button_cancel);
                 dialog.listener = new SectionFragment$9$1(this, activity);
                 fragment.flipboardManager.runOnUiThread(new SectionFragment$9$2(this, dialog, activity));
             } else {
                 // A set-up, non-anonymous user is asked directly to accept the invite.
                 FLAlertDialogFragment dialog = new FLAlertDialogFragment();
-                dialog.title = Format.format(fragment.getString(2131427533), invite.authorDisplayName, invite.title);
-                dialog.setPositiveButton(2131427445);
-                dialog.setNegativeButton(2131427505);
+                dialog.title = Format.format(fragment.getString(R.string.invite_accept_prompt_title), invite.authorDisplayName, invite.title);
+                dialog.setPositiveButton(R.string.invite_accept_button);
+                dialog.setNegativeButton(R.string.button_cancel);
                 dialog.listener = new SectionFragment$9$3(this, activity);
                 dialog.show(activity, "accept_invite");
             }

@@ -5,6 +5,7 @@ import android.view.View;
 import butterknife.Unbinder;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
+import flipboard.app.R;
 
 public class SectionHeaderView$$ViewBinder<T extends SectionHeaderView> implements ViewBinder<T> {
     @Override
@@ -12,7 +13,7 @@ public class SectionHeaderView$$ViewBinder<T extends SectionHeaderView> implemen
         SectionHeaderView$$ViewBinder$InnerUnbinder<T> unbinder = new SectionHeaderView$$ViewBinder$InnerUnbinder<T>(target);
         // The field description is passed so that findRequiredView can name the field if the view
         // is missing. bottomLineView is the only field bound.
-        target.bottomLineView = finder.<View>findRequiredView(source, 2131886988, "field 'bottomLineView'");
+        target.bottomLineView = finder.<View>findRequiredView(source, R.id.section_header_bottom_line, "field 'bottomLineView'");
         return unbinder;
     }
 }

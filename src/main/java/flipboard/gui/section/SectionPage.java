@@ -245,7 +245,7 @@ public class SectionPage extends ViewGroup implements FLViewIntf, FlippableChild
                         int bottom = view.getPaddingBottom();
 
                         //add padding on the left or right side unless the item touches that edge of the page
-                        final int pagePadding = getResources().getDimensionPixelSize(2131755092);
+                        final int pagePadding = getResources().getDimensionPixelSize(R.dimen.page_padding);
                         if(area.getX(portrait)>0)
                             left = pagePadding;
                         // The right edge uses a tolerance for fractional widths: x 0.5 plus width
@@ -393,14 +393,14 @@ public class SectionPage extends ViewGroup implements FLViewIntf, FlippableChild
 
             if (isTopicPage) {
                 SectionHeaderView header = this.header;
-                TopicHeaderView topicHeader = (TopicHeaderView) LayoutInflater.from(header.getContext()).inflate(2130903390, null);
+                TopicHeaderView topicHeader = (TopicHeaderView) LayoutInflater.from(header.getContext()).inflate(R.layout.topic_header, null);
                 topicHeader.setItem(section);
                 header.addView(topicHeader);
                 header.separatorView.setVisibility(View.VISIBLE);
                 header.contentView = topicHeader;
             } else if (isProfilePage) {
                 SectionHeaderView header = this.header;
-                ProfileHeaderView profileHeader = (ProfileHeaderView) LayoutInflater.from(header.getContext()).inflate(2130903389, null);
+                ProfileHeaderView profileHeader = (ProfileHeaderView) LayoutInflater.from(header.getContext()).inflate(R.layout.profile_header, null);
                 // On screens 560dp tall or less, the profile subtitle is limited to two lines.
                 if (AndroidUtil.getScreenHeightDp() <= 560.0f) {
                     profileHeader.setSubtitleMaxLines(2);
@@ -432,10 +432,10 @@ public class SectionPage extends ViewGroup implements FLViewIntf, FlippableChild
                 } else {
                     headerImage = null;
                 }
-                View franchiseView = LayoutInflater.from(header.getContext()).inflate(2130903068, header, false);
-                FLTextView reasonView = (FLTextView) franchiseView.findViewById(2131886251);
-                FLTextView titleTextView = (FLTextView) franchiseView.findViewById(2131886249);
-                FLMediaView headerImageView = (FLMediaView) franchiseView.findViewById(2131886250);
+                View franchiseView = LayoutInflater.from(header.getContext()).inflate(R.layout.section_header_franchise, header, false);
+                FLTextView reasonView = (FLTextView) franchiseView.findViewById(R.id.franchise_reason);
+                FLTextView titleTextView = (FLTextView) franchiseView.findViewById(R.id.franchise_title);
+                FLMediaView headerImageView = (FLMediaView) franchiseView.findViewById(R.id.franchise_header_image);
                 if (headerImage != null) {
                     Load.createLoader(header.getContext()).load(headerImage).into(headerImageView);
                     headerImageView.setVisibility(View.VISIBLE);
@@ -463,7 +463,7 @@ public class SectionPage extends ViewGroup implements FLViewIntf, FlippableChild
                 fadeIn = true;
                 hiddenDivider = false;
             } else if (fadeIn && !isCoverHeader && defaultBackground) {
-                header.setBackgroundResource(2130838055);
+                header.setBackgroundResource(R.drawable.section_header_background);
             }
 
             // The toolbar is skipped on a tab-style home section, so a header can exist here
@@ -494,8 +494,8 @@ public class SectionPage extends ViewGroup implements FLViewIntf, FlippableChild
                     toolbar.setMenuItemVisible(R.id.menu_playing_now, FLAudioManager.instance != null && FLAudioManager.instance.hasNowPlaying());
                     // add toc date only in toc mode
                     toolbar.setMenuItemVisible(R.id.menu_toc_date, FlipboardManager.getRootScreenStyle() == FlipboardManager.RootScreenStyle.TOC);
-                    toolbar.setMenuItemVisible(2131887191, false);
-                    toolbar.setMenuItemVisible(2131887188, false);
+                    toolbar.setMenuItemVisible(R.id.menu_cover_share, false);
+                    toolbar.setMenuItemVisible(R.id.menu_section_hidden, false);
 
                     if (FlipboardManager.instance.developerMode) {
                         toolbar.addMenuItem("Layout: " + template.name);
@@ -527,7 +527,7 @@ public class SectionPage extends ViewGroup implements FLViewIntf, FlippableChild
                 if (group.type == Group.Type.SECTION_COVER) {
                     if (section.canShare() && this.header != null && this.header.getToolbar() != null) {
                         if (User.shouldShowFirstRun()) {
-                            this.header.getToolbar().setMenuItemVisible(2131887191, true);
+                            this.header.getToolbar().setMenuItemVisible(R.id.menu_cover_share, true);
                         }
                     }
 
@@ -654,8 +654,8 @@ public class SectionPage extends ViewGroup implements FLViewIntf, FlippableChild
 
                 // Outside developer mode, these menu entries are removed rather than hidden.
                 if (!flipboardManager.developerMode) {
-                    toolbar.removeMenuItem(2131887195);
-                    toolbar.removeMenuItem(2131887196);
+                    toolbar.removeMenuItem(R.id.section_add_items);
+                    toolbar.removeMenuItem(R.id.section_clear_fb_cache);
                 }
             }
 
@@ -894,7 +894,7 @@ public class SectionPage extends ViewGroup implements FLViewIntf, FlippableChild
         // background after this call.
         this.hasHeaderBackground = visible;
         this.defaultBackground = false;
-        setBackgroundResource(visible ? 2131820860 : 0);
+        setBackgroundResource(visible ? R.color.background_light : 0);
         return visible;
     }
 
@@ -933,8 +933,8 @@ public class SectionPage extends ViewGroup implements FLViewIntf, FlippableChild
             }
         }
 
-        int padding = getResources().getDimensionPixelSize(2131755156);
-        int edgePadding = getResources().getDimensionPixelSize(2131755116);
+        int padding = getResources().getDimensionPixelSize(R.dimen.section_page_item_padding);
+        int edgePadding = getResources().getDimensionPixelSize(R.dimen.section_page_edge_padding);
         FLAudioManager manager = FLAudioManager.instance;
         // Syncs audio views with playback that was already running before this page was bound.
         if (manager != null && (manager.isPlaying() || manager.isBuffering())) {

@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.view.View;
 
 import flipboard.app.FlipboardApplication;
+import flipboard.app.R;
 import flipboard.gui.section.item.SectionViewHolder;
 import flipboard.model.FeedItem;
 import flipboard.model.SectionPageTemplate;
@@ -26,7 +27,7 @@ public class SectionPageItemDividerView extends View {
 
     public SectionPageItemDividerView(Context context) {
         super(context);
-        this.paint.setColor(this.getResources().getColor(2131820762));
+        this.paint.setColor(this.getResources().getColor(R.color.section_item_divider));
         this.paint.setStyle(Paint.Style.STROKE);
         this.paint.setStrokeWidth(0.0F);
     }
@@ -37,7 +38,7 @@ public class SectionPageItemDividerView extends View {
 
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        int inset = this.getResources().getDimensionPixelSize(2131755092);
+        int inset = this.getResources().getDimensionPixelSize(R.dimen.page_padding);
 
         // View holders and template areas are indexed together, so the template must have at least
         // as many areas as there are holders.

@@ -45,16 +45,16 @@ public class SectionScrubber extends ViewGroup implements SeekBar.OnSeekBarChang
 
     protected void onFinishInflate() {
         super.onFinishInflate();
-        this.elapsedView = (FLStaticTextView) this.findViewById(2131887002);
-        this.durationView = (FLStaticTextView) this.findViewById(2131887004);
-        this.seekBar = (SeekBar) this.findViewById(2131887003);
+        this.elapsedView = (FLStaticTextView) this.findViewById(R.id.scrubber_elapsed);
+        this.durationView = (FLStaticTextView) this.findViewById(R.id.scrubber_duration);
+        this.seekBar = (SeekBar) this.findViewById(R.id.scrubber_seek_bar);
         this.seekBar.setOnSeekBarChangeListener(this);
         // The seek bar runs from 0 to 10000 so page positions map onto progress finely.
         // onProgressChanged divides by the same 10000.
         this.seekBar.setMax(10000);
-        this.busyView = (FLBusyView) this.findViewById(2131887005);
-        this.trailingView = this.findViewById(2131887006);
-        this.audioControlView = this.findViewById(2131887001);
+        this.busyView = (FLBusyView) this.findViewById(R.id.scrubber_busy);
+        this.trailingView = this.findViewById(R.id.scrubber_trailing);
+        this.audioControlView = this.findViewById(R.id.scrubber_audio_controls);
         this.composeView = this.findViewById(R.id.section_compose);
     }
 
@@ -105,15 +105,15 @@ public class SectionScrubber extends ViewGroup implements SeekBar.OnSeekBarChang
         this.maxChildHeight = Math.max(this.maxChildHeight, this.durationView.getMeasuredHeight());
         // Side space is both side views plus two padding units. It is reserved on both sides so
         // the seek bar stays centred.
-        int sideSpace = this.getResources().getDimensionPixelSize(2131755092) * 2 + sideWidth;
+        int sideSpace = this.getResources().getDimensionPixelSize(R.dimen.page_padding) * 2 + sideWidth;
         // Example: width 1000, labels of 60 each, sideSpace 100 and a gap of 20 leave 1000 - 120 -
         // 200 - 20 = 660.
-        int availableWidth = width - this.elapsedView.getMeasuredWidth() - this.durationView.getMeasuredWidth() - sideSpace * 2 - this.getResources().getDimensionPixelSize(2131755094);
+        int availableWidth = width - this.elapsedView.getMeasuredWidth() - this.durationView.getMeasuredWidth() - sideSpace * 2 - this.getResources().getDimensionPixelSize(R.dimen.item_padding);
         int seekBarHeight = this.seekBar.getLayoutParams().height;
         this.maxChildHeight = Math.max(this.maxChildHeight, seekBarHeight);
         // The seek bar asks for one drawable minimum width per page, capped at the available
         // width. For example, 5 pages of 40px ask for 200px.
-        int seekBarWidth = ResourcesCompat.getDrawable(this.getResources(), 2130837989, null).getMinimumWidth() * this.pageCount;
+        int seekBarWidth = ResourcesCompat.getDrawable(this.getResources(), R.drawable.scrubber_page_indicator, null).getMinimumWidth() * this.pageCount;
         this.seekBar.measure(MeasureSpec.makeMeasureSpec(Math.min(seekBarWidth, availableWidth), 1073741824), MeasureSpec.makeMeasureSpec(seekBarHeight, 1073741824));
         // Height comes from the incoming spec. maxChildHeight is only recorded for
         // getMeasuredChildHeight.
@@ -134,7 +134,7 @@ public class SectionScrubber extends ViewGroup implements SeekBar.OnSeekBarChang
         int audioControlTopBottom[] = computeVerticalBounds(audioControlView, maxHeight, height);
         this.audioControlView.layout(0, audioControlTopBottom[0], this.audioControlView.getMeasuredWidth(), audioControlTopBottom[1]);
         // Center the time labels and the seek bar between the side views
-        int x = sideWidth + (width - sideWidth * 2 - (this.elapsedView.getMeasuredWidth() + this.seekBar.getMeasuredWidth() + this.durationView.getMeasuredWidth() + this.getResources().getDimensionPixelSize(2131755092) * 2)) / 2;
+        int x = sideWidth + (width - sideWidth * 2 - (this.elapsedView.getMeasuredWidth() + this.seekBar.getMeasuredWidth() + this.durationView.getMeasuredWidth() + this.getResources().getDimensionPixelSize(R.dimen.page_padding) * 2)) / 2;
         int elapsedViewTopBottom[] = computeVerticalBounds(elapsedView, maxHeight, height);
 
         if (this.elapsedView.getVisibility() != View.GONE) {
@@ -142,16 +142,16 @@ public class SectionScrubber extends ViewGroup implements SeekBar.OnSeekBarChang
         }
 
         // x advances past the elapsed label's measured width even when the label is hidden.
-        x += this.elapsedView.getMeasuredWidth() + this.getResources().getDimensionPixelSize(2131755092);
+        x += this.elapsedView.getMeasuredWidth() + this.getResources().getDimensionPixelSize(R.dimen.page_padding);
         int seekBarTopBottom[] = computeVerticalBounds(seekBar, maxHeight, height);
         this.seekBar.layout(x, seekBarTopBottom[0], x + this.seekBar.getMeasuredWidth(), seekBarTopBottom[1]);
-        x += this.seekBar.getMeasuredWidth() + this.getResources().getDimensionPixelSize(2131755092);
+        x += this.seekBar.getMeasuredWidth() + this.getResources().getDimensionPixelSize(R.dimen.page_padding);
         if (this.durationView.getVisibility() != View.GONE) {
             int durationViewTopBottom[] = computeVerticalBounds(durationView, maxHeight, height);
             this.durationView.layout(x, durationViewTopBottom[0], x + this.durationView.getMeasuredWidth(), durationViewTopBottom[1]);
         }
 
-        x += this.durationView.getMeasuredWidth() + this.getResources().getDimensionPixelSize(2131755094);
+        x += this.durationView.getMeasuredWidth() + this.getResources().getDimensionPixelSize(R.dimen.item_padding);
         int busyViewTopBottom[] = computeVerticalBounds(busyView, maxHeight, height);
         this.busyView.layout(x, busyViewTopBottom[0], x + this.busyView.getMeasuredWidth(), busyViewTopBottom[1]);
         if (this.trailingView.getVisibility() != View.GONE) {

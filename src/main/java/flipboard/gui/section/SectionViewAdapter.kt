@@ -231,17 +231,17 @@ class SectionViewAdapter(
                     val phoneMode = FlipboardApplication.instance.isPhoneMode
                     when (pageboxHints.type) {
                         "pageboxCarousel" -> {
-                            val carousel = View.inflate(activity, 2130903290, null) as PageboxPaginatedCarousel
+                            val carousel = View.inflate(activity, R.layout.item_pagebox_carousel, null) as PageboxPaginatedCarousel
                             page.isCoverPage = true
                             carousel.setItem(section, null)
                             holder = carousel
                         }
-                        "pageboxGrid" -> holder = View.inflate(activity, 2130903286, null) as PageboxGrid
+                        "pageboxGrid" -> holder = View.inflate(activity, R.layout.item_pagebox_grid, null) as PageboxGrid
                         "pageboxList" -> {
                             if (phoneMode) {
-                                holder = View.inflate(activity, 2130903429, null) as android.view.View as GenericSuggestedFollowItemView
+                                holder = View.inflate(activity, R.layout.item_generic_suggested_follow, null) as android.view.View as GenericSuggestedFollowItemView
                             } else {
-                                val list = View.inflate(activity, 2130903288, null) as PageboxList
+                                val list = View.inflate(activity, R.layout.item_pagebox_list, null) as PageboxList
                                 // The page's title listener is read at click time, so one set
                                 // after this still works. If none is set, the click is ignored.
                                 list.titleView.setOnClickListener(object : View.OnClickListener {
@@ -256,7 +256,7 @@ class SectionViewAdapter(
                             // A list pagebox makes the page a cover only in phone mode.
                             page.isCoverPage = phoneMode
                         }
-                        "pageboxSuggestedFollows", "recommendedTopics", "recommendedMagmakers" -> holder = View.inflate(activity, 2130903429, null) as android.view.View as GenericSuggestedFollowItemView
+                        "pageboxSuggestedFollows", "recommendedTopics", "recommendedMagmakers" -> holder = View.inflate(activity, R.layout.item_generic_suggested_follow, null) as android.view.View as GenericSuggestedFollowItemView
                         "pageboxAddService", "pageboxFindFriends", "pageboxCompleteProfile", "pageboxCreateAccount" -> holder = EducationModuleView(activity)
                     }
                 } else {
@@ -338,7 +338,7 @@ class SectionViewAdapter(
                     // A removed item gets a generic placeholder view. The cover flags set above
                     // for it stay as they are.
                     if (section.isMuted(item)) {
-                        holder = GenericSectionItemView(activity, page, 2130903209)
+                        holder = GenericSectionItemView(activity, page, R.layout.item_removed)
                     }
 
                     holder.getView().setOnClickListener(onClickListener)
@@ -397,7 +397,7 @@ class SectionViewAdapter(
                     coverItem.setItem(section, item)
                     holder = coverItem
                 } else {
-                    val narrow = inflater.inflate(2130903293, parent, false) as PostItemViewNarrow
+                    val narrow = inflater.inflate(R.layout.item_post_narrow, parent, false) as PostItemViewNarrow
                     narrow.setItem(section, item)
                     holder = narrow
                 }
@@ -414,17 +414,17 @@ class SectionViewAdapter(
                 }
                 holder = view
             } else if (item.isStatus()) {
-                val view = inflater.inflate(2130903296, parent, false) as StatusItemView
+                val view = inflater.inflate(R.layout.item_status, parent, false) as StatusItemView
                 holder = view
             } else if (item.isImage() || (item.isPost() && !hasExcerpt && !hasTitle && item.getImage() != null) || item.isVideo()) {
                 if (FlipboardApplication.instance.isTvMode) {
-                    val tablet = inflater.inflate(2130903282, parent, false) as ImageItemViewTablet
+                    val tablet = inflater.inflate(R.layout.item_image_tablet, parent, false) as ImageItemViewTablet
                     // The tag goes on the inner image view, not on the holder's root.
                     val view1 = tablet.findViewById<View>(R.id.image)!!
                     view1.tag = item
                     holder = tablet
                 } else {
-                    val phone = inflater.inflate(2130903281, parent, false) as ImageItemViewPhone
+                    val phone = inflater.inflate(R.layout.item_image_phone, parent, false) as ImageItemViewPhone
                     val view1 = phone.findViewById<View>(R.id.image)!!
                     view1.tag = item
                     phone.setInverted(itemViewFlags.inverted)
@@ -433,12 +433,12 @@ class SectionViewAdapter(
                 }
             } else if (item.isPost() || item.isType("promotedAction")) {
                 if (section.tocSection.enumerated) {
-                    val view1 = inflater.inflate(2130903292, parent, false) as PostItemEnumeratedView
+                    val view1 = inflater.inflate(R.layout.item_post_enumerated, parent, false) as PostItemEnumeratedView
                     view1.setNumber(itemViewFlags.positionInSection)
                     holder = view1
                     view1.getView().setTag(item)
                 } else {
-                    val view1 = inflater.inflate(2130903291, parent, false) as PostItemView
+                    val view1 = inflater.inflate(R.layout.item_post, parent, false) as PostItemView
                     val isGalleryPost = item.getImageCount() >= 12 && itemViewFlags.itemsOnPage == 1
                     // Full bleed is only possible when the area starts at the top, spans the full
                     // width, and the page holds one item or at least three. Two-item pages never
@@ -454,51 +454,51 @@ class SectionViewAdapter(
             } else if (item.isAlbum()) {
                 // An album with null or no items gets no view.
                 if (item.items != null && !item.items.isEmpty()) {
-                    val view1 = inflater.inflate(2130903279, parent, false) as AlbumItemView
+                    val view1 = inflater.inflate(R.layout.item_album, parent, false) as AlbumItemView
                     view1.findViewById<View>(R.id.image)!!.tag = item
                     holder = view1
                 }
             } else if (item.isAudio()) {
                 if (isWideScreen) {
-                    val view = inflater.inflate(2130903094, parent, false) as AudioView
+                    val view = inflater.inflate(R.layout.item_audio_wide, parent, false) as AudioView
                     holder = view
                     view.setFlippingUI(fullBleedAllowed)
                     view.tag = item
                 } else {
-                    val view = inflater.inflate(2130903093, parent, false) as AudioView
+                    val view = inflater.inflate(R.layout.item_audio, parent, false) as AudioView
                     holder = view
                     view.setFlippingUI(fullBleedAllowed)
                     view.tag = item
                 }
             } else if (item.isType("list")) {
-                val view = inflater.inflate(2130903283, parent, false) as ListItemView
+                val view = inflater.inflate(R.layout.item_list, parent, false) as ListItemView
                 holder = view
             } else if (item.isSection()) {
                 if (isWideScreen) {
-                    val view = inflater.inflate(2130903392, parent, false) as SectionLinkItemView
+                    val view = inflater.inflate(R.layout.item_section_link_wide, parent, false) as SectionLinkItemView
                     holder = view
                     view.setIsFullBleed(fullBleedAllowed)
                     view.getView().tag = item
                 } else {
-                    val view = inflater.inflate(2130903391, parent, false) as SectionLinkItemView
+                    val view = inflater.inflate(R.layout.item_section_link, parent, false) as SectionLinkItemView
                     holder = view
 
                     view.setIsFullBleed(fullBleedAllowed)
                     view.getView().tag = item
                 }
             } else if (item.isSectionCover()) {
-                val view = inflater.inflate(2130903386, parent, false) as SectionCover
+                val view = inflater.inflate(R.layout.section_cover, parent, false) as SectionCover
                 holder = view
 
                 view.getView().tag = item
             } else if (item.isGift()) {
                 holder = GiftCover(activityParent)
             } else if (item.isProfileMagazineCarousel()) {
-                holder = inflater.inflate(2130903364, parent, false) as ProfileMagazineCarousel
+                holder = inflater.inflate(R.layout.profile_magazine_carousel, parent, false) as ProfileMagazineCarousel
             } else if (item.isType("synthetic-action-refresh")) {
-                holder = GenericSectionItemView(inflater.context, parent, 2130903096)
+                holder = GenericSectionItemView(inflater.context, parent, R.layout.item_refresh)
             } else if (item.isActivityItem()) {
-                val view = inflater.inflate(2130903277, parent, false) as ActivityItemView
+                val view = inflater.inflate(R.layout.item_activity, parent, false) as ActivityItemView
                 // Setting this before the nested call turns off full bleed for the wrapped item.
                 // The flags object is shared with the caller, so the change stays on it after this
                 // returns. getPageForGroup builds a fresh flags object per item, so it never
@@ -517,7 +517,7 @@ class SectionViewAdapter(
                     holder = null
                 }
             } else if (item.isNativeAd()) {
-                val view = inflater.inflate(2130903285, parent, false) as NativeAdItemView
+                val view = inflater.inflate(R.layout.item_native_ad, parent, false) as NativeAdItemView
                 itemViewFlags.hasOpaqueHeader = true
                 val refersTo = item.refersTo
                 val childHolder = createViewHolder(inflater, view, section, group, refersTo, itemViewFlags, onClickListener, onLongClickListener, true)
@@ -537,9 +537,9 @@ class SectionViewAdapter(
                     holder = null
                 }
             } else if (item.isRateMe()) {
-                holder = inflater.inflate(2130903294, parent, false) as RateMeItemView
+                holder = inflater.inflate(R.layout.item_rate_me, parent, false) as RateMeItemView
             } else if (item.isPromotedVideo()) {
-                val view = inflater.inflate(2130903297, parent, false) as VideoAdItemView
+                val view = inflater.inflate(R.layout.item_video_ad, parent, false) as VideoAdItemView
                 // A promoted video blends only when it shares the page with other items.
                 if (itemViewFlags.itemsOnPage > 1) {
                     view.setBlend(true)
@@ -549,9 +549,9 @@ class SectionViewAdapter(
             // Every built view gets one of two backgrounds, chosen by the inverted flag.
             if (holder != null) {
                 if (itemViewFlags.inverted) {
-                    holder.getView().setBackgroundResource(2130837983)
+                    holder.getView().setBackgroundResource(R.drawable.item_background_inverted)
                 } else {
-                    holder.getView().setBackgroundResource(2130837982)
+                    holder.getView().setBackgroundResource(R.drawable.item_background)
                 }
             }
 

@@ -270,7 +270,7 @@ class SectionViewFragment : FlipboardPageFragment(), Toolbar.OnMenuItemClickList
         } else {
             ActivityUtil.startFeedItemForResult(activity, item, section, intent, requestCode)
             if (item.isImage) {
-                activity.overridePendingTransition(2130968594, 0)
+                activity.overridePendingTransition(R.anim.section_enter, 0)
             }
         }
     }
@@ -307,7 +307,7 @@ class SectionViewFragment : FlipboardPageFragment(), Toolbar.OnMenuItemClickList
 
     override fun onMenuItemClick(item: MenuItem): Boolean {
         when (item.itemId) {
-            2131887182 -> {
+            R.id.menu_share_section -> {
                 val feedActivity = activity as FlipboardActivity
                 val section = section ?: return true
                 FlapClient.createSectionLink(feedActivity, section.remoteId, section.remoteId, section.image, false).doOnNext(object : Action1<Pair<String, String>> {
@@ -333,7 +333,7 @@ class SectionViewFragment : FlipboardPageFragment(), Toolbar.OnMenuItemClickList
         // background is reset whether or not a subsection was picked.
         if (requestCode == limit) {
             if (lastClickedView != null) {
-                lastClickedView!!.setBackgroundResource(if ((lastClickedView!!.tag as? String)?.contains(mastheadTag) == true) 2130837983 else 2130837982)
+                lastClickedView!!.setBackgroundResource(if ((lastClickedView!!.tag as? String)?.contains(mastheadTag) == true) R.drawable.item_background_inverted else R.drawable.item_background)
             }
             lastClickedView = null
             if (resultCode == Activity.RESULT_OK && returnedIntent != null) {
@@ -409,12 +409,12 @@ class SectionViewFragment : FlipboardPageFragment(), Toolbar.OnMenuItemClickList
                     intent.putExtra(SubsectionActivity.EXTRA_TITLE, fragment.section?.title)
                     intent.putExtra(SubsectionActivity.EXTRA_SECTION_ID, fragment.section?.remoteId)
                     fragment.startActivityForResult(intent, limit)
-                    fragment.activity?.overridePendingTransition(2130968594, 0)
+                    fragment.activity?.overridePendingTransition(R.anim.section_enter, 0)
                     val tag = view.tag as String?
                     if (tag != null && tag.contains(mastheadTag)) {
-                        view.setBackgroundResource(2131820810)
+                        view.setBackgroundResource(R.color.masthead_normal)
                     } else {
-                        view.setBackgroundResource(2131820809)
+                        view.setBackgroundResource(R.color.masthead_pressed)
                     }
                 }
                 fragment.lastClickedView = view

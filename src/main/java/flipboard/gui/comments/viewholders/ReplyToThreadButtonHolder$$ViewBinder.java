@@ -23,7 +23,7 @@ public class ReplyToThreadButtonHolder$$ViewBinder<T extends ReplyToThreadButton
         target.labelView = (FLTextView) finder.castView((View) finder.findRequiredView(source, R.id.reply_to_thread_label, "field 'labelView'"), R.id.reply_to_thread_label, "field 'labelView'");
         // Read during ButterKnife.bind, so avatarSize is set before the constructor passes it to
         // setAvatar.
-        target.avatarSize = finder.getContext(source).getResources().getDimensionPixelSize(2131755295);
+        target.avatarSize = finder.getContext(source).getResources().getDimensionPixelSize(R.dimen.comment_avatar_size);
         return unbinder;
     }
 }

@@ -6,6 +6,7 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
+import flipboard.app.R;
 import flipboard.gui.FLMediaView;
 import flipboard.gui.FLMentionEditText;
 import flipboard.gui.FLTextView;
@@ -48,7 +49,7 @@ public class ReplyToThreadButtonHolder extends RecyclerView.ViewHolder {
      * bind, so a recycled holder replies to its latest item.
      */
     public final void bind(FeedItem item, FLMentionEditText mentionEditText, int position) {
-        labelView.setText(position == 0 ? 2131428161 : 2131428160);
+        labelView.setText(position == 0 ? R.string.reply_to_thread_first : R.string.reply_to_thread);
         labelView.setOnClickListener(new ReplyToThreadButtonHolder$1(this, mentionEditText, item));
     }
 

@@ -98,7 +98,7 @@ public class MagazineGridComponent {
             holder.imageView.setImageResource(magazine.defaultMagazineDrawableId);
         } else {
             Load$Loader loader = Load.createLoader(holder.imageView.getContext())
-                    .placeholder(2131820652);
+                    .placeholder(R.color.flip_ui_off);
             // A missing or invalid image falls back to the default magazine image URL.
             if (magazine.image == null || !magazine.image.hasValidUrl()) {
                 loader.load(FlipboardManager.instance.getConfig().DefaultMagazineImageURLString)

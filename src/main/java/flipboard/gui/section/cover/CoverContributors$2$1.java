@@ -3,6 +3,7 @@ package flipboard.gui.section.cover;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
+import flipboard.app.R;
 import flipboard.toolbox.rx.ObserverAdapter;
 
 /**
@@ -27,7 +28,7 @@ class CoverContributors$2$1 extends ObserverAdapter {
     @Override
     public void onError(Throwable e) {
         // A failed load shows the same resource used when no valid image URL exists.
-        this.imageView.setImageResource(2130837648);
+        this.imageView.setImageResource(R.drawable.contributor_avatar_placeholder);
         this.outer.owner.addPendingView(this.imageView);
     }
 }

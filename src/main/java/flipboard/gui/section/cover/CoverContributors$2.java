@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 
 import butterknife.ButterKnife;
 
+import flipboard.app.R;
 import flipboard.model.Commentary;
 import flipboard.toolbox.AndroidUtil;
 import flipboard.util.Load;
@@ -35,8 +36,8 @@ class CoverContributors$2 implements Runnable {
 
         int width = AndroidUtil.getScreenWidth();
         this.owner.halfWidth = width / 2;
-        int itemWidth = this.owner.getResources().getDimensionPixelSize(2131755070);
-        int margin = this.owner.getResources().getDimensionPixelSize(2131755110);
+        int itemWidth = this.owner.getResources().getDimensionPixelSize(R.dimen.contributor_avatar_size);
+        int margin = this.owner.getResources().getDimensionPixelSize(R.dimen.cover_contributors_margin);
         // Example: a 1080 px screen with 144 px items fits 7, which is capped at 6, or 5 with a
         // footer. itemWidth must be non-zero.
         int maxItems = Math.min(6, width / itemWidth);
@@ -50,13 +51,13 @@ class CoverContributors$2 implements Runnable {
         for (int i = 0; i < this.owner.visibleCount; ++i) {
             Commentary user = (Commentary) this.contributors.get(i);
             ImageView imageView = new ImageView(this.owner.getContext());
-            final int iconWidth = this.owner.getResources().getDimensionPixelOffset(2131755070);
+            final int iconWidth = this.owner.getResources().getDimensionPixelOffset(R.dimen.contributor_avatar_size);
             imageView.setLayoutParams(new LinearLayout.LayoutParams(iconWidth, iconWidth));
             imageView.setVisibility(View.INVISIBLE);
             // Avatars with no valid URL skip loading but still go through addPendingView, so they
             // count toward the reveal.
             if (user.authorImage == null || !user.authorImage.hasValidUrl()) {
-                imageView.setImageResource(2130837648);
+                imageView.setImageResource(R.drawable.contributor_avatar_placeholder);
                 this.owner.addPendingView(imageView);
             }
             else {
@@ -76,7 +77,7 @@ class CoverContributors$2 implements Runnable {
         }
 
         if (this.hasFooter) {
-            this.owner.footerView = inflater.inflate(2130903387, this.owner, false);
+            this.owner.footerView = inflater.inflate(R.layout.cover_contributors_footer, this.owner, false);
             this.owner.footerView.setVisibility(View.INVISIBLE);
             this.owner.addView(this.owner.footerView);
             // Binding happens after the footer is added, so the invite view can be found.

@@ -3,6 +3,7 @@ package flipboard.gui.section.cover;
 import android.util.Pair;
 
 import flipboard.activities.FlipboardActivity;
+import flipboard.app.R;
 import flipboard.service.Account;
 import flipboard.service.FlipboardManager;
 import flipboard.toolbox.usage.UsageEvent;
@@ -35,7 +36,7 @@ class CoverContributors$4 implements Action1 {
         // margin 20 gives a shift of 60. Both are restored right after the call.
         this.owner.footerView.setVisibility(4);
         CoverContributors coverContributors = this.owner;
-        coverContributors.setTranslationX((coverContributors.footerView.getWidth() + this.owner.getResources().getDimensionPixelSize(2131755110)) / 2.0f);
+        coverContributors.setTranslationX((coverContributors.footerView.getWidth() + this.owner.getResources().getDimensionPixelSize(R.dimen.cover_contributors_margin)) / 2.0f);
         SocialHelper.shareScreenshot(this.activity, account.getName(), this.owner.section.getTitle(), json, str);
         this.owner.setTranslationX(0.0f);
         this.owner.footerView.setVisibility(0);

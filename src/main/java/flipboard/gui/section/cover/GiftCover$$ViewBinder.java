@@ -39,8 +39,8 @@ public class GiftCover$$ViewBinder<T extends GiftCover> implements ViewBinder {
     // Dimensions are read once at bind time. gapWidth sets the spacing between topic lines in
     // onLayout.
     Resources res = finder.getContext(source).getResources();
-    target.gapWidth = res.getDimensionPixelSize(2131755343);
-    target.extraSpacing = res.getDimensionPixelSize(2131755092);
+    target.gapWidth = res.getDimensionPixelSize(R.dimen.gift_cover_gap);
+    target.extraSpacing = res.getDimensionPixelSize(R.dimen.page_padding);
     return unbinder;
   }
 }

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import butterknife.ButterKnife;
 
+import flipboard.app.R;
 import flipboard.gui.FLMediaView;
 import flipboard.gui.FLTextView;
 import flipboard.gui.FLViewGroup;
@@ -47,7 +48,7 @@ public class GiftCover extends FLViewGroup implements SectionViewHolder {
 
     public GiftCover(Context context) {
         super(context);
-        LayoutInflater.from(getContext()).inflate(2130903219, this);
+        LayoutInflater.from(getContext()).inflate(R.layout.gift_cover, this);
         ButterKnife.bind(this);
         // Built after bind, since the topic fields are null before that.
         giftTopicViews = new FLTextView[]{giftTopicView1, giftTopicView2, giftTopicView3};
@@ -201,7 +202,7 @@ public class GiftCover extends FLViewGroup implements SectionViewHolder {
         this.item = item;
 
         // item.title is formatted into a string resource template.
-        titleTextView.setText(Format.format(getContext().getString(2131427969), item.title));
+        titleTextView.setText(Format.format(getContext().getString(R.string.gift_cover_title_format), item.title));
 
         // An empty or null author name hides the whole sender row.
         if (TextUtils.isEmpty(item.authorDisplayName)) {
@@ -212,12 +213,12 @@ public class GiftCover extends FLViewGroup implements SectionViewHolder {
             // A missing or invalid avatar URL uses the placeholder resource directly, without a
             // load.
             if (item.authorImage == null || !item.authorImage.hasValidUrl()) {
-                senderAvatar.setImageResource(2130837648);
+                senderAvatar.setImageResource(R.drawable.contributor_avatar_placeholder);
             } else {
                 Load.createLoader(getContext())
                         .circleCrop()
                         .load(item.authorImage)
-                        .placeholder(2130837648)
+                        .placeholder(R.drawable.contributor_avatar_placeholder)
                         .into(senderAvatar);
             }
         }

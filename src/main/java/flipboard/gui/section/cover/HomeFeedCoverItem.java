@@ -55,7 +55,7 @@ public class HomeFeedCoverItem extends FLViewGroup implements SectionViewHolder 
         Barber.style(this, null, R.styleable.HomeFeedCoverItem);
         // Children must be inflated before ButterKnife.bind, which looks them up. The fields below
         // are null until bind returns.
-        LayoutInflater.from(getContext()).inflate(2130903232, this);
+        LayoutInflater.from(getContext()).inflate(R.layout.home_feed_cover_item, this);
         ButterKnife.bind(this);
         this.attributionSmall.setTouchFeedbackDisabled(true);
     }
@@ -114,7 +114,7 @@ public class HomeFeedCoverItem extends FLViewGroup implements SectionViewHolder 
         this.titleTextView.setText(item.getStrippedTitle());
         this.attributionSmall.setItem(section, item);
         if (HomeFeedCoverItem.this.inverted) {
-            HomeFeedCoverItem.this.titleTextView.setTextColor(HomeFeedCoverItem.this.getResources().getColor(2131820559));
+            HomeFeedCoverItem.this.titleTextView.setTextColor(HomeFeedCoverItem.this.getResources().getColor(R.color.background_dark));
             HomeFeedCoverItem.this.attributionSmall.setInverted(true);
             if (item.hasImage()) {
                 Image image = item.getImage();
@@ -125,19 +125,19 @@ public class HomeFeedCoverItem extends FLViewGroup implements SectionViewHolder 
                     } else {
                         HomeFeedCoverItem.this.itemImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     }
-                    Load.createLoader(HomeFeedCoverItem.this.getContext()).load(image).placeholder(2130837870).into(HomeFeedCoverItem.this.itemImageView);
+                    Load.createLoader(HomeFeedCoverItem.this.getContext()).load(image).placeholder(R.drawable.image_placeholder).into(HomeFeedCoverItem.this.itemImageView);
                 }
                 HomeFeedCoverItem.this.itemImageView.setVisibility(0);
-                HomeFeedCoverItem.this.caretIcon.setDefaultColorResource(2131820862);
+                HomeFeedCoverItem.this.caretIcon.setDefaultColorResource(R.color.white);
             } else {
                 HomeFeedCoverItem.this.itemImageView.setVisibility(8);
-                HomeFeedCoverItem.this.titleTextView.setTextColor(HomeFeedCoverItem.this.getResources().getColor(2131820860));
+                HomeFeedCoverItem.this.titleTextView.setTextColor(HomeFeedCoverItem.this.getResources().getColor(R.color.background_light));
                 HomeFeedCoverItem.this.attributionSmall.setInverted(false);
-                HomeFeedCoverItem.this.caretIcon.setDefaultColorResource(2131820654);
+                HomeFeedCoverItem.this.caretIcon.setDefaultColorResource(R.color.item_action_text);
             }
         } else {
             HomeFeedCoverItem.this.itemImageView.setVisibility(8);
-            HomeFeedCoverItem.this.caretIcon.setDefaultColorResource(2131820654);
+            HomeFeedCoverItem.this.caretIcon.setDefaultColorResource(R.color.item_action_text);
         }
         HomeFeedCoverItem.this.caretWrapper.setOnClickListener(new OnClickListener() {
             @Override

@@ -52,7 +52,7 @@ public class ConfirmEmailHeaderView$$ViewBinder<T extends ConfirmEmailHeaderView
 				// The email is trimmed first, so input of only spaces is rejected here and never
 				// reaches the server.
 				if (JavaUtil.isEmpty(email)) {
-					headerView.showErrorDialog(headerView.getResources().getString(2131427647));
+					headerView.showErrorDialog(headerView.getResources().getString(R.string.error_invalid_email));
 				} else {
 					// The request runs on the io scheduler and results arrive on the main thread,
 					// where dialogs and views may be touched.
@@ -63,12 +63,12 @@ public class ConfirmEmailHeaderView$$ViewBinder<T extends ConfirmEmailHeaderView
 							if (headerView.activity != null) {
 								if (result.success) {
 									FLAlertDialogFragment successDialog = new FLAlertDialogFragment();
-									successDialog.setTitle(2131427538);
-									successDialog.message = String.format(headerView.getResources().getString(2131427537), email);
+									successDialog.setTitle(R.string.confirm_email_sent_title);
+									successDialog.message = String.format(headerView.getResources().getString(R.string.confirm_email_sent_message), email);
 									// Opening the mail app needs Intent.makeMainSelectorActivity (API 15)
 									if (Build.VERSION.SDK_INT > 14) {
-										successDialog.setNegativeButton(2131427917);
-										successDialog.setPositiveButton(2131427934);
+										successDialog.setNegativeButton(R.string.confirm_email_later_button);
+										successDialog.setPositiveButton(R.string.confirm_email_open_mail_button);
 										successDialog.listener = new FLDialogAdapter() {
 											@Override
 											@TargetApi(15)
@@ -92,7 +92,7 @@ public class ConfirmEmailHeaderView$$ViewBinder<T extends ConfirmEmailHeaderView
 											}
 										};
 									} else {
-										successDialog.setNeutralButton(2131427930);
+										successDialog.setNeutralButton(R.string.button_ok);
 									}
 									// The "enter" event is logged only after the dialog has been
 									// shown.
@@ -122,7 +122,7 @@ public class ConfirmEmailHeaderView$$ViewBinder<T extends ConfirmEmailHeaderView
 							if (headerView.activity != null) {
 								// Network or other errors show a fixed message instead of the
 								// exception text.
-								String message = headerView.activity.getString(2131427943);
+								String message = headerView.activity.getString(R.string.error_generic);
 								headerView.showErrorDialog(message);
 							}
 						}

@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import butterknife.ButterKnife;
 
 import flipboard.activities.FlipboardActivity;
+import flipboard.app.R;
 import flipboard.gui.FLButton;
 import flipboard.gui.FLEditText;
 import flipboard.gui.FLTextView;
@@ -84,9 +85,9 @@ public class ConfirmEmailHeaderView extends FLViewGroup {
         // Nothing is shown until setActivity has supplied a host.
         if (this.activity != null) {
             FLAlertDialogFragment errorDialog = new FLAlertDialogFragment();
-            errorDialog.setTitle(2131427529);
+            errorDialog.setTitle(R.string.confirm_email_error_title);
             errorDialog.message = message;
-            errorDialog.setPositiveButton(2131427930);
+            errorDialog.setPositiveButton(R.string.button_ok);
             errorDialog.show(this.activity, "error_dialog");
         }
     }

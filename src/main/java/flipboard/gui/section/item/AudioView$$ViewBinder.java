@@ -4,6 +4,7 @@ import android.view.View;
 
 import butterknife.Unbinder;
 import butterknife.internal.Finder;
+import flipboard.app.R;
 
 /**
  * Looks up each field of AudioView by its view id. findRequiredView throws if a view is absent
@@ -18,15 +19,15 @@ public class AudioView$$ViewBinder<T extends flipboard.gui.section.item.AudioVie
     @Override
     public final Unbinder bind(Finder finder, T target, Object source) {
         AudioView$$ViewBinder$InnerUnbinder<T> unbinder = new AudioView$$ViewBinder$InnerUnbinder<T>(target);
-        target.titleView = (flipboard.gui.FLTextView)(finder.castView((View)(finder.findRequiredView(source, 2131886340, "field \'titleView\'")), 2131886340, "field \'titleView\'"));
-        target.durationView = (flipboard.gui.FLTextView)(finder.castView((View)(finder.findRequiredView(source, 2131886341, "field \'durationView\'")), 2131886341, "field \'durationView\'"));
-        target.subtitleView = (flipboard.gui.FLTextView)(finder.castView((View)(finder.findRequiredView(source, 2131886342, "field \'subtitleView\'")), 2131886342, "field \'subtitleView\'"));
-        target.imageView = (flipboard.gui.FLMediaView)(finder.castView((View)(finder.findRequiredView(source, 2131886338, "field \'imageView\'")), 2131886338, "field \'imageView\'"));
-        target.attributionService = (flipboard.gui.section.AttributionServiceInfo)(finder.castView((View)(finder.findRequiredView(source, 2131886335, "field \'attributionService\'")), 2131886335, "field \'attributionService\'"));
-        target.itemActionBar = (flipboard.gui.section.ItemActionBar)(finder.castView((View)(finder.findRequiredView(source, 2131886343, "field \'itemActionBar\'")), 2131886343, "field \'itemActionBar\'"));
-        target.playOverlay = (android.widget.ImageView)(finder.castView((View)(finder.findRequiredView(source, 2131886339, "field \'playOverlay\'")), 2131886339, "field \'playOverlay\'"));
-        target.centerContainer = (android.view.ViewGroup)(finder.castView((View)(finder.findRequiredView(source, 2131886337, "field \'centerContainer\'")), 2131886337, "field \'centerContainer\'"));
-        target.contentContainer = (android.widget.LinearLayout)(finder.castView((View)(finder.findRequiredView(source, 2131886336, "field \'contentContainer\'")), 2131886336, "field \'contentContainer\'"));
+        target.titleView = (flipboard.gui.FLTextView)(finder.castView((View)(finder.findRequiredView(source, R.id.audio_title, "field \'titleView\'")), R.id.audio_title, "field \'titleView\'"));
+        target.durationView = (flipboard.gui.FLTextView)(finder.castView((View)(finder.findRequiredView(source, R.id.audio_duration, "field \'durationView\'")), R.id.audio_duration, "field \'durationView\'"));
+        target.subtitleView = (flipboard.gui.FLTextView)(finder.castView((View)(finder.findRequiredView(source, R.id.audio_subtitle, "field \'subtitleView\'")), R.id.audio_subtitle, "field \'subtitleView\'"));
+        target.imageView = (flipboard.gui.FLMediaView)(finder.castView((View)(finder.findRequiredView(source, R.id.audio_image, "field \'imageView\'")), R.id.audio_image, "field \'imageView\'"));
+        target.attributionService = (flipboard.gui.section.AttributionServiceInfo)(finder.castView((View)(finder.findRequiredView(source, R.id.audio_attribution_service, "field \'attributionService\'")), R.id.audio_attribution_service, "field \'attributionService\'"));
+        target.itemActionBar = (flipboard.gui.section.ItemActionBar)(finder.castView((View)(finder.findRequiredView(source, R.id.audio_item_action_bar, "field \'itemActionBar\'")), R.id.audio_item_action_bar, "field \'itemActionBar\'"));
+        target.playOverlay = (android.widget.ImageView)(finder.castView((View)(finder.findRequiredView(source, R.id.audio_play_overlay, "field \'playOverlay\'")), R.id.audio_play_overlay, "field \'playOverlay\'"));
+        target.centerContainer = (android.view.ViewGroup)(finder.castView((View)(finder.findRequiredView(source, R.id.audio_center_container, "field \'centerContainer\'")), R.id.audio_center_container, "field \'centerContainer\'"));
+        target.contentContainer = (android.widget.LinearLayout)(finder.castView((View)(finder.findRequiredView(source, R.id.audio_content_container, "field \'contentContainer\'")), R.id.audio_content_container, "field \'contentContainer\'"));
         // The unbinder leaves these fields set; unbinding does not null them.
         return unbinder;
     }

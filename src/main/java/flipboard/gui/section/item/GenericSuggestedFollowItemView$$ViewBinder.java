@@ -5,6 +5,7 @@ import android.view.View;
 import butterknife.Unbinder;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
+import flipboard.app.R;
 
 public class GenericSuggestedFollowItemView$$ViewBinder<T extends flipboard.gui.section.item.GenericSuggestedFollowItemView> implements ViewBinder {
   /**
@@ -16,14 +17,14 @@ public class GenericSuggestedFollowItemView$$ViewBinder<T extends flipboard.gui.
     GenericSuggestedFollowItemView$$ViewBinder$InnerUnbinder unbinder = new GenericSuggestedFollowItemView$$ViewBinder$InnerUnbinder(target);
 
     View view;
-    view = finder.findRequiredView(source, 2131887067, "field 'suggestedUserList'");
-    target.suggestedUserList = finder.castView(view, 2131887067, "field 'suggestedUserList'");
-    view = finder.findRequiredView(source, 2131887066, "field 'headerTitle'");
-    target.headerTitle = finder.castView(view, 2131887066, "field 'headerTitle'");
-    view = finder.findRequiredView(source, 2131886910, "field 'backgroundImage'");
-    target.backgroundImage = finder.castView(view, 2131886910, "field 'backgroundImage'");
-    view = finder.findRequiredView(source, 2131887065, "field 'rowContainer'");
-    target.rowContainer = finder.castView(view, 2131887065, "field 'rowContainer'");
+    view = finder.findRequiredView(source, R.id.suggested_follow_user_list, "field 'suggestedUserList'");
+    target.suggestedUserList = finder.castView(view, R.id.suggested_follow_user_list, "field 'suggestedUserList'");
+    view = finder.findRequiredView(source, R.id.suggested_follow_header_title, "field 'headerTitle'");
+    target.headerTitle = finder.castView(view, R.id.suggested_follow_header_title, "field 'headerTitle'");
+    view = finder.findRequiredView(source, R.id.media_background, "field 'backgroundImage'");
+    target.backgroundImage = finder.castView(view, R.id.media_background, "field 'backgroundImage'");
+    view = finder.findRequiredView(source, R.id.suggested_follow_row_container, "field 'rowContainer'");
+    target.rowContainer = finder.castView(view, R.id.suggested_follow_row_container, "field 'rowContainer'");
 
     return unbinder;
   }

@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorInflater;
 import android.view.View;
 
+import flipboard.app.R;
 import flipboard.model.FeedSectionLink;
 import flipboard.toolbox.usage.UsageEvent;
 import flipboard.toolbox.usage.UsageEvent.EventAction;
@@ -22,7 +23,7 @@ class GenericSuggestedFollowItemView$4 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The row starts to slide and fade 300 ms after the tap.
-        Animator slideAndFadeOut = AnimatorInflater.loadAnimator(view.getContext(), 2131034113);
+        Animator slideAndFadeOut = AnimatorInflater.loadAnimator(view.getContext(), R.animator.slide_and_fade_out);
         slideAndFadeOut.setTarget(targetView);
         slideAndFadeOut.setStartDelay(300L);
         slideAndFadeOut.addListener(new GenericSuggestedFollowItemView$4$1(this));

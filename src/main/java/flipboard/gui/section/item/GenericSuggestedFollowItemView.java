@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 
 import butterknife.ButterKnife;
 
+import flipboard.app.R;
 import flipboard.gui.FLMediaView;
 import flipboard.gui.FLTextView;
 import flipboard.gui.FollowButton;
@@ -87,7 +88,7 @@ public class GenericSuggestedFollowItemView extends FrameLayout implements Pageb
         super.onFinishInflate();
         ButterKnife.bind(this);
         dividerPaint = new Paint();
-        dividerPaint.setColor(getResources().getColor(2131820640));
+        dividerPaint.setColor(getResources().getColor(R.color.suggested_follow_divider));
         dividerPaint.setStyle(Paint.Style.FILL);
         dividerPaint.setStrokeWidth(getResources().getDisplayMetrics().density * 1);
         // A ViewGroup may skip its own draw pass by default, and the divider lines in draw() would
@@ -106,11 +107,11 @@ public class GenericSuggestedFollowItemView extends FrameLayout implements Pageb
         // 400 put the first row's top at 200. A first row 80 high puts its divider at 280, minus
         // the bottom padding.
         int top = getHeight() - suggestedUserList.getMeasuredHeight();
-        int leftPadding = getResources().getDimensionPixelSize(2131755092);
+        int leftPadding = getResources().getDimensionPixelSize(R.dimen.page_padding);
         // Profile dividers start past the avatar: two paddings plus one more dimension. Topic
         // dividers start at the padding. The profile footer text in setPagebox uses the same
         // offset.
-        int left = !isTopic ? leftPadding * 2 + getResources().getDimensionPixelSize(2131755428) : leftPadding;
+        int left = !isTopic ? leftPadding * 2 + getResources().getDimensionPixelSize(R.dimen.suggested_follow_avatar_size) : leftPadding;
         // Relies on hidden rows having been moved to the end of the list, so the first children
         // are the ones still visible.
         for (int i = 0; i < visibleCount - dismissedCount; i++) {
@@ -150,18 +151,18 @@ public class GenericSuggestedFollowItemView extends FrameLayout implements Pageb
         //  set up the background
         if (pageboxItem.image != null) {
             Load.createLoader(getContext())
-                    .withPlaceholderColor(2131820860)
+                    .withPlaceholderColor(R.color.background_light)
                     .load(pageboxItem.image)
                     .into(backgroundImage);
-            backgroundImage.setForeground(ResourcesCompat.getDrawable(getResources(), 2131820757, null));
+            backgroundImage.setForeground(ResourcesCompat.getDrawable(getResources(), R.color.suggested_follow_image_overlay, null));
         } else {
-            backgroundImage.setImageResource(2131820862);
+            backgroundImage.setImageResource(R.color.white);
         }
 
         //  adjust the list container's top padding
         if (!section.isTopBarHidden()) {
-            int headerHeight = getResources().getDimensionPixelSize(2131755478);
-            int padding = getResources().getDimensionPixelSize(2131755292);
+            int headerHeight = getResources().getDimensionPixelSize(R.dimen.suggested_follow_header_height_pagebox);
+            int padding = getResources().getDimensionPixelSize(R.dimen.suggested_follow_padding);
             rowContainer.setPadding(0, headerHeight + padding, 0, 0);
         }
 
@@ -183,14 +184,14 @@ public class GenericSuggestedFollowItemView extends FrameLayout implements Pageb
 
                 //  how many rows fit into the cell
                 int screenWidth = AndroidUtil.getScreenWidth();
-                int headerHeight = getResources().getDimensionPixelSize(2131755413);
-                int margin = getResources().getDimensionPixelSize(2131755061) + headerHeight;
+                int headerHeight = getResources().getDimensionPixelSize(R.dimen.suggested_follow_header_height);
+                int margin = getResources().getDimensionPixelSize(R.dimen.toolbar_inset) + headerHeight;
                 isTopic = "topic".equals(items.get(0).feedType);
                 // Integer division rounds down. Example: width 1080, margin 200, row size 110
                 // gives 880 / 110 = 8 rows. The row dimension must be non-zero.
                 visibleCount = (screenWidth - margin) / (isTopic
-                        ? getResources().getDimensionPixelSize(2131755413)
-                        : getResources().getDimensionPixelSize(2131755414));
+                        ? getResources().getDimensionPixelSize(R.dimen.suggested_follow_header_height)
+                        : getResources().getDimensionPixelSize(R.dimen.suggested_follow_header_height_alt));
                 int itemCount = items.size();
                 if (visibleCount > itemCount) {
                     visibleCount = itemCount;
@@ -217,23 +218,23 @@ public class GenericSuggestedFollowItemView extends FrameLayout implements Pageb
                 FLTextView textView = new FLTextView(context);
                 // The footer uses the same fixed height as the header part of the margin above.
                 FrameLayout.LayoutParams margins = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, headerHeight);
-                int padding = getResources().getDimensionPixelSize(2131755092);
+                int padding = getResources().getDimensionPixelSize(R.dimen.page_padding);
                 textView.setPadding(padding, 0, padding, 0);
                 textView.setLayoutParams(margins);
-                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(2131755025));
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.suggested_follow_footer_text_size));
                 textView.setGravity(Gravity.CENTER_VERTICAL);
-                textView.setBackgroundResource(isTopic ? 2130837983 : 2130837982);
-                Drawable chevron = ResourcesCompat.getDrawable(getResources(), 2130837674, null);
+                textView.setBackgroundResource(isTopic ? R.drawable.item_background_inverted : R.drawable.item_background);
+                Drawable chevron = ResourcesCompat.getDrawable(getResources(), R.drawable.chevron, null);
                 chevron.setBounds(0, 0, chevron.getIntrinsicWidth(), chevron.getIntrinsicHeight());
                 textView.setCompoundDrawables(null, null, chevron, null);
                 if (isTopic) {
-                    textView.setTextColor(getResources().getColor(2131820862));
-                    textView.setText(2131428011);
+                    textView.setTextColor(getResources().getColor(R.color.white));
+                    textView.setText(R.string.suggested_topics_footer);
                 } else {
                     // Indents profile footer text to line up with the dividers drawn in draw().
-                    textView.setPadding(padding * 2 + getResources().getDimensionPixelSize(2131755428), 0, padding, 0);
-                    textView.setTextColor(getResources().getColor(2131820565));
-                    textView.setText(2131428010);
+                    textView.setPadding(padding * 2 + getResources().getDimensionPixelSize(R.dimen.suggested_follow_avatar_size), 0, padding, 0);
+                    textView.setTextColor(getResources().getColor(R.color.suggested_people_footer_text));
+                    textView.setText(R.string.suggested_people_footer);
                 }
                 suggestedUserList.addSwipeableView(textView, new GenericSuggestedFollowItemView$2(this));
                 textView.setOnClickListener(new GenericSuggestedFollowItemView$3(this));
@@ -277,15 +278,15 @@ public class GenericSuggestedFollowItemView extends FrameLayout implements Pageb
         GenericSuggestedFollowItemView$Holder holder;
         if (v == null) {
             Context context = getContext();
-            v = View.inflate(context, 2130903469, null);
-            v.setBackgroundResource(isTopic ? 2130837983 : 2130837982);
+            v = View.inflate(context, R.layout.suggested_follow_row, null);
+            v.setBackgroundResource(isTopic ? R.drawable.item_background_inverted : R.drawable.item_background);
 
             holder = new GenericSuggestedFollowItemView$Holder();
-            holder.titleView = (FLTextView) v.findViewById(2131886151);
-            holder.descriptionView = (FLTextView) v.findViewById(2131886841);
-            holder.imageView = (ImageView) v.findViewById(2131886840);
+            holder.titleView = (FLTextView) v.findViewById(R.id.title);
+            holder.descriptionView = (FLTextView) v.findViewById(R.id.suggested_follow_description);
+            holder.imageView = (ImageView) v.findViewById(R.id.suggested_follow_image);
             ((LinearLayout.LayoutParams) holder.imageView.getLayoutParams()).gravity = Gravity.CENTER_VERTICAL;
-            holder.followButton = (FollowButton) v.findViewById(2131886490);
+            holder.followButton = (FollowButton) v.findViewById(R.id.follow_button);
             ((FrameLayout.LayoutParams) holder.followButton.getLayoutParams()).gravity = Gravity.CENTER_VERTICAL;
             v.setTag(holder);
         } else {
@@ -313,7 +314,7 @@ public class GenericSuggestedFollowItemView extends FrameLayout implements Pageb
             holder.imageView.setVisibility(VISIBLE);
             Load.createLoader(getContext()).circleCrop()
                     .load(link.image)
-                    .placeholder(2130837648)
+                    .placeholder(R.drawable.contributor_avatar_placeholder)
                     .into(holder.imageView);
         } else if (link.isTopic()) {
             // set topic title and background color
@@ -323,14 +324,14 @@ public class GenericSuggestedFollowItemView extends FrameLayout implements Pageb
             // With a background image, topic rows switch to white text and an inverted follow
             // button. This also recolors the shared header title.
             if (pageboxItem != null && pageboxItem.image != null) {
-                int whiteColor = getResources().getColor(2131820862);
+                int whiteColor = getResources().getColor(R.color.white);
                 headerTitle.setTextColor(whiteColor);
                 holder.titleView.setTextSize((float) 13);
                 holder.titleView.setTextColor(whiteColor);
-                holder.titleView.setBackgroundResource(2130838061);
+                holder.titleView.setBackgroundResource(R.drawable.suggested_follow_title_background_inverted);
                 holder.followButton.setInverted(true);
             } else {
-                holder.titleView.setBackgroundResource(2130838058);
+                holder.titleView.setBackgroundResource(R.drawable.suggested_follow_title_background);
             }
         }
 

@@ -7,6 +7,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
+import flipboard.app.R;
 import flipboard.gui.FLChameleonImageView;
 import flipboard.gui.FLMediaViewGroup;
 import flipboard.gui.FLStaticTextView;
@@ -21,30 +22,30 @@ public class PostItemPhone$$ViewBinder<T extends PostItemPhone> implements ViewB
     Unbinder unbinder = new PostItemPhone$$ViewBinder$InnerUnbinder<>(target);
 
     View view;
-    view = finder.findRequiredView(source, 2131886151, "field 'title'");
-    target.title = (FLStaticTextView) finder.castView(view, 2131886151, "field 'title'");
-    view = finder.findRequiredView(source, 2131886795, "field 'excerpt'");
-    target.excerpt = (FLStaticTextView) finder.castView(view, 2131886795, "field 'excerpt'");
-    view = finder.findRequiredView(source, 2131886187, "field 'image'");
-    target.image = (FLMediaViewGroup) finder.castView(view, 2131886187, "field 'image'");
-    view = finder.findRequiredView(source, 2131886796, "field 'imageAttribution'");
-    target.imageAttribution = (FLStaticTextView) finder.castView(view, 2131886796, "field 'imageAttribution'");
-    view = finder.findRequiredView(source, 2131886776, "field 'gradient'");
+    view = finder.findRequiredView(source, R.id.title, "field 'title'");
+    target.title = (FLStaticTextView) finder.castView(view, R.id.title, "field 'title'");
+    view = finder.findRequiredView(source, R.id.post_excerpt, "field 'excerpt'");
+    target.excerpt = (FLStaticTextView) finder.castView(view, R.id.post_excerpt, "field 'excerpt'");
+    view = finder.findRequiredView(source, R.id.image, "field 'image'");
+    target.image = (FLMediaViewGroup) finder.castView(view, R.id.image, "field 'image'");
+    view = finder.findRequiredView(source, R.id.post_image_attribution, "field 'imageAttribution'");
+    target.imageAttribution = (FLStaticTextView) finder.castView(view, R.id.post_image_attribution, "field 'imageAttribution'");
+    view = finder.findRequiredView(source, R.id.post_gradient, "field 'gradient'");
     target.gradient = view;
-    view = finder.findRequiredView(source, 2131886798, "field 'gradientTopHalf'");
+    view = finder.findRequiredView(source, R.id.post_gradient_top_half, "field 'gradientTopHalf'");
     target.gradientTopHalf = view;
-    view = finder.findRequiredView(source, 2131886330, "field 'caretWrapper'");
+    view = finder.findRequiredView(source, R.id.caret_wrapper, "field 'caretWrapper'");
     target.caretWrapper = view;
-    view = finder.findRequiredView(source, 2131886801, "field 'caretIcon'");
-    target.caretIcon = (FLChameleonImageView) finder.castView(view, 2131886801, "field 'caretIcon'");
-    view = finder.findRequiredView(source, 2131886799, "field 'topicTagView'");
-    target.topicTagView = (TopicTagView) finder.castView(view, 2131886799, "field 'topicTagView'");
+    view = finder.findRequiredView(source, R.id.post_caret_icon, "field 'caretIcon'");
+    target.caretIcon = (FLChameleonImageView) finder.castView(view, R.id.post_caret_icon, "field 'caretIcon'");
+    view = finder.findRequiredView(source, R.id.post_topic_tag, "field 'topicTagView'");
+    target.topicTagView = (TopicTagView) finder.castView(view, R.id.post_topic_tag, "field 'topicTagView'");
 
     // margin, tagSpacing and topInset are pixel sizes read by measureItem and layoutItem.
     Resources res = finder.getContext(source).getResources();
-    target.margin = res.getDimensionPixelSize(2131755094);
-    target.tagSpacing = res.getDimensionPixelSize(2131755092);
-    target.topInset = res.getDimensionPixelSize(2131755061);
+    target.margin = res.getDimensionPixelSize(R.dimen.item_padding);
+    target.tagSpacing = res.getDimensionPixelSize(R.dimen.page_padding);
+    target.topInset = res.getDimensionPixelSize(R.dimen.toolbar_inset);
 
     return unbinder;
   }

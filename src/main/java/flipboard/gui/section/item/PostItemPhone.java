@@ -10,6 +10,7 @@ import butterknife.ButterKnife;
 
 import flipboard.activities.FlipboardActivity;
 import flipboard.app.FlipboardApplication;
+import flipboard.app.R;
 import flipboard.gui.FLChameleonImageView;
 import flipboard.gui.FLMediaViewGroup;
 import flipboard.gui.FLStaticTextView;
@@ -88,7 +89,7 @@ public class PostItemPhone implements View.OnClickListener, View.OnLongClickList
     @Override
     public final void setupViews() {
         // Looked up by hand because publisher is private and the generated binder does not set it.
-        publisher = (AttributionPublisher) container.findViewById(2131886797);
+        publisher = (AttributionPublisher) container.findViewById(R.id.post_publisher);
 
         // Sets the package-private view fields and the margin, tagSpacing and topInset sizes. This
         // must run before bindItem or any measure pass reads them.
@@ -96,10 +97,10 @@ public class PostItemPhone implements View.OnClickListener, View.OnLongClickList
 
         // These three children are created here rather than found in the layout, and are added
         // after the existing children in this order.
-        serviceInfo = (AttributionServiceInfo) View.inflate(activity, 2130903089, null);
+        serviceInfo = (AttributionServiceInfo) View.inflate(activity, R.layout.attribution_service_info, null);
         container.addView(serviceInfo);
 
-        attributionSmall = (AttributionSmall) View.inflate(activity, 2130903090, null);
+        attributionSmall = (AttributionSmall) View.inflate(activity, R.layout.attribution_small, null);
         container.addView(attributionSmall);
 
         actionBar = new ItemActionBar(activity);
@@ -289,8 +290,8 @@ public class PostItemPhone implements View.OnClickListener, View.OnLongClickList
         }
 
         title.setTextColor(newLayout == PostItemView.Layout.FULL_BLEED ?
-                container.getResources().getColor(2131820862) :
-                container.getResources().getColor(2131820564));
+                container.getResources().getColor(R.color.white) :
+                container.getResources().getColor(R.color.post_gradient_color));
         // Any layout other than IMAGE_RIGHT clears the excerpt's cut-out block; IMAGE_RIGHT sets
         // its own during measure.
         if (newLayout != PostItemView.Layout.IMAGE_RIGHT) {
@@ -303,8 +304,8 @@ public class PostItemPhone implements View.OnClickListener, View.OnLongClickList
         // One tint is used where the caret sits on plain background (NO_IMAGE, IMAGE_RIGHT) and
         // another where it sits over the image.
         caretIcon.setDefaultColorResource(newLayout == PostItemView.Layout.NO_IMAGE || newLayout == PostItemView.Layout.IMAGE_RIGHT ?
-                2131820654 :
-                2131820862);
+                R.color.item_action_text :
+                R.color.white);
 
         // The new layout changes which views are visible, so another measure pass is needed.
         container.requestLayout();
@@ -523,14 +524,14 @@ public class PostItemPhone implements View.OnClickListener, View.OnLongClickList
         if (contentMaxDp > 500 && contentMaxHeightDp > 250) {
             // Wide and tall cells start from the largest size; fitTextSize steps down from the
             // given start until the title fits.
-            textSize = fitTextSize(2131755453, contentMaxWidth, titleLen, remainingHeight);
+            textSize = fitTextSize(R.dimen.post_title_text_size_xlarge, contentMaxWidth, titleLen, remainingHeight);
         } else if (contentMaxDp < 200 || contentMaxHeightDp < 130) {
             // Tiny cells take the smallest size without checking the fit.
-            textSize = 2131755456;
+            textSize = R.dimen.post_title_text_size_small;
         } else if (contentMaxHeightDp < 370) {
-            textSize = fitTextSize(2131755455, contentMaxWidth, titleLen, remainingHeight);
+            textSize = fitTextSize(R.dimen.post_title_text_size_medium, contentMaxWidth, titleLen, remainingHeight);
         } else {
-            textSize = fitTextSize(2131755454, contentMaxWidth, titleLen, remainingHeight);
+            textSize = fitTextSize(R.dimen.post_title_text_size_large, contentMaxWidth, titleLen, remainingHeight);
         }
 
         // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the dimension is applied in pixels.
@@ -1096,16 +1097,16 @@ public class PostItemPhone implements View.OnClickListener, View.OnLongClickList
         // textSize must be one of the four sizes in the switch, since only those step down toward
         // the smallest, which ends the loop.
         int textSizePixels = activity.getResources().getDimensionPixelSize(textSize);
-        while (textSize != 2131755456 && !FLTextUtil.fitsInHeight(1.8, contentMaxWidth, titleLen, title.getMaxLines(), textSizePixels, remainingHeight)) {
+        while (textSize != R.dimen.post_title_text_size_small && !FLTextUtil.fitsInHeight(1.8, contentMaxWidth, titleLen, title.getMaxLines(), textSizePixels, remainingHeight)) {
             switch (textSize) {
-                case 2131755453:
-                    textSize = 2131755454;
+                case R.dimen.post_title_text_size_xlarge:
+                    textSize = R.dimen.post_title_text_size_large;
                     break;
-                case 2131755454:
-                    textSize = 2131755455;
+                case R.dimen.post_title_text_size_large:
+                    textSize = R.dimen.post_title_text_size_medium;
                     break;
-                case 2131755455:
-                    textSize = 2131755456;
+                case R.dimen.post_title_text_size_medium:
+                    textSize = R.dimen.post_title_text_size_small;
                     break;
             }
             textSizePixels = activity.getResources().getDimensionPixelSize(textSize);

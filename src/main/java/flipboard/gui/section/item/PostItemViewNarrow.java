@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import butterknife.ButterKnife;
 
 import flipboard.activities.FlipboardActivity;
+import flipboard.app.R;
 import flipboard.gui.FLChameleonImageView;
 import flipboard.gui.FLMediaView;
 import flipboard.gui.FLStaticTextView;
@@ -94,7 +95,7 @@ public class PostItemViewNarrow extends FLViewGroup implements SectionViewHolder
                 } else {
                     image.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 }
-                Load.createLoader(getContext()).load(itemImage).placeholder(2130837870).into(image);
+                Load.createLoader(getContext()).load(itemImage).placeholder(R.drawable.image_placeholder).into(image);
             }
             image.setVisibility(VISIBLE);
         } else {
@@ -112,7 +113,7 @@ public class PostItemViewNarrow extends FLViewGroup implements SectionViewHolder
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
         // Layout reads spacing as well, so layout relies on measure having run first.
-        spacing = getContext().getResources().getDimensionPixelSize(2131755092);
+        spacing = getContext().getResources().getDimensionPixelSize(R.dimen.page_padding);
 
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int height = MeasureSpec.getSize(heightMeasureSpec);
@@ -128,9 +129,9 @@ public class PostItemViewNarrow extends FLViewGroup implements SectionViewHolder
                 MeasureSpec.makeMeasureSpec(availableHeight, MeasureSpec.AT_MOST));
         availableHeight -= image.getMeasuredHeight() + spacing;
 
-        title.setTextSize(0, activity.getResources().getDimensionPixelSize(2131755456));
+        title.setTextSize(0, activity.getResources().getDimensionPixelSize(R.dimen.post_title_text_size_small));
         title.setTypeface(FlipboardManager.instance.typeface);
-        int marginRight = activity.getResources().getDimensionPixelSize(2131755456);
+        int marginRight = activity.getResources().getDimensionPixelSize(R.dimen.post_title_text_size_small);
         // Uses the raw title's length, or 0 when it is null, not the stripped text shown.
         int titleLength = item.title != null ? item.title.length() : 0;
         boolean showImage = item.hasImage() && FLTextUtil.fitsInHeight(1.6, width, titleLength, title.getMaxLines(), marginRight, availableHeight);
@@ -138,7 +139,7 @@ public class PostItemViewNarrow extends FLViewGroup implements SectionViewHolder
         // spacing is given back to the text.
         if (!showImage) { /// not enough space for an image
             image.setVisibility(GONE);
-            caretIcon.setDefaultColorResource(2131820654);
+            caretIcon.setDefaultColorResource(R.color.item_action_text);
             availableHeight += image.getMeasuredHeight() + spacing;
             // Reserves the top-right corner so title text flows around the caret.
             title.setBlock(FLStaticTextView$BlockType.TOP_RIGHT, width - caretWrapper.getMeasuredWidth() - spacing,
@@ -150,7 +151,7 @@ public class PostItemViewNarrow extends FLViewGroup implements SectionViewHolder
             excerpt.measure(MeasureSpec.makeMeasureSpec(width - spacing * 2, MeasureSpec.EXACTLY),
                     MeasureSpec.makeMeasureSpec(availableHeight, MeasureSpec.EXACTLY));
         } else {
-            caretIcon.setDefaultColorResource(2131820862);
+            caretIcon.setDefaultColorResource(R.color.white);
             title.measure(MeasureSpec.makeMeasureSpec(width - spacing * 2, MeasureSpec.EXACTLY),
                     MeasureSpec.makeMeasureSpec(availableHeight, MeasureSpec.AT_MOST));
             // With an image shown, there is no room budgeted for the excerpt.

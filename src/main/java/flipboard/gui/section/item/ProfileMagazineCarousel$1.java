@@ -1,5 +1,6 @@
 package flipboard.gui.section.item;
 
+import flipboard.app.R;
 import flipboard.gui.CrossfadePageTransformer;
 import flipboard.model.FeedItem;
 import flipboard.model.FeedSectionLink;
@@ -45,10 +46,10 @@ class ProfileMagazineCarousel$1 implements Action1<List<SidebarGroup>> {
                 profileName = profileSectionLink.title;
             }
             if (isPrivateProfile) {
-                this.carousel.emptyStateTextView.setText(this.carousel.getResources().getString(2131427953));
+                this.carousel.emptyStateTextView.setText(this.carousel.getResources().getString(R.string.profile_carousel_empty_private));
                 return;
             } else {
-                this.carousel.emptyStateTextView.setText(Format.format(this.carousel.getResources().getString(2131427952), profileName));
+                this.carousel.emptyStateTextView.setText(Format.format(this.carousel.getResources().getString(R.string.profile_carousel_empty_format), profileName));
                 return;
             }
         }

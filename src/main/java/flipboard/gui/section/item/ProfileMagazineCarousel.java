@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
+import flipboard.app.R;
 import flipboard.gui.CarouselView;
 import flipboard.gui.CarouselView$ViewAdapter;
 import flipboard.gui.FLViewGroup;
@@ -54,8 +55,8 @@ public class ProfileMagazineCarousel extends FLViewGroup implements CarouselView
         // Binding has to come first, because magazineCarouselView is null until it is bound.
         ButterKnife.bind(this);
         magazineCarouselView.setViewAdapter(this);
-        moreLabelFormat = getResources().getString(2131427899);
-        singleLabel = getResources().getString(2131427933);
+        moreLabelFormat = getResources().getString(R.string.magazine_carousel_more_format);
+        singleLabel = getResources().getString(R.string.magazine_carousel_more_single);
     }
 
     @Override
@@ -121,7 +122,7 @@ public class ProfileMagazineCarousel extends FLViewGroup implements CarouselView
                 if (convertView != null) {
                     endCardHolder = (ProfileMagazineCarousel$MagazineCarouselTileEndCardHolder) convertView.getTag();
                 } else {
-                    convertView = View.inflate(parent.getContext(), 2130903308, null);
+                    convertView = View.inflate(parent.getContext(), R.layout.profile_magazine_carousel_end_card, null);
                     endCardHolder = new ProfileMagazineCarousel$MagazineCarouselTileEndCardHolder(this, convertView);
                     convertView.setTag(endCardHolder);
                 }
@@ -136,7 +137,7 @@ public class ProfileMagazineCarousel extends FLViewGroup implements CarouselView
                 if (convertView != null) {
                     tileHolder = (ProfileMagazineCarousel$MagazineCarouselTileHolder) convertView.getTag();
                 } else {
-                    convertView = View.inflate(parent.getContext(), 2130903307, null);
+                    convertView = View.inflate(parent.getContext(), R.layout.profile_magazine_carousel_tile, null);
                     tileHolder = new ProfileMagazineCarousel$MagazineCarouselTileHolder(this, convertView);
                     convertView.setTag(tileHolder);
                 }

@@ -18,6 +18,7 @@ import butterknife.ButterKnife;
 
 import com.moat.analytics.mobile.NativeDisplayTracker;
 
+import flipboard.app.R;
 import flipboard.app.flipping.FLViewIntf;
 import flipboard.gui.FLFlippableVideoView;
 import flipboard.gui.FLFlippableVideoView$VideoStateEvent;
@@ -123,15 +124,15 @@ public class VideoAdItemView extends FLViewGroup implements FLViewIntf, SectionV
         int paddingStartEnd;
         int paddingTopBottom;
         if (wide) {
-            titleSize = resources.getDimensionPixelSize(2131755495);
-            subtextSize = resources.getDimensionPixelSize(2131755491);
-            paddingStartEnd = resources.getDimensionPixelSize(2131755493);
-            paddingTopBottom = resources.getDimensionPixelSize(2131755497);
+            titleSize = resources.getDimensionPixelSize(R.dimen.video_ad_title_size_wide);
+            subtextSize = resources.getDimensionPixelSize(R.dimen.video_ad_subtext_size_wide);
+            paddingStartEnd = resources.getDimensionPixelSize(R.dimen.video_ad_padding_horizontal_wide);
+            paddingTopBottom = resources.getDimensionPixelSize(R.dimen.video_ad_padding_vertical_wide);
         } else {
-            titleSize = resources.getDimensionPixelSize(2131755494);
-            subtextSize = resources.getDimensionPixelSize(2131755490);
-            paddingStartEnd = resources.getDimensionPixelSize(2131755492);
-            paddingTopBottom = resources.getDimensionPixelSize(2131755496);
+            titleSize = resources.getDimensionPixelSize(R.dimen.video_ad_title_size);
+            subtextSize = resources.getDimensionPixelSize(R.dimen.video_ad_subtext_size);
+            paddingStartEnd = resources.getDimensionPixelSize(R.dimen.video_ad_padding_horizontal);
+            paddingTopBottom = resources.getDimensionPixelSize(R.dimen.video_ad_padding_vertical);
         }
         // Sizes are applied on every measure, before the text block is measured, so a wide/narrow
         // switch is reflected at once.
@@ -162,7 +163,7 @@ public class VideoAdItemView extends FLViewGroup implements FLViewIntf, SectionV
             int totalHeight = b - t;
             Resources resources = getResources();
 
-            int paddingBottom = resources.getDimensionPixelSize(2131755093);
+            int paddingBottom = resources.getDimensionPixelSize(R.dimen.item_padding_bottom);
             layoutChildFromBottom(this.videoText, totalHeight - paddingBottom, paddingLeft, cr - paddingRight, Gravity.CENTER_VERTICAL);
             // A vertical frame is moved to the very top, covering the label area, with the text
             // pinned near the bottom over it.
@@ -220,7 +221,7 @@ public class VideoAdItemView extends FLViewGroup implements FLViewIntf, SectionV
         // Non-vertical video is cropped to fill its square frame.
         videoView.setCropToFit(!vertical);
         if (this.vertical) {
-            videoView.setForeground(getResources().getDrawable(2131820761));
+            videoView.setForeground(getResources().getDrawable(R.color.video_ad_foreground));
         }
 
         // Only an already downloaded file is played; each missing case logs its own event before
@@ -335,8 +336,8 @@ public class VideoAdItemView extends FLViewGroup implements FLViewIntf, SectionV
         // Blend colors apply only to non-vertical videos; vertical ones always use the item's own
         // colors.
         if (blend && !vertical) {
-            textColor = r.getColor(2131820837);
-            backgroundColor = r.getColor(2131820559);
+            textColor = r.getColor(R.color.text_primary);
+            backgroundColor = r.getColor(R.color.background_dark);
             this.title.setTypeface(FlipboardManager.instance.blendTypeface);
         } else {
             textColor = ColorFilterUtil.parseColorOrDefault(feedItem.textColor);
