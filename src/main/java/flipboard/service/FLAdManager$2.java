@@ -14,32 +14,32 @@ import rx.Observable;
  * otherwise a non-null ad is reported UNPLACED.
  */
 class FLAdManager$2 implements Flap$TypedResultObserver<Ad> {
-    final FLAdManager this$0;
+    final FLAdManager manager;
 
     FLAdManager$2(FLAdManager manager) {
-        this.this$0 = manager;
+        this.manager = manager;
     }
 
     @Override
     public void onSuccess(Ad result) {
         Ad.Asset assetToLoad = null;
         boolean hasAsset = false;
-        if (this == this.this$0.queryObserver) {
+        if (this == this.manager.queryObserver) {
             // Screen size is computed before taking the lock, and the observer check is repeated
             // inside it.
             Point screen = FLAdManager.getScreenSize();
-            synchronized (this.this$0) {
-                if (this == this.this$0.queryObserver) {
-                    this.this$0.queryObserver = null;
+            synchronized (this.manager) {
+                if (this == this.manager.queryObserver) {
+                    this.manager.queryObserver = null;
                     // An ad already waiting wins, and the new one is reported UNPLACED.
-                    if (result != null && this.this$0.pendingAsset == null) {
+                    if (result != null && this.manager.pendingAsset == null) {
                         result.setTime(System.currentTimeMillis());
                         if (!result.isNative()) {
                             // A non-native ad becomes the pending asset, sized for the screen. A
                             // native promoted video only gets its video prefetched.
                             Ad.Asset asset = result.getBestAssetToDisplay(screen.x, screen.y, false);
                             FLAdManager$AdAsset imageQueued = new FLAdManager$AdAsset(result, asset);
-                            this.this$0.pendingAsset = imageQueued;
+                            this.manager.pendingAsset = imageQueued;
                             assetToLoad = imageQueued.asset;
                         } else if (result.item != null && result.item.isPromotedVideo() && result.item.posterImage != null
                                 && result.item.posterImage.videoURL != null) {
@@ -54,15 +54,15 @@ class FLAdManager$2 implements Flap$TypedResultObserver<Ad> {
         if (hasAsset) {
             if (result.isNative()) {
                 // Only one unseen native ad is kept; a second one is reported UNPLACED.
-                if (this.this$0.unseenNativeAd == null) {
-                    this.this$0.lastPlacedAd = result;
-                    this.this$0.unseenNativeAd = result;
-                    this.this$0.notifyObservers(FLAdManager.Message.AD_RECEIVED, result);
+                if (this.manager.unseenNativeAd == null) {
+                    this.manager.lastPlacedAd = result;
+                    this.manager.unseenNativeAd = result;
+                    this.manager.notifyObservers(FLAdManager.Message.AD_RECEIVED, result);
                 } else {
                     FLAdManager.trackImpression(result.getImpressionValue(), FLAdManager.ImpressionEvent.UNPLACED, result.impression_tracking_urls);
                 }
             } else {
-                this.this$0.notifyObservers(FLAdManager.Message.AD_RECEIVED, result);
+                this.manager.notifyObservers(FLAdManager.Message.AD_RECEIVED, result);
             }
         } else if (result != null) {
             FLAdManager.trackImpression(result.getImpressionValue(), FLAdManager.ImpressionEvent.UNPLACED, result.impression_tracking_urls);

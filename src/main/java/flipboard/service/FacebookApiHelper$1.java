@@ -8,12 +8,12 @@ import com.facebook.login.LoginResult;
  * Passes login outcomes to the handler. Cancelling reports nothing.
  */
 class FacebookApiHelper$1 implements FacebookCallback {
-    final FacebookApiHelper this$0;
+    final FacebookApiHelper facebookApiHelper;
 
     final FacebookApiHelper$LoginResultHandler loginHandler;
 
-    FacebookApiHelper$1(FacebookApiHelper this$0, FacebookApiHelper$LoginResultHandler loginHandler) {
-        this.this$0 = this$0;
+    FacebookApiHelper$1(FacebookApiHelper facebookApiHelper, FacebookApiHelper$LoginResultHandler loginHandler) {
+        this.facebookApiHelper = facebookApiHelper;
         this.loginHandler = loginHandler;
     }
 

@@ -7,19 +7,19 @@ import rx.functions.Func1;
  * name.
  */
 class RxPermission$1$1$1 implements Func1 {
-    final /* synthetic */ RxPermission$1$1 this$1;
-    final /* synthetic */ Object val$value;
+    final RxPermission$1$1 outer;
+    final Object value;
 
-    RxPermission$1$1$1(RxPermission$1$1 this$1, Object obj) {
-        this.this$1 = this$1;
-        this.val$value = obj;
+    RxPermission$1$1$1(RxPermission$1$1 outer, Object obj) {
+        this.outer = outer;
+        this.value = obj;
     }
 
     @Override
     public Object call(Object granted) {
         if (((Boolean) granted).booleanValue()) {
-            return this.val$value;
+            return this.value;
         }
-        throw new RuntimeException("Permission not granted: " + this.this$1.this$0.val$permission);
+        throw new RuntimeException("Permission not granted: " + this.outer.outer.permission);
     }
 }

@@ -3,10 +3,10 @@ package flipboard.util;
 import rx.functions.Func1;
 
 class RxPermission$1$1 implements Func1 {
-    final /* synthetic */ RxPermission$1 this$0;
+    final RxPermission$1 outer;
 
-    RxPermission$1$1(RxPermission$1 this$0) {
-        this.this$0 = this$0;
+    RxPermission$1$1(RxPermission$1 outer) {
+        this.outer = outer;
     }
 
     /**
@@ -14,6 +14,6 @@ class RxPermission$1$1 implements Func1 {
      */
     @Override
     public Object call(Object value) {
-        return this.this$0.val$activity.requestPermission(this.this$0.val$permission).map(new RxPermission$1$1$1(this, value));
+        return this.outer.activity.requestPermission(this.outer.permission).map(new RxPermission$1$1$1(this, value));
     }
 }

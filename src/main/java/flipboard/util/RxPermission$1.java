@@ -8,12 +8,12 @@ import rx.Observable;
  * Keeps the activity and the permission so the per-value step can reach them.
  */
 final class RxPermission$1 implements Observable.Transformer {
-    final /* synthetic */ FlipboardActivity val$activity;
-    final /* synthetic */ String val$permission;
+    final FlipboardActivity activity;
+    final String permission;
 
     RxPermission$1(FlipboardActivity flipboardActivity, String str) {
-        this.val$activity = flipboardActivity;
-        this.val$permission = str;
+        this.activity = flipboardActivity;
+        this.permission = str;
     }
 
     @Override

@@ -15,23 +15,23 @@ import java.util.Map;
  * notifies listeners. Failure is only logged and changes nothing locally.
  */
 final class ShareHelper$1 implements Flap$TypedResultObserver {
-    final /* synthetic */ FlipboardManager val$flipboardManager;
-    final /* synthetic */ String val$magazineTarget;
+    final FlipboardManager flipboardManager;
+    final String magazineTarget;
 
     ShareHelper$1(FlipboardManager flipboardManager, String str) {
-        this.val$flipboardManager = flipboardManager;
-        this.val$magazineTarget = str;
+        this.flipboardManager = flipboardManager;
+        this.magazineTarget = str;
     }
 
     @Override
     public final void onSuccess(Object obj) {
         ShareHelper.log.info("magazine deleted %s", (Map) obj);
-        User user = this.val$flipboardManager.user;
+        User user = this.flipboardManager.user;
         Magazine magazine = null;
         if (user.magazines != null) {
             for (Magazine candidate : user.magazines) {
                 // The first match wins. A candidate with a null magazineTarget throws here.
-                if (candidate.magazineTarget.equals(this.val$magazineTarget)) {
+                if (candidate.magazineTarget.equals(this.magazineTarget)) {
                     magazine = candidate;
                     break;
                 }

@@ -8,16 +8,16 @@ import flipboard.service.Section;
 import rx.functions.Action1;
 
 final class ShareHelper$3 implements Action1 {
-    final /* synthetic */ FlipboardActivity val$activity;
-    final /* synthetic */ String val$navFrom;
-    final /* synthetic */ boolean val$shareOnFlipboard;
-    final /* synthetic */ Section val$section;
+    final FlipboardActivity activity;
+    final String navFrom;
+    final boolean shareOnFlipboard;
+    final Section section;
 
     ShareHelper$3(boolean z, FlipboardActivity flipboardActivity, Section section, String str) {
-        this.val$shareOnFlipboard = z;
-        this.val$activity = flipboardActivity;
-        this.val$section = section;
-        this.val$navFrom = str;
+        this.shareOnFlipboard = z;
+        this.activity = flipboardActivity;
+        this.section = section;
+        this.navFrom = str;
     }
 
     /**
@@ -30,10 +30,10 @@ final class ShareHelper$3 implements Action1 {
         String url = (String) data.second;
         // True renders the section cover and sends it by email. False shares the invite as plain
         // text.
-        if (this.val$shareOnFlipboard) {
-            ShareHelper.shareWithCover(this.val$activity, this.val$section, message, url, this.val$navFrom);
+        if (this.shareOnFlipboard) {
+            ShareHelper.shareWithCover(this.activity, this.section, message, url, this.navFrom);
         } else {
-            ShareHelper.notifyInvite(this.val$activity, this.val$section, message, url, this.val$navFrom);
+            ShareHelper.notifyInvite(this.activity, this.section, message, url, this.navFrom);
         }
     }
 }

@@ -13,6 +13,6 @@ class SocialHelper$27$2 implements Runnable {
     @Override
     public void run() {
         // Failure toast, also formatted with shareTitle.
-        this.outer.val$activity.getToast().show(0, Format.format(this.outer.val$activity.getString(R.string.read_later_failed_toast), this.outer.val$shareTitle));
+        this.outer.activity.getToast().show(0, Format.format(this.outer.activity.getString(R.string.read_later_failed_toast), this.outer.shareTitle));
     }
 }

@@ -6,22 +6,22 @@ import flipboard.model.FeedItem;
 import flipboard.service.Flap$TypedResultObserver;
 
 /**
- * Result observer for saving an item to val$destination. Both outcomes hand their follow-up to
+ * Result observer for saving an item to destination. Both outcomes hand their follow-up to
  * flipboardManager.runOnUiThread instead of running it inside the callback.
  */
 final class SocialHelper$27 implements Flap$TypedResultObserver {
-    final FeedItem val$item;
-    final ConfigService val$configService;
-    final FlipboardActivity val$activity;
-    final String val$shareTitle;
-    final String val$destination;
+    final FeedItem item;
+    final ConfigService configService;
+    final FlipboardActivity activity;
+    final String shareTitle;
+    final String destination;
 
     SocialHelper$27(FeedItem feedItem, ConfigService service, FlipboardActivity flipboardActivity, String str, String str2) {
-        this.val$item = feedItem;
-        this.val$configService = service;
-        this.val$activity = flipboardActivity;
-        this.val$shareTitle = str;
-        this.val$destination = str2;
+        this.item = feedItem;
+        this.configService = service;
+        this.activity = flipboardActivity;
+        this.shareTitle = str;
+        this.destination = str2;
     }
 
     @Override
@@ -33,7 +33,7 @@ final class SocialHelper$27 implements Flap$TypedResultObserver {
     public final void onFailure(String str) {
         // The destination, the item's source URL and the error text are logged before the
         // follow-up is posted.
-        SocialHelper.log.warn("failed to save item to %s [%s]: %s", this.val$destination, this.val$item.sourceURL, str);
+        SocialHelper.log.warn("failed to save item to %s [%s]: %s", this.destination, this.item.sourceURL, str);
         SocialHelper.flipboardManager.runOnUiThread(new SocialHelper$27$2(this));
     }
 }

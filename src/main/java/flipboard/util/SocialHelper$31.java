@@ -10,18 +10,18 @@ import flipboard.model.FeedItem;
  * through unchanged.
  */
 final class SocialHelper$31 implements Runnable {
-    final FlipboardActivity val$activity;
-    final View.OnClickListener val$listener;
-    final FeedItem val$item;
+    final FlipboardActivity activity;
+    final View.OnClickListener listener;
+    final FeedItem item;
 
     SocialHelper$31(FlipboardActivity flipboardActivity, FeedItem feedItem, View.OnClickListener onClickListener) {
-        this.val$activity = flipboardActivity;
-        this.val$item = feedItem;
-        this.val$listener = onClickListener;
+        this.activity = flipboardActivity;
+        this.item = feedItem;
+        this.listener = onClickListener;
     }
 
     @Override
     public final void run() {
-        SocialHelper.showMuteSourceDialog(this.val$activity, this.val$item, this.val$listener);
+        SocialHelper.showMuteSourceDialog(this.activity, this.item, this.listener);
     }
 }

@@ -7,25 +7,25 @@ import flipboard.model.FeedItem;
 import flipboard.service.Section;
 
 /**
- * Deferred action that opens the mute dialog for val$section.
+ * Deferred action that opens the mute dialog for section.
  */
 final class SocialHelper$32 implements Runnable {
-    final FlipboardActivity val$activity;
-    final View.OnClickListener val$listener;
-    final Section val$section;
-    final FeedItem val$item;
+    final FlipboardActivity activity;
+    final View.OnClickListener listener;
+    final Section section;
+    final FeedItem item;
 
     SocialHelper$32(FlipboardActivity flipboardActivity, Section section, FeedItem feedItem, View.OnClickListener onClickListener) {
-        this.val$activity = flipboardActivity;
-        this.val$section = section;
-        this.val$item = feedItem;
-        this.val$listener = onClickListener;
+        this.activity = flipboardActivity;
+        this.section = section;
+        this.item = feedItem;
+        this.listener = onClickListener;
     }
 
     @Override
     public final void run() {
         // Muting acts on the primary item returned by getPrimaryItem, not on the captured item
         // directly.
-        SocialHelper.showMuteDialog(this.val$activity, this.val$section, this.val$item.getPrimaryItem(), this.val$listener);
+        SocialHelper.showMuteDialog(this.activity, this.section, this.item.getPrimaryItem(), this.listener);
     }
 }

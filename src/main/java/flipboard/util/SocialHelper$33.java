@@ -7,20 +7,20 @@ import flipboard.gui.dialog.FLDialogAdapter;
 import java.util.ArrayList;
 
 /**
- * The clicked position indexes val$items, so every entry must be a Runnable in the same order as
+ * The clicked position indexes items, so every entry must be a Runnable in the same order as
  * the dialog's rows.
  */
 final class SocialHelper$33 extends FLDialogAdapter {
-    final ArrayList val$items;
+    final ArrayList items;
 
     SocialHelper$33(ArrayList arrayList) {
-        this.val$items = arrayList;
+        this.items = arrayList;
     }
 
     @Override
     public final void onItemSelected(DialogFragment dialogFragment, int i) {
         // Base click handling runs before the entry's action.
         super.onItemSelected(dialogFragment, i);
-        ((Runnable) this.val$items.get(i)).run();
+        ((Runnable) this.items.get(i)).run();
     }
 }

@@ -10,34 +10,34 @@ import flipboard.service.Section;
 import flipboard.service.User;
 
 /**
- * Confirmation handler for muting the author of val$primaryItem.
+ * Confirmation handler for muting the author of primaryItem.
  */
 final class SocialHelper$34 extends FLDialogAdapter {
-    final Section val$actionSection;
-    final View.OnClickListener val$listener;
-    final FeedItem val$primaryItem;
-    final boolean val$subscribed;
+    final Section actionSection;
+    final View.OnClickListener listener;
+    final FeedItem primaryItem;
+    final boolean subscribed;
 
     SocialHelper$34(boolean z, FeedItem feedItem, Section section, View.OnClickListener onClickListener) {
-        this.val$subscribed = z;
-        this.val$primaryItem = feedItem;
-        this.val$actionSection = section;
-        this.val$listener = onClickListener;
+        this.subscribed = z;
+        this.primaryItem = feedItem;
+        this.actionSection = section;
+        this.listener = onClickListener;
     }
 
     @Override
     public final void onPositiveClick(DialogFragment dialogFragment) {
         User user = FlipboardManager.instance.user;
-        // When subscribed, the mute is scoped to val$actionSection. Otherwise a null section is
+        // When subscribed, the mute is scoped to actionSection. Otherwise a null section is
         // passed.
-        if (this.val$subscribed) {
-            user.muteAuthor(this.val$primaryItem, this.val$actionSection);
+        if (this.subscribed) {
+            user.muteAuthor(this.primaryItem, this.actionSection);
         } else {
-            user.muteAuthor(this.val$primaryItem, (Section) null);
+            user.muteAuthor(this.primaryItem, (Section) null);
         }
         // The listener is optional and is called with a null view, only after the mute.
-        if (this.val$listener != null) {
-            this.val$listener.onClick(null);
+        if (this.listener != null) {
+            this.listener.onClick(null);
         }
     }
 }

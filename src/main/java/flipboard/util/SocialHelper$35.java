@@ -11,27 +11,27 @@ import flipboard.service.User$46;
 import flipboard.service.User$47;
 
 /**
- * Confirmation handler that mutes the source domain of val$primaryItem.
+ * Confirmation handler that mutes the source domain of primaryItem.
  */
 final class SocialHelper$35 extends FLDialogAdapter {
-    final View.OnClickListener val$listener;
-    final FeedItem val$primaryItem;
+    final View.OnClickListener listener;
+    final FeedItem primaryItem;
 
     SocialHelper$35(FeedItem feedItem, View.OnClickListener onClickListener) {
-        this.val$primaryItem = feedItem;
-        this.val$listener = onClickListener;
+        this.primaryItem = feedItem;
+        this.listener = onClickListener;
     }
 
     @Override
     public final void onPositiveClick(DialogFragment dialogFragment) {
         User user = FlipboardManager.instance.user;
-        String str = this.val$primaryItem.sourceDomain;
+        String str = this.primaryItem.sourceDomain;
         // The state change is committed first, then User$47 is posted. The optional listener is
         // called last, with a null view.
         user.commitStateChange(new User$46(user, str));
         FlipboardManager.instance.runOnUiThread(new User$47(user));
-        if (this.val$listener != null) {
-            this.val$listener.onClick(null);
+        if (this.listener != null) {
+            this.listener.onClick(null);
         }
     }
 }

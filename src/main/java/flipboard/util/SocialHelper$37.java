@@ -13,23 +13,23 @@ import flipboard.toolbox.rx.ObserverAdapter;
 import rx.schedulers.Schedulers;
 
 /**
- * Dialog offering to follow the company account for val$userId. Positive, negative and cancel all
+ * Dialog offering to follow the company account for userId. Positive, negative and cancel all
  * end in updateUser.
  */
 final class SocialHelper$37 extends FLDialogAdapter {
-    final ConfigService val$configService;
-    final String val$userId;
+    final ConfigService configService;
+    final String userId;
 
     SocialHelper$37(ConfigService service, String str) {
-        this.val$configService = service;
-        this.val$userId = str;
+        this.configService = service;
+        this.userId = str;
     }
 
     @Override
     public final void onPositiveClick(DialogFragment dialogFragment) {
         // The follow request's result goes to a plain ObserverAdapter, and updateUser runs without
         // waiting for it.
-        FlapClient.getClient().followFlipboard(this.val$configService.flipboardCompanyAccountUserId, this.val$userId).subscribeOn(Schedulers.io()).subscribe(new ObserverAdapter());
+        FlapClient.getClient().followFlipboard(this.configService.flipboardCompanyAccountUserId, this.userId).subscribeOn(Schedulers.io()).subscribe(new ObserverAdapter());
         updateUser();
     }
 
@@ -45,7 +45,7 @@ final class SocialHelper$37 extends FLDialogAdapter {
 
     private void updateUser() {
         User user = FlipboardManager.instance.user;
-        String str = this.val$userId;
+        String str = this.userId;
         // Without user state, nothing is committed.
         if (user.userState != null) {
             user.commitStateChange(new User$61(user, str));

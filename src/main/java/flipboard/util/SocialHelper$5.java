@@ -20,39 +20,39 @@ import java.util.Map;
  * once it is collected.
  */
 final class SocialHelper$5 extends ServiceReloginObserver {
-    final FlipboardActivity val$activity;
-    final Section val$section;
-    final FeedItem val$item;
-    final WeakReference val$observerRef;
-    final boolean val$liked;
-    final FeedItem val$likedItem;
+    final FlipboardActivity activity;
+    final Section section;
+    final FeedItem item;
+    final WeakReference observerRef;
+    final boolean liked;
+    final FeedItem likedItem;
 
     SocialHelper$5(Section section, FeedItem feedItem, boolean z, WeakReference weakReference, FeedItem feedItem2, FlipboardActivity flipboardActivity) {
-        this.val$section = section;
-        this.val$item = feedItem;
-        this.val$liked = z;
-        this.val$observerRef = weakReference;
-        this.val$likedItem = feedItem2;
-        this.val$activity = flipboardActivity;
+        this.section = section;
+        this.item = feedItem;
+        this.liked = z;
+        this.observerRef = weakReference;
+        this.likedItem = feedItem2;
+        this.activity = flipboardActivity;
     }
 
     @Override
     public final void onSuccess(Object object) {
         Map map = (Map) object;
         // The usage event is submitted on every success, even when the caller's observer is gone.
-        UsageHelper.createEvent(UsageEvent.EventCategory.item, UsageEvent.EventAction.like, this.val$section, this.val$item, this.val$item.service).submit();
-        AdNativeImpressionValues adMetricValues = this.val$item.getAdMetricValues();
+        UsageHelper.createEvent(UsageEvent.EventCategory.item, UsageEvent.EventAction.like, this.section, this.item, this.item.service).submit();
+        AdNativeImpressionValues adMetricValues = this.item.getAdMetricValues();
         // An ad metric is logged only for a like, never for an unlike, and only for items that
         // have ad metric values.
-        if (this.val$liked && adMetricValues != null) {
+        if (this.liked && adMetricValues != null) {
             FLAdManager.logMetric(adMetricValues.like);
         }
-        ServiceReloginObserver serviceReloginObserver = (ServiceReloginObserver) this.val$observerRef.get();
+        ServiceReloginObserver serviceReloginObserver = (ServiceReloginObserver) this.observerRef.get();
         // The section is marked changed and notified only while the caller's observer is still
         // reachable.
         if (serviceReloginObserver != null) {
             serviceReloginObserver.onSuccess(map);
-            this.val$section.markModified();
+            this.section.markModified();
             FlipboardManager.instance.runOnUiThread(new SocialHelper$5$1(this));
         }
     }
@@ -61,8 +61,8 @@ final class SocialHelper$5 extends ServiceReloginObserver {
     public final void onFailure(String str) {
         // Undoes the local toggle: a failed like leaves the item unliked, and a failed unlike
         // leaves it liked.
-        this.val$likedItem.setLiked(this.val$liked ? false : true);
-        ServiceReloginObserver serviceReloginObserver = (ServiceReloginObserver) this.val$observerRef.get();
+        this.likedItem.setLiked(this.liked ? false : true);
+        ServiceReloginObserver serviceReloginObserver = (ServiceReloginObserver) this.observerRef.get();
         if (serviceReloginObserver != null) {
             serviceReloginObserver.onFailure(str);
         }
@@ -71,8 +71,8 @@ final class SocialHelper$5 extends ServiceReloginObserver {
     @Override
     public final void showRelogin(String str, String str2) {
         // A relogin prompt reverts the toggle the same way as an error.
-        this.val$likedItem.setLiked(this.val$liked ? false : true);
-        ServiceReloginObserver serviceReloginObserver = (ServiceReloginObserver) this.val$observerRef.get();
+        this.likedItem.setLiked(this.liked ? false : true);
+        ServiceReloginObserver serviceReloginObserver = (ServiceReloginObserver) this.observerRef.get();
         if (serviceReloginObserver != null) {
             serviceReloginObserver.showRelogin(str, str2);
         }
@@ -80,6 +80,6 @@ final class SocialHelper$5 extends ServiceReloginObserver {
 
     @Override
     public final FlipboardActivity getActivity() {
-        return this.val$activity;
+        return this.activity;
     }
 }

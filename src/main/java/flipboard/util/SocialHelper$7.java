@@ -26,20 +26,20 @@ import rx.Observable;
  */
 final class SocialHelper$7 implements IntentPickerSheetView.OnIntentPickedListener {
     final WeChatServiceManager weChatManager = null;
-    final FlipboardActivity val$activity;
-    final Section val$section;
-    final FeedItem val$item;
-    final String val$shareSource;
-    final IntentPickerSheetView.OnIntentPickedListener val$listener;
-    final Intent val$intent;
+    final FlipboardActivity activity;
+    final Section section;
+    final FeedItem item;
+    final String shareSource;
+    final IntentPickerSheetView.OnIntentPickedListener listener;
+    final Intent intent;
 
     SocialHelper$7(FlipboardActivity flipboardActivity, Section section, FeedItem feedItem, String str, Intent intent, IntentPickerSheetView.OnIntentPickedListener onIntentPickedListener) {
-        this.val$activity = flipboardActivity;
-        this.val$section = section;
-        this.val$item = feedItem;
-        this.val$shareSource = str;
-        this.val$intent = intent;
-        this.val$listener = onIntentPickedListener;
+        this.activity = flipboardActivity;
+        this.section = section;
+        this.item = feedItem;
+        this.shareSource = str;
+        this.intent = intent;
+        this.listener = onIntentPickedListener;
     }
 
     @Override
@@ -51,21 +51,21 @@ final class SocialHelper$7 implements IntentPickerSheetView.OnIntentPickedListen
             // For the compose activity, activityInfo.tag chooses the route: a WeChat session or
             // timeline flag, or else an Account.
             if (WeChatServiceManager.sessionFlag.equals(activityInfo.tag)) {
-                SocialHelper.shareToWeChat(this.weChatManager, this.val$section, this.val$item, this.val$shareSource);
+                SocialHelper.shareToWeChat(this.weChatManager, this.section, this.item, this.shareSource);
             } else if (WeChatServiceManager.timelineFlag.equals(activityInfo.tag)) {
-                SocialHelper.shareToWeChat(this.weChatManager, this.val$section, this.val$item, this.val$shareSource);
+                SocialHelper.shareToWeChat(this.weChatManager, this.section, this.item, this.shareSource);
             } else {
-                SocialHelper.composeWithAccount((Account) activityInfo.tag, this.val$activity, this.val$item, this.val$section, this.val$shareSource);
+                SocialHelper.composeWithAccount((Account) activityInfo.tag, this.activity, this.item, this.section, this.shareSource);
             }
-        } else if (TextUtils.isEmpty(this.val$item.getSourceURL())) {
-            FLToast.showError(this.val$activity, this.val$activity.getString(R.string.share_no_url_error));
+        } else if (TextUtils.isEmpty(this.item.getSourceURL())) {
+            FLToast.showError(this.activity, this.activity.getString(R.string.share_no_url_error));
             ExceptionHandler.saveException(new RuntimeException("Url is null when trying to share - Not a crash"), new SocialHelper$7$2(this));
         } else {
-            // A copy is made so that setComponent does not change val$intent itself.
-            Intent intent = new Intent(this.val$intent);
+            // A copy is made so that setComponent does not change intent itself.
+            Intent intent = new Intent(this.intent);
             intent.setComponent(activityInfo.componentName);
-            Observable observable = SharePackageHelper.share(this.val$activity, this.val$section, this.val$item, intent, this.val$shareSource);
-            FlipboardActivity$ProgressDialogParams params = this.val$activity.newProgressDialogParams();
+            Observable observable = SharePackageHelper.share(this.activity, this.section, this.item, intent, this.shareSource);
+            FlipboardActivity$ProgressDialogParams params = this.activity.newProgressDialogParams();
             // The progress dialog can be cancelled and shows no error dialog of its own. Errors
             // surface through the toast in SocialHelper$7$1.
             params.cancelable = true;
@@ -74,9 +74,9 @@ final class SocialHelper$7 implements IntentPickerSheetView.OnIntentPickedListen
         }
         // The outer listener hears about every pick whatever branch ran, and the sheet is
         // dismissed last.
-        if (this.val$listener != null) {
-            this.val$listener.onIntentPicked(activityInfo);
+        if (this.listener != null) {
+            this.listener.onIntentPicked(activityInfo);
         }
-        this.val$activity.bottomSheet.dismissSheet((Runnable) null);
+        this.activity.bottomSheet.dismissSheet((Runnable) null);
     }
 }

@@ -7,15 +7,15 @@ import com.flipboard.bottomsheet.BottomSheetLayout;
 import flipboard.activities.FlipboardActivity;
 
 /**
- * Listener that restores val$drawable as the content view's background.
+ * Listener that restores drawable as the content view's background.
  */
 final class SocialHelper$9 implements BottomSheetLayout.OnSheetStateChangeListener {
-    final Drawable val$drawable;
-    final FlipboardActivity val$activity;
+    final Drawable drawable;
+    final FlipboardActivity activity;
 
     SocialHelper$9(FlipboardActivity flipboardActivity, Drawable drawable) {
-        this.val$activity = flipboardActivity;
-        this.val$drawable = drawable;
+        this.activity = flipboardActivity;
+        this.drawable = drawable;
     }
 
     @Override
@@ -23,8 +23,8 @@ final class SocialHelper$9 implements BottomSheetLayout.OnSheetStateChangeListen
         // Other states are ignored. Only HIDDEN restores the drawable and then passes this
         // listener to bottomSheet.removeOnSheetStateChangeListener.
         if (state == BottomSheetLayout.State.HIDDEN) {
-            this.val$activity.getContentView().setBackgroundDrawable(this.val$drawable);
-            this.val$activity.bottomSheet.removeOnSheetStateChangeListener(this);
+            this.activity.getContentView().setBackgroundDrawable(this.drawable);
+            this.activity.bottomSheet.removeOnSheetStateChangeListener(this);
         }
     }
 }

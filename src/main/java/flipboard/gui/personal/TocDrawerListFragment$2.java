@@ -3,17 +3,17 @@ package flipboard.gui.personal;
 import flipboard.service.FlipboardManager;
 
 class TocDrawerListFragment$2 implements Runnable {
-    final TocDrawerListFragment this$0;
+    final TocDrawerListFragment fragment;
 
-    TocDrawerListFragment$2(TocDrawerListFragment this$0) {
-        this.this$0 = this$0;
+    TocDrawerListFragment$2(TocDrawerListFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void run() {
         // Skipped once the view is destroyed and the adapter is null.
-        if (this.this$0.adapter != null) {
-            this.this$0.adapter.setSections(FlipboardManager.instance.user.sections);
+        if (this.fragment.adapter != null) {
+            this.fragment.adapter.setSections(FlipboardManager.instance.user.sections);
         }
     }
 }

@@ -5,10 +5,10 @@ import flipboard.service.Section;
 import java.util.Comparator;
 
 class TocDrawerListFragment$SectionAdapter$1 implements Comparator<Section> {
-    final TocDrawerListFragment$SectionAdapter this$1;
+    final TocDrawerListFragment$SectionAdapter adapter;
 
-    TocDrawerListFragment$SectionAdapter$1(TocDrawerListFragment$SectionAdapter this$1) {
-        this.this$1 = this$1;
+    TocDrawerListFragment$SectionAdapter$1(TocDrawerListFragment$SectionAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override

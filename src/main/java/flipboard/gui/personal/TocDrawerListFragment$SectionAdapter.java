@@ -22,10 +22,10 @@ class TocDrawerListFragment$SectionAdapter extends BaseAdapter {
      * Empty until setSections runs, so getCount is 0 and the empty view shows.
      */
     java.util.List<Section> sections = Collections.emptyList();
-    final TocDrawerListFragment this$0;
+    final TocDrawerListFragment fragment;
 
     TocDrawerListFragment$SectionAdapter(TocDrawerListFragment tocDrawerListFragment) {
-        this.this$0 = tocDrawerListFragment;
+        this.fragment = tocDrawerListFragment;
     }
 
     @Override
@@ -54,7 +54,7 @@ class TocDrawerListFragment$SectionAdapter extends BaseAdapter {
      */
     public final void setSections(List<Section> from) {
         List<Section> sectionList = new ArrayList();
-        switch (this.this$0.filter) {
+        switch (this.fragment.filter) {
             case PEOPLE:
                 for (Section s : from) {
                     // People rows exclude header sections and any section without a title.
@@ -72,7 +72,7 @@ class TocDrawerListFragment$SectionAdapter extends BaseAdapter {
                 break;
             default:
                 // Each new filter constant needs a case here, or this throws on the first update.
-                throw new IllegalStateException("Unknown filter: " + this.this$0.filter);
+                throw new IllegalStateException("Unknown filter: " + this.fragment.filter);
         }
         Collections.sort(sectionList, new TocDrawerListFragment$SectionAdapter$1(this));
         this.sections = sectionList;
@@ -97,8 +97,8 @@ class TocDrawerListFragment$SectionAdapter extends BaseAdapter {
         Section section = getSection(position);
         if (reusableView == null) {
             View createdReusableView;
-            LayoutInflater inflater = this.this$0.getActivity().getLayoutInflater();
-            if (this.this$0.filter == TocDrawerListFragment$Filter.PEOPLE) {
+            LayoutInflater inflater = this.fragment.getActivity().getLayoutInflater();
+            if (this.fragment.filter == TocDrawerListFragment$Filter.PEOPLE) {
                 createdReusableView = inflater.inflate(R.layout.toc_drawer_list_item_person, parent, false);
             } else {
                 createdReusableView = inflater.inflate(R.layout.toc_drawer_list_item, parent, false);
@@ -114,12 +114,12 @@ class TocDrawerListFragment$SectionAdapter extends BaseAdapter {
             holder.image.setImageDrawable(null);
         }
         holder.text.setText(section.getTitle());
-        if (this.this$0.filter == TocDrawerListFragment$Filter.PEOPLE) {
+        if (this.fragment.filter == TocDrawerListFragment$Filter.PEOPLE) {
             // People rows show a circle-cropped avatar. Without a URL they show the placeholder
             // resource directly.
             String avatarURL = section.tocSection.getImage();
             if (avatarURL != null) {
-                Load.createLoader((FlipboardActivity) this.this$0.getActivity()).circleCrop().placeholder(R.drawable.contributor_avatar_placeholder).load(avatarURL).into(holder.image);
+                Load.createLoader((FlipboardActivity) this.fragment.getActivity()).circleCrop().placeholder(R.drawable.contributor_avatar_placeholder).load(avatarURL).into(holder.image);
             } else {
                 holder.image.setImageResource(R.drawable.contributor_avatar_placeholder);
             }
@@ -130,7 +130,7 @@ class TocDrawerListFragment$SectionAdapter extends BaseAdapter {
             if (brick == null || brick.getImageURL() == null) {
                 holder.image.setImageResource(R.color.placeholder_gray);
             } else {
-                Load.createLoader((FlipboardActivity) this.this$0.getActivity()).load(brick.getImageURL()).fallback(R.color.placeholder_gray).into(holder.image);
+                Load.createLoader((FlipboardActivity) this.fragment.getActivity()).load(brick.getImageURL()).fallback(R.color.placeholder_gray).into(holder.image);
             }
         }
         return reusableView;

@@ -8,17 +8,17 @@ import android.view.View;
  * there. The drop slides it out again (TocGridFragment$TocViewAdapter.onItemDropped).
  */
 class TocGridFragment$1 implements View.OnDragListener {
-    final TocGridFragment this$0;
+    final TocGridFragment fragment;
 
-    TocGridFragment$1(TocGridFragment this$0) {
-        this.this$0 = this$0;
+    TocGridFragment$1(TocGridFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public boolean onDrag(View v, DragEvent event) {
         if (event.getAction() == DragEvent.ACTION_DRAG_STARTED) {
-            this.this$0.trashButton.setVisibility(View.VISIBLE);
-            this.this$0.trashButton.animate().translationX(0f).setDuration(225L);
+            this.fragment.trashButton.setVisibility(View.VISIBLE);
+            this.fragment.trashButton.animate().translationX(0f).setDuration(225L);
         }
         // True keeps the grid receiving the events of this drag.
         return true;

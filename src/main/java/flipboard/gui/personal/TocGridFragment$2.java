@@ -5,25 +5,25 @@ import android.view.View;
 import flipboard.app.R;
 
 class TocGridFragment$2 implements View.OnTouchListener {
-    final TocGridFragment this$0;
+    final TocGridFragment fragment;
 
-    TocGridFragment$2(TocGridFragment this$0) {
-        this.this$0 = this$0;
+    TocGridFragment$2(TocGridFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        if (this.this$0.gridView.dragging) {
-            boolean oldValue = this.this$0.trashHovered;
+        if (this.fragment.gridView.dragging) {
+            boolean oldValue = this.fragment.trashHovered;
             // Hovered means the pointer is left of the trash button's right edge and between its
             // top and bottom.
-            this.this$0.trashHovered = event.getX() < this.this$0.trashButton.getRight() && event.getY() > this.this$0.trashButton.getTop() && event.getY() < this.this$0.trashButton.getBottom();
+            this.fragment.trashHovered = event.getX() < this.fragment.trashButton.getRight() && event.getY() > this.fragment.trashButton.getTop() && event.getY() < this.fragment.trashButton.getBottom();
             // The icon is only swapped when the hover state changes.
-            if (oldValue != this.this$0.trashHovered) {
-                if (this.this$0.trashHovered) {
-                    this.this$0.trashButton.setImageResource(R.drawable.trash_hovered);
+            if (oldValue != this.fragment.trashHovered) {
+                if (this.fragment.trashHovered) {
+                    this.fragment.trashButton.setImageResource(R.drawable.trash_hovered);
                 } else {
-                    this.this$0.trashButton.setImageResource(R.drawable.trash);
+                    this.fragment.trashButton.setImageResource(R.drawable.trash);
                 }
             }
         }

@@ -7,14 +7,14 @@ import flipboard.app.R;
  * on it leaves the hovered icon showing.
  */
 class TocGridFragment$TocViewAdapter$1 implements Runnable {
-    final TocGridFragment$TocViewAdapter this$1;
+    final TocGridFragment$TocViewAdapter adapter;
 
-    TocGridFragment$TocViewAdapter$1(TocGridFragment$TocViewAdapter this$1) {
-        this.this$1 = this$1;
+    TocGridFragment$TocViewAdapter$1(TocGridFragment$TocViewAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override
     public void run() {
-        this.this$1.this$0.trashButton.setImageResource(R.drawable.trash);
+        this.adapter.fragment.trashButton.setImageResource(R.drawable.trash);
     }
 }

@@ -19,24 +19,24 @@ import flipboard.util.ActivityUtil;
  */
 class TocGridFragment$TocViewAdapter implements FLDynamicGridView.ViewAdapter {
     public final int[] tileColors;
-    final TocGridFragment this$0;
+    final TocGridFragment fragment;
 
-    TocGridFragment$TocViewAdapter(TocGridFragment this$0) {
-        this.this$0 = this$0;
+    TocGridFragment$TocViewAdapter(TocGridFragment fragment) {
+        this.fragment = fragment;
         // Tile colours cycle by position; position 5 gets index 5 % 4 = 1.
         this.tileColors = new int[]{R.drawable.toc_tile_bg_0, R.drawable.toc_tile_bg_1, R.drawable.toc_tile_bg_3, R.drawable.toc_tile_bg_2};
     }
 
     @Override
     public final int getColumnCount() {
-        return this.this$0.topicPicker ? 2 : 1;
+        return this.fragment.topicPicker ? 2 : 1;
     }
 
     @Override
     public final int getItemViewType(Object item) {
         // Type 1 only for the picker tile, and only while the picker is enabled.
         int i = 1;
-        if (this.this$0.topicPicker) {
+        if (this.fragment.topicPicker) {
             Section section = (Section) item;
             if (!(section.tocSection.remoteid != null && section.tocSection.remoteid.equals("synthetic/topicPicker"))) {
                 i = 0;
@@ -52,12 +52,12 @@ class TocGridFragment$TocViewAdapter implements FLDynamicGridView.ViewAdapter {
         Section section = (Section) item;
         if (getItemViewType(item) == 1) {
             if (reusableView == null) {
-                reusableView = View.inflate(this.this$0.getActivity(), R.layout.toc_grid_picker_tile, null);
+                reusableView = View.inflate(this.fragment.getActivity(), R.layout.toc_grid_picker_tile, null);
             }
         } else {
             TocGridTile tgt;
             if (reusableView == null) {
-                tgt = (TocGridTile) View.inflate(this.this$0.getActivity(), R.layout.toc_grid_tile, null);
+                tgt = (TocGridTile) View.inflate(this.fragment.getActivity(), R.layout.toc_grid_tile, null);
             } else {
                 tgt = (TocGridTile) reusableView;
                 // Clears the recycled tile's image before it shows another section.
@@ -80,17 +80,17 @@ class TocGridFragment$TocViewAdapter implements FLDynamicGridView.ViewAdapter {
     public final void onItemMoved(int from, Object item, int to, Object toItem) {
         // Slides the trash button off to the left after every drop.
         // TocGridFragment$TocViewAdapter$1 runs one second later.
-        this.this$0.trashButton.animate().translationX(-this.this$0.trashButton.getWidth()).setDuration(225L);
+        this.fragment.trashButton.animate().translationX(-this.fragment.trashButton.getWidth()).setDuration(225L);
         FlipboardManager.instance.postDelayed(1000L, new TocGridFragment$TocViewAdapter$1(this));
         // A drop on the trash button removes the section instead of moving it, and the hover flag
         // is reset for the next drag.
-        if (this.this$0.trashHovered) {
+        if (this.fragment.trashHovered) {
             User user = FlipboardManager.instance.user;
             // + 1 skips the first section, which the grid does not show
             if (from + 1 < user.sections.size()) {
                 user.removeSection(user.sections.get(from + 1));
             }
-            this.this$0.trashHovered = false;
+            this.fragment.trashHovered = false;
         } else {
             // Grid positions are one less than user indexes, so moving grid 0 to 2 moves user
             // section 1 to 3.
@@ -101,26 +101,26 @@ class TocGridFragment$TocViewAdapter implements FLDynamicGridView.ViewAdapter {
     @Override
     public final void onItemClick(Object item, View view) {
         // Clicks are ignored once the fragment has no activity.
-        if (this.this$0.getActivity() != null) {
+        if (this.fragment.getActivity() != null) {
             Section section = (Section) item;
             // Placeholder sections open the service login for their service instead of the
             // section.
             if (section.meta.isPlaceHolder) {
-                Intent i = new Intent(this.this$0.getActivity(), ServiceLoginActivity.class);
+                Intent i = new Intent(this.fragment.getActivity(), ServiceLoginActivity.class);
                 i.putExtra("service", section.getService());
                 i.putExtra("extra_usage_login_opened_from", "usageSocialLoginOriginSocialPane");
-                this.this$0.startActivity(i);
+                this.fragment.startActivity(i);
             } else if (section.tocSection.remoteid == null || !section.tocSection.remoteid.equals("synthetic/topicPicker")) {
                 FlipboardManager.RootScreenStyle style = FlipboardManager.getRootScreenStyle();
                 // TAB style opens the section through ActivityUtil and TOC style through the
                 // drawer activity. Any other style does nothing.
                 if (style == FlipboardManager.RootScreenStyle.TAB) {
-                    ActivityUtil.openSection(this.this$0.getActivity(), section, "toc");
+                    ActivityUtil.openSection(this.fragment.getActivity(), section, "toc");
                 } else if (style == FlipboardManager.RootScreenStyle.TOC) {
-                    ((ContentDrawerActivity) this.this$0.getActivity()).openSection(section, "contentGuide");
+                    ((ContentDrawerActivity) this.fragment.getActivity()).openSection(section, "contentGuide");
                 }
             } else {
-                ActivityUtil.openInAppPicker(this.this$0.getActivity(), true, "toc_all");
+                ActivityUtil.openInAppPicker(this.fragment.getActivity(), true, "toc_all");
             }
         }
     }

@@ -5,17 +5,17 @@ package flipboard.gui.section;
  */
 class SectionFragment$42 implements Runnable {
     final SectionFragment fragment;
-    final int val$page;
+    final int page;
 
     SectionFragment$42(SectionFragment sectionFragment, int i) {
         this.fragment = sectionFragment;
-        this.val$page = i;
+        this.page = i;
     }
 
     @Override
     public void run() {
         if (this.fragment.adManager != null) {
-            this.fragment.adManager.onNavigationAction(this.val$page);
+            this.fragment.adManager.onNavigationAction(this.page);
         }
     }
 }

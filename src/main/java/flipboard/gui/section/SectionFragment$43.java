@@ -5,16 +5,16 @@ package flipboard.gui.section;
  */
 class SectionFragment$43 implements Runnable {
     final SectionFragment fragment;
-    final SectionScrubber val$scrubber;
+    final SectionScrubber scrubber;
 
     SectionFragment$43(SectionFragment sectionFragment, SectionScrubber sectionScrubber) {
         this.fragment = sectionFragment;
-        this.val$scrubber = sectionScrubber;
+        this.scrubber = sectionScrubber;
     }
 
     @Override
     public void run() {
-        this.val$scrubber.setPosition(0);
+        this.scrubber.setPosition(0);
         this.fragment.setCurrentPageIndex(0);
         if (this.fragment.adManager != null) {
             // The index is read before posting, so the report uses the page set here, after

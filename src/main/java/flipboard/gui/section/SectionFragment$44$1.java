@@ -4,16 +4,16 @@ package flipboard.gui.section;
  * Reports the page index captured when the right label was clicked.
  */
 class SectionFragment$44$1 implements Runnable {
-    final SectionFragment$44 this$1;
-    final int val$currentPageIndex;
+    final SectionFragment$44 outer;
+    final int currentPageIndex;
 
     SectionFragment$44$1(SectionFragment$44 sectionFragment$44, int i) {
-        this.this$1 = sectionFragment$44;
-        this.val$currentPageIndex = i;
+        this.outer = sectionFragment$44;
+        this.currentPageIndex = i;
     }
 
     @Override
     public void run() {
-        this.this$1.fragment.adManager.onNavigationAction(this.val$currentPageIndex);
+        this.outer.fragment.adManager.onNavigationAction(this.currentPageIndex);
     }
 }

@@ -5,19 +5,19 @@ package flipboard.gui.section;
  */
 class SectionFragment$44 implements Runnable {
     final SectionFragment fragment;
-    final int val$position;
-    final SectionScrubber val$scrubber;
+    final int position;
+    final SectionScrubber scrubber;
 
     SectionFragment$44(SectionFragment sectionFragment, SectionScrubber sectionScrubber, int i) {
         this.fragment = sectionFragment;
-        this.val$scrubber = sectionScrubber;
-        this.val$position = i;
+        this.scrubber = sectionScrubber;
+        this.position = i;
     }
 
     @Override
     public void run() {
-        this.val$scrubber.setPosition(this.val$position);
-        this.fragment.setCurrentPageIndex(this.val$position);
+        this.scrubber.setPosition(this.position);
+        this.fragment.setCurrentPageIndex(this.position);
         if (this.fragment.adManager != null) {
             // Captured before posting, so ad reporting waits for render but uses this click's
             // page.

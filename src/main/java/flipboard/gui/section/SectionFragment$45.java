@@ -5,15 +5,15 @@ package flipboard.gui.section;
  */
 class SectionFragment$45 implements Runnable {
     final SectionFragment fragment;
-    final int val$page;
+    final int page;
 
     SectionFragment$45(SectionFragment sectionFragment, int i) {
         this.fragment = sectionFragment;
-        this.val$page = i;
+        this.page = i;
     }
 
     @Override
     public void run() {
-        this.fragment.adManager.onNavigationAction(this.val$page);
+        this.fragment.adManager.onNavigationAction(this.page);
     }
 }

@@ -13,12 +13,12 @@ import rx.functions.Action1;
  * Flips the current section as a link item.
  */
 class SectionFragment$46 implements Action1 {
-    final FlipboardActivity val$activity;
-    final SectionFragment val$fragment;
+    final FlipboardActivity activity;
+    final SectionFragment fragment;
 
     SectionFragment$46(SectionFragment sectionFragment, FlipboardActivity flipboardActivity) {
-        this.val$fragment = sectionFragment;
-        this.val$activity = flipboardActivity;
+        this.fragment = sectionFragment;
+        this.activity = flipboardActivity;
     }
 
     @Override
@@ -27,8 +27,8 @@ class SectionFragment$46 implements Action1 {
         Pair pair = (Pair) obj;
         // The link is built from the section and its feed type; only the source URL comes from the
         // event.
-        FeedSectionLink feedSectionLink = new FeedSectionLink(this.val$fragment.section, this.val$fragment.section.tocSection.feedType);
+        FeedSectionLink feedSectionLink = new FeedSectionLink(this.fragment.section, this.fragment.section.tocSection.feedType);
         feedSectionLink.sourceURL = (String) pair.second;
-        SocialHelper.flipItem(this.val$activity, this.val$activity.getContentView(), this.val$fragment.section, new FeedItem(feedSectionLink), "layout");
+        SocialHelper.flipItem(this.activity, this.activity.getContentView(), this.fragment.section, new FeedItem(feedSectionLink), "layout");
     }
 }

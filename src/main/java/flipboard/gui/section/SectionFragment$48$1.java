@@ -6,17 +6,17 @@ import flipboard.activities.FeedActivity;
  * Runs on the UI thread after the cover reset succeeded.
  */
 class SectionFragment$48$1 implements Runnable {
-    final SectionFragment$48 this$1;
+    final SectionFragment$48 outer;
 
     SectionFragment$48$1(SectionFragment$48 sectionFragment$48) {
-        this.this$1 = sectionFragment$48;
+        this.outer = sectionFragment$48;
     }
 
     @Override
     public void run() {
-        FeedActivity activity = (FeedActivity) this.this$1.fragment.getActivity();
+        FeedActivity activity = (FeedActivity) this.outer.fragment.getActivity();
         if (activity != null) {
-            activity.refreshSection(this.this$1.fragment.section.tocSection.remoteid);
+            activity.refreshSection(this.outer.fragment.section.tocSection.remoteid);
         }
     }
 }

@@ -10,17 +10,17 @@ import java.util.List;
  */
 class SectionFragment$49 implements Runnable {
     final SectionFragment fragment;
-    final List val$newItems;
+    final List newItems;
 
     SectionFragment$49(SectionFragment sectionFragment, List list) {
         this.fragment = sectionFragment;
-        this.val$newItems = list;
+        this.newItems = list;
     }
 
     @Override
     public void run() {
         // Items are processed before the flag is cleared.
-        this.fragment.processNewItems(this.val$newItems, true);
+        this.fragment.processNewItems(this.newItems, true);
         this.fragment.section.setHasNewItems(false);
         FlipboardActivity flipboardActivity = (FlipboardActivity) this.fragment.getActivity();
         // The toast is skipped if the fragment is detached.

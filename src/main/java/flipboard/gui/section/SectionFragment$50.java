@@ -14,12 +14,12 @@ import flipboard.util.NativeAdHelper;
  */
 class SectionFragment$50 implements AdListener {
     FlipboardActivity activity;
-    final NativeAd val$nativeAd;
+    final NativeAd nativeAd;
     final SectionFragment fragment;
 
     SectionFragment$50(SectionFragment sectionFragment, NativeAd nativeAd) {
         this.fragment = sectionFragment;
-        this.val$nativeAd = nativeAd;
+        this.nativeAd = nativeAd;
         // The activity is captured at construction, so callbacks use the host from when the ad was
         // requested.
         this.activity = (FlipboardActivity) this.fragment.getActivity();
@@ -27,7 +27,7 @@ class SectionFragment$50 implements AdListener {
 
     @Override
     public final void onAdLoaded(Ad ad) {
-        this.fragment.ungroupedItems.add(0, NativeAdHelper.createFacebookAdItem(this.val$nativeAd, null));
+        this.fragment.ungroupedItems.add(0, NativeAdHelper.createFacebookAdItem(this.nativeAd, null));
         this.activity.getToast().show(R.drawable.toast_success, "Successfully inserted ad");
     }
 
@@ -35,7 +35,7 @@ class SectionFragment$50 implements AdListener {
     public final void onError(Ad ad, AdError adError) {
         System.out.println("Error: " + ad + " - " + adError.getErrorMessage() + " (" + adError.getErrorCode() + ")");
         // An ad item is inserted on error as well, so both outcomes add one item at the front.
-        this.fragment.ungroupedItems.add(0, NativeAdHelper.createFacebookAdItem(this.val$nativeAd, null));
+        this.fragment.ungroupedItems.add(0, NativeAdHelper.createFacebookAdItem(this.nativeAd, null));
         this.activity.getToast().show(R.drawable.toast_error, "No ad from Facebook, inserting fake ad");
     }
 

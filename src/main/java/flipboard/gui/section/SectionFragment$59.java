@@ -10,11 +10,11 @@ import java.io.File;
 
 class SectionFragment$59 extends ObserverAdapter<File> {
     final SectionFragment fragment;
-    final Ad val$ad;
+    final Ad ad;
 
     SectionFragment$59(SectionFragment sectionFragment, Ad ad) {
         this.fragment = sectionFragment;
-        this.val$ad = ad;
+        this.ad = ad;
     }
 
     /**
@@ -23,12 +23,12 @@ class SectionFragment$59 extends ObserverAdapter<File> {
      */
     @Override
     public void onCompleted() {
-        this.fragment.insertNativeAd(this.val$ad);
+        this.fragment.insertNativeAd(this.ad);
     }
 
     @Override
     public void onError(Throwable th) {
         FlipboardUsageManager.logEvent(UsageEvent.EventAction.unwanted, "promoted_video_download_unavailable");
-        this.fragment.insertNativeAd(this.val$ad);
+        this.fragment.insertNativeAd(this.ad);
     }
 }

@@ -5,11 +5,11 @@ import flipboard.service.FlCrashListener;
 
 class SectionFragment$60 extends FlCrashListener {
     final SectionFragment fragment;
-    final Ad val$ad;
+    final Ad ad;
 
     SectionFragment$60(SectionFragment sectionFragment, Ad ad) {
         this.fragment = sectionFragment;
-        this.val$ad = ad;
+        this.ad = ad;
     }
 
     /**
@@ -17,6 +17,6 @@ class SectionFragment$60 extends FlCrashListener {
      */
     @Override
     public final String getDescription() {
-        return this.val$ad.toString();
+        return this.ad.toString();
     }
 }

@@ -5,17 +5,17 @@ import flipboard.service.FLAdManager;
 
 class SectionFragment$61 implements Runnable {
     final SectionFragment fragment;
-    final Ad val$ad;
+    final Ad ad;
 
     SectionFragment$61(SectionFragment sectionFragment, Ad ad) {
         this.fragment = sectionFragment;
-        this.val$ad = ad;
+        this.ad = ad;
     }
 
     @Override
     public void run() {
         // Retries by calling insertNativeAd again with the same ad. No retry count is kept here.
         FLAdManager.log.warn("trying again for native ad");
-        this.fragment.insertNativeAd(this.val$ad);
+        this.fragment.insertNativeAd(this.ad);
     }
 }

@@ -14,19 +14,19 @@ import flipboard.service.FLAdManager$AdAsset;
 import flipboard.toolbox.rx.ObserverAdapter;
 
 /**
- * Builds a full-page ad page and inserts it at val$index once the ad asset has loaded.
+ * Builds a full-page ad page and inserts it at index once the ad asset has loaded.
  */
 class SectionFragment$63 extends ObserverAdapter<Pair<byte[], String>> {
-    final FLAdManager$AdAsset val$asset;
+    final FLAdManager$AdAsset asset;
     final SectionFragment fragment;
-    final int val$index;
-    final FLAdManager val$manager;
+    final int index;
+    final FLAdManager manager;
 
     SectionFragment$63(SectionFragment sectionFragment, FLAdManager$AdAsset fLAdManager$AdAsset, FLAdManager fLAdManager, int i) {
         this.fragment = sectionFragment;
-        this.val$asset = fLAdManager$AdAsset;
-        this.val$manager = fLAdManager;
-        this.val$index = i;
+        this.asset = fLAdManager$AdAsset;
+        this.manager = fLAdManager;
+        this.index = i;
     }
 
     @Override
@@ -39,18 +39,18 @@ class SectionFragment$63 extends ObserverAdapter<Pair<byte[], String>> {
                 FeedItem feedItem = new FeedItem();
                 feedItem.type = "image";
                 feedItem.service = this.fragment.section.tocSection.service;
-                Group group = new Group(this.fragment.section, Grouper.getOneUpTemplate(), feedItem, this.val$asset);
-                SectionAdPage adPage = new SectionAdPage(activity, group, this.fragment.section, this.fragment.navFrom, this.val$asset.ad);
+                Group group = new Group(this.fragment.section, Grouper.getOneUpTemplate(), feedItem, this.asset);
+                SectionAdPage adPage = new SectionAdPage(activity, group, this.fragment.section, this.fragment.navFrom, this.asset.ad);
                 AdItemView adItemView = (AdItemView) View.inflate(activity, R.layout.item_ad, null);
                 View view = this.fragment.flipViews;
                 // Until the flip view has a nonzero size, the default ad size is used for layout.
                 if (view == null || view.getWidth() <= 0 || view.getHeight() <= 0) {
                     Point size = FLAdManager.getScreenSize();
-                    adItemView.setAdAsset(this.val$asset, size.x, size.y, "layout");
+                    adItemView.setAdAsset(this.asset, size.x, size.y, "layout");
                 } else {
-                    adItemView.setAdAsset(this.val$asset, view.getWidth(), view.getHeight(), "layout");
+                    adItemView.setAdAsset(this.asset, view.getWidth(), view.getHeight(), "layout");
                 }
-                adItemView.setVideoInfo(this.val$asset.ad);
+                adItemView.setVideoInfo(this.asset.ad);
                 adPage.addItemView(adItemView);
                 adPage.isCoverPage = true;
                 // Read again because the flip view can be null. Then nothing is inserted, but the
@@ -60,11 +60,11 @@ class SectionFragment$63 extends ObserverAdapter<Pair<byte[], String>> {
                     FLAdManager.log.debug("adding ad group to groupedItems adpage at %s - %s", Integer.valueOf(group.adAsset.ad.getPage()), Integer.valueOf(flipTransitionViews.getFlippableViews().size()));
                     // The group is added at the same index the view is inserted at, so groups and
                     // pages stay aligned. The scrubber count follows the groups.
-                    this.fragment.addGroupAt(this.val$index, group);
+                    this.fragment.addGroupAt(this.index, group);
                     adPage.bindToolbar(this.fragment.titleClickListener);
                     adPage.applyItems();
-                    FLAdManager.log.debug("1. inserting adpage at %s - %s", Integer.valueOf(this.val$index), Integer.valueOf(flipTransitionViews.getFlippableViews().size()));
-                    flipTransitionViews.addFlippableView(this.val$index, adPage, null);
+                    FLAdManager.log.debug("1. inserting adpage at %s - %s", Integer.valueOf(this.index), Integer.valueOf(flipTransitionViews.getFlippableViews().size()));
+                    flipTransitionViews.addFlippableView(this.index, adPage, null);
                     this.fragment.setScrubberPages(this.fragment.groups.size());
                 }
             }
@@ -79,6 +79,6 @@ class SectionFragment$63 extends ObserverAdapter<Pair<byte[], String>> {
     public void onError(Throwable th) {
         FLAdManager.log.error("%-E", th);
         // On error, the ad slot at this index is discarded.
-        this.val$manager.discardAd(this.val$index, true);
+        this.manager.discardAd(this.index, true);
     }
 }

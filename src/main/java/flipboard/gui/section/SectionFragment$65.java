@@ -9,13 +9,13 @@ import flipboard.model.Magazine;
 class SectionFragment$65 extends FLDialogAdapter {
     final SectionFragment fragment;
     final Magazine magazine;
-    final Commentary val$commentary;
-    final String val$title;
+    final Commentary commentary;
+    final String title;
 
     SectionFragment$65(SectionFragment sectionFragment, String str, Commentary commentary, Magazine magazine) {
         this.fragment = sectionFragment;
-        this.val$title = str;
-        this.val$commentary = commentary;
+        this.title = str;
+        this.commentary = commentary;
         this.magazine = magazine;
     }
 
@@ -25,6 +25,6 @@ class SectionFragment$65 extends FLDialogAdapter {
      */
     @Override
     public final void onPositiveClick(DialogFragment dialogFragment) {
-        this.fragment.section.removeContributor(this.val$title, this.val$commentary, new SectionFragment$65$1(this));
+        this.fragment.section.removeContributor(this.title, this.commentary, new SectionFragment$65$1(this));
     }
 }
