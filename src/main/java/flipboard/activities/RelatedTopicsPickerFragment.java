@@ -283,7 +283,7 @@ public class RelatedTopicsPickerFragment extends FlipboardPageFragment implement
                 for (SearchResultItem item : category.searchResultItems) {
                     TopicInfo topicInfo = new TopicInfo();
                     topicInfo.feedType = "topic";
-                    topicInfo.remoteid = (String) item.remoteid;
+                    topicInfo.remoteid = item.remoteid;
                     topicInfo.title = item.title;
                     topicList.add(topicInfo);
                 }

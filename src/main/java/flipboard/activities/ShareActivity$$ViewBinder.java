@@ -19,7 +19,7 @@ public class ShareActivity$$ViewBinder<T extends ShareActivity> implements ViewB
         ShareActivity$$ViewBinder$InnerUnbinder unbinder = new ShareActivity$$ViewBinder$InnerUnbinder<>(target);
         View view;
         view = finder.findRequiredView(source, R.id.background, "field 'background'");
-        target.background = (View) view;
+        target.background = view;
         view = finder.findRequiredView(source, R.id.preview_image, "field 'previewImage'");
         target.previewImage = (FLMediaView) finder.castView(view, R.id.preview_image, "field 'previewImage'");
         return unbinder;

@@ -477,7 +477,7 @@ public class TopicMagazinePickerFragment extends FlipboardPageFragment implement
                 for (SearchResultItem item : category.searchResultItems) {
                     TopicInfo topic = new TopicInfo();
                     topic.feedType = "topic";
-                    topic.remoteid = (String) item.remoteid;
+                    topic.remoteid = item.remoteid;
                     topic.title = item.title;
                     topics.add(topic);
                 }

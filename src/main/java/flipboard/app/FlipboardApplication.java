@@ -250,7 +250,7 @@ public class FlipboardApplication extends Application {
                     // The limit is in kHz: 780000 marks the device incapable, and the log divides
                     // by 1000 to show 780 MHz.
                     if (speed <= 780000) {
-                        flipboard.util.Log.mainLog.warn("processor too slow %dMhz", (long) (speed / 1000L));
+                        flipboard.util.Log.mainLog.warn("processor too slow %dMhz", speed / 1000L);
                         deviceCapable = false;
                     }
                 } catch (NumberFormatException e) {

@@ -72,7 +72,7 @@ public class CarouselCardPagerAdapter extends PagerAdapter {
             vh.titleView.setTextSizeWithUnit(TypedValue.COMPLEX_UNIT_SP, 25);
 
             int margin = context.getResources().getDimensionPixelSize(R.dimen.carousel_card_title_margin);
-            int paddingTop = (int)AndroidUtil.dpToPx(context, 8);
+            int paddingTop = AndroidUtil.dpToPx(context, 8);
 
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) vh.titleView.getLayoutParams();
             layoutParams.setMargins(margin, paddingTop, margin, 0);

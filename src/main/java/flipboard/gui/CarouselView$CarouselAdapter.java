@@ -41,7 +41,7 @@ class CarouselView$CarouselAdapter extends PagerAdapter {
         // The recycler is keyed by the view adapter's type, so a recycled view only goes to a
         // position of the same type.
         View v = viewAdapter.getView2(t, position,
-                (View) tileRecycler.obtain(viewAdapter.getItemViewType(position), View.class),
+                tileRecycler.obtain(viewAdapter.getItemViewType(position), View.class),
                 container);
         // Tiles take the center size from the most recent measure.
         if (v instanceof CarouselView$CarouselTile) {

@@ -59,7 +59,7 @@ public class CarouselView extends FLViewGroup implements ViewPager.OnPageChangeL
 
     private void init(Context context, AttributeSet attrs) {
         activity = (FlipboardActivity) context;
-        int pageMargin = (int) AndroidUtil.dpToPx(context, 0);
+        int pageMargin = AndroidUtil.dpToPx(context, 0);
         boolean showIndicators = false;
         float left = 1;
         float right = 1;

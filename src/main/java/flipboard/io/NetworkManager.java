@@ -233,7 +233,7 @@ public class NetworkManager {
                                     if (contentEncoding.equalsIgnoreCase("gzip")) {
                                         stream = new GZIPInputStream(stream);
                                     } else if (contentEncoding.equalsIgnoreCase("deflate")) {
-                                        stream = new InflaterInputStream((InputStream)stream);
+                                        stream = new InflaterInputStream(stream);
                                     }
                                 }
 
@@ -241,7 +241,7 @@ public class NetworkManager {
                                 // list. Running out of memory only replaces the log entry; the
                                 // request is not affected.
                                 if (logEntry.url.contains("updateFeed")) {
-                                    JsonIterator parser = JsonSerializationWrapper.iterateJson((InputStream)stream, Map.class);
+                                    JsonIterator parser = JsonSerializationWrapper.iterateJson(stream, Map.class);
 
                                     try {
                                         ArrayList items = new ArrayList();

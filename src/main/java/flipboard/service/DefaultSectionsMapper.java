@@ -26,6 +26,6 @@ public class DefaultSectionsMapper implements Func1<Response<ResponseBody>, Map<
     public Map<String, ArrayList<DefaultSectionInfo>> call(Response<ResponseBody> response) {
         final DefaultSectionsTypeDescriptor typeDescriptor = new DefaultSectionsTypeDescriptor(this);
         // Expects a successful response, since Retrofit gives a null body otherwise.
-        return (Map<String, ArrayList<DefaultSectionInfo>>) JsonSerializationWrapper.fromJsonStream(response.body().byteStream(), typeDescriptor);
+        return JsonSerializationWrapper.fromJsonStream(response.body().byteStream(), typeDescriptor);
     }
 }

@@ -74,7 +74,7 @@ public class Flap$ReadRequest extends Flap$FlapRequest {
                 this.observer.onFailure("Unexpected response from flap: " + localResponse.message());
                 return;
             }
-            Map<String, Object> localMap = (Map) JsonSerializationWrapper.fromJsonStream(NetworkManager.instance.getResponseStream(localResponse), Map.class);
+            Map<String, Object> localMap = JsonSerializationWrapper.fromJsonStream(NetworkManager.instance.getResponseStream(localResponse), Map.class);
             if (localMap != null) {
                 // a missing "success" key counts as failure
                 if (JavaUtil.getBoolean(localMap, "success", false)) {

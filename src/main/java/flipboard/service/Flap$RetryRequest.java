@@ -79,7 +79,7 @@ public abstract class Flap$RetryRequest extends Flap$FlapRequest {
                     if (defaultUserAgent.second) {
                         FlipboardUsageManager.logEvent(UsageEvent.EventAction.unwanted, "defaultUserAgent_modified");
                     }
-                    final String userAgent = (String) defaultUserAgent.first;
+                    final String userAgent = defaultUserAgent.first;
                     if (userAgent != null) {
                         req2.header("User-Agent", FLWebView.buildUserAgent(userAgent));
                         res = NetworkManager.instance.client.newCall(req2.build()).execute();

@@ -50,7 +50,7 @@ public class Flap$SaveRequest extends Flap$FlapRequest {
                 localResponse.close();
                 return;
             }
-            Map<String, Object> localMap = (Map) JsonSerializationWrapper.fromJsonStream(NetworkManager.instance.getResponseStream(localResponse), Map.class);
+            Map<String, Object> localMap = JsonSerializationWrapper.fromJsonStream(NetworkManager.instance.getResponseStream(localResponse), Map.class);
             if (localMap != null) {
                 // a missing "success" key counts as failure
                 if (JavaUtil.getBoolean(localMap, "success", false)) {

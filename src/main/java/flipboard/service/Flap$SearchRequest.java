@@ -53,7 +53,7 @@ public class Flap$SearchRequest extends Flap$FlapRequest {
                 return;
             }
             if (parseStream) {
-                SearchResultStream localSearchResultStream = (SearchResultStream) JsonSerializationWrapper.fromJsonStream(NetworkManager.instance.getResponseStream(localResponse), SearchResultStream.class);
+                SearchResultStream localSearchResultStream = JsonSerializationWrapper.fromJsonStream(NetworkManager.instance.getResponseStream(localResponse), SearchResultStream.class);
                 if (localSearchResultStream == null) {
                     this.observer.onError(new IOException("Error parsing response"), this.query, this.startTime);
                     return;

@@ -41,7 +41,7 @@ class Flap$SectionListRequest extends Flap$FlapRequest {
                 this.observer.onFailure("Unexpected response from flap: " + localResponse.message());
                 return;
             }
-            SectionListResult localSectionListResult = (SectionListResult)JsonSerializationWrapper.fromJsonStream(NetworkManager.instance.getResponseStream(localResponse), SectionListResult.class);
+            SectionListResult localSectionListResult = JsonSerializationWrapper.fromJsonStream(NetworkManager.instance.getResponseStream(localResponse), SectionListResult.class);
             // unlike the map-based requests there is no success check, and a null parse result is
             // still passed to onSuccess
             this.observer.onSuccess(localSectionListResult);

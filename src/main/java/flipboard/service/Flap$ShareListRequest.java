@@ -47,7 +47,7 @@ public class Flap$ShareListRequest extends Flap$FlapRequest {
             }
             SectionListResult localSectionListResult;
             try {
-                localSectionListResult = (SectionListResult)JsonSerializationWrapper.fromJsonStream(NetworkManager.instance.getResponseStream(localResponse), SectionListResult.class);
+                localSectionListResult = JsonSerializationWrapper.fromJsonStream(NetworkManager.instance.getResponseStream(localResponse), SectionListResult.class);
             } finally {
                 localResponse.close();
             }

@@ -44,7 +44,7 @@ public class Flap$ShareRequest extends Flap$FlapRequest {
                 this.observer.onFailure("Unexpected response from flap: " + localResponse.message());
                 return;
             }
-            Map<String, Object> localMap = (Map) JsonSerializationWrapper.fromJsonStream(NetworkManager.instance.getResponseStream(localResponse), Map.class);
+            Map<String, Object> localMap = JsonSerializationWrapper.fromJsonStream(NetworkManager.instance.getResponseStream(localResponse), Map.class);
             if (localMap != null) {
                 if (JavaUtil.getBoolean(localMap, "success", false)) {
                     // the ad share metric is logged only on success, only for items with ad metric

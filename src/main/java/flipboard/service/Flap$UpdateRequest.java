@@ -303,7 +303,7 @@ public class Flap$UpdateRequest extends Flap$FlapRequest {
             url = url + "&allFranchises=true";
         }
 
-        Section section = ((Flap$SectionInfo)this.sectionInfos.get(0)).section;
+        Section section = this.sectionInfos.get(0).section;
         // The pinned id is sent only when the request covers a single section. It is cleared once
         // sent, so later refreshes do not repeat it.
         if(this.sectionInfos.size() == 1 && section.pinnedItemId != null) {
@@ -491,7 +491,7 @@ public class Flap$UpdateRequest extends Flap$FlapRequest {
                                 FlipboardUsageManager.submitTimingEvent(UsageEvent.EventAction.timing, "cover_stories_load_time_to_first", jobId, remoteId, partnerId, null, null, timeToFirst);
                                 FlipboardUsageManager.submitTimingEvent(UsageEvent.EventAction.timing, "cover_stories_load_plus_client_start_delay", jobId, remoteId, partnerId, null, null, sinceStart);
                                 FlipboardUsageManager.submitTimingEvent(UsageEvent.EventAction.timing, "cover_stories_load_server", jobId, remoteId, partnerId, null, null, item.time);
-                            } else if(this.sectionInfos.size() == 1 && !((Flap$SectionInfo)this.sectionInfos.get(0)).isRemote) {
+                            } else if(this.sectionInfos.size() == 1 && !this.sectionInfos.get(0).isRemote) {
                                 FlipboardUsageManager.submitTimingEvent(UsageEvent.EventAction.timing, "section_load_on_demand", jobId, remoteId, partnerId, null, null, requestTime);
                                 FlipboardUsageManager.submitTimingEvent(UsageEvent.EventAction.timing, "section_load_on_demand_plus_client_start_delay", jobId, remoteId, partnerId, null, null, sinceStart);
                                 FlipboardUsageManager.submitTimingEvent(UsageEvent.EventAction.timing, "section_load_on_demand_server_time", jobId, remoteId, partnerId, null, null, item.time);
@@ -626,7 +626,7 @@ public class Flap$UpdateRequest extends Flap$FlapRequest {
      */
     private FeedItem nextItem() {
         FeedItem item;
-        for(item = null; item == null && this.itemIterator.hasNext(); item = (FeedItem)this.itemIterator.next()) {
+        for(item = null; item == null && this.itemIterator.hasNext(); item = this.itemIterator.next()) {
         }
 
         return item;

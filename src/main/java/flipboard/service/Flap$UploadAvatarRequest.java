@@ -51,7 +51,7 @@ class Flap$UploadAvatarRequest extends Flap$FlapRequest {
                 return;
             }
 
-            Map map = (Map)JsonSerializationWrapper.fromJsonStream(NetworkManager.instance.getResponseStream(response), Map.class);
+            Map map = JsonSerializationWrapper.fromJsonStream(NetworkManager.instance.getResponseStream(response), Map.class);
             if(map != null) {
                 // Without a true "success" flag, the server's errormessage is passed on as is, and
                 // it may be null.

@@ -45,7 +45,7 @@ class FlipboardManager$13 implements Flap$CommentaryObserver {
                 // The ttl in seconds becomes an absolute expiry in ms. For example, ttl 300 with
                 // requestTime 1,000,000 gives 1,300,000. The cast to long comes before the
                 // multiply, so large ttls cannot overflow int.
-                long cacheTime = (((long) item.ttl) * 1000) + this.requestTime;
+                long cacheTime = (item.ttl * 1000) + this.requestTime;
                 // The result arrives on a network thread; the items' observers update views.
                 this.manager.runOnUiThread(() -> hasItem.setActivity(item, Long.valueOf(cacheTime)));
             }

@@ -30,7 +30,7 @@ class FlipboardManager$27 implements RemoteWatchedFile.Observer {
         this.manager.configMaintenance = false;
         // The processed copy sits beside the watched file, e.g. "/data/config.json" becomes
         // "/data/config.json_processed".
-        String processedFilename = ((RemoteWatchedFile) this.manager.remoteFiles.get(id)).file.getAbsolutePath() + "_processed";
+        String processedFilename = this.manager.remoteFiles.get(id).file.getAbsolutePath() + "_processed";
         File processedConfigFile = new File(processedFilename);
         // The processed copy is only used for local loads. A fresh server download is always
         // reprocessed so an old processed copy cannot hide it.
@@ -40,7 +40,7 @@ class FlipboardManager$27 implements RemoteWatchedFile.Observer {
             loadCachedFile = false;
         }
         if (loadCachedFile) {
-            this.manager.configSettings = (ConfigSetting) JsonSerializationWrapper.fromJsonFile(processedConfigFile, ConfigSetting.class);
+            this.manager.configSettings = JsonSerializationWrapper.fromJsonFile(processedConfigFile, ConfigSetting.class);
         }
         // Also covers a processed copy that exists but parses to null.
         if (!loadCachedFile || this.manager.configSettings == null) {
@@ -78,7 +78,7 @@ class FlipboardManager$27 implements RemoteWatchedFile.Observer {
                 config.remove("stores");
             }
             // The merged map goes through JSON again so it can be bound to ConfigSetting.
-            this.manager.configSettings = (ConfigSetting) JsonSerializationWrapper.fromJson(JsonSerializationWrapper.toJson(config), ConfigSetting.class);
+            this.manager.configSettings = JsonSerializationWrapper.fromJson(JsonSerializationWrapper.toJson(config), ConfigSetting.class);
             Observable.just(processedConfigFile).subscribeOn(Schedulers.io()).doOnNext(new FlipboardManager$27$2(this, processedConfigFile)).subscribe(new FlipboardManager$27$1(this));
         }
         // Set on both paths and before onUserLoaded, so user loading sees configSettings in place.

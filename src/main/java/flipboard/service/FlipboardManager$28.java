@@ -20,7 +20,7 @@ class FlipboardManager$28 implements RemoteWatchedFile.Observer {
         ConcurrentHashMap concurrentHashMap = new ConcurrentHashMap();
         // A null parse result still replaces configServices, but it leaves servicesById and
         // readLaterServiceList as they were.
-        this.manager.configServices = (ConfigServices) JsonSerializationWrapper.fromJsonBytes(data, ConfigServices.class);
+        this.manager.configServices = JsonSerializationWrapper.fromJsonBytes(data, ConfigServices.class);
         if (this.manager.configServices != null) {
             ConfigServices configServices = this.manager.configServices;
             FlipboardManager flipboardManager = FlipboardManager.instance;

@@ -34,14 +34,14 @@ class FlipboardManager$29 implements RemoteWatchedFile.Observer {
             String fallback = FlipboardManager.resolveLocale(language, country);
             // There is no separator before the locale, e.g. "/data/dynamicStrings.json" + "en_US"
             // gives "/data/dynamicStrings.jsonen_US".
-            String stringsFilename = ((RemoteWatchedFile) this.manager.remoteFiles.get(id)).file.getAbsolutePath() + country;
+            String stringsFilename = this.manager.remoteFiles.get(id).file.getAbsolutePath() + country;
             Map map = null;
             File stringsFile = new File(stringsFilename);
             if (!remoteFetched && stringsFile.exists()) {
                 FlipboardManager.log.warn("Only loading the relevant language");
                 FileInputStream is = new FileInputStream(stringsFile);
                 try {
-                    map = (Map) JsonSerializationWrapper.fromJsonStream(is, Map.class);
+                    map = JsonSerializationWrapper.fromJsonStream(is, Map.class);
                 } catch (ArrayIndexOutOfBoundsException e) {
                     // The bad cache file is deleted and map stays null. This same call then falls
                     // through to the full data and rewrites the file.
@@ -54,7 +54,7 @@ class FlipboardManager$29 implements RemoteWatchedFile.Observer {
             if (map == null) {
                 String key;
                 FlipboardManager.log.warn("Have to load all languages this time");
-                map = (Map) JsonSerializationWrapper.fromJsonBytes(data, Map.class);
+                map = JsonSerializationWrapper.fromJsonBytes(data, Map.class);
                 if (map != null) {
                     if (map.containsKey(country)) {
                         map = JavaUtil.getMap(map, country);

@@ -14,7 +14,7 @@ class FlipboardManager$32 implements RemoteWatchedFile.Observer {
     public final void onFileLoaded(String fileName, byte[] data, boolean remoteFetched) {
         // Every load replaces the value, and a null parse result clears it. Failures only log,
         // which keeps the previous value.
-        this.manager.chinaConfigFirstLaunch = (ChinaConfigFirstLaunch) JsonSerializationWrapper.fromJsonBytes(data, ChinaConfigFirstLaunch.class);
+        this.manager.chinaConfigFirstLaunch = JsonSerializationWrapper.fromJsonBytes(data, ChinaConfigFirstLaunch.class);
     }
 
     @Override

@@ -175,7 +175,7 @@ public class ActivityUtil {
             activity.startActivity(intent);
             return;
         }
-        openSectionLink(activity, (FeedSectionLink) feedItem.sectionLinks.get(0), "social_card");
+        openSectionLink(activity, feedItem.sectionLinks.get(0), "social_card");
     }
 
     /**

@@ -26,8 +26,8 @@ final class ShareHelper$3 implements Action1 {
     @Override
     public final void call(Object o) {
         Pair<String, String> data = (Pair) o;
-        String message = (String) data.first;
-        String url = (String) data.second;
+        String message = data.first;
+        String url = data.second;
         // True renders the section cover and sends it by email. False shares the invite as plain
         // text.
         if (this.shareOnFlipboard) {

@@ -124,8 +124,8 @@ public class ShareHelper {
         Map<String, Object> targets = new ArrayMap();
         // Stops before size - 1, so an odd trailing key is dropped: [a, 1, b] gives {a=1}.
         for (int index = 0; index < shareTargets.size() - 1; index += 2) {
-            String key = (String) shareTargets.get(index);
-            Object value = (String) shareTargets.get(index + 1);
+            String key = shareTargets.get(index);
+            Object value = shareTargets.get(index + 1);
             // Pairs whose value is null are left out of the map.
             if (value != null) {
                 targets.put(key, value);

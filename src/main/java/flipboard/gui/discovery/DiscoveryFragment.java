@@ -104,7 +104,7 @@ public class DiscoveryFragment extends FlipboardPageFragment implements AdapterV
                         .map(new Func1<Pair<RemoteWatchedFile, byte[]>, ConfigContentGuide>() {
                             @Override
                             public ConfigContentGuide call(Pair<RemoteWatchedFile, byte[]> pair) {
-                                return (ConfigContentGuide) JsonSerializationWrapper.fromJsonBytes(pair.second, ConfigContentGuide.class);
+                                return JsonSerializationWrapper.fromJsonBytes(pair.second, ConfigContentGuide.class);
                             }
                         })
                         .filter(new Func1<ConfigContentGuide, Boolean>() {

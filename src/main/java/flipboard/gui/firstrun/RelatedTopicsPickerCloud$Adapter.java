@@ -28,7 +28,7 @@ public class RelatedTopicsPickerCloud$Adapter extends FooterRecyclerViewAdapter<
      */
     @Override
     public final int getContentItemViewType(int position) {
-        return ((RelatedTopicsPickerList$ItemRow) this.cloud.pickerList.getVisibleRows().get(position)).getViewType();
+        return this.cloud.pickerList.getVisibleRows().get(position).getViewType();
     }
 
     // View types: 0 = category header, 1 = topic row, 2 = list header

@@ -60,7 +60,7 @@ public class TopicMagazinePickerCloud$TopicPickerListAdapter extends FooterRecyc
 
     @Override
     public final int getContentItemViewType(int position) {
-        return ((PickerList$ItemRow)pickerCloud.pickerList.getVisibleRows().get(position)).getViewType();
+        return pickerCloud.pickerList.getVisibleRows().get(position).getViewType();
     }
 
     @Override

@@ -80,7 +80,7 @@ class FlipmagDetailView$FlipmagWebViewClient extends FLWebViewClient {
         if (super.shouldOverrideUrlLoading(view, url) || this.detailView.interactive) {
             return true;
         } else if (FlipboardManager.instance.sourceMagazineLinksEnabled && this.detailView.openLinksInFlipmag && this.detailView.sourceMagazineUrls != null && this.detailView.sourceMagazineUrls.containsKey(url)) {
-            FlipboardUtil.openUrl(this.detailView.getContext(), (String) this.detailView.sourceMagazineUrls.get(url));
+            FlipboardUtil.openUrl(this.detailView.getContext(), this.detailView.sourceMagazineUrls.get(url));
             return true;
         } else {
             FlipboardUtil.openUrl(this.detailView.getContext(), url, this.detailView.item.sectionID);
@@ -336,7 +336,7 @@ class FlipmagDetailView$FlipmagWebViewClient extends FLWebViewClient {
                     JSONObject o = new JSONObject(URLDecoder.decode(url.substring("//set-socialbar-styles?barstyles=".length()), "UTF-8"));
                     Iterator<String> i = o.keys();
                     while (i.hasNext()) {
-                        String key = (String) i.next();
+                        String key = i.next();
                         this.detailView.socialBarStyles.put(Integer.valueOf(Integer.parseInt(key)), o.get(key).toString());
                     }
                 } catch (Exception t2) {

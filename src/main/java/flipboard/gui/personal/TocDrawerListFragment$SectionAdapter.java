@@ -39,7 +39,7 @@ class TocDrawerListFragment$SectionAdapter extends BaseAdapter {
     }
 
     private Section getSection(int position) {
-        return (Section) this.sections.get(position);
+        return this.sections.get(position);
     }
 
     @Override

@@ -26,7 +26,7 @@ class SectionFragment$11$1 implements Func1 {
             containsSidebar = false;
             // Stops at the first match. Groups without a sidebar group never match.
             for (int i = 0; i < parent.fragment.groups.size() && !containsSidebar; i++) {
-                Group group = (Group) parent.fragment.groups.get(i);
+                Group group = parent.fragment.groups.get(i);
                 if (group.sidebarGroup == null || !group.sidebarGroup.samePage(newGroup)) {
                     containsSidebar = false;
                 } else {

@@ -72,7 +72,7 @@ class SectionFragment$33 implements Action0 {
             // The hint page is added when the feed has ended, or when a refresh has finished with
             // nothing left to group.
             if ((this.fragment.section.endOfFeed || (this.fragment.needsRefresh && !this.fragment.section.inProgress.get() && this.fragment.ungroupedItems.isEmpty())) && this.fragment.flipViews != null && this.fragment.flipViews.getFlippableViews() != null) {
-                FlippingContainer flippingContainer2 = (FlippingContainer) this.fragment.flipViews.getFlippableViews().get(this.fragment.flipViews.getFlippableViews().size() - 1);
+                FlippingContainer flippingContainer2 = this.fragment.flipViews.getFlippableViews().get(this.fragment.flipViews.getFlippableViews().size() - 1);
                 flippingContainer2.ensureChild();
                 // The hintShown flag allows only one hint page per fragment. It also waits until
                 // the last container has a child.

@@ -46,7 +46,7 @@ class SectionFragment$57 implements MenuSheetView.OnMenuItemClickListener {
         // The current flip index is also used as an index into fragment.groups, so pages and
         // groups must stay aligned one to one.
         int currentViewIndex = this.flipTransition.getCurrentViewIndex();
-        Group group = (Group) this.fragment.groups.get(currentViewIndex);
+        Group group = this.fragment.groups.get(currentViewIndex);
         switch (menuItem.getItemId()) {
             case 0:
                 Intent intent = new Intent(this.fragment.getActivity(), JsonExplorerActivity.class);
@@ -72,10 +72,10 @@ class SectionFragment$57 implements MenuSheetView.OnMenuItemClickListener {
                 if (indexOf >= 0) {
                     // The item's template area is found by its position in group.items, so the
                     // areas and the items must be in the same order.
-                    System.out.println("current score: " + Group.computeScore(this.flipTransition.getWidth(), this.flipTransition.getHeight(), (SectionPageTemplate.Area) group.template.getAreas(true).get(indexOf), this.fragment.section, feedItem, true, null));
+                    System.out.println("current score: " + Group.computeScore(this.flipTransition.getWidth(), this.flipTransition.getHeight(), group.template.getAreas(true).get(indexOf), this.fragment.section, feedItem, true, null));
                     // The score is compared against the first area of the one-up template for the
                     // same item and page size.
-                    System.out.println("1up score: " + Group.computeScore(this.flipTransition.getWidth(), this.flipTransition.getHeight(), (SectionPageTemplate.Area) Grouper.getOneUpTemplate().getAreas(true).get(0), this.fragment.section, feedItem, true, null));
+                    System.out.println("1up score: " + Group.computeScore(this.flipTransition.getWidth(), this.flipTransition.getHeight(), Grouper.getOneUpTemplate().getAreas(true).get(0), this.fragment.section, feedItem, true, null));
                     break;
                 }
                 break;

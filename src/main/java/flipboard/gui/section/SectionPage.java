@@ -1023,7 +1023,7 @@ public class SectionPage extends ViewGroup implements FLViewIntf, FlippableChild
         ConfigSetting setting = FlipboardManager.instance.getConfig();
         // On a metered network the cellular window applies. With a window of 2, pages from -2 to 2
         // relative to the current one preload, and preloading runs again on each call.
-        int preloadWindow = NetworkManager.instance.metered ? setting.PreloadItemContentWindowCellular : (int) setting.PreloadItemContentWindowWifi;
+        int preloadWindow = NetworkManager.instance.metered ? setting.PreloadItemContentWindowCellular : setting.PreloadItemContentWindowWifi;
 
         if (Math.abs(visibleWindowRelativeToPage) <= preloadWindow && visible) {
             Observable.from(items)

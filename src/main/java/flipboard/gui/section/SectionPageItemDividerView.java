@@ -43,12 +43,12 @@ public class SectionPageItemDividerView extends View {
         // View holders and template areas are indexed together, so the template must have at least
         // as many areas as there are holders.
         for (int index = 0; index < this.viewHolders.size(); ++index) {
-            SectionPageTemplate.Area area = (SectionPageTemplate.Area) this.template.getAreas(this.vertical).get(index);
-            View itemView = ((SectionViewHolder) this.viewHolders.get(index)).getView();
+            SectionPageTemplate.Area area = this.template.getAreas(this.vertical).get(index);
+            View itemView = this.viewHolders.get(index).getView();
             // On phones, a page with more than one item skips every divider when media is hidden
             // or the first item is an image or video.
             if (this.items != null && this.items.size() > 1) {
-                FeedItem firstItem = (FeedItem) this.items.get(0);
+                FeedItem firstItem = this.items.get(0);
                 if (FlipboardApplication.instance.isPhoneMode() && (this.hideMedia || firstItem.isImage() || firstItem.isVideo())) {
                     continue;
                 }

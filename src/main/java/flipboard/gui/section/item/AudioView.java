@@ -101,8 +101,8 @@ public class AudioView extends LinearLayout implements SectionViewHolder, Observ
 
         titleView.setText(item.title);
         // The (int) cast drops any fraction; the label is hidden rather than showing 00:00.
-        if (!TimeUtil.formatElapsed((int) item.duration).toString().equals("00:00")) {
-            durationView.setText(TimeUtil.formatElapsed((int) item.duration));
+        if (!TimeUtil.formatElapsed(item.duration).toString().equals("00:00")) {
+            durationView.setText(TimeUtil.formatElapsed(item.duration));
             durationView.setVisibility(View.VISIBLE);
         } else {
             durationView.setVisibility(GONE);
