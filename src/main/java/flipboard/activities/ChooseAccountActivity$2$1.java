@@ -1,5 +1,6 @@
 package flipboard.activities;
 
+import android.view.View;
 import flipboard.app.R;
 import flipboard.model.SectionListResult;
 
@@ -56,7 +57,7 @@ class ChooseAccountActivity$2$1 implements Runnable {
             }
         }
         // 8 is View.GONE.
-        this.owner.progressBar.setVisibility(8);
+        this.owner.progressBar.setVisibility(View.GONE);
         this.owner.emptyTextView.setText(this.owner.activity.getResources().getString(R.string.empty));
     }
 }

@@ -1,5 +1,6 @@
 package flipboard.activities;
 
+import android.view.View;
 import flipboard.app.R;
 
 /**
@@ -15,7 +16,7 @@ class ChooseAccountActivity$2$2 implements Runnable {
 
     @Override
     public void run() {
-        this.owner.progressBar.setVisibility(8);
+        this.owner.progressBar.setVisibility(View.GONE);
         this.owner.emptyTextView.setText(this.owner.activity.getResources().getString(R.string.empty));
     }
 }

@@ -44,16 +44,16 @@ class ChooseAvatarActivity$4 extends BaseAdapter {
         if (images.get(i) instanceof Integer)
         {
             ImageView imageview = (ImageView)linearlayout.findViewById(R.id.avatar_image);
-            imageview.setVisibility(0);
+            imageview.setVisibility(View.VISIBLE);
             imageview.setImageResource(((Integer)images.get(i)).intValue());
-            linearlayout.findViewById(R.id.maki_image).setVisibility(8);
+            linearlayout.findViewById(R.id.maki_image).setVisibility(View.GONE);
         } else
         if (images.get(i) instanceof String)
         {
             ImageView imageview1 = (ImageView)linearlayout.findViewById(R.id.maki_image);
-            imageview1.setVisibility(0);
+            imageview1.setVisibility(View.VISIBLE);
             Load.createLoader(imageview1.getContext()).circleCrop().load((String)images.get(i)).into(imageview1);
-            linearlayout.findViewById(R.id.avatar_image).setVisibility(8);
+            linearlayout.findViewById(R.id.avatar_image).setVisibility(View.GONE);
         }
         ((TextView)linearlayout.findViewById(R.id.textview)).setText((CharSequence)items.get(i));
         return linearlayout;

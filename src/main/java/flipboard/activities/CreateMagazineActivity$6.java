@@ -1,5 +1,6 @@
 package flipboard.activities;
 
+import android.view.View;
 import flipboard.app.R;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -55,6 +56,6 @@ class CreateMagazineActivity$6 implements Action1 {
             UsageEvent.create(EventAction.tap_invite_contributor, EventCategory.general).set(CommonEventData.magazine_id, createMagazineActivity.magazine.remoteid).set(CommonEventData.url, inviteUrl).set(CommonEventData.target_id, InviteTarget.email).set(CommonEventData.nav_from, "magazine_create").submit();
         }
         // 8 is View.GONE. This runs after either share path.
-        this.activity.callToActionTextView.setVisibility(8);
+        this.activity.callToActionTextView.setVisibility(View.GONE);
     }
 }

@@ -1,5 +1,6 @@
 package flipboard.activities;
 
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -61,7 +62,7 @@ class DebugLayoutActivity$Adapter extends BaseAdapter implements AdapterView.OnI
         linearLayout.addView(textView);
         LinearLayout previewRow = new LinearLayout(activity);
         previewRow.setOrientation(0);
-        previewRow.setGravity(16);
+        previewRow.setGravity(Gravity.CENTER_VERTICAL);
         // Weights 10 and 15 give the landscape preview two fifths of a TV row and the portrait one
         // three fifths. Outside TV mode the single preview fills the row.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, -2, 10.0f);

@@ -29,7 +29,7 @@ class FacebookAuthenticateFragment$1 implements Flap$TypedResultObserver {
             Activity activity = fragment.getActivity();
             if (activity != null) {
                 // -1 is Activity.RESULT_OK.
-                activity.setResult(-1);
+                activity.setResult(Activity.RESULT_OK);
                 // Refreshes the user's Facebook sections before the service login is processed.
                 for (Section section : fragment.flipboardManager.user.sections) {
                     if (section.getService().equals("facebook")) {

@@ -40,7 +40,7 @@ class ImagePopupActivity$1 implements ViewTreeObserver.OnPreDrawListener {
                 break;
         }
         imagePopupActivity.popupContainer = new ImagePopupActivity$PopupViewContainer(imagePopupActivity.rootLayout, imageView, imagePopupActivity.sourceRect, imagePopupActivity.backgroundColor, displayRotation);
-        imagePopupActivity.rootLayout.addView(imagePopupActivity.popupContainer, new ViewGroup.LayoutParams(-1, -1));
+        imagePopupActivity.rootLayout.addView(imagePopupActivity.popupContainer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         imagePopupActivity.popupContainer.stateListener = new ImagePopupActivity$2(imagePopupActivity);
         // Loads the image with no size cap and gives up after 5 seconds. Results arrive on the
         // main thread because the callback touches views.

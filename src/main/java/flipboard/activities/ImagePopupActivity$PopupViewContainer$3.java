@@ -2,6 +2,7 @@ package flipboard.activities;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 /**
  * Runs when dismiss()'s last animation ends: hides the image at its source spot and reports state
@@ -12,7 +13,7 @@ class ImagePopupActivity$PopupViewContainer$3 extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        this.container.imageView.setVisibility(4);
+        this.container.imageView.setVisibility(View.INVISIBLE);
         this.container.animating = false;
         this.container.loaded = false;
         this.container.stateListener.onStateChanged(this.container, 1);

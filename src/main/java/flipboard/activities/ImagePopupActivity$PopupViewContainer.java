@@ -62,7 +62,7 @@ class ImagePopupActivity$PopupViewContainer extends FrameLayout {
         imageView.setTranslationX((float) this.homeTranslationX);
         imageView.setTranslationY((float) this.homeTranslationY);
         // 4 is INVISIBLE. The image stays hidden until show(), which runs once the bitmap arrives.
-        imageView.setVisibility(4);
+        imageView.setVisibility(View.INVISIBLE);
         this.aspectRatio = ((float) sourceRect.height()) / ((float) sourceRect.width());
         // Whichever side binds sets the fit. Example: a 400x300 source in a 1080x1920 parent gives
         // 0.75*1080 = 810, less than 1920, so fitScale is 2.7.
@@ -95,7 +95,7 @@ class ImagePopupActivity$PopupViewContainer extends FrameLayout {
     @TargetApi(21)
     public final void show() {
         this.stateListener.onStateChanged(this, 2);
-        this.imageView.setVisibility(0);
+        this.imageView.setVisibility(View.VISIBLE);
         float density = getResources().getDisplayMetrics().density;
         this.animating = true;
         startAnimation(ObjectAnimator.ofFloat(this.backgroundView, ALPHA, new float[]{1.0f}));

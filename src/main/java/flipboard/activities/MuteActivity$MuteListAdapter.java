@@ -112,7 +112,7 @@ class MuteActivity$MuteListAdapter extends ArrayAdapter<Object> {
         } else if (item instanceof MuteActivity$MuteListAdapter$Domain) {
             final MuteActivity$MuteListAdapter$Domain mutedDomain = (MuteActivity$MuteListAdapter$Domain) item;
             itemView = inflater.inflate(R.layout.account_item, parent, false);
-            ((FLMediaView) itemView.findViewById(R.id.account_item_image)).setVisibility(8);
+            ((FLMediaView) itemView.findViewById(R.id.account_item_image)).setVisibility(View.GONE);
             ((FLTextIntf) itemView.findViewById(R.id.account_item_name)).setText(mutedDomain.name);
             final CheckBox checkbox = (CheckBox) itemView.findViewById(R.id.account_item_checkbox);
             checkbox.setChecked(mutedDomain.muted);

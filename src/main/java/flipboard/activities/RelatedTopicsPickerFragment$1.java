@@ -24,7 +24,7 @@ class RelatedTopicsPickerFragment$1
     if (fragment.searchBar.getText().length() == 0)
     {
       fragment.cloud.hideAll();
-      fragment.exitSearchButton.setVisibility(0);
+      fragment.exitSearchButton.setVisibility(View.VISIBLE);
       fragment.searchActive = true;
       fragment.animateDoneButton();
     }

@@ -2,6 +2,7 @@ package flipboard.activities;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 class RelatedTopicsPickerFragment$5
   extends AnimatorListenerAdapter
@@ -17,6 +18,6 @@ class RelatedTopicsPickerFragment$5
   public void onAnimationStart(Animator animator)
   {
     // Made visible as the slide up begins, so the button is seen moving in.
-    fragment.bottomDoneButton.setVisibility(0);
+    fragment.bottomDoneButton.setVisibility(View.VISIBLE);
   }
 }

@@ -2,6 +2,7 @@ package flipboard.activities;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 class RelatedTopicsPickerFragment$6
   extends AnimatorListenerAdapter
@@ -17,6 +18,6 @@ class RelatedTopicsPickerFragment$6
   public void onAnimationEnd(Animator animator)
   {
     // Made gone only after the slide down ends, so it does not vanish mid-animation.
-    fragment.bottomDoneButton.setVisibility(8);
+    fragment.bottomDoneButton.setVisibility(View.GONE);
   }
 }

@@ -1,5 +1,6 @@
 package flipboard.activities;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -44,7 +45,7 @@ class UpdateAccountActivity$13$1 implements Runnable {
 				FlipboardApplication.instance.sendBroadcast(intent, "sstream.app.broadcast.SYNC_USER");
 				// -1 is RESULT_OK. The same intent carries the name and profile back to the
 				// caller.
-				this.parent.activity.setResult(-1, intent);
+				this.parent.activity.setResult(Activity.RESULT_OK, intent);
 				this.parent.activity.finish();
 				this.parent.activity.onBackHandled();
 				break;

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -126,12 +127,12 @@ public class FLMediaView extends FrameLayout implements View.OnClickListener, FL
       }
 
       if(this.progressView != null) {
-         this.progressView.setVisibility(4);
+         this.progressView.setVisibility(View.INVISIBLE);
       }
 
       this.onDemandLoader = null;
       if(this.loadButton != null) {
-         this.loadButton.setVisibility(4);
+         this.loadButton.setVisibility(View.INVISIBLE);
       }
 
       // Zero image size sends onMeasure back to plain FrameLayout sizing.
@@ -203,7 +204,7 @@ public class FLMediaView extends FrameLayout implements View.OnClickListener, FL
          FLBusyView busyView = this.getProgressView();
          busyView.setProgressPercent(progress);
       } else if(this.progressView != null) {
-         this.progressView.setVisibility(4);
+         this.progressView.setVisibility(View.INVISIBLE);
       }
 
    }
@@ -237,7 +238,7 @@ public class FLMediaView extends FrameLayout implements View.OnClickListener, FL
          button.pressedCheckedColor = pressedColor;
          button.hasCheckedColor = true;
          button.refreshColors();
-         this.loadButton.setLayoutParams(new LayoutParams(-2, -2, 17));
+         this.loadButton.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
          this.loadButton.setOnClickListener(this);
          this.addView(this.loadButton);
       }
@@ -247,7 +248,7 @@ public class FLMediaView extends FrameLayout implements View.OnClickListener, FL
 
    public void setOnDemandImageUrl(Load$CompleteLoader loader) {
       this.onDemandLoader = loader;
-      this.getLoadButton().setVisibility(0);
+      this.getLoadButton().setVisibility(View.VISIBLE);
    }
 
    public void onClick(View view) {
@@ -256,7 +257,7 @@ public class FLMediaView extends FrameLayout implements View.OnClickListener, FL
       if(this.onDemandLoader != null) {
          this.onDemandLoader.allowDownload();
          this.onDemandLoader.into(this);
-         this.getLoadButton().setVisibility(4);
+         this.getLoadButton().setVisibility(View.INVISIBLE);
          this.onDemandLoader = null;
       }
 

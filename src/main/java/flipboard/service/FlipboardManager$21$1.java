@@ -1,5 +1,6 @@
 package flipboard.service;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import flipboard.activities.FlipboardActivity;
@@ -27,7 +28,7 @@ class FlipboardManager$21$1 implements FlipboardActivity$ActivityResultListener 
         this.parent.manager.reloginDialogShowing = false;
         // -1 is Activity.RESULT_OK; on any other code the sections and activities are left
         // untouched.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             Account newAccount = this.user.getAccountForService(this.serviceName);
             FlipboardManager.log.info("relogin succeeded: old=%s, new=%s", this.oldAccount, newAccount);
             // Sections are updated in place when either account is missing or the account is

@@ -364,7 +364,7 @@ public class ActivityUtil {
             Intent homeIntent = new Intent(activity, MainActivity.class);
             // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP: an existing MainActivity is reused and
             // the activities above it are finished.
-            homeIntent.addFlags(67108864);
+            homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             homeIntent.putExtra("key_start_tab", 4);
             activity.startActivity(homeIntent);
             return;
@@ -372,7 +372,7 @@ public class ActivityUtil {
         // On tablets the TOC is started first, so the content drawer opened next sits on top of
         // it.
         Intent intent = new Intent(activity, TOCActivity.class);
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("extra_start_page_index", 1);
         activity.startActivity(intent);
         ContentDrawerTabletActivity.startWithCategory(activity, "content_drawer_category_favorites");
@@ -381,7 +381,7 @@ public class ActivityUtil {
     public static void openTocSubtab(Activity activity, int subtab) {
         if (FlipboardApplication.instance.isPhoneMode()) {
             Intent homeIntent = new Intent(activity, MainActivity.class);
-            homeIntent.addFlags(67108864);
+            homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             homeIntent.putExtra("key_start_tab", 1);
             // -1 means no subtab. On phones the extra is then omitted, while the tablet drawer
             // receives -1 as is.
@@ -392,7 +392,7 @@ public class ActivityUtil {
             return;
         }
         Intent tocIntent = new Intent(activity, TOCActivity.class);
-        tocIntent.addFlags(67108864);
+        tocIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         tocIntent.putExtra("extra_start_page_index", 1);
         activity.startActivity(tocIntent);
         ContentDrawerTabletActivity.startWithCategoryAndSubtab(activity, "content_drawer_category_toc", subtab);
@@ -440,7 +440,7 @@ public class ActivityUtil {
         } else {
             intent = new Intent(context, MainActivity.class);
             intent.putExtra("key_start_tab", 0);
-            intent.addFlags(67108864);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         }
         return intent;
     }
@@ -456,7 +456,7 @@ public class ActivityUtil {
         }
         if (FlipboardApplication.instance.isPhoneMode()) {
             Intent homeIntent = new Intent(activity, MainActivity.class);
-            homeIntent.addFlags(67108864);
+            homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             homeIntent.putExtra("key_start_tab", 2);
             if (useSearchField) {
                 homeIntent.putExtra("key_search_text", searchTerm);
@@ -517,7 +517,7 @@ public class ActivityUtil {
         if (settingsDialog != null) {
             // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. setFlags replaces every flag set
             // earlier, and is applied only when a dialog is requested.
-            settingsIntent.setFlags(268435456);
+            settingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             settingsIntent.putExtra("pref_dialog", settingsDialog);
         }
         return settingsIntent;
@@ -562,8 +562,8 @@ public class ActivityUtil {
 
     public static void openLaunch(Context context) {
         Intent intent = LaunchActivity.createIntent(context);
-        intent.setFlags(131072);
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(intent);
     }
 
@@ -581,7 +581,7 @@ public class ActivityUtil {
         Intent intent = GenericFragmentActivity.createIntent(context, null, 21, navFrom);
         // 131072 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT: an existing instance in the task is
         // brought forward instead of a new one being created.
-        intent.setFlags(131072);
+        intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         context.startActivity(intent);
     }
 

@@ -1,5 +1,6 @@
 package flipboard.util;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import flipboard.activities.FlipboardActivity$ActivityResultListener;
@@ -18,7 +19,7 @@ class SocialHelper$1$1 implements FlipboardActivity$ActivityResultListener {
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         // -1 is Activity.RESULT_OK. After a successful login the like is retried through the
         // Facebook prompt; any other result undoes the like.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             SocialHelper.likeWithFacebookPrompt(this.outer.service, this.outer.shareItem, this.outer.liked, this.outer.activity, this.outer.section);
         } else {
             this.outer.item.setLiked(this.outer.liked ^ true);

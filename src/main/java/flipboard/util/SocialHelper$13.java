@@ -29,7 +29,7 @@ final class SocialHelper$13 implements OnSheetDismissedListener {
         }
         // Undoes the per-frame fade: layers go back to LAYER_TYPE_NONE and full opacity.
         for (View v : (List<View>) this.layersToDisable) {
-            v.setLayerType(0, null);
+            v.setLayerType(View.LAYER_TYPE_NONE, null);
             v.setAlpha(1.0f);
         }
         // 0 is fully transparent.

@@ -1,5 +1,6 @@
 package flipboard.util;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import flipboard.activities.FlipboardActivity$ActivityResultListener;
@@ -14,7 +15,7 @@ class SocialHelper$21$1 implements FlipboardActivity$ActivityResultListener {
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only RESULT_OK (-1) reopens the share options; a cancelled or failed login ends here.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             SocialHelper.showShareOptions(this.outer.activity, this.outer.section, this.outer.item, this.outer.navFrom);
         }
     }

@@ -1,5 +1,6 @@
 package flipboard.util;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import flipboard.activities.FlipboardActivity$ActivityResultListener;
@@ -15,7 +16,7 @@ class SocialHelper$26$1 implements FlipboardActivity$ActivityResultListener {
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Reports success only if an account for the service exists after login. Results other
         // than RESULT_OK never reach observer.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             this.outer.observer.onLoginResult(SocialHelper.flipboardManager.user.getAccountForService(this.outer.service.id) != null, this.outer.service);
         }
     }

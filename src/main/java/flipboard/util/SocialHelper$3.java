@@ -1,5 +1,6 @@
 package flipboard.util;
 
+import android.view.Gravity;
 import android.view.View;
 
 import flipboard.activities.FlipboardActivity;
@@ -25,7 +26,7 @@ final class SocialHelper$3 implements Runnable {
         // With no content view, the toast keeps its current gravity. Otherwise it is offset by a
         // sixth of the content height, e.g. 60 for a height of 360.
         if (contentView != null) {
-            toast.setGravity(49, 0, contentView.getHeight() / 6);
+            toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, contentView.getHeight() / 6);
         }
         toast.show();
     }

@@ -73,7 +73,7 @@ public class FlipTransitionViews extends FlipTransitionBase {
     public FlipTransitionViews(Context c, FlipTransitionViews.Params params) {
         super(c, params.hasEdgeShadow, params.frontDrawable, params.backDrawable);
         this.eventBus = new RxBus<FlipUtil.FlipEvent, FlipUtil.Message>();
-        this.containerLayoutParams = new FrameLayout.LayoutParams(-1, -1);
+        this.containerLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         this.pendingTextureChecks = new AtomicInteger();
         this.textureStats = new FlipTransitionViews.TextureStats();
         this.screenshotMode = params.screenshotMode;

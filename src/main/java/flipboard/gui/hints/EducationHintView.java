@@ -28,7 +28,7 @@ public class EducationHintView extends ViewGroup {
         hintView = hint;
         addView(hint);
         // -1 is MATCH_PARENT on both sides, so the overlay covers the activity's content area.
-        activity.addContentView(this, new LayoutParams(-1, -1));
+        activity.addContentView(this, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     @Override

@@ -86,7 +86,7 @@ public class SimplePostItemView extends FLViewGroup implements HasCommentaryItem
             this.imageView.layout(0, 0, this.imageView.getMeasuredWidth(), this.imageView.getMeasuredHeight());
             // 8 is View.GONE. Without a publisher, text starts above the flip button; otherwise it
             // is lifted by a fixed offset.
-            if (this.publisherView.getVisibility() == 8) {
+            if (this.publisherView.getVisibility() == View.GONE) {
                 y -= getMeasuredHeightWithMargins(this.flipButton);
             } else {
                 y -= getResources().getDimensionPixelOffset(R.dimen.page_padding);
@@ -102,7 +102,7 @@ public class SimplePostItemView extends FLViewGroup implements HasCommentaryItem
         // line and the title sits above it.
         int separatorHeight = layoutChildFromBottom(this.publisherView, y, paddingLeft, this.publisherView.getMeasuredWidth() + paddingLeft, 3);
         // The commentary views follow the publisher from left to right.
-        if (this.commentaryIconView.getVisibility() == 0) {
+        if (this.commentaryIconView.getVisibility() == View.VISIBLE) {
             int x = paddingLeft + getMeasuredWidthWithMargins(this.publisherView);
             int yOffset = y - separatorHeight;
             x += layoutChildFromLeft(this.commentarySeparatorView, x, yOffset, y, 17);
@@ -155,15 +155,15 @@ public class SimplePostItemView extends FLViewGroup implements HasCommentaryItem
         if (item.commentary != null) {
             int commentCount = item.commentary.commentCount;
             if (commentCount > 0) {
-                this.commentarySeparatorView.setVisibility(0);
-                this.commentaryIconView.setVisibility(0);
-                this.commentaryCountView.setVisibility(0);
+                this.commentarySeparatorView.setVisibility(View.VISIBLE);
+                this.commentaryIconView.setVisibility(View.VISIBLE);
+                this.commentaryCountView.setVisibility(View.VISIBLE);
                 this.commentaryCountView.setText(String.valueOf(commentCount));
                 return;
             }
-            this.commentarySeparatorView.setVisibility(8);
-            this.commentaryIconView.setVisibility(8);
-            this.commentaryCountView.setVisibility(8);
+            this.commentarySeparatorView.setVisibility(View.GONE);
+            this.commentaryIconView.setVisibility(View.GONE);
+            this.commentaryCountView.setVisibility(View.GONE);
         }
     }
 
@@ -195,7 +195,7 @@ public class SimplePostItemView extends FLViewGroup implements HasCommentaryItem
             // The publisher is shown only when it has a title without that host name; otherwise
             // its visibility is left as it was.
             if (!(publisherTitle == null || publisherTitle.contains("cdn.flipboard.com"))) {
-                this.publisherView.setVisibility(0);
+                this.publisherView.setVisibility(View.VISIBLE);
                 this.publisherView.setText(publisherTitle);
             }
         }
@@ -203,7 +203,7 @@ public class SimplePostItemView extends FLViewGroup implements HasCommentaryItem
         boolean hasImage = item.hasImage();
         FlipboardUtil.styleActionButton(this.flipButton, hasImage, false);
         if (hasImage) {
-            this.imageView.setVisibility(0);
+            this.imageView.setVisibility(View.VISIBLE);
             Image image = item.getImage();
             // A "nocrop" hint makes the whole image fit; otherwise it is cropped to fill.
             if (image.original_hints != null && image.original_hints.contains("nocrop")) {
@@ -215,7 +215,7 @@ public class SimplePostItemView extends FLViewGroup implements HasCommentaryItem
             Load.createLoader(getContext()).prepare().placeholder(R.color.text_secondary).load(image).into(this.imageView);
             FlipboardUtil.styleActionButton(this.flipButton, true, false);
         } else {
-            this.imageView.setVisibility(8);
+            this.imageView.setVisibility(View.GONE);
             // With no image, a mode 1 row gets a solid background in its place.
             if (this.imageMode == 1) {
                 setBackgroundColor(getResources().getColor(R.color.background_light));

@@ -132,11 +132,11 @@ class NotificationsAdapter extends BaseAdapter {
             feedItem = notificationItem.feedItem;
             if (feedItem.notificationType.equals("comment")) {
                 // 0 is View.VISIBLE and 8 below is View.GONE.
-                holder.commentFooter.setVisibility(0);
+                holder.commentFooter.setVisibility(View.VISIBLE);
                 holder.commentText.setText(String.format(this.context.getResources().getString(R.string.notification_reply_text), new Object[]{feedItem.authorDisplayName}));
                 ColorFilterUtil.tintDrawable(holder.commentIcon.getDrawable(), this.context.getResources().getColor(R.color.gray_dark));
             } else {
-                holder.commentFooter.setVisibility(8);
+                holder.commentFooter.setVisibility(View.GONE);
             }
             Load.createLoader(this.context).circleCrop().placeholder(R.drawable.author_drawable_placeholder).load(feedItem.authorImage).into(holder.avatarImage);
             holder.text.setText(feedItem.text);

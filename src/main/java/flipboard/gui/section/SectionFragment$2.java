@@ -31,7 +31,7 @@ class SectionFragment$2 implements ItemOptionsSheet.OnTuningMenuClickedListener 
             View actionButton = view.findViewById(actionButtons[i]);
             // 0 is View.VISIBLE. Missing or hidden buttons are skipped, and if none is visible
             // nothing is tracked.
-            if (actionButton == null || actionButton.getVisibility() != 0) {
+            if (actionButton == null || actionButton.getVisibility() != View.VISIBLE) {
                 i++;
             } else {
                 FlipboardUtil.performItemAction(fragment.section, item, actionButton, "layout_long_click");

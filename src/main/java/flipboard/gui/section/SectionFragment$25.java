@@ -1,5 +1,6 @@
 package flipboard.gui.section;
 
+import android.view.View;
 import flipboard.app.flipping.FlipTransitionViews;
 import flipboard.app.flipping.FlipUtil;
 
@@ -24,10 +25,10 @@ class SectionFragment$25 implements Action1<FlipUtil.FlipEvent> {
         if (fragment.scrubber != null) {
             fragment.scrubber.setPosition(fragment.currentPageIndex);
             if (flipViews.getChildViewAt(fragment.currentPageIndex) instanceof SectionAdPage) {
-                fragment.scrubber.setVisibility(4);
+                fragment.scrubber.setVisibility(View.INVISIBLE);
             } else {
                 flipEvent.flippableView.getChild();
-                fragment.scrubber.setVisibility(0);
+                fragment.scrubber.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -37,7 +37,7 @@ class SectionFragment$9 implements Runnable {
             if (User.shouldShowFirstRun()) {
                 FlipboardManager.instance.sharedPreferences.edit().putBoolean("show_firstlaunch_smartlink_message", false).apply();
                 Intent intent = ActivityUtil.createFlavorIntent((Context) activity);
-                intent.addFlags(131072);
+                intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 intent.putExtra("extra_show_invite_dialog", true);
                 activity.startActivity(intent);
                 activity.finish();

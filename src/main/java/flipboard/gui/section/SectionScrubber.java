@@ -60,9 +60,9 @@ public class SectionScrubber extends ViewGroup implements SeekBar.OnSeekBarChang
 
     public final void hideTimeLabels() {
         // Both labels are hidden together, keyed on the elapsed label's visibility.
-        if (this.elapsedView.getVisibility() != 8) {
-            this.elapsedView.setVisibility(8);
-            this.durationView.setVisibility(8);
+        if (this.elapsedView.getVisibility() != View.GONE) {
+            this.elapsedView.setVisibility(View.GONE);
+            this.durationView.setVisibility(View.GONE);
         }
     }
 
@@ -85,12 +85,12 @@ public class SectionScrubber extends ViewGroup implements SeekBar.OnSeekBarChang
         int width = MeasureSpec.getSize(widthMeasureSpec);
         this.maxChildHeight = 0;
         int unspecifiedSpec = MeasureSpec.makeMeasureSpec(0, 0);
-        if (this.elapsedView.getVisibility() != 8) {
+        if (this.elapsedView.getVisibility() != View.GONE) {
             this.elapsedView.measure(unspecifiedSpec, unspecifiedSpec);
             this.durationView.measure(unspecifiedSpec, unspecifiedSpec);
         }
 
-        if (this.trailingView.getVisibility() != 8) {
+        if (this.trailingView.getVisibility() != View.GONE) {
             this.trailingView.measure(unspecifiedSpec, unspecifiedSpec);
         }
 

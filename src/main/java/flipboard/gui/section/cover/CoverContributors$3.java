@@ -29,7 +29,7 @@ class CoverContributors$3 implements Runnable {
             if (this.owner.visibleCount == 1 && this.owner.footerView == null) {
                 this.view.setScaleX(0.0f);
                 this.view.setScaleY(0.0f);
-                this.view.setVisibility(0);
+                this.view.setVisibility(View.VISIBLE);
                 this.view.animate().setDuration(200).scaleX(1.0f).scaleY(1.0f).setInterpolator(this.owner.interpolator).start();
                 return;
             }

@@ -2,6 +2,7 @@ package flipboard.gui.section.cover;
 
 import android.util.Pair;
 
+import android.view.View;
 import flipboard.activities.FlipboardActivity;
 import flipboard.app.R;
 import flipboard.service.Account;
@@ -34,12 +35,12 @@ class CoverContributors$4 implements Action1 {
         // For the duration of shareScreenshot, the footer is hidden and the row is shifted by half
         // of the footer width plus its margin, keeping the avatars centered. Example: footer 100,
         // margin 20 gives a shift of 60. Both are restored right after the call.
-        this.owner.footerView.setVisibility(4);
+        this.owner.footerView.setVisibility(View.INVISIBLE);
         CoverContributors coverContributors = this.owner;
         coverContributors.setTranslationX((coverContributors.footerView.getWidth() + this.owner.getResources().getDimensionPixelSize(R.dimen.cover_contributors_margin)) / 2.0f);
         SocialHelper.shareScreenshot(this.activity, account.getName(), this.owner.section.getTitle(), json, str);
         this.owner.setTranslationX(0.0f);
-        this.owner.footerView.setVisibility(0);
+        this.owner.footerView.setVisibility(View.VISIBLE);
         // Always logs email as the target, whatever share route is taken.
         UsageEvent create = UsageEvent.create(UsageEvent.EventAction.tap_invite_contributor, UsageEvent.EventCategory.general);
         create.set(UsageEvent.CommonEventData.magazine_id, this.owner.section.tocSection.remoteid).set(UsageEvent.CommonEventData.url, json).set(UsageEvent.CommonEventData.partner_id, this.owner.section.meta.partnerId).set(UsageEvent.CommonEventData.target_id, UsageEvent.InviteTarget.email).set(UsageEvent.CommonEventData.nav_from, "magazine_cover").submit();

@@ -64,7 +64,7 @@ public class HomeFeedCoverItem extends FLViewGroup implements SectionViewHolder 
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int w = getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec);
         int h = getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec);
-        if (this.logoView.getVisibility() != 8) {
+        if (this.logoView.getVisibility() != View.GONE) {
             measureChildView(this.logoView, widthMeasureSpec, heightMeasureSpec);
         }
         // The caret is measured first because its width is taken off the title's width. For
@@ -76,7 +76,7 @@ public class HomeFeedCoverItem extends FLViewGroup implements SectionViewHolder 
         measureChildView(this.itemImageView, widthMeasureSpec, heightMeasureSpec);
         // The image and the ripple ignore padding and are forced to exactly the card's size. This
         // replaces the measureChildView result just above.
-        if (this.itemImageView.getVisibility() != 8) {
+        if (this.itemImageView.getVisibility() != View.GONE) {
             this.itemImageView.measure(MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY));
         }
         this.rippleView.measure(MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY));
@@ -90,10 +90,10 @@ public class HomeFeedCoverItem extends FLViewGroup implements SectionViewHolder 
         // The ripple spans the full width, padding included, so touch feedback covers the whole
         // card.
         layoutChildFromTop(this.rippleView, 0, 0, r - l, 1);
-        if (this.logoView.getVisibility() != 8) {
+        if (this.logoView.getVisibility() != View.GONE) {
             layoutChildFromTop(this.logoView, 0, left, right, 3);
         }
-        if (this.itemImageView.getVisibility() != 8) {
+        if (this.itemImageView.getVisibility() != View.GONE) {
             layoutChildFromTop(this.itemImageView, 0, left, right, 1);
         }
         int bottom = (b - t) - getPaddingBottom();
@@ -127,16 +127,16 @@ public class HomeFeedCoverItem extends FLViewGroup implements SectionViewHolder 
                     }
                     Load.createLoader(HomeFeedCoverItem.this.getContext()).load(image).placeholder(R.drawable.image_placeholder).into(HomeFeedCoverItem.this.itemImageView);
                 }
-                HomeFeedCoverItem.this.itemImageView.setVisibility(0);
+                HomeFeedCoverItem.this.itemImageView.setVisibility(View.VISIBLE);
                 HomeFeedCoverItem.this.caretIcon.setDefaultColorResource(R.color.white);
             } else {
-                HomeFeedCoverItem.this.itemImageView.setVisibility(8);
+                HomeFeedCoverItem.this.itemImageView.setVisibility(View.GONE);
                 HomeFeedCoverItem.this.titleTextView.setTextColor(HomeFeedCoverItem.this.getResources().getColor(R.color.background_light));
                 HomeFeedCoverItem.this.attributionSmall.setInverted(false);
                 HomeFeedCoverItem.this.caretIcon.setDefaultColorResource(R.color.item_action_text);
             }
         } else {
-            HomeFeedCoverItem.this.itemImageView.setVisibility(8);
+            HomeFeedCoverItem.this.itemImageView.setVisibility(View.GONE);
             HomeFeedCoverItem.this.caretIcon.setDefaultColorResource(R.color.item_action_text);
         }
         HomeFeedCoverItem.this.caretWrapper.setOnClickListener(new OnClickListener() {
@@ -148,7 +148,7 @@ public class HomeFeedCoverItem extends FLViewGroup implements SectionViewHolder 
             }
         });
         if (HomeFeedCoverItem.this.logoClickable) {
-            HomeFeedCoverItem.this.logoView.setVisibility(0);
+            HomeFeedCoverItem.this.logoView.setVisibility(View.VISIBLE);
             final GestureDetector detector = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener() {
                 @Override
                 public boolean onDoubleTap(MotionEvent e) {
@@ -171,7 +171,7 @@ public class HomeFeedCoverItem extends FLViewGroup implements SectionViewHolder 
             // The early return keeps the logo visible; only non-clickable covers hide it.
             return;
         }
-        HomeFeedCoverItem.this.logoView.setVisibility(8);
+        HomeFeedCoverItem.this.logoView.setVisibility(View.GONE);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package flipboard.gui.section.item;
 
+import android.view.View;
 import flipboard.app.R;
 import flipboard.gui.CrossfadePageTransformer;
 import flipboard.model.FeedItem;
@@ -36,9 +37,9 @@ class ProfileMagazineCarousel$1 implements Action1<List<SidebarGroup>> {
         boolean isPrivateProfile = this.section.hasSectionKey("privateProfile");
         // A private profile shows the empty state even when it has magazines.
         if (isPrivateProfile || profileMagazinesGroup == null || profileMagazinesGroup.items == null || profileMagazinesGroup.items.isEmpty()) {
-            this.carousel.backgroundContainer.setVisibility(8);
-            this.carousel.magazineCarouselView.setVisibility(8);
-            this.carousel.emptyStateTextView.setVisibility(0);
+            this.carousel.backgroundContainer.setVisibility(View.GONE);
+            this.carousel.magazineCarouselView.setVisibility(View.GONE);
+            this.carousel.emptyStateTextView.setVisibility(View.VISIBLE);
             // Used when there is no profile link or its title is null or empty.
             String profileName = "User";
             FeedSectionLink profileSectionLink = this.section.getMeta().profileSectionLink;
@@ -53,9 +54,9 @@ class ProfileMagazineCarousel$1 implements Action1<List<SidebarGroup>> {
                 return;
             }
         }
-        this.carousel.backgroundContainer.setVisibility(0);
-        this.carousel.magazineCarouselView.setVisibility(0);
-        this.carousel.emptyStateTextView.setVisibility(8);
+        this.carousel.backgroundContainer.setVisibility(View.VISIBLE);
+        this.carousel.magazineCarouselView.setVisibility(View.VISIBLE);
+        this.carousel.emptyStateTextView.setVisibility(View.GONE);
         this.carousel.tileCount = profileMagazinesGroup.items.size();
         // Five is four tiles plus one end card. subList is a view of the group's items, so a
         // structural change to those items invalidates it.
