@@ -36,7 +36,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowChoreographer;
 
-/** First launch and onboarding (J16-J21): the cover, the pickers, the table of contents, the reminder. */
+/** First launch and onboarding: the cover, the pickers, the table of contents, the reminder. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class FirstLaunchJobsTest {
@@ -125,7 +125,7 @@ public class FirstLaunchJobsTest {
         assertEquals(buttons.length, icons.size());
     }
 
-    /** J16, J21: the cover offers continue and sign-in, whose screen shows each service button with its icon; the hidden debug taps; the reminder. */
+    /** The cover offers continue and sign-in, whose screen shows each service button with its icon; the hidden debug taps; the reminder. */
     @Test
     public void coverContinueSignInDebugTapsAndReminder() throws Exception {
         // the reminder is showing and its tap opens the app
@@ -182,7 +182,7 @@ public class FirstLaunchJobsTest {
                 shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent().getComponent().getClassName());
     }
 
-    /** J17, J20: done with too few topics warns and keeps nothing; building the TOC offline builds nothing. */
+    /** Done with too few topics warns and keeps nothing; building the TOC offline builds nothing. */
     @Test
     public void pickerMinimumAndOfflineBuild() throws Exception {
         Intent intent = GenericFragmentActivity.createIntent(app, null, 11, "first_launch").putExtra("argument_is_inapp_picker", false);
@@ -207,7 +207,7 @@ public class FirstLaunchJobsTest {
         assertTrue(FlipboardManager.instance.isFirstLaunch());
     }
 
-    /** J18, J19: categories below the minimum do nothing; the related-topics and magazine pickers add their picks. */
+    /** Categories below the minimum do nothing; the related-topics and magazine pickers add their picks. */
     @Test
     public void categoryRelatedTopicsAndMagazinePickers() throws Exception {
         FirstLaunchCategoryPickerActivity categories = Robolectric.buildActivity(FirstLaunchCategoryPickerActivity.class).setup().get();
@@ -278,7 +278,7 @@ public class FirstLaunchJobsTest {
         home.pause().stop().destroy();
     }
 
-    /** J17, J20: topics picked on first launch, an account made, the TOC built from the picks, and home opens with them. */
+    /** Topics picked on first launch, an account made, the TOC built from the picks, and home opens with them. */
     @Test
     public void pickedTopicsBuildTheTableOfContents() throws Exception {
         // the developer override puts this device in the classic sign-up group

@@ -53,7 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** J12 phone home tabs, J13 table of contents, J14 content drawer, J15 boards. */
+/** Phone home tabs, table of contents, content drawer, boards. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class HomeJobsTest {

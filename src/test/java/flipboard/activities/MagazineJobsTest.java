@@ -52,7 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** J44–J46, J51, J64: magazines of a signed-in user, against the server stand-in. */
+/** Magazines of a signed-in user, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class MagazineJobsTest {
@@ -299,7 +299,7 @@ public class MagazineJobsTest {
         return carousel != null && texts(carousel, new ArrayList<>()).contains(title);
     }
 
-    /** J46: an invite link she opened waits on Bob's private magazine; she accepts it there and sees its items. */
+    /** An invite link she opened waits on Bob's private magazine; she accepts it there and sees its items. */
     @Test
     public void acceptContributorInvite() throws Exception {
         // she has been through the first launch before

@@ -70,7 +70,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** J32–J35, J59: reading items in detail, full-screen images, video, audio, and the ad server. */
+/** Reading items in detail, full-screen images, video, audio, and the ad server. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class ReadingJobsTest {

@@ -54,7 +54,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** J38, J40, J41, J42: who flipped an item, sharing into the app, flipping into a magazine, composing a post. */
+/** Who flipped an item, sharing into the app, flipping into a magazine, composing a post. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class ShareComposeJobsTest {

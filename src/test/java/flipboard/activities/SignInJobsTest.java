@@ -46,7 +46,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J22, J24, J25, J31: signing in, creating an account and signing out, against the server stand-in. */
+/** Signing in, creating an account and signing out, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class SignInJobsTest {

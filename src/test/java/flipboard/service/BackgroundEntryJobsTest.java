@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** J49 push registration and messages, J56 home-screen widget, J57 install referrer and gift links, against the server stand-in. */
+/** Push registration and messages, home-screen widget, install referrer and gift links, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class BackgroundEntryJobsTest {

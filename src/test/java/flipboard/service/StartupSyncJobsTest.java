@@ -43,8 +43,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J1 cold start, J2 config files, J3 launch routing (TV mode; LaunchActivityTest has cover and home),
- * J4 user state (FlipboardManagerTest has offline changes), J58 background sync, J60 usage events.
+ * Cold start, config files, launch routing (TV mode; LaunchActivityTest has cover and home),
+ * user state (FlipboardManagerTest has offline changes), background sync, usage events.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** J66: sending a story by e-mail while the app is new. */
+/** Sending a story by e-mail while the app is new. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class InviteAndRateJobsTest {
@@ -66,7 +66,7 @@ public class InviteAndRateJobsTest {
         return found;
     }
 
-    /** J66: while the app is new, an item's options offer to send it by e-mail. */
+    /** While the app is new, an item's options offer to send it by e-mail. */
     @Test
     public void sendStoryFromItemOptions() throws Exception {
         SectionFragment fragment = Host.openSection("flipboard/topic/technology", "Technology");
@@ -95,7 +95,7 @@ public class InviteAndRateJobsTest {
         assertEquals(holder.getItem().getPrimaryItem().getSourceURL(), mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString());
     }
 
-    /** J65: the tools setting asks for the rating page; the section shows it, and OK opens the app's store page. */
+    /** The tools setting asks for the rating page; the section shows it, and OK opens the app's store page. */
     @Test
     public void rateTheApp() throws Exception {
         ActivityUtil.openSettings(app, 4);

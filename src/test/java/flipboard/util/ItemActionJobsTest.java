@@ -66,7 +66,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** J36, J37, J39, J43, J62, J63, J67: acting on an item of a section, as Alice, against the server stand-in. */
+/** Acting on an item of a section, as Alice, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class ItemActionJobsTest {

@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5–J8: a section opened from its intent, its items from the server on pages, flipping, its menu. */
+/** A section opened from its intent, its items from the server on pages, flipping, its menu. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class SectionJobsTest {

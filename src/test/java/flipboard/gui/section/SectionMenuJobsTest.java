@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** J8: the section menu a signed-in user sees on a topic, a profile, her magazine and one she contributes to, each item tapped. */
+/** The section menu a signed-in user sees on a topic, a profile, her magazine and one she contributes to, each item tapped. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class SectionMenuJobsTest {

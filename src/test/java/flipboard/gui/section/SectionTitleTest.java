@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** J5 with J68: a section's title, once laid out, takes the answer whether it has subsections. */
+/** A section's title, once laid out, takes the answer whether it has subsections. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class SectionTitleTest {
