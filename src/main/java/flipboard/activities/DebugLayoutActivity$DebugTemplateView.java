@@ -52,7 +52,7 @@ class DebugLayoutActivity$DebugTemplateView extends View {
         int rgb;
         int width = getWidth();
         int height = getHeight();
-        this.paint.setColor(-7829368);
+        this.paint.setColor(Color.GRAY);
         // Filled first so the gaps between areas show as background.
         canvas.drawRect(0.0f, 0.0f, (float) width, (float) height, this.paint);
         int count = 0;
@@ -80,7 +80,7 @@ class DebugLayoutActivity$DebugTemplateView extends View {
             this.paint.setColor(rgb);
             // Inset 2 px per side so neighbouring areas stay visibly apart.
             canvas.drawRect(((float) 2) + x, ((float) 2) + y, right - ((float) 2), bottom - ((float) 2), this.paint);
-            this.paint.setColor(-1);
+            this.paint.setColor(Color.WHITE);
             next = count + 1;
             // Labels are 1-based.
             String label = String.valueOf(next);

@@ -20,7 +20,7 @@ class ImagePopupActivity$PopupViewContainer$DismissTouchListener implements View
     public boolean onTouch(View v, MotionEvent event) {
         float currentDeltaX = 0.0f;
         // Action 0 is ACTION_DOWN, which sets the gesture's starting point.
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             this.startY = event.getY();
             this.startX = event.getX();
         }
@@ -57,14 +57,14 @@ class ImagePopupActivity$PopupViewContainer$DismissTouchListener implements View
                 }
                 // Action 1 is ACTION_UP. Beyond dismissDistance on either axis the popup
                 // dismisses; otherwise show() springs the image back.
-                if (event.getAction() == 1) {
+                if (event.getAction() == MotionEvent.ACTION_UP) {
                     this.dragging = false;
                     if (!(Math.abs(currentDeltaX) > this.dismissDistance) && !(Math.abs(currentDeltaY) > this.dismissDistance)) {
                         this.container.show();
                     } else {
                         this.container.dismiss();
                     }
-                } else if (event.getAction() == 3) {
+                } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
                     this.dragging = false;
                     this.container.show();
                 } else {

@@ -17,7 +17,7 @@ class ImagePopupActivity$PopupViewContainer$PanTouchListener implements View.OnT
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         float currentDeltaX = 0.0f;
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // startX holds the touch Y and startY holds the touch X; the deltas below pair them
             // the same way.
             this.startX = event.getY();
@@ -46,7 +46,7 @@ class ImagePopupActivity$PopupViewContainer$PanTouchListener implements View.OnT
                 }
                 // Until lift or cancel the image follows the finger, with damping past the edges;
                 // on ACTION_UP or ACTION_CANCEL it snaps back inside bounds.
-                if (event.getAction() != 1 && event.getAction() != 3) {
+                if (event.getAction() != MotionEvent.ACTION_UP && event.getAction() != MotionEvent.ACTION_CANCEL) {
                     float x = this.startTranslationX + currentDeltaX;
                     float y = currentDeltaY + this.startTranslationY;
                     this.container.translateClamped(x, y);

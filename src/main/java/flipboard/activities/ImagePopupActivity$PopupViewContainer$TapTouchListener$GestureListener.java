@@ -25,7 +25,7 @@ class ImagePopupActivity$PopupViewContainer$TapTouchListener$GestureListener ext
     public boolean onDoubleTapEvent(MotionEvent e) {
         // This receives the down, moves and up of the second tap; acting only on ACTION_UP runs
         // the toggle once.
-        if (e.getAction() != 1) {
+        if (e.getAction() != MotionEvent.ACTION_UP) {
             return false;
         }
         ImagePopupActivity$PopupViewContainer container = this.tapListener.container;

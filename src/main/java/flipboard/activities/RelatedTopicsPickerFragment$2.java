@@ -18,7 +18,7 @@ class RelatedTopicsPickerFragment$2
   public boolean onTouch(View view, MotionEvent motionEvent)
   {
     // Acts only on ACTION_DOWN and returns false, so the cloud still handles the touch itself.
-    if (motionEvent.getAction() == 0)
+    if (motionEvent.getAction() == MotionEvent.ACTION_DOWN)
     {
       fragment.searchBar.clearFocus();
       if (fragment.getActivity() != null)

@@ -18,12 +18,12 @@ class FlipboardManager$10 extends AsyncTask {
     @Override
     protected Object doInBackground(Object[] objects) {
         // Style 2 is Typeface.ITALIC and 1 is Typeface.BOLD.
-        manager.italicTypeface = Typeface.create(Typeface.SERIF, 2);
-        manager.boldTypeface = Typeface.create(Typeface.SERIF, 1);
+        manager.italicTypeface = Typeface.create(Typeface.SERIF, Typeface.ITALIC);
+        manager.boldTypeface = Typeface.create(Typeface.SERIF, Typeface.BOLD);
         // The "sans-serif-light" family exists only from API 16; older devices reuse the default
         // face.
         if (Build.VERSION.SDK_INT >= 16) {
-            manager.lightTypeface = Typeface.create("sans-serif-light", 0);
+            manager.lightTypeface = Typeface.create("sans-serif-light", Typeface.NORMAL);
         } else {
             manager.lightTypeface = manager.typeface;
         }

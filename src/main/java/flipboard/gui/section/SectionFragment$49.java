@@ -1,5 +1,6 @@
 package flipboard.gui.section;
 
+import android.widget.Toast;
 import flipboard.activities.FlipboardActivity;
 import flipboard.gui.FLToast;
 
@@ -25,7 +26,7 @@ class SectionFragment$49 implements Runnable {
         FlipboardActivity flipboardActivity = (FlipboardActivity) this.fragment.getActivity();
         // The toast is skipped if the fragment is detached.
         if (flipboardActivity != null) {
-            FLToast.makeText(flipboardActivity, "Refreshed", 0).show();
+            FLToast.makeText(flipboardActivity, "Refreshed", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 
+import android.widget.Toast;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
 import com.facebook.ads.NativeAd;
@@ -2310,7 +2311,7 @@ public class SectionFragment extends FlipboardPageFragment
                 } else {
                     FlipboardActivity activity = (FlipboardActivity) getActivity();
                     if (activity != null) {
-                        FLToast.makeText(activity, "Refreshing", 0).show();
+                        FLToast.makeText(activity, "Refreshing", Toast.LENGTH_SHORT).show();
                     }
                 }
                 FlipboardManager.instance.postDelayed(2000L, new Runnable() {
