@@ -40,52 +40,51 @@ class CreateMagazineActivity$$ViewBinder$1 extends DebouncingOnClickListener {
         if (FlipboardManager.instance.user.needsFlipboardAccount()) {
             SocialHelper.showLoginPrompt(activity, "magazine_create");
         } else {
-            CreateMagazineActivity activity2 = this.activity;
             // After a successful create this button reads done and closes the screen. In the
             // education flow it first opens the group education.
-            if (activity2.isPublishedDone) {
+            if (activity.isPublishedDone) {
                 if (activity.getIntent().getBooleanExtra("in_education_flow", false)) {
-                    ActivityUtil.openNewMagazineEducation(activity2, "group_edu");
+                    ActivityUtil.openNewMagazineEducation(activity, "group_edu");
                 }
-                activity2.finish();
+                activity.finish();
             } else {
-                String title = activity2.editTitle.getText().toString().trim();
-                String description = JavaUtil.trim(activity2.editDescription.getText().toString());
+                String title = activity.editTitle.getText().toString().trim();
+                String description = JavaUtil.trim(activity.editDescription.getText().toString());
                 // The form is turned into a read-only preview of the magazine before the request
                 // is sent: fields locked, centred, backgrounds removed.
-                activity2.editTextsContainer.setPadding(0, AndroidUtil.dpToPx(activity2, 20), 0, 0);
-                activity2.editTitle.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | activity2.editTitle.getInputType());
-                activity2.editTitle.setText(title.toUpperCase());
-                activity2.editTitle.setEnabled(false);
-                activity2.editTitle.setBackgroundDrawable(null);
-                activity2.editTitle.setGravity(Gravity.CENTER_HORIZONTAL);
-                activity2.editTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 26f);
-                activity2.editTitle.setTextColor(activity2.getResources().getColor(R.color.gray_very_dark));
+                activity.editTextsContainer.setPadding(0, AndroidUtil.dpToPx(activity, 20), 0, 0);
+                activity.editTitle.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | activity.editTitle.getInputType());
+                activity.editTitle.setText(title.toUpperCase());
+                activity.editTitle.setEnabled(false);
+                activity.editTitle.setBackgroundDrawable(null);
+                activity.editTitle.setGravity(Gravity.CENTER_HORIZONTAL);
+                activity.editTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 26f);
+                activity.editTitle.setTextColor(activity.getResources().getColor(R.color.gray_very_dark));
                 // An empty description is hidden instead of being left as a blank locked field.
                 if (TextUtils.isEmpty(description)) {
-                    activity2.editDescription.setVisibility(View.GONE);
+                    activity.editDescription.setVisibility(View.GONE);
                 } else {
-                    activity2.editDescription.setEnabled(false);
-                    activity2.editDescription.setBackgroundDrawable(null);
-                    activity2.editDescription.setGravity(Gravity.CENTER_HORIZONTAL);
-                    activity2.editDescription.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | activity2.editDescription.getInputType());
-                    activity2.editDescription.setTextColor(activity2.getResources().getColor(R.color.gray_dark));
-                    activity2.editDescription.setTypeface(FlipboardManager.instance.regularTypeface);
-                    activity2.editDescription.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f);
-                    activity2.editDescription.setPadding(0, 0, 0, 0);
+                    activity.editDescription.setEnabled(false);
+                    activity.editDescription.setBackgroundDrawable(null);
+                    activity.editDescription.setGravity(Gravity.CENTER_HORIZONTAL);
+                    activity.editDescription.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | activity.editDescription.getInputType());
+                    activity.editDescription.setTextColor(activity.getResources().getColor(R.color.gray_dark));
+                    activity.editDescription.setTypeface(FlipboardManager.instance.regularTypeface);
+                    activity.editDescription.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f);
+                    activity.editDescription.setPadding(0, 0, 0, 0);
                 }
                 FLProgressDialogFragment progressFragment = new FLProgressDialogFragment();
                 progressFragment.setMessage(R.string.progress_creating_magazine);
-                progressFragment.listener = new CreateMagazineActivity$8(activity2);
-                CreateMagazineActivity$9 dismissRunnable = new CreateMagazineActivity$9(activity2, progressFragment);
+                progressFragment.listener = new CreateMagazineActivity$8(activity);
+                CreateMagazineActivity$9 dismissRunnable = new CreateMagazineActivity$9(activity, progressFragment);
                 // The runnable is posted to run after 500 ms. The observer's dismissProgress
                 // removes it if it is still pending and the activity is resumed.
                 FlipboardManager.instance.postDelayed(500L, dismissRunnable);
-                CreateMagazineActivity$10 observer = new CreateMagazineActivity$10(activity2, dismissRunnable, progressFragment);
+                CreateMagazineActivity$10 observer = new CreateMagazineActivity$10(activity, dismissRunnable, progressFragment);
                 // A checked switch means public; unchecked means private.
-                Section$MagazineVisibility visibility = activity2.discoverabilityToggle.isChecked() ? Section$MagazineVisibility.publicMagazine : Section$MagazineVisibility.privateMagazine;
-                FlipboardManager manager = activity2.flipboardManager;
-                User user = activity2.flipboardManager.user;
+                Section$MagazineVisibility visibility = activity.discoverabilityToggle.isChecked() ? Section$MagazineVisibility.publicMagazine : Section$MagazineVisibility.privateMagazine;
+                FlipboardManager manager = activity.flipboardManager;
+                User user = activity.flipboardManager.user;
                 Flap$CreateMagazineRequest request = new Flap$CreateMagazineRequest(manager, user);
                 request.createMagazine(title, description, visibility, observer);
             }

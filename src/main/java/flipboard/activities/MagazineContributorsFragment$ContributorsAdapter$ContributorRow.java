@@ -79,7 +79,6 @@ class MagazineContributorsFragment$ContributorsAdapter$ContributorRow implements
         // they never reach this handler.
         if ((adapter.fragment.editable && !"owner".equals(this.commentary.type))) {
             MagazineContributorsFragment fragment = adapter.fragment;
-            Commentary commentary1 = this.commentary;
             Snackbar snackbar = Snackbar.with((Context) fragment.getActivity());
             snackbar.duration(Snackbar.SnackbarDuration.LENGTH_LONG);
             Snackbar titled = snackbar.text(R.string.section_contributors_remove_snackbar_title);
@@ -88,7 +87,7 @@ class MagazineContributorsFragment$ContributorsAdapter$ContributorRow implements
             // MagazineContributorsFragment$3.
             Snackbar withAction = titled.actionLabel(R.string.remove).actionColorResource(R.color.snackbar_action_remove);
             withAction.actionLabelTypeface(FlipboardManager.instance.typeface);
-            withAction.actionListener(new MagazineContributorsFragment$3(fragment, commentary1));
+            withAction.actionListener(new MagazineContributorsFragment$3(fragment, this.commentary));
             Snackbar attached = withAction.attachToAbsListView(fragment.contributorsListView);
             attached.swipeToDismiss(false);
             SnackbarManager.show(attached);

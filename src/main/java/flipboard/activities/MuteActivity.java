@@ -58,33 +58,33 @@ public class MuteActivity extends FlipboardActivity {
 
         // Apply the check box changes: muted authors, then source domains, then cover story authors.
         if (adapter.authors != null) {
-            // l1 gathers newly checked authors to mute, l2 unchecked ones to unmute. Both are
+            // toMute gathers newly checked authors, toUnmute unchecked ones. Both are
             // created only when needed, so no call is made when nothing changed. Clearing changed
             // keeps a later pause from sending the same change again.
-            List<UserState.MutedAuthor> l1 = null, l2 = null;
+            List<UserState.MutedAuthor> toMute = null, toUnmute = null;
             for (MuteActivity$MuteListAdapter$Author author : adapter.authors) {
                 if (author.changed) {
                     author.changed = false;
                     if (author.muted) {
-                        if (l1 == null) {
-                            l1 = new ArrayList<>();
+                        if (toMute == null) {
+                            toMute = new ArrayList<>();
                         }
-                        l1.add(author.mutedAuthor);
+                        toMute.add(author.mutedAuthor);
                     } else {
-                        if (l2 == null) {
-                            l2 = new ArrayList<>();
+                        if (toUnmute == null) {
+                            toUnmute = new ArrayList<>();
                         }
-                        l2.add(author.mutedAuthor);
+                        toUnmute.add(author.mutedAuthor);
                     }
                 }
             }
 
-            if (l1 != null) {
-                user.muteAuthors(l1, null);
+            if (toMute != null) {
+                user.muteAuthors(toMute, null);
             }
 
-            if (l2 != null) {
-                user.unmuteAuthors(l2, null);
+            if (toUnmute != null) {
+                user.unmuteAuthors(toUnmute, null);
             }
         }
 
@@ -105,30 +105,30 @@ public class MuteActivity extends FlipboardActivity {
 
         // Same pass as for muted authors, but scoped to the cover stories section identifier.
         if (adapter.coverStoriesAuthors != null) {
-            List<UserState.MutedAuthor> l1 = null, l2 = null;
+            List<UserState.MutedAuthor> toMute = null, toUnmute = null;
             for (MuteActivity$MuteListAdapter$Author author : adapter.coverStoriesAuthors) {
                 if (author.changed) {
                     author.changed = false;
                     if (author.muted) {
-                        if (l1 == null) {
-                            l1 = new ArrayList<>();
+                        if (toMute == null) {
+                            toMute = new ArrayList<>();
                         }
-                        l1.add(author.mutedAuthor);
+                        toMute.add(author.mutedAuthor);
                     } else {
-                        if (l2 == null) {
-                            l2 = new ArrayList<>();
+                        if (toUnmute == null) {
+                            toUnmute = new ArrayList<>();
                         }
-                        l2.add(author.mutedAuthor);
+                        toUnmute.add(author.mutedAuthor);
                     }
                 }
             }
 
-            if (l1 != null) {
-                user.muteAuthors(l1, "auth/flipboard/coverstories");
+            if (toMute != null) {
+                user.muteAuthors(toMute, "auth/flipboard/coverstories");
             }
 
-            if (l2 != null) {
-                user.unmuteAuthors(l2, "auth/flipboard/coverstories");
+            if (toUnmute != null) {
+                user.unmuteAuthors(toUnmute, "auth/flipboard/coverstories");
             }
         }
 

@@ -158,8 +158,7 @@ public class FlipboardWidget$UpdateService extends Service {
 
 						if (widgetObservable != null) {
 							final RemoteViews views = widget.buildItemViews(this, appWidgetManager, id);
-							final Section section2 = section;
-							widgetObservable = widgetObservable.flatMap(new FlipboardWidget$2(widget, this, appWidgetManager, id, section2, views))
+							widgetObservable = widgetObservable.flatMap(new FlipboardWidget$2(widget, this, appWidgetManager, id, section, views))
 									.doAfterTerminate(new FlipboardWidget$1(widget, appWidgetManager, id, views));
 						} else {
 							FlipboardWidget.log.debug("no item found: network=%s", NetworkManager.instance.isOnline());
