@@ -56,7 +56,6 @@ class ChooseAccountActivity$2$1 implements Runnable {
                 }
             }
         }
-        // 8 is View.GONE.
         this.owner.progressBar.setVisibility(View.GONE);
         this.owner.emptyTextView.setText(this.owner.activity.getResources().getString(R.string.empty));
     }

@@ -55,7 +55,7 @@ class CreateMagazineActivity$6 implements Action1 {
             // Same event as the text path, plus target_id set to email.
             UsageEvent.create(EventAction.tap_invite_contributor, EventCategory.general).set(CommonEventData.magazine_id, createMagazineActivity.magazine.remoteid).set(CommonEventData.url, inviteUrl).set(CommonEventData.target_id, InviteTarget.email).set(CommonEventData.nav_from, "magazine_create").submit();
         }
-        // 8 is View.GONE. This runs after either share path.
+        // This runs after either share path.
         this.activity.callToActionTextView.setVisibility(View.GONE);
     }
 }

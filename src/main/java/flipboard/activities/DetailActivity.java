@@ -2,6 +2,7 @@ package flipboard.activities;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Point;
@@ -1295,15 +1296,15 @@ public class DetailActivity extends FeedActivity {
           firstChild.setScaleX(scale);
           firstChild.setScaleY(scale);
         }
-        // Action 0 is ACTION_DOWN and 261 is ACTION_POINTER_DOWN for pointer index 1. Either one
-        // resets the start distance that the scale and the close test are measured against.
-        if (action == 0 || action == 261) {
+        // A first touch or a second finger down resets the start distance that the scale and the
+        // close test are measured against.
+        if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_POINTER_2_DOWN) {
           pinchStartDistance = distance;
         }
-        // This is true for ACTION_UP (1), and for any action whose low bits include 6, such as
+        // This is true for ACTION_UP, and for any action whose low bits include 6, such as
         // ACTION_POINTER_UP. The start distance is cleared afterwards, so the next pinch measures
         // from its own start.
-        if (action == 1 || (action & 6) == 6) {
+        if (action == MotionEvent.ACTION_UP || (action & 6) == 6) {
           // The page closes only when both fingers were down for the whole gesture and they end no
           // farther apart than 1.1 times where they started. For example, a pinch that starts 400
           // px apart closes the page if it ends at 440 px or less. That includes a two-finger tap
@@ -1567,14 +1568,12 @@ public class DetailActivity extends FeedActivity {
   protected final void updateOrientation() {
     if (flipmagShown) {
       if (Build.MANUFACTURER.toLowerCase().contains("amazon") && Build.MODEL.toLowerCase().equals("kftt")) {
-        // 1 is SCREEN_ORIENTATION_PORTRAIT for this one device model; 2 is SCREEN_ORIENTATION_USER
-        // for non-flipmag content.
-        setRequestedOrientation(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
       } else {
         super.updateOrientation();
       }
     } else {
-      setRequestedOrientation(2);
+      setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
     }
   }
 

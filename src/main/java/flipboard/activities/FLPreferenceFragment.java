@@ -325,11 +325,11 @@ public class FLPreferenceFragment extends FLBasePreferenceFragment implements Pr
                 bindPreference(findPreference("cache_size"));
 
                 // The cache screen needs a SettingsActivity host. It presets request code 2 and
-                // result -1, which is Activity.RESULT_OK. onActivityResult refreshes the cache
+                // result RESULT_OK. onActivityResult refreshes the cache
                 // summary for request code 2.
                 SettingsActivity settingsActivity = (SettingsActivity) flipboardActivity;
                 settingsActivity.requestCode = 2;
-                settingsActivity.resultCode = -1;
+                settingsActivity.resultCode = Activity.RESULT_OK;
                 settingsActivity.hasResult = true;
 
                 break;

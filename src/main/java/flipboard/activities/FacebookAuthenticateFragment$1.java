@@ -28,7 +28,6 @@ class FacebookAuthenticateFragment$1 implements Flap$TypedResultObserver {
         if (userInfo.success) {
             Activity activity = fragment.getActivity();
             if (activity != null) {
-                // -1 is Activity.RESULT_OK.
                 activity.setResult(Activity.RESULT_OK);
                 // Refreshes the user's Facebook sections before the service login is processed.
                 for (Section section : fragment.flipboardManager.user.sections) {

@@ -20,7 +20,7 @@ class ImagePopupActivity$PopupViewContainer$1 extends OrientationEventListener {
     @Override
     public void onOrientationChanged(int orientation) {
         // Example: a sensor reading of 80 with offset 0 rounds to 90 and becomes -90; a reading of
-        // 270 gives -270, which folds to 90. ORIENTATION_UNKNOWN (-1) is ignored.
+        // 270 gives -270, which folds to 90. ORIENTATION_UNKNOWN is ignored.
         if (orientation == ORIENTATION_UNKNOWN) {
             return;
         }

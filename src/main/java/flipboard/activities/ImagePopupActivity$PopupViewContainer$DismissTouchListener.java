@@ -19,7 +19,7 @@ class ImagePopupActivity$PopupViewContainer$DismissTouchListener implements View
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         float currentDeltaX = 0.0f;
-        // Action 0 is ACTION_DOWN, which sets the gesture's starting point.
+        // ACTION_DOWN sets the gesture's starting point.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             this.startY = event.getY();
             this.startX = event.getX();
@@ -55,7 +55,7 @@ class ImagePopupActivity$PopupViewContainer$DismissTouchListener implements View
                 } else {
                     currentDeltaX = currentDeltaX2;
                 }
-                // Action 1 is ACTION_UP. Beyond dismissDistance on either axis the popup
+                // Beyond dismissDistance on either axis the popup
                 // dismisses; otherwise show() springs the image back.
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     this.dragging = false;

@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Build;
 import android.support.v4.view.ViewCompat;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.OrientationEventListener;
 import android.view.View;
@@ -53,15 +54,14 @@ class ImagePopupActivity$PopupViewContainer extends FrameLayout {
         addView(this.backgroundView);
         // Center the image view so it sits in the exact center of the screen.
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(sourceRect.width(), sourceRect.height());
-        // 17 is Gravity.CENTER.
-        layoutParams.gravity = 17;
+        layoutParams.gravity = Gravity.CENTER;
         addView(imageView, layoutParams);
         // Translation that moves the centered image view back to its source position.
         this.homeTranslationX = sourceRect.left - ((parent.getWidth() / 2) - (sourceRect.width() / 2));
         this.homeTranslationY = sourceRect.top - ((parent.getHeight() / 2) - (sourceRect.height() / 2));
         imageView.setTranslationX((float) this.homeTranslationX);
         imageView.setTranslationY((float) this.homeTranslationY);
-        // 4 is INVISIBLE. The image stays hidden until show(), which runs once the bitmap arrives.
+        // The image stays hidden until show(), which runs once the bitmap arrives.
         imageView.setVisibility(View.INVISIBLE);
         this.aspectRatio = ((float) sourceRect.height()) / ((float) sourceRect.width());
         // Whichever side binds sets the fit. Example: a 400x300 source in a 1080x1920 parent gives

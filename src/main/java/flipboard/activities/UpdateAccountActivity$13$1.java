@@ -43,8 +43,7 @@ class UpdateAccountActivity$13$1 implements Runnable {
 				// Tells other receivers the new name and avatar. Only receivers holding the given
 				// permission get the broadcast.
 				FlipboardApplication.instance.sendBroadcast(intent, "sstream.app.broadcast.SYNC_USER");
-				// -1 is RESULT_OK. The same intent carries the name and profile back to the
-				// caller.
+				// The same intent carries the name and profile back to the caller.
 				this.parent.activity.setResult(Activity.RESULT_OK, intent);
 				this.parent.activity.finish();
 				this.parent.activity.onBackHandled();

@@ -17,7 +17,6 @@ class FlipboardManager$10 extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        // Style 2 is Typeface.ITALIC and 1 is Typeface.BOLD.
         manager.italicTypeface = Typeface.create(Typeface.SERIF, Typeface.ITALIC);
         manager.boldTypeface = Typeface.create(Typeface.SERIF, Typeface.BOLD);
         // The "sans-serif-light" family exists only from API 16; older devices reuse the default

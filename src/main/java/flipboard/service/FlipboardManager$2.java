@@ -19,8 +19,7 @@ class FlipboardManager$2 extends Thread {
         // Looper.prepare must come before the Handler is created, or creating it throws.
         Looper.prepare();
         this.manager.handler = new FlipboardManager$2$1(this);
-        // Priority 10 is THREAD_PRIORITY_BACKGROUND.
-        android.os.Process.setThreadPriority(10);
+        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
         Looper.loop();
     }
 }

@@ -26,8 +26,7 @@ class FlipboardManager$21$1 implements FlipboardActivity$ActivityResultListener 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         this.parent.manager.reloginDialogShowing = false;
-        // -1 is Activity.RESULT_OK; on any other code the sections and activities are left
-        // untouched.
+        // On any other code the sections and activities are left untouched.
         if (resultCode == Activity.RESULT_OK) {
             Account newAccount = this.user.getAccountForService(this.serviceName);
             FlipboardManager.log.info("relogin succeeded: old=%s, new=%s", this.oldAccount, newAccount);

@@ -1,5 +1,6 @@
 package flipboard.service;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import flipboard.app.FlipboardApplication;
@@ -13,10 +14,7 @@ import java.util.Set;
  */
 public class HintManager {
     private static HintManager instance;
-    /**
-     * Mode 0 is MODE_PRIVATE.
-     */
-    private final SharedPreferences preferences = FlipboardApplication.instance.getSharedPreferences("flipboard_local_usage_2", 0);
+    private final SharedPreferences preferences = FlipboardApplication.instance.getSharedPreferences("flipboard_local_usage_2", Context.MODE_PRIVATE);
     public final HintState hintState = new HintState();
 
     public static HintManager getInstance() {
