@@ -49,35 +49,34 @@ public class FLMediaView extends FrameLayout implements View.OnClickListener, FL
       if(this.imageWidth > 0 && this.imageHeight > 0) {
          int width;
          int height;
-         // 1073741824 is MeasureSpec.EXACTLY and Integer.MIN_VALUE is AT_MOST. Example: a 800x600
-         // image with an exact width of 400 gets height 300. An AT_MOST height of 250 caps it at
-         // 250, and the aspect ratio is then not kept.
-         if(MeasureSpec.getMode(widthMeasureSpec) == 1073741824) {
+         // Example: a 800x600 image with an exact width of 400 gets height 300. An AT_MOST height
+         // of 250 caps it at 250, and the aspect ratio is then not kept.
+         if(MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.EXACTLY) {
             width = MeasureSpec.getSize(widthMeasureSpec);
-            if(MeasureSpec.getMode(heightMeasureSpec) == 1073741824) {
+            if(MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY) {
                height = MeasureSpec.getSize(heightMeasureSpec);
             } else {
                height = this.imageHeight * width / this.imageWidth;
-               if(MeasureSpec.getMode(heightMeasureSpec) == Integer.MIN_VALUE) {
+               if(MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.AT_MOST) {
                   height = Math.min(height, MeasureSpec.getSize(heightMeasureSpec));
                }
             }
-         } else if(MeasureSpec.getMode(heightMeasureSpec) == 1073741824) {
+         } else if(MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY) {
             height = MeasureSpec.getSize(heightMeasureSpec);
             width = this.imageWidth * height / this.imageHeight;
-            if(MeasureSpec.getMode(widthMeasureSpec) == Integer.MIN_VALUE) {
+            if(MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.AT_MOST) {
                width = Math.min(width, MeasureSpec.getSize(widthMeasureSpec));
             }
          } else {
             // With neither side exact, the natural image size is used, capped by any AT_MOST
             // limit.
             width = this.imageWidth;
-            if(MeasureSpec.getMode(widthMeasureSpec) == Integer.MIN_VALUE) {
+            if(MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.AT_MOST) {
                width = Math.min(this.imageWidth, MeasureSpec.getSize(widthMeasureSpec));
             }
 
             height = this.imageHeight;
-            if(MeasureSpec.getMode(heightMeasureSpec) == Integer.MIN_VALUE) {
+            if(MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.AT_MOST) {
                height = Math.min(this.imageHeight, MeasureSpec.getSize(heightMeasureSpec));
             }
          }
@@ -85,7 +84,7 @@ public class FLMediaView extends FrameLayout implements View.OnClickListener, FL
          if(this.regularImageView != null) {
             // The image always fills exactly the computed size. The progress view and button are
             // measured against the parent's specs instead.
-            this.regularImageView.measure(MeasureSpec.makeMeasureSpec(width, 1073741824), MeasureSpec.makeMeasureSpec(height, 1073741824));
+            this.regularImageView.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
          }
 
          if(this.progressView != null) {
@@ -213,8 +212,8 @@ public class FLMediaView extends FrameLayout implements View.OnClickListener, FL
       if(this.progressView == null) {
          this.progressView = new FLBusyView(this.getContext(), (AttributeSet)null, android.R.style.Widget_Holo_Light_ProgressBar_Large);
          int size = this.getResources().getDimensionPixelSize(R.dimen.media_busy_size);
-         // 17 is Gravity.CENTER; the spinner is a fixed square centred over the image.
-         this.progressView.setLayoutParams(new LayoutParams(size, size, 17));
+         // The spinner is a fixed square centred over the image.
+         this.progressView.setLayoutParams(new LayoutParams(size, size, Gravity.CENTER));
          this.addView(this.progressView);
       }
 

@@ -95,9 +95,8 @@ class FLPopoverWindow$RootView extends FrameLayout {
             this.triangle.setOffset(this.popover.sideOffset);
             contentHeight = Math.min(h - AndroidUtil.getStatusBarHeight(getContext()), getResources().getDimensionPixelSize(R.dimen.popover_max_size));
         }
-        // Integer.MIN_VALUE equals MeasureSpec.AT_MOST, so the content may measure smaller than
-        // the space left.
-        this.popover.contentView.measure(MeasureSpec.makeMeasureSpec(contentWidth, Integer.MIN_VALUE), MeasureSpec.makeMeasureSpec(contentHeight, Integer.MIN_VALUE));
+        // The content may measure smaller than the space left.
+        this.popover.contentView.measure(MeasureSpec.makeMeasureSpec(contentWidth, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(contentHeight, MeasureSpec.AT_MOST));
         setMeasuredDimension(w, h);
     }
 

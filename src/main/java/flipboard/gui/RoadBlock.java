@@ -1,6 +1,7 @@
 package flipboard.gui;
 
 import android.content.Context;
+import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -81,11 +82,10 @@ public class RoadBlock extends FrameLayout implements FLViewIntf, MeterView {
         descriptionText = (FLStaticTextView) findViewById(R.id.roadblock_description);
         limitText = (FLStaticTextView) findViewById(R.id.roadblock_limit);
         titleText = (FLTextView) findViewById(R.id.roadblock_title);
-        // 8 is Paint.UNDERLINE_TEXT_FLAG
-        titleText.setPaintFlags(titleText.getPaintFlags() | 8);
+        titleText.setPaintFlags(titleText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         titleText.setTag(this);
         FLTextView subscriptionText = (FLTextView) findViewById(R.id.roadblock_subscription);
-        subscriptionText.setPaintFlags(subscriptionText.getPaintFlags() | 8);
+        subscriptionText.setPaintFlags(subscriptionText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         subscriptionText.setTag(this);
         // ButterKnife fills serviceLogo after the manual lookups. setService needs it too.
         ButterKnife.bind(this);

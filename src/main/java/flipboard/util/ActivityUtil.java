@@ -362,8 +362,7 @@ public class ActivityUtil {
     public static void openHome(Activity activity) {
         if (FlipboardApplication.instance.isPhoneMode()) {
             Intent homeIntent = new Intent(activity, MainActivity.class);
-            // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP: an existing MainActivity is reused and
-            // the activities above it are finished.
+            // An existing MainActivity is reused and the activities above it are finished.
             homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             homeIntent.putExtra("key_start_tab", 4);
             activity.startActivity(homeIntent);
@@ -515,8 +514,8 @@ public class ActivityUtil {
         }
         settingsIntent.putExtra("pref_section_key", sectionKey);
         if (settingsDialog != null) {
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. setFlags replaces every flag set
-            // earlier, and is applied only when a dialog is requested.
+            // setFlags replaces every flag set earlier, and is applied only when a dialog is
+            // requested.
             settingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             settingsIntent.putExtra("pref_dialog", settingsDialog);
         }
@@ -579,8 +578,7 @@ public class ActivityUtil {
 
     public static void openFlagPage(Context context, String navFrom) {
         Intent intent = GenericFragmentActivity.createIntent(context, null, 21, navFrom);
-        // 131072 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT: an existing instance in the task is
-        // brought forward instead of a new one being created.
+        // An existing instance in the task is brought forward instead of a new one being created.
         intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         context.startActivity(intent);
     }

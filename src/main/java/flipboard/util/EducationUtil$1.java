@@ -32,7 +32,7 @@ final class EducationUtil$1 implements Action1<Object> {
         View education = inflater.inflate(R.layout.contribution_education, this.activity.bottomSheet, false);
         ViewPager pager = (ViewPager) education.findViewById(R.id.contribute_education_pager);
         pager.setAdapter(new ContributeEducationPagerAdapter(this.activity));
-        // -1 is MATCH_PARENT width. The height comes from a dimension resource.
+        // The height comes from a dimension resource.
         pager.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, this.activity.getResources().getDimensionPixelSize(R.dimen.contribute_education_screen_height)));
         PagerIndicatorStrip pageIndicator = (PagerIndicatorStrip) education.findViewById(R.id.contribute_education_pager_indicator);
         // Four pages. This must match the length of the seen array below.

@@ -145,12 +145,12 @@ public class ShareHelper {
 
     static void shareWithCover(FlipboardActivity activity, final Section section, final String message, final String url, final String navFrom) {
         // The view is inflated with no parent, so it is measured and laid out by hand at full
-        // screen size. 1073741824 is MeasureSpec.EXACTLY.
+        // screen size.
         final SectionCover cover = (SectionCover) View.inflate(activity, R.layout.section_cover, null);
         // The listener is set before bind so that a ready call made during bind is not missed.
         cover.setOnSectionCoverReadyListener(new ShareHelper$4(cover, activity, section, message, url, navFrom));
-        cover.measure(View.MeasureSpec.makeMeasureSpec(AndroidUtil.getScreenWidth(), 1073741824),
-                View.MeasureSpec.makeMeasureSpec(AndroidUtil.getScreenHeight(), 1073741824));
+        cover.measure(View.MeasureSpec.makeMeasureSpec(AndroidUtil.getScreenWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(AndroidUtil.getScreenHeight(), View.MeasureSpec.EXACTLY));
         cover.layout(0, 0, cover.getMeasuredWidth(), cover.getMeasuredHeight());
         cover.setItem(section, section.tocItem);
     }

@@ -17,8 +17,8 @@ class SocialHelper$1$1 implements FlipboardActivity$ActivityResultListener {
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. After a successful login the like is retried through the
-        // Facebook prompt; any other result undoes the like.
+        // After a successful login the like is retried through the Facebook prompt; any other
+        // result undoes the like.
         if (resultCode == Activity.RESULT_OK) {
             SocialHelper.likeWithFacebookPrompt(this.outer.service, this.outer.shareItem, this.outer.liked, this.outer.activity, this.outer.section);
         } else {

@@ -14,7 +14,7 @@ class SocialHelper$21$1 implements FlipboardActivity$ActivityResultListener {
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only RESULT_OK (-1) reopens the share options; a cancelled or failed login ends here.
+        // Only RESULT_OK reopens the share options; a cancelled or failed login ends here.
         if (resultCode == Activity.RESULT_OK) {
             SocialHelper.showShareOptions(this.outer.activity, this.outer.section, this.outer.item, this.outer.navFrom);
         }

@@ -239,8 +239,8 @@ public class PickerList {
             Integer width = this.measuredWidths.get(topic.title);
             if (width == null) {
                 measureView.setText(topic.title);
-                // Mode 0 is UNSPECIFIED, so the text is measured at its natural width.
-                measureView.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
+                // The text is measured at its natural width.
+                measureView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                 int widthWithPadding = FLViewGroup.getMeasuredWidthWithMargins(measureView);
                 width = widthWithPadding;
                 measuredWidths.put(topic.title, width);

@@ -119,8 +119,8 @@ public class RelatedTopicsPickerCloud$Adapter extends FooterRecyclerViewAdapter<
 
     @Override
     public final ViewHolder onCreateFooterViewHolder(ViewGroup parent) {
-        // The footer is an empty spacer: full width (-1 is MATCH_PARENT) and column_footer_height
-        // tall, so the last row can scroll clear of the bottom edge.
+        // The footer is an empty spacer: full width and column_footer_height tall, so the last row
+        // can scroll clear of the bottom edge.
         View view = new View(parent.getContext());
         view.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, parent.getResources().getDimensionPixelSize(R.dimen.column_footer_height)));
         return new RelatedTopicsPickerCloud$Adapter$2(this, view);

@@ -42,11 +42,11 @@ public class ScrollingTagCloud extends LinearLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Records the height the parent offers. A spec of 0 is UNSPECIFIED, so the cloud can grow
-        // beyond it to hold the double-height rows.
+        // Records the height the parent offers; the cloud can grow beyond it to hold the
+        // double-height rows.
         visibleHeight = MeasureSpec.getSize(heightMeasureSpec);
         // measure with unspecified size in both directions
-        super.onMeasure(0, 0);
+        super.onMeasure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
     }
 
     @Override

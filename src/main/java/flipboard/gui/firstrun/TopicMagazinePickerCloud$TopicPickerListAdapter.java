@@ -157,7 +157,7 @@ public class TopicMagazinePickerCloud$TopicPickerListAdapter extends FooterRecyc
     @Override
     public final RecyclerView.ViewHolder onCreateFooterViewHolder(ViewGroup parent) {
         View footerView = new View(parent.getContext());
-        // Full width (-1 is MATCH_PARENT) with a fixed height from a dimension resource.
+        // Full width with a fixed height from a dimension resource.
         footerView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, parent.getResources().getDimensionPixelSize(R.dimen.picker_bottom_bar_height)));
         return new RecyclerView.ViewHolder(footerView) {};
     }

@@ -27,7 +27,7 @@ public class EducationHintView extends ViewGroup {
         anchorView = anchor;
         hintView = hint;
         addView(hint);
-        // -1 is MATCH_PARENT on both sides, so the overlay covers the activity's content area.
+        // The overlay covers the activity's content area.
         activity.addContentView(this, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 

@@ -1,6 +1,7 @@
 package flipboard.gui.item;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -50,9 +51,9 @@ public class SimplePostItemView extends FLViewGroup implements HasCommentaryItem
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int height = MeasureSpec.getSize(heightMeasureSpec);
-        // 1073741824 is MeasureSpec.EXACTLY, so the touch feedback view takes the whole row.
-        int touchFeedbackWidth = MeasureSpec.makeMeasureSpec(width, 1073741824);
-        int touchFeedbackHeight = MeasureSpec.makeMeasureSpec(height, 1073741824);
+        // The touch feedback view takes the whole row.
+        int touchFeedbackWidth = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
+        int touchFeedbackHeight = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
         this.touchFeedbackView.measure(touchFeedbackWidth, touchFeedbackHeight);
         measureChildView(this.flipButton, widthMeasureSpec, heightMeasureSpec);
         if (this.imageMode == 1) {
@@ -66,7 +67,7 @@ public class SimplePostItemView extends FLViewGroup implements HasCommentaryItem
             measureChildWithMargins(this.titleView, widthMeasureSpec, imageWidth, heightMeasureSpec, imageHeight);
         } else {
             // The image width is exactly one third: a 900 px row gives 300 px.
-            measureChildWithMargins(this.imageView, MeasureSpec.makeMeasureSpec(width / 3, 1073741824), 0, heightMeasureSpec, 0);
+            measureChildWithMargins(this.imageView, MeasureSpec.makeMeasureSpec(width / 3, MeasureSpec.EXACTLY), 0, heightMeasureSpec, 0);
             // Text reserves whichever is wider, the image or the flip button.
             int imageWidth = Math.max(this.imageView.getMeasuredWidth(), getMeasuredWidthWithMargins(this.flipButton));
             measureMetaRow(imageWidth, widthMeasureSpec, heightMeasureSpec);
@@ -80,12 +81,12 @@ public class SimplePostItemView extends FLViewGroup implements HasCommentaryItem
         int paddingLeft = getPaddingLeft();
         int contentRight = right - left - getPaddingRight();
         int y = bottom - top - getPaddingBottom();
-        // 5 is Gravity.RIGHT; the flip button sits at the bottom right inside padding.
-        layoutChildFromBottom(this.flipButton, y, contentRight - this.flipButton.getMeasuredWidth(), contentRight, 5);
+        // The flip button sits at the bottom right inside padding.
+        layoutChildFromBottom(this.flipButton, y, contentRight - this.flipButton.getMeasuredWidth(), contentRight, Gravity.RIGHT);
         if (this.imageMode == 1) {
             this.imageView.layout(0, 0, this.imageView.getMeasuredWidth(), this.imageView.getMeasuredHeight());
-            // 8 is View.GONE. Without a publisher, text starts above the flip button; otherwise it
-            // is lifted by a fixed offset.
+            // Without a publisher, text starts above the flip button; otherwise it is lifted by a
+            // fixed offset.
             if (this.publisherView.getVisibility() == View.GONE) {
                 y -= getMeasuredHeightWithMargins(this.flipButton);
             } else {

@@ -131,7 +131,6 @@ class NotificationsAdapter extends BaseAdapter {
             }
             feedItem = notificationItem.feedItem;
             if (feedItem.notificationType.equals("comment")) {
-                // 0 is View.VISIBLE and 8 below is View.GONE.
                 holder.commentFooter.setVisibility(View.VISIBLE);
                 holder.commentText.setText(String.format(this.context.getResources().getString(R.string.notification_reply_text), new Object[]{feedItem.authorDisplayName}));
                 ColorFilterUtil.tintDrawable(holder.commentIcon.getDrawable(), this.context.getResources().getColor(R.color.gray_dark));

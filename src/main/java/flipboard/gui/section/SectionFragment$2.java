@@ -29,8 +29,7 @@ class SectionFragment$2 implements ItemOptionsSheet.OnTuningMenuClickedListener 
         int i = 0;
         while (i < length) {
             View actionButton = view.findViewById(actionButtons[i]);
-            // 0 is View.VISIBLE. Missing or hidden buttons are skipped, and if none is visible
-            // nothing is tracked.
+            // Missing or hidden buttons are skipped, and if none is visible nothing is tracked.
             if (actionButton == null || actionButton.getVisibility() != View.VISIBLE) {
                 i++;
             } else {

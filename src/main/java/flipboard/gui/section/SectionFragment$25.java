@@ -7,8 +7,8 @@ import flipboard.app.flipping.FlipUtil;
 import rx.functions.Action1;
 
 /**
- * Updates the current index and scrubber position. The scrubber is hidden (4 is INVISIBLE) on ad
- * pages and shown (0 is VISIBLE) elsewhere.
+ * Updates the current index and scrubber position. The scrubber is hidden on ad pages and shown
+ * elsewhere.
  */
 class SectionFragment$25 implements Action1<FlipUtil.FlipEvent> {
     final SectionFragment fragment;

@@ -2,6 +2,7 @@ package flipboard.gui.section.item;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
@@ -534,8 +535,8 @@ public class PostItemPhone implements View.OnClickListener, View.OnLongClickList
             textSize = fitTextSize(R.dimen.post_title_text_size_large, contentMaxWidth, titleLen, remainingHeight);
         }
 
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the dimension is applied in pixels.
-        title.setTextSize(0, activity.getResources().getDimensionPixelSize(textSize));
+        // The dimension is applied in pixels.
+        title.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimensionPixelSize(textSize));
 
         // In FULL_BLEED the image fills the whole cell, padding included, and the text is drawn
         // over it.
@@ -578,10 +579,10 @@ public class PostItemPhone implements View.OnClickListener, View.OnLongClickList
             }
 
             if (topicTagView.getVisibility() == View.VISIBLE) {
-                // Height mode 0 is MeasureSpec.UNSPECIFIED, so the tag takes its natural height.
+                // The tag takes its natural height.
                 topicTagView.measure(
                         View.MeasureSpec.makeMeasureSpec(contentMaxWidth, View.MeasureSpec.AT_MOST),
-                        View.MeasureSpec.makeMeasureSpec(contentMaxHeight, 0));
+                        View.MeasureSpec.makeMeasureSpec(contentMaxHeight, View.MeasureSpec.UNSPECIFIED));
 
                 // The tag is dropped rather than squeezed when it and its spacing do not fit.
                 if (remainingHeight < tagSpacing + topicTagView.getMeasuredHeight()) {
