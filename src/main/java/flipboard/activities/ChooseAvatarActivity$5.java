@@ -43,7 +43,7 @@ class ChooseAvatarActivity$5 extends FLDialogAdapter {
         } else
         if (i == 1) {
             Intent intent1 = new Intent();
-            intent1.setFlags(0x80000);
+            intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
             intent1.setType("image/*");
             intent1.setAction("android.intent.action.GET_CONTENT");
             dialogfragment.getActivity().startActivityForResult(intent1, 8282);

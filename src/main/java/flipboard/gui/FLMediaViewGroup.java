@@ -134,7 +134,7 @@ public class FLMediaViewGroup extends ViewGroup implements FLViewIntf {
                childHeight = maxHeight - this.imagePadding;
             }
 
-            this.mediaViews.get(index).measure(MeasureSpec.makeMeasureSpec(childWidth, 1073741824), MeasureSpec.makeMeasureSpec(childHeight, 1073741824));
+            this.mediaViews.get(index).measure(MeasureSpec.makeMeasureSpec(childWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(childHeight, MeasureSpec.EXACTLY));
             index += 1;
          }
       }

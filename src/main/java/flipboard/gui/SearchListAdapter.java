@@ -1,5 +1,6 @@
 package flipboard.gui;
 
+import android.util.TypedValue;
 import flipboard.app.R;
 import android.content.Context;
 import android.content.res.Resources;
@@ -238,7 +239,7 @@ public class SearchListAdapter extends BaseAdapter implements Filterable {
                         headerHolder.title = (FLTextIntf) view.findViewById(R.id.title);
                         // The size is applied once at inflation because it does not depend on the
                         // item.
-                        headerHolder.title.setTextSize(0, context.getResources().getDimensionPixelSize(R.dimen.search_section_title_text_size));
+                        headerHolder.title.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.search_section_title_text_size));
                         view.setTag(holder);
                     } else {
                         headerHolder = (SearchListAdapter$ViewHolderHeader) view.getTag();

@@ -2,6 +2,7 @@ package flipboard.gui;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -69,7 +70,7 @@ public class SectionTitleView extends ViewGroup {
                 // Shrinks the text in proportion to the overflow, never below minTextSize. For
                 // example, 40px text that is 500 wide with 300 left becomes 24px. The view is then
                 // remeasured capped at remainingWidth.
-                tv.setTextSize(0, Math.max((int) ((double) tv.getTextSize() * remainingWidth / titleView.getMeasuredWidth()), minTextSize));
+                tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, Math.max((int) ((double) tv.getTextSize() * remainingWidth / titleView.getMeasuredWidth()), minTextSize));
                 titleView.measure(MeasureSpec.makeMeasureSpec(remainingWidth, MeasureSpec.AT_MOST), availHeightSpec);
             }
             measuredWidth = titleView.getMeasuredWidth() + trailWidth;

@@ -211,12 +211,12 @@ public class NetworkManager {
                             } else {
                                 logEntry.statusCode = result.code();
                                 BufferedSource source = result.body().source();
-                                source.request(2147483647L);
+                                source.request(Integer.MAX_VALUE);
                                 Buffer requestBuffer2 = source.buffer().clone();
                                 Buffer requestBuffer;
-                                if (requestBuffer2.size() > 2147483647L) {
+                                if (requestBuffer2.size() > Integer.MAX_VALUE) {
                                     requestBuffer = new Buffer();
-                                    requestBuffer.write(requestBuffer2, 2147483647L);
+                                    requestBuffer.write(requestBuffer2, Integer.MAX_VALUE);
                                     requestBuffer2.clear();
                                 } else {
                                     requestBuffer = requestBuffer2;

@@ -69,13 +69,12 @@ public class ColorFilterUtil {
         // A fully transparent tint returns the drawable unchanged.
         if (Color.alpha(tintColor) != 0) {
             if (Build.VERSION.SDK_INT >= 21) {
-                // 16842919 is android.R.attr.state_pressed. On API 21+ the ripple uses the
-                // drawable as content and has no mask.
-                ColorStateList fillColor = new ColorStateList(new int[][]{new int[]{16842919}}, new int[]{tintColor});
+                // On API 21+ the ripple uses the drawable as content and has no mask.
+                ColorStateList fillColor = new ColorStateList(new int[][]{new int[]{android.R.attr.state_pressed}}, new int[]{tintColor});
                 return new RippleDrawable(fillColor, drawable, null);
             }
             StateListDrawable drawable2 = new StateListDrawable();
-            drawable2.addState(new int[]{16842919}, new ColorDrawable(tintColor));
+            drawable2.addState(new int[]{android.R.attr.state_pressed}, new ColorDrawable(tintColor));
             if (drawable == null) {
                 return drawable2;
             }

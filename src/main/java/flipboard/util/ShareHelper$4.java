@@ -36,7 +36,7 @@ final class ShareHelper$4 implements SectionCover$OnSectionCoverReadyListener {
     public final void onCoverReady() {
         int width = AndroidUtil.getScreenWidth();
         int height = AndroidUtil.getScreenHeight();
-        this.cover.measure(View.MeasureSpec.makeMeasureSpec(width, 1073741824), View.MeasureSpec.makeMeasureSpec(height, 1073741824));
+        this.cover.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         this.cover.layout(0, 0, this.cover.getMeasuredWidth(), this.cover.getMeasuredHeight());
         // RGB_565 uses 2 bytes per pixel and has no alpha. A 1080 × 1920 screen needs 4,147,200
         // bytes.

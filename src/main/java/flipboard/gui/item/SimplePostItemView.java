@@ -1,6 +1,7 @@
 package flipboard.gui.item;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -94,7 +95,7 @@ public class SimplePostItemView extends FLViewGroup implements HasCommentaryItem
             }
         } else {
             int height = bottom - top;
-            layoutChildFromLeft(this.imageView, contentRight - this.imageView.getMeasuredWidth(), 0, this.imageView.getMeasuredHeight(), 17);
+            layoutChildFromLeft(this.imageView, contentRight - this.imageView.getMeasuredWidth(), 0, this.imageView.getMeasuredHeight(), Gravity.CENTER);
             // Centres the title and publisher block vertically: a 300 px row with a 200 px block
             // moves y up by 50.
             y -= (height - getChildrenHeight(this.titleView, this.publisherView)) / 2;
@@ -177,7 +178,7 @@ public class SimplePostItemView extends FLViewGroup implements HasCommentaryItem
         updateCommentary(primaryItem);
         if (this.imageMode == 1) {
             this.titleView.setTextColorResource(R.color.background_dark);
-            titleView.setTextSize(0, getResources().getDimensionPixelSize(R.dimen.simple_post_title_text_size));
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.simple_post_title_text_size));
             publisherView.setTextColorResource(R.color.background_dark);
             commentarySeparatorView.setTextColorResource(R.color.background_dark);
             commentaryIconView.setColorFilter(ColorFilterUtil.getColorFilterForResource(R.color.background_dark));

@@ -84,7 +84,7 @@ public class SectionScrubber extends ViewGroup implements SeekBar.OnSeekBarChang
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);
         this.maxChildHeight = 0;
-        int unspecifiedSpec = MeasureSpec.makeMeasureSpec(0, 0);
+        int unspecifiedSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
         if (this.elapsedView.getVisibility() != View.GONE) {
             this.elapsedView.measure(unspecifiedSpec, unspecifiedSpec);
             this.durationView.measure(unspecifiedSpec, unspecifiedSpec);
@@ -96,7 +96,7 @@ public class SectionScrubber extends ViewGroup implements SeekBar.OnSeekBarChang
 
         // The busy view is measured as a square of the trailing view's measured height, so the
         // trailing view must be measured first.
-        int busySpec = MeasureSpec.makeMeasureSpec(this.trailingView.getMeasuredHeight(), 1073741824);
+        int busySpec = MeasureSpec.makeMeasureSpec(this.trailingView.getMeasuredHeight(), MeasureSpec.EXACTLY);
         this.busyView.measure(busySpec, busySpec);
         int sideWidth = this.trailingView.getMeasuredWidth() + this.busyView.getMeasuredWidth();
         this.audioControlView.measure(unspecifiedSpec, unspecifiedSpec);
@@ -114,7 +114,7 @@ public class SectionScrubber extends ViewGroup implements SeekBar.OnSeekBarChang
         // The seek bar asks for one drawable minimum width per page, capped at the available
         // width. For example, 5 pages of 40px ask for 200px.
         int seekBarWidth = ResourcesCompat.getDrawable(this.getResources(), R.drawable.scrubber_page_indicator, null).getMinimumWidth() * this.pageCount;
-        this.seekBar.measure(MeasureSpec.makeMeasureSpec(Math.min(seekBarWidth, availableWidth), 1073741824), MeasureSpec.makeMeasureSpec(seekBarHeight, 1073741824));
+        this.seekBar.measure(MeasureSpec.makeMeasureSpec(Math.min(seekBarWidth, availableWidth), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(seekBarHeight, MeasureSpec.EXACTLY));
         // Height comes from the incoming spec. maxChildHeight is only recorded for
         // getMeasuredChildHeight.
         this.setMeasuredDimension(width, MeasureSpec.getSize(heightMeasureSpec));

@@ -642,7 +642,7 @@ public class PostItemPhone implements View.OnClickListener, View.OnLongClickList
             if (topicTagView.getVisibility() == View.VISIBLE && layout != PostItemView.Layout.IMAGE_RIGHT_FULL_HEIGHT) {
                 topicTagView.measure(
                         View.MeasureSpec.makeMeasureSpec(contentMaxWidth, View.MeasureSpec.AT_MOST),
-                        View.MeasureSpec.makeMeasureSpec(contentMaxHeight, 0));
+                        View.MeasureSpec.makeMeasureSpec(contentMaxHeight, View.MeasureSpec.UNSPECIFIED));
 
                 if (remainingHeight < tagSpacing + topicTagView.getMeasuredHeight()) {
                     topicTagView.setVisibility(View.GONE);
@@ -785,7 +785,7 @@ public class PostItemPhone implements View.OnClickListener, View.OnLongClickList
 
                 // The title size is refitted to the narrower column left of the image.
                 textSize = fitTextSize(textSize, contentMaxWidth - cachedImageWidth - margin, titleLen, remainingHeight);
-                title.setTextSize(0, activity.getResources().getDimensionPixelSize(textSize));
+                title.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimensionPixelSize(textSize));
 
                 // From here on contentMaxWidth is the text column; the excerpt below uses it too.
                 contentMaxWidth -= (image.getMeasuredWidth() + margin);
@@ -799,7 +799,7 @@ public class PostItemPhone implements View.OnClickListener, View.OnLongClickList
                 if (topicTagView.getVisibility() == View.VISIBLE) {
                     topicTagView.measure(
                             View.MeasureSpec.makeMeasureSpec(contentMaxWidth, View.MeasureSpec.AT_MOST),
-                            View.MeasureSpec.makeMeasureSpec(contentMaxHeight, 0));
+                            View.MeasureSpec.makeMeasureSpec(contentMaxHeight, View.MeasureSpec.UNSPECIFIED));
 
                     if (remainingHeight < tagSpacing + topicTagView.getMeasuredHeight()) {
                         topicTagView.setVisibility(View.GONE);

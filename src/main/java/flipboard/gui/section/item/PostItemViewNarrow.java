@@ -2,6 +2,7 @@ package flipboard.gui.section.item;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -129,7 +130,7 @@ public class PostItemViewNarrow extends FLViewGroup implements SectionViewHolder
                 MeasureSpec.makeMeasureSpec(availableHeight, MeasureSpec.AT_MOST));
         availableHeight -= image.getMeasuredHeight() + spacing;
 
-        title.setTextSize(0, activity.getResources().getDimensionPixelSize(R.dimen.post_title_text_size_small));
+        title.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimensionPixelSize(R.dimen.post_title_text_size_small));
         title.setTypeface(FlipboardManager.instance.typeface);
         int marginRight = activity.getResources().getDimensionPixelSize(R.dimen.post_title_text_size_small);
         // Uses the raw title's length, or 0 when it is null, not the stripped text shown.
