@@ -1,11 +1,11 @@
 package flipboard.activities;
 
-import android.view.View;
 import flipboard.app.R;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.util.Pair;
+import android.view.View;
 
 import flipboard.service.FlipboardManager;
 import flipboard.toolbox.AndroidUtil;

@@ -1,10 +1,10 @@
 package flipboard.gui;
 
-import android.util.TypedValue;
 import flipboard.app.R;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
