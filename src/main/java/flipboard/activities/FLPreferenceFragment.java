@@ -325,8 +325,7 @@ public class FLPreferenceFragment extends FLBasePreferenceFragment implements Pr
                 bindPreference(findPreference("cache_size"));
 
                 // The cache screen needs a SettingsActivity host. It presets request code 2 and
-                // result RESULT_OK. onActivityResult refreshes the cache
-                // summary for request code 2.
+                // result RESULT_OK. onActivityResult refreshes the cache summary for request code 2.
                 SettingsActivity settingsActivity = (SettingsActivity) flipboardActivity;
                 settingsActivity.requestCode = 2;
                 settingsActivity.resultCode = Activity.RESULT_OK;

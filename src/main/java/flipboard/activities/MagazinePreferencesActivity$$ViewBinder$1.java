@@ -1,6 +1,5 @@
 package flipboard.activities;
 
-import android.app.Activity;
 import android.view.View;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -33,7 +32,7 @@ class MagazinePreferencesActivity$$ViewBinder$1 extends DebouncingOnClickListene
   public final void doClick(final View view) {
     final MagazinePreferencesActivity target = this.target;
     // Result code 0 is set here. The delete path sets 1 instead.
-    target.setResult(Activity.RESULT_CANCELED);
+    target.setResult(0);
     final MagazinePreferencesActivity$MagazinePreferencesFragment magazineFragment = target.magazineFragment;
     final FLProgressDialogFragment saveProgressDialog = new FLProgressDialogFragment();
     saveProgressDialog.setMessage(R.string.magazine_saving_progress);

@@ -1,6 +1,5 @@
 package flipboard.activities;
 
-import flipboard.app.R;
 import static flipboard.app.Host.toastText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import flap.server.FlapServer;
 import flipboard.app.Host;
+import flipboard.app.R;
 import flipboard.receivers.FirstLaunchReminderReceiver;
 import flipboard.service.FlipboardManager;
 import flipboard.util.ActivityUtil;
