@@ -1399,8 +1399,10 @@ public class FlapServer {
         String needle = q.toLowerCase(Locale.ROOT);
         for (SectionRec s : state.sections) {
             if (matches(needle, s.title, s.description) && results.containsKey(s.feedType)) {
-                results.get(s.feedType).add(searchItem(r, s.feedType, s.remoteid, s.title, s.description,
-                        s.imageColor != null ? imagePath(s.imageColor) : null, null));
+                JsonObject item = searchItem(r, s.feedType, s.remoteid, s.title, s.description,
+                        s.imageColor != null ? imagePath(s.imageColor) : null, null);
+                item.addProperty("verifiedType", s.verifiedType);
+                results.get(s.feedType).add(item);
             }
         }
         for (MagazineRec m : state.magazines) {

@@ -121,6 +121,8 @@ public class ServerState {
         public String category;
         public String description;
         public String imageColor;
+        /** Set for a verified source: the kind of check its name shows. */
+        public String verifiedType;
         /** The sections its title picker lists (remote ids). */
         public List<String> subsections = new ArrayList<>();
     }

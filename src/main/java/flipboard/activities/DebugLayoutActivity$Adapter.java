@@ -63,7 +63,7 @@ class DebugLayoutActivity$Adapter extends BaseAdapter implements AdapterView.OnI
         LinearLayout previewRow = new LinearLayout(activity);
         previewRow.setOrientation(0);
         previewRow.setGravity(Gravity.CENTER_VERTICAL);
-        // Weights 10 and 15 give the landscape preview two fifths of a TV row and the portrait one
+        // Weights 10 and 15 give the portrait preview two fifths of a TV row and the landscape one
         // three fifths. Outside TV mode the single preview fills the row.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, -2, 10.0f);
         previewRow.addView(new DebugLayoutActivity$DebugTemplateView(activity, activity, template, true), layoutParams);

@@ -16,14 +16,14 @@ import flipboard.toolbox.AndroidUtil;
 class DebugLayoutActivity$DebugTemplateView extends View {
     final DebugLayoutActivity activity;
     Paint paint = new Paint();
-    private final boolean landscape;
+    private final boolean portrait;
     private final SectionPageTemplate template;
 
-    public DebugLayoutActivity$DebugTemplateView(DebugLayoutActivity debugLayoutActivity, Context context, SectionPageTemplate sectionPageTemplate, boolean landscape) {
+    public DebugLayoutActivity$DebugTemplateView(DebugLayoutActivity debugLayoutActivity, Context context, SectionPageTemplate sectionPageTemplate, boolean portrait) {
         super(context);
         activity = debugLayoutActivity;
         template = sectionPageTemplate;
-        this.landscape = landscape;
+        this.portrait = portrait;
         // 32 density-independent pixels, converted to pixels.
         paint.setTextSize(getResources().getDisplayMetrics().density * 32.0f);
         paint.setTypeface(debugLayoutActivity.flipboardManager.typeface);
@@ -33,13 +33,13 @@ class DebugLayoutActivity$DebugTemplateView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Height follows width and the screen's aspect ratio; the height spec is ignored. On
-        // 1920x1080 the ratio is about 1.78, so a 400 px wide landscape preview is 711 px tall and
-        // a portrait one 225 px.
+        // 1920x1080 the ratio is about 1.78, so a 400 px wide portrait preview is 711 px tall and
+        // a landscape one 225 px.
         int size = MeasureSpec.getSize(widthMeasureSpec);
         int displayWidth = AndroidUtil.getDisplayWidth(getContext());
         int displayHeight = AndroidUtil.getDisplayHeight(getContext());
         float max = ((float) Math.max(displayWidth, displayHeight)) / ((float) Math.min(displayWidth, displayHeight));
-        if (landscape) {
+        if (portrait) {
             setMeasuredDimension(size, (int) (max * ((float) size)));
         } else {
             setMeasuredDimension(size, (int) (((float) size) / max));
@@ -56,12 +56,12 @@ class DebugLayoutActivity$DebugTemplateView extends View {
         // Filled first so the gaps between areas show as background.
         canvas.drawRect(0.0f, 0.0f, (float) width, (float) height, this.paint);
         int count = 0;
-        for (SectionPageTemplate.Area area : this.template.getAreas(this.landscape)) {
+        for (SectionPageTemplate.Area area : this.template.getAreas(this.portrait)) {
             // Area positions and sizes are fractions of the view, scaled by its width and height.
-            float x = ((float) width) * area.getX(this.landscape);
-            float y = ((float) height) * area.getY(this.landscape);
-            float right = x + (area.getWidth(this.landscape) * ((float) width));
-            float bottom = y + (((float) height) * area.getHeight(this.landscape));
+            float x = ((float) width) * area.getX(this.portrait);
+            float y = ((float) height) * area.getY(this.portrait);
+            float right = x + (area.getWidth(this.portrait) * ((float) width));
+            float bottom = y + (((float) height) * area.getHeight(this.portrait));
             // Colours cycle red, green, blue. Every three areas the intensity rises by 60, wrapped
             // mod 128, so it stays in 128..255: areas 1-3 use 128, 4-6 use 188, 7-9 use 248, 10-12
             // use 180.

@@ -25,7 +25,7 @@ class UpdateAccountActivity$5 implements Func1 {
 				.subscribeOn(Schedulers.io())
 				.filter(new UpdateAccountActivity$5$3(this, inital))
 				.observeOn(AndroidSchedulers.mainThread())
-				.doAfterTerminate(new UpdateAccountActivity$5$2(this))
+				.doAfterTerminate(new UpdateAccountActivity$5$2(this, inital))
 				.doOnNext(new UpdateAccountActivity$5$1(this, inital));
 	}
 }

@@ -111,8 +111,9 @@ public class FLSearchEditText extends EditText implements View.OnTouchListener, 
     }
 
     final void updateClearVisibility() {
-        // Without hideClearWhenEmpty, the icon is never added or removed here.
+        // Without hideClearWhenEmpty, the icon is always shown.
         if (!hideClearWhenEmpty) {
+            setClearIconPressed(false);
             return;
         }
         if (getText().toString().equals("")) {

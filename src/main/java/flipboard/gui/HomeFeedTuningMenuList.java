@@ -49,13 +49,14 @@ public class HomeFeedTuningMenuList extends LinearLayout implements ShowLessItem
     }
 
     @Override
-    public void onRowClicked(FeedSectionLink link, boolean isSelected) {
+    public void onRowClicked(FeedSectionLink link, boolean wasSelected) {
         TopicInfo topic = new TopicInfo();
         topic.remoteid = link.remoteid;
         topic.title = link.title;
         topic.feedType = link.feedType;
         topic.service = link.service;
-        if (isSelected) {
+        // A tap on an unchecked row adds the topic; on a checked one it takes it away.
+        if (!wasSelected) {
             HomeFeedTuningMenu.selectTopic(topic);
         } else {
             HomeFeedTuningMenu.deselectTopic(topic);

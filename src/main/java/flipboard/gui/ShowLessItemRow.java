@@ -14,12 +14,12 @@ import flipboard.toolbox.AndroidUtil;
 
 /**
  * A row with a title and a check mark. A tap toggles the check and tells the listener the row's
- * link and its new state.
+ * link and whether it was checked before the tap.
  */
 public class ShowLessItemRow extends LinearLayout implements View.OnClickListener {
 
     public interface OnRowClickListener {
-        void onRowClicked(FeedSectionLink link, boolean isSelected);
+        void onRowClicked(FeedSectionLink link, boolean wasSelected);
     }
 
     private final FLTextView titleView;

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import flipboard.app.R;
-import flipboard.toolbox.AndroidUtil;
 
 public class UsernameTextView extends FLTextView {
     public UsernameTextView(Context context) {
@@ -30,7 +29,7 @@ public class UsernameTextView extends FLTextView {
         setCompoundDrawablesWithIntrinsicBounds(0, 0, drawableId, 0);
         // Padding matters only with a drawable, so it is reset to 0 when the check is cleared.
         if (drawableId != 0) {
-            setCompoundDrawablePadding(AndroidUtil.dpToPx(getContext(), getResources().getDimension(R.dimen.screen_width)));
+            setCompoundDrawablePadding(getResources().getDimensionPixelSize(R.dimen.small_padding));
         } else {
             setCompoundDrawablePadding(0);
         }

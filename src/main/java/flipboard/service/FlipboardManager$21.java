@@ -8,8 +8,8 @@ import flipboard.activities.ServiceLoginActivity;
 import flipboard.gui.dialog.FLDialogAdapter;
 
 /**
- * Relogin dialog callbacks: they launch service login and clear reloginDialogShowing on dismiss or
- * cancel.
+ * Relogin dialog callbacks: OK launches service login; dismiss or cancel clears
+ * reloginDialogShowing.
  */
 class FlipboardManager$21 extends FLDialogAdapter {
     final FlipboardManager manager;
@@ -35,9 +35,10 @@ class FlipboardManager$21 extends FLDialogAdapter {
     }
 
     @Override
-    public final void onDialogShown(DialogFragment dialog) {
-        super.onDialogShown(dialog);
-        // The user is read from the singleton when the dialog is shown, not when it is built.
+    public final void onNegativeClick(DialogFragment dialog) {
+        super.onNegativeClick(dialog);
+        // OK is the negative button. The user is read from the singleton when it is tapped, not
+        // when the dialog is built.
         User user = FlipboardManager.instance.user;
         String service = this.serviceName;
         Intent loginIntent = new Intent(this.activity, ServiceLoginActivity.class);

@@ -9,7 +9,8 @@ import flipboard.gui.dialog.FLDialogAdapter;
 import flipboard.toolbox.usage.UsageEvent;
 
 /**
- * Dialog listener that opens the app download. The usage event is submitted on dismiss.
+ * Dialog listener whose positive button opens the app download. The usage event is submitted on
+ * dismiss.
  */
 class FlipboardManager$38 extends FLDialogAdapter {
     final Activity activity;
@@ -23,8 +24,8 @@ class FlipboardManager$38 extends FLDialogAdapter {
     }
 
     @Override
-    public final void onDialogShown(DialogFragment dialogFragment) {
-        super.onDialogShown(dialogFragment);
+    public final void onPositiveClick(DialogFragment dialogFragment) {
+        super.onPositiveClick(dialogFragment);
         String str = FlipboardManager.instance.getConfig().AppDownloadURL;
         // Without AppDownloadURL nothing is opened, but success is still set to 1.
         if (str != null) {

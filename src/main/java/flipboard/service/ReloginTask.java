@@ -44,11 +44,11 @@ class ReloginTask extends AsyncTask<Object, Void, Void> {
         // reloggingIn keeps a second prompt from opening while one relogin is already under way.
         if (accountName != null && !manager.reloginDialogShowing) {
             final ConfigService configService = manager.getConfigService(accountName);
-            manager.reloginDialogShowing = true;
 
             final FlipboardActivity activity = manager.currentActivity;
             // A fragment dialog needs a resumed activity, so without one no prompt appears.
             if (activity != null && activity.fragmentsResumed) {
+                manager.reloginDialogShowing = true;
                 FLAlertDialogFragment dialog = new FLAlertDialogFragment();
                 dialog.title = Format.format(manager.context.getString(R.string.relogin_title), configService.getName());
                 dialog.message = Format.format(manager.context.getString(R.string.relogin_message), configService.getName());

@@ -207,7 +207,19 @@ public class ImageSave {
                         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                         PendingIntent sharePendingIntent = PendingIntent.getActivity(activity, 0, shareIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                        Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+                        // Decoded at a power-of-two fraction of its size, so that its longer side
+                        // is at most the screen width: a full-size photo is too large for the
+                        // notification.
+                        BitmapFactory.Options options = new BitmapFactory.Options();
+                        options.inJustDecodeBounds = true;
+                        BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+                        int screenWidth = activity.getResources().getDisplayMetrics().widthPixels;
+                        options.inSampleSize = 1;
+                        while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > screenWidth) {
+                            options.inSampleSize *= 2;
+                        }
+                        options.inJustDecodeBounds = false;
+                        Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
 
                         // The notification id is fixed, so each new save replaces the previous
                         // saved-image notification instead of stacking.

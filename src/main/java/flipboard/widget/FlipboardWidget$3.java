@@ -86,7 +86,7 @@ class FlipboardWidget$3 implements Func1<Bitmap[], FlipboardWidgetManager$Widget
 		// Set the authors text
 		FlipboardWidget$FLWidgetSize widgetSize = FlipboardWidget.getWidgetSize(appWidgetManager, appWidgetId);
 		// Only the Large layout shows the author list.
-		if (widgetSize == FlipboardWidget$FLWidgetSize.Large) {
+		if (widgetSize == FlipboardWidget$FLWidgetSize.Large && section != null) {
 			views.setTextViewText(R.id.authors_text, FlipboardWidget.getAuthorsText(section, context));
 		}
 
@@ -210,7 +210,7 @@ class FlipboardWidget$3 implements Func1<Bitmap[], FlipboardWidgetManager$Widget
 		}
 
 		// Set the onTap intent for the item
-		Intent intent = ActivityUtil.createDetailIntent(context, item.id, section.tocSection.remoteid, false,
+		Intent intent = ActivityUtil.createDetailIntent(context, item.id, section != null ? section.tocSection.remoteid : null, false,
 				false, "widget");
 		// A fresh action plus FLAG_CANCEL_CURRENT replaces any earlier detail PendingIntent, so
 		// the tap opens the item now shown.

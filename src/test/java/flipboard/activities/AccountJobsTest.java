@@ -112,6 +112,15 @@ public class AccountJobsTest {
         assertEquals("android.media.action.IMAGE_CAPTURE", camera.getAction());
         assertNotNull(camera.getParcelableExtra("output"));
 
+        // the answer for an earlier name, arriving after the next edit, leaves Done off until the new name is checked
+        synchronized (server.state()) {
+            update.usernameEditText.setText("alice_old");
+            idleUntil(() -> false, 1000);
+            update.usernameEditText.setText("alice_new");
+        }
+        idleUntil(update.actionBarButton::isEnabled, 200);
+        assertFalse(update.actionBarButton.isEnabled());
+
         update.usernameEditText.setText("alice_new");
         String available = update.getString(R.string.username_available);
         idleUntil(() -> available.equals(String.valueOf(update.usernameEditText.getHelperText())), 10000);

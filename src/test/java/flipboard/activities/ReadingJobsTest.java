@@ -247,6 +247,23 @@ public class ReadingJobsTest {
         assertEquals("image/png", media.rows.get(0).getAsString(MediaStore.Images.ImageColumns.MIME_TYPE));
         assertEquals(saved.length(), (long) media.rows.get(0).getAsLong(MediaStore.Images.ImageColumns.SIZE));
         assertNotNull(BitmapFactory.decodeFile(saved.getPath()));
+
+        // a large photo is shown in the saved-image notification scaled down to the screen's width
+        java.awt.image.BufferedImage photo = new java.awt.image.BufferedImage(2400, 1600, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(photo, "png", png);
+        synchronized (server.state()) {
+            server.state().uploads.put("/images/uploads/photo", new ServerState.Upload("image/png", png.toByteArray()));
+        }
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        notifications.cancelAll();
+        ImagePopupActivity large = (ImagePopupActivity) start(new Intent(app, ImagePopupActivity.class)
+                .putExtra("extra_image_url", server.baseUrl() + "/images/uploads/photo").putExtra("extra_image_rect", new Rect(0, 100, 320, 300)));
+        idleUntil(() -> large.popupContainer != null && large.popupContainer.loaded, 5000);
+        large.findViewById(R.id.image_viewer_download).performClick();
+        assertTrue(idleUntil(() -> shadowOf(notifications).getNotification(522592) != null, 10000));
+        android.graphics.Bitmap picture = shadowOf(notifications).getNotification(522592).extras.getParcelable(android.app.Notification.EXTRA_PICTURE);
+        assertTrue(picture.getWidth() + " px", picture.getWidth() <= app.getResources().getDisplayMetrics().widthPixels);
     }
 
     /**

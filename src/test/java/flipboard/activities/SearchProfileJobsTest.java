@@ -4,12 +4,14 @@ import static flipboard.app.Host.find;
 import static flipboard.app.Host.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,6 +23,7 @@ import flipboard.app.Host;
 import flipboard.app.R;
 import flipboard.gui.MetricBar;
 import flipboard.gui.TopicTagView;
+import flipboard.gui.UsernameTextView;
 import flipboard.gui.discovery.DiscoveryFragment;
 import flipboard.gui.discovery.SearchActivity;
 import flipboard.model.ConfigSection;
@@ -100,6 +103,10 @@ public class SearchProfileJobsTest {
                 row = i;
             }
         }
+        // a verified source's name has its check right beside it
+        UsernameTextView name = find(results.getAdapter().getView(row, null, results), UsernameTextView.class);
+        assertNotNull(name.getCompoundDrawables()[2]);
+        assertTrue(name.getCompoundDrawablePadding() < name.getTextSize());
         results.performItemClick(null, row, row);
         assertEquals("flipboard/source/daily-planet", started(searchScreen, SectionActivity.class).getStringExtra("sid"));
         // a topic's chip opens its section
@@ -114,7 +121,14 @@ public class SearchProfileJobsTest {
         SearchTabletActivity tabletSearch = Robolectric.buildActivity(SearchTabletActivity.class, tablet).setup().get();
         tabletSearch.onBackPressed();
         assertFalse(tabletSearch.isFinishing());
-        assertEquals("", find(tabletSearch.findViewById(R.id.global_search_view), EditText.class).getText().toString());
+        EditText field = find(tabletSearch.findViewById(R.id.global_search_view), EditText.class);
+        assertEquals("", field.getText().toString());
+        // a tap on the field's clear icon, at its right end, empties it too
+        field.setText("planet");
+        float x = field.getWidth() - field.getPaddingRight() - 1, y = field.getHeight() / 2f;
+        field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals("", field.getText().toString());
         tabletSearch.onBackPressed();
         assertTrue(tabletSearch.isFinishing());
     }

@@ -244,6 +244,17 @@ public class SettingsJobsTest {
         rows.performItemClick(rows.getAdapter().getView(feed, null, rows), feed, feed);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).contains("\"item-1\""));
+
+        // the update prompt, from the tools: the download opens only once its button is tapped
+        FlipboardManager.instance.getConfig().AppDownloadURL = baseUrl + "/download";
+        SettingsActivity tools = openSettings(4);
+        tap(shown(tools), "pref_key_update_prompt");
+        AlertDialog prompt = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(tools.getString(R.string.update_prompt_message), String.valueOf(shadowOf(prompt).getMessage()));
+        assertNull(shadowOf(tools).getNextStartedActivity());
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(baseUrl + "/download", String.valueOf(shadowOf(tools).getNextStartedActivity().getData()));
     }
 
     @Test

@@ -4,7 +4,6 @@ import android.webkit.JavascriptInterface;
 
 import com.flipboard.goldengate.Callback;
 
-import java.lang.ref.WeakReference;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -13,15 +12,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Routes page results by receiver id to the decoders that FlipmagBridge getters register. Entries
- * stay in the map after they are used.
+ * Routes page results by receiver id to the decoders that FlipmagBridge getters register. An entry
+ * is removed when its result arrives.
  */
 public final class FlipmagBridge$ResultBridge {
-    Map<Long, WeakReference<Callback<String>>> callbacks = Collections.synchronizedMap(new HashMap<>());
+    Map<Long, Callback<String>> callbacks = Collections.synchronizedMap(new HashMap<>());
 
     final void register(long receiverId, Callback<String> callback) {
-        // The map holds only a WeakReference, so it does not keep the callback alive by itself.
-        this.callbacks.put(Long.valueOf(receiverId), new WeakReference<>(callback));
+        // The map keeps the decoder alive until its result arrives; nothing else holds it.
+        this.callbacks.put(Long.valueOf(receiverId), callback);
     }
 
     @JavascriptInterface
@@ -31,8 +30,7 @@ public final class FlipmagBridge$ResultBridge {
             long receiver = wrapper.getLong("receiver");
             // "result" is still JSON-encoded text here. The registered decoder parses it.
             String result = wrapper.get("result").toString();
-            WeakReference<Callback<String>> ref = this.callbacks.get(Long.valueOf(receiver));
-            Callback<String> callback = ref.get();
+            Callback<String> callback = this.callbacks.remove(Long.valueOf(receiver));
             if (callback != null) {
                 callback.onResult(result);
             }

@@ -1,6 +1,7 @@
 package flipboard.gui.item;
 
 import android.content.Context;
+import android.support.v4.view.ViewCompat;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -172,6 +173,11 @@ public class SimplePostItemView extends FLViewGroup implements HasCommentaryItem
     public final void bind(Section section, FeedItem item) {
         setTag(item);
         this.section = section;
+        // While attached, the commentary observer moves from the old primary item to the new one.
+        if (this.item != null && ViewCompat.isAttachedToWindow(this)) {
+            this.item.getPrimaryItem().removeObserver(this);
+            item.getPrimaryItem().addObserver(this);
+        }
         this.item = item;
         // Commentary comes from the primary item, not the item itself.
         FeedItem primaryItem = this.item.getPrimaryItem();
@@ -191,17 +197,19 @@ public class SimplePostItemView extends FLViewGroup implements HasCommentaryItem
             commentaryCountView.setTextColorResource(R.color.simple_post_meta_text);
         }
         this.titleView.setText(item.getStrippedTitle());
+        this.publisherView.setVisibility(View.GONE);
         FeedSectionLink authorSectionLink = item.getAuthorSectionLink();
         if (authorSectionLink != null) {
             String publisherTitle = authorSectionLink.title;
             // The publisher is shown only when it has a title without that host name; otherwise
-            // its visibility is left as it was.
+            // it is hidden.
             if (!(publisherTitle == null || publisherTitle.contains("cdn.flipboard.com"))) {
                 this.publisherView.setVisibility(View.VISIBLE);
                 this.publisherView.setText(publisherTitle);
             }
         }
         this.imageView.reset();
+        setBackgroundResource(0);
         boolean hasImage = item.hasImage();
         FlipboardUtil.styleActionButton(this.flipButton, hasImage, false);
         if (hasImage) {

@@ -275,13 +275,25 @@ public class SectionJobsTest {
         sheet.performItemClick(null, tune, 0);
         idleUntil(() -> false, 500);
         HomeFeedTuningMenu menu = find(shadowOf(app).getLatestPopupWindow().getContentView(), HomeFeedTuningMenu.class);
+        User user = FlipboardManager.instance.user;
+
+        // the item's topics, checked where the user follows them: a tap follows one, a second unfollows it
+        int unfollowed = 0;
+        while (user.findSection(menu.sectionLinks.get(unfollowed).remoteid) != null) {
+            unfollowed++;
+        }
+        String listed = menu.sectionLinks.get(unfollowed).remoteid;
+        ShowLessItemRow listedRow = (ShowLessItemRow) menu.tuningList.getChildAt(unfollowed);
+        listedRow.performClick();
+        assertTrue(user.findSection(listed).isFollowed());
+        listedRow.performClick();
+        assertTrue(user.findSection(listed) == null || !user.findSection(listed).isFollowed());
 
         // more like this: the article, then one of its topics, which the user then follows
         menu.findViewById(R.id.home_feed_tuning_menu_header_show_more_button).performClick();
         SelectableTopicTagView chip = find(menu, SelectableTopicTagView.class);
         TopicInfo topic = (TopicInfo) chip.getTag();
         chip.performClick();
-        User user = FlipboardManager.instance.user;
         idleUntil(() -> preferences().size() == 2, 3000);
         assertTrue(user.findSection(topic.remoteid).isFollowed());
         // less like this: the article and a topic, but no section is removed

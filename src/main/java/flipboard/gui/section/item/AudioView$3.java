@@ -4,8 +4,8 @@ import flipboard.app.R;
 import flipboard.service.audio.FLAudioManager;
 
 /**
- * Posted from AudioView.update. It only moves audioState to PLAYING, never back; resetting is left
- * to AudioView$5 and resetState.
+ * Posted from AudioView.onNotify. It moves audioState to PLAYING, and from PLAYING back to
+ * NOT_PLAYING once playback stops; other resets are left to AudioView$5 and resetState.
  */
 class AudioView$3 implements Runnable {
     final AudioView audioView;
@@ -25,6 +25,8 @@ class AudioView$3 implements Runnable {
             audioView.playOverlay.setImageResource(isPlaying ? R.drawable.audio_pause : R.drawable.audio_play);
             if (isPlaying) {
                 audioView.audioState = FLAudioManager.AudioState.PLAYING;
+            } else if (audioView.audioState == FLAudioManager.AudioState.PLAYING) {
+                audioView.audioState = FLAudioManager.AudioState.NOT_PLAYING;
             }
         }
     }
