@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.Manifest;
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.ContentProvider;
@@ -23,6 +24,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.net.Uri;
@@ -51,11 +53,14 @@ import flipboard.service.FlipboardManager;
 import flipboard.service.audio.FLAudioManager;
 import flipboard.service.audio.MediaPlayerService;
 import flipboard.util.ActivityUtil;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import javax.imageio.ImageIO;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -249,9 +254,9 @@ public class ReadingJobsTest {
         assertNotNull(BitmapFactory.decodeFile(saved.getPath()));
 
         // a large photo is shown in the saved-image notification scaled down to the screen's width
-        java.awt.image.BufferedImage photo = new java.awt.image.BufferedImage(2400, 1600, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-        javax.imageio.ImageIO.write(photo, "png", png);
+        BufferedImage photo = new BufferedImage(2400, 1600, BufferedImage.TYPE_INT_RGB);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(photo, "png", png);
         synchronized (server.state()) {
             server.state().uploads.put("/images/uploads/photo", new ServerState.Upload("image/png", png.toByteArray()));
         }
@@ -262,7 +267,7 @@ public class ReadingJobsTest {
         idleUntil(() -> large.popupContainer != null && large.popupContainer.loaded, 5000);
         large.findViewById(R.id.image_viewer_download).performClick();
         assertTrue(idleUntil(() -> shadowOf(notifications).getNotification(522592) != null, 10000));
-        android.graphics.Bitmap picture = shadowOf(notifications).getNotification(522592).extras.getParcelable(android.app.Notification.EXTRA_PICTURE);
+        Bitmap picture = shadowOf(notifications).getNotification(522592).extras.getParcelable(Notification.EXTRA_PICTURE);
         assertTrue(picture.getWidth() + " px", picture.getWidth() <= app.getResources().getDisplayMetrics().widthPixels);
     }
 
