@@ -82,12 +82,16 @@ public final class Host {
             // what its threads still do and post runs out while it is the app, not in the new one
             ThreadPoolExecutor flapRequests = (ThreadPoolExecutor) FlipboardManager.executor;
             Looper background = earlier.handler.getLooper();
+            // a changed section saves itself on the background thread 1 s after its last change
+            // (Section's debounce); run later, its save would reach the new app's manager
+            long sectionsSaved = System.currentTimeMillis() + 1500;
             idleUntil(() -> {
                 if (background.getThread().isAlive()) {
                     shadowOf(background).idle();
                 }
                 return requests.runningCallsCount() + requests.queuedCallsCount() == 0
-                        && flapRequests.getActiveCount() + flapRequests.getQueue().size() == 0;
+                        && flapRequests.getActiveCount() + flapRequests.getQueue().size() == 0
+                        && System.currentTimeMillis() > sectionsSaved;
             }, 20_000);
             background.quit();
             try {
